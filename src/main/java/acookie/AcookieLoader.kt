@@ -1,0 +1,139 @@
+package acookie
+
+import android.content.Context
+import analyticslistener.ExperimentEventListener
+import app.cookie.CookieError
+import app.cookie.logDebug
+import app.cookie.logInfo
+import okhttp3.OkHttpClient
+import java.net.HttpURLConnection
+import java.util.concurrent.TimeUnit
+
+/**
+ * Fetches A-Cookie data and passes the result to a listener.
+ */
+object AcookieLoader {
+    /**
+     * A single client is built once and shared by every fetch.
+     */
+    val client: OkHttpClient =
+        OkHttpClient.Builder().f(
+                20L, TimeUnit.SECONDS
+            )
+            .N(
+                20L,
+                TimeUnit.SECONDS
+            )
+            .d()
+
+    fun fetchAcookie(
+        fetcher: AcookieFetcher,
+        parser: CookieResponse,
+        context: Context,
+        yjCookie: String?,
+        sSCookie: String?,
+        blCookie: String?,
+        formerYCookieId: String?,
+        yIFA: String,
+        yOptOut: Boolean,
+        extraKey: String?,
+        type: Int,
+        priority: Int,
+        listener: ExperimentEventListener
+    ) {
+        logDebug("A-Cookie request.")
+
+        // Any exception during the request, including network failure, is turned into a null
+        // response.
+        val response = try {
+            fetcher.fetch(
+                context,
+                yjCookie,
+                sSCookie,
+                blCookie,
+                formerYCookieId,
+                yIFA,
+                yOptOut,
+                extraKey,
+                type,
+                priority
+            )
+        } catch (e: Exception) {
+            null
+        }
+
+        // A failed fetch reports -1 codes and empty messages, because no HTTP or A-Cookie result
+        // exists.
+        if (response == null) {
+            logInfo("Failed to fetch.")
+            listener.onExperimentTriggered(null, CookieError(-1, "", -1, ""))
+            return
+        }
+
+        logDebug("httpCode=${response.k()}, httpMessage=${response.H()}")
+
+        // The body is read into a string once, before closing; it cannot be read again after
+        // close.
+        val responseBody = response.b()?.m()
+
+        logDebug("response: $responseBody")
+
+        response.b()?.close()
+
+        // Parsing happens before the HTTP status check, so error responses still pass their
+        // A-Cookie code and message to the listener.
+        val fetchData = CookieResponse.parse(responseBody)
+
+        // When parsing fails, the HTTP result is reported but the A-Cookie code is -1.
+        if (fetchData == null) {
+            logInfo("Failed to parse response.")
+            listener.onExperimentTriggered(
+                null,
+                CookieError(response.k(), response.H(), -1, "")
+            )
+            return
+        }
+
+        logDebug("aCookieResponseCode=${fetchData.responseCode}, aCookieMessage=${fetchData.message}")
+
+        // A non-OK HTTP status is an error even when the body parsed; the parsed data is still
+        // passed along.
+        if (response.k() != HttpURLConnection.HTTP_OK) {
+            logInfo("Failed to http request.")
+            listener.onExperimentTriggered(
+                fetchData,
+                CookieError(
+                    response.k(),
+                    response.H(),
+                    fetchData.responseCode,
+                    fetchData.message
+                )
+            )
+            return
+        }
+
+        // 20000–20009 means the cookie was set and 20010–20019 means it was cleared. Any other
+        // code, such as 20020, is reported as an error.
+        when (fetchData.responseCode) {
+            in 20000..20009 -> {
+                listener.onExperimentSet(fetchData)
+            }
+
+            in 20010..20019 -> {
+                listener.onExperimentCleared(fetchData)
+            }
+
+            else -> {
+                listener.onExperimentTriggered(
+                    fetchData,
+                    CookieError(
+                        response.k(),
+                        response.H(),
+                        fetchData.responseCode,
+                        fetchData.message
+                    )
+                )
+            }
+        }
+    }
+}

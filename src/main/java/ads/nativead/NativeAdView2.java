@@ -1,0 +1,38 @@
+package ads.nativead;
+
+import ads.Position;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Both fields stay null until their setters run. The setters only overwrite them and have no other
+ * effect.
+ */
+@Deprecated
+public class NativeAdView2 extends FrameLayout {
+
+    private Position mediaContent;
+    private ImageView.ScaleType scaleType;
+
+    public NativeAdView2(@NonNull Context context) {
+        super(context);
+    }
+
+    /**
+     * Set the {@link ImageView.ScaleType}.
+     */
+    public void setImageScaleType(@NonNull ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    /**
+     * Set the {@link Position}.
+     */
+    public void setMediaContent(@NonNull Position mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+}

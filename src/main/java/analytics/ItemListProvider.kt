@@ -1,0 +1,8 @@
+package analytics
+
+/**
+ * The returned items each report their own position for logging.
+ */
+interface ItemListProvider {
+    fun getItems(): List<IndexedItem>
+}

@@ -1,0 +1,24 @@
+package app.ad.event
+
+class ErrorEvent(
+    eventType: Int,
+    eventId: String,
+    keyName: String?,
+    errorCode: Int,
+    message: String
+) : AdEvent2(eventType, eventId, keyName) {
+
+    // エラーコード
+    var errorCode = 0
+    var message: String
+
+    /**
+     * Runs after AdEvent2's init, so the base fields are already set.
+     */
+    init {
+        this.errorCode = errorCode
+        this.message = message
+    }
+
+
+}

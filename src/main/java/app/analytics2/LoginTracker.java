@@ -1,0 +1,22 @@
+package app.analytics2;
+
+import analytics.TrendLogger;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class LoginTracker {
+
+    /**
+     * Logs "login_ok" with ref exactly as given. A null ref is stored in the map as a null value.
+     */
+    public static void trackLoginOk(Context context, String ref) {
+        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
+        HashMap<String, String> params = new HashMap<>();
+
+        params.put("ref", ref);
+
+        logger.logEvent("login_ok", params);
+    }
+}

@@ -1,0 +1,11 @@
+package app.cookie
+
+/**
+ * Keeps the HTTP status apart from the service's own code; any field may be null.
+ */
+data class ACookieError(
+    val httpResponseCode: Int?,
+    val httpMessage: String?,
+    val aCookieResponseCode: Int?,
+    val aCookieMessage: String?
+)

@@ -1,0 +1,296 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import jp.co.weltalin.android.news.app.view.NewsTextView;
+
+/**
+ * Binds a view tree that already exists. There is no inflate, so a caller must pass a root
+ * obtained elsewhere. The root is kept as a plain View and never cast, so it may be of any view
+ * type.
+ */
+public final class ReactionRowsBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  /**
+   * First, second and third each bind the same five views in the same order: a layout, a Lottie
+   * animation, an icon, a title and a subtitle. The three groups have identical types.
+   */
+  @NonNull
+  public final LinearLayout layoutFirst;
+
+  @NonNull
+  public final LottieAnimationView animationFirst;
+
+  @NonNull
+  public final ImageView iconFirst;
+
+  @NonNull
+  public final NewsTextView textFirstTitle;
+
+  @NonNull
+  public final NewsTextView textFirstSubtitle;
+
+  @NonNull
+  public final LinearLayout layoutSecond;
+
+  @NonNull
+  public final LottieAnimationView animationSecond;
+
+  @NonNull
+  public final ImageView iconSecond;
+
+  @NonNull
+  public final NewsTextView textSecondTitle;
+
+  @NonNull
+  public final NewsTextView textSecondSubtitle;
+
+  @NonNull
+  public final LinearLayout layoutThird;
+
+  @NonNull
+  public final LottieAnimationView animationThird;
+
+  @NonNull
+  public final ImageView iconThird;
+
+  @NonNull
+  public final NewsTextView textThirdTitle;
+
+  @NonNull
+  public final NewsTextView textThirdSubtitle;
+
+  /**
+   * Fourth and seventh bind only their layout. Fifth has an icon and a text, and sixth has a frame
+   * and a text. None of these has an animation.
+   */
+  @NonNull
+  public final LinearLayout layoutFourth;
+
+  @NonNull
+  public final LinearLayout layoutFifth;
+
+  @NonNull
+  public final ImageView iconFifth;
+
+  @NonNull
+  public final NewsTextView textFifth;
+
+  @NonNull
+  public final FrameLayout frameSixth;
+
+  @NonNull
+  public final NewsTextView textSixth;
+
+  @NonNull
+  public final LinearLayout layoutSeventh;
+
+  private ReactionRowsBinding(@NonNull View rootView, @NonNull LinearLayout layoutFirst,
+      @NonNull LottieAnimationView animationFirst, @NonNull ImageView iconFirst,
+      @NonNull NewsTextView textFirstTitle, @NonNull NewsTextView textFirstSubtitle,
+      @NonNull LinearLayout layoutSecond, @NonNull LottieAnimationView animationSecond,
+      @NonNull ImageView iconSecond, @NonNull NewsTextView textSecondTitle,
+      @NonNull NewsTextView textSecondSubtitle, @NonNull LinearLayout layoutThird,
+      @NonNull LottieAnimationView animationThird, @NonNull ImageView iconThird,
+      @NonNull NewsTextView textThirdTitle, @NonNull NewsTextView textThirdSubtitle,
+      @NonNull LinearLayout layoutFourth, @NonNull LinearLayout layoutFifth,
+      @NonNull ImageView iconFifth, @NonNull NewsTextView textFifth,
+      @NonNull FrameLayout frameSixth, @NonNull NewsTextView textSixth,
+      @NonNull LinearLayout layoutSeventh) {
+    this.rootView = rootView;
+    this.layoutFirst = layoutFirst;
+    this.animationFirst = animationFirst;
+    this.iconFirst = iconFirst;
+    this.textFirstTitle = textFirstTitle;
+    this.textFirstSubtitle = textFirstSubtitle;
+    this.layoutSecond = layoutSecond;
+    this.animationSecond = animationSecond;
+    this.iconSecond = iconSecond;
+    this.textSecondTitle = textSecondTitle;
+    this.textSecondSubtitle = textSecondSubtitle;
+    this.layoutThird = layoutThird;
+    this.animationThird = animationThird;
+    this.iconThird = iconThird;
+    this.textThirdTitle = textThirdTitle;
+    this.textThirdSubtitle = textThirdSubtitle;
+    this.layoutFourth = layoutFourth;
+    this.layoutFifth = layoutFifth;
+    this.iconFifth = iconFifth;
+    this.textFifth = textFifth;
+    this.frameSixth = frameSixth;
+    this.textSixth = textSixth;
+    this.layoutSeventh = layoutSeventh;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    // Returns View rather than a layout type, matching the uncast root, so callers cannot rely on
+    // any particular container class.
+    return rootView;
+  }
+
+  @NonNull
+  public static ReactionRowsBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    missingId: {
+      // Lookups follow field order, so the reported id is the first absent one in that order, even
+      // when several are missing.
+      LinearLayout layoutFirst = ViewBindings.findChildViewById(rootView, 2131296747);
+      if (layoutFirst == null) {
+        id = 2131296747;
+        break missingId;
+      }
+
+      LottieAnimationView animationFirst = ViewBindings.findChildViewById(rootView, 2131296748);
+      if (animationFirst == null) {
+        id = 2131296748;
+        break missingId;
+      }
+
+      ImageView iconFirst = ViewBindings.findChildViewById(rootView, 2131296749);
+      if (iconFirst == null) {
+        id = 2131296749;
+        break missingId;
+      }
+
+      NewsTextView textFirstTitle = ViewBindings.findChildViewById(rootView, 2131296750);
+      if (textFirstTitle == null) {
+        id = 2131296750;
+        break missingId;
+      }
+
+      NewsTextView textFirstSubtitle = ViewBindings.findChildViewById(rootView, 2131296751);
+      if (textFirstSubtitle == null) {
+        id = 2131296751;
+        break missingId;
+      }
+
+      LinearLayout layoutSecond = ViewBindings.findChildViewById(rootView, 2131296752);
+      if (layoutSecond == null) {
+        id = 2131296752;
+        break missingId;
+      }
+
+      LottieAnimationView animationSecond = ViewBindings.findChildViewById(rootView, 2131296753);
+      if (animationSecond == null) {
+        id = 2131296753;
+        break missingId;
+      }
+
+      ImageView iconSecond = ViewBindings.findChildViewById(rootView, 2131296754);
+      if (iconSecond == null) {
+        id = 2131296754;
+        break missingId;
+      }
+
+      NewsTextView textSecondTitle = ViewBindings.findChildViewById(rootView, 2131296755);
+      if (textSecondTitle == null) {
+        id = 2131296755;
+        break missingId;
+      }
+
+      NewsTextView textSecondSubtitle = ViewBindings.findChildViewById(rootView, 2131296756);
+      if (textSecondSubtitle == null) {
+        id = 2131296756;
+        break missingId;
+      }
+
+      LinearLayout layoutThird = ViewBindings.findChildViewById(rootView, 2131296757);
+      if (layoutThird == null) {
+        id = 2131296757;
+        break missingId;
+      }
+
+      LottieAnimationView animationThird = ViewBindings.findChildViewById(rootView, 2131296758);
+      if (animationThird == null) {
+        id = 2131296758;
+        break missingId;
+      }
+
+      ImageView iconThird = ViewBindings.findChildViewById(rootView, 2131296759);
+      if (iconThird == null) {
+        id = 2131296759;
+        break missingId;
+      }
+
+      NewsTextView textThirdTitle = ViewBindings.findChildViewById(rootView, 2131296760);
+      if (textThirdTitle == null) {
+        id = 2131296760;
+        break missingId;
+      }
+
+      NewsTextView textThirdSubtitle = ViewBindings.findChildViewById(rootView, 2131296761);
+      if (textThirdSubtitle == null) {
+        id = 2131296761;
+        break missingId;
+      }
+
+      LinearLayout layoutFourth = ViewBindings.findChildViewById(rootView, 2131296763);
+      if (layoutFourth == null) {
+        id = 2131296763;
+        break missingId;
+      }
+
+      LinearLayout layoutFifth = ViewBindings.findChildViewById(rootView, 2131296764);
+      if (layoutFifth == null) {
+        id = 2131296764;
+        break missingId;
+      }
+
+      ImageView iconFifth = ViewBindings.findChildViewById(rootView, 2131296767);
+      if (iconFifth == null) {
+        id = 2131296767;
+        break missingId;
+      }
+
+      NewsTextView textFifth = ViewBindings.findChildViewById(rootView, 2131296769);
+      if (textFifth == null) {
+        id = 2131296769;
+        break missingId;
+      }
+
+      FrameLayout frameSixth = ViewBindings.findChildViewById(rootView, 2131296772);
+      if (frameSixth == null) {
+        id = 2131296772;
+        break missingId;
+      }
+
+      NewsTextView textSixth = ViewBindings.findChildViewById(rootView, 2131296778);
+      if (textSixth == null) {
+        id = 2131296778;
+        break missingId;
+      }
+
+      LinearLayout layoutSeventh = ViewBindings.findChildViewById(rootView, 2131296780);
+      if (layoutSeventh == null) {
+        id = 2131296780;
+        break missingId;
+      }
+
+      // All twenty-two views must be present. No field is optional, so a layout variant lacking
+      // any one of them cannot use this binding.
+      return new ReactionRowsBinding(rootView, layoutFirst, animationFirst, iconFirst,
+          textFirstTitle, textFirstSubtitle, layoutSecond, animationSecond, iconSecond,
+          textSecondTitle, textSecondSubtitle, layoutThird, animationThird, iconThird,
+          textThirdTitle, textThirdSubtitle, layoutFourth, layoutFifth, iconFifth, textFifth,
+          frameSixth, textSixth, layoutSeventh);
+    }
+    // The id becomes a resource name only for the message. If the id is unknown, getResourceName
+    // throws Resources.NotFoundException instead of this NullPointerException.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,59 @@
+package app.elbetec;
+
+import analytics.LinkLogger;
+import analytics.TrendLogger;
+
+import jp.co.weltalin.android.customlog.CustomLogList;
+
+/**
+ * mode names the link group for both the clicks and the submit view, so changing it moves both.
+ */
+public class FormLogger {
+    private final String category;
+    private String mode;
+    private String page;
+    private TrendLogger tracker;
+
+    public FormLogger(String str, String str2, String str3) {
+        this.page = str;
+        this.category = str2;
+        this.mode = str3;
+    }
+
+    private CustomLogList buildLogList() {
+        LinkLogger linkLogger = new LinkLogger(this.mode);
+        // Comment moderation links back to the comment list, other modes to the profile
+        if ("cmt_mod".equals(this.mode)) {
+            linkLogger.addLinks("cmtlist");
+        } else {
+            linkLogger.addLinks("prof");
+        }
+        linkLogger.addLinks("form");
+        CustomLogList customLogList = new CustomLogList();
+        customLogList.add(linkLogger.get());
+        return customLogList;
+    }
+
+    /**
+     * Skipped without error while no tracker is set.
+     */
+    public void logAction(String str) {
+        if (this.tracker == null) {
+            return;
+        }
+        this.tracker.logClick(this.mode, str);
+    }
+
+    public void logSubmit() {
+        TrendLogger trendLogger = this.tracker;
+        if (trendLogger != null) {
+            // category feeds both the page type and VtGripId, while page becomes the content type.
+            trendLogger.startLogging().setPageType(this.category).setVtGripId(this.category).setContentType(this.page).setLinkData(buildLogList());
+            this.tracker.sendView();
+        }
+    }
+
+    public void setTracker(TrendLogger trendLogger) {
+        this.tracker = trendLogger;
+    }
+}

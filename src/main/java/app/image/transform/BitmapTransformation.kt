@@ -1,0 +1,13 @@
+package app.image.transform
+
+import android.graphics.Bitmap
+import bitmap.BitmapPool
+import coil.size.Size
+
+interface BitmapTransformation {
+    suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap
+    /**
+     * Text key that tells this transformation apart from others.
+     */
+    fun key(): String
+}

@@ -1,0 +1,40 @@
+package app.login.session
+
+import jp.co.weltalin.cybevio.sso.a_2
+
+internal class ElapsedTimeTracker(private val storage: a_2) {
+
+    private fun elapsedSince(currentTime: Long): Long {
+        val lastLogoutTime = storage.f()
+        return if (lastLogoutTime != null) {
+            (currentTime - lastLogoutTime) / 1000
+        } else {
+            0
+        }
+    }
+
+    /**
+     * 前回表示時からの経過時間(秒)を返します。
+     * 前回表示時がなければログアウト時からの経過時間を返します。
+     * @param currentTime 現在の時刻
+     */
+    fun getElapsedSeconds(currentTime: Long): Long {
+        val lastDialogDisplayTime = storage.g()
+        // Integer division truncates: 6_500 ms since the stored time gives 6 seconds.
+        val elapsedDayFromLastDisplayTime = if (lastDialogDisplayTime != null) {
+            // 前回表示時より
+            (currentTime - lastDialogDisplayTime) / 1000
+        } else {
+            // 前回表示時がなければ前回のログアウト時より
+            elapsedSince(currentTime).also {
+                // Zero also results when under a second has passed; k is then written with
+                // currentTime.
+                if (it == 0L) {
+                    // ログアウトしたことがない
+                    storage.k(currentTime)
+                }
+            }
+        }
+        return elapsedDayFromLastDisplayTime
+    }
+}

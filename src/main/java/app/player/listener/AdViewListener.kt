@@ -1,0 +1,6 @@
+package app.player.listener
+
+/**
+ * Adds nothing to BaseViewListener.
+ */
+interface AdViewListener : BaseViewListener

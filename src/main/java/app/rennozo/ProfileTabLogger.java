@@ -1,0 +1,45 @@
+package app.rennozo;
+
+import analytics.LinkLogger;
+import analytics.TrendLogger;
+
+import jp.co.weltalin.android.customlog.CustomLogList;
+import jp.co.weltalin.android.customlog.CustomLogMap;
+
+public class ProfileTabLogger {
+    private final String pageName;
+    private String tabKey;
+    private TrendLogger tracker;
+
+    public ProfileTabLogger(String str) {
+        this.pageName = str;
+    }
+
+    public void logTab(int i) {
+        TrendLogger trendLogger = this.tracker;
+        if (trendLogger == null) {
+            return;
+        }
+        // Takes a 0-based tab index and logs it 1-based.
+        trendLogger.logClickAt("pf_tab", "pf_tab", i + 1);
+    }
+
+    public void logTabs() {
+        if (this.tracker == null) {
+            return;
+        }
+        CustomLogList<CustomLogMap> customLogList = new CustomLogList<>();
+        // Always declares two tab links, at positions 1 and 2.
+        customLogList.add(new LinkLogger("pf_tab").addLinkRange("pf_tab", 1, 2).get());
+        // tabKey stays null until setTabKey is called, and it is sent as the category path.
+        this.tracker.startLogging().setContentType(this.pageName).setPageType("list").setVtGripId("list").setCategoryPath(this.tabKey).setLinkData(customLogList).sendView();
+    }
+
+    public void setTabKey(String str) {
+        this.tabKey = str;
+    }
+
+    public void setTracker(TrendLogger trendLogger) {
+        this.tracker = trendLogger;
+    }
+}

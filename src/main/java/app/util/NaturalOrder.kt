@@ -1,0 +1,13 @@
+package app.util
+
+import java.util.Comparator
+
+object NaturalOrder: Comparator<Comparable<Any>> {
+
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+
+    /**
+     * Returns the ReverseOrder singleton, so reversing twice gives NaturalOrder again.
+     */
+    override fun reversed(): Comparator<Comparable<Any>> = ReverseOrder
+}

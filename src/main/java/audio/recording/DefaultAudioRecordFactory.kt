@@ -1,0 +1,17 @@
+package audio.recording
+
+import android.media.AudioRecord
+import jp.co.weltalin.android.yjvoice2.recognizer.upstream.AudioConfig
+
+object DefaultAudioRecordFactory : AudioRecordFactory {
+  override fun createRecord(audioConfig: AudioConfig): AudioRecord {
+    // The result may still be uninitialized; AudioRecorder checks its state before recording.
+    return AudioRecord(
+      audioConfig.d(),
+      audioConfig.h().value,
+      audioConfig.e(),
+      audioConfig.c(),
+      audioConfig.a()
+    )
+  }
+}

@@ -1,0 +1,6 @@
+package jp.co.weltalin.android.ads
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+internal interface AdMarker

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ads
+
+import feedback.EnqueteResultListener
+
+/**
+ * Declares no overrides, so every EnqueteResultListener member needs a default.
+ */
+class EnqueteResultListenerImpl : EnqueteResultListener

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ads
+
+interface OptOutCallback {
+    /**
+     * Called with the opt-out URL as a plain string.
+     */
+    fun onOptOut(optOutUrl: String)
+}

@@ -1,0 +1,32 @@
+package jp.co.weltalin.android.news.app.adapter.detail
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import jp.co.weltalin.android.news.R.id as Id
+import jp.co.weltalin.android.news.R.layout as Layout
+
+class CommentMoreViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+    private val loadingContainer: ViewGroup = view.findViewById(Id.loading_container)
+    private val moreContainer: ViewGroup = view.findViewById(Id.expand_action_container)
+
+    /**
+     * Constructed with loading shown and the more container hidden. bind leaves visibility alone.
+     */
+    init {
+        loadingContainer.visibility = View.VISIBLE
+        moreContainer.visibility = View.GONE
+    }
+
+    fun bind(clickCallback: () -> Unit) {
+        // The whole row is the click target, not just the more container.
+        itemView.setOnClickListener {
+            clickCallback()
+        }
+    }
+
+    companion object CommentMoreLayoutIds {
+        fun getItemLayoutRes() = Layout.comment_more_item
+        fun getLoadingLayoutRes() = Layout.comment_more_loading_item
+    }
+}

@@ -1,0 +1,556 @@
+package jp.co.weltalin.android.news.app.adapter.detail
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import databinding.AdBinding
+import app.databinding.ArticleDetailWebFrameBinding
+import app.databinding.CommentFooterBinding
+import databinding.DetailExtraBinding
+import app.databinding.FeedItemBinding
+import app.databinding.ImageGroupBinding
+import app.databinding.LottieStatusBinding
+import app.databinding.NewsCardBinding2
+import app.databinding.NewsFeedFooterBinding
+import app.databinding.NewsTextBinding3
+import app.databinding.VideoArticleBinding
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.app.view.NewsFeedFooter
+import jp.co.weltalin.android.news.libs.join.data.NewsJoinDetailData
+import jp.co.weltalin.android.news.v2.app.ad.AdCardViewHolder
+import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
+import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
+import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
+import jp.co.weltalin.android.news.v2.app.ad.ContainerAdViewHolder
+import jp.co.weltalin.android.news.v2.app.ad.GoogleAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.NormalAdViewHolder
+import jp.co.weltalin.android.news.v2.app.ad.YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
+import jp.co.weltalin.android.news.v2.app.top.viewholder.VideoAdViewHolder
+import jp.co.weltalin.android.news.v2.app.view.ArticleDetailWebView
+import jp.co.weltalin.android.news.v2.app.view.CommentFooterViewHolder
+import jp.co.weltalin.android.news.v2.app.view.DetailCommentFooterSpaceItem
+import jp.co.weltalin.android.news.v2.app.view.HeaderSpec
+import jp.co.weltalin.android.news.v2.app.view.HeaderViewHolder
+import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
+import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
+import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
+import jp.co.weltalin.android.news.v2.app.view.SpacingViewHolder
+import jp.co.weltalin.android.news.v2.domain.ArticleReactions
+import jp.co.weltalin.android.news.v2.domain.Campaign
+import jp.co.weltalin.android.news.v2.domain.Error
+import jp.co.weltalin.android.news.v2.domain.ReactionType
+import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
+import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
+import app.analytics.ual.UalParams
+import app.analytics.ual.UalTracker
+
+/**
+ * Adapter for the article detail screen. It holds one flat list of mixed item objects, and each
+ * item's runtime type picks its view type and view holder. Ad holders get their data on window
+ * attach rather than in onBindViewHolder, and report impressions on detach.
+ */
+class DetailArticleAdapter(
+    private val context: Context,
+    private val category: String,
+    private val serviceCode: String,
+    private val isAchievedCampaignBanner: Boolean,
+    private val commentCallback: CommentCallbacks,
+    private val relatedArticleClickCallback: (RelatedArticleItem.ClickData) -> Unit,
+    private val searchWordCallback: (SearchWordItem) -> Unit,
+    private val adClickCallback: (Any) -> Unit,
+    private val adLoggingExcludeView: () -> View,
+    private val lotteryCampaignClickCallback: (Campaign) -> Unit,
+    private val articleReactionsVoteClickCallback: (ReactionType) -> Unit,
+    private val articleReactionsCancelClickCallback: (ReactionType, Boolean) -> Unit,
+    private val onClickCommentBottomCampaignBannerCallback: () -> Unit,
+    private val onExpandCommentBottomCampaignBannerCallback: () -> Unit,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    companion object
+
+    private var webView: ArticleDetailWebView? = null
+    var webViewClient: WebViewClient? = null
+    var webChromeClient: WebChromeClient? = null
+    private var footerCallback: NewsFeedFooter.FeedFooterListener? = null
+
+    /**
+     * Holds the ids of comments whose replies the user expanded. It is checked on each bind of a
+     * comment holder.
+     */
+    private val expandedCommentIds = mutableListOf<String>()
+
+    private var items: List<Any> = emptyList()
+
+    /**
+     * Replaces the whole list and redraws every row. No animations and no diffing.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    fun setItems(items: List<Any>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
+    fun getFooterCallbackListener(): NewsFeedFooter.FeedFooterListener? {
+        return footerCallback
+    }
+
+    fun setFooterCallbackListener(footerCallback: NewsFeedFooter.FeedFooterListener?) {
+        this.footerCallback = footerCallback
+    }
+
+    /**
+     * Diffs the old list against the new one without move detection, then dispatches granular
+     * updates. The field must be assigned before dispatch, because the resulting bind and count
+     * calls read this.items.
+     */
+    fun updateItems(items: List<Any>) {
+        val diffCallback = ObjectListDiffCallback(this.items, items)
+        val result = DiffUtil.calculateDiff(diffCallback, false)
+        this.items = items
+        result.dispatchUpdatesTo(this)
+    }
+
+    /**
+     * Swaps the list without notifying. The caller must trigger a notify afterwards, or
+     * RecyclerView keeps using stale counts and positions.
+     */
+    fun replaceItems(items: List<Any>) {
+        this.items = items
+    }
+
+    /**
+     * Returns the index of the first reactions row or comment-count row, or -1 when neither is in
+     * the list.
+     */
+    fun findFirstCommentIndex(): Int {
+        return items.indexOfFirst { it is ArticleReactions || it is CommentModule.Count }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    /**
+     * These numbers must match the branches in onCreateViewHolder. Checks run top to bottom and
+     * the first match wins, so order matters if one item class extends another. Unknown items
+     * return -1, which falls to the else branch there.
+     */
+    override fun getItemViewType(position: Int): Int = when (items[position]) {
+        is NewsJoinDetailData -> 0
+        is EmptyItem -> 1
+        // Comment
+        is SpacingSpec -> 19
+        is CommentSuggestedDetailViewHolder.Item -> 37
+        is CommentModule.Count -> 9
+        is CommentModule.EmptyComment -> 10
+        is CommentModule.Placeholder.PlaceholderSecond -> 11
+        is CommentModule.Placeholder.PlaceholderFirst -> 12
+        is CommentModule.UserComment -> 30
+            is CommentModule.AuthorComment -> 13
+            is CommentModule.Header -> 15
+            is CommentModule.More.Link -> 16
+            is CommentModule.More.LinkWithComment -> 17
+            is CommentModule.More.LinkWithHiddenComment -> 18
+            is CommentModule.CountWithMoreLink -> 20
+            is CommentModule.Error -> 21
+            is CommentModule.Placeholder.PlaceholderThird -> 22
+            is CommentModule.Footer -> 23
+            is HeaderSpec -> 8
+            is Error -> 7
+            // Recommendations / Related items
+            is RelatedArticleItem.Article -> 2
+            is RelatedArticleItem.ArticleWide -> 3
+            is RelatedArticleItem.ArticleNoImage -> 4
+            is SearchWordModule -> 24
+            // Ads
+            is InfeedAdItem.NormalItem -> 5
+            is InfeedAdItem.WideItem -> 6
+            is InfeedAdItem.DisplayItem -> 27
+            is InfeedAdItem.VideoItem -> 34
+            is InfeedAdItem.CarouselItem -> 28
+            is YJAdBannerItem -> 25
+            is GoogleAdBannerItem -> 31
+            is DetailCommentFooterSpaceItem -> 26
+            is Campaign.ActionProgram -> 29
+            is ArticleReactions -> 32
+            is SpaceItem -> 35
+            is DividerItem -> 36
+            else -> -1
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        with(LayoutInflater.from(context)) {
+            when (viewType) {
+                1 -> EmptyItemViewHolder(
+                    NewsTextBinding3.inflate(this, parent, false)
+                )
+                33 -> DetailExtraViewHolder(
+                    DetailExtraBinding.inflate(this, parent, false)
+                )
+                0 -> HtmlViewHolder(
+                    ArticleDetailWebFrameBinding.inflate(this, parent, false)
+                )
+                31 -> AdContainerViewHolder(
+                    AdBinding.inflate(this, parent, false),
+                    isInMainChannel = true,
+                )
+                2 -> ArticleViewHolder(
+                    FeedItemBinding.inflate(this, parent, false)
+                )
+                4 -> RelatedArticleViewHolder(
+                    FeedItemBinding.inflate(this, parent, false)
+                )
+                5 -> CardAdViewHolder(inflate(CardAdViewHolder.layoutResId(), parent, false))
+                27 -> ContainerAdViewHolder(this, parent)
+                34 -> VideoAdViewHolder(inflate(VideoAdViewHolder.layoutResId(), parent, false))
+                28 -> AdCardViewHolder(this, parent)
+                25 -> AdViewHolder(AdBinding.inflate(this, parent, false), true)
+                3 -> WideArticleViewHolder(
+                    VideoArticleBinding.inflate(this, parent, false)
+                )
+                6 -> NormalAdViewHolder(inflate(NormalAdViewHolder.layoutResId(), parent, false))
+                7 -> FooterViewHolder(
+                    NewsFeedFooterBinding.inflate(this, parent, false)
+                )
+                24 -> SearchWordViewHolder(
+                    NewsCardBinding2.inflate(this, parent, false)
+                )
+                13 -> CommentViewHolder(inflate(CommentViewHolder.layoutResId(), parent, false))
+                17 -> CommentItemViewHolder(inflate(CommentItemViewHolder.layoutResId(), parent, false))
+                37 -> CommentSuggestedDetailViewHolder(
+                    CommentSuggestedDetailTimelineComposeView(parent.context))
+                9 -> CommentCountViewHolder(inflate(CommentCountViewHolder.layoutResId(), parent, false))
+                20 -> CommentCountViewHolder2(inflate(CommentCountViewHolder2.layoutResId(), parent, false))
+                21 -> CommentLoadingViewHolder(inflate(CommentLoadingViewHolder.layoutResId(), parent, false))
+                16 -> CommentMoreViewHolder(inflate(CommentMoreViewHolder.layoutResId(), parent, false))
+                22 -> EmptyViewHolder(inflate(EmptyViewHolder.layoutResId(), parent, false))
+                15 -> CommentMoreViewHolder2(inflate(CommentMoreViewHolder2.layoutResId(), parent, false))
+                18 -> CommentActionsViewHolder(inflate(CommentActionsViewHolder.layoutResId(), parent, false))
+                26 -> CommentFooterViewHolder(
+                    CommentFooterBinding.inflate(this, parent, false)
+                )
+                23 -> NoticeViewHolder(inflate(NoticeViewHolder.layoutResId(), parent, false))
+                29 -> LotteryCampaignViewHolder(
+                    ImageGroupBinding.inflate(this, parent, false)
+                )
+                32 -> ReactionViewHolder(
+                    LottieStatusBinding.inflate(this, parent, false)
+                )
+                36 -> PlaceholderViewHolder(this, parent)
+                35 -> InflatedViewHolder(this, parent)
+                8 -> HeaderViewHolder(inflate(HeaderViewHolder.layoutResId(), parent, false))
+                19 -> SpacingViewHolder(this, parent)
+                11 -> CommentPlaceHolderViewHolder(inflate(CommentPlaceHolderViewHolder.layoutResId(), parent, false))
+                12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.layoutResId(), parent, false))
+                30 -> CommentViewHolder2(inflate(CommentViewHolder2.layoutResId(), parent, false))
+                10 -> TextActionViewHolder(inflate(TextActionViewHolder.layoutResId(), parent, false))
+                else -> InflatedTextViewHolder(inflate(InflatedTextViewHolder.layoutResId(), parent, false))
+            }
+        }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Each branch casts the item to the type its holder was created for. A list change that
+        // breaks the type/holder pairing throws ClassCastException here. Holders not listed
+        // receive no data in this method.
+        val item = items[position]
+        when (holder) {
+            is HtmlViewHolder -> bindHtmlArticle(holder, position)
+            is CommentSuggestedDetailViewHolder -> {
+                item as CommentSuggestedDetailViewHolder.Item
+                holder.bind(
+                    text = item.suggestedText,
+                    commentSuggestionOnClicked = { commentCallback.onSuggestedClick() },
+                    commentTimelineOnClicked = { commentCallback.onTimelineClick() }
+                )
+            }
+            is CommentCountViewHolder -> holder.bind(item as CommentModule.Count)
+            is CommentViewHolder2 -> {
+                item as CommentModule.UserComment
+                holder.bind(
+                    item,
+                    isAchievedCampaignBanner,
+                    expandedCommentIds.contains(item.id),
+                    onClickReply = { comment -> commentCallback.onCommentActionClick(comment, false) },
+                    onClickMore = { comment -> commentCallback.onCommentActionClick(comment, true) },
+                    onExpandReplyComment = { expandedCommentIds.add(it) },
+                    onProfileClick = { position, url, replyId, displayName ->
+                        commentCallback.onProfileClick(
+                            position,
+                            url,
+                            false,
+                            replyId,
+                            displayName,
+                        )
+                    },
+                    onVote = { position, reaction -> commentCallback.onReactionAdded(position, reaction) },
+                    onUnvote = { position, reaction -> commentCallback.onReactionRemoved(position, reaction) },
+                    onCommentClick = { position, comment -> commentCallback.onCommentClick(position, comment) },
+                    onCampaignBannerClicked = onClickCommentBottomCampaignBannerCallback,
+                    onCampaignBannerExpanded = onExpandCommentBottomCampaignBannerCallback,
+                )
+            }
+            is CommentViewHolder -> {
+                item as CommentModule.AuthorComment
+                holder.bind(
+                    item,
+                    isAchievedCampaignBanner,
+                    expandedCommentIds.contains(item.id),
+                    onClickReply = { comment -> commentCallback.onCommentActionClick(comment, false) },
+                    onCommentClick = { position, comment -> commentCallback.onCommentClick(position, comment) },
+                    onProfileClick = { position, url, type ->
+                        commentCallback.onProfileClick(
+                            position,
+                            url,
+                            true,
+                            commentatorType = type,
+                        )
+                    },
+                    onExpandReplyComment = { expandedCommentIds.add(it) },
+                    onVote = { position, reaction -> commentCallback.onReactionAdded(position, reaction) },
+                    onCampaignBannerClicked = onClickCommentBottomCampaignBannerCallback,
+                    onCampaignBannerExpanded = onExpandCommentBottomCampaignBannerCallback,
+                )
+            }
+            is TextActionViewHolder -> {
+                holder.bind(clickCallback = { commentCallback.onHeaderClick(CommentModuleUlt.EmptyPosition.WRITE) })
+            }
+            is LinkTextViewHolder -> {
+                holder.bind(clickCallback = { commentCallback.onBlankClick() })
+            }
+            is CommentMoreViewHolder -> {
+                holder.bind(
+                    item as CommentModule.More.Link,
+                    clickCallback = { commentCallback.onListRefresh() },
+                    commentTimelineOnClicked = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
+                )
+            }
+            is CommentItemViewHolder -> {
+                holder.bind(
+                    item as CommentModule.More.LinkWithComment,
+                    clickCallback = { commentCallback.onListRefresh() },
+                    commentTimelineOnClicked = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
+                )
+            }
+            is CommentActionsViewHolder -> {
+                holder.bind(
+                    item as CommentModule.More.LinkWithHiddenComment,
+                    clickCallback = { commentCallback.onEmptyClick() },
+                    commentTimelineOnClicked = { commentCallback.onListRefresh() },
+                    commentSuggestionOnClicked = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
+                )
+            }
+            is NoticeViewHolder -> {
+                // This fires on every bind of the notice row, including rebinds when it scrolls
+                // back into view.
+                commentCallback.onNoticeShown()
+            }
+            is CommentMoreViewHolder2 -> {
+                holder.bind(clickCallback = { commentCallback.onEmptyClick() })
+            }
+            is ArticleViewHolder -> {
+                item as RelatedArticleItem.Article
+                holder.bind(item, serviceCode, clickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) })
+            }
+            is WideArticleViewHolder -> {
+                holder.bind(
+                    item as RelatedArticleItem.ArticleWide,
+                    serviceCode,
+                    clickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                )
+            }
+            is RelatedArticleViewHolder -> {
+                holder.bind(
+                    item as RelatedArticleItem.ArticleNoImage,
+                    serviceCode,
+                    clickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                )
+            }
+            is FooterViewHolder -> bindErrorFooter(holder, position)
+            is SearchWordViewHolder -> holder.bind(item as SearchWordModule, clickWordCallback = { word: SearchWordItem ->
+                searchWordCallback(word)
+            })
+            is CommentCountViewHolder2 -> {
+                holder.bind(item as CommentModule.CountWithMoreLink, clickCallback = { commentCallback.onLoginClick() })
+            }
+            is CommentFooterViewHolder -> {
+                holder.bind(item as DetailCommentFooterSpaceItem)
+            }
+            is LotteryCampaignViewHolder -> {
+                holder.bind(
+                    item as Campaign.ActionProgram,
+                    lotteryCampaignClickCallback,
+                )
+            }
+            is ReactionViewHolder -> {
+                // This is true only when a next item exists and it is a Campaign. The size check
+                // keeps the lookup in range when the reactions item is last; for example, with 5
+                // items and position 4, it is false without indexing items[5].
+                val isActionLotteryEnable = with(items) {
+                    size > position + 1 && this[position + 1] is Campaign
+                }
+                holder.bind(
+                    item as ArticleReactions,
+                    isActionLotteryEnable,
+                    articleReactionsVoteClickCallback,
+                    articleReactionsCancelClickCallback,
+                )
+            }
+            is AdCardViewHolder -> {
+                // Card ads also get click handling here; the attach-time onAttached adds the
+                // logging-exclusion view.
+                holder.bind(item as InfeedAdItem, clickCallback = adClickCallback)
+            }
+        }
+    }
+
+        /**
+         * The body loads only when a webViewClient has been set. Until then the method returns
+         * early without binding, and webView stays unassigned.
+         */
+        private fun bindHtmlArticle(holder: RecyclerView.ViewHolder, position: Int) {
+        val client = webViewClient ?: return
+        webView = holder.itemView.findViewById<ArticleDetailWebView?>(R.id.webview).also { webView ->
+            webView?.webViewClient = client
+            webView?.webChromeClient = webChromeClient
+        }
+        val item: NewsJoinDetailData = items[position] as NewsJoinDetailData
+        val vh = holder as HtmlViewHolder
+        // A rebind of the same article into the same holder is skipped. Without this, every rebind
+        // (scrolling back, notifyDataSetChanged) would reload the HTML and reset the page.
+        // TextUtils.equals treats two nulls as equal.
+        if (TextUtils.equals(item.articleId, vh.articleId)) {
+            return
+        }
+        // The id is recorded before loading, so a rebind during the load does not start a second
+        // load.
+        vh.articleId = item.articleId
+        webView?.loadDataWithBaseURL(
+            /* baseUrl = */ "https://news.example",
+            /* data = */ item.body,
+            /* mimeType = */ "text/html",
+            /* encoding = */ "utf-8",
+            /* historyUrl = */ null
+        )
+        // The tracking params are attached only when there is a content id. An empty or null id
+        // leaves the WebView without detail params.
+        if (!TextUtils.isEmpty(item.shannonContentId)) {
+            val params = UalParams(item.shannonContentType, item.shannonContentId)
+            webView?.let { UalTracker.setDetailParams(it, params) }
+        }
+    }
+
+    /**
+     * Assumes the item at this position is an Error, which holds whenever view type 7 produced
+     * this holder.
+     */
+    private fun bindErrorFooter(holder: FooterViewHolder, position: Int) {
+        val error = items[position] as Error
+        (holder.itemView as NewsFeedFooter).showError(error)
+    }
+
+    /**
+     * Tears down only the most recently bound WebView. The chrome client is detached before
+     * destroy() so it gets no further callbacks.
+     */
+    fun destroyWebView() {
+        webView?.apply {
+            stopLoading()
+            clearCache(true)
+            clearFormData()
+            clearHistory()
+            webChromeClient = null
+            destroy()
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        // The holder's adapter position is read after attach, so it reflects the current list. The
+        // item is then cast to the type its holder expects.
+        val position = holder.adapterPosition
+        // This skips RecyclerView.NO_POSITION (-1) and also position 0. A holder at index 0
+        // therefore never gets the attach-time bind below.
+        if (position <= 0) {
+            return
+        }
+        val item = items[position]
+        when (holder) {
+            is CardAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, false, adLoggingExcludeView())
+            is NormalAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
+            is ContainerAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
+            is AdCardViewHolder -> holder.onAttached(item as InfeedAdItem, adLoggingExcludeView())
+            is AdViewHolder -> holder.bind(item as YJAdBannerItem)
+            is AdContainerViewHolder -> holder.bind(item as GoogleAdBannerItem)
+            is VideoAdViewHolder -> {
+                // Video ads are keyed by this adapter's category for auto-play.
+                holder.bindVideoAd(item as InfeedAdItem, VideoAutoPlayManager.categoryTabVideoKey(category), adClickCallback, adLoggingExcludeView())
+            }
+        }
+    }
+
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        val position = holder.adapterPosition
+        // This uses the same guard as on attach: position 0 and NO_POSITION get no recycle,
+        // impression or unbind call.
+        if (position <= 0) {
+            return
+        }
+        val item = items[position]
+        when (holder) {
+            is ArticleViewHolder -> holder.recycle()
+            is WideArticleViewHolder -> holder.recycle()
+            is RelatedArticleViewHolder -> holder.recycle()
+            is CardAdViewHolder -> {
+                // The impression is sent when the ad leaves the window, using the item still at
+                // this position.
+                holder.trackImpression(item as InfeedAdItem)
+            }
+            is NormalAdViewHolder -> {
+                holder.trackImpression(item as InfeedAdItem)
+            }
+            is ContainerAdViewHolder -> {
+                holder.trackImpression(item as InfeedAdItem)
+            }
+            is AdCardViewHolder -> {
+                holder.unbind(item as InfeedAdItem)
+            }
+            is AdViewHolder -> {
+                holder.unbind(item as YJAdBannerItem)
+            }
+            is VideoAdViewHolder -> {
+                holder.bindTimeline(item as InfeedAdItem)
+            }
+        }
+    }
+
+    private inner class HtmlViewHolder(binding: ArticleDetailWebFrameBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        /**
+         * The id of the article last loaded into this holder's WebView. It is null until the first
+         * load.
+         */
+        var articleId: String? = null
+    }
+
+    private inner class FooterViewHolder(binding: NewsFeedFooterBinding) : RecyclerView.ViewHolder(binding.root),
+        View.OnClickListener {
+        init {
+            binding.footer.setFooterBtnOnClickListener(this)
+        }
+
+        override fun onClick(view: View) {
+            // The listener is looked up at click time, so a listener set after the holder was
+            // created still receives the action. With no listener, the click does nothing.
+            getFooterCallbackListener()?.onFooterAction()
+        }
+    }
+}

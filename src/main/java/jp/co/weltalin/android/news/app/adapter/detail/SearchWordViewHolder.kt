@@ -1,0 +1,18 @@
+package jp.co.weltalin.android.news.app.adapter.detail
+
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.NewsCardBinding2
+
+class SearchWordViewHolder(binding: NewsCardBinding2) : RecyclerView.ViewHolder(binding.root) {
+
+    private val keywordViews = listOf(binding.textOne, binding.textTwo, binding.textThree)
+
+    fun bind(data: SearchWordSection, onClick: (SearchWordItem) -> Unit) {
+        // zip stops at the shorter list, so items past the third are ignored and views without an
+        // item are left untouched.
+        keywordViews.zip(data.items) { view, item ->
+            view.text = item.keyword
+            view.setOnClickListener { onClick.invoke(item) }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package jp.co.weltalin.android.news.app.fragment.detail
+
+import jp.co.weltalin.android.news.activity.DetailActivity
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
+import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData
+
+class AdStateListener(private val fragment: ArticleTimeLineFragment) : (AdItem2) -> Unit {
+    override fun invoke(adItem: AdItem2) {
+        // Yahoo ads pair with the DetailActivity custom view. Google ads carry only their view.
+        // Both replace the submitted ad items.
+        val items = when(adItem) {
+            is AdItem2.YahooAd -> {
+                fragment.listBuilder.setDataList(
+                    listOf(
+                        AdDisplayData(
+                            adItem.adBannerView,
+                            (fragment.activity as DetailActivity).customView
+                        )
+                    )
+                )
+            }
+            is AdItem2.GoogleAd -> {
+                fragment.listBuilder.setDataList(
+                    listOf(AdViewData(adItem.adView))
+                )
+            }
+        }
+        fragment.recyclerAdapter.submitAdItems(items)
+        // Stored only after the new ad items are submitted.
+        fragment.adManager = adItem
+    }
+}

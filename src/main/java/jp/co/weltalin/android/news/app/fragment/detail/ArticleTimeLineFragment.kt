@@ -1,0 +1,639 @@
+package jp.co.weltalin.android.news.app.fragment.detail
+
+import analytics.AnalyticsInitializer
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.LinearRecyclerBinding
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import java.util.concurrent.TimeUnit
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.activity.BrowserActivity
+import jp.co.weltalin.android.news.activity.GeneralActivity
+import jp.co.weltalin.android.news.app.adapter.detail.CommentCallbacks
+import jp.co.weltalin.android.news.app.adapter.detail.DetailArticleAdapter
+import jp.co.weltalin.android.news.app.adapter.detail.DetailListState
+import jp.co.weltalin.android.news.app.adapter.detail.SearchWordModule
+import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment
+import jp.co.weltalin.android.news.app.view.NewsFeedFooter.NewsFeedFooterListener
+import jp.co.weltalin.android.news.libs.comment.CommentBuilder
+import jp.co.weltalin.android.news.libs.detail.DetailData
+import jp.co.weltalin.android.news.libs.detail.DetailPageDataAccessor
+import jp.co.weltalin.android.news.libs.detail.DetailWebViewClient
+import jp.co.weltalin.android.news.libs.join.data.NewsJoinDetailData
+import jp.co.weltalin.android.news.libs.tools.SpaceIdUtil
+import jp.co.weltalin.android.news.libs.tools.UrlRouter
+import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
+import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.comment.CommentFormFragment
+import jp.co.weltalin.android.news.v2.app.customlogger.controller.detail.DetailArticleSensorController
+import jp.co.weltalin.android.news.v2.app.view.CommentFooterView
+import jp.co.weltalin.android.news.v2.domain.CommentatorType
+import jp.co.weltalin.android.news.v2.domain.Error
+import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy
+import jp.co.weltalin.android.news.v2.domain.TimelineAd
+import jp.co.weltalin.android.news.v2.domain.CybeVio
+import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
+import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
+import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
+import jp.co.weltalin.android.news.v2.ext.singleIoToMain
+import analytics.LogItem
+import urls.CommentUrls
+import app.context.ContextUtils
+
+class ArticleTimeLineFragment : Fragment() {
+    companion object {
+        /**
+         * Resolved once, in pixels, from the application context when the class is first used. It
+         * does not follow later configuration changes.
+         */
+        private val ITEM_SPACING: Int =
+                ContextUtils.getAppContext().resources.getDimensionPixelSize(2131165400)
+
+        fun itemSpacing(): Int = ITEM_SPACING
+    }
+
+    private lateinit var _articleData: NewsJoinDetailData
+
+    private var binding: LinearRecyclerBinding? = null
+
+    private var mAdManager: AdItem2? = null
+
+    /**
+     * comment module が表示されたか
+     */
+    private var mCommentModuleShown = false
+
+    /**
+     * Unique per fragment instance. It keys the video ads requested here and the players released
+     * in onDestroyView.
+     */
+    private val mDetailTag = "detail_" + hashCode()
+
+    private val mDisposables = CompositeDisposable()
+
+    private val viewModel: ArticleTimelineViewModel by lazy {
+        ViewModelProvider(this).get(ArticleTimelineViewModel::class.java)
+    }
+
+    private val sharedViewModel: DetailArticleViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(DetailArticleViewModel::class.java)
+    }
+
+    private val _pageData: DetailData by lazy {
+        (activity as DetailPageDataAccessor).getDetailData()
+    }
+
+    private val _sensor: DetailArticleSensorController by lazy {
+        DetailArticleSensorController(
+                _articleData,
+                _pageData,
+                SpaceIdUtil.getDetailSpaceId(_articleData.serviceCode)
+        )
+    }
+
+    private val _cpId: String by lazy {
+        // Articles from the "tpc" service use that literal instead of their own cpId.
+        if (_articleData.service == "tpc") "tpc" else _articleData.cpId
+    }
+
+    private val mListState = DetailListState()
+
+    /**
+     * Built on first access from onCreateView. requireContext() throws if touched before the
+     * fragment is attached.
+     */
+    private val _adapter: DetailArticleAdapter by lazy {
+        val context = requireContext()
+        val adapter = DetailArticleAdapter(
+                context,
+                mDetailTag,
+                _articleData.serviceCode,
+                viewModel.isFeatureEnabled(),
+                mCommentEventListener,
+                { url: String -> BrowserActivity.open(activity, url, false) },
+                { url: String -> BrowserActivity.open(activity, url, false) },
+                { url: String -> BrowserActivity.open(activity, url, false) },
+                { url: String -> BrowserActivity.open(activity, url, false) },
+                { intent: Intent -> startActivity(intent) },
+                { manager: AdItem2 -> mAdManager = manager },
+                { position: Int -> binding?.recyclerView?.smoothScrollToPosition(position) },
+                { sharedViewModel.reloadWebView() },
+                { viewModel.loadAdBanner() }
+        )
+        // Footer clicks retry the related list.
+        adapter.setFooterListener(mFeedFooterListener)
+        adapter
+    }
+
+    private val mCommentEventListener: CommentCallbacks = object : CommentCallbacks {
+        // Only the first display of the comment module is reported
+        private var isFirstShow = true
+
+        private fun openCommentList() {
+            val uri = Uri.parse(CommentModule.listUrl(_articleData.shannonContentId))
+            // When the router has no intent for the list URL, the click does nothing.
+            val intent = UrlRouter.createIntent(activity, uri) ?: return
+            startActivity(intent)
+        }
+
+        private fun showShareDialog(title: String?, url: String?) {
+            val data = ShareDialogFragment.ShareData()
+            data.setTemplate(2131951993)
+            data.setTitle(title)
+            data.setUrl(url)
+            ShareDialogFragment.show(fragmentManager, data)
+        }
+
+        override fun onCommentListButtonClick() {
+            _sensor.comment().logMoreClick()
+            viewModel.onCommentListOpened()
+            openCommentList()
+        }
+
+        override fun onGuidelineLinkClick() {
+            _sensor.comment().logGuidelineClick()
+            val url = ContextUtils.getAppContext().getString(2131952479)
+            BrowserActivity.open(activity, url, false)
+        }
+
+        override fun onPageLinkClick() {
+            val url: CharSequence? = _pageData.getLinkUrl()
+            // The page link is opened and logged only when a non-empty URL is present.
+            if (!url.isNullOrEmpty()) {
+                _sensor.comment().logPageLinkClick()
+                BrowserActivity.open(activity, _pageData.getLinkUrl(), false)
+            }
+        }
+
+        override fun onContentLinkClick() {
+            _sensor.comment().logContentLinkClick()
+            BrowserActivity.open(activity, CommentUrls.contentUrl(_articleData.shannonContentId), false)
+        }
+
+        override fun onReactionClear(index: Int, data: CommentReaction) {
+            // Author reactions go through their own state setter. The list is redrawn before the
+            // view model call, so the UI does not wait for the cancel.
+            val list = if (data.isAuthor) mListState.setAuthorReaction(data) else mListState.setReaction(data, false)
+            _adapter.replaceItems(list)
+            viewModel.cancelReaction(data)
+            _sensor.comment().logReaction(index, data, false)
+        }
+
+        override fun onHelpLinkClick() {
+            val url = ContextUtils.getAppContext().getString(2131952481)
+            BrowserActivity.open(activity, url, false)
+        }
+
+        override fun onCommentHeaderClick() {
+            _sensor.comment().logHeaderClick()
+            openCommentList()
+        }
+
+        override fun onShareClick(index: Int, data: CommentModule) {
+            if (data is CommentModule.AuthorComment) {
+                _sensor.comment().logAuthorShare(index, data.commentatorType)
+                showShareDialog(data.shareTitle, data.shareUrl)
+            } else if (data is CommentModule.UserComment) {
+                _sensor.comment().logUserShare(index)
+                showShareDialog(data.shareTitle, data.shareUrl)
+            }
+        }
+
+        override fun onCommentFormClick(ult: LogItem) {
+            _sensor.comment().logPostClick(ult)
+            val bundle = CommentFormFragment.createArguments(null, "detail", _articleData.shannonContentId)
+            val intent = GeneralActivity.IntentBuilder(requireActivity(), CommentFormFragment::class.java)
+                    .setArguments(bundle)
+                    .setAnimation(2130772021, 2130772018)
+                    .build()
+            // Logged-in users go straight to the form. Otherwise the form opens only after a
+            // successful login, followed by the browser login sync, which is then recorded as
+            // tried. A failed or cancelled login opens nothing.
+            if (OldCybeVio.isLoggedIn(ContextUtils.getAppContext())) {
+                startActivity(intent)
+                activity?.overridePendingTransition(2130772019, 2130772021)
+            } else {
+                OldCybeVio.login(activity) { isLoggedIn ->
+                    if (isLoggedIn) {
+                        startActivity(intent)
+                        startActivity(CybeVio.syncBrowserActivityIntent())
+                        LoginPromotionPolicy().checkTriedSyncBrowserLogin()
+                    }
+                }
+            }
+        }
+
+        override fun onProfileClick(
+                index: Int,
+                profileUrl: String,
+                isAuthor: Boolean,
+                userId: String,
+                userName: String,
+                commentatorType: CommentatorType
+        ) {
+            _sensor.comment().logProfileClick(index, isAuthor, commentatorType)
+            BrowserActivity.open(activity, profileUrl, false)
+        }
+
+        override fun onCommentClick(data: CommentModule, isButton: Boolean) {
+            if (data is CommentModule.UserComment) {
+                if (isButton) {
+                    _sensor.comment().logUserCommentButtonClick(data.index)
+                } else {
+                    _sensor.comment().logUserCommentClick(data.index)
+                }
+                val builder = CommentBuilder.create(requireActivity())
+                        .setType(2)
+                        .setCommentId(data.id)
+                        .setFocusInput(false)
+                val intent = builder.setShannonContentId(_articleData.shannonContentId).build()
+                startActivity(intent)
+            } else if (data is CommentModule.AuthorComment) {
+                _sensor.comment().logAuthorCommentClick(data.index, data.commentatorType)
+                val uri = Uri.parse(CommentModule.listUrl(_articleData.shannonContentId))
+                // Same as the list button: no intent means no navigation.
+                val intent = UrlRouter.createIntent(activity, uri) ?: return
+                startActivity(intent)
+            }
+        }
+
+        override fun onCommentModuleShown() {
+            if (isFirstShow) {
+                _sensor.sendEvent("show_cmt")
+                viewModel.markCommentModuleShown()
+                isFirstShow = false
+            }
+        }
+
+        override fun onReactionAdd(index: Int, data: CommentReaction) {
+            // As with clearing, local state and the adapter are updated before the view model is
+            // told.
+            val list = mListState.setReaction(data, true)
+            _adapter.replaceItems(list)
+            viewModel.addReaction(data)
+            _sensor.comment().logReaction(index, data, true)
+        }
+    }
+
+    private val mFeedFooterListener = NewsFeedFooterListener { refreshRelated() }
+
+    private fun loadArticleDetail() {
+        viewModel.loadArticleDetail(_articleData.serviceCode)
+    }
+
+    /**
+     * Runs only while no related items are held. Ads are requested only after related items
+     * arrive. A failure is stored as an error row, which the footer retry clears through
+     * refreshRelated.
+     */
+    private fun loadRelatedList() {
+        if (mListState.hasRelatedItems()) {
+            return
+        }
+        viewModel.loadRelatedList(_articleData.serviceCode, _articleData.shannonContentId)
+                .subscribe({ items ->
+                    val displayComment = viewModel.getTimelineDisplayComment()
+                    val result = mListState.buildRelatedItems(items, displayComment)
+                    _adapter.updateItems(mListState.setRelatedItems(result))
+                    _sensor.related().setItems(result)
+                    _sensor.related().logView()
+                    loadAd()
+                }) { t ->
+                    _adapter.updateItems(mListState.setError(Error.fromListRelatedApiError(throwable = t)))
+                }
+                .addTo(mDisposables)
+    }
+
+    private fun loadCommentCount() {
+        if (mListState.hasCommentVotes()) {
+            return
+        }
+        viewModel.loadCommentCount(_articleData.shannonContentId)
+    }
+
+    /**
+     * The footer view is logged only when it is displayed and the article's share permission
+     * allows comments.
+     */
+    private fun updateCommentFooter() {
+        if (requireActivity().findViewById<CommentFooterView>(R.id.comment_footer_view).isDisplayed()) {
+            if (_articleData.share.permission.hasComment()) {
+                _sensor.commentFooter().logView()
+            }
+        }
+    }
+
+    /**
+     * Errors are cleared first so the list no longer shows the failed state while the retry runs.
+     */
+    private fun refreshRelated() {
+        mListState.clearErrors()
+        loadRelatedList()
+    }
+
+    private fun setupViews() {
+        // When the shared view model is not paused, only the page view is sent. The full set of
+        // sensor view logs runs only on a resume after a pause, and not at all when serviceCode is
+        // null or empty.
+        if (!sharedViewModel.isPaused()) {
+            sharedViewModel.sendPageView(_articleData, SpaceIdUtil.getDetailSpaceId(_articleData.serviceCode))
+            return
+        }
+        if (_articleData.serviceCode.isNullOrEmpty()) {
+            return
+        }
+        sharedViewModel.sendPageView(_articleData, SpaceIdUtil.getDetailSpaceId(_articleData.serviceCode))
+        _sensor.startViewLog()
+        _sensor.header().logView()
+        _sensor.refresh().logView()
+        updateCommentFooter()
+        _sensor.related().logView()
+        _sensor.comment().logView()
+        _sensor.searchWords().logView()
+        _sensor.campaign().logView()
+        if (mListState.isLoaded()) {
+            _sensor.campaign().logLoadedView()
+        }
+        _sensor.reactions().logView()
+    }
+
+    /**
+     * The 600 ms delay lets the list settle after resuming. The isResumed filter drops the call if
+     * the fragment left the resumed state during the wait. A pending delay is also cancelled by
+     * the clear in onStop.
+     */
+    private fun autoPlayOnResume() {
+        Single.just(true)
+                .delay(600L, TimeUnit.MILLISECONDS)
+                .singleIoToMain()
+                .filter { isResumed }
+                .subscribe {
+                    // Autoplay is measured with an offset of one item spacing only while the
+                    // comment module footer is shown, otherwise 0.
+                    val offset = if (mCommentModuleShown) itemSpacing() else 0
+                    VideoAutoPlayManager().autoPlayOnResume(0, offset, activity?.window?.decorView)
+                }
+                .addTo(mDisposables)
+    }
+
+    private fun loadAd() {
+        viewModel.loadVideoAds(_articleData.shannonContentId, mDetailTag)
+                .subscribe({ ads ->
+                    if (!isDetached && !ads.isEmpty()) {
+                        _adapter.updateItems(mListState.setAds(ads))
+                    }
+                }) { }
+                .addTo(mDisposables)
+    }
+
+    private fun loadTopicInfo() {
+        // Reactions are never loaded for the "byl" service or for an empty content id, and are not
+        // reloaded once present.
+        if (_articleData.serviceCode != "byl") {
+            if (_articleData.shannonContentId.length != 0) {
+                if (mListState.hasReactions()) {
+                    return
+                }
+                viewModel.loadArticleReactions(_articleData.shannonContentId)
+            }
+        }
+    }
+
+    private fun loadCommentModule() {
+        // Articles without comments never request the module. Already loaded comments and an empty
+        // content id also skip the request.
+        if (!_articleData.hasComment) {
+            return
+        }
+        if (!mListState.hasComments()) {
+            if (_articleData.shannonContentId.length != 0) {
+                // The footer lives in the activity layout, not in this fragment's view. The cast
+                // throws if it is absent.
+                val footer = requireActivity().findViewById<View>(R.id.comment_footer_view) as CommentFooterView
+                val shouldShowCommentModule = sharedViewModel.isCommentSettingVisible()
+                // Reset before the request so that scrolling and autoplay use a zero offset until
+                // a module has actually arrived.
+                mCommentModuleShown = false
+                viewModel.loadCommentModule(_articleData.shannonContentId, shouldShowCommentModule)
+                        .subscribe({ pair ->
+                            val list = pair.first
+                            val module = pair.second
+                            _adapter.updateItems(
+                                    mListState.setComments(list, shouldShowCommentModule, _pageData.getCommentSuggested())
+                            )
+                            _sensor.comment().setModules(list, _pageData.getCommentSuggested())
+                            _sensor.comment().logView()
+                            _sensor.sendEvent("load_cmt")
+                            // The footer is filled and shown only when the comment setting is
+                            // visible and a module came back. In every other case, including
+                            // errors, it is hidden.
+                            if (shouldShowCommentModule && module != null) {
+                                footer.setCommentCount(viewModel.countComments(list))
+                                footer.setCommentSuggested(_pageData.getCommentSuggested())
+                                mCommentModuleShown = true
+                                if (module is CommentModule.AuthorComment) {
+                                    footer.setAuthorComment(module)
+                                } else if (module is CommentModule.UserComment) {
+                                    footer.setUserComment(module)
+                                } else {
+                                    footer.clearComment()
+                                }
+                                _adapter.updateItems(mListState.setCommentModule(module))
+                                footer.showFooter()
+                                _sensor.commentFooter().setup()
+                                _sensor.commentFooter().logView()
+                                footer.setOnFooterClickListener { _sensor.commentFooter().logClick() }
+                            } else {
+                                footer.visibility = View.GONE
+                            }
+                        }) { t ->
+                            val error = viewModel.toCommentModuleError(shouldShowCommentModule, t)
+                            _adapter.updateItems(mListState.setCommentError(error))
+                            // For the first placeholder error, a single Loading module is reported
+                            // so the comment view is still logged.
+                            if (error == CommentModule.CommentHeader.PlaceholderFirst) {
+                                _sensor.comment().setModules(listOf(CommentModule.Loading), null)
+                                _sensor.comment().logView()
+                            }
+                            footer.visibility = View.GONE
+                        }
+                        .addTo(mDisposables)
+            }
+        }
+    }
+
+    /**
+     * Runs after onCreateView, so _articleData and the adapter already exist when the join data
+     * seeds the list.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val list = mListState.setJoinData(_articleData)
+        _adapter.updateItems(list)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // _articleData is first set here. The lazy members _adapter, _sensor and _cpId read it, so
+        // none of them may be touched before this line. A missing "article_data" argument makes
+        // this cast throw.
+        _articleData = arguments?.getSerializable("article_data") as NewsJoinDetailData
+        binding = LinearRecyclerBinding.inflate(inflater, container, false)
+        val recyclerView: RecyclerView? = binding?.recyclerView
+        if (recyclerView != null) {
+            recyclerView.layoutManager = LinearLayoutManager(context)
+            recyclerView.adapter = _adapter
+            // Keeps exactly one scroll listener on the list.
+            recyclerView.clearOnScrollListeners()
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    val offset = if (mCommentModuleShown) itemSpacing() else 0
+                    VideoAutoPlayManager().autoPlayOnScroll(0, offset, activity?.window?.decorView)
+                }
+            })
+        }
+        // Each page start, commit and finish triggers a web view reload. The delayed reloads check
+        // isAdded because the posted callbacks outlive the view and are never removed.
+        _adapter.setWebViewClient(object : DetailWebViewClient(activity, this@ArticleTimeLineFragment, _articleData) {
+            override fun onPageCommitVisible(view: WebView?, url: String?) {
+                super.onPageCommitVisible(view, url)
+                sharedViewModel.reloadWebView()
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                // Only pages under this URL prefix push the article's comment flag into the list.
+                // A full rebind is forced once the list has loaded.
+                if (url != null && url.startsWith("https://news.weltalin.co.jp")) {
+                    val hasComment = _articleData.hasComment
+                    _adapter.updateItems(mListState.setHasComment(hasComment))
+                    if (mListState.isLoaded()) {
+                        _adapter.notifyDataSetChanged()
+                    }
+                }
+                val handler = Handler(Looper.getMainLooper())
+                handler.postDelayed({
+                    if (isAdded) {
+                        sharedViewModel.reloadWebView()
+                    }
+                }, 500L)
+            }
+
+            // Fallback reload 3 s after a page starts, in case commit or finish are never
+            // reported.
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                val handler = Handler(Looper.getMainLooper())
+                handler.postDelayed({
+                    if (isAdded) {
+                        sharedViewModel.reloadWebView()
+                    }
+                }, 3000L)
+            }
+        })
+        _adapter.setWebChromeClient(VideoChromeClient(recyclerView, this))
+        sharedViewModel.getFontSizeIndexEvent().observeNewValues(this, Observer { item ->
+            when (item) {
+                android.R.id.home -> _sensor.header().logHomeClick()
+                R.id.move_size -> _sensor.header().logSizeClick()
+                R.id.move_display -> _sensor.header().logDisplayClick()
+            }
+        })
+        sharedViewModel.getRefreshEvent().observeNewValues(this, Observer { _sensor.refresh().logRefresh() })
+        // Every new access token sends the pending reaction vote. The returned reactions replace
+        // the list rows, and failures are ignored.
+        viewModel.getAccessToken().observe(viewLifecycleOwner, Observer { accessToken ->
+            viewModel.sendReactionVote(requireContext(), accessToken, _articleData.shannonContentId) { intent: Intent ->
+                startActivity(intent)
+            }
+                    .singleIoToMain()
+                    .subscribe({ reactions -> _adapter.updateItems(mListState.setReactions(reactions)) }) { }
+                    .addTo(mDisposables)
+        })
+        viewModel.loadAdBanner()
+        viewModel.observeSearchWords().observe(viewLifecycleOwner, Observer { searchWords ->
+            val data = SearchWordModule.fromDomainList(searchWords)
+            if (data != null) {
+                _adapter.updateItems(mListState.setSearchWords(data))
+                _sensor.searchWords().setModule(data)
+                _sensor.searchWords().logView()
+            }
+        })
+        viewModel.getReactions().observe(viewLifecycleOwner, Observer { reactions ->
+            _adapter.updateItems(mListState.setReactions(reactions))
+            _sensor.reactions().update()
+            _sensor.reactions().logView()
+        })
+        // The sensor always receives the campaign. Only a visible campaign is logged and inserted
+        // with updateItems.
+        viewModel.observeCampaign().observe(viewLifecycleOwner, Observer { data ->
+            val isVisible = data.first
+            val campaign = data.second
+            _sensor.campaign().setCampaigns(listOf(campaign))
+            if (isVisible) {
+                _adapter.updateItems(mListState.setCampaign(campaign))
+                _sensor.campaign().logView()
+            } else {
+                _adapter.setItems(mListState.setCampaign(campaign))
+            }
+        })
+        return binding?.root
+    }
+
+    /**
+     * Releases the web view, the native ad data and the ad manager. It also stops the players
+     * registered under this fragment's tag.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _adapter.destroyWebView()
+        val yjNativeAds = TimelineAd.yjNativeAdDataList(mListState.getAds())
+        AnalyticsInitializer.release(yjNativeAds)
+        mAdManager?.destroy()
+        VideoAutoPlayManager().releasePlayers(VideoAutoPlayManager.categoryTabVideoKey(mDetailTag))
+    }
+
+    override fun onPause() {
+        // Players are released before the superclass pauses.
+        VideoAutoPlayManager().releaseOnPause()
+        super.onPause()
+    }
+
+    /**
+     * Each loader below returns early when mListState already holds its data, so repeated resumes
+     * only fetch what is still missing.
+     */
+    override fun onResume() {
+        super.onResume()
+        loadCommentModule()
+        loadRelatedList()
+        loadCommentCount()
+        loadTopicInfo()
+        loadArticleDetail()
+        setupViews()
+        autoPlayOnResume()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // clear() rather than dispose(): every subscription started from onResume is cancelled
+        // when the fragment stops, but the container stays usable, so the next onResume can add
+        // new ones to it.
+        mDisposables.clear()
+    }
+}

@@ -1,0 +1,211 @@
+package jp.co.weltalin.android.news.libs.comment.data;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o2.c_2;
+
+/**
+ * Wraps a single Result. When _mResult is null, every getter falls back to a default: lists and
+ * objects give null, counts give 0 and the start index gives 1.
+ */
+public class CommentListResponseData {
+
+    @c_2("Result")
+    private Result _mResult;
+
+    /**
+     * Only the two lists are set. Counts, parent comment, topics and the top comment stay at their
+     * defaults.
+     */
+    public CommentListResponseData(List<CommentData> pCommentDataList, List<CommentData> pCommentatorList) {
+        _mResult = new Result(pCommentDataList, pCommentatorList);
+    }
+
+    public CommentListResponseData(List<CommentData> pCommentDataList, List<CommentData> pCommentatorList, CommentData pTop) {
+        _mResult = new Result(pCommentDataList, pCommentatorList, pTop);
+    }
+
+    /**
+     * コメンテーターのコメントのリストを取得する。
+     *
+     * @return List<CommentData> comment data list
+     */
+    @Nullable
+    public List<CommentData> getCommentAuthorData() {
+        // Null when there is no result or no commentator block. The inner list can still be null
+        // even when the block exists.
+        return _mResult != null && Result.getCommentator(_mResult) != null ? Result.Comments.getCommentList(Result.getCommentator(_mResult)) : null;
+    }
+
+    /**
+     * 自分のコメントを一つ取得する。
+     *
+     * @return CommentData comment data
+     */
+    @Nullable
+    public CommentData getCommentTopData() {
+        // Only the first entry of the top comment list is used. Returns null when the block or the
+        // list is missing or empty.
+        return _mResult == null || Result.getTop(_mResult) == null || Result.Comments.getCommentList(Result.getTop(_mResult)) == null || Result.Comments.getCommentList(Result.getTop(_mResult)).size() <= 0 ? null : (CommentData) Result.Comments.getCommentList(Result.getTop(_mResult)).get(0);
+    }
+
+    public int getItemPerPage() {
+        return _mResult != null ? Result.getItemPerPage2(_mResult) : 0;
+    }
+
+    /**
+     * リプライ対象コメントのデータを取得する。
+     *
+     * @return CommentData reply target comment data
+     */
+    @Nullable
+    public CommentData getParentCommentData() {
+        return _mResult != null ? Result.getParentComment(_mResult)  : null;
+    }
+
+    public int getStartIndex() {
+        // Gives 1 when there is no Result, but a Result whose start index was never set gives 0.
+        return _mResult != null ? Result.getStartIndex2(_mResult) : 1;
+    }
+
+    /**
+     * トピックスデータを取得する。
+     *
+     * @return CommentArticleData topics data
+     */
+    @Nullable
+    public CommentArticleData getTopics() {
+        // Only the first article is returned. Returns null when any level is missing or the list
+        // is empty.
+        return _mResult == null || Result.getTopics2(_mResult) == null || Result.getTopics2(_mResult)._mArticleList == null || Result.getTopics2(_mResult)._mArticleList.size() <= 0 ? null : Result.getTopics2(_mResult)._mArticleList.get(0);
+    }
+
+    public int getTotalResults() {
+        return _mResult != null ? Result.getTotalResults2(_mResult) : 0;
+    }
+
+    /**
+     * ユーザーコメントのリストを取得する。
+     *
+     * @return List<CommentData> comment data list
+     */
+    public List<CommentData> getUserCommentDataList() {
+        // Returns the stored list itself, so changes made by the caller reach this object.
+        return _mResult != null ? Result.getCommentList(_mResult) : null;
+    }
+
+    public static class Result {
+
+        @c_2("comments")
+        private List<CommentData> _mCommentList;
+
+        @c_2("commentator_comments")
+        private Comments _mCommentator;
+
+        @c_2("total_results")
+        private int _mTotalResults;
+
+        @c_2("start_index")
+        private int _mStartIndex;
+
+        @c_2("item_per_page")
+        private int _mItemPerPage;
+
+        @c_2("parent_comment")
+        private CommentData _mParentComment;
+
+        @c_2("topics")
+        private Topics _mTopics;
+
+        @c_2("my_comments")
+        private Comments _mTop;
+
+        @c_2("author_comments")
+        private Comments _mAuthor;
+
+        Result(List<CommentData> pCommentDataList, List<CommentData> pCommentatorList) {
+            super();
+            _mCommentList = pCommentDataList;
+            Comments comments = new Comments();
+            Comments.setCommentList(comments, pCommentatorList);
+            _mCommentator = comments;
+        }
+
+        /**
+         * Wraps pTop in a new one-element list so that getCommentTopData returns it. A null pTop
+         * makes that getter return null as well.
+         */
+        Result(List<CommentData> pCommentDataList, List<CommentData> pCommentatorList, CommentData pTop) {
+            super();
+            _mCommentList = pCommentDataList;
+            Comments comments = new Comments();
+            Comments.setCommentList(comments, pCommentatorList);
+            _mCommentator = comments;
+            Comments comments2 = new Comments();
+            Comments.setCommentList(comments2, new ArrayList<>());
+            Comments.getCommentList(comments2).add(pTop);
+            _mTop = comments2;
+        }
+
+        /**
+         * Returns a raw List, so callers cast the elements themselves.
+         */
+        static List getCommentList(Result pResult) {
+            return pResult._mCommentList;
+        }
+
+        static Comments getCommentator(Result pResult) {
+            return pResult._mCommentator;
+        }
+
+        static int getItemPerPage2(Result pResult) {
+            return pResult._mItemPerPage;
+        }
+
+        static CommentData getParentComment(Result pResult) {
+            return pResult._mParentComment;
+        }
+
+        static int getStartIndex2(Result pResult) {
+            return pResult._mStartIndex;
+        }
+
+        static Comments getTop(Result pResult) {
+            return pResult._mTop;
+        }
+
+        static Topics getTopics2(Result pResult) {
+            return pResult._mTopics;
+        }
+
+        static int getTotalResults2(Result pResult) {
+            return pResult._mTotalResults;
+        }
+
+        public static class Comments {
+
+            @c_2("comments")
+            private List<CommentData> _mCommentList;
+
+            static List getCommentList(Comments pComments) {
+                return pComments._mCommentList;
+            }
+
+            static void setCommentList(Comments pComments, List pList) {
+                pComments._mCommentList = pList;
+            }
+        }
+
+        /**
+         * The field has package visibility so the outer class can read it directly.
+         */
+        public static class Topics {
+
+            @c_2("topics")
+            List<CommentArticleData> _mArticleList;
+        }
+    }
+}

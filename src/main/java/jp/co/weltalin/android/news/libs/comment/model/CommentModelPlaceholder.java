@@ -1,0 +1,7 @@
+package jp.co.weltalin.android.news.libs.comment.model;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class CommentModelPlaceholder {
+}

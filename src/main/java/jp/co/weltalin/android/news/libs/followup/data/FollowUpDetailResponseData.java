@@ -1,0 +1,138 @@
+package jp.co.weltalin.android.news.libs.followup.data;
+
+import java.util.List;
+
+import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer;
+
+import o2.b_2;
+import o2.c_2;
+
+/**
+ * The response nests feed, then entry. The getters flatten this and return null when any level is
+ * missing.
+ */
+public class FollowUpDetailResponseData {
+    @c_2("feed")
+    public Feed _mFeed;
+
+    /**
+     * @return FollowUp ID
+     */
+    public String getId() {
+        return _mFeed != null ? _mFeed.getId2() : null;
+    }
+
+    /**
+     * @return FollowUp 名前
+     */
+    public String getName() {
+        return _mFeed != null ? _mFeed.getName2() : null;
+    }
+
+    /**
+     * @return 概要
+     */
+    public String getKeyPoint() {
+        return _mFeed != null ? _mFeed.getKeyPoint2() : null;
+    }
+
+    /**
+     * @return 記事リスト
+     */
+    public List<FollowUpDetailArticleData> getDataList() {
+        // Null, not an empty list, when the feed or its entry is absent, so callers must check for
+        // null.
+        return (_mFeed != null && _mFeed.getEntry() != null) ? _mFeed.getEntry().getDataList2() : null;
+    }
+
+    /**
+     * @return 以前の記事データリスト
+     */
+    public List<FollowUpDetailPreviousData> getPreviousDataList() {
+        // Same null rule as getDataList.
+        return (_mFeed != null && _mFeed.getEntry() != null) ? _mFeed.getEntry().getPreviousDataList2() : null;
+    }
+
+
+    @Override
+    public String toString() {
+        final StringBuffer sb = new StringBuffer("FollowUpDetailResponseData{");
+        sb.append("_mFeed=").append(_mFeed);
+        sb.append('}');
+        return sb.toString();
+    }
+
+    /**
+     * Only reachable through the outer getters; callers never see Feed or Entry directly.
+     */
+    private static class Feed {
+
+        @c_2("id")
+        private String _mId;
+
+        @c_2("name")
+        @b_2(EntityReferenceDeserializer.class)
+        private String _mName;
+
+        @c_2("keyPointText")
+        private String _mKeyPoint;
+
+        @c_2("entry")
+        private Entry _mEntry;
+
+        /**
+         * @return FollowUp ID
+         */
+        private String getId2() {
+            return _mId;
+        }
+
+        /**
+         * @return FollowUp 名前
+         */
+        private String getName2() {
+            return _mName;
+        }
+
+        /**
+         * @return 概要
+         */
+        private String getKeyPoint2() {
+            return _mKeyPoint;
+        }
+
+        /**
+         * @return 記事詳細データ
+         */
+        private Entry getEntry() {
+            return _mEntry;
+        }
+
+        private static class Entry {
+
+            /**
+             * The "latest" list backs getDataList, and "previous" backs getPreviousDataList.
+             */
+            @c_2("latest")
+            private List<FollowUpDetailArticleData> _mDataList;
+
+            @c_2("previous")
+            private List<FollowUpDetailPreviousData> _mPreviousDataList;
+
+            /**
+             * @return 記事リスト
+             */
+            private List<FollowUpDetailArticleData> getDataList2() {
+                return _mDataList;
+            }
+
+            /**
+             * @return 以前の記事リスト
+             */
+            private List<FollowUpDetailPreviousData> getPreviousDataList2() {
+                return _mPreviousDataList;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package jp.co.weltalin.android.news.libs.gcm.model;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class GcmPlaceholder {
+}

@@ -1,0 +1,7 @@
+package jp.co.weltalin.android.news.libs.tools;
+
+/**
+ * Declares no members; it only gives this package a type.
+ */
+public final class EmptyToolsPlaceholder {
+}

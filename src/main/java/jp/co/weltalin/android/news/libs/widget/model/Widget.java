@@ -1,0 +1,69 @@
+package jp.co.weltalin.android.news.libs.widget.model;
+
+import android.content.Context;
+
+import jp.co.weltalin.android.news.config.PreferenceKeys;
+import jp.co.weltalin.android.news.config.SettingKeys;
+import jp.co.weltalin.android.news.libs.category.data.CategoryData;
+import jp.co.weltalin.android.news.libs.tools.Preferences;
+
+/**
+ * Keeps widget counts and gives the background callbacks a Context to broadcast from.
+ */
+public class Widget {
+
+    private final Context context;
+
+    public Widget(Context context) {
+        // Holds the application context, so a Widget never keeps an Activity alive.
+        this.context = context.getApplicationContext();
+    }
+
+    static Context getContext(Widget widget) {
+        return widget.context;
+    }
+
+    /**
+     * ウィジェットの情報を保存する
+     *
+     * @param count ウィジェットの数
+     * @param context コンテキスト
+     * @param type ウィジェットの種別 (1 / 2)
+     */
+    public static void savePreferenceValue(int count, Context context, int type) {
+        Preferences preferences = new Preferences(context, SettingKeys.cache);
+        // Any type other than 1 or 2 writes nothing.
+        if (type == 2) {
+            preferences.putInt2(PreferenceKeys.getCacheListWidgetCountKey(), count);
+        } else if (type == 1) {
+            preferences.putInt2(PreferenceKeys.getCacheWidgetCountKey(), count);
+        }
+    }
+
+    /**
+     * ウィジェットの数を取得
+     *
+     * @param context コンテキスト
+     * @param type ウィジェットの種別 (1 / 2)
+     */
+    public static int getPreferenceValue(Context context, int type) {
+        Preferences preferences = new Preferences(context, SettingKeys.cache);
+
+        // Stays 0 for an unknown type or when no count is stored.
+        int value = 0;
+        if (type == 2) {
+            value = preferences.getInt(PreferenceKeys.getCacheListWidgetCountKey(), 0);
+        } else if (type == 1) {
+            value = preferences.getInt(PreferenceKeys.getCacheWidgetCountKey(), 0);
+        }
+        return value;
+    }
+
+    /**
+     * Reads the settings again on every call, so it reflects the latest saveSettings.
+     */
+    public CategoryData getCategory2() {
+        return WidgetSettings.loadSettings(context).getCategory();
+    }
+
+}

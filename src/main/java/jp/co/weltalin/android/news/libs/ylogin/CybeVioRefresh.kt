@@ -1,0 +1,36 @@
+package jp.co.weltalin.android.news.libs.ylogin
+
+import android.content.Context
+import android.content.Intent
+import I2.u_2
+import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException
+
+class CybeVioRefresh(private val context: Context?) {
+
+    data class Result(val verifyIntent: Intent?)
+
+    fun observeRefresh(): u_2<Result> {
+        /**
+         * With a null context the emitter is signalled with neither success nor error.
+         */
+        return u_2.e { emitter ->
+            if (context == null) return@e
+            try {
+                OldCybeVio.refreshAccessToken(context)
+                // Result(null) means the refresh succeeded and no re-login screen is needed.
+                emitter.onSuccess(Result(null))
+            } catch (e: RefreshTokenException) {
+                // 再認証不要の場合は何もしない
+                if (e.needsLogin()) {
+                    // A logout intent is emitted only when login is required. Other
+                    // RefreshTokenExceptions emit nothing.
+                    emitter.onSuccess(
+                        Result(verifyIntent = OldCybeVio.getLogoutIntent(context))
+                    )
+                }
+            } catch (e: Exception) {
+                emitter.onError(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package jp.co.weltalin.android.news.v2.app.ad
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import tracking.AdTracker
+import app.context.ContextUtils
+
+import jp.co.weltalin.android.ads.YJAuctionCarouselTextUnit
+import jp.co.weltalin.android.ads.f
+import jp.co.weltalin.android.ads.g
+import jp.co.weltalin.android.ads.k_2
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.v2.domain.CybeVio
+
+internal class AdCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+    constructor(inflater: LayoutInflater, parent: ViewGroup) : this(
+        view = inflater.inflate(
+            R.layout.ad_card,
+            parent,
+            false
+        )
+    )
+
+    private val rootView: View = view
+    private val container: FrameLayout = rootView.findViewById(R.id.ad_container)
+
+    private var adView: k_2? = null
+
+    /**
+     * Arguments are positional in the order f expects. Only isDarkMode varies, so a theme change
+     * needs a rebind.
+     */
+    private fun createStyle(isDarkMode: Boolean): f {
+        return f(
+            ContextUtils.getColorById(2131099727),
+            8,
+            8,
+            1,
+            ContextUtils.getColorById(2131100579),
+            0,
+            17.0f,
+            YJAuctionCarouselTextUnit.SP,
+            20.0f,
+            ContextUtils.getColorById(2131100295),
+            ContextUtils.getColorById(2131100535),
+            10.0f,
+            YJAuctionCarouselTextUnit.SP,
+            ContextUtils.getColorById(2131100558),
+            isDarkMode,
+            null
+        )
+    }
+
+    private fun createListener(callback: (AdAction) -> Unit): g {
+        return object : g {
+            /**
+             * When d fires, the container is emptied so the card shows nothing.
+             */
+            override fun d(adView: k_2, info: d3.a_2) {
+                container.removeAllViews()
+            }
+
+            override fun b(adView: k_2) = Unit
+
+            override fun c(
+                adView: k_2,
+                index: Int,
+                url: String?
+            ) {
+                // A null url becomes an empty string, and index is not forwarded.
+                callback.invoke(AdAction.ItemClickEvent(url = url.orEmpty()))
+            }
+
+            override fun a(adView: k_2, url: String?) {
+                callback.invoke(AdAction.OptOutEvent(url = url.orEmpty()))
+            }
+        }
+    }
+
+    fun trackImpression(
+        ad: AdItem,
+        adLoggingExcludeView: View?,
+    ) {
+        AdTracker.trackImpression(
+            adView = rootView,
+            data = ad.data,
+            viewableLoggingExcludeView = adLoggingExcludeView
+        )
+        // Skipped when bind has not yet created a view.
+        adView?.j()
+    }
+
+    fun bind(ad: AdItem, callback: (AdAction) -> Unit) {
+        val context = container.context
+        val data = ad.itemData
+        // Login state is read once per bind, so a later change shows only after the next bind.
+        val isLogin = CybeVio.isLogin()
+        val listener = createListener(callback)
+
+        val item = k_2(
+            context,
+            data,
+            isLogin,
+            null,
+            listener,
+            null,
+            null
+        )
+
+        // Kept so trackImpression reaches the view from the latest bind.
+        adView = item
+
+        item.i(createStyle(ContextUtils.isDarkModeEnabled()))
+
+        // Cleared first because a recycled holder still holds the previous card.
+        container.removeAllViews()
+        container.addView(
+            item,
+            LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+        )
+
+    }
+
+    /**
+     * Stops tracking only. The card view stays in the container until the next bind.
+     */
+    fun unbind(ad: AdItem) {
+        AdTracker.untrack(rootView, ad.data)
+    }
+}

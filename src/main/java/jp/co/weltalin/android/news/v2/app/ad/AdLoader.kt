@@ -1,0 +1,24 @@
+package jp.co.weltalin.android.news.v2.app.ad
+
+import android.content.Context
+import android.view.View
+import jp.co.weltalin.android.ads.c_2
+
+interface AdLoader {
+    /**
+     * The defaults match YahooAdLoader.loadAd. Empty bucketId or contentId adds no key.
+     */
+    fun loadYJAd(
+        token: String,
+        adUnitId: String,
+        onAdClickedCallback: ((c_2, String) -> Unit)? = null,
+        viewableLoggingExcludeView: View? = null,
+        bucketId: String = "",
+        contentId: String = ""
+    ): I2.u_2<AdItem2>
+
+    /**
+     * Unlike loadYJAd, there are no defaults here. All IDs are required.
+     */
+    fun loadGoogleAd(context: Context, adUnitId: String, bucketId: String, contentId: String): I2.u_2<AdItem2>
+}

@@ -1,0 +1,6 @@
+package jp.co.weltalin.android.news.v2.app.ad
+
+/**
+ * Wraps one view instance, which AdContainerViewHolder moves between parents.
+ */
+internal class AdViewData(val adView: D0.b_2)

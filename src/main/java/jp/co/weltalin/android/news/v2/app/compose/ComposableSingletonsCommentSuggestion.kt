@@ -1,0 +1,23 @@
+package jp.co.weltalin.android.news.v2.app.compose
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Each property is a fixed composable lambda rendering CommentSuggestion, one without text and one
+ * with a sample sentence.
+ */
+internal object ComposableSingletonsCommentSuggestion {
+
+    val emptyLambda: @Composable () -> Unit = {
+        CommentSuggestion(
+            suggestionText = null
+        )
+    }
+
+    val warningLambda: @Composable () -> Unit = {
+        CommentSuggestion(
+            suggestionText = "ガソリン価格上昇の家計上昇への負担が話題"
+        )
+    }
+
+}

@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.news.v2.app.crosssearch.view
+
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.NewsTextBinding2
+import jp.co.weltalin.android.news.app.view.NewsTextView
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchItem
+
+class ArticleHeaderViewHolder(binding: NewsTextBinding2): RecyclerView.ViewHolder(binding.root){
+    private val titleView: NewsTextView = binding.title
+
+    /**
+     * Shows the header text as given.
+     */
+    fun bind(articleHeader: CrossSearchItem.ArticleHeader) {
+        titleView.setText(articleHeader.header)
+    }
+}

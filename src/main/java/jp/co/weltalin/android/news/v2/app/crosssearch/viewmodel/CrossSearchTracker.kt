@@ -1,0 +1,81 @@
+package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
+
+import analytics.AppTask
+import analytics.ItemListProvider
+import analytics.LogItem
+import analytics.LogScreen
+import analytics.ViewBeaconSender
+import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
+import jp.co.weltalin.android.news.v2.domain.PageView
+import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.ScreenName
+
+/**
+ * Item impressions are only sent after sendSearchResults has set currentScreen.
+ */
+class CrossSearchTracker(
+    private val pvSender: AppTask = AppTask.AppUtilTask(ContentId),
+    private val viewBeaconSender: ViewBeaconSender = ViewBeaconSender.Impl(),
+    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+) {
+    private var currentScreen: LogScreen? = null
+    private val sentItems = mutableListOf<LogItem>()
+
+    private fun sendItemsBeacon(items: List<LogItem>) {
+        viewBeaconSender.sendItemsViewBeacon(currentScreen, "list", "search", items)
+    }
+
+    fun sendItemClick(item: LogItem) {
+        viewBeaconSender.sendItemClickBeacon(currentScreen, item)
+    }
+
+    /**
+     * Sends the page view and the view beacon for the fixed links and all log items in the list.
+     */
+    fun sendSearchResults(list: List<Any>) {
+        // An empty list sends nothing, not even the page view, and leaves currentScreen null.
+        if (list.isEmpty()) return
+        pvSender.execute()
+        pageViewService.send(PageView(ScreenName.DETAIL_CROSS_SEARCH, ContentId))
+
+        // Items already sent by sendItemImpression are appended, so sending the results again
+        // includes them.
+        val itemListImpressionItems =
+            listOf(
+                CrossSearchUlt.HOME_UP,
+                CrossSearchUlt.BACK_KEY,
+                CrossSearchUlt.Menu.TweetMenu,
+                CrossSearchUlt.Menu.ArticleAndCommentMenu
+            ) + list.map { item ->
+                mutableListOf<LogItem>().apply {
+                    // An item that is both a LogItem and an ItemListProvider logs itself and its
+                    // sub-items.
+                    if (item is LogItem) {
+                        add(item)
+                    }
+                    if (item is ItemListProvider) {
+                        addAll(item.items)
+                    }
+                }.toList()
+            }
+                .flatten() + sentItems
+
+        // This is set before sending, so this beacon and later impressions and clicks carry the
+        // screen.
+        currentScreen = LogScreen(ContentId)
+        sendItemsBeacon(itemListImpressionItems)
+    }
+
+    fun sendItemImpression(item: LogItem) {
+        if (currentScreen == null) return
+        // Each item is sent at most once for the life of this tracker, because sentItems is never
+        // cleared.
+        if (item in sentItems) return
+        sentItems += item
+        sendItemsBeacon(listOf(item))
+    }
+
+    companion object {
+        private const val ContentId = "2080525860"
+    }
+}

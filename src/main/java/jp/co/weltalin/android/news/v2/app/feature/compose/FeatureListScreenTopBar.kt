@@ -1,0 +1,38 @@
+package jp.co.weltalin.android.news.v2.app.feature.compose
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBarScrollBehavior
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.v2.app.compose.NewsAppBar
+import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarColors
+import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarItemViewState
+import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarRippleConfiguration
+
+/**
+ * The bar only collapses on scroll if this behaviour's nestedScrollConnection is attached to the
+ * scrolling content, as FeatureListScreenBody does with the behaviour it is given.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+class FeatureListScreenTopBar(
+    private val scrollBehavior: TopAppBarScrollBehavior,
+    private val onClick: (NewsTopBarItemViewState) -> Unit,
+) {
+
+    @Composable
+    fun Content() {
+
+        // Item clicks are passed straight to the constructor's onClick, which handles every top
+        // bar item.
+        NewsAppBar(
+            title = stringResource(id = R.string.title_feature_page),
+
+            topBarColors = NewsTopBarColors.getTopBarColors(),
+            scrollBehavior = scrollBehavior,
+            rippleConfiguration = NewsTopBarRippleConfiguration.getRippleConfiguration(),
+            onClick = { onClick(it) }
+        )
+    }
+
+}

@@ -1,0 +1,12 @@
+package jp.co.weltalin.android.news.v2.app.feature.compose
+
+@Suppress("NOTHING_TO_INLINE")
+// key引数生成用のアダプタ
+class IndexedItemKey<T: Any>(private val key: (T)->Any, private val items: List<T>) : (Int) -> Any {
+    /**
+     * index must be within items, or items[index] throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any {
+        return items[index].let { item -> key(item) }
+    }
+}

@@ -1,0 +1,27 @@
+package jp.co.weltalin.android.news.v2.app.mypage.myprofile.view
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.DividedItemBinding
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem
+
+class MyProfileBanViewHolder(
+    private val binding: DividedItemBinding,
+    private val onClick: (MyProfileClickData) -> Unit
+) : RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * The top divider follows data.isNeedDivider. A tap anywhere on the row reports only the
+     * position.
+     */
+    fun bind(data: MyProfileCommentItem.CommentItem.BanComment) {
+        binding.cellProfileBanDividerTop.visibility = if (data.isNeedDivider) View.VISIBLE else View.GONE
+        binding.root.setOnClickListener {
+            onClick(
+                MyProfileClickData.Ban(
+                    position = data.pos
+                )
+            )
+        }
+    }
+}

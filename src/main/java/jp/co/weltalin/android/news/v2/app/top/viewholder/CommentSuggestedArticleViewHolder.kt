@@ -1,0 +1,34 @@
+package jp.co.weltalin.android.news.v2.app.top.viewholder
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import jp.co.weltalin.android.news.v2.app.top.CommentState
+import jp.co.weltalin.android.news.v2.app.top.CommentSuggestedArticleComposeView
+
+/**
+ * Binds a comment-suggested article state to its compose view.
+ */
+class CommentSuggestedArticleViewHolder(
+    view: CommentSuggestedArticleComposeView
+) : RecyclerView.ViewHolder(view) {
+
+    private val composeView: CommentSuggestedArticleComposeView = view
+
+    fun bind(
+        uiState: CommentState.Success,
+        onClick: (CommentState.Success) -> Unit,
+    ) {
+        composeView.setUiState(uiState)
+        // The click hands back the state bound here, so a recycled holder reports its current
+        // item.
+        composeView.setOnClick {
+            onClick.invoke(uiState)
+        }
+    }
+
+    companion object Factory {
+        fun create(context: Context) = CommentSuggestedArticleViewHolder(
+            CommentSuggestedArticleComposeView(context)
+        )
+    }
+}

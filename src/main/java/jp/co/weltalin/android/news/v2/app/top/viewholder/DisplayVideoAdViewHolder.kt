@@ -1,0 +1,80 @@
+package jp.co.weltalin.android.news.v2.app.top.viewholder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.context.ContextUtils
+import adtracking.AdTracker
+import jp.co.weltalin.android.ads.I_2
+import jp.co.weltalin.android.ads.K_2
+import jp.co.weltalin.android.ads.z_2
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.v2.app.view.AdPlayerView
+import jp.co.weltalin.android.news.v2.domain.DisplayAd
+
+/**
+ * Binds a native video ad row. bind() starts ad tracking and unbind() stops it, so every bind must
+ * be matched by an unbind with the same ad.
+ */
+class DisplayVideoAdViewHolder(
+    private val rootView: View
+) : RecyclerView.ViewHolder(rootView) {
+
+    constructor(inflater: LayoutInflater, parent: ViewGroup) : this(inflater.inflate(R.layout.obj_top_ad_video, parent, false))
+
+    private val playerView: AdPlayerView = rootView.findViewById(R.id.ad_player_view)
+    private val adContainer: ViewGroup = rootView.findViewById(R.id.ad_players_container)
+
+    fun bind(adData: DisplayAd.DisplayVideoAd, videoRetainKey: String, adLoggingExcludeView: View?, callback: (Any) -> Unit) {
+        playerView.loadAd(adData.nativeAdData, videoRetainKey)
+        playerView.setOnTappedPlayerCallback(callback)
+        // Both the detail tap and the whole-row tap open the landing page as an external link.
+        // Only the row tap calls I_2.l first.
+        playerView.setOnTappedDetailCallback {
+            callback(LinkTarget.ExternalLink(adData.lpUrl))
+        }
+
+        rootView.setOnClickListener {
+            I_2.l(adData.nativeAdData)
+            callback(LinkTarget.ExternalLink(adData.lpUrl))
+        }
+
+        if (adData.iMarkImage != null) {
+            adContainer.visibility = View.VISIBLE
+            val iMarkDenotation = K_2(
+                rootView.context,
+                adData.iMarkText, adData.iMarkOptoutUrl,
+                AdOptOutListener(callback, adData)
+            )
+            iMarkDenotation.b(ContextUtils.isDarkModeEnabled())
+            // Holders are reused, so the container is cleared first. Otherwise each bind would
+            // stack another denotation view.
+            adContainer.removeAllViews()
+            adContainer.addView(iMarkDenotation)
+        }
+
+        AdTracker.startTracking(rootView, adData.nativeAdData, adLoggingExcludeView)
+    }
+
+    /**
+     * Pass the same ad that was bound, because stopTracking is keyed on its nativeAdData.
+     */
+    fun unbind(ad: DisplayAd.DisplayVideoAd) {
+        playerView.clearPlayerView()
+        AdTracker.stopTracking(rootView, ad.nativeAdData)
+    }
+
+    class AdOptOutListener(
+        private val callback: (Any) -> Unit,
+        private val adData: DisplayAd.DisplayVideoAd
+    ) : z_2 {
+        /**
+         * The argument is not used. The link always comes from adData and opens as an internal
+         * link.
+         */
+        override fun a(optOutUrl: String) {
+            callback(LinkTarget.InternalLink(adData.iMarkOptoutUrl))
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package jp.co.weltalin.android.news.v2.app.top.viewholder
+
+import androidx.annotation.DrawableRes
+import jp.co.weltalin.android.news.v2.domain.ArticleInfo
+import jp.co.weltalin.android.news.v2.domain.Topics
+import app.analytics.ual.UalParams
+
+/**
+ * Large-image item with the same read-through properties over Topics. As a data class, its
+ * equality covers both topics and hasBottomSpace.
+ */
+data class TopicsLargeImage(
+    private val topics: Topics,
+    val hasBottomSpace: Boolean,
+) : ArticleInfo {
+    val commentCount: Int
+        get() = topics.commentCount
+    val commentatorProfileImageUrl1: String
+        get() = topics.commentatorProfileImageUrl1
+    val commentatorProfileImageUrl2: String
+        get() = topics.commentatorProfileImageUrl2
+    val commentatorProfileImageUrl3: String
+        get() = topics.commentatorProfileImageUrl3
+    val contentsLabelType: Topics.ContentsLabelType
+        get() = topics.contentsLabelType
+    val displayDate: String
+        get() = topics.displayDate
+    val imageUrl: String
+        get() = topics.image.url
+    val ualParams: UalParams
+        get() = topics.ualParams
+    val hasComment: Boolean
+        get() = topics.hasComment
+    val isCommentBuzzing: Boolean
+        get() = topics.isCommentBuzzing
+
+    @DrawableRes
+    val timeLabelResource: Int
+        get() = topics.timeLabelResource
+
+    /**
+     * Returns false for a null or an empty image URL.
+     */
+    fun hasImage(): Boolean {
+        return !topics.image.url.isNullOrEmpty()
+    }
+
+    override fun getTitle() = topics.topicsTitle
+    override fun getIndex() = topics.priority
+    override fun getArticleId() = topics.id
+    override fun getShareUrl() = topics.shareUrl
+    override fun getCustomParams() = topics.customParams
+
+    fun isRead() = topics.isRead()
+
+    companion object {
+        // hasBottomSpace is taken from isLastItem, and no other state is added here.
+        fun create(data: Topics, isLastItem: Boolean): TopicsLargeImage {
+            return TopicsLargeImage(
+                data,
+                isLastItem,
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
+
+import app.context.ContextUtils
+import jp.co.weltalin.android.news.libs.tools.AppUtil
+import jp.co.weltalin.android.news.v2.domain.PageView
+import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.ScreenName
+
+class DefaultPvSender : PvSender {
+    override fun send(pageViewService: PageViewSender2, id: String) {
+        // The library is initialised with the app context on every send, before the page view. The
+        // topic id becomes sectionId.
+        AppUtil.initLibrary(ContextUtils.getAppContext())
+        pageViewService.send(
+            PageView(
+                screenName = ScreenName.DETAIL_TOPICS,
+                listId = "YOUR_SPACE_ID",
+                sectionId = id,
+                pageSet = "news_topics",
+            )
+        )
+    }
+}

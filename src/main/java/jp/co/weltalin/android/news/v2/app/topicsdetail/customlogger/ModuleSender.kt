@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
+
+import analytics.TrendLogger
+import jp.co.weltalin.android.news.v2.domain.TopicsDetail.ModuleUlt
+
+/**
+ * TopicsDetailViewableSensor uses this to send module link logs.
+ */
+interface ModuleSender {
+    fun send(
+        sender: TrendLogger?,
+        ultList: List<ModuleUlt>,
+        parameter: LogParams,
+        extraAction: (List<ModuleUlt>) -> Unit
+    )
+}

@@ -1,0 +1,35 @@
+package jp.co.weltalin.android.news.v2.app.video
+
+import analytics.AppTask
+import analytics.EventData
+import analytics.TrendLogger
+import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
+import jp.co.weltalin.android.news.v2.domain.PageView
+import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.ScreenName
+
+class VideoListPresenter(
+    private val pageView: PageViewSender2 = DefaultPageViewSender(),
+    private val pvSender: AppTask = (AppTask.AppUtilTask("YOUR_SPACE_ID"))
+) {
+
+    private val items = mutableListOf<Any>()
+
+
+    fun sendEvent(data: EventData) {
+        TrendLogger("YOUR_SPACE_ID").logEvent(data.event, data.map)
+    }
+
+    fun addItems(
+        addList: List<Any> = emptyList()
+    ) {
+        // An empty batch on an empty list sends nothing. Once items exist, even an empty batch
+        // sends a page view and runs pvSender.
+        if (items.isEmpty() && addList.isEmpty()) {
+            return
+        }
+        items.addAll(addList)
+        pageView.send(PageView(ScreenName.LIST_LIVE, "YOUR_SPACE_ID", "", ""))
+        pvSender.execute()
+    }
+}

@@ -1,0 +1,23 @@
+package jp.co.weltalin.android.news.v2.datasource
+
+import app.context.ContextUtils
+import jp.co.weltalin.android.ads.YJNativeAdClient
+import jp.co.weltalin.android.news.config.ConfigFlags
+
+/**
+ * YJNativeAdClient のインスタンスを生成します。
+ */
+fun createClient(adUnitId: String, accessToken: String): YJNativeAdClient {
+    // L() runs after either token branch, so the feature flag is applied whether or not an access
+    // token was given.
+    val client = YJNativeAdClient(ContextUtils.getAppContext(), adUnitId).also {
+        // アクセストークンの有無で呼び分ける
+        if (accessToken.isEmpty()) {
+            it.q()
+        } else {
+            it.J(accessToken)
+        }
+    }
+    client.L(ConfigFlags.isFeatureEnabled())
+    return client
+}

@@ -1,0 +1,48 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import jp.co.weltalin.android.news.v2.domain.settings.FontSizeSettings
+import jp.co.weltalin.android.news.v2.repository.DeepLinkRepositoryImpl
+import result.ApiResult
+
+/**
+ * 記事取得
+ */
+class ArticleLoader2(
+    private val repository: ArticleRepository3 = DeepLinkRepositoryImpl(),
+    countryCheck: DomesticStateStore = DomesticStateStore(),
+    private val fontSettingService: FontSizeSettings = FontSizeSettings(),
+) {
+    /**
+     * Read once at construction and null while the country check is unfinished; a later completion
+     * is not seen by this instance.
+     */
+    private val isDomestic = if (countryCheck.isDone()) { countryCheck.isDomestic() } else { null }
+
+    fun load(
+        serviceCode: String,
+        articleId: String,
+        source: String? = null,
+    ): ApiResult<ArticleDetail> {
+        // Font size is read on every call, so a changed setting applies to the next load.
+        return repository.load(
+            serviceCode,
+            articleId,
+            source,
+            isDomestic,
+            fontSettingService.load().id,
+        )
+    }
+
+    /**
+     * contentId is passed as articleId.
+     */
+    fun load(contentId: String, source: String? = null): ApiResult<ArticleDetail> {
+        // serviceCode は既定値のまま
+        return repository.load(
+            articleId = contentId,
+            source = source,
+            isDomestic = isDomestic,
+            fontSize = fontSettingService.load().id,
+        )
+    }
+}

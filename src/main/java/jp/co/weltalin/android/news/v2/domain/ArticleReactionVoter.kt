@@ -1,0 +1,27 @@
+package jp.co.weltalin.android.news.v2.domain
+
+/**
+ * ユーザリアクション投票
+ */
+interface ArticleReactionVoter {
+
+    /**
+     * 　ユーザリアクション投票
+     */
+    fun vote(
+        contentId: String,
+        mediaId: String,
+        reactionType: String,
+        serviceId: String
+    ): I2.a_2
+
+    /**
+     * 　ユーザリアクション投票の取り消し
+     */
+    fun cancel(
+        contentId: String,
+        mediaId: String,
+        reactionType: String,
+        serviceId: String
+    ): I2.a_2
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.news.v2.domain
+
+interface CategoryListSource {
+
+    /**
+     * Takes no arguments; each call asks for the whole category list.
+     */
+    fun get(): I2.u_2<List<TopicsUiState>>
+}

@@ -1,0 +1,184 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import android.content.Context
+import android.content.Intent
+import app.AppContextProvider
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
+import jp.co.weltalin.cybevio.YJLoginManager
+import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException
+import jp.co.weltalin.cybevio.core.oidc.UserInfoObject
+import jp.co.weltalin.cybevio.sso.IssueCookieError
+import jp.co.weltalin.cybevio.sso.K_2
+import jp.co.weltalin.cybevio.sso.c_2
+import jp.co.weltalin.cybevio.sso.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+object CybeVio : LoginStatusProvider {
+    private val cybevio = OldCybeVio.getLoginManager()
+
+    override fun accessToken(): I2.u_2<String> {
+        // A refresh is tried only when a token exists and K_2.b holds. Otherwise the stored token,
+        // or "" when there is none, is returned as is.
+        return (OldCybeVio.getAccessToken(AppContextProvider.getAppContext()) ?: "").let {
+            if (it.isNotEmpty() && K_2.b(AppContextProvider.getAppContext())) {
+                I2.u_2.e { emitter ->
+                    try {
+                        OldCybeVio.refreshAccessToken(AppContextProvider.getAppContext())
+                    } catch (_: RefreshTokenException) {
+                    }
+                    emitter.onSuccess(
+                        OldCybeVio.getAccessToken(AppContextProvider.getAppContext()) ?: ""
+                    )
+                }
+            } else {
+                I2.u_2.q(it)
+            }
+        }
+    }
+
+    /**
+     * Same rules as accessToken, but run on Dispatchers.IO in its own scope, so cancelling the
+     * caller does not cancel it.
+     */
+    fun accessTokenAsync(): Deferred<String> = CoroutineScope(Dispatchers.IO).async {
+        val context = AppContextProvider.getAppContext()
+        var accessToken = OldCybeVio.getAccessToken(context) ?: ""
+        if (accessToken.isNotEmpty() && K_2.b(context)) {
+            try {
+                OldCybeVio.refreshAccessToken(context)
+            } catch (_: RefreshTokenException) {
+            }
+            accessToken = OldCybeVio.getAccessToken(context) ?: return@async ""
+        }
+        accessToken
+    }
+
+    override fun createLoginPromotionIntent(context: Context): Intent {
+        val uiConfig = d_2.a_2(context)
+            .h(
+                "file:///android_res/drawable/img_appeal_login_area_320x120.png",
+                320, 120, 1, 1
+            )
+            .i(android.R.color.transparent)
+            .k("Yahoo! JAPAN IDでログインして<br>地域のニュースを受け取ろう")
+            .g(R.color.colorWhite)
+            .e(R.color.colorOrange)
+            .a()
+
+        cybevio.U(uiConfig)
+        return cybevio.getShowLoginPromotionViewIntent(context)
+    }
+
+    override fun getLatestPromotionTime(): Long {
+        return cybevio.c(AppContextProvider.getAppContext())
+    }
+
+    override fun getLaunchCountThisVersion(): Int {
+        return cybevio.q(AppContextProvider.getAppContext())
+    }
+
+    override fun getYId(): String {
+        // A null ID becomes "".
+        return cybevio.L(AppContextProvider.getAppContext()) ?: ""
+    }
+
+    override fun getZeroTapLoginIntent(context: Context): Intent {
+        return cybevio.getZeroTapLoginIntent(context)
+    }
+
+    override fun isExpiredAccessToken(): Boolean {
+        return K_2.b(AppContextProvider.getAppContext())
+    }
+
+    override fun isLogin(): Boolean {
+        // Any exception is turned into false instead of reaching the caller.
+        return try {
+            YJLoginManager.E(AppContextProvider.getAppContext())
+        } catch (_: Exception) {
+            false
+        }
+    }
+
+    override fun isLoginWebView(): Boolean {
+        // Same rule here: exceptions yield false.
+        return try {
+            YJLoginManager.D(AppContextProvider.getAppContext())
+        } catch (_: Exception) {
+            false
+        }
+    }
+
+    /**
+     * The callback is registered before the intent is returned. listener gets true on success and
+     * on relogin or logged-out errors, and false on network or server errors. It is not called for
+     * other errors or a null error.
+     */
+    fun registerCookie(context: Context, listener: (login: Boolean) -> Unit): Intent {
+        cybevio.T(object : c_2() {
+            override fun onIssueCookieFailure(error: IssueCookieError?) {
+                super.onIssueCookieFailure(error)
+                when (error) {
+                    IssueCookieError.NETWORK_ERROR,
+                    IssueCookieError.SYSTEM_SERVER_ERROR -> {
+                        // 接続エラー
+                        listener(false)
+                    }
+                    IssueCookieError.NEED_RELOGIN_ERROR,
+                    IssueCookieError.NATIVE_LOGGED_OUT_ERROR -> {
+                        // ログアウト
+                        listener(true)
+                    }
+                    else -> {
+                    }
+                }
+            }
+
+            override fun onIssueCookieSuccess() {
+                super.onIssueCookieSuccess()
+                listener(true)
+            }
+        })
+
+        return cybevio.getIssueCookieIntent(context)
+    }
+
+    fun requestUserInfo(): I2.u_2<UserInfoObject> {
+        return I2.u_2.e { emitter ->
+            if (emitter.isDisposed) {
+                return@e
+            }
+            // A non-null result from K skips the request entirely. A fetched result goes to S
+            // before it is emitted.
+            YJLoginManager.getInstance().K(AppContextProvider.getAppContext())?.let {
+                emitter.onSuccess(it)
+                return@e
+            }
+            try {
+                cybevio.requestUserInfo(AppContextProvider.getAppContext()).run {
+                    YJLoginManager.getInstance()
+                        .S(AppContextProvider.getAppContext(), this)
+                    emitter.onSuccess(this)
+                }
+            } catch (e: Exception) {
+                emitter.tryOnError(e)
+            }
+        }
+    }
+
+    /**
+     * ブラウザ同期用のIntentを返す。取得できなければ空のIntentを返す。
+     */
+    fun syncBrowserActivityIntent(): Intent {
+        // The callback URL is <SCHEME_APP>://<HOST_CB>, built from string resources.
+        return cybevio.f(
+            AppContextProvider.getAppContext(),
+            AppContextProvider.getStringById(R.string.SCHEME_APP) + "://" + AppContextProvider.getStringById(
+                R.string.HOST_CB
+            )
+        ) ?: Intent()
+    }
+}

@@ -1,0 +1,79 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import java.util.concurrent.TimeUnit
+import jp.co.weltalin.android.news.v2.domain.settings.FontSize
+import jp.co.weltalin.android.news.v2.repository.DeepLinkRepositoryImpl
+import jp.co.weltalin.android.news.v2.repository.TopicsDetailRepository
+
+/**
+ * 閲覧履歴一覧取得クラス
+ */
+class MyHistoryServiceImpl constructor(
+    private val historyService: RecordStore = ReadingHistoryServiceImpl(),
+    private val topicsDetailRepository: TopicsDetailSource =
+        TopicsDetailRepository(),
+    private val deepLinkRepository: ArticleRepository3 = DeepLinkRepositoryImpl()
+) : MyHistoryRepository {
+
+    override fun deleteAll() {
+        historyService.deleteAll()
+    }
+
+    /**
+     * Only history entries with accessTime at or after fromTime are kept, so an entry whose
+     * accessTime equals fromTime is included.
+     */
+    override fun loadArticle(count: Int, fromTime: Long): I2.u_2<List<MyHistoryArticle>> {
+        val histories = historyService.loadLatest(count)
+            .y(1, TimeUnit.SECONDS)
+            .c()
+            .filter { it.accessTime >= fromTime }
+        // Zipping no sources emits nothing, so an empty history is returned directly
+        if (histories.isEmpty()) {
+            return I2.u_2.q(emptyList())
+        }
+        val observableList = histories
+            .map {
+                // Entries with service code "tpc" are loaded as topics details. Every other entry
+                // goes through the deep link repository.
+                if (it.serviceCode == "tpc") {
+                    topicsDetailRepository.load(it.articleId, "history")
+                        .t { TopicsDetailDefaults.emptyTopicsDetail }
+                        .r {
+                            MyHistoryArticle(it)
+                        }
+                        .B()
+                } else {
+                    // When articleId is empty, the lookup uses contentId with an empty service
+                    // code instead of the stored one.
+                    val (articleId, serviceCode) = if (it.articleId.isEmpty()) {
+                        it.contentId to ""
+                    } else {
+                        it.articleId to it.serviceCode
+                    }
+                    deepLinkRepository.load(
+                        serviceCode = serviceCode,
+                        articleId = articleId,
+                        section = "history",
+                        isHistory = true,
+                        fontSize = FontSize.MEDIUM.id
+                    ).t { ArticleDetailDefaults.emptyArticleDetail }
+                        .r {
+                            MyHistoryArticle(it)
+                        }
+                        .B()
+                }
+            }
+        return I2.o_2.c0(observableList) {
+                it.toList() as List<MyHistoryArticle>
+            }
+            .F {
+                // Entries whose loaded title is empty are dropped, so the result can be shorter
+                // than the history list.
+                it.filter {
+                    it.title.isNotEmpty()
+                }
+            }
+            .N()
+    }
+}

@@ -1,0 +1,21 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import I2.o_2
+import app.context.ContextUtils
+import jp.co.weltalin.android.news.libs.newspaper.data.NewspaperWeatherData
+import jp.co.weltalin.android.news.libs.newspaper.model.NewspaperWeatherClient
+
+class NewspaperWeatherLoader {
+    fun load(): o_2<NewspaperWeatherData> =
+        o_2.h { emitter ->
+            NewspaperWeatherClient(ContextUtils.getAppContext(), null).fetchWeather().let {
+                // A null fetch completes with no item. A non-null result is emitted without any
+                // following onComplete.
+                if (it == null) {
+                    emitter.onComplete()
+                } else {
+                    emitter.onNext(it)
+                }
+            }
+        }
+}

@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.news.v2.domain
+
+/**
+ * ユーザリアクション投票取消
+ */
+interface ReactionVoteRepository {
+    /**
+     * Takes the same four strings as cancel; neither call returns a value.
+     */
+    fun vote(contentId:String, mediaId:String, reactionType:String, serviceId:String): I2.a_2
+
+    /**
+     * ユーザリアクション投票取消
+     */
+    fun cancel(contentId:String, mediaId:String, reactionType:String, serviceId:String): I2.a_2
+}

@@ -1,0 +1,11 @@
+package jp.co.weltalin.android.news.v2.domain
+
+/**
+ * Read-state storage. delete removes only the listed entries, and deleteAll clears every one.
+ */
+interface ReadHistoryStore {
+    fun setRead(data: ReadingHistory)
+    fun load(): I2.u_2<List<ReadingHistory>>
+    fun delete(list: List<ReadingHistory>)
+    fun deleteAll()
+}

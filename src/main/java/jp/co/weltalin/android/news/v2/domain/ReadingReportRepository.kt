@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import result.ApiResult
+
+interface ReadingReportRepository {
+    /**
+     * By default only reads from the last week count, measured from call time.
+     */
+    fun readCountByCategory(fromTime: Long = System.currentTimeMillis() - MAX_RECORD_TERM, isRanking: Boolean = false): ApiResult<ReadingReport>
+
+    companion object {
+        /**
+         * 記事を読んだか判定する際の期限（1週間）
+         */
+        const val MAX_RECORD_TERM = 1000 * 60 * 60 * 24 * 7L
+    }
+}

@@ -1,0 +1,11 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import reactive.ApiResult
+
+/**
+ * RelatedArticleInteractor implements this by passing the call straight to
+ * RelatedArticleRepository.
+ */
+interface RelatedArticleListLoader {
+    fun load(serviceCode: String, contentId: String): ApiResult<List<RelatedListItem>>
+}

@@ -1,0 +1,13 @@
+package jp.co.weltalin.android.news.v2.domain
+
+class RelatedListRepositoryImpl(
+    private val articleService: RelatedArticleListLoader = RelatedArticleInteractor()
+) : RelatedListRepository {
+    override fun load(
+        serviceCode: String,
+        contentId: String
+    ): I2.u_2<List<RelatedListItem>> {
+        // Passes both keys to the loader unchanged; B() then N() are applied to its result.
+        return articleService.load(serviceCode, contentId).B().N()
+    }
+}

@@ -1,0 +1,19 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import jp.co.weltalin.android.news.v2.repository.timeline.TopTimelineRepositoryImpl
+
+class TimelineLoaderImpl2(
+        private val repository: ArticleListService = TopTimelineRepositoryImpl()
+) : ArticleListService2 {
+
+    /**
+     * useFixed selects loadFixed over load, and category and page pass through unchanged.
+     */
+    override fun load(useFixed: Boolean, category: String, page: Int): I2.u_2<TopTimeline> {
+        return if (useFixed) {
+            repository.loadFixed(category, page)
+        } else {
+            repository.load(category, page)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import result.ApiResult
+
+interface TopicsDetailSource {
+    /**
+     * source defaults to null; pass SOURCE_PARAM_FROM_HISTORY for requests from the reading
+     * history.
+     */
+    fun load(id: String, source: String? = null): ApiResult<TopicsDetail>
+
+    companion object {
+        /**
+         * 閲覧履歴からのリクエストを判定
+         */
+        const val SOURCE_PARAM_FROM_HISTORY = "history"
+    }
+}

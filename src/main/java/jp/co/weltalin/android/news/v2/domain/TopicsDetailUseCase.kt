@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import jp.co.weltalin.android.news.v2.repository.TopicsDetailRepository
+import result.ApiResult
+
+class TopicsDetailUseCase(
+    private val repository: TopicsDetailSource = TopicsDetailRepository()
+) : TopicsDetailSource2 {
+
+    /**
+     * source is never passed, so the repository receives null.
+     */
+    override fun load(id: String): ApiResult<TopicsDetail> {
+        return repository.load(id)
+    }
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.news.v2.domain
+
+interface TrendWordLoader {
+
+    /**
+     * The word list and its update time arrive together in one result.
+     */
+    fun load(): I2.u_2<TrendWordList>
+}

@@ -1,0 +1,24 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import api.ApiResult
+import app.ad.data.NativeAdData
+
+/**
+ * load returns at most requestSize ads. bucketId and contentId may be left null.
+ */
+interface VideoAdLoader {
+    /**
+     * @param requestSize 最大件数
+     */
+    fun load(
+        requestSize: Int,
+        videoReleaseKey: String,
+        bucketId: String? = null,
+        contentId: String? = null
+    ): ApiResult<List<NativeAdData>>
+
+    /**
+     * 動画トップのパネル広告のみをロードする
+     */
+    fun loadTopPanelAd(bucketId: String? = null): ApiResult<DisplayAd>
+}

@@ -1,0 +1,14 @@
+package jp.co.weltalin.android.news.v2.domain
+
+import jp.co.weltalin.android.news.v2.repository.VideoNewsListRepositoryImpl
+
+class VideoNewsListUseCase(
+    private val repository: VideoNewsListRepository = VideoNewsListRepositoryImpl(),
+) {
+    /**
+     * Passes the page number straight through; nothing is checked here.
+     */
+    fun load(page: Int): I2.u_2<Pair<Boolean, List<VideoNewsArticle>>> {
+        return repository.load(page)
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.news.v2.domain
+
+interface VideoRepository {
+    /**
+     * The caller decides autoPlay; VideoService takes it from the auto-play setting.
+     */
+    fun load(autoPlay: Boolean, channel: VideoChannel): I2.u_2<EmbeddedHtml>
+}

@@ -1,0 +1,24 @@
+package jp.co.weltalin.android.news.v2.domain.comment
+
+import jp.co.weltalin.android.news.libs.comment.data.CommentPostData
+import jp.co.weltalin.android.news.v2.repository.comment.CommentRepositoryImpl
+import kotlinx.coroutines.X_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+class CommentServiceImpl(val repository: CommentRepository = CommentRepositoryImpl()) : CommentService {
+    /**
+     * The flow is cold. Each collection calls the repository again, on the dispatcher from
+     * X_2.b(), and emits exactly once.
+     */
+    override fun post(requestData: CommentPostData): Flow<Comment> {
+        return flow{ emit(repository.post(requestData)) }
+            .flowOn(X_2.b())
+    }
+
+    override fun reply(requestData: CommentPostData): Flow<Comment> {
+        return flow{ emit(repository.reply(requestData)) }
+            .flowOn(X_2.b())
+    }
+}

@@ -1,0 +1,12 @@
+package jp.co.weltalin.android.news.v2.domain.comment
+
+import kotlinx.coroutines.flow.Flow
+import news.state.TrendState
+
+interface CommentTrendWordLoader {
+    /**
+     * Declared so Java callers must handle Exception from this call.
+     */
+    @Throws(Exception::class)
+    fun loadCommentTrendWord(): Flow<TrendState>
+}

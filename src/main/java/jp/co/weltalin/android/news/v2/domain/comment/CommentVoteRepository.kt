@@ -1,0 +1,10 @@
+package jp.co.weltalin.android.news.v2.domain.comment
+
+import rx.Completable
+
+interface CommentVoteRepository {
+    /**
+     * Sends one vote; completes without a value or signals an error.
+     */
+    fun vote(state: String, request: CommentVoteRequestBody): Completable
+}

@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.news.v2.ext
+
+import android.os.Build
+
+/**
+ * Reads the static SDK_INT, so any Build instance gives the same answer.
+ */
+val Build.isROrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+val Build.isQOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+val Build.isSOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+val Build.isPOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+val Build.isTiramisuOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -1,0 +1,94 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
+import jp.co.weltalin.android.news.v2.domain.top.TimelineArticleRequestData
+import jp.co.weltalin.android.news.v2.domain.top.TimelineCategoryArticle
+import o2.b_2
+import o2.c_2
+
+data class ArticleListResponse(
+    val feed: Feed?
+) {
+
+    data class Feed(
+        val totalResults: Int?,
+        val itemsPerPage: Int?,
+        val startIndex: Int?,
+        val createdTime: Long?,
+        val next: String?,
+
+        @c_2("entry")
+        val entries: List<Entry>?
+
+    )
+
+    data class Entry(
+        val id: String?,
+
+        @b_2(EntityReferenceDeserializer::class)
+        val title: String?,
+
+        @b_2(EntityReferenceDeserializer::class)
+        val provideSiteName: String?,
+
+        val url: String?,
+        val externalSiteFlag: Int?,
+        val deepLink: DeepLink?,
+        val image: Image?,
+        val video: Video?
+    )
+
+    data class DeepLink(
+        val serviceCode: String?,
+        val id: String?,
+    )
+
+    data class Image(
+        val url: String?,
+        val width: Int?,
+        val height: Int?
+    )
+
+    data class Video(
+        val duration: Int?,
+    )
+
+    companion object {
+
+        /**
+         * With no feed, the counts and creation time fall back to 0 and the next URL to "", so
+         * callers can't tell a missing feed from an empty one.
+         */
+        fun toTimelineArticleRequestData(response: ArticleListResponse): TimelineArticleRequestData = TimelineArticleRequestData(
+            feedCreatedTime = response.feed?.createdTime ?: 0,
+            feedStartIndex = response.feed?.startIndex ?: 0,
+            feedTotalResults = response.feed?.totalResults ?: 0,
+            feedItemsPerPage = response.feed?.itemsPerPage ?: 0,
+            feedNextUrl = response.feed?.next ?: "",
+        )
+
+        /**
+         * Only an externalSiteFlag of exactly 1 marks an entry external; null, 0 or any other
+         * value gives false.
+         */
+        fun toTimelineCategoryArticle(response: ArticleListResponse): List<TimelineCategoryArticle> {
+            // A null feed or entry list yields an empty list, never null, and each missing field
+            // becomes "" or 0.
+            return response.feed?.entries?.map { entry ->
+                TimelineCategoryArticle(
+                    id = entry.id ?: "",
+                    title = entry.title ?: "",
+                    provideSiteName = entry.provideSiteName ?: "",
+                    url = entry.url ?: "",
+                    isExternalSite = entry.externalSiteFlag == 1,
+                    imageUrl = entry.image?.url ?: "",
+                    imageWidth = entry.image?.width ?: 0,
+                    imageHeight = entry.image?.height ?: 0,
+                    deepLinkServiceCode = entry.deepLink?.serviceCode ?: "",
+                    deepLinkId = entry.deepLink?.id ?: "",
+                    videoDuration = entry.video?.duration ?: 0,
+                )
+            } ?: emptyList()
+        }
+    }
+}

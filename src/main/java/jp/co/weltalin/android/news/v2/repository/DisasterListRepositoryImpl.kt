@@ -1,0 +1,77 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+import jp.co.weltalin.android.news.v2.domain.ArticleLoader
+import jp.co.weltalin.android.news.v2.domain.DisasterEvent
+
+/**
+ * Unless another DisasterListService is passed in, one is created with the instance.
+ */
+class DisasterListRepositoryImpl(
+    val service: DisasterListService = createHttpService(DisasterListService::class.java)
+) : ArticleLoader {
+
+    // Missing fields fall back to empty values; a missing feed or entry list yields an empty result.
+    override suspend fun load(osId: Int, jis: String): List<DisasterEvent> =
+        service.load(osId, jis)
+            .feed
+            ?.disasterListEntries
+            ?.map {
+                // An absent id or link type becomes 0, so it cannot be told apart from a real 0.
+                // Absent text becomes an empty string.
+                DisasterEvent(
+                    id = it.id ?: 0,
+                    eventType = it.eventType ?: "",
+                    titleString = it.title ?: "",
+                    location = it.location ?: "",
+                    bodyUrl = it.link?.url ?: "",
+                    bodyType = it.link?.type ?: 0,
+                    shareText = it.shareData?.title ?: "",
+                    shareUrl = it.shareData?.url ?: "",
+                    updatedAt = it.displayDate ?: ""
+                )
+            }
+            ?: emptyList()
+
+    interface DisasterListService {
+        @b7.f("v2/disaster/list")
+        suspend fun load(
+            @b7.t("os_id") osId: Int,
+            @b7.t("jis") jis: String
+        ): DisasterListResponse
+    }
+
+    /**
+     * Every level is nullable, so a missing feed, entry list or field reaches load as null and
+     * maps to a default there.
+     */
+    data class DisasterListResponse(
+        val feed: Feed?
+    ) {
+        data class Feed(
+            @o2.c("entry")
+            val disasterListEntries: List<DisasterListEntry>?
+        )
+
+        data class DisasterListEntry(
+            val id: Int?,
+            val eventType: String?,
+            val title: String?,
+            val location: String?,
+            val link: Link?,
+            @o2.c("sns")
+            val shareData: ShareData?,
+            val displayDate: String?
+        )
+
+        data class Link(
+            val url: String?,
+            val type: Int?
+        )
+
+        data class ShareData(
+            val title: String?,
+            val url: String?
+        )
+    }
+}

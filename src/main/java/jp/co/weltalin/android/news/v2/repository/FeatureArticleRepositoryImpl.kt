@@ -1,0 +1,31 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+import jp.co.weltalin.android.news.v2.domain.ContentLoader
+import jp.co.weltalin.android.news.v2.domain.FeatureArticleLoader
+
+class FeatureArticleRepositoryImpl(
+    private val service: FeatureArticleService = createHttpService(
+        FeatureArticleService::class.java,
+        "YOUR_APP_ID"
+    )
+) : ContentLoader {
+
+    // Articles are numbered starting from 1.
+    override fun load(): I2.u<FeatureArticleLoader.Response> = service.get()
+        .r {
+            // totalArticles comes from the response rather than the list, so it may differ from
+            // articles.size. Positions run 1, 2, 3 for the first three articles.
+            FeatureArticleLoader.Response(
+                totalArticles = it.totalResults ?: 0,
+                articles = it.articles?.mapIndexed { index, article ->
+                    article.toArticle(index = index + 1)
+                } ?: emptyList()
+            )
+        }
+
+    interface FeatureArticleService {
+        @b7.f("v1/feature/list")
+        fun get(): I2.u<FeatureResponseDto>
+    }
+}

@@ -1,0 +1,22 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import jp.co.weltalin.android.news.v2.repository.AppContext
+import jp.co.weltalin.android.news.config.SettingKeys
+import jp.co.weltalin.android.news.libs.tools.Preferences
+import jp.co.weltalin.android.news.v2.domain.TimestampStore2
+
+/**
+ * Stores the time of the last comment submission as epoch milliseconds.
+ */
+class LastUpdateRepository : TimestampStore2 {
+    /**
+     * Returns 0 when no time has been saved yet.
+     */
+    override fun load(): Long {
+        return Preferences(AppContext.getAppContext(), SettingKeys.commentSubmitTime).getLong(SettingKeys.commentSubmitTime, 0L)
+    }
+
+    override fun save() {
+        Preferences(AppContext.getAppContext(), SettingKeys.commentSubmitTime).putLong(SettingKeys.commentSubmitTime, System.currentTimeMillis())
+    }
+}

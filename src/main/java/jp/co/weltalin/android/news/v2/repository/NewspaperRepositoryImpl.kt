@@ -1,0 +1,55 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import I2.u_2
+import jp.co.weltalin.android.news.libs.base.data.ImageData
+import jp.co.weltalin.android.news.v2.datasource.createService
+import jp.co.weltalin.android.news.v2.domain.NewsPaper
+import jp.co.weltalin.android.news.v2.domain.NewsPaperLoader
+
+class NewspaperRepositoryImpl(
+    private val service: NewspaperRepositoryImpl.NewspaperService =
+        createService(NewspaperService::class.java, "YOUR_APP_ID")
+) : NewsPaperLoader {
+
+    interface NewspaperService {
+        @b7.f("v1/push/archives")
+        fun get(@b7.t_2("type") type: String): u_2<NewsPaperResponseData>
+    }
+
+    private fun convert(responseData: NewsPaperResponseData): NewsPaper {
+        // A missing displayPosition selects the first entry. An index outside entry throws
+        // IndexOutOfBoundsException, while a null entry gives a null item.
+        val index = responseData.feed.displayPosition ?: 0
+        val item = responseData.feed.entry?.get(index)
+        // With a null item, every field falls back: empty strings, an empty article list and
+        // isToday false. Inside articles, a missing image variant becomes ImageData.emptyImage()
+        // and a missing comment count becomes 0.
+        return NewsPaper(
+            date = item?.date.orEmpty(),
+            type = item?.type.orEmpty(),
+            title = item?.title.orEmpty(),
+            articles = item?.articles?.map { article ->
+                NewsPaper.NewsPaperArticle(
+                    id = article.id.orEmpty(),
+                    title = article.title.orEmpty(),
+                    url = article.url.orEmpty(),
+                    isDead = article.isDead ?: false,
+                    serviceCode = article.deepLink?.serviceCode.orEmpty(),
+                    articleId = article.deepLink?.id.orEmpty(),
+                    commentCount = article.comment?.count ?: 0,
+                    thumb = article.image?.thumb ?: ImageData.emptyImage(),
+                    wide = article.image?.wide ?: ImageData.emptyImage(),
+                    hd = article.image?.hd ?: ImageData.emptyImage()
+                )
+            }.orEmpty(),
+            isToday = item?.isToday ?: false
+        )
+    }
+
+    // map: converts the response into a NewsPaper
+    override fun load(type: String): u_2<NewsPaper> =
+        service.get(type).r { response ->
+
+            convert(response)
+        }
+}

@@ -1,0 +1,25 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import I2.u_2
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+import jp.co.weltalin.android.news.v2.domain.RankingArticle
+import jp.co.weltalin.android.news.v2.domain.RankingRepository
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+internal class RankingArticleRepositoryImpl(
+    private val service: RankingArticleService = createHttpService(RankingArticleService::class.java, "YOUR_APP_ID")
+) : RankingRepository {
+
+    /**
+     * Each response article is converted with toArticle, in response order; the category is sent
+     * as the category query parameter.
+     */
+    override fun load(category: String): u_2<List<RankingArticle>> =
+        service.get(category).r { it.articles.map { article -> article.toArticle() } }
+
+    internal interface RankingArticleService {
+        @GET("v1/ranking/comment")
+        fun get(@Query("category") category: String?): u_2<RankingResponse>
+    }
+}

@@ -1,0 +1,58 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import annotations.DeserializeWith
+import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
+import jp.co.weltalin.android.news.v2.domain.RankingArticle
+
+data class RankingResponse(val articles: List<ArticleDto>) {
+
+    data class ArticleDto(
+        private val rank: Int = 0,
+        private val id: String = "",
+        @DeserializeWith(EntityReferenceDeserializer::class)
+        private val cpName: String = "",
+        @DeserializeWith(EntityReferenceDeserializer::class)
+        private val title: String = "",
+        private val thumbnail: Image = Image(),
+        private val serviceCode: String = "",
+        private val url: String = "",
+        private val video: Video = Video(),
+        private val postRate: Int = 0,
+        private val deepLink: DeepLink = DeepLink(),
+        private val contentId: String = "",
+        private val comments: List<Comment> = listOf()
+    ) {
+
+        /**
+         * Flattens the nested Image, Video and DeepLink values into one RankingArticle.
+         */
+        fun toArticle(): RankingArticle {
+            return RankingArticle(
+                id = id,
+                serviceCode = deepLink.serviceCode,
+                contentId = contentId,
+                title = title,
+                source = cpName,
+                imageUrl = thumbnail.url,
+                url = url,
+                rank = rank,
+                postRate = postRate.toString(),
+                comment = comments.getOrNull(0)?.text.orEmpty(),
+                commentProfileImageUrl = comments.getOrNull(0)?.profileImageUrl.orEmpty(),
+                videoDuration = video.duration
+            )
+        }
+
+        data class Image(val width: Int = 0, val height: Int = 0, val url: String = "")
+
+        data class DeepLink(val id: String = "", val serviceCode: String = "")
+
+        data class Video(val id: Int = 0, val duration: Int = 0)
+
+        data class Comment(
+            val text: String = "",
+            val profileImageUrl: String = "",
+            val name: String = ""
+        )
+    }
+}

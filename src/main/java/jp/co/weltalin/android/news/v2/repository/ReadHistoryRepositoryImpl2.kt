@@ -1,0 +1,19 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import jp.co.weltalin.android.news.v2.repository.AppContextHolder
+import jp.co.weltalin.android.news.libs.db.ReadFollowUpListTable
+import jp.co.weltalin.android.news.libs.read.data.ReadFollowUpListData
+import jp.co.weltalin.android.news.v2.domain.LatestReadRepository
+
+class ReadHistoryRepositoryImpl2 : LatestReadRepository {
+
+    /**
+     * The table is opened once per repository instance with the application context, not on every
+     * call.
+     */
+    private val readTable = ReadFollowUpListTable(AppContextHolder.getAppContext())
+
+    override fun loadLatestRead(count: Int): List<ReadFollowUpListData> {
+        return readTable.getRecentAccess(count)
+    }
+}

@@ -1,0 +1,18 @@
+package jp.co.weltalin.android.news.v2.repository
+
+import jp.co.weltalin.android.news.v2.repository.AppContext
+import jp.co.weltalin.android.news.libs.utility.model.UtilityClient
+import jp.co.weltalin.android.news.v2.domain.SportsUtility
+import jp.co.weltalin.android.news.v2.domain.UtilityRepository
+
+class UtilityRepositoryImpl : UtilityRepository {
+    /**
+     * A single client serves this repository for its whole lifetime; each loadUtility reads its
+     * current values.
+     */
+    val client = UtilityClient(AppContext.getAppContext(), null)
+
+    override fun loadUtility(): SportsUtility {
+        return SportsUtility(client.lastUpdateTime, client.sports)
+    }
+}

@@ -1,0 +1,91 @@
+package jp.co.weltalin.android.news.v2.repository.comment
+
+import I2.u_2
+import androidx.annotation.VisibleForTesting
+import b7.f
+import b7.t_2
+import app.context.ContextUtils
+import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
+import jp.co.weltalin.android.news.libs.tools.Bcookie
+import jp.co.weltalin.android.news.libs.tools.UserAgent
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+import jp.co.weltalin.android.news.v2.domain.LoginService
+import jp.co.weltalin.android.news.v2.domain.CybeVio
+import jp.co.weltalin.android.news.v2.domain.comment.CommentListService
+import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
+
+class CommentListRepositoryImpl(
+    val clientFactory: () -> u_2<CommentListApi> = {
+        CybeVio.accessToken().r { accessToken ->
+            val bcookie = Bcookie.getBcookie(ContextUtils.getAppContext()) ?: ""
+            // A missing bcookie is sent as an empty string, but a null user agent throws here.
+            createHttpService(
+                serviceClazz = CommentListApi::class.java,
+                appId = "YOUR_APP_ID",
+                accessToken = accessToken,
+                bcookie = bcookie,
+                userAgent = UserAgent.getUserAgent(ContextUtils.getAppContext())!!
+            )
+        }
+    },
+    val cybeVio: LoginService = CybeVio
+) : CommentListService {
+    // start and number go out unchanged as the start and results query strings, with no range
+    // check.
+    override fun load(
+        contentId: String,
+        number: Int,
+        start: Int,
+        sort: CommentSort
+    ): u_2<CommentListResponseData> {
+        // Called on every load, so the access token and bcookie are read again for each request
+        // rather than kept in this instance.
+        val client = clientFactory()
+        // SCORE uses the new score order, every other sort the newest order
+        val sortStr =
+            (if (sort == CommentSort.SCORE) CommentSort.NEW_SCORE else CommentSort.NEW_NEWEST).param
+        return client.n {
+            // Only logged-in users get v3/commentList; everyone else gets the
+            // v3/commentList/public variant with the same query values.
+            if (cybeVio.isLogin()) {
+                it.commentList(
+                    contentId = contentId,
+                    sort = sortStr,
+                    start = start.toString(),
+                    results = number.toString()
+                )
+            } else {
+                it.commentListPublic(
+                    contentId = contentId,
+                    sort = sortStr,
+                    start = start.toString(),
+                    results = number.toString()
+                )
+            }
+        }
+    }
+
+    @VisibleForTesting
+    interface CommentListApi {
+        /**
+         * os is left to its default, so every request sends "android".
+         */
+        @f("v3/commentList")
+        fun commentList(
+            @t_2("contentId") contentId: String,
+            @t_2("os") os: String = "android",
+            @t_2("sort") sort: String,
+            @t_2("start") start: String,
+            @t_2("results") results: String,
+        ): u_2<CommentListResponseData>
+
+        @f("v3/commentList/public")
+        fun commentListPublic(
+            @t_2("contentId") contentId: String,
+            @t_2("os") os: String = "android",
+            @t_2("sort") sort: String,
+            @t_2("start") start: String,
+            @t_2("results") results: String,
+        ): u_2<CommentListResponseData>
+    }
+}

@@ -1,0 +1,33 @@
+package jp.co.weltalin.android.news.v2.repository.topicslist
+
+import rx.Single2
+import app.context.ContextUtils
+import retrofit2.http.GET
+import retrofit2.http.Query
+import jp.co.weltalin.android.news.libs.tools.Bcookie
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+
+class TopicsListRemoteDataSource(
+    private val service: TopicsListService2 = createHttpService(
+        TopicsListService2::class.java,
+        "YOUR_APP_ID",
+        bcookie = Bcookie.getBcookie(ContextUtils.appContext) ?: ""
+    )
+) {
+
+    interface TopicsListService2 {
+        @GET("v1/topicList")
+        fun get(
+            @Query("os_id") osId: Int = 2,
+            @Query("extra_id") extraId: String? = null,
+            @Query("category") category: String? = null
+        ): Single2<TopicsListDto>
+    }
+
+    fun load(category: String, extraId: String): Single2<TopicsListDto> {
+        // Empty strings become null so Retrofit leaves the query parameter out instead of sending
+        // it empty.
+        return service.get(extraId = extraId.ifEmpty { null }, category = category.ifEmpty { null })
+    }
+
+}

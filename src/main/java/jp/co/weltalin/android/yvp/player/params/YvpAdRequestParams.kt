@@ -1,0 +1,11 @@
+package jp.co.weltalin.android.yvp.player.params
+
+import java.io.Serializable
+
+/**
+ * Carries only the ad tag URL. Because this is Serializable, any field added here must be
+ * serializable too.
+ */
+open class YvpAdRequestParams(private val adTagUrl: String) : Serializable {
+    fun getAdTagUrl(): String = adTagUrl
+}

@@ -1,0 +1,13 @@
+package jp.co.weltalin.cybevio.data.util
+
+/**
+ * Holds the current tokens in memory.
+ */
+object TokenHolder {
+    /**
+     * Not persisted: each field starts null and is lost when the process ends.
+     */
+    var accessToken: String? = null
+    var idToken: String? = null
+    var refreshToken: String? = null
+}

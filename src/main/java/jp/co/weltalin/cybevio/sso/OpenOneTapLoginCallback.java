@@ -1,0 +1,23 @@
+package jp.co.weltalin.cybevio.sso;
+
+import callback.SwitchYidCallback;
+
+/**
+ * Both outcomes open the one-tap screen, so the result of the switch is never shown.
+ */
+class OpenOneTapLoginCallback implements SwitchYidCallback {
+  final DeleteConfirmListener deleteListener;
+  OpenOneTapLoginCallback(DeleteConfirmListener deleteListener) {
+    this.deleteListener = deleteListener;
+  }
+
+  @Override
+  public void onSuccess() {
+    OneTapLoginViewActivity.goToOneTapLogin(deleteListener.chromeClient.activity);
+  }
+
+  @Override
+  public void onFailure() {
+    OneTapLoginViewActivity.goToOneTapLogin(deleteListener.chromeClient.activity);
+  }
+}

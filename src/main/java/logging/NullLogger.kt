@@ -1,0 +1,18 @@
+package logging
+
+/**
+ * Default logger that discards every message and exception it receives.
+ */
+class NullLogger : Logger2 {
+    override fun logError(
+        message: String,
+        e: Exception,
+    ) {
+    }
+
+    override fun logDebug(message: String) {
+    }
+
+    override fun logInfo(message: String) {
+    }
+}

@@ -1,0 +1,57 @@
+package tracking
+
+import com.google.gson.Gson
+import jp.co.weltalin.android.news.libs.tools.BuildProperty
+import jp.co.weltalin.android.yas.core.b_2
+import o2.c_2
+
+class TrackingRecorder(
+    val param: SendParam,
+) {
+    private fun shouldLogging(): Boolean {
+        if (BuildProperty.isLoggingEnabled()) {
+            return true
+        } else {
+            return false
+        }
+    }
+
+    /**
+     * Returns Unit only when logging is enabled and the payload is non-empty; otherwise returns
+     * null and sends nothing.
+     */
+    fun record(yas: b_2 = b_2.d()): Unit? {
+        if (!shouldLogging()) {
+            return null
+        }
+        if (param.data.isNotEmpty()) {
+            yas.g(param.tk, param.p, param.d, param.data)
+            return Unit
+        }
+        return null
+    }
+
+    companion object {
+        /**
+         * Serializes the case id plus the default service id to JSON, so the resulting data is
+         * never empty.
+         */
+        fun build(caseId: String): TrackingRecorder {
+            val sendData = SendData(caseId = caseId)
+            val param = SendParam(data = Gson().toJson(sendData))
+            return TrackingRecorder(param)
+        }
+    }
+
+    data class SendData(
+        @c_2("service_id") val serviceId: String = "news-app",
+        @c_2("case_id") val caseId: String,
+    )
+
+    data class SendParam(
+        val tk: String = "news",
+        val p: String = "rectpp",
+        val d: String = "tracking_pixel_transfer_records",
+        val data: String = "",
+    )
+}
