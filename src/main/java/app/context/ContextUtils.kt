@@ -71,3 +71,26 @@ fun isDarkModeEnabled(context: Context = appContext): Boolean =
  * Driven only by whether the app runs on a tablet.
  */
 fun isNewsFlagEnabled(): Boolean = NewsApplication.isTablet
+
+
+/**
+ * The helpers above under the name that their callers use, `ContextUtils.x()`, from Kotlin and Java.
+ */
+object ContextUtils {
+    @get:JvmName("appContextValue")
+    val appContext: Context get() = app.context.appContext
+
+    @JvmStatic fun getAppContext(): Context = app.context.appContext
+    @JvmStatic fun getContext(): Context = app.context.appContext
+    @JvmStatic fun getColorById(@ColorRes id: Int): Int = app.context.getColorById(id)
+    @JvmStatic fun getDimensionById(@DimenRes id: Int): Float = app.context.getDimensionById(id)
+    @JvmStatic fun getWindowSize(): Point = app.context.getWindowSize()
+    @JvmStatic fun getIntegerById(@IntegerRes id: Int): Int = app.context.getIntegerById(id)
+    @JvmStatic fun getStringById(@StringRes id: Int): String = app.context.getStringById(id)
+    @JvmStatic fun getString(@StringRes id: Int): String = app.context.getStringById(id)
+    @JvmStatic fun getStringArrayById(@ArrayRes id: Int): Array<String> = app.context.getStringArrayById(id)
+    @JvmStatic @JvmOverloads
+    fun isDarkModeEnabled(context: Context = app.context.appContext): Boolean = app.context.isDarkModeEnabled(context)
+    @JvmStatic fun isDarkModeEnabledDefault(): Boolean = app.context.isDarkModeEnabled(app.context.appContext)
+    @JvmStatic fun isNewsFlagEnabled(): Boolean = app.context.isNewsFlagEnabled()
+}
