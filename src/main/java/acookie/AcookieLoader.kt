@@ -3,6 +3,7 @@ package acookie
 import android.content.Context
 import analyticslistener.ExperimentEventListener
 import app.cookie.CookieError
+import app.cookie.CookieResponse
 import app.cookie.logDebug
 import app.cookie.logInfo
 import okhttp3.OkHttpClient
@@ -17,14 +18,14 @@ object AcookieLoader {
      * A single client is built once and shared by every fetch.
      */
     val client: OkHttpClient =
-        OkHttpClient.Builder().f(
+        OkHttpClient.Builder().connectTimeout(
                 20L, TimeUnit.SECONDS
             )
-            .N(
+            .readTimeout(
                 20L,
                 TimeUnit.SECONDS
             )
-            .d()
+            .build()
 
     fun fetchAcookie(
         fetcher: AcookieFetcher,
@@ -70,15 +71,15 @@ object AcookieLoader {
             return
         }
 
-        logDebug("httpCode=${response.k()}, httpMessage=${response.H()}")
+        logDebug("httpCode=${response.code}, httpMessage=${response.message}")
 
         // The body is read into a string once, before closing; it cannot be read again after
         // close.
-        val responseBody = response.b()?.m()
+        val responseBody = response.body?.string()
 
         logDebug("response: $responseBody")
 
-        response.b()?.close()
+        response.body?.close()
 
         // Parsing happens before the HTTP status check, so error responses still pass their
         // A-Cookie code and message to the listener.
@@ -89,7 +90,7 @@ object AcookieLoader {
             logInfo("Failed to parse response.")
             listener.onExperimentTriggered(
                 null,
-                CookieError(response.k(), response.H(), -1, "")
+                CookieError(response.code, response.message, -1, "")
             )
             return
         }
@@ -98,13 +99,13 @@ object AcookieLoader {
 
         // A non-OK HTTP status is an error even when the body parsed; the parsed data is still
         // passed along.
-        if (response.k() != HttpURLConnection.HTTP_OK) {
+        if (response.code != HttpURLConnection.HTTP_OK) {
             logInfo("Failed to http request.")
             listener.onExperimentTriggered(
                 fetchData,
                 CookieError(
-                    response.k(),
-                    response.H(),
+                    response.code,
+                    response.message,
                     fetchData.responseCode,
                     fetchData.message
                 )
@@ -127,8 +128,8 @@ object AcookieLoader {
                 listener.onExperimentTriggered(
                     fetchData,
                     CookieError(
-                        response.k(),
-                        response.H(),
+                        response.code,
+                        response.message,
                         fetchData.responseCode,
                         fetchData.message
                     )

@@ -52,43 +52,43 @@ abstract class AcookieRequestBuilder {
             } else {
                 "${url}?type=${paramType}&priority=${priority}"
             }
-            request.k(requestUrl)
+            request.url(requestUrl)
             logDebug("Request URL: ${requestUrl}")
 
             // Host is set explicitly and matches the host in the URL above.
-            request.a("Host", "aai.yahooapis.jp")
+            request.addHeader("Host", "aai.yahooapis.jp")
             logDebug("Host: aai.yahooapis.jp")
 
             val userAgent = "${WebSettings.getDefaultUserAgent(context)} YJACookie-ANDROID/2.2.0"
-            request.a("User-Agent", userAgent)
+            request.addHeader("User-Agent", userAgent)
             logDebug("User-Agent: ${userAgent}")
 
-            request.a("X-Z-Appname", context.packageName)
+            request.addHeader("X-Z-Appname", context.packageName)
             logDebug("X-Z-Appname: ${context.packageName}")
 
             // Null cookies are sent as empty headers rather than left out, so these three headers
             // are always present.
-            request.a("X-Z-YahooJ-A-Cookie", yjCookie ?: "")
+            request.addHeader("X-Z-YahooJ-A-Cookie", yjCookie ?: "")
             logDebug("X-Z-YahooJ-A-Cookie: ${yjCookie ?: ""}")
-            request.a("X-Z-Shared-A-Cookie", sSCookie ?: "")
+            request.addHeader("X-Z-Shared-A-Cookie", sSCookie ?: "")
             logDebug("X-Z-Shared-A-Cookie: ${sSCookie ?: ""}")
-            request.a("X-Z-Backup-A-Cookie", blCookie ?: "")
+            request.addHeader("X-Z-Backup-A-Cookie", blCookie ?: "")
             logDebug("X-Z-Backup-A-Cookie: ${blCookie ?: ""}")
             // Unlike the cookie headers above, this header is left out entirely when there is no
             // former id.
             formerYCookieId?.let { cookieId ->
-                request.a("X-Z-YahooJ-A-Cookie-Pre-Id", cookieId)
+                request.addHeader("X-Z-YahooJ-A-Cookie-Pre-Id", cookieId)
                 logDebug("X-Z-YahooJ-A-Cookie-Pre-Id: ${cookieId}")
             }
-            request.a("X-Z-Ifa", yIFA)
+            request.addHeader("X-Z-Ifa", yIFA)
             logDebug("X-Z-Ifa: ${yIFA}")
-            request.a("X-Z-Optout", yOptOut.toString())
+            request.addHeader("X-Z-Optout", yOptOut.toString())
             logDebug("X-Z-Optout: ${yOptOut}")
 
             // Same empty-token rule as the path choice, so the path and the header always agree.
             if (!accessToken.isNullOrEmpty()) {
                 val value = "Bearer ${accessToken}"
-                request.a("Authorization", value)
+                request.addHeader("Authorization", value)
                 // Only the beginning of the header value is logged, the rest is masked.
                 logDebug("Authorization: ${
                     value.take(12).padEnd(accessToken.length - 12, '*')
@@ -102,26 +102,26 @@ abstract class AcookieRequestBuilder {
             } catch (e: PackageManager.NameNotFoundException) {
                 null
             } ?: ""
-            request.a("X-Z-Appversion", appVersion)
+            request.addHeader("X-Z-Appversion", appVersion)
             logDebug("X-Z-Appversion: ${appVersion}")
 
-            request.a("X-Z-Sdkversion", "2.2.0")
+            request.addHeader("X-Z-Sdkversion", "2.2.0")
             logDebug("X-Z-Sdkversion: 2.2.0")
 
-            request.a("X-Z-Os", "Android")
+            request.addHeader("X-Z-Os", "Android")
             logDebug("X-Z-Os: Android")
 
             // An empty or null RELEASE is reported as "1.0", so X-Z-Osversion is never blank.
             Build.VERSION.RELEASE.let { release ->
                 if (release.isNullOrEmpty()) "1.0" else release
             }.let { releaseValue ->
-                request.a("X-Z-Osversion", releaseValue)
+                request.addHeader("X-Z-Osversion", releaseValue)
 
                 logDebug("X-Z-Osversion: ${releaseValue}")
             }
 
-            request.d()
-            return request.b()
+            request.get()
+            return request.build()
         }
     }
 }

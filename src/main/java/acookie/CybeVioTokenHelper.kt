@@ -81,7 +81,7 @@ private fun isAccessTokenExpiredLegacy(context: Context): Boolean =
  * Each call tries the V7 route first and falls back to the legacy route only on a
  * ReflectiveOperationException.
  */
-internal class CybeVioTokenHelper {
+class CybeVioTokenHelper {
 
     /**
      * Get cybevio access token.

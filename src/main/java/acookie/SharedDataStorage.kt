@@ -43,7 +43,7 @@ class SharedDataStorage {
                     // Kotlin's String(ByteArray) decodes UTF-8, matching toByteArray in
                     // writeAcookie.
                     val resultString: String
-                    result.data.bytes.let { byteArray ->
+                    result.data.value.let { byteArray ->
                         resultString = String(byteArray)
                     }
                     return resultString

@@ -15,7 +15,7 @@ internal class BeaconHeaders(url: String?, uASdkName: String?, uASdkVersionName:
         isFirstPartyUrl = FirstPartyUrlChecker.isFirstPartyUrl(url)
         // User-Agent is built only when both the SDK name and version are given.
         if (uASdkName != null && uASdkVersionName != null) {
-            userAgent = UserAgent2.build(uASdkVersionName, uASdkName)
+            userAgent = UserAgent2.getUserAgentFor(uASdkVersionName, uASdkName)
         }
     }
 
@@ -26,7 +26,7 @@ internal class BeaconHeaders(url: String?, uASdkName: String?, uASdkVersionName:
         }
     }
 
-    fun getHeaders(): Map<String, String> {
+    val headers: Map<String, String> get() {
         val headers = HashMap<String, String>()
         if (this.isFirstPartyUrl && this.cookie != null) {
             val cookie = buildCookieHeader()

@@ -28,7 +28,7 @@ internal object BeaconSender {
         }
         // Runs on a new thread when the pool is inactive or rejects the task, so the beacon is
         // still sent.
-        if (TaskExecutor.isActive) {
+        if (TaskExecutor.isActive()) {
             try {
                 TaskExecutor.submit(runnable)
             } catch (e: RejectedExecutionException) {

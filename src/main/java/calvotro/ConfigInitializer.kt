@@ -1,15 +1,15 @@
 package calvotro
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import I2.a_2
+import io.reactivex.Completable
 import jp.co.weltalin.android.news.v2.repository.RemoteConfigRepository
 
 class ConfigInitializer(
     private val repository: ConfigRepository = RemoteConfigRepository(FirebaseRemoteConfig.getInstance())
 ) {
-    fun initAndFetch(): a_2 {
+    fun initAndFetch(): Completable {
         // runs init first, then fetch
         return repository.init()
-            .c(repository.fetch())
+            .andThen(repository.fetch())
     }
 }

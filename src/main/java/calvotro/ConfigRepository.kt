@@ -1,11 +1,11 @@
 package calvotro
 
-import I2.a_2
+import io.reactivex.Completable
 
 interface ConfigRepository {
-    fun init(): a_2
+    fun init(): Completable
 
-    fun fetch(): a_2
+    fun fetch(): Completable
 
     /**
      * A null result makes each loader here fall back to a default-constructed object.

@@ -7,4 +7,6 @@ object LoggerHolder {
     private var logger: Logger2 = NullLogger()
 
     fun getLogger(): Logger2 = logger
+
+    val instance: LoggerHolder get() = this
 }

@@ -26,7 +26,7 @@ internal object MeasurementPayloadBuilder {
     ): String {
         val data = JSONObject().apply {
             put(Column.APP_ADSDK_VERSION.lName, "9.7.2")
-            put(Column.APP_VADSDK_VERSION.lName, VideoAdSdkVersion.sdkName)
+            put(Column.APP_VADSDK_VERSION.lName, VideoAdSdkVersion.getSdkName())
             put(Column.APP_ID.lName, context.packageName)
             // getPackageInfo throws NameNotFoundException if the package is not found. A null
             // versionName is sent as "".
@@ -84,7 +84,7 @@ internal object MeasurementPayloadBuilder {
     ): String {
         val data = JSONObject().apply {
             put(Column.APP_ADSDK_VERSION.lName, "9.7.2")
-            put(Column.APP_VADSDK_VERSION.lName, VideoAdSdkVersion.sdkName)
+            put(Column.APP_VADSDK_VERSION.lName, VideoAdSdkVersion.getSdkName())
             put(Column.APP_ID.lName, context.packageName)
             put(Column.APP_VERSION.lName, context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty())
             put(Column.DEVICE_OS.lName, "Android")

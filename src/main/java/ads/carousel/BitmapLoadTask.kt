@@ -28,7 +28,7 @@ class BitmapLoadTask : AsyncTask<String, Void, BitmapData>() {
          * @param url The URL that was loaded
          * @param bitmap The loaded bitmap
          */
-        fun onBitmapLoaded(url: String, bitmap: Bitmap)
+        fun onBitmapLoaded(url: String?, bitmap: Bitmap?)
 
         /**
          * Called when bitmap loading fails.
@@ -37,6 +37,13 @@ class BitmapLoadTask : AsyncTask<String, Void, BitmapData>() {
     }
 
     private var listener: LoadListener? = null
+
+    /** The listener for bitmap loading events, the same one [setListener] sets. */
+    var bitmapListener: LoadListener?
+        get() = listener
+        set(value) {
+            listener = value
+        }
     private var reqWidth = 0
     private var reqHeight = 0
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import util.ScreenUtils
+import ads.carousel.DimensionUtils as ScreenUtils
 
 /**
  * Snaps horizontal carousels so one card sits near the start edge; cardSize is the item count used

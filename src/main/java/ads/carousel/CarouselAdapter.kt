@@ -18,12 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.math.roundFloatToInt
 import app.math.roundFloatToLong
 import com.google.android.material.card.MaterialCardView
-import jp.co.weltalin.android.ads.d_2
-import jp.co.weltalin.android.ads.e_2
-import jp.co.weltalin.android.ads.f
+import jp.co.weltalin.android.ads.YJAuctionCarouselCardData
+import jp.co.weltalin.android.ads.YJAuctionCarouselColorPalette
+import jp.co.weltalin.android.ads.YJAuctionCarouselData
 import jp.co.weltalin.android.ads.YJAuctionCarouselTextUnit
-import util.dimension.dpToPx
-import util.dimension.pxToDp
 
 /**
  * カルーセルアダプタ
@@ -35,7 +33,7 @@ import util.dimension.pxToDp
  * @param colorPalette 色の設定
  * @param maxCacheSize 画像キャッシュの最大サイズ(byte)
  */
-class CarouselAdapter(private val context: Context, private val itemWidth :Int, private val carouselData: f, private val itemData: List<d_2>, private var colorPalette: e_2, private val maxCacheSize: Int) : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>() {
+class CarouselAdapter(private val context: Context, private val itemWidth :Int, private val carouselData: YJAuctionCarouselData, private val itemData: List<YJAuctionCarouselCardData>, private var colorPalette: YJAuctionCarouselColorPalette, private val maxCacheSize: Int) : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>() {
 
     interface ItemListener {
 
@@ -94,15 +92,15 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
         init {
             baseView = itemView.baseView.apply {
                 layoutParams = getLinearLayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
-                setBackgroundColor(colorPalette.a())
+                setBackgroundColor(colorPalette.adViewBackground)
             }
             cardView = itemView.cardView.apply {
                 layoutParams = getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth)
-                strokeWidth = context.dpToPx(carouselData.f())
-                strokeColor = colorPalette.c()
-                radius = context.dpToPx(carouselData.e()).toFloat()
+                strokeWidth = context.dpToPx(carouselData.imageBorderWidth)
+                strokeColor = colorPalette.imageBorder
+                radius = context.dpToPx(carouselData.imageBorderRadius).toFloat()
                 background = GradientDrawable().apply {
-                    cornerRadius = context.dpToPx(carouselData.e()).toFloat()
+                    cornerRadius = context.dpToPx(carouselData.imageBorderRadius).toFloat()
                 }
                 elevation = 0f
             }
@@ -115,27 +113,27 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
             titleLayout = itemView.titleLayout.apply {
                 // The title height is twice the value passed to setLineSpacing below, converted to
                 // px in the configured unit. It is rounded up so no fraction of a pixel is lost.
-                val height = when(carouselData.n()) {
-                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToPx(context, carouselData.l() * 2)
-                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.instance.dpToPx(context, carouselData.l() * 2)
-                    YJAuctionCarouselTextUnit.PX -> carouselData.l() * 2.toFloat()
+                val height = when(carouselData.titleTextUnit) {
+                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToPx(context, carouselData.titleHeight * 2)
+                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.instance.dpToPx(context, carouselData.titleHeight * 2)
+                    YJAuctionCarouselTextUnit.PX -> carouselData.titleHeight * 2.toFloat()
                 }
                 val layoutParams = getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.ceil(height.toDouble()).toInt()).apply {
                     val margin = context.dpToPx(6)
                     setMargins(0, margin, 0, margin)
                 }
                 val widthDp = context.pxToDp(itemWidth)
-                val fontSizeDp = when(carouselData.n()) {
-                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToDp(context, carouselData.m())
-                    YJAuctionCarouselTextUnit.PX -> DimensionUtils.instance.pxToDp(context, carouselData.m())
-                    else -> carouselData.m() // DIP
+                val fontSizeDp = when(carouselData.titleTextUnit) {
+                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToDp(context, carouselData.titleSize)
+                    YJAuctionCarouselTextUnit.PX -> DimensionUtils.instance.pxToDp(context, carouselData.titleSize)
+                    else -> carouselData.titleSize // DIP
                 }
                 // Centres the text by splitting, between both sides, the width left after fitting
                 // a whole number of font-size steps into the width minus 16dp. Example: width
                 // 160dp, font 14dp: 144/14 ≈ 10.29 rounds to 10, 10×14 = 140, so padding is
                 // (160−140)/2 = 10dp per side.
-                val paddingDp = (widthDp - roundFloatToLong((widthDp - 16) / fontSizeDp) * fontSizeDp) / 2
-                val paddingPx = context.dpToPx(roundFloatToInt(paddingDp))
+                val paddingDp = (widthDp - ((widthDp - 16) / fontSizeDp).roundFloatToLong() * fontSizeDp) / 2
+                val paddingPx = context.dpToPx(paddingDp.roundFloatToInt())
                 setPadding(paddingPx, 0 , paddingPx, 0)
                 setLayoutParams(layoutParams)
                 gravity = Gravity.LEFT
@@ -148,18 +146,18 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
                     gravity = Gravity.CENTER_VERTICAL
                 }
                 includeFontPadding = false
-                val unit = when(carouselData.n()) {
+                val unit = when(carouselData.titleTextUnit) {
                     YJAuctionCarouselTextUnit.SP -> TypedValue.COMPLEX_UNIT_SP
                     YJAuctionCarouselTextUnit.PX -> TypedValue.COMPLEX_UNIT_PX
                     else -> TypedValue.COMPLEX_UNIT_DIP
                 }
-                setTextSize(unit, carouselData.m().toFloat())
+                setTextSize(unit, carouselData.titleSize.toFloat())
                 typeface = Typeface.SANS_SERIF
-                setTextColor(colorPalette.e())
-                val spacing = when(carouselData.n()) {
-                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.instance.dpToPx(context, carouselData.l())
-                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToPx(context, carouselData.l())
-                    YJAuctionCarouselTextUnit.PX -> carouselData.l().toFloat()
+                setTextColor(colorPalette.title)
+                val spacing = when(carouselData.titleTextUnit) {
+                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.instance.dpToPx(context, carouselData.titleHeight)
+                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToPx(context, carouselData.titleHeight)
+                    YJAuctionCarouselTextUnit.PX -> carouselData.titleHeight.toFloat()
                 }
                 setLineSpacing(spacing, 0f)
                 typeface = Typeface.DEFAULT_BOLD
@@ -236,16 +234,16 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
             // again through setImageBitmap.
             imageView.resetImageShown()
             val item = itemData[position]
-            textView.text = item.c()
-            val url = item.a()
+            textView.text = item.title
+            val url = item.imageUrl
             val bmp = bitmapCache.get(url)
             if (bmp != null) {
                 imageView.setImageBitmap(bmp)
             } else {
                 imageView.loadImage(url, position, colorPalette, imageLoadListener)
             }
-            val vm = context.dpToPx(carouselData.o())
-            val hm = context.dpToPx(carouselData.c())
+            val vm = context.dpToPx(carouselData.verticalMargin)
+            val hm = context.dpToPx(carouselData.horizontalMargin)
             // Outer horizontal padding goes only on the left of the first item and the right of
             // the last. A single item gets both.
             val left = if (position == 0) hm else 0
@@ -264,7 +262,7 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
     override fun getItemCount() = itemData.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CarouselViewHolder {
-        val carouselView = CarouselItemView(context, colorPalette.b())
+        val carouselView = CarouselItemView(context, colorPalette.highlight)
         return CarouselViewHolder(carouselView).apply {
             baseView.setOnClickListener {
                 onItemClick(this, it)
@@ -279,15 +277,15 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
     override fun onViewAttachedToWindow(holder: CarouselViewHolder) {
         super.onViewAttachedToWindow(holder)
         (holder.itemView as? CarouselItemView)?.apply {
-            baseView.setBackgroundColor(colorPalette.a())
-            cardView.strokeColor = colorPalette.c()
+            baseView.setBackgroundColor(colorPalette.adViewBackground)
+            cardView.strokeColor = colorPalette.imageBorder
             // The first pair whose first value equals this holder's bound position supplies the
             // text color. If there is none, the default text color from the palette is used.
-            val color = colorPalette.f()?.firstOrNull {
+            val color = colorPalette.titleList?.firstOrNull {
                 it.first != null && it.first == holder.itemPosition
             }?.second
-            textView.setTextColor(color ?: colorPalette.e())
-            CardColorHelper.applyHighlight(baseView, colorPalette.b())
+            textView.setTextColor(color ?: colorPalette.title)
+            CardColorHelper.applyHighlight(baseView, colorPalette.highlight)
         }
         // Only attached holders are tracked, so reloadImages touches visible items only.
         holders.add(holder)
@@ -313,7 +311,7 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
         for (holder in notShownHolders) {
             holder.apply {
                 val position = holder.adapterPosition
-                val url = itemData[position].a()
+                val url = itemData[position].imageUrl
                 imageView.loadImage(url, position, colorPalette, imageLoadListener)
             }
         }

@@ -8,7 +8,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.ImageView
 import jp.co.weltalin.android.ads.R
-import jp.co.weltalin.android.ads.e_2
+import jp.co.weltalin.android.ads.YJAuctionCarouselColorPalette
 
 /**
  * カルーセル内の画像表示
@@ -20,7 +20,7 @@ class CarouselImageView(context: Context) : ImageView(context) {
     private var listener: ImageLoadListener? = null
     private var position = 0
     private var loading = false
-    private var colorPalette: e_2? = null
+    private var colorPalette: YJAuctionCarouselColorPalette? = null
     var isImageShown = false
         private set
 
@@ -36,7 +36,7 @@ class CarouselImageView(context: Context) : ImageView(context) {
      * @param colorPalette 色の設定
      * @param listener 画像読み込み完了時の処理のリスナー
      */
-    fun loadImage(url: String, position: Int, colorPalette: e_2?, listener: ImageLoadListener?) {
+    fun loadImage(url: String, position: Int, colorPalette: YJAuctionCarouselColorPalette?, listener: ImageLoadListener?) {
         // While a load on this view is still running, further calls are ignored, and their URL and
         // position are not recorded.
         if (loading) {
@@ -64,7 +64,7 @@ class CarouselImageView(context: Context) : ImageView(context) {
                     this@CarouselImageView.colorPalette?.apply {
                         // The fallback drawable depends on the palette. Without a palette no
                         // fallback is shown, but the listener is still told.
-                        val bmp = if (this.g()) {
+                        val bmp = if (this.isDarkIIcon) {
                             BitmapFactory.decodeResource(resources, R.drawable.l)
                         } else {
                             BitmapFactory.decodeResource(resources, R.drawable.k)

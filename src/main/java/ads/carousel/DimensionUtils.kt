@@ -9,6 +9,7 @@ object DimensionUtils {
      * Zero, negative input and a non-positive density all return -1f rather than 0, so callers
      * must check for a negative result.
      */
+    @JvmStatic
     fun dpToPx(context : Context, dpValue: Float) : Float {
         if (dpValue <= 0) {
             return -1f
@@ -56,4 +57,36 @@ object DimensionUtils {
         }
         return px
     }
+
+    /** The same helper, for callers that reach it through an instance. */
+    val instance: DimensionUtils
+        get() = this
+
+    /**
+     * Whole dp to whole pixels, rounded to the nearest pixel; zero stays zero.
+     */
+    @JvmStatic
+    fun dpToPx(context: Context, dpValue: Int): Int {
+        return Math.round(dpValue * context.resources.displayMetrics.density)
+    }
+
+    /**
+     * Whole pixels to whole dp, rounded to the nearest dp; zero stays zero.
+     */
+    @JvmStatic
+    fun pxToDp(context: Context, pxValue: Int): Int {
+        return Math.round(pxValue / context.resources.displayMetrics.density)
+    }
+
+    /** The same as [dpToPx] for whole dp. */
+    @JvmStatic
+    fun toPixels(context: Context, dpValue: Int): Int {
+        return dpToPx(context, dpValue)
+    }
 }
+
+/** Whole dp to whole pixels with this context's density. */
+fun Context.dpToPx(dpValue: Int): Int = DimensionUtils.dpToPx(this, dpValue)
+
+/** Whole pixels to whole dp with this context's density. */
+fun Context.pxToDp(pxValue: Int): Int = DimensionUtils.pxToDp(this, pxValue)

@@ -1,6 +1,6 @@
 package ads.nativead;
 
-import ads.RankingImageItem;
+import com.google.android.gms.ads.VideoController;
 
 import androidx.annotation.NonNull;
 
@@ -44,7 +44,7 @@ public abstract class NativeAd {
 
     @Deprecated
     @NonNull
-    public abstract RankingImageItem getVideoController();
+    public abstract VideoController getVideoController();
 
     @NonNull
     public abstract Object getExtras();

@@ -1,6 +1,6 @@
 package ads.nativead;
 
-import ads.RankingItem;
+import com.google.android.gms.ads.VideoOptions;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +19,7 @@ public final class NativeAdOptions {
     /**
      * Null unless setVideoOptions was called on the builder.
      */
-    private final RankingItem videoOptions;
+    private final VideoOptions videoOptions;
     private final boolean returnUrlsOnly;
 
     /**
@@ -62,10 +62,10 @@ public final class NativeAdOptions {
 
     /**
      * Returns the video options passed to
-     * {@link NativeAdOptions.NativeAdOptionsBuilder#setVideoOptions(RankingItem)}, or null.
+     * {@link NativeAdOptions.NativeAdOptionsBuilder#setVideoOptions(VideoOptions)}, or null.
      */
     @Nullable
-    public RankingItem getVideoOptions() {
+    public VideoOptions getVideoOptions() {
         return this.videoOptions;
     }
 
@@ -106,7 +106,7 @@ public final class NativeAdOptions {
         private int imageOrientation = 0;
         private boolean startMuted = false;
         private int mediaAspectRatio = -1;
-        private RankingItem videoOptions;
+        private VideoOptions videoOptions;
         private boolean returnUrlsOnly = false;
 
         /**
@@ -125,7 +125,7 @@ public final class NativeAdOptions {
             return builder.imageOrientation;
         }
 
-        static RankingItem readVideoOptions(NativeAdOptionsBuilder builder) {
+        static VideoOptions readVideoOptions(NativeAdOptionsBuilder builder) {
             return builder.videoOptions;
         }
 
@@ -197,7 +197,7 @@ public final class NativeAdOptions {
          * Specifies video options to be used when returning native ads which contain video assets.
          */
         @NonNull
-        public NativeAdOptionsBuilder setVideoOptions(@NonNull RankingItem videoOption) {
+        public NativeAdOptionsBuilder setVideoOptions(@NonNull VideoOptions videoOption) {
             // The reference is stored as given. @NonNull is not checked at run time, so passing
             // null leaves getVideoOptions returning null.
             this.videoOptions = videoOption;

@@ -1,6 +1,6 @@
 package ads.nativead;
 
-import ads.Position;
+import com.google.android.gms.ads.MediaContent;
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 @Deprecated
 public class NativeAdView2 extends FrameLayout {
 
-    private Position mediaContent;
+    private MediaContent mediaContent;
     private ImageView.ScaleType scaleType;
 
     public NativeAdView2(@NonNull Context context) {
@@ -30,9 +30,9 @@ public class NativeAdView2 extends FrameLayout {
     }
 
     /**
-     * Set the {@link Position}.
+     * Set the {@link MediaContent}.
      */
-    public void setMediaContent(@NonNull Position mediaContent) {
+    public void setMediaContent(@NonNull MediaContent mediaContent) {
         this.mediaContent = mediaContent;
     }
 }

@@ -50,13 +50,13 @@ object AdRequestDispatcher {
         }
         // Requests started on a plain Thread are never stored in the map, so a later request for
         // the same adUnitId cannot cancel them.
-        if (TaskExecutor.getInstance().isActive) {
+        if (TaskExecutor.isActive()) {
             synchronized(pendingRequests!!) {
                 // 同一adUnitIdのリクエストが現在処理中にあれば
                 // それをキャンセルする
                 cancelPending(requestData.adUnitId);
                 try {
-                    pendingRequests!![requestData.adUnitId] = TaskExecutor.submit(runnable)
+                    pendingRequests!![requestData.adUnitId] = TaskExecutor.submit(runnable)!!
                 } catch (re: RejectedExecutionException) {
                     Thread(runnable).start()
                 }

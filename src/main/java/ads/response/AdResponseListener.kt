@@ -10,17 +10,17 @@ interface AdResponseListener {
      * @param aagResponseCode AAGレスポンス（jsonの中身のresponse_code）の値
      * @param message 何らかのエラーメッセージなど
      */
-    fun onHttpError(httpStatusCode: Int, aagResponseCode: Int, message: String)
+    fun onHttpError(httpStatusCode: Int, aagResponseCode: Int, message: String?)
 
     /**
      * 読み込むURLとネットワーク情報を通知します。
      */
-    fun onUrlLoaded(url: URL, network: String)
+    fun onUrlLoaded(url: URL, network: String?)
 
     /**
      * AAGのレスポンス内容を受け取ります。
      */
-    fun onResponse(aagResponse: AdResponseData)
+    fun onResponse(aagResponse: AdResponseData?)
 
     /**
      * 処理の終了時に呼び出されます。

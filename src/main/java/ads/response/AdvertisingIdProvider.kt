@@ -20,7 +20,7 @@ class AdvertisingIdProvider {
         return androidId == null
     }
 
-    fun getAdvertisingId(info: AdvertisingIdClient.Info): String {
+    fun getAdvertisingId(info: AdvertisingIdClient.Info): String? {
         val idaui = info.id
         AdLogger.verbose("Advertising ID is : $idaui")
         return idaui

@@ -65,9 +65,9 @@ internal object HttpClient {
         connection.connectTimeout = 20 * 1000 // millisecond
         connection.readTimeout = 20 * 1000 // millisecond
 
-        // The listener is told before connecting, with the X-Ysma-Network header value, or null if
+        // The listener is told before connecting, with the X-Z-Network header value, or null if
         // that header is absent.
-        requestData.listener?.onUrlLoaded(url, requestData.header["X-Ysma-Network"])
+        requestData.listener?.onUrlLoaded(url, requestData.header["X-Z-Network"])
 
         // connect
         try {

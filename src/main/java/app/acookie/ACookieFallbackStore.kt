@@ -1,8 +1,8 @@
 package app.acookie
 
 import acookie.AcookieLoader
-import acookie.AccessTokenHolder
-import acookie.AppContext
+import acookie.CybeVioTokenHelper as AccessTokenHolder
+import app.context.ContextUtils as AppContext
 import acookie.CookiePrefs
 import acookie.CookieWriter
 import acookie.GaidInfo

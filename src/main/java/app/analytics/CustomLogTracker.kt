@@ -2,7 +2,7 @@ package app.analytics
 
 import android.content.Context
 import androidx.annotation.Size
-import app.logging.AuthLogger
+import logging.AuthLogger
 import app.network.NetworkUtils
 import java.lang.reflect.Method
 import jp.co.weltalin.cybevio.core.ult.UiOperation

@@ -35,7 +35,7 @@ fun getDimensionById(@DimenRes id: Int): Float =
 fun getWindowSize(): Point {
     val windowManager = appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     // Both branches give the window size in pixels; the older display API is used below R.
-    return if (Build().isROrLater()) {
+    return if (Build().isROrLater) {
         windowManager.currentWindowMetrics.let { Point(it.bounds.width(), it.bounds.height()) }
     } else {
         Point().apply {
@@ -57,7 +57,7 @@ fun getStringArrayById(@ArrayRes id: Int): Array<String> =
 fun isDarkModeEnabled(context: Context = appContext): Boolean =
     if (FeatureSwitch().isEnabled) {
         false
-    } else if (Build().isQOrLater()) {
+    } else if (Build().isQOrLater) {
         // The mask keeps only the night bits of uiMode; undefined or "no" count as light mode.
         when (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
             Configuration.UI_MODE_NIGHT_YES -> true

@@ -3,7 +3,7 @@ package app.cookie
 /**
  * Keeps the HTTP status apart from the service's own code; any field may be null.
  */
-data class ACookieError(
+data class CookieError(
     val httpResponseCode: Int?,
     val httpMessage: String?,
     val aCookieResponseCode: Int?,

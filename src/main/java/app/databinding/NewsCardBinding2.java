@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 public final class NewsCardBinding2 implements ViewBinding {

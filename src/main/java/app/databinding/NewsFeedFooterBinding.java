@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import app.R;
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsFeedFooter;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import jp.co.weltalin.android.news.R;
 
 public final class NewsPageBinding implements ViewBinding {
   @NonNull

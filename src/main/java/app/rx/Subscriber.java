@@ -1,5 +1,7 @@
 package app.rx;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Callbacks for the subscription, each item, completion and errors.
  */

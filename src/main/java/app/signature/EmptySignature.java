@@ -22,7 +22,7 @@ public final class EmptySignature implements Key {
     }
 
     @Override // com.bumptech.glide.load.Key
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.signature;
 
-import app.util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 import androidx.annotation.NonNull;
 
@@ -16,11 +16,11 @@ public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(@NonNull Object obj) {
-        this.object = Checks.checkNotNull(obj);
+        this.object = Preconditions.checkNotNull(obj);
     }
 
     @Override // com.bumptech.glide.load.Key
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
     }
 

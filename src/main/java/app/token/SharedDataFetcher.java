@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.analytics.CustomLogTracker;
 import storage.SharedDataStore;
-import util.AuthLogger;
+import logging.AuthLogger;
 import util.PackageNames;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sdk.ISharedDataService;

@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.analytics.CustomLogTracker;
-import util.AuthLogger;
+import logging.AuthLogger;
 import util.PackageNames;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sdk.ISharedDataService;

@@ -14,7 +14,7 @@ import app.analytics.CustomLogTracker;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sdk.ISharedDataService;
 import jp.co.weltalin.cybevio.sdk.SharedDataService;
-import util.AuthLogger;
+import logging.AuthLogger;
 import util.PackageNames;
 
 /**

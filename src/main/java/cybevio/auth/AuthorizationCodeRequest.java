@@ -51,15 +51,15 @@ public class AuthorizationCodeRequest extends BaseTokenRequest {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("X-Yahoo-CybeVio-Client-ID", this.clientId);
         try {
-            this.httpClient.k(this.endpointUrl, httpParameters, httpHeaders);
+            this.httpClient.post(this.endpointUrl, httpParameters, httpHeaders);
             // Same one-shot-then-retry flow as the refresh request: only a 500 or 503 sends again.
             if (isServerError()) {
                 executeWithRetry(httpParameters, httpHeaders);
             }
             String str = TAG;
-            AuthLogger.debug(str, this.httpClient.f().toString());
+            AuthLogger.debug(str, this.httpClient.getHeaders().toString());
             try {
-                String body = this.httpClient.c();
+                String body = this.httpClient.getBody();
                 String str2 = "expires_in";
                 String str3 = "id_token";
                 String str4 = "refresh_token";
@@ -67,7 +67,7 @@ public class AuthorizationCodeRequest extends BaseTokenRequest {
                 JSONObject jSONObject = new JSONObject(body);
                 // The body must be valid JSON before the status is checked. Otherwise system_error
                 // is thrown whatever the status.
-                checkResponse(this.httpClient.g(), jSONObject);
+                checkResponse(this.httpClient.getStatusCode(), jSONObject);
                 // A missing or non-numeric expires_in throws NumberFormatException, which is not
                 // caught here.
                 this.token = new TokenInfo(jSONObject.optString(str5), Long.parseLong(jSONObject.optString(str2)), jSONObject.optString(str4));

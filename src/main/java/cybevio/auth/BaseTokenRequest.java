@@ -9,7 +9,7 @@ import jp.co.weltalin.cybevio.core.http.HttpHeaders;
 import jp.co.weltalin.cybevio.core.http.HttpParameters;
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException;
 import jp.co.weltalin.cybevio.sso.api.remoteconfiguration.RemoteConfigurationException;
-import jp.co.weltalin.cybevio.sso.api.remoteconfiguration.a_2;
+import jp.co.weltalin.cybevio.sso.api.remoteconfiguration.RemoteConfiguration;
 
 import logging.AuthLogger;
 
@@ -23,7 +23,7 @@ public abstract class BaseTokenRequest {
     private static final String TAG = "b";
     protected String clientId;
     protected String endpointUrl;
-    protected jp.co.weltalin.cybevio.core.http.c_2 httpClient = new jp.co.weltalin.cybevio.core.http.c_2();
+    protected jp.co.weltalin.cybevio.core.http.HttpClient httpClient = new jp.co.weltalin.cybevio.core.http.HttpClient();
     protected TokenInfo token;
     protected String sdkVersion;
 
@@ -59,15 +59,15 @@ public abstract class BaseTokenRequest {
     }
 
     @WorkerThread
-    protected a_2 fetchRemoteConfig(@NonNull String str) {
-        jp.co.weltalin.cybevio.sso.api.remoteconfiguration.b_2 remoteConfigRequest = new jp.co.weltalin.cybevio.sso.api.remoteconfiguration.b_2("https://yjapp.auth.login.weltalin.co.jp/cybevio/v2/remote-configuration", str);
-        a_2 remoteConfig;
+    protected RemoteConfiguration fetchRemoteConfig(@NonNull String str) {
+        jp.co.weltalin.cybevio.sso.api.remoteconfiguration.RemoteConfigurationRequest remoteConfigRequest = new jp.co.weltalin.cybevio.sso.api.remoteconfiguration.RemoteConfigurationRequest("https://yjapp.auth.login.weltalin.co.jp/cybevio/v2/remote-configuration", str);
+        RemoteConfiguration remoteConfig;
         try {
-            remoteConfigRequest.a();
-            remoteConfig = remoteConfigRequest.b();
+            remoteConfigRequest.fetch();
+            remoteConfig = remoteConfigRequest.getRemoteConfiguration();
         } catch (RemoteConfigurationException unused) {
             AuthLogger.debug(TAG, "returned default config.");
-            remoteConfig = new a_2();
+            remoteConfig = new RemoteConfiguration();
         }
         return remoteConfig;
     }
@@ -80,16 +80,16 @@ public abstract class BaseTokenRequest {
     protected void executeWithRetry(final HttpParameters httpParameters, final HttpHeaders httpHeaders) throws RefreshTokenException {
         // The remote config is fetched again on every retry run, which is a network call on the
         // calling thread.
-        a_2 fetchRemoteConfig = fetchRemoteConfig(this.clientId);
-        this.httpClient.o(fetchRemoteConfig.b());
-        jp.co.weltalin.cybevio.sso.api.remoteconfiguration.c_2 retryConfig = fetchRemoteConfig.a();
+        RemoteConfiguration fetchRemoteConfig = fetchRemoteConfig(this.clientId);
+        this.httpClient.setTimeoutMillis(fetchRemoteConfig.getTimeoutMillis());
+        jp.co.weltalin.cybevio.sso.api.remoteconfiguration.RetryConfiguration retryConfig = fetchRemoteConfig.getRetryConfiguration();
         // The retry predicate reads the status of the last request made on the shared httpClient.
-        jp.co.weltalin.cybevio.core.http.a_2 build = new jp.co.weltalin.cybevio.core.http.a_2.a_3().f(retryConfig.a()).g(retryConfig.b()).i(retryConfig.c()).h(this::isServerError).e();
+        jp.co.weltalin.cybevio.core.http.Retrier build = new jp.co.weltalin.cybevio.core.http.Retrier.Builder().setInitialDelay(retryConfig.getInitialDelay()).setMaxAttempts(retryConfig.getMaxAttempts()).setBackoffMultiplier(retryConfig.getBackoffMultiplier()).setRetryCondition(this::isServerError).build();
         try {
-            build.b(new jp.co.weltalin.cybevio.core.http.a_2.b_2() {
+            build.execute(new jp.co.weltalin.cybevio.core.http.Retrier.RetryCallback() {
                 @Override
                 public void call() throws IOException {
-                    BaseTokenRequest.this.httpClient.k(BaseTokenRequest.this.endpointUrl, httpParameters, httpHeaders);
+                    BaseTokenRequest.this.httpClient.post(BaseTokenRequest.this.endpointUrl, httpParameters, httpHeaders);
                 }
             });
         } catch (IOException unused) {
@@ -102,7 +102,7 @@ public abstract class BaseTokenRequest {
      * Only 500 and 503 count, so a 502, for example, is not retried.
      */
     protected boolean isServerError() {
-        if (this.httpClient.g() == 500 || this.httpClient.g() == 503) {
+        if (this.httpClient.getStatusCode() == 500 || this.httpClient.getStatusCode() == 503) {
             return true;
         }
         return false;

@@ -37,7 +37,7 @@ public class RefreshTokenRequest extends BaseTokenRequest {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("X-Yahoo-CybeVio-Client-ID", this.clientId);
         try {
-            this.httpClient.k(this.endpointUrl, httpParameters, httpHeaders);
+            this.httpClient.post(this.endpointUrl, httpParameters, httpHeaders);
             // The first attempt is made once directly. Only a 500 or 503 leads to the retry path,
             // which sends the request again.
             if (isServerError()) {
@@ -45,20 +45,20 @@ public class RefreshTokenRequest extends BaseTokenRequest {
             }
             // The expiration is taken from the client only when it is non-zero. Otherwise the
             // earlier value stays, 0 at first.
-            if (this.httpClient.e() != 0) {
-                this.expiration = this.httpClient.e();
+            if (this.httpClient.getServerDate() != 0) {
+                this.expiration = this.httpClient.getServerDate();
             }
             String str = TAG;
-            AuthLogger.debug(str, this.httpClient.f().toString());
+            AuthLogger.debug(str, this.httpClient.getHeaders().toString());
             try {
-                String body = this.httpClient.c();
+                String body = this.httpClient.getBody();
                 String str2 = "expires_in";
                 String str3 = "refresh_token";
                 String str4 = "access_token";
                 JSONObject jSONObject = new JSONObject(body);
                 // The body is parsed before the status is checked, so a non-JSON error body is
                 // reported as system_error.
-                checkResponse(this.httpClient.g(), jSONObject);
+                checkResponse(this.httpClient.getStatusCode(), jSONObject);
                 // A missing or non-numeric expires_in throws NumberFormatException. That exception
                 // is not turned into RefreshTokenException.
                 this.token = new TokenInfo(jSONObject.optString(str4), Long.parseLong(jSONObject.optString(str2)), jSONObject.optString(str3));

@@ -32,4 +32,33 @@ object AdLogger {
     fun warn(msg: String, tr: Throwable? = null): Int {
         return Log.w("YJAdSDK", msg, tr)
     }
+
+    /** The same logger, for callers that reach it through an instance. */
+    val instance: AdLogger
+        get() = this
+
+    @JvmStatic
+    fun verbose(msg: String?, tr: Throwable? = null): Int {
+        return if (enabled) Log.v("YJAdSDK", msg.orEmpty(), tr) else -1
+    }
+
+    @JvmStatic
+    fun trace(msg: String?, tr: Throwable? = null): Int {
+        return if (enabled) Log.d("YJAdSDK", msg.orEmpty(), tr) else -1
+    }
+
+    @JvmStatic
+    fun d(msg: String?, tr: Throwable? = null): Int {
+        return if (enabled) Log.d("YJAdSDK", msg.orEmpty(), tr) else -1
+    }
+
+    @JvmStatic
+    fun notice(msg: String?, tr: Throwable? = null): Int {
+        return Log.w("YJAdSDK", msg.orEmpty(), tr)
+    }
+
+    @JvmStatic
+    fun fail(msg: String?, tr: Throwable? = null): Int {
+        return Log.e("YJAdSDK", msg.orEmpty(), tr)
+    }
 }

@@ -10,7 +10,7 @@ import java.util.Properties
 
 fun initAnalytics() {
     Analytics.initialize(
-        ContextUtils.app,
+        ContextUtils.appContext,
         "YOUR_UAL_APP_ID",
         Properties(),
     )
@@ -74,4 +74,19 @@ fun View.trackView() {
 
 fun View.setOffsetTag(offset: Float) {
     setTag(R.id.offset_rate_tag, offset)
+}
+
+/**
+ * The functions above under the name that their callers use, `UalTracker.x()`.
+ */
+object UalTracker {
+    @JvmStatic fun initAnalytics() = app.analytics.ual.initAnalytics()
+    @JvmStatic fun setDetailParams(view: View, params: UALParams) = view.setDetailParams(params)
+    @JvmStatic fun setDigestParams(view: View, params: UALParams) = view.setDigestParams(params)
+    @JvmStatic fun setVideoParams(view: View, params: UALParams, elementId: ElementId) = view.setVideoParams(params, elementId)
+    @JvmStatic fun setListParams(view: View, params: UALParams, elementId: ElementId, pos: ArticlePosition) =
+        view.setListParams(params, elementId, pos)
+    @JvmStatic fun markNotAd(view: View) = view.markNotAd()
+    @JvmStatic fun trackView(view: View) = view.trackView()
+    @JvmStatic fun setOffsetTag(view: View, offset: Float) = view.setOffsetTag(offset)
 }

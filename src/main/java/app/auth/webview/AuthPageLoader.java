@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import jp.co.weltalin.cybevio.core.oauth2.AuthorizationException;
 import jp.co.weltalin.cybevio.sdk.R;
 import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationResult;
-import app.network.UserAgentProvider;
+import network.UserAgentProvider;
 
 /**
  * Yahoo 認証ページ読み込み用WebViewを提供する。
@@ -86,7 +86,7 @@ public class AuthPageLoader {
     webView.clearCache(true);
 
     // SDK用User-Agentの設定
-    webView.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(activity));
+    webView.getSettings().setUserAgentString(new UserAgentProvider(activity).getUserAgent());
 
     webView.setVisibility(View.GONE);
     webView.loadUrl(uri.toString());

@@ -83,7 +83,7 @@ class AuthWebViewClient extends WebViewClient {
   @Override
   public void onPageStarted(WebView view, String url, Bitmap favicon) {
     // リダイレクト確認
-    String redirectUri = loginManager.i();
+    String redirectUri = loginManager.getCustomUriScheme();
     // The match is on a prefix, because the code and tokens follow the redirect URI as parameters.
     // It is caught at page start, before the page loads.
     if (redirectUri != null && url.startsWith(redirectUri)) {
@@ -94,7 +94,7 @@ class AuthWebViewClient extends WebViewClient {
       finished = true;
 
       try {
-        String accessToken = jp.co.weltalin.cybevio.data.util.c_2.b;
+        String accessToken = jp.co.weltalin.cybevio.data.util.TokenHolder.INSTANCE.getAccessToken();
         AuthorizationResult authorizationResult = AuthPageLoader.parseAuthorizationResult(Uri.parse(url), redirectUri, accessToken);
         notifySuccess(authorizationResult);
       }

@@ -19,7 +19,7 @@ sealed class EarthquakeAlert {
         return date > closeTimeStore.getLastUpdated(this)
     }
 
-    data class Emg1(
+    data class Emg1Alert(
         override val date: Long,
         val category: Int,
         val maxSeismicIntensity: String,
@@ -31,7 +31,7 @@ sealed class EarthquakeAlert {
         override val key: String = "KEY_EMG1_DATE"
     }
 
-    data class Emg2(
+    data class Emg2Alert(
         override val date: Long,
         val level: Int,
         val urlSmartphone: String,
@@ -41,7 +41,7 @@ sealed class EarthquakeAlert {
         override val key: String = "KEY_EMG2_DATE"
     }
 
-    data class Emg3(
+    data class Emg3Alert(
         override val date: Long,
         val title: String,
         val heading: String,

@@ -1,8 +1,8 @@
 package app.login.session
 
-import jp.co.weltalin.cybevio.sso.a_2
+import jp.co.weltalin.cybevio.sso.LoginDataStore
 
-internal class CountReader(private val storage: a_2) {
+internal class CountReader(private val storage: LoginDataStore) {
 
     /**
      * 起動回数を返します。
@@ -10,6 +10,6 @@ internal class CountReader(private val storage: a_2) {
      */
     fun getCount(): Int {
         // An absent count reads as 0, never null.
-        return storage.h() ?: 0
+        return storage.getNumOfLaunchedAppWithNoCredentials() ?: 0
     }
 }

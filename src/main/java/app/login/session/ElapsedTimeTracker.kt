@@ -1,11 +1,11 @@
 package app.login.session
 
-import jp.co.weltalin.cybevio.sso.a_2
+import jp.co.weltalin.cybevio.sso.LoginDataStore
 
-internal class ElapsedTimeTracker(private val storage: a_2) {
+internal class ElapsedTimeTracker(private val storage: LoginDataStore) {
 
     private fun elapsedSince(currentTime: Long): Long {
-        val lastLogoutTime = storage.f()
+        val lastLogoutTime = storage.getLastLogoutTime()
         return if (lastLogoutTime != null) {
             (currentTime - lastLogoutTime) / 1000
         } else {
@@ -19,7 +19,7 @@ internal class ElapsedTimeTracker(private val storage: a_2) {
      * @param currentTime 現在の時刻
      */
     fun getElapsedSeconds(currentTime: Long): Long {
-        val lastDialogDisplayTime = storage.g()
+        val lastDialogDisplayTime = storage.getLoginPromotionDialogDisplayTime()
         // Integer division truncates: 6_500 ms since the stored time gives 6 seconds.
         val elapsedDayFromLastDisplayTime = if (lastDialogDisplayTime != null) {
             // 前回表示時より
@@ -31,7 +31,7 @@ internal class ElapsedTimeTracker(private val storage: a_2) {
                 // currentTime.
                 if (it == 0L) {
                     // ログアウトしたことがない
-                    storage.k(currentTime)
+                    storage.setLoginPromotionDialogDisplayTime(currentTime)
                 }
             }
         }

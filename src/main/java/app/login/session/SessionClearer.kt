@@ -1,14 +1,14 @@
 package app.login.session
 
-import jp.co.weltalin.cybevio.sso.a_2
+import jp.co.weltalin.cybevio.sso.LoginDataStore
 
-internal class SessionClearer(private val storage: a_2) {
+internal class SessionClearer(private val storage: LoginDataStore) {
 
     /**
      * セッション情報をクリアします。
      */
     fun clearSession() {
         // Delegates entirely to storage; what is cleared is decided there.
-        storage.d()
+        storage.clearNumOfLaunchedAppWithNoCredentials()
     }
 }

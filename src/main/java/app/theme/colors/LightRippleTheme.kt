@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package app.theme.colors
 
 import androidx.compose.material.RippleConfiguration

@@ -1,12 +1,12 @@
 package jp.co.weltalin.cybevio;
 
-import G5.TokenInfo;
+import cybevio.auth.TokenInfo;
 
-import H5.SharedData;
+import jp.co.weltalin.cybevio.sdk.SharedData;
 
-import J5.CustomLogTracker;
+import app.analytics.CustomLogTracker;
 
-import K5.AuthLogger;
+import logging.AuthLogger;
 import K5.TimeUtil;
 import K5.TokenRefreshClient;
 
@@ -19,10 +19,10 @@ import V5.YidVerifier;
 
 import L5.SharedDataStore;
 
-import X5.CountIncrementer;
-import X5.CountReader;
-import X5.ElapsedTimeTracker;
-import X5.SessionClearer;
+import app.login.session.CountIncrementer;
+import app.login.session.CountReader;
+import app.login.session.ElapsedTimeTracker;
+import app.login.session.SessionClearer;
 
 import android.content.Context;
 import android.content.Intent;

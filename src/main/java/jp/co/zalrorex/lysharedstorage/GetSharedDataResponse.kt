@@ -1,6 +1,6 @@
 package jp.co.zalrorex.lysharedstorage
 
-import sharedstorage.SharedData2
+import sharedstorage.SharedData
 
 /**
  * Result of reading shared data: Success carries the data, and an Error value otherwise. Being
@@ -13,7 +13,7 @@ sealed interface GetSharedDataResponse {
      *
      * @param data The retrieved data.
      */
-    data class Success(val data: SharedData2) : GetSharedDataResponse
+    data class Success(val data: SharedData) : GetSharedDataResponse
 
     /**
      * The types for error responses.

@@ -47,7 +47,7 @@ class AdBannerView(context: Context, adUnitId: String) : FrameLayout(context) {
             field = value
             // AdLogger is accessed by type name, so this setting applies to every ad instance, not
             // only this view.
-            AdLogger.enabled = value
+            AdLogger.setEnabled(value)
         }
 
     /**

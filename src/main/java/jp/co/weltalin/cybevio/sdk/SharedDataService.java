@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.analytics.CustomLogTracker;
-import log.AuthLogger;
+import logging.AuthLogger;
 import log.PackageChecker;
 import store.SharedDataStore;
 import jp.co.weltalin.cybevio.YJLoginManager;

@@ -22,7 +22,7 @@ import jp.co.weltalin.cybevio.sso.chrome.ChromeCustomTabs
 import jp.co.weltalin.cybevio.sso.chrome.ChromeZeroTapLoginViewModel
 import jp.co.weltalin.cybevio.sso.chrome.WarmUpListener
 import kotlinx.coroutines.launch
-import log.AuthLogger
+import logging.AuthLogger
 import app.network.NetworkUtils
 import params.SloginParams
 import app.token.SharedIdTokenDeleter

@@ -56,7 +56,7 @@ public class CustomizeViewConfig {
             // カラーリソースからARGB（A:アルファチャンネル、R/G/B:各色の値）の整数を取得する。（結果の上位8ビットにアルファチャンネルが入るが、無視する）
             int colorInt = ContextCompat.getColor(context, colorRes);
             // 「#」をつけて16進数の文字列に変換する。
-            return "#" + Integer.toHexString(colorInt & 0x00FFFFFF);
+            return String.format("#%06x", colorInt & 0x00FFFFFF);
         }
 
         /**

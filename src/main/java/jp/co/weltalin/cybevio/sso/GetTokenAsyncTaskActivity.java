@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import log.AuthLogger;
+import logging.AuthLogger;
 import store.SharedDataStore;
 import jp.co.weltalin.cybevio.YJLoginManager;
 

@@ -3,7 +3,7 @@ package jp.co.weltalin.cybevio.sso
 /**
  * msg becomes the message of the IssueCookieException that wraps the entry.
  */
-internal enum class IssueCookieError(val msg: String) {
+enum class IssueCookieError(val msg: String) {
     NETWORK_ERROR("network error"),
     NEED_RELOGIN_ERROR("need relogin error"),
     SYSTEM_SERVER_ERROR("system server error"),

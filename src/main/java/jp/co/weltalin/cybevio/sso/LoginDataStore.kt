@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso
 
-import util.AuthLogger
+import logging.AuthLogger
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit

@@ -3,7 +3,7 @@ package jp.co.weltalin.cybevio.sso
 import android.content.Context
 import android.content.Intent
 import network.LoginUrlInfo
-import util.Clock
+import app.cookie.Clock
 import datastore.SharedDataStore
 
 internal class LoginIntentFactory(private val appContext: Context) {

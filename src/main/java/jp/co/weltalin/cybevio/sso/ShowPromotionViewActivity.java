@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso;
 
-import common.AuthLogger;
+import logging.AuthLogger;
 import common.TimeUtils;
 
 import app.analytics.CustomLogTracker;

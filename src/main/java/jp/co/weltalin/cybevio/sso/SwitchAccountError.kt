@@ -3,7 +3,7 @@ package jp.co.weltalin.cybevio.sso
 /**
  * msg becomes the SwitchAccountException message, which is what gets logged on failure.
  */
-internal enum class SwitchAccountError(val msg: String) {
+enum class SwitchAccountError(val msg: String) {
     NETWORK_ERROR("network error"),
     NEED_RELOGIN_ERROR("need relogin error"),
     SYSTEM_SERVER_ERROR("system server error"),

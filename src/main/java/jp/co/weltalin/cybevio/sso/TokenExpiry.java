@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import cybevio.auth.TokenInfo;
-import log.AuthLogger;
-import log.Clock;
+import logging.AuthLogger;
+import app.cookie.Clock;
 import store.SharedDataStore;
 import token.IdTokenInfo;
 

@@ -3,10 +3,10 @@ package jp.co.zalrorex.lysharedstorage.provider
 import android.content.ContentProvider
 import android.database.Cursor
 import app.cache.SharedDataDao
-import app.cache.SharedDataEntity
+import app.cache.SharedData2 as SharedDataEntity
 import kotlinx.coroutines.runBlocking
 
-internal abstract class SharedDataProvider : ContentProvider() {
+abstract class SharedDataProvider : ContentProvider() {
 
     private lateinit var database: SharedDataDao
     private lateinit var dataEncryptor: DataEncryptor

@@ -298,7 +298,7 @@ internal class BannerClient(private val context: Context,
             // as its cookie.
             val headers = BeaconHeaders(url, "YJAd-ANDROID", sdkVersionName)
             headers.setCookie(aCookie)
-            val beaconData = BeaconRequestData(url, headers.getHeaders())
+            val beaconData = BeaconRequestData(url, headers.headers)
             BeaconSender.send(beaconData)
         }
         return true

@@ -134,7 +134,7 @@ public class BrowserActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Override
-    protected boolean onHomeUpSelected() {
+    protected boolean onHomeUp() {
         // With home-up off, the activity closes itself and reports the event as handled. With it
         // on, the base class handles it.
         if (!homeUp) {

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.activity;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import app.context.ContextUtils;
 
@@ -59,7 +59,7 @@ public class CommentListActivity extends BaseActivity {
     private final ActivityResultLauncher<Intent> loginLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onLoginResult(result));
 
-    private void navigateUp() {
+    public void navigateUp() {
         Intent upIntent = getParentActivityIntent();
         if (upIntent != null) {
             // If the parent cannot be reached in this task, it is started as a fresh launcher
@@ -96,7 +96,7 @@ public class CommentListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onHomeUpSelected() {
+    protected boolean onHomeUp() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (fragment instanceof ActivityEventListener) {
             ((ActivityEventListener) fragment).isEventConsumed();
@@ -120,8 +120,8 @@ public class CommentListActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        initToolbar(toolbar);
-        initLayout();
+        applyToolbarTheme(toolbar);
+        applyStatusBarTheme();
 
         arguments = new Arguments(getIntent());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -162,10 +162,10 @@ public class CommentListActivity extends BaseActivity {
                 // after a stop and restart the icon is not fetched again.
                 profileDisposable = new CommentProfileServiceImpl()
                         .loadRx(true, CommentProfileService.Type.My)
-                        .B()
-                        .T(IoScheduler.io())
-                        .H(MainScheduler.mainThread())
-                        .Q(this::updateProfileIcon, CommentListActivity::onProfileLoadError);
+                        .toObservable()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::updateProfileIcon, CommentListActivity::onProfileLoadError);
             }
             // This runs right after the subscription is created and regardless of login state.
             footerBarController.getCommentBar().setProfileIcon(0);

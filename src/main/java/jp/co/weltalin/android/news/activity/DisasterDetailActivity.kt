@@ -36,7 +36,7 @@ class DisasterDetailActivity : BaseActivity() {
     private var fromGcm = false
 
     // When opened from a notification, up navigation is left to the base class; otherwise the screen just closes.
-    override fun handleUpNavigation(): Boolean {
+    override fun onHomeUp(): Boolean {
         return if (fromGcm) {
             false
         } else {
@@ -50,9 +50,9 @@ class DisasterDetailActivity : BaseActivity() {
         setContentView(R.layout.fragment_disaster_detail_contents)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        setupToolbar(toolbar)
+        applyToolbarTheme(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        setupNavigation()
+        applyStatusBarTheme()
         // A notification payload takes precedence over the plain ID extra. fromGcm is set here and
         // read later by handleUpNavigation.
         val disasterId = (intent.getSerializableExtra("gcmData") as GCMReceiveData?)?.let {

@@ -145,7 +145,7 @@ public class PushDialogActivity extends FragmentActivity
             // 記事詳細画面
             if ("tpc".equals(receiveData.getService())) {
                 // トピックス
-                intent = TopicsDetailActivity.createLaunchIntent(this, receiveData.getArticleId(), "", "notification");
+                intent = TopicsDetailActivity.buildIntent(this, receiveData.getArticleId(), "", "notification");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 // 通常記事

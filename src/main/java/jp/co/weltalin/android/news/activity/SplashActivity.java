@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
      * Both branches start the next screen and finish the splash.
      */
     private void routeFromSplash() {
-        if (TutorialActivity.Companion.isTutorialCompleted(this)) {
+        if (TutorialActivity.Companion.shouldShow(this)) {
             launchTutorial();
         } else {
             launchNavigation();

@@ -21,6 +21,8 @@ class BandWidth {
             if (isWifiConnected(context)) BandWidthType.WIFI.rawValue
             else BandWidthType.MOBILE.rawValue
 
+        fun current(context: Context): Int = getBandWidthType(context)
+
         @VisibleForTesting
         fun isWifiConnected(context: Context): Boolean =
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)

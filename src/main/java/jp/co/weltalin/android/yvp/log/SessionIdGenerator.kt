@@ -10,7 +10,7 @@ class SessionIdGenerator {
         fun generateId(additionalValue: String): String {
             // Random digits and the millisecond clock make each id differ even for the same
             // additionalValue.
-            return Sha256Hasher.hash(randomDigits() + timestamp() + additionalValue)
+            return Sha256Hasher.sha256(randomDigits() + timestamp() + additionalValue)
         }
 
         @VisibleForTesting

@@ -17,13 +17,13 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.A_2;
+import okhttp3.Response;
 import okhttp3.Protocol;
-import okhttp3.r_2;
-import okhttp3.s_2;
-import okhttp3.u_2;
-import okhttp3.x_2;
-import okhttp3.y_2;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Every get or post builds a new client and overwrites the response fields, so an instance holds
@@ -31,64 +31,64 @@ import okhttp3.y_2;
  */
 public class HttpClient {
 
-    private static u_2 sharedClient;
+    private static Interceptor sharedClient;
 
-    private x_2 client = null;
+    private OkHttpClient client = null;
     private List<String> cookies;
     private long serverDate = 0;
     /**
      * Read by buildClient on every request, so a change takes effect on the next get or post.
      */
     private int timeoutMillis = 30 * 1000;
-    private okhttp3.b_2 cache = null;
-    private u_2 interceptor = null;
+    private okhttp3.Cache cache = null;
+    private Interceptor interceptor = null;
     private int statusCode = 0;
     private String message = "";
     private String body = "";
     private HttpHeaders responseHeaders = new HttpHeaders();
 
-    private x_2 buildClient() {
-        x_2.a_2 builder = new x_2.a_2()
-                .M(Arrays.asList(Protocol.HTTP_1_1))
-                .g(false)
-                .h(false)
-                .f(timeoutMillis, TimeUnit.MILLISECONDS)
-                .N(timeoutMillis, TimeUnit.MILLISECONDS);
+    private OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .protocols(Arrays.asList(Protocol.HTTP_1_1))
+                .followRedirects(false)
+                .followSslRedirects(false)
+                .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
         // Only a non-null shared client is passed to the builder.
         if(sharedClient != null) {
-            builder.b(sharedClient);
+            builder.addNetworkInterceptor(sharedClient);
         }
         if(interceptor != null) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
         if(cache != null) {
-            builder.c(cache);
+            builder.cache(cache);
         }
-        return builder.d();
+        return builder.build();
     }
 
     /**
      * Must run inside the try block of get or post, before the response is closed, or the body can
      * no longer be read.
      */
-    private void readResponse(A_2 response) throws IOException {
-        message = response.H();
-        statusCode = response.k();
-        responseHeaders = convertHeaders(response.B());
+    private void readResponse(Response response) throws IOException {
+        message = response.message();
+        statusCode = response.code();
+        responseHeaders = convertHeaders(response.headers());
         // A Date value that does not match the format throws IllegalArgumentException, which is
         // not an IOException.
-        serverDate = parseDate(response.s("date"));
-        cookies = response.A("Set-Cookie");
-        if(response.b() != null) {
-            body = response.b().m();
+        serverDate = parseDate(response.header("date"));
+        cookies = response.headers("Set-Cookie");
+        if(response.body() != null) {
+            body = response.body().string();
         }
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    HttpHeaders convertHeaders(@NonNull s_2 okHeaders) {
+    HttpHeaders convertHeaders(@NonNull Headers okHeaders) {
         HttpHeaders httpHeaders = new HttpHeaders();
-        for (String name : okHeaders.e()) {
-            httpHeaders.put(name, okHeaders.b(name));
+        for (String name : okHeaders.names()) {
+            httpHeaders.put(name, okHeaders.get(name));
         }
         return httpHeaders;
     }
@@ -142,12 +142,12 @@ public class HttpClient {
             url += query.trim().length() == 0 ? "" : "?" + query;
         }
         // Null headers become an empty header set.
-        s_2 headers_ = (headers==null) ? new HttpHeaders().toOkhttpHeaders() : headers.toOkhttpHeaders();
-        y_2 request = new y_2.a_2()
-                .k(url)
-                .f(headers_)
-                .b();
-        try (A_2 response = client.a(request).execute()) {
+        Headers headers_ = (headers==null) ? new HttpHeaders().toOkhttpHeaders() : headers.toOkhttpHeaders();
+        Request request = new Request.Builder()
+                .url(url)
+                .headers(headers_)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
             readResponse(response);
         }
     }
@@ -155,38 +155,38 @@ public class HttpClient {
     @WorkerThread
     public void post(@NonNull String url, @Nullable HttpParameters parameters, @Nullable HttpHeaders headers) throws IOException {
         client = buildClient();
-        r_2.a_2 formBuilder = new r_2.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if(parameters != null) {
             for (Map.Entry<String, String> e : parameters.entrySet()) {
                 // Null-valued parameters and headers are skipped, not sent.
                 if (e.getValue() != null) {
-                    formBuilder.a(e.getKey(), e.getValue());
+                    formBuilder.add(e.getKey(), e.getValue());
                 }
             }
         }
         // A form body is always sent, empty when parameters is null.
-        r_2 formBody = formBuilder.c();
-        y_2.a_2 builder = new y_2.a_2()
-                .k(url)
-                .h(formBody);
+        FormBody formBody = formBuilder.build();
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(formBody);
         if(headers != null) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
                 if (e.getValue() != null) {
-                    builder.a(e.getKey(), e.getValue());
+                    builder.addHeader(e.getKey(), e.getValue());
                 }
             }
         }
-        y_2 request = builder.b();
-        try (A_2 response = client.a(request).execute()) {
+        Request request = builder.build();
+        try (Response response = client.newCall(request).execute()) {
             readResponse(response);
         }
     }
 
-    public void setInterceptor(u_2 interceptor) {
+    public void setInterceptor(Interceptor interceptor) {
         this.interceptor = interceptor;
     }
 
-    public void setCache(okhttp3.b_2 cache) {
+    public void setCache(okhttp3.Cache cache) {
         this.cache = cache;
     }
 

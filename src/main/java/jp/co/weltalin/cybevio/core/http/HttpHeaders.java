@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.s_2;
+import okhttp3.Headers;
 
 /**
  * Header names are map keys, so each name holds one value; a later put replaces the earlier one,
@@ -53,11 +53,11 @@ public class HttpHeaders extends HashMap<String, String> {
         return builder.toString();
     }
 
-    s_2 toOkhttpHeaders() {
-        s_2.a_2 builder = new s_2.a_2();
+    Headers toOkhttpHeaders() {
+        Headers.Builder builder = new Headers.Builder();
         for(Map.Entry<String, String> entry : this.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        return builder.e();
+        return builder.build();
     }
 }

@@ -13,7 +13,7 @@ class PackageUserAgentProvider(context: Context) : UserAgentProvider {
         try {
             // If the package lookup fails, the version stays empty, e.g. "YJApp-ANDROID
             // com.example.app/".
-            appInfo = packageManager.getPackageInfo(packageName, 0).versionName
+            appInfo = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return "YJApp-ANDROID $packageName/$appInfo"

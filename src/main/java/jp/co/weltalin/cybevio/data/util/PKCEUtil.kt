@@ -1,7 +1,7 @@
 package jp.co.weltalin.cybevio.data.util
 
 import android.util.Base64
-import util.AuthLogger
+import logging.AuthLogger
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.security.MessageDigest

@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso.chrome;
 
-import log.AuthLogger;
+import logging.AuthLogger;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -2,7 +2,7 @@ package jp.co.weltalin.cybevio.sso.deeplink;
 
 import app.analytics.CustomLogTracker;
 
-import log.AuthLogger;
+import logging.AuthLogger;
 
 import app.network.UserAgentProvider;
 

@@ -7,6 +7,6 @@ interface PasskeyCallback {
     /**
      * Errors arrive already classified as a FidoError. The throwable is nullable.
      */
-    fun onError(error: FidoError, message: String, throwable: Throwable?)
+    fun onError(error: FidoError, message: String?, throwable: Throwable?)
 
 }

@@ -3,7 +3,7 @@ package jp.co.weltalin.cybevio.sso.fido
 /**
  * Passkey failure categories. UNKNOWN covers any failure that fits none of the others.
  */
-internal enum class PasskeyError {
+enum class PasskeyError {
   /** ユーザーがパスキー操作をキャンセル */
   USER_CANCEL,
 

@@ -16,7 +16,7 @@ class PasskeyHandlerImpl(private val context: Context) : PasskeyHandler {
 
     private val fidoManager = FidoManager()
 
-    override suspend fun isAvailable() = fidoManager.isPlatformAuthenticatorAvailable(context)
+    override suspend fun isUserVerifyingPlatformAuthenticatorAvailable() = fidoManager.isUserVerifyingPlatformAuthenticatorAvailable(context)
 
     override suspend fun get(request: JSONObject): String {
         // Below Android 14, get goes straight to the FIDO2 API. Credential Manager is only tried

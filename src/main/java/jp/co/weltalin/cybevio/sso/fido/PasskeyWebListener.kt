@@ -7,7 +7,7 @@ import androidx.annotation.UiThread
 import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
 import androidx.webkit.WebViewCompat
-import auth.AuthLogger
+import logging.AuthLogger
 import app.analytics.CustomLogTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

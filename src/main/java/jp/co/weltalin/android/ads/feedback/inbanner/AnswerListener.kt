@@ -10,10 +10,10 @@ interface AnswerListener {
      *
      * @param qn The number of the answered question
      */
-    fun onAnswer(qn: Int)
+    fun onAnswer(qn: Int) {}
 
     /**
      * Called when the answers are submitted
      */
-    fun onSubmit()
+    fun onSubmit() {}
 }

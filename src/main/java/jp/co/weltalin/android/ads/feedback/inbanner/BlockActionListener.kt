@@ -8,16 +8,16 @@ interface BlockActionListener {
     /**
      * Called when the block button is touched.
      */
-    fun onBlockClicked()
+    fun onBlockClicked() {}
 
     /**
      * Called when the link text is touched.
      */
-    fun onLinkClicked()
+    fun onLinkClicked() {}
 
     /**
      * Called when the close button is touched.
      */
-    fun onCloseClicked()
+    fun onCloseClicked() {}
 
 }

@@ -9,5 +9,5 @@ interface ErrorPageListener {
      * Called when the touched retry
      *
      */
-    fun onRetry()
+    fun onRetry() {}
 }

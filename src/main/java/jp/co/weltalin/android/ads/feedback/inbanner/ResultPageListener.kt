@@ -10,5 +10,5 @@ interface ResultPageListener {
      *
      * @param variation the shown variation
      */
-    fun onVariationSelected(variation: Enum<*>?)
+    fun onVariationSelected(variation: Enum<*>?) {}
 }

@@ -9,5 +9,5 @@ interface RetryListener {
      *  Called if the touched retry
      *
      */
-    fun onRetry()
+    fun onRetry() {}
 }

@@ -53,39 +53,39 @@ internal class BlockPopupFragment(
                     ResIdProvider.PopupBlockPart.OVERLAY,
                     darkTheme
                 )
-            )
+            )!!
             val loading = dialogBody.findViewById<FrameLayout>(
                 ResIdProvider.getBlockViewId(
                     ResIdProvider.PopupBlockPart.LOADING,
                     darkTheme
                 )
-            )
+            )!!
             val item1 = dialogBody.findViewById<TextView>(
                 ResIdProvider.getBlockViewId(
                     ResIdProvider.PopupBlockPart.HIDDEN_VIEW,
                     darkTheme
                 )
-            )
+            )!!
             val item2 = dialogBody.findViewById<LinearLayout>(
                 ResIdProvider.getBlockViewId(
                     ResIdProvider.PopupBlockPart.OPINION_VIEW,
                     darkTheme
                 )
-            )
+            )!!
             val setting =
                 dialogBody.findViewById<TextView>(
                     ResIdProvider.getBlockViewId(
                         ResIdProvider.PopupBlockPart.SETTING_TEXT,
                         darkTheme
                     )
-                )
+                )!!
             val cancel =
                 dialogBody.findViewById<TextView>(
                     ResIdProvider.getBlockViewId(
                         ResIdProvider.PopupBlockPart.CANCEL,
                         darkTheme
                     )
-                )
+                )!!
 
             // The spinner is added in code and tinted gray. The loading container's visibility
             // decides when it shows.

@@ -54,40 +54,40 @@ internal class EnquetePopupFragment(
                     ResIdProvider.PopupEnquetePart.OVERLAY,
                     darkTheme
                 )
-            )
+            )!!
             val loading =
                 dialogBody.findViewById<FrameLayout>(
                     ResIdProvider.getEnqueteViewId(
                         ResIdProvider.PopupEnquetePart.LOADING,
                         darkTheme
                     )
-                )
+                )!!
             val infoText = dialogBody.findViewById<TextView>(
                 ResIdProvider.getEnqueteViewId(
                     ResIdProvider.PopupEnquetePart.NONLOGIN_TEXT,
                     darkTheme
                 )
-            )
+            )!!
             val layout = dialogBody.findViewById<LinearLayout>(
                 ResIdProvider.getEnqueteViewId(
                     ResIdProvider.PopupEnquetePart.ITEMS,
                     darkTheme
                 )
-            )
+            )!!
             val setting =
                 dialogBody.findViewById<TextView>(
                     ResIdProvider.getEnqueteViewId(
                         ResIdProvider.PopupEnquetePart.SETTING_TEXT,
                         darkTheme
                     )
-                )
+                )!!
             val cancel =
                 dialogBody.findViewById<TextView>(
                     ResIdProvider.getEnqueteViewId(
                         ResIdProvider.PopupEnquetePart.CANCEL,
                         darkTheme
                     )
-                )
+                )!!
             // One holder is shared by every answer listener. The array inside is replaced as rows
             // are added, so all listeners see the full set.
             val answerViews = Ref.ObjectRef<Array<View>>()
@@ -109,7 +109,7 @@ internal class EnquetePopupFragment(
                         ResIdProvider.PopupAnswerPart.ANSWER_VIEW,
                         darkTheme
                     )
-                )
+                )!!
                 // The first row gets the top drawable, the last row the bottom one, and the rest
                 // the middle one. With a single item, index 0 matches first, so that row gets the
                 // top drawable.

@@ -39,11 +39,11 @@ internal class ErrorPopupFragment(
             val builder = AlertDialog.Builder(it)
             val dialogBody = View.inflate(context, ResIdProvider.getLayoutRes(ResIdProvider.PopupLayout.ERROR, darkTheme), null)
             builder.setView(dialogBody)
-            val cancel = dialogBody.findViewById<TextView>(ResIdProvider.getErrorViewId(ResIdProvider.PopupErrorPart.CANCEL, darkTheme))
+            val cancel = dialogBody.findViewById<TextView>(ResIdProvider.getErrorViewId(ResIdProvider.PopupErrorPart.CANCEL, darkTheme))!!
             // When blocked, the layout's default description is replaced with the blocked-feedback
             // message.
             if (blocked) {
-                dialogBody.findViewById<TextView>(ResIdProvider.getErrorViewId(ResIdProvider.PopupErrorPart.DESCRIPTION, darkTheme)).text = resources.getString(R.string.feedback_error_blocked_description)
+                dialogBody.findViewById<TextView>(ResIdProvider.getErrorViewId(ResIdProvider.PopupErrorPart.DESCRIPTION, darkTheme))!!.text = resources.getString(R.string.feedback_error_blocked_description)
             }
             cancel.setOnClickListener {
                 onCancelClick(it)

@@ -44,10 +44,10 @@ import jp.co.weltalin.android.news.v2.ext.BuildVersionKt;
 import jp.co.weltalin.android.news.v2.repository.LoginStatusRepositoryImpl;
 import jp.co.weltalin.android.yrequiredcondition.config.AvailableAreaCheckConfiguration;
 
-import webview.WebViewActivity;
-import excluded.ExcludedActivity;
+import jp.co.weltalin.android.appnativeemg.appnativeemg.EmgWebViewActivity;
+import jp.co.weltalin.android.ads.feedback.popup.YJFeedbackPopupActivity;
 import feature.FeatureSwitch;
-import scheduler.IoScheduler;
+import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 import tracking.AnalyticsInitializer;
 import area.AreaChangeRegistry;
 import startup.StartupTasks;
@@ -162,7 +162,7 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
         // always passed so a failure does not go to RxJava's global error handler.
         new MiffyServiceImpl()
                 .registerExperimentIdsFromApplication()
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
                 .subscribe(
                         NewsApplication::onExperimentIdsRegistered,
                         NewsApplication::onExperimentIdsError
@@ -172,13 +172,13 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
         // old.
         new ActionProgramSaveServiceImpl()
                 .deleteOldRecordsRx(new Date())
-                .subscribeOn(IoScheduler.getScheduler())
+                .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
                 .subscribe(
                         NewsApplication::onOldRecordsDeleted,
                         NewsApplication::onOldRecordsDeleteError
                 );
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
     }
 
     /**
@@ -243,8 +243,8 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
             // that Adjust.onResume and Adjust.onPause stay paired.
             if (!(activity instanceof NewsPaperDialogActivity)
                     && !(activity instanceof PushDialogActivity)
-                    && !(activity instanceof WebViewActivity)
-                    && !(activity instanceof ExcludedActivity)) {
+                    && !(activity instanceof EmgWebViewActivity)
+                    && !(activity instanceof YJFeedbackPopupActivity)) {
                 Adjust.onResume();
             }
         }
@@ -253,8 +253,8 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
         public void onActivityPaused(@NonNull final Activity activity) {
             if (!(activity instanceof NewsPaperDialogActivity)
                     && !(activity instanceof PushDialogActivity)
-                    && !(activity instanceof WebViewActivity)
-                    && !(activity instanceof ExcludedActivity)) {
+                    && !(activity instanceof EmgWebViewActivity)
+                    && !(activity instanceof YJFeedbackPopupActivity)) {
                 Adjust.onPause();
             }
         }
@@ -263,8 +263,8 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
         public void onActivityStopped(@NonNull final Activity activity) {
             if (!(activity instanceof NewsPaperDialogActivity)
                     && !(activity instanceof PushDialogActivity)
-                    && !(activity instanceof WebViewActivity)
-                    && !(activity instanceof ExcludedActivity)) {
+                    && !(activity instanceof EmgWebViewActivity)
+                    && !(activity instanceof YJFeedbackPopupActivity)) {
                 // アクティビティが停止した時刻を保存
                 final Preferences preferences = new Preferences(NewsApplication.getInstance(), SettingKeys.missedTopics);
                 // Epoch milliseconds in the missedTopics preferences, overwritten on every

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import base.CommonActivity
+import base.BaseActivity as CommonActivity
 import app.databinding.NewsListBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.BrowserActivity

@@ -36,7 +36,7 @@ public class SettingFragment extends BaseFragment {
      */
     @Override
     public boolean isEventConsumed(){
-        navigateBack();
+        closeScreen();
         return true;
     }
 

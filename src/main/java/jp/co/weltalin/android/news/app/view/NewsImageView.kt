@@ -105,7 +105,7 @@ class NewsImageView @JvmOverloads constructor(
         roundType = if (typedArray != null) {
             val type = typedArray.getInt(R.styleable.NewsImageView_roundType, 0)
             // An unknown roundType value falls back to NONE.
-            RoundedTransformation.Type.fromValue(type) ?: RoundedTransformation.Type.NONE
+            RoundedTransformation.Type.findByValue(type) ?: RoundedTransformation.Type.NONE
         } else {
             RoundedTransformation.Type.NONE
         }
@@ -271,7 +271,7 @@ class NewsImageView @JvmOverloads constructor(
             measureOnPreDraw(imageWidth, imageHeight) { finalSize ->
                 Picasso.get()
                     .load(url)
-                    .n(finalSize.width, finalSize.height)
+                    .resize(finalSize.width, finalSize.height)
                     .error(R.drawable.image_nophoto_m)
                     .centerInside()
                     .applyRounding()
@@ -308,10 +308,10 @@ class NewsImageView @JvmOverloads constructor(
             measureOnPreDraw(fb.width, fb.height) { finalSize ->
                 Picasso.get()
                     .load(id)
-                    .n(finalSize.width, finalSize.height)
+                    .resize(finalSize.width, finalSize.height)
                     .centerCrop()
                     .applyRounding()
-                    .l()
+                    .noFade()
                     .into(this)
             }
         } ?: run {
@@ -346,7 +346,7 @@ class NewsImageView @JvmOverloads constructor(
     fun loadResourceCentered(resourceId: Int) {
         Picasso.get()
             .load(resourceId)
-            .n(layoutParams.width, layoutParams.height)
+            .resize(layoutParams.width, layoutParams.height)
             .centerInside()
             .applyRounding()
             .into(this, insideErrorCallback)
@@ -356,7 +356,7 @@ class NewsImageView @JvmOverloads constructor(
         if (url.isNullOrEmpty()) return
         Picasso.get()
             .load(url)
-            .n(layoutParams.width, layoutParams.height)
+            .resize(layoutParams.width, layoutParams.height)
             .centerInside()
             .applyRounding()
             .into(this, insideErrorCallback)
@@ -390,7 +390,7 @@ class NewsImageView @JvmOverloads constructor(
         if (url.isNullOrEmpty()) return
         Picasso.get()
             .load(url)
-            .n(layoutParams.width, layoutParams.height)
+            .resize(layoutParams.width, layoutParams.height)
             .centerCrop()
             .applyRounding()
             .into(this, insideErrorCallback)
@@ -416,7 +416,7 @@ class NewsImageView @JvmOverloads constructor(
             measureOnPreDraw(imageData.width, imageData.height) { finalSize ->
                 Picasso.get()
                     .load(imageData.url)
-                    .n(finalSize.width, finalSize.height)
+                    .resize(finalSize.width, finalSize.height)
                     .error(R.drawable.image_placeholder)
                     .centerInside()
                     .applyRounding()
@@ -437,7 +437,7 @@ class NewsImageView @JvmOverloads constructor(
         if (url.isNullOrEmpty()) return
         Picasso.get()
             .load(url)
-            .f()
+            .fit()
             .transform(BlurTransformation(context, radius))
             .into(
                 this,
@@ -461,7 +461,7 @@ class NewsImageView @JvmOverloads constructor(
             errorDrawableRes?.also {
                 Picasso.get()
                     .load(it)
-                    .f()
+                    .fit()
                     .transform(BlurTransformation(view.context, sigma))
                     .into(target)
             }
@@ -504,7 +504,7 @@ class NewsImageView @JvmOverloads constructor(
             tag = target
             Picasso.get()
                 .load(imageData.url)
-                .n(finalSize.width, finalSize.height)
+                .resize(finalSize.width, finalSize.height)
                 .error(R.drawable.image_nophoto_m)
                 .centerInside()
                 .applyRounding()
@@ -516,9 +516,9 @@ class NewsImageView @JvmOverloads constructor(
         if (url.isNullOrEmpty()) return
         Picasso.get()
             .load(url)
-            .f()
+            .fit()
             .centerInside()
-            .m(R.drawable.image_none)
+            .placeholder(R.drawable.image_none)
             .error(R.drawable.image_nophoto_m)
             .applyRounding()
             .into(this)

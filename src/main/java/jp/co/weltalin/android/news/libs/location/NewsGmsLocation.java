@@ -15,14 +15,14 @@ import com.google.android.gms.location.LocationRequest;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
 import jp.co.weltalin.android.news.v2.ext.BuildVersionKt;
 
-import v1.GmsLocationListener;
-import v1.LocationServicesApi;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Fused-location implementation. start() builds the client, execute() connects it, and
  * onConnected() registers for updates.
  */
-public class NewsGmsLocation implements NewsLocation.NewsLocationManager, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GmsLocationListener {
+public class NewsGmsLocation implements NewsLocation.NewsLocationManager, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private GoogleApiClient apiClient;
     private static final String TAG = NewsGmsLocation.class.getSimpleName();
     private NewsLocation.NewsLocationCallbacksListener callbacksListener;
@@ -62,7 +62,7 @@ public class NewsGmsLocation implements NewsLocation.NewsLocationManager, Google
         this.callbacksListener = callbacksListener;
         // The application context keeps the client from holding on to an Activity.
         this.apiClient = new GoogleApiClient.Builder(context.getApplicationContext())
-                .addApi((Api) LocationServicesApi.API)
+                .addApi((Api) LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
@@ -73,7 +73,7 @@ public class NewsGmsLocation implements NewsLocation.NewsLocationManager, Google
         // Requires start() first, since apiClient is null until then. When not connected, this
         // does nothing.
         if (apiClient.isConnected()) {
-            LocationServicesApi.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         }
     }
@@ -88,16 +88,16 @@ public class NewsGmsLocation implements NewsLocation.NewsLocationManager, Google
         // 位置情報の更新を要求する
         if (apiClient.isConnected()) {
             LocationRequest request = LocationRequest.create();
-            request.h(100);
-            request.g(interval);
-            LocationServicesApi.FusedLocationApi.requestLocationUpdates(apiClient, request, this)
+            request.setPriority(100);
+            request.setInterval(interval);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this)
                     .setResultCallback(statusCallback);
         }
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (!connectionResult.l()) {
+        if (!connectionResult.hasResolution()) {
             RennoZo.f(TAG, "GoogleAPIClient Connection Error!" + "\nErrorCode():" + connectionResult.getErrorCode() + "\nObject:" + connectionResult.toString());
         }
 

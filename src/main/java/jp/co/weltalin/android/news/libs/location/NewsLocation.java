@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class NewsLocation {
 
         // A result of 0 selects the fused implementation. Any other value falls back to
         // LocationManager.
-        if (c_2.g(this.context) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.context) == 0) {
             // Google Play Services 利用可能
             locationManager = new NewsGmsLocation();
         } else {

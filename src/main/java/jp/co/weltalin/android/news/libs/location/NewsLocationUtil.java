@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import M3.ResultCallback;
+import api.ResultCallback;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.PermissionRequestFragment;

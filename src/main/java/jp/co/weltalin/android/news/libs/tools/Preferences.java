@@ -7,6 +7,7 @@ import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -99,7 +100,7 @@ public class Preferences {
         HashMap<String, String> retValue;
         try {
             retValue = new Gson().fromJson(savedString,
-                    new t2.a_2<HashMap<String, String>>(){}.d());
+                    new TypeToken<HashMap<String, String>>(){}.getType());
         } catch (JsonSyntaxException e) {
             retValue = def;
         }
@@ -119,7 +120,7 @@ public class Preferences {
         Pair<String, String> pair;
         try {
             pair = new Gson().fromJson(jsonString,
-                    new t2.a_2<Pair<String, String>>(){}.d());
+                    new TypeToken<Pair<String, String>>(){}.getType());
         } catch (JsonSyntaxException e) {
             pair = def;
         }
@@ -223,4 +224,14 @@ public class Preferences {
     public void putStringSet2(final String key, final Set<String> value) {
         this.prefs.edit().putStringSet(key, value).commit();
     }
+    
+    /** The write methods under the names that most callers use; each commits like its *2 twin. */
+    public void putInt(final String key, final int value) { putInt2(key, value); }
+    public void putLong(final String key, final long value) { putLong2(key, value); }
+    public void putString(final String key, final String value) { putString2(key, value); }
+    public void putBoolean(final String key, final boolean value) { putBoolean2(key, value); }
+    public void putStringSet(final String key, final Set<String> value) { putStringSet2(key, value); }
+    public void remove(final String key) { remove2(key); }
+    public void clear() { clear2(); }
+    public String get(final String key, final String def) { return getString(key, def); }
 }

@@ -21,7 +21,6 @@ public class TimeUtil {
      * コンパクト ISO 8601 日時表記 ("yyyyMMdd'T'HH:mm:ss") の構文解析を行い、
      * Date オブジェクトへ変換する。
      */
-    @Nullable()
     public static Date parseCompactDateTime(String pCompactIso8601DateTime) {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. Parsing
         // uses the default time zone and lenient rules, and may stop before the end of the input.
@@ -38,7 +37,6 @@ public class TimeUtil {
      * コンパクト ISO 8601 日時表記 ("yyyyMMdd") の構文解析を行い、
      * Date オブジェクトへ変換する。
      */
-    @Nullable()
     public static Date parseCompactDate(String pCompactIso8601Date) {
         final SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMdd");
         try {
@@ -363,7 +361,7 @@ public class TimeUtil {
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
         c.set(Calendar.SECOND, 59);
-        c.set(Calendar.MILLISECOND, 59);
+        c.set(Calendar.MILLISECOND, 999);
         return c.getTimeInMillis();
     }
 
@@ -380,5 +378,17 @@ public class TimeUtil {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /**
+     * 公開日時 ("yyyy-MM-dd'T'HH:mm:ss") が最後の退会時刻(ミリ秒)より後かどうかを返す。解析できない日時は後ではないとする。
+     */
+    public static boolean isAfterLatestWithdrawalTime(String publishedTime, long latestWithdrawalTime) {
+        try {
+            Date published = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.JAPAN).parse(publishedTime);
+            return published != null && published.getTime() > latestWithdrawalTime;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 }

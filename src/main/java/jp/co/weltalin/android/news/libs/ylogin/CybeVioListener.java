@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import jp.co.weltalin.android.news.libs.tools.NewsEventBus;
 import jp.co.weltalin.cybevio.sso.LogoutTypeDetail;
 import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail;
-import jp.co.weltalin.cybevio.sso.c_2;
+import jp.co.weltalin.cybevio.sso.EmptySsoLoginCallback;
 
 public interface CybeVioListener {
 
@@ -17,7 +17,7 @@ public interface CybeVioListener {
      * The constructor is package-private, so only this package creates these listeners.
      * getLoginManager installs one with a null listener.
      */
-    class AppLoginListener extends c_2 {
+    class AppLoginListener extends EmptySsoLoginCallback {
         private CybeVioListener listener;
 
         AppLoginListener(@Nullable CybeVioListener listener) {

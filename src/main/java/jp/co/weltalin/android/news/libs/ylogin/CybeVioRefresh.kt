@@ -2,19 +2,19 @@ package jp.co.weltalin.android.news.libs.ylogin
 
 import android.content.Context
 import android.content.Intent
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException
 
 class CybeVioRefresh(private val context: Context?) {
 
     data class Result(val verifyIntent: Intent?)
 
-    fun observeRefresh(): u_2<Result> {
+    fun observeRefresh(): Single<Result> {
         /**
          * With a null context the emitter is signalled with neither success nor error.
          */
-        return u_2.e { emitter ->
-            if (context == null) return@e
+        return Single.create { emitter ->
+            if (context == null) return@create
             try {
                 OldCybeVio.refreshAccessToken(context)
                 // Result(null) means the refresh succeeded and no re-login screen is needed.

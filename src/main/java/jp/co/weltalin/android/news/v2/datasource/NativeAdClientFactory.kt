@@ -21,3 +21,11 @@ fun createClient(adUnitId: String, accessToken: String): YJNativeAdClient {
     client.L(ConfigFlags.isFeatureEnabled())
     return client
 }
+
+/**
+ * [createClient] under the name its callers use, `NativeAdClientFactory.createClient(...)`.
+ */
+object NativeAdClientFactory {
+    fun createClient(adUnitId: String, accessToken: String): YJNativeAdClient =
+        jp.co.weltalin.android.news.v2.datasource.createClient(adUnitId, accessToken)
+}

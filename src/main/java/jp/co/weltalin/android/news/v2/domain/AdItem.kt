@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import app.ad.data.NativeAdData
 import android.graphics.Bitmap
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import com.google.android.gms.ads.nativead.NativeAd
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.AdItem.ItemSlot.AdSlot
@@ -48,13 +48,13 @@ sealed class AdItem(
         // 長いアドバタイザー名、コールトゥアクション名は省略します
         fun advertiser(): String {
             // A null value becomes an empty string, so this never returns null.
-            val advertiser = nativeAdData.b().orEmpty()
+            val advertiser = nativeAdData.advertiser.orEmpty()
             // Keeps the first 25 characters and appends "...", so a 30-character name becomes 28
             // characters; names of 25 or fewer are returned unchanged.
             return if (advertiser.length > 25) advertiser.replaceRange(25, advertiser.length, "...") else advertiser
         }
         fun callToAction(): String{
-            val callToAction = nativeAdData.d().orEmpty()
+            val callToAction = nativeAdData.callToAction.orEmpty()
             // Same rule with a limit of 7, so an 11-character label like "Install now" becomes
             // "Install...".
             return if (callToAction.length > 7) callToAction.replaceRange(7, callToAction.length, "...") else callToAction

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.ext.isEnabled
 class AdjustTracker : AdjustService {
     override fun trackEvent(event: AdjustService.Event) {
         val featureSwitch = FeatureSwitch()
-        if (isEnabled(featureSwitch)) {
+        if (featureSwitch.isEnabled()) {
             return
         }
 

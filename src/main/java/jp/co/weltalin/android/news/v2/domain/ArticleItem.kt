@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams
 import app.context.ContextUtils
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
@@ -59,7 +59,7 @@ interface ArticleItem {
         return contents.hasMenu
     }
 
-    val ualParams: UalParams
+    val ualParams: UALParams
         get() = contents.ualParams
 
     val commentCount: Int

@@ -4,5 +4,5 @@ interface ArticleListService2 {
     /**
      * Loads one page of the top timeline for the given category.
      */
-    fun load(useFixed: Boolean, category: String, page: Int): I2.u_2<TopTimeline>
+    fun load(useFixed: Boolean, category: String, page: Int): io.reactivex.Single<TopTimeline>
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.v2.domain.settings.FontSizeSettings
 import jp.co.weltalin.android.news.v2.repository.DeepLinkRepositoryImpl
-import result.ApiResult
+import io.reactivex.Single
 
 /**
  * 記事取得
@@ -22,7 +22,7 @@ class ArticleLoader2(
         serviceCode: String,
         articleId: String,
         source: String? = null,
-    ): ApiResult<ArticleDetail> {
+    ): Single<ArticleDetail> {
         // Font size is read on every call, so a changed setting applies to the next load.
         return repository.load(
             serviceCode,
@@ -36,10 +36,10 @@ class ArticleLoader2(
     /**
      * contentId is passed as articleId.
      */
-    fun load(contentId: String, source: String? = null): ApiResult<ArticleDetail> {
+    fun load(contentId: String, source: String? = null): Single<ArticleDetail> {
         // serviceCode は既定値のまま
         return repository.load(
-            articleId = contentId,
+            id = contentId,
             source = source,
             isDomestic = isDomestic,
             fontSize = fontSettingService.load().id,

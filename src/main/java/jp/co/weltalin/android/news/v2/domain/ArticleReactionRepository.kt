@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * ユーザリアクション
@@ -10,24 +10,24 @@ interface ArticleReactionRepository {
     /**
      * 　記事に紐づくユーザリアクション情報（タイプ・名前）の取得
      */
-    fun get(contentId: String): d_2<ArticleReactions>
+    fun get(contentId: String): Flow<ArticleReactions>
 
     /**
      *  記事に紐づくユーザリアクションタイプの取得
      */
-    fun getReactionType(contentId: String): d_2<Int>
+    fun getReactionType(contentId: String): Flow<Int>
 
     /**
      * 　ユーザリアクションタイプの取得
      */
     fun getType(contentId: String): Int
 
-    suspend fun save(articleReaction: ArticleReaction): d_2<Boolean>
+    suspend fun save(articleReaction: ArticleReaction): Flow<Boolean>
 
     /**
      * Takes a list, so several reactions are removed in one call with one Boolean result.
      */
-    suspend fun delete(articleReactions: List<ArticleReaction>): d_2<Boolean>
+    suspend fun delete(articleReactions: List<ArticleReaction>): Flow<Boolean>
 
     companion object {
         const val MAX_RECORD_COUNT = 1000

@@ -15,7 +15,7 @@ class ArticleReactionVoteUseCase(
         mediaId: String,
         reactionType: String,
         serviceId: String
-    ): I2.a_2 {
+    ): io.reactivex.Completable {
        return  repository.vote(contentId, mediaId, reactionType, serviceId)
     }
 
@@ -24,7 +24,7 @@ class ArticleReactionVoteUseCase(
         mediaId: String,
         reactionType: String,
         serviceId: String
-    ): I2.a_2 {
+    ): io.reactivex.Completable {
         return  repository.cancel(contentId, mediaId, reactionType, serviceId)
     }
 }

@@ -13,7 +13,7 @@ interface ArticleReactionVoter {
         mediaId: String,
         reactionType: String,
         serviceId: String
-    ): I2.a_2
+    ): io.reactivex.Completable
 
     /**
      * 　ユーザリアクション投票の取り消し
@@ -23,5 +23,5 @@ interface ArticleReactionVoter {
         mediaId: String,
         reactionType: String,
         serviceId: String
-    ): I2.a_2
+    ): io.reactivex.Completable
 }

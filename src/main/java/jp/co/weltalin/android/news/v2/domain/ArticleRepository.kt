@@ -13,5 +13,5 @@ interface ArticleRepository {
      * @param jis JIS コード
      * @return フローで記事データのリスト
      */
-    fun load(osId: Int, jis: String): Flow<List<ArticleItem2>>
+    fun load(osId: Int, jis: String): Flow<List<DisasterEvent>>
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import kotlinx.coroutines.flow.Flow
-import result.ApiResult
+import io.reactivex.Single
 
 interface ArticleRepository2 {
     suspend fun save(article: DislikeArticle)
@@ -10,7 +10,7 @@ interface ArticleRepository2 {
     /**
      * Unlike the other members this is not suspending, and it returns an ApiResult.
      */
-    fun fetch(): ApiResult<List<DislikeArticle>>
+    fun fetch(): Single<List<DislikeArticle>>
     companion object {
         const val MAX_RECORD_COUNT = 100
     }

@@ -10,5 +10,5 @@ interface ArticleRepository3 {
    * serviceCode and source default to null, but isDomestic and fontSize must always be passed,
    * even as null.
    */
-  fun load(serviceCode: String? = null, id: String, source: String? = null, isDomestic: Boolean?, fontSize: String?): I2.u_2<ArticleDetail>
+  fun load(serviceCode: String? = null, id: String, source: String? = null, isDomestic: Boolean?, fontSize: String?): io.reactivex.Single<ArticleDetail>
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * repeatable results.
  */
 interface CampaignDialogRepository {
-    val campaignUrl: Flow<String>
+    fun getCampaignUrl(): Flow<String?>
     fun getCampaign(currentTime: Long = System.currentTimeMillis()): Campaign
     fun saveDialogShowDate(showedTime: Long = System.currentTimeMillis())
     fun saveDisallowDialogState()

@@ -5,5 +5,5 @@ interface CategoryListSource {
     /**
      * Takes no arguments; each call asks for the whole category list.
      */
-    fun get(): I2.u_2<List<TopicsUiState>>
+    fun get(): io.reactivex.Single<List<TopicsUiState>>
 }

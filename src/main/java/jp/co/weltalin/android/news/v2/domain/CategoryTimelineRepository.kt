@@ -5,7 +5,7 @@ package jp.co.weltalin.android.news.v2.domain
  */
 interface CategoryTimelineRepository {
 
-    fun load(category: String): I2.u_2<Pair<Timeline.Miffy2, List<Timeline>>>
+    fun load(category: String): io.reactivex.Single<Pair<Timeline.Miffy, List<Timeline>>>
 
-    fun loadFixed(category: String): I2.u_2<Pair<Timeline.Miffy2, List<Timeline>>>
+    fun loadFixed(category: String): io.reactivex.Single<Pair<Timeline.Miffy, List<Timeline>>>
 }

@@ -4,5 +4,5 @@ interface ContentRepository {
     /**
      * This suspends, so call it from a coroutine and handle a null result.
      */
-    suspend fun get(contentId: String): ArticleReactions?
+    suspend fun get(contentId: String): ArticleReactions
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import android.content.Context
 import android.content.Intent
-import app.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
 import jp.co.weltalin.cybevio.YJLoginManager
@@ -20,12 +20,12 @@ import kotlinx.coroutines.async
 object CybeVio : LoginStatusProvider {
     private val cybevio = OldCybeVio.getLoginManager()
 
-    override fun accessToken(): I2.u_2<String> {
+    override fun accessToken(): io.reactivex.Single<String> {
         // A refresh is tried only when a token exists and K_2.b holds. Otherwise the stored token,
         // or "" when there is none, is returned as is.
         return (OldCybeVio.getAccessToken(AppContextProvider.getAppContext()) ?: "").let {
             if (it.isNotEmpty() && K_2.b(AppContextProvider.getAppContext())) {
-                I2.u_2.e { emitter ->
+                io.reactivex.Single.e { emitter ->
                     try {
                         OldCybeVio.refreshAccessToken(AppContextProvider.getAppContext())
                     } catch (_: RefreshTokenException) {
@@ -35,7 +35,7 @@ object CybeVio : LoginStatusProvider {
                     )
                 }
             } else {
-                I2.u_2.q(it)
+                io.reactivex.Single.q(it)
             }
         }
     }
@@ -146,8 +146,8 @@ object CybeVio : LoginStatusProvider {
         return cybevio.getIssueCookieIntent(context)
     }
 
-    fun requestUserInfo(): I2.u_2<UserInfoObject> {
-        return I2.u_2.e { emitter ->
+    fun requestUserInfo(): io.reactivex.Single<UserInfoObject> {
+        return io.reactivex.Single.e { emitter ->
             if (emitter.isDisposed) {
                 return@e
             }

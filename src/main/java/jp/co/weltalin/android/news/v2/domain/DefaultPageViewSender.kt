@@ -34,7 +34,7 @@ class DefaultPageViewSender constructor(
 
         pageViewRepository.send(
             pageView = pageView,
-            ssJoinIds = ssJoinIds
+            addParams = ssJoinIds
         )
 
         // The same empty parameter map is shared by both analytics calls

@@ -4,5 +4,5 @@ interface DisasterDetailSource {
     /**
      * Suspends, and may yield several details for one id and prefecture.
      */
-    suspend fun load(id: Int, prefecture: String): List<DisasterDetail>
+    suspend fun load(id: Int, prefecture: String?): List<DisasterDetail>
 }

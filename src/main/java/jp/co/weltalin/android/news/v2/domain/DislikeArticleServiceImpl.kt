@@ -40,7 +40,7 @@ class DislikeArticleServiceImpl(
             val deleteList = this.sortedWith { l, r ->
                 compareValues(r.accessTime, l.accessTime)
             }.filterNot { article.contentId == it.contentId }
-            repository.delete(deleteList.take(maxRecordCount))
+            repository.delete(deleteList.drop(maxRecordCount - 1))
         }
     }
 }

@@ -18,7 +18,7 @@ class ElectionServiceImpl(
             Single.just(false)
         } else {
             // The font size is fixed because only the article's sub category is read.
-            deepLinkRepository.load(contentId = contentId, isElection = true, fontSize = FontSize.MEDIUM.id)
+            deepLinkRepository.load(id = contentId, isDomestic = null, fontSize = FontSize.MEDIUM.id)
                 .map { article -> article.subCategory == SUB_CATEGORY_POLITIC }
         }
     }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import androidx.annotation.VisibleForTesting
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.Network
 import retrofit2.HttpException

@@ -20,7 +20,7 @@ class FeatureArticleLoader(private val repository: ContentLoader = FeatureArticl
     /**
      * [FeatureArticleLoader.Response] を取得
      */
-    fun load(): I2.u_2<Response> {
+    fun load(): io.reactivex.Single<Response> {
         /**
          * Returns the repository result as is; totalCount and list are not checked here.
          */

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.repository.RemoteConfigRepository
 import calvotro.ConfigRepository
-import calvotro.CalvoTroApiControlData
+import calvotro.CalvoTroApiParameterControlData
 
 /**
  * プッシュ通知受信後の初回ロード判定クラス
@@ -30,7 +30,7 @@ class FirstLoadAfterPushChecker(
         val receivedTime = pushPreferences.getLong("timeline_first_load_after_notification_received", 0L)
         val configData = remoteConfigRepository.getData(
             "android_calvoTro_api",
-            CalvoTroApiControlData::class.java
+            CalvoTroApiParameterControlData::class.java
         )
         // If the config or minutesToLoadFixed is missing, this falls back to 10 minutes. For
         // example, a value of 3 gives 180000 ms.

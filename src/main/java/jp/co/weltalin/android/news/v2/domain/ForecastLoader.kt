@@ -5,6 +5,6 @@ interface ForecastLoader {
     /**
      * Yields only the WeatherState.Success variant, wrapped in I2.u_2.
      */
-    fun load(ac: String): I2.u_2<WeatherState.Success>
+    fun load(ac: String): io.reactivex.Single<WeatherUiModel.Success>
 
 }

@@ -17,9 +17,17 @@ fun <T> parse(json: String, typeOfT: Type): T? {
 fun toJson(jsonObject: Any): String {
     // Any exception during serialization yields an empty string instead of propagating.
     return try {
-        val gson = GsonBuilder().c().create()
+        val gson = GsonBuilder().disableHtmlEscaping().create()
         gson.toJson(jsonObject)
     } catch (e: Exception) {
        ""
     }
+}
+
+/**
+ * The helpers above under the name that their callers use, `JsonUtils.x()`.
+ */
+object JsonUtils {
+    @JvmStatic fun <T> parse(json: String, typeOfT: Type): T? = jp.co.weltalin.android.news.v2.domain.parse(json, typeOfT)
+    @JvmStatic fun toJson(jsonObject: Any): String = jp.co.weltalin.android.news.v2.domain.toJson(jsonObject)
 }

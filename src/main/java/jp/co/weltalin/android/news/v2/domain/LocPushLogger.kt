@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import tracking.EventTracker

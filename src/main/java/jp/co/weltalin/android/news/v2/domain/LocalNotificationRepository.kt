@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import result.ApiResult
+import io.reactivex.Single
 
 /**
  * Source of the timeline notification content, returned wrapped in ApiResult.
  */
 interface LocalNotificationRepository {
 
-    fun load(): ApiResult<TimelineNotification>
+    fun load(): Single<TimelineNotification>
 }

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.config.PreferenceKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.app.MyLocalNotificationReceiver

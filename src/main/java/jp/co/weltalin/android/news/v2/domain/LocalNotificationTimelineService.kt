@@ -8,7 +8,7 @@ data class LocalNotificationTimelineService(
     private val repository: DataLoader<TimelineNotification> = LocalNotificationTimelineRepositoryImpl(),
     private val imageRepository: BitmapLoader = ImageLoaderImpl()
 ) {
-    fun loadArticle(): I2.u_2<Pair<TimelineNotification, Bitmap?>> {
+    fun loadArticle(): io.reactivex.Single<Pair<TimelineNotification, Bitmap?>> {
         return repository.load().r {
             // Any one empty field among id, serviceCode, label or title swaps in the default
             // notification; imageUrl is never checked.

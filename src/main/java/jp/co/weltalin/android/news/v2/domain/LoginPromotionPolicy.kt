@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.domain
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import java.util.HashMap
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.UpdateChecker
@@ -55,7 +55,7 @@ class LoginPromotionPolicy(
      */
     private fun needsLoginPromotion(): Boolean {
         // 「ログアウト」操作を行った場合はログイン促進をしない.
-        if (repository.isLogoutByUser()) {
+        if (repository.isLogoutByUser) {
             return false
         }
 
@@ -117,7 +117,7 @@ class LoginPromotionPolicy(
             return false
         }
         // ユーザ操作によるログアウトの場合、ゼロタップログインは行わない.
-        if (repository.isLogoutByUser()) {
+        if (repository.isLogoutByUser) {
             return false
         }
 
@@ -138,7 +138,7 @@ class LoginPromotionPolicy(
         repository.setTriedZeroTapLoginThisVersion(flag)
     }
 
-    fun isLogoutByUser(): Boolean = repository.isLogoutByUser()
+    fun isLogoutByUser(): Boolean = repository.isLogoutByUser
 
     /**
      * @return true: cookieを登録する. false: cookieを登録しない.
@@ -175,12 +175,12 @@ class LoginPromotionPolicy(
         repository.setLoginWithAnotherAccount(isLoginWithAnotherAccount)
     }
 
-    fun isLoginWithAnotherAccount(): Boolean = repository.isLoginWithAnotherAccount()
+    fun isLoginWithAnotherAccount(): Boolean = repository.isLoginWithAnotherAccount
 
     fun needsSyncBrowserLogin(): Boolean {
         // Stays true on every call while logged in until checkTriedSyncBrowserLogin stores the
         // flag.
-        return cybeVio.isLogin && !repository.isTriedSyncBrowserLogin()
+        return cybeVio.isLogin && !repository.isTriedSyncBrowserLogin
     }
 
     fun checkTriedSyncBrowserLogin() {

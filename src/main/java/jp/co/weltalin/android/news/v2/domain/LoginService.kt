@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import android.content.Context
 import android.content.Intent
-import api.ApiResult
+import io.reactivex.Single
 
 /**
  * accessToken() returns an ApiResult rather than a bare string, so callers must unwrap it.
@@ -32,7 +32,7 @@ interface LoginService {
      *
      * @return token
      */
-    fun accessToken(): ApiResult<String>
+    fun accessToken(): Single<String>
 
     /**
      * ユーザーIDを取得する

@@ -1,23 +1,27 @@
 package jp.co.weltalin.android.news.v2.domain
 
 /**
- * All flags are mutable, so callers both read and record each state.
+ * Each flag has a setter, so callers both read and record each state.
  */
 interface LoginStatus {
     /**
      * 別アカウントでログインしたか
      */
-    var isLoginWithAnotherAccount: Boolean
+    val isLoginWithAnotherAccount: Boolean
+    fun setLoginWithAnotherAccount(value: Boolean)
     /**
      * ブラウザとのログイン同期を試したか
      */
-    var isTriedSyncBrowserLogin: Boolean
+    val isTriedSyncBrowserLogin: Boolean
+    fun setTriedSyncBrowserLogin(value: Boolean)
     /**
      * 今バージョンでZeroTapLoginを試したか
      */
-    var isTriedZeroTapLoginThisVersion: Boolean
+    val isTriedZeroTapLoginThisVersion: Boolean
+    fun setTriedZeroTapLoginThisVersion(value: Boolean)
     /**
      * ログアウトを選択したか
      */
-    var isLogoutByUser: Boolean
+    val isLogoutByUser: Boolean
+    fun setLogoutByUser(value: Boolean)
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 class LotteryCampaignServiceImpl(
     private val utility: UtilityClient = UtilityClient(AppContextProvider.getAppContext(), null),
-    private val reactionsHistoryRepository: ReactionsHistoryRepository = ArticleReactionHistoryStore(),
+    private val reactionsHistoryRepository: TimestampStore = ArticleReactionHistoryStore(),
     private val campaignRepository: CampaignUrlRepository = CampaignRepositoryImpl(),
     private val preferences: Preferences = Preferences(
         AppContextProvider.getAppContext(),
@@ -51,10 +51,10 @@ class LotteryCampaignServiceImpl(
         // time.
         val isReactedToday = TimeUtil.getStartOfDay(currentTime) == lastLotteryReactionEntryTime
         return Campaign.ReactionsCampaign(
-            isCampaignImplemented = isLottery,
-            isDialogAlreadyShown = hasShowedToday,
-            isDialogDisallowed = !hasInvalidShowDialog,
-            hasReactedToday = isReactedToday
+            isStart = isLottery,
+            isShowedDialog = hasShowedToday,
+            allowShowDialog = !hasInvalidShowDialog,
+            hasReactions = isReactedToday
         )
     }
 

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
-import reactive.ApiResult
+import io.reactivex.Single
 
 interface MissedTopicsRepository {
 
@@ -11,7 +11,7 @@ interface MissedTopicsRepository {
     }
 
     fun getFromLocal(missedTopicsPattern: TopMissedTopics.Pattern): List<TopicsUiState.Success>
-    fun get(missedTopicsPattern: TopMissedTopics.Pattern): ApiResult<List<TopicsUiState>>
+    fun get(missedTopicsPattern: TopMissedTopics.Pattern): Single<List<TopicsUiState>>
     fun save(list: List<TopicsUiState.Success>)
     
     /**

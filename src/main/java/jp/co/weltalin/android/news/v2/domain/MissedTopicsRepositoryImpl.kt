@@ -5,13 +5,13 @@ import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
-import jp.co.weltalin.android.news.v2.repository.MissedTopicsDbRepositoryImpl
+import jp.co.weltalin.android.news.v2.repository.MissedTopicsRepositoryImpl as MissedTopicsDbRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.topicslist.MissedTopicsWebApiRepositoryImpl
-import platform.AppContextProvider
-import reactive.ApiResult
+import app.context.ContextUtils as AppContextProvider
+import io.reactivex.Single
 
 class MissedTopicsRepositoryImpl(
-    private val apiRepository: MissedTopicsApiRepository = MissedTopicsWebApiRepositoryImpl(),
+    private val apiRepository: CategoryListSource = MissedTopicsWebApiRepositoryImpl(),
     private val dbRepository: MissedTopicsDbRepository = MissedTopicsDbRepositoryImpl(),
     private val preferences: Preferences = Preferences(AppContextProvider.getAppContext(), SettingKeys.missedTopics)
 ) : MissedTopicsRepository {
@@ -20,11 +20,11 @@ class MissedTopicsRepositoryImpl(
      * DEFAULT and NONE never reach the API; they yield a single Empty state rather than an empty
      * list.
      */
-    override fun get(missedTopicsPattern: TopMissedTopics.Pattern): ApiResult<List<TopicsUiState>> {
+    override fun get(missedTopicsPattern: TopMissedTopics.Pattern): Single<List<TopicsUiState>> {
         return when (missedTopicsPattern) {
             TopMissedTopics.Pattern.DEFAULT, TopMissedTopics.Pattern.NONE -> {
                 // api接続を行わず空を返す
-                ApiResult.just(listOf(TopicsUiState.Empty))
+                Single.just(listOf(TopicsUiState.Empty))
             }
 
             else -> {

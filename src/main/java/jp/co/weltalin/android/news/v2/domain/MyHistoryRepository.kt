@@ -8,7 +8,7 @@ interface MyHistoryRepository {
     /**
      * 最新件数のDB上の記事の取得
      */
-    fun loadArticle(count: Int, fromTime: Long = System.currentTimeMillis() - 604800000L /* 7 days */): I2.u_2<List<MyHistoryArticle>>
+    fun loadArticle(count: Int, fromTime: Long = System.currentTimeMillis() - 604800000L /* 7 days */): io.reactivex.Single<List<MyHistoryArticle>>
 
     /**
      * DB上の記事の全件削除

@@ -23,14 +23,14 @@ class MyHistoryServiceImpl constructor(
      * Only history entries with accessTime at or after fromTime are kept, so an entry whose
      * accessTime equals fromTime is included.
      */
-    override fun loadArticle(count: Int, fromTime: Long): I2.u_2<List<MyHistoryArticle>> {
+    override fun loadArticle(count: Int, fromTime: Long): io.reactivex.Single<List<MyHistoryArticle>> {
         val histories = historyService.loadLatest(count)
-            .y(1, TimeUnit.SECONDS)
-            .c()
+            .timeout(1, TimeUnit.SECONDS)
+            .blockingGet()
             .filter { it.accessTime >= fromTime }
         // Zipping no sources emits nothing, so an empty history is returned directly
         if (histories.isEmpty()) {
-            return I2.u_2.q(emptyList())
+            return io.reactivex.Single.just(emptyList())
         }
         val observableList = histories
             .map {
@@ -38,11 +38,11 @@ class MyHistoryServiceImpl constructor(
                 // goes through the deep link repository.
                 if (it.serviceCode == "tpc") {
                     topicsDetailRepository.load(it.articleId, "history")
-                        .t { TopicsDetailDefaults.emptyTopicsDetail }
-                        .r {
+                        .onErrorReturn { TopicsDetailDefaults.emptyTopicsDetail }
+                        .map {
                             MyHistoryArticle(it)
                         }
-                        .B()
+                        .toObservable()
                 } else {
                     // When articleId is empty, the lookup uses contentId with an empty service
                     // code instead of the stored one.
@@ -53,27 +53,27 @@ class MyHistoryServiceImpl constructor(
                     }
                     deepLinkRepository.load(
                         serviceCode = serviceCode,
-                        articleId = articleId,
-                        section = "history",
-                        isHistory = true,
+                        id = articleId,
+                        source = "history",
+                        isDomestic = null,
                         fontSize = FontSize.MEDIUM.id
-                    ).t { ArticleDetailDefaults.emptyArticleDetail }
-                        .r {
+                    ).onErrorReturn { ArticleDetailDefaults.emptyArticleDetail }
+                        .map {
                             MyHistoryArticle(it)
                         }
-                        .B()
+                        .toObservable()
                 }
             }
-        return I2.o_2.c0(observableList) {
+        return io.reactivex.Observable.zip(observableList) {
                 it.toList() as List<MyHistoryArticle>
             }
-            .F {
+            .map {
                 // Entries whose loaded title is empty are dropped, so the result can be shorter
                 // than the history list.
                 it.filter {
                     it.title.isNotEmpty()
                 }
             }
-            .N()
+            .singleOrError()
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import api.ApiResult
+import io.reactivex.Single
 import app.ad.data.NativeAdData
 
 /**
@@ -22,7 +22,7 @@ interface NativeAdLoader {
         requestSize: Int,
         accessToken: String,
         videoReleaseKey: String,
-        bucketId: String,
-        contentId: String
-    ): ApiResult<List<NativeAdData>>
+        bucketId: String?,
+        contentId: String?
+    ): Single<List<NativeAdData>>
 }

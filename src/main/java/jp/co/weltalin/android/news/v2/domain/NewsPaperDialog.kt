@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import android.content.Context
-import context.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.gcm.data.GCMArticleData

@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import api.ApiResult
+import io.reactivex.Single
 
 interface NewsPaperLoader {
     /**
      * Loads a single Newspaper for the given type, wrapped in ApiResult.
      */
-    fun load(type: String): ApiResult<Newspaper>
+    fun load(type: String): Single<Newspaper>
 }

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import I2.o_2
+import io.reactivex.Observable
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.newspaper.data.NewspaperWeatherData
 import jp.co.weltalin.android.news.libs.newspaper.model.NewspaperWeatherClient
 
 class NewspaperWeatherLoader {
-    fun load(): o_2<NewspaperWeatherData> =
-        o_2.h { emitter ->
+    fun load(): Observable<NewspaperWeatherData> =
+        Observable.create { emitter ->
             NewspaperWeatherClient(ContextUtils.getAppContext(), null).fetchWeather().let {
                 // A null fetch completes with no item. A non-null result is emitted without any
                 // following onComplete.

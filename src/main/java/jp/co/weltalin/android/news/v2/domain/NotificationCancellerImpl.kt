@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import android.app.NotificationManager
 import android.content.Context
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 
 class NotificationCancellerImpl : NotificationCanceler {
 

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import android.content.Intent
 import android.provider.Settings
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.libs.gcm.data.GCMReceiveData
 
 fun notificationChannelId(data: GCMReceiveData): String {

@@ -36,7 +36,7 @@ data class PageView(
          */
         fun from(
             screenName: ScreenName,
-            articleData: ArticleData,
+            articleData: ArticleDetail,
             hierarchyId: String
         ): PageView =
             PageView(

@@ -8,5 +8,5 @@ interface PageViewSender {
     /**
      * Sends one page view with addParams as extra key-value pairs.
      */
-    fun send(pageView: PageView, addParams: Map<String, String>)
+    fun send(pageView: PageView, addParams: Map<String, String?>)
 }

@@ -4,7 +4,7 @@ import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
-import o2.b_2
+import com.google.gson.annotations.JsonAdapter
 
 data class PostCommentArticle(val articles: List<Article>) {
 
@@ -13,9 +13,9 @@ data class PostCommentArticle(val articles: List<Article>) {
      */
     data class Article(
         val contentId: String,
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val title: String,
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val cpName: String,
         val url: String,
         val thumbnail: ImageData,
@@ -50,7 +50,7 @@ data class PostCommentArticle(val articles: List<Article>) {
         val text: String,
         val iconUrl: String,
         val profileUrl: String,
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val name: String,
         val createdTime: String,
         val replyCount: Int,
@@ -86,7 +86,7 @@ data class PostCommentArticle(val articles: List<Article>) {
         val text: String,
         val iconUrl: String,
         val profileUrl: String,
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val name: String,
         val createdTime: String,
         val empathyCount: Int,

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
-import resource.getStringById
+import app.context.getStringById
 
 data class RankingArticle(
     val id: String = "",

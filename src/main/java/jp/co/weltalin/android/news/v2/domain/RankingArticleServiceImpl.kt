@@ -12,7 +12,7 @@ class RankingArticleServiceImpl(
      * Keeps the first size items in loaded order; size must not be negative, or take throws.
      */
     override fun load(category: String, size: Int) =
-            load(category).r { list ->
+            load(category).map { list ->
                 if (list.size > size) {
                     list.take(size)
                 } else {

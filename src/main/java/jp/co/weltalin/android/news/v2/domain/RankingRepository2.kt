@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import result.ApiResult
+import io.reactivex.Single
 
 /**
  * Both overloads return the article list wrapped in ApiResult.
  */
 interface RankingRepository2 {
-    fun load(category: String): ApiResult<List<RankingArticle>>
-    fun load(category: String, size: Int): ApiResult<List<RankingArticle>>
+    fun load(category: String): Single<List<RankingArticle>>
+    fun load(category: String, size: Int): Single<List<RankingArticle>>
 }

@@ -7,10 +7,10 @@ interface ReactionVoteRepository {
     /**
      * Takes the same four strings as cancel; neither call returns a value.
      */
-    fun vote(contentId:String, mediaId:String, reactionType:String, serviceId:String): I2.a_2
+    fun vote(contentId:String, mediaId:String, reactionType:String, serviceId:String): io.reactivex.Completable
 
     /**
      * ユーザリアクション投票取消
      */
-    fun cancel(contentId:String, mediaId:String, reactionType:String, serviceId:String): I2.a_2
+    fun cancel(contentId:String, mediaId:String, reactionType:String, serviceId:String): io.reactivex.Completable
 }

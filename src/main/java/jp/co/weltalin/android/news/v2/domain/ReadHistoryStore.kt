@@ -5,7 +5,7 @@ package jp.co.weltalin.android.news.v2.domain
  */
 interface ReadHistoryStore {
     fun setRead(data: ReadingHistory)
-    fun load(): I2.u_2<List<ReadingHistory>>
+    fun load(): io.reactivex.Single<List<ReadingHistory>>
     fun delete(list: List<ReadingHistory>)
     fun deleteAll()
 }

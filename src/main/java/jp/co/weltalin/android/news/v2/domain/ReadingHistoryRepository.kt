@@ -11,7 +11,7 @@ interface ReadingHistoryRepository {
 
     fun loadArticlesWithTerm(startTimeMillis: Long, endTimeMillis: Long?): List<ReadArticle>
 
-    fun setRead(readId: String, serviceCode: String, url: String)
+    fun setRead(readId: String, serviceCode: String?, url: String?)
 
     fun isReadThisWeek(readId: String, today: Date): Boolean
 

@@ -13,9 +13,9 @@ class ReadingHistoryServiceImpl(
 
     override fun add(data: ReadingHistory) =
             if (!data.shouldSave) {
-                I2.a_2.e()
+                io.reactivex.Completable.complete()
             } else {
-                repository.load().j { list ->
+                repository.load().doOnSuccess { list ->
                     // 同じ記事で contentId が空のデータを削除
                     list.filter { it.articleId == data.articleId && it.contentId.isEmpty() }
                             .let {
@@ -37,13 +37,13 @@ class ReadingHistoryServiceImpl(
                     }
 
                     repository.setRead(data)
-                }.A()
+                }.ignoreElement()
             }
 
-    override fun allCount() = repository.load().r(List<ReadingHistory>::size)
+    override fun allCount() = repository.load().map(List<ReadingHistory>::size)
 
     override fun loadLatest(count: Int) =
-            repository.load().r { it.sortedByDescending { it.accessTime }.take(count) }
+            repository.load().map { it.sortedByDescending { it.accessTime }.take(count) }
 
     override fun deleteAll() = repository.deleteAll()
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.category.model.Category
 import jp.co.weltalin.android.news.v2.repository.ReadingHistoryRepositoryImpl
 
@@ -12,8 +12,8 @@ class ReadingReportCountServiceImpl(
     private val repository: ReadHistoryStore = ReadingHistoryRepositoryImpl(),
     private val categoryName: (String) -> String = { id -> Category.getName(id) }
 ) : ReadingReportRepository {
-    override fun readCountByCategory(fromTime: Long, isRanking: Boolean): u_2<ReadingReport> {
-        return repository.load().r { readHistories ->
+    override fun readCountByCategory(fromTime: Long, isRanking: Boolean): Single<ReadingReport> {
+        return repository.load().map { readHistories ->
             val historyList = readHistories.filter { it.accessTime >= fromTime }
             // Covers every category, so it can exceed the sum of the listed per-category counts.
             val total = historyList.size
@@ -23,17 +23,17 @@ class ReadingReportCountServiceImpl(
             // history gets 0.
             val rankingResult = if (isRanking) {
                 ReadingReport.reportRankingCategoryList.map { code ->
-                    ReadingReport.Category2(
-                        code = code,
-                        name = categoryName(code),
+                    ReadingReport.Category(
+                        id = code,
+                        label = categoryName(code),
                         count = group[code] ?: 0
                     )
                 }
             } else {
                 ReadingReport.reportCategoryList.map { code ->
-                    ReadingReport.Category2(
-                        code = code,
-                        name = categoryName(code),
+                    ReadingReport.Category(
+                        id = code,
+                        label = categoryName(code),
                         count = group[code] ?: 0
                     )
                 }

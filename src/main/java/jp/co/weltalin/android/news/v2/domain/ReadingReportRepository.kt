@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import result.ApiResult
+import io.reactivex.Single
 
 interface ReadingReportRepository {
     /**
      * By default only reads from the last week count, measured from call time.
      */
-    fun readCountByCategory(fromTime: Long = System.currentTimeMillis() - MAX_RECORD_TERM, isRanking: Boolean = false): ApiResult<ReadingReport>
+    fun readCountByCategory(fromTime: Long = System.currentTimeMillis() - MAX_RECORD_TERM, isRanking: Boolean = false): Single<ReadingReport>
 
     companion object {
         /**

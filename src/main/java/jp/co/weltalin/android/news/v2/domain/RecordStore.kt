@@ -9,8 +9,8 @@ interface RecordStore {
         const val MAX_RECORD_COUNT = 1000
     }
 
-    fun add(data: ReadingHistory): I2.a_2
-    fun allCount(): I2.u_2<Int>
-    fun loadLatest(count: Int): I2.u_2<List<ReadingHistory>>
+    fun add(data: ReadingHistory): io.reactivex.Completable
+    fun allCount(): io.reactivex.Single<Int>
+    fun loadLatest(count: Int): io.reactivex.Single<List<ReadingHistory>>
     fun deleteAll()
 }

@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import reactive.ApiResult
+import io.reactivex.Single
 
 /**
  * RelatedArticleInteractor implements this by passing the call straight to
  * RelatedArticleRepository.
  */
 interface RelatedArticleListLoader {
-    fun load(serviceCode: String, contentId: String): ApiResult<List<RelatedListItem>>
+    fun load(serviceCode: String, contentId: String): Single<List<RelatedListItem>>
 }

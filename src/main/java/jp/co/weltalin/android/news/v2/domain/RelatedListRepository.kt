@@ -5,5 +5,5 @@ interface RelatedListRepository {
     /**
      * Related items are looked up by both the service code and the content id.
      */
-    fun load(serviceCode: String, contentId: String): I2.u_2<List<RelatedListItem>>
+    fun load(serviceCode: String, contentId: String): io.reactivex.Single<List<RelatedListItem>>
 }

@@ -6,8 +6,8 @@ class RelatedListRepositoryImpl(
     override fun load(
         serviceCode: String,
         contentId: String
-    ): I2.u_2<List<RelatedListItem>> {
+    ): io.reactivex.Single<List<RelatedListItem>> {
         // Passes both keys to the loader unchanged; B() then N() are applied to its result.
-        return articleService.load(serviceCode, contentId).B().N()
+        return articleService.load(serviceCode, contentId).toObservable().singleOrError()
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams
 import app.notification.settings.CommentVisibilityStore
 import app.notification.settings.showOnlyText
 import com.google.gson.annotations.JsonAdapter
@@ -35,7 +35,7 @@ interface Timeline {
     /**
      * data for remote config.
      */
-    val remoteConfigData: ControlData
+    val remoteConfigData: ControlData?
 
     val customParams: HashMap<String, String>
 
@@ -111,11 +111,11 @@ interface Timeline {
         /**
          * Null identifiers become empty strings, so the params always hold non-null values.
          */
-        val ualParams: UalParams by lazy {
-            UalParams(
-                pkey = contentIdType.orEmpty(),
-                plk = contentId.orEmpty(),
-                mtestid = mTestId.orEmpty(),
+        val ualParams: UALParams by lazy {
+            UALParams(
+                type = contentIdType.orEmpty(),
+                id = contentId.orEmpty(),
+                mTestId = mTestId.orEmpty(),
             )
         }
 

@@ -8,8 +8,8 @@ object TimelineAdUnitId {
      * This maps video availability plus category to an ad unit id. A category outside the nine
      * listed yields an empty string in either case.
      */
-    fun get(category: String, isVideoAvailable: I2.u_2<Boolean> = VideoAutoPlayManager().isVideoAvailable()): I2.u_2<String> {
-        return isVideoAvailable.r { videoAvailable ->
+    fun get(category: String, isVideoAvailable: io.reactivex.rxjava3.core.Single<Boolean> = VideoAutoPlayManager().isVideoAvailable()): io.reactivex.rxjava3.core.Single<String> {
+        return isVideoAvailable.map { videoAvailable ->
             when (videoAvailable to category) {
                 Pair(true, "top") -> "YOUR_TOP_VIDEO_AD_UNIT_ID"
                 Pair(true, "domestic") -> "YOUR_DOMESTIC_AD_UNIT_ID"

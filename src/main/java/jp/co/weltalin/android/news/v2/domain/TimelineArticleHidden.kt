@@ -4,6 +4,7 @@ import app.context.CommentItem
 import app.notification.settings.showOnlyText
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import calvotro.ControlData
+import jp.co.weltalin.android.news.v2.domain.Timeline.Type
 
 /**
  * Stands in for a hidden article and keeps its pre-hide view type, so undoOriginViewType can
@@ -25,8 +26,8 @@ data class TimelineArticleHidden(
      * True only when the contents have an image and that image has a thumbnail.
      */
     override fun hasImage(): Boolean = contents.hasImage() && contents.image.hasThumb()
-    override fun getImage(): ImageData = contents.image.thumb
-    override fun getSlk(): String = contents.ult?.slk.orEmpty()
+    override val image: ImageData get() = contents.image.thumb
+    override val slk: String get() = contents.ult?.slk.orEmpty()
 
     /**
      * 非表示にする前の表示タイプのタイムライン要素を返す

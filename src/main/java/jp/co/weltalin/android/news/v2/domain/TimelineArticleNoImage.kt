@@ -2,6 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import calvotro.ControlData
+import jp.co.weltalin.android.news.v2.domain.Timeline.Type
 
 /**
  * Text-only article item. Hidden items restore to this type when text-only display is on.
@@ -24,6 +25,6 @@ data class TimelineArticleNoImage(
      * Always false, whatever image the contents hold.
      */
     override fun hasImage(): Boolean = false
-    override fun getImage(): ImageData = ImageData.emptyImage()
-    override fun getSlk(): String = contents.ult?.slk.orEmpty()
+    override val image: ImageData get() = ImageData.emptyImage()
+    override val slk: String get() = contents.ult?.slk.orEmpty()
 }

@@ -5,11 +5,11 @@ import calvotro.ControlData
 interface TimelineItem : Timeline {
   val linkUrl: String
 
-  override val remoteConfigData: ControlData
+  override val remoteConfigData: ControlData?
   /**
-   * Star-projected, so entries can be read but nothing can be put through this type.
+   * Keyed by parameter name, like the [Timeline] params it overrides.
    */
-  override val customParams: HashMap<*, *>
+  override val customParams: HashMap<String, String>
   override val viewType: Timeline.Type
   override val index: Int
   override val slk: String

@@ -15,10 +15,10 @@ class TimelineLoaderImpl(
          * タイムラインと広告の結合
          */
         fun merge(
-            timeline: I2.o_2<Pair<Timeline.Miffy2, List<Timeline>>>,
-            ydn: I2.o_2<List<NativeAdData>>
-        ): I2.o_2<Pair<Timeline.Miffy2, List<Timeline>>> {
-            return io.reactivex.rxkotlin.b_2.zip(
+            timeline: io.reactivex.Observable<Pair<Timeline.Miffy, List<Timeline>>>,
+            ydn: io.reactivex.Observable<List<NativeAdData>>
+        ): io.reactivex.Observable<Pair<Timeline.Miffy, List<Timeline>>> {
+            return io.reactivex.rxkotlin.Observables.zip(
                 timeline,
                 ydn
             ) { timelinePair, nativeAds ->
@@ -58,7 +58,7 @@ class TimelineLoaderImpl(
     override fun load(
         category: String,
         useFixed: Boolean
-    ): I2.u_2<Pair<Timeline.Miffy2, List<Timeline>>> {
+    ): io.reactivex.Single<Pair<Timeline.Miffy, List<Timeline>>> {
         // useFixed picks loadFixed; otherwise the plain load is used.
         return when (useFixed) {
             true -> repository.loadFixed(category)

@@ -9,7 +9,7 @@ class TimelineLoaderImpl2(
     /**
      * useFixed selects loadFixed over load, and category and page pass through unchanged.
      */
-    override fun load(useFixed: Boolean, category: String, page: Int): I2.u_2<TopTimeline> {
+    override fun load(useFixed: Boolean, category: String, page: Int): io.reactivex.Single<TopTimeline> {
         return if (useFixed) {
             repository.loadFixed(category, page)
         } else {

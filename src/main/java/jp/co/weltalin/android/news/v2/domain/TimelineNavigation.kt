@@ -5,7 +5,7 @@ package jp.co.weltalin.android.news.v2.domain
  */
 sealed class TimelineNavigation {
     data class Detail(
-        val data: TimelineOriginalContents.OriginalContentItem
+        val data: TimelineOriginalContentsItem.OriginalContentItem
     ): TimelineNavigation()
 
     data class List(

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.v2.domain
 
 /**
- * Loads a category timeline, paired with its Timeline.Miffy2 value.
+ * Loads a category timeline, paired with its Timeline.Miffy value.
  */
 interface TimelineRepository2  {
-    fun load(category: String, useFixed: Boolean) : I2.u_2<Pair<Timeline.Miffy2, List<Timeline>>>
+    fun load(category: String, useFixed: Boolean) : io.reactivex.Single<Pair<Timeline.Miffy, List<Timeline>>>
 }

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
 import jp.co.weltalin.android.news.v2.repository.NewsLiveFetcher
-import result.ApiResult
+import io.reactivex.rxjava3.core.Single
 
 class TopLiveUseCase(val category: String) {
 
@@ -13,7 +13,7 @@ class TopLiveUseCase(val category: String) {
     fun load(
         isAutoPlay: Boolean =
             AutoPlaySetting.isAutoPlayAllowed(AppContextProvider.getAppContext())
-    ): ApiResult<TopLive> {
+    ): Single<TopLive> {
         return NewsLiveFetcher(category, isAutoPlay).fetch()
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import androidx.annotation.VisibleForTesting
-import appcontext.appContext
+import app.context.appContext
 import appcontext.getString
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R

@@ -4,8 +4,8 @@ import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.repository.ReadHistoryRepositoryImpl
-import provider.AppContextProvider
-import app.analytics.ual.UalParams
+import app.context.ContextUtils as AppContextProvider
+import app.analytics.ual.UALParams
 
 data class Topics(
     val isExtra: Boolean,
@@ -35,7 +35,7 @@ data class Topics(
     val detailLinkUrl: String,
     val photoLinkUrl: String,
     val photoLinkType: PhotoLinkType,
-    val ualParams: UalParams,
+    val ualParams: UALParams,
     val snsModule: TopicsDetail.SnsModule,
     val authorName: String,
     val customParams: HashMap<String, String>,

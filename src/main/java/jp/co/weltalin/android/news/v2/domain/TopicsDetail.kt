@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams
 
 /**
  * Equality, hashCode and copy() cover every constructor field, so two details are equal only if
@@ -33,7 +33,7 @@ data class TopicsDetail(
     val photoLinkType: PhotoLinkType,
     val existModuleUlt: List<Ult>,
     val category: String,
-    val ualParams: UalParams,
+    val ualParams: UALParams,
     val snsModule: SnsModule
 ) {
 

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.libs.base.data.ImageData
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams
 
 /**
  * An empty TopicsDetail. Every field is blank, zero or false, except the "sports" string and the
@@ -32,6 +32,6 @@ val emptyTopicsDetail = TopicsDetail(
     TopicsDetail.PhotoLinkType.PHOTO,
     emptyList(),
     "sports",
-    UalParams("", ""),
+    UALParams("", ""),
     TopicsDetail.SnsModule("", 0, 0)
 )

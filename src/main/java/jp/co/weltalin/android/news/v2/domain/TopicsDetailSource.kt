@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import result.ApiResult
+import io.reactivex.Single
 
 interface TopicsDetailSource {
     /**
      * source defaults to null; pass SOURCE_PARAM_FROM_HISTORY for requests from the reading
      * history.
      */
-    fun load(id: String, source: String? = null): ApiResult<TopicsDetail>
+    fun load(id: String, source: String? = null): Single<TopicsDetail>
 
     companion object {
         /**

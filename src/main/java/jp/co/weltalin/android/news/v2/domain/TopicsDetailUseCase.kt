@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.v2.repository.TopicsDetailRepository
-import result.ApiResult
+import io.reactivex.Single
 
 class TopicsDetailUseCase(
     private val repository: TopicsDetailSource = TopicsDetailRepository()
@@ -10,7 +10,7 @@ class TopicsDetailUseCase(
     /**
      * source is never passed, so the repository receives null.
      */
-    override fun load(id: String): ApiResult<TopicsDetail> {
+    override fun load(id: String): Single<TopicsDetail> {
         return repository.load(id)
     }
 }

@@ -19,15 +19,15 @@ class TopicsListService(private val repository: TopicsRepository = TopicsListRep
 
     fun needsUpdate(): Boolean = repository.needUpdateTopics(System.currentTimeMillis())
 
-    override fun loadLatestList(): I2.u_2<List<Topics>> {
+    override fun loadLatestList(): io.reactivex.Single<List<Topics>> {
         // The list is sorted newest first before distinctBy, so for duplicate ids the copy with
         // the latest createTime is kept.
-        return repository.loadList().r { response -> response.list.sortedWith(CreateTimeComparator()).distinctBy { it.id } }
+        return repository.loadList().map { response -> response.list.sortedWith(CreateTimeComparator()).distinctBy { it.id } }
     }
 
     @JvmOverloads
-    fun loadList(category: String = "", force: Boolean = false): I2.u_2<Response> {
-        return repository.loadList(category, force).r {
+    fun loadList(category: String = "", force: Boolean = false): io.reactivex.Single<Response> {
+        return repository.loadList(category, force).map {
             // Only the list order changes; isUpdate is copied through as is.
             it.copy(list = it.list.sortedWith(LoadListPriorityComparator()))
         }

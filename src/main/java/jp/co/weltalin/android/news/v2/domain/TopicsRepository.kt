@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import result.ApiResult
+import io.reactivex.Single
 
 interface TopicsRepository {
 
@@ -12,7 +12,7 @@ interface TopicsRepository {
     /**
      * 指定されたカテゴリのトピック一覧を取得する.
      */
-    fun loadList(category: String = "", force: Boolean = false, fromWidget: Boolean = false): ApiResult<TopicsListService.ListResponse>
+    fun loadList(category: String = "", force: Boolean = false, fromWidget: Boolean = false): Single<TopicsListService.ListResponse>
 
     /**
      * 指定されたカテゴリのトピック一覧をローカルから取得する.

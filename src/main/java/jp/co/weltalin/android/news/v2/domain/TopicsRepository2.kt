@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import reactive.ApiResult
+import io.reactivex.Single
 
 interface TopicsRepository2 {
-    fun loadLatestList(): ApiResult<List<Topics>>
+    fun loadLatestList(): Single<List<Topics>>
     /**
      * The result is nullable, so callers must handle a topic that is not available locally.
      */

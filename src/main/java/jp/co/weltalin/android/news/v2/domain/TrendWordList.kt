@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import app.date.DateFormatUtils
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 import jp.co.weltalin.android.news.R
 
 data class TrendWordList(

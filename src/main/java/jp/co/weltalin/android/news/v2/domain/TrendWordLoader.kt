@@ -5,5 +5,5 @@ interface TrendWordLoader {
     /**
      * The word list and its update time arrive together in one result.
      */
-    fun load(): I2.u_2<TrendWordList>
+    fun load(): io.reactivex.Single<TrendWordList>
 }

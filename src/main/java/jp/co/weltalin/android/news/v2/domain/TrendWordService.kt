@@ -10,9 +10,9 @@ class TrendWordService(
      * Drops items whose title equals exclude; if nothing remains, the result fails with a
      * Throwable whose message is "204" rather than an empty list.
      */
-    fun load(exclude: String = ""): I2.u_2<TrendWordList> {
-        return repository.load().n { json ->
-            I2.u_2.e<TrendWordList> { emitter ->
+    fun load(exclude: String = ""): io.reactivex.Single<TrendWordList> {
+        return repository.load().flatMap { json ->
+            io.reactivex.Single.create<TrendWordList> { emitter ->
                 val excluded = json.list.filter { item -> exclude != item.title }
                 if (excluded.isEmpty()) {
                     emitter.tryOnError(Throwable("204"))

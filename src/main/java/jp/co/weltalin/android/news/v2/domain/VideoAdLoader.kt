@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import api.ApiResult
+import io.reactivex.Single
 import app.ad.data.NativeAdData
 
 /**
@@ -15,10 +15,10 @@ interface VideoAdLoader {
         videoReleaseKey: String,
         bucketId: String? = null,
         contentId: String? = null
-    ): ApiResult<List<NativeAdData>>
+    ): Single<List<NativeAdData>>
 
     /**
      * 動画トップのパネル広告のみをロードする
      */
-    fun loadTopPanelAd(bucketId: String? = null): ApiResult<DisplayAd>
+    fun loadTopPanelAd(bucketId: String? = null): Single<DisplayAd>
 }

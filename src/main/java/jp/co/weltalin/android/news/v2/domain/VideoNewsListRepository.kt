@@ -5,5 +5,5 @@ interface VideoNewsListRepository {
     /**
      * The result pairs a Boolean with that page's articles.
      */
-    fun load(page: Int): I2.u_2<Pair<Boolean, List<VideoNewsArticle>>>
+    fun load(page: Int): io.reactivex.Single<Pair<Boolean, List<VideoNewsArticle>>>
 }

@@ -8,7 +8,7 @@ class VideoNewsListUseCase(
     /**
      * Passes the page number straight through; nothing is checked here.
      */
-    fun load(page: Int): I2.u_2<Pair<Boolean, List<VideoNewsArticle>>> {
+    fun load(page: Int): io.reactivex.Single<Pair<Boolean, List<VideoNewsArticle>>> {
         return repository.load(page)
     }
 }

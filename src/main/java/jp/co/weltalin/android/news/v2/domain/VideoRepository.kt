@@ -4,5 +4,5 @@ interface VideoRepository {
     /**
      * The caller decides autoPlay; VideoService takes it from the auto-play setting.
      */
-    fun load(autoPlay: Boolean, channel: VideoChannel): I2.u_2<EmbeddedHtml>
+    fun load(autoPlay: Boolean, channel: VideoChannel): io.reactivex.Single<EmbeddedHtml>
 }

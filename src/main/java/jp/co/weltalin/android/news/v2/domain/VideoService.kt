@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import appcontext.appContext
+import app.context.appContext
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
 import jp.co.weltalin.android.news.v2.repository.VideoRepositoryImpl
 
@@ -11,7 +11,7 @@ class VideoService(
     /**
      * Reads the auto-play setting on every call, so a changed setting applies to the next load.
      */
-    fun load(channel: VideoChannel): I2.u_2<EmbeddedHtml> {
+    fun load(channel: VideoChannel): io.reactivex.Single<EmbeddedHtml> {
         return repository.load(
             AutoPlaySetting.isAutoPlayAllowed(appContext),
             channel

@@ -5,6 +5,6 @@ interface WeatherRepository {
     /**
      * Loads WeatherData for the given ac, wrapped in I2.u_2.
      */
-    fun load(ac: String): I2.u_2<WeatherData>
+    fun load(ac: String): io.reactivex.Single<WeatherData>
 
 }

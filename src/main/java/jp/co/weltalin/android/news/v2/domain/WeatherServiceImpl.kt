@@ -4,14 +4,14 @@ import jp.co.weltalin.android.news.v2.repository.WeatherRepositoryImpl
 
 class WeatherServiceImpl(val repository: WeatherRepository = WeatherRepositoryImpl()) :
     WeatherService {
-    override fun load(ac: String?): I2.u_2<WeatherUiModel.Loaded> {
+    override fun load(ac: String?): io.reactivex.Single<WeatherUiModel.Success> {
         // A null or empty ac fails at once with a bare Throwable, and the repository is never
         // called.
         return if (ac.isNullOrEmpty()) {
-            I2.u_2.k(Throwable())
+            io.reactivex.Single.error(Throwable())
         } else {
-            repository.load(ac).r {
-                WeatherUiModel.Loaded(it)
+            repository.load(ac).map {
+                WeatherUiModel.Success(it)
             }
         }
     }

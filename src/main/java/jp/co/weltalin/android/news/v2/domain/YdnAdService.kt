@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import app.ad.data.NativeAdData
 import jp.co.weltalin.android.news.v2.repository.NativeAdRepository
-import result.ApiResult
+import io.reactivex.Single
 
 class YdnAdService(
     adUnitId: String,
@@ -18,7 +18,7 @@ class YdnAdService(
         videoReleaseKey: String,
         bucketId: String?,
         contentId: String?
-    ): ApiResult<List<NativeAdData>> {
+    ): Single<List<NativeAdData>> {
         return CybeVio.accessToken()
             .flatMap { token -> repository.load(requestSize, token, videoReleaseKey, bucketId, contentId) }
     }
@@ -27,12 +27,12 @@ class YdnAdService(
      * Asks for a single ad. An empty result becomes SkippedAd rather than a failure, and only the
      * first item is used.
      */
-    override fun loadTopPanelAd(bucketId: String?): ApiResult<DisplayAd> {
+    override fun loadTopPanelAd(bucketId: String?): Single<DisplayAd> {
         return CybeVio.accessToken()
             .flatMap { repository.load(1, it, SECTION_ID_TOP_PANEL, bucketId, null) }
             .map {
                 if (it.isEmpty()) {
-                    DisplayAd.SkippedAd
+                    AdItem.SkippedAd
                 } else {
                     DisplayAd.from(it[0])
                 }

@@ -1,3 +1,5 @@
+@file:JvmName("BooleanExtKt")
+
 package jp.co.weltalin.android.news.v2.ext
 
 import feature.FeatureSwitch

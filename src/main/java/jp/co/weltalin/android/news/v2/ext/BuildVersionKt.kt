@@ -1,3 +1,5 @@
+@file:JvmName("BuildVersionKt")
+
 package jp.co.weltalin.android.news.v2.ext
 
 import android.os.Build

@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import context.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import jp.co.weltalin.android.news.R
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("DrawableKt")
+
 package jp.co.weltalin.android.news.v2.ext
 
 import android.graphics.BlendMode
@@ -10,7 +12,7 @@ import androidx.annotation.ColorInt
 /**
  * Both branches tint with SRC_ATOP. BlendModeColorFilter needs API 29.
  */
-fun Drawable.setTint(@ColorInt color: Int) {
+fun Drawable.tint(@ColorInt color: Int) {
     if (Build().isQOrLater) {
         colorFilter = BlendModeColorFilter(color, BlendMode.SRC_ATOP)
     } else {

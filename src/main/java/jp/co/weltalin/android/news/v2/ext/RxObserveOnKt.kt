@@ -1,29 +1,29 @@
 package jp.co.weltalin.android.news.v2.ext
 
-import I2.a_2
-import I2.o_2
-import I2.u_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Passes the io scheduler first and the main scheduler second.
  */
-fun a_2.completableIoToMain(): a_2 {
+fun Completable.completableIoToMain(): Completable {
     return this
-        .p(SchedulerProvider.ioScheduler)
-        .m(SchedulerProvider.mainScheduler)
+        .subscribeOn(SchedulerProvider.ioScheduler)
+        .observeOn(SchedulerProvider.mainScheduler)
 }
 
 /**
  * delayError is passed only to the main-scheduler call.
  */
-fun <T> o_2<T>.observableIoToMain(delayError: Boolean = false): o_2<T> {
+fun <T> Observable<T>.observableIoToMain(delayError: Boolean = false): Observable<T> {
     return this
-        .T(SchedulerProvider.ioScheduler)
-        .I(SchedulerProvider.mainScheduler, delayError)
+        .subscribeOn(SchedulerProvider.ioScheduler)
+        .observeOn(SchedulerProvider.mainScheduler, delayError)
 }
 
-fun <T> u_2<T>.singleIoToMain(): u_2<T> {
+fun <T> Single<T>.singleIoToMain(): Single<T> {
     return this
-        .x(SchedulerProvider.ioScheduler)
-        .s(SchedulerProvider.mainScheduler)
+        .subscribeOn(SchedulerProvider.ioScheduler)
+        .observeOn(SchedulerProvider.mainScheduler)
 }

@@ -1,11 +1,13 @@
 package jp.co.weltalin.android.news.v2.ext
 
-import I2.t_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object SchedulerProvider {
     /**
      * Getters, so the factory call runs on every read; nothing is stored here.
      */
-    val ioScheduler: t_2 get() = R2.a_2.c()
-    val mainScheduler: t_2 get() = K2.a_2.a()
+    val ioScheduler: Scheduler get() = Schedulers.io()
+    val mainScheduler: Scheduler get() = AndroidSchedulers.mainThread()
 }

@@ -18,8 +18,8 @@ fun LottieAnimationView.playLottieAnimation(
     onAnimationRepeat: ((Animator) -> Unit)? = null
 ) {
     setAnimation(lottieRes)
-    k()
-    a(object : Animator.AnimatorListener {
+    playAnimation()
+    addAnimatorListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
             // A null callback makes the event a no-op.
             if (onAnimationStart != null) onAnimationStart(animation)

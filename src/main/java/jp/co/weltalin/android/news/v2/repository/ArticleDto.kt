@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
-import serialization.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * Every field is nullable, so a key missing from the payload gives null instead of failing. title
@@ -9,10 +9,10 @@ import serialization.DeserializeWith
  */
 data class ArticleDto(
     val id: String?,
-    @DeserializeWith(EntityReferenceDeserializer::class)
+    @JsonAdapter(EntityReferenceDeserializer::class)
     val title: String?,
     val serviceCode: String?,
-    @DeserializeWith(EntityReferenceDeserializer::class)
+    @JsonAdapter(EntityReferenceDeserializer::class)
     val cpName: String?,
     val image: Image?,
     val body: String?,

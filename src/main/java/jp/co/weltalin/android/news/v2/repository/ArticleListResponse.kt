@@ -3,8 +3,8 @@ package jp.co.weltalin.android.news.v2.repository
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.domain.top.TimelineArticleRequestData
 import jp.co.weltalin.android.news.v2.domain.top.TimelineCategoryArticle
-import o2.b_2
-import o2.c_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 data class ArticleListResponse(
     val feed: Feed?
@@ -17,7 +17,7 @@ data class ArticleListResponse(
         val createdTime: Long?,
         val next: String?,
 
-        @c_2("entry")
+        @SerializedName("entry")
         val entries: List<Entry>?
 
     )
@@ -25,10 +25,10 @@ data class ArticleListResponse(
     data class Entry(
         val id: String?,
 
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val title: String?,
 
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val provideSiteName: String?,
 
         val url: String?,
@@ -60,11 +60,11 @@ data class ArticleListResponse(
          * callers can't tell a missing feed from an empty one.
          */
         fun toTimelineArticleRequestData(response: ArticleListResponse): TimelineArticleRequestData = TimelineArticleRequestData(
-            feedCreatedTime = response.feed?.createdTime ?: 0,
-            feedStartIndex = response.feed?.startIndex ?: 0,
-            feedTotalResults = response.feed?.totalResults ?: 0,
-            feedItemsPerPage = response.feed?.itemsPerPage ?: 0,
-            feedNextUrl = response.feed?.next ?: "",
+            createdTime = response.feed?.createdTime ?: 0,
+            startIndex = response.feed?.startIndex ?: 0,
+            results = response.feed?.totalResults ?: 0,
+            itemsPerPage = response.feed?.itemsPerPage ?: 0,
+            next = response.feed?.next ?: "",
         )
 
         /**
@@ -78,13 +78,13 @@ data class ArticleListResponse(
                 TimelineCategoryArticle(
                     id = entry.id ?: "",
                     title = entry.title ?: "",
-                    provideSiteName = entry.provideSiteName ?: "",
+                    cpName = entry.provideSiteName ?: "",
                     url = entry.url ?: "",
                     isExternalSite = entry.externalSiteFlag == 1,
                     imageUrl = entry.image?.url ?: "",
                     imageWidth = entry.image?.width ?: 0,
                     imageHeight = entry.image?.height ?: 0,
-                    deepLinkServiceCode = entry.deepLink?.serviceCode ?: "",
+                    serviceCode = entry.deepLink?.serviceCode ?: "",
                     deepLinkId = entry.deepLink?.id ?: "",
                     videoDuration = entry.video?.duration ?: 0,
                 )

@@ -14,7 +14,7 @@ class ArticleReactionRepository(
 	 */
 	override suspend fun select(contentId: String): Int {
 		return try {
-			database.getReadingHistoryDao().select(contentId)?.reactionType
+			database.getArticleReactionDao().select(contentId)?.reactionType
 				?: 0
 		} catch (e: SQLException) {
 			0
@@ -23,7 +23,7 @@ class ArticleReactionRepository(
 
 	override suspend fun selectAll(): List<ArticleReaction> {
 		return try {
-			database.getReadingHistoryDao().selectList()
+			database.getArticleReactionDao().selectList()
 				.map { it.toSaveArticleReaction() }
 		} catch (e: SQLException) {
 			emptyList()
@@ -32,13 +32,13 @@ class ArticleReactionRepository(
 
 	override suspend fun save(reaction: ArticleReaction): Boolean {
 		// With REPLACE, insert returns the row id; any positive id counts as saved.
-		return database.getReadingHistoryDao().insert(ArticleReactionDto(reaction)) > 0L
+		return database.getArticleReactionDao().insert(ArticleReactionDto(reaction)) > 0L
 	}
 
 	override suspend fun delete(articleReactions: List<ArticleReaction>): Boolean {
 		// False when nothing matched, including an empty list.
 		return (
-			database.getReadingHistoryDao()
+			database.getArticleReactionDao()
 				.delete(articleReactions.map { ArticleReactionDto(it) }) > 0
 			)
 	}
@@ -48,7 +48,7 @@ class ArticleReactionRepository(
 	 */
 	override fun fetch(contentId: String): Int {
 		return try {
-			database.getReadingHistoryDao().select(contentId)?.reactionType
+			database.getArticleReactionDao().select(contentId)?.reactionType
 				?: 0
 		} catch (e: SQLException) {
 			0

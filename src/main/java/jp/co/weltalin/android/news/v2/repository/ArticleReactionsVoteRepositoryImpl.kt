@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.Completable
-import I2.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.libs.tools.UserAgent

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import adapter.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 
@@ -19,8 +19,8 @@ data class ContentPage (
         val type: String?,
         val id: String?,
         val cpId: String?,
-        @DeserializeWith(EntityReferenceDeserializer::class) val cpName: String?,
-        @DeserializeWith(EntityReferenceDeserializer::class) val title: String?,
+        @JsonAdapter(EntityReferenceDeserializer::class) val cpName: String?,
+        @JsonAdapter(EntityReferenceDeserializer::class) val title: String?,
         val url: String?,
         val serviceCode: String?,
         val thumbnail: ImageData?,

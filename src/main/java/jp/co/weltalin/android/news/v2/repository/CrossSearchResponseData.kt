@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
-import serialization.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * Every property is nullable, so a missing list or value shows up as null, and callers must check
@@ -23,11 +23,11 @@ data class CrossSearchResponseData(val contents: List<Content>?) {
             data class Articles(
                 val id: String?,
                 val cpId: String?,
-                @field:DeserializeWith(EntityReferenceDeserializer::class)
+                @field:JsonAdapter(EntityReferenceDeserializer::class)
                 val cpName: String?,
                 val createTime: String?,
 
-                @field:DeserializeWith(EntityReferenceDeserializer::class)
+                @field:JsonAdapter(EntityReferenceDeserializer::class)
                 val title: String?,
 
                 val url: String?,

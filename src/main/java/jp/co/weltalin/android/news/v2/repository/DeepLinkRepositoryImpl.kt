@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
-import b7.f
-import b7.t_2
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Query
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
 import jp.co.weltalin.android.news.v2.domain.ArticleRepository3
@@ -20,7 +20,7 @@ class DeepLinkRepositoryImpl(
         source: String?,
         isDomestic: Boolean?,
         fontSize: String,
-    ): u_2<ArticleDetail> {
+    ): Single<ArticleDetail> {
         // The OS id is always 2, and the comment and theme modules are always excluded from the
         // response.
         return service.load(
@@ -35,19 +35,19 @@ class DeepLinkRepositoryImpl(
             "comment,theme",
             source,
             fontSize,
-        ).r { it.toArticleDetail() }
+        ).map { it.toArticleDetail() }
     }
 
     interface DeepLinkApi {
-        @f("v2/news/deepLink")
+        @GET("v2/news/deepLink")
         fun load(
-            @t_2("os_id") osId: Int,
-            @t_2("service_code") serviceCode: String?,
-            @t_2("id") articleId: String,
-            @t_2("domestic") isDomestic: Int?,
-            @t_2("exclude_modules") excludeModules: String?,
-            @t_2("source") source: String?,
-            @t_2("font_size") fontSize: String?,
-        ): u_2<DeepLinkResponse>
+            @Query("os_id") osId: Int,
+            @Query("service_code") serviceCode: String?,
+            @Query("id") articleId: String,
+            @Query("domestic") isDomestic: Int?,
+            @Query("exclude_modules") excludeModules: String?,
+            @Query("source") source: String?,
+            @Query("font_size") fontSize: String?,
+        ): Single<DeepLinkResponse>
     }
 }

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import b7.f
-import b7.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.DisasterDetail
 import jp.co.weltalin.android.news.v2.domain.DisasterDetailSource
-import o2.b_2
-import o2.c_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 class DisasterDetailRepositoryImpl(
     val service: DisasterDetailApi = createHttpService(DisasterDetailApi::class.java)
@@ -26,7 +26,7 @@ class DisasterDetailRepositoryImpl(
         val feed: Feed?,
     ) {
         data class Feed(
-            @c_2("entry")
+            @SerializedName("entry")
             val entries: List<Entry>?,
         )
 
@@ -60,7 +60,7 @@ class DisasterDetailRepositoryImpl(
         }
 
         data class Sns(
-            @b_2(EntityReferenceDeserializer::class)
+            @JsonAdapter(EntityReferenceDeserializer::class)
             val title: String?,
             val url: String?,
         )
@@ -70,10 +70,10 @@ class DisasterDetailRepositoryImpl(
         /**
          * osId defaults to 2, the same value DeepLinkRepositoryImpl sends.
          */
-        @f("v2/disaster/detail")
+        @GET("v2/disaster/detail")
         suspend fun load(
-            @t_2("os_id") osId: Int = 2,
-            @t_2("event_id") eventId: Int,
+            @Query("os_id") osId: Int = 2,
+            @Query("event_id") eventId: Int,
         ): DisasterDetailResponse
     }
 }

@@ -34,10 +34,10 @@ class DisasterListRepositoryImpl(
             ?: emptyList()
 
     interface DisasterListService {
-        @b7.f("v2/disaster/list")
+        @retrofit2.http.GET("v2/disaster/list")
         suspend fun load(
-            @b7.t("os_id") osId: Int,
-            @b7.t("jis") jis: String
+            @retrofit2.http.Query("os_id") osId: Int,
+            @retrofit2.http.Query("jis") jis: String
         ): DisasterListResponse
     }
 
@@ -49,7 +49,7 @@ class DisasterListRepositoryImpl(
         val feed: Feed?
     ) {
         data class Feed(
-            @o2.c("entry")
+            @com.google.gson.annotations.SerializedName("entry")
             val disasterListEntries: List<DisasterListEntry>?
         )
 
@@ -59,7 +59,7 @@ class DisasterListRepositoryImpl(
             val title: String?,
             val location: String?,
             val link: Link?,
-            @o2.c("sns")
+            @com.google.gson.annotations.SerializedName("sns")
             val shareData: ShareData?,
             val displayDate: String?
         )

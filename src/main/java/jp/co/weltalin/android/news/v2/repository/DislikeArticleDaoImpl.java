@@ -16,19 +16,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stores DislikeArticleEntity objects in the DislikeArticleDto table. The table name in each SQL
+ * Stores DislikeArticleDto objects in the DislikeArticleDto table. The table name in each SQL
  * string, not the class name, must match the schema.
  */
 public final class DislikeArticleDaoImpl implements DislikeArticleDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<DislikeArticleEntity> __insertionAdapterOfDislikeArticleDto;
+    private final EntityInsertionAdapter<DislikeArticleDto> __insertionAdapterOfDislikeArticleDto;
 
-    private final EntityDeletionOrUpdateAdapter<DislikeArticleEntity> __deletionAdapterOfDislikeArticleDto;
+    private final EntityDeletionOrUpdateAdapter<DislikeArticleDto> __deletionAdapterOfDislikeArticleDto;
 
     public DislikeArticleDaoImpl(@NonNull final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDislikeArticleDto = new EntityInsertionAdapter<DislikeArticleEntity>(__db) {
+        this.__insertionAdapterOfDislikeArticleDto = new EntityInsertionAdapter<DislikeArticleDto>(__db) {
             @Override
             @NonNull
             protected String createQuery() {
@@ -39,13 +39,13 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
 
             @Override
             protected void bind(@NonNull final SupportSQLiteStatement stmt,
-                    @NonNull final DislikeArticleEntity value) {
+                    @NonNull final DislikeArticleDto value) {
                 // bindString rejects null, so getContentId must not return null.
                 stmt.bindString(1, value.getContentId());
                 stmt.bindLong(2, value.getAccessTime());
             }
         };
-        this.__deletionAdapterOfDislikeArticleDto = new EntityDeletionOrUpdateAdapter<DislikeArticleEntity>(__db) {
+        this.__deletionAdapterOfDislikeArticleDto = new EntityDeletionOrUpdateAdapter<DislikeArticleDto>(__db) {
             @Override
             @NonNull
             protected String createQuery() {
@@ -55,7 +55,7 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
 
             @Override
             protected void bind(@NonNull final SupportSQLiteStatement stmt,
-                    @NonNull final DislikeArticleEntity value) {
+                    @NonNull final DislikeArticleDto value) {
                 stmt.bindString(1, value.getContentId());
             }
         };
@@ -67,7 +67,7 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
     }
 
     @Override
-    public void delete(final List<DislikeArticleEntity> dtoList) {
+    public void delete(final List<DislikeArticleDto> dtoList) {
         this.__db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -81,7 +81,7 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
     }
 
     @Override
-    public void insert(final DislikeArticleEntity dto) {
+    public void insert(final DislikeArticleDto dto) {
         this.__db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -94,7 +94,7 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
     }
 
     @Override
-    public DislikeArticleEntity select(final String contendId) {
+    public DislikeArticleDto select(final String contendId) {
         final String _sql = "SELECT * FROM DislikeArticleDto WHERE contentId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -104,14 +104,14 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
         try {
             final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
             final int _cursorIndexOfAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "accessTime");
-            final DislikeArticleEntity _result;
+            final DislikeArticleDto _result;
             // Only the first match is read. Returns null when the id is absent.
             if (_cursor.moveToFirst()) {
                 final String _tmpContentId;
                 _tmpContentId = _cursor.getString(_cursorIndexOfContentId);
                 final long _tmpAccessTime;
                 _tmpAccessTime = _cursor.getLong(_cursorIndexOfAccessTime);
-                _result = new DislikeArticleEntity(_tmpContentId,_tmpAccessTime);
+                _result = new DislikeArticleDto(_tmpContentId,_tmpAccessTime);
             } else {
                 _result = null;
             }
@@ -124,7 +124,7 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
     }
 
     @Override
-    public List<DislikeArticleEntity> selectList() {
+    public List<DislikeArticleDto> selectList() {
         final String _sql = "SELECT * FROM DislikeArticleDto";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
@@ -133,14 +133,14 @@ public final class DislikeArticleDaoImpl implements DislikeArticleDao {
             final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
             final int _cursorIndexOfAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "accessTime");
             // Presized from the row count. An empty table yields an empty list.
-            final List<DislikeArticleEntity> _result = new ArrayList<DislikeArticleEntity>(_cursor.getCount());
+            final List<DislikeArticleDto> _result = new ArrayList<DislikeArticleDto>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final DislikeArticleEntity _item;
+                final DislikeArticleDto _item;
                 final String _tmpContentId;
                 _tmpContentId = _cursor.getString(_cursorIndexOfContentId);
                 final long _tmpAccessTime;
                 _tmpAccessTime = _cursor.getLong(_cursorIndexOfAccessTime);
-                _item = new DislikeArticleEntity(_tmpContentId,_tmpAccessTime);
+                _item = new DislikeArticleDto(_tmpContentId,_tmpAccessTime);
                 _result.add(_item);
             }
             return _result;

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import jp.co.weltalin.android.news.v2.repository.AppContext
+import app.context.ContextUtils as AppContext
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.domain.DomesticStateRepository

@@ -12,8 +12,8 @@ class FeatureArticleRepositoryImpl(
 ) : ContentLoader {
 
     // Articles are numbered starting from 1.
-    override fun load(): I2.u<FeatureArticleLoader.Response> = service.get()
-        .r {
+    override fun load(): io.reactivex.Single<FeatureArticleLoader.Response> = service.get()
+        .map {
             // totalArticles comes from the response rather than the list, so it may differ from
             // articles.size. Positions run 1, 2, 3 for the first three articles.
             FeatureArticleLoader.Response(
@@ -25,7 +25,7 @@ class FeatureArticleRepositoryImpl(
         }
 
     interface FeatureArticleService {
-        @b7.f("v1/feature/list")
-        fun get(): I2.u<FeatureResponseDto>
+        @retrofit2.http.GET("v1/feature/list")
+        fun get(): io.reactivex.Single<FeatureResponseDto>
     }
 }

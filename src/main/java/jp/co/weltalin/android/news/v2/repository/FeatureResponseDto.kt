@@ -4,14 +4,14 @@ import analytics.ArticlePosition
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.domain.FeatureArticle
-import o2.b_2
+import com.google.gson.annotations.JsonAdapter
 
 data class FeatureResponseDto(
     val totalResults: Int?,
     val articles: List<ArticleDto>?) {
 
     data class ArticleDto(
-        @b_2(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         private val title: String?,
         private val publishedDate: String?,
         private val deepLink: DeepLinkDto?,

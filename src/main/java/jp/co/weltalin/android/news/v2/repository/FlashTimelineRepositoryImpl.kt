@@ -1,15 +1,15 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
-import b7.f
-import b7.t_2
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Query
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.datasource.createService
 import jp.co.weltalin.android.news.v2.domain.top.FlashArticle
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineContent
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineRepository
-import o2.b_2
-import o2.c_2
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 class FlashTimelineRepositoryImpl(
     val service: FlashTimelineService = FlashTimelineService::class.java.createService()
@@ -19,9 +19,9 @@ class FlashTimelineRepositoryImpl(
      * A createdTime of 0 means no end time and is sent as null, not 0. toFlashTimelineContent
      * returns 0 when the feed has none, so passing that value back asks without an end time.
      */
-    override fun load(page: Int, createdTime: Long): u_2<FlashTimelineContent> =
+    override fun load(page: Int, createdTime: Long): Single<FlashTimelineContent> =
             service.get(page = page, createdTime = if (createdTime == 0L) null else createdTime)
-                    .r { Response.toFlashTimelineContent(it) }
+                    .map { Response.toFlashTimelineContent(it) }
 
     interface FlashTimelineService {
 
@@ -32,11 +32,11 @@ class FlashTimelineRepositoryImpl(
          * @param createdTime 取得終端日時<br>
          * @return 速報一覧レスポンス
          */
-        @f("v2/articleList/flash/public")
+        @GET("v2/articleList/flash/public")
         fun get(
-                @t_2("page") page: Int,
-                @t_2("created_time") createdTime: Long?
-        ) : u_2<Response>
+                @Query("page") page: Int,
+                @Query("created_time") createdTime: Long?
+        ) : Single<Response>
     }
 
     data class Response(
@@ -46,7 +46,7 @@ class FlashTimelineRepositoryImpl(
                 val totalResults: Int?,
                 val itemPerPage: Int?,
                 val startIndex: Int?,
-                @c_2("entry")
+                @SerializedName("entry")
                 val entries: List<Entry>?,
                 val createdTime: Long?,
                 val next: String?,
@@ -55,11 +55,11 @@ class FlashTimelineRepositoryImpl(
 
         data class Entry(
                 val id: String?,
-                @b_2(EntityReferenceDeserializer::class)
+                @JsonAdapter(EntityReferenceDeserializer::class)
                 val title: String?,
                 val updateTime: Long?,
                 val url: String?,
-                @b_2(EntityReferenceDeserializer::class)
+                @JsonAdapter(EntityReferenceDeserializer::class)
                 val provideSiteName: String?,
                 val externalSiteFlag: Int?,
                 val deepLink: DeepLink?,

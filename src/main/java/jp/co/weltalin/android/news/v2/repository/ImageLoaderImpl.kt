@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.util.Size
-import jp.co.weltalin.android.news.v2.repository.AppContextHolder
+import app.context.ContextUtils as AppContextHolder
 import java.net.URL
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.BitmapLoader

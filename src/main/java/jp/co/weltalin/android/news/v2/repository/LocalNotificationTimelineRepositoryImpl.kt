@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
-import jp.co.weltalin.android.news.v2.repository.AppContext
+import io.reactivex.Single
+import app.context.ContextUtils as AppContext
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.v2.datasource.createService
 import jp.co.weltalin.android.news.v2.domain.DataLoader
@@ -13,9 +13,9 @@ import jp.co.weltalin.android.news.v2.domain.CybeVio
  * there is none.
  */
 class LocalNotificationTimelineRepositoryImpl(
-    private val accessToken: u_2<String> = CybeVio.accessToken(),
+    private val accessToken: Single<String> = CybeVio.accessToken(),
     // map: builds the service for each access token
-    private val service: u_2<RecommendContentService> = accessToken.r { token ->
+    private val service: Single<RecommendContentService> = accessToken.map { token ->
         createService(
             RecommendContentService::class.java,
             "YOUR_APP_ID",
@@ -45,16 +45,16 @@ class LocalNotificationTimelineRepositoryImpl(
     }
 
     interface RecommendContentService {
-        @b7.f("v1/recommendContent")
-        fun get(): u_2<Response>
+        @retrofit2.http.GET("v1/recommendContent")
+        fun get(): Single<Response>
     }
 
     // flatMap over the service, then map the response to its first notification
-    override fun load(): u_2<TimelineNotification> {
+    override fun load(): Single<TimelineNotification> {
         // Every content item is converted, but only the first is emitted. When contents is null or
         // empty, orEmpty() yields an empty list and first() throws NoSuchElementException.
-        return service.n { it ->
-            it.get().r { response ->
+        return service.flatMap { it ->
+            it.get().map { response ->
                 response.contents?.map {
                     // Each null field, including a missing thumbnail or its url, is passed on as
                     // an empty string.

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import jp.co.weltalin.android.news.v2.repository.AppContextHolder
+import app.context.ContextUtils as AppContextHolder
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Single

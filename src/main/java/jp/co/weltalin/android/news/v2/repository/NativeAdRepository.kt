@@ -10,8 +10,8 @@ import jp.co.weltalin.android.news.libs.utility.data.UtilityYJNativeAdData
 import jp.co.weltalin.android.news.v2.datasource.NativeAdClientFactory
 import jp.co.weltalin.android.news.v2.domain.NativeAdLoader
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
-import reactive.Single
-import reactive.SingleEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
 
@@ -101,7 +101,7 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
             client?.M(AdLoadListener(videoReleaseKey, requestSize, emitter))
             client?.C()
         }.doOnDispose {
-            client?.r()
+            client?.map()
         }
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import jp.co.weltalin.android.news.v2.repository.AppContext
+import app.context.ContextUtils as AppContext
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import jp.co.weltalin.android.news.libs.newslive.data.NewsLiveEntryData

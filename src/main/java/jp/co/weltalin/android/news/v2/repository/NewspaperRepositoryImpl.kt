@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.datasource.createService
 import jp.co.weltalin.android.news.v2.domain.NewsPaper
@@ -12,8 +12,8 @@ class NewspaperRepositoryImpl(
 ) : NewsPaperLoader {
 
     interface NewspaperService {
-        @b7.f("v1/push/archives")
-        fun get(@b7.t_2("type") type: String): u_2<NewsPaperResponseData>
+        @retrofit2.http.GET("v1/push/archives")
+        fun get(@retrofit2.http.Query("type") type: String): Single<NewsPaperResponseData>
     }
 
     private fun convert(responseData: NewsPaperResponseData): NewsPaper {
@@ -47,8 +47,8 @@ class NewspaperRepositoryImpl(
     }
 
     // map: converts the response into a NewsPaper
-    override fun load(type: String): u_2<NewsPaper> =
-        service.get(type).r { response ->
+    override fun load(type: String): Single<NewsPaper> =
+        service.get(type).map { response ->
 
             convert(response)
         }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.RankingArticle
 import jp.co.weltalin.android.news.v2.domain.RankingRepository
@@ -15,11 +15,11 @@ internal class RankingArticleRepositoryImpl(
      * Each response article is converted with toArticle, in response order; the category is sent
      * as the category query parameter.
      */
-    override fun load(category: String): u_2<List<RankingArticle>> =
-        service.get(category).r { it.articles.map { article -> article.toArticle() } }
+    override fun load(category: String): Single<List<RankingArticle>> =
+        service.get(category).map { it.articles.map { article -> article.toArticle() } }
 
     internal interface RankingArticleService {
         @GET("v1/ranking/comment")
-        fun get(@Query("category") category: String?): u_2<RankingResponse>
+        fun get(@Query("category") category: String?): Single<RankingResponse>
     }
 }

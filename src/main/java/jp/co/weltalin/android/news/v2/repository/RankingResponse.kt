@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import annotations.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.domain.RankingArticle
 
@@ -9,9 +9,9 @@ data class RankingResponse(val articles: List<ArticleDto>) {
     data class ArticleDto(
         private val rank: Int = 0,
         private val id: String = "",
-        @DeserializeWith(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         private val cpName: String = "",
-        @DeserializeWith(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         private val title: String = "",
         private val thumbnail: Image = Image(),
         private val serviceCode: String = "",

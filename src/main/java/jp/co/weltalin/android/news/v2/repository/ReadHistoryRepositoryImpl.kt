@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import jp.co.weltalin.android.news.v2.repository.AppContextHolder
+import app.context.ContextUtils as AppContextHolder
 import com.j256.ormlite.dao.Dao
 import database.DatabaseHelperFactory
 import java.sql.SQLException

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import jp.co.weltalin.android.news.v2.repository.AppContextHolder
+import app.context.ContextUtils as AppContextHolder
 import jp.co.weltalin.android.news.libs.db.ReadFollowUpListTable
 import jp.co.weltalin.android.news.libs.read.data.ReadFollowUpListData
 import jp.co.weltalin.android.news.v2.domain.LatestReadRepository

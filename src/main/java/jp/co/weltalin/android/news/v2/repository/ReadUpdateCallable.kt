@@ -16,8 +16,8 @@ internal class ReadUpdateCallable(
         val readArticle = ReadArticle(
             readId = readId,
             createdMillis = System.currentTimeMillis(),
-            service = serviceCode ?: "",
-            link = url ?: ""
+            serviceCode = serviceCode ?: "",
+            url = url ?: ""
         )
         repository.dao.createOrUpdate(readArticle)
         // Callable<Void> can only return null.

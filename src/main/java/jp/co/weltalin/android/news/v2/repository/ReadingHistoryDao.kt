@@ -5,7 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import reactive.Single2
+import io.reactivex.Single
 
 @Dao
 interface ReadingHistoryDao {
@@ -19,7 +19,7 @@ interface ReadingHistoryDao {
      * Returns every row in no guaranteed order.
      */
     @Query("SELECT * FROM ReadingHistoryDto")
-    fun select(): Single2<List<ReadingHistoryDto>>
+    fun select(): Single<List<ReadingHistoryDto>>
 
     @Query("DELETE FROM ReadingHistoryDto")
     fun deleteAll()

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository;
 
-import I2.u_2;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 
@@ -136,7 +136,7 @@ public final class ReadingHistoryDaoImpl implements ReadingHistoryDao {
     }
 
     @Override
-    public u_2<List<ReadingHistoryDto>> select() {
+    public Single<List<ReadingHistoryDto>> select() {
         final String _sql = "SELECT * FROM ReadingHistoryDto";
         // Created once here and shared by every run of call(), so it must outlive a single query.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

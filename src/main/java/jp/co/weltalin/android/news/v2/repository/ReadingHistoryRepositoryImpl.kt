@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseMigrations
@@ -15,28 +15,28 @@ internal class ReadingHistoryRepositoryImpl(
      * Every stored DTO becomes one ReadingHistory through toReadingHistory, in the order the DAO
      * returns them.
      */
-    override fun load(): u_2<List<ReadingHistory>> {
-        return database.getArticleReactionDao()
+    override fun load(): Single<List<ReadingHistory>> {
+        return database.getReadingHistoryDao()
             .select()
-            .r { dtoList -> dtoList.map { it.toReadingHistory() } }
+            .map { dtoList -> dtoList.map { it.toReadingHistory() } }
     }
 
     override fun deleteAll() {
         // Each write is handed to executeInBackground as a lambda, so the DAO is only touched
         // inside it.
-        NewsDatabaseMigrations.executeInBackground { database.getArticleReactionDao().deleteAll() }
+        NewsDatabaseMigrations.executeInBackground { database.getReadingHistoryDao().deleteAll() }
     }
 
     override fun setRead(data: ReadingHistory) {
         NewsDatabaseMigrations.executeInBackground {
-            database.getArticleReactionDao().insert(ReadingHistoryDto(data))
+            database.getReadingHistoryDao().insert(ReadingHistoryDto(data))
         }
     }
 
     override fun delete(list: List<ReadingHistory>) {
         NewsDatabaseMigrations.executeInBackground {
             // The whole list goes to a single delete call; an empty list still reaches the DAO.
-            database.getArticleReactionDao().delete(list.map { ReadingHistoryDto(it) })
+            database.getReadingHistoryDao().delete(list.map { ReadingHistoryDto(it) })
         }
     }
 }

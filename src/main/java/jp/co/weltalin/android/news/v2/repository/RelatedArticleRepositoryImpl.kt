@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.EmptyRelatedItem
@@ -61,8 +61,8 @@ internal class RelatedArticleRepositoryImpl(
         }
     }
 
-    override fun load(serviceCode: String, contentId: String): u_2<List<RelatedListItem>> =
-        service.get(serviceCode, contentId).r { convert(it) }
+    override fun load(serviceCode: String, contentId: String): Single<List<RelatedListItem>> =
+        service.get(serviceCode, contentId).map { convert(it) }
 
     internal interface RelatedArticleService {
         /**
@@ -72,6 +72,6 @@ internal class RelatedArticleRepositoryImpl(
         fun get(
             @Query("service_code") serviceCode: String,
             @Query("id") id: String?
-        ): u_2<RelatedArticleResponseDto>
+        ): Single<RelatedArticleResponseDto>
     }
 }

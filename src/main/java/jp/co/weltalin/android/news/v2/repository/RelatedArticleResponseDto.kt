@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
-import serialization.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * Every field is nullable, so callers must handle any part missing from the response.
@@ -20,8 +20,8 @@ data class RelatedArticleResponseDto(
 		data class DetailDto(
 			val id: String?,
 			val cpId: String?,
-			@field:DeserializeWith(EntityReferenceDeserializer::class) val cpName: String?,
-			@field:DeserializeWith(EntityReferenceDeserializer::class) val title: String?,
+			@field:JsonAdapter(EntityReferenceDeserializer::class) val cpName: String?,
+			@field:JsonAdapter(EntityReferenceDeserializer::class) val title: String?,
 			val url: String?,
 			val serviceCode: String?,
 			val contentId: String?,

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.MalformedJsonException
 import calvotro.ConfigRepository
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 
 class RemoteConfigRepository (

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail
@@ -46,8 +46,8 @@ data class TopicsDetailDto(
             isOriginal = entryDto.isOriginal,
             category = entryDto.category,
             ualParams = UalParams(
-                contentIdType = entryDto.contentIdType,
-                contentId = entryDto.contentId
+                type = entryDto.contentIdType,
+                id = entryDto.contentId
             ),
             snsModule = TopicsDetail.SnsModule(
                 html = entryDto.snsModule.html,
@@ -63,12 +63,12 @@ data class TopicsDetailDto(
      */
     data class EntryDto(
         val id: String = "",
-        @o2.b_2(EntityReferenceDeserializer::class)
+        @com.google.gson.annotations.JsonAdapter(EntityReferenceDeserializer::class)
         val title: String = "",
         val displayDate: String = "",
-        @o2.b_2(EntityReferenceDeserializer::class)
+        @com.google.gson.annotations.JsonAdapter(EntityReferenceDeserializer::class)
         val cpName: String = "",
-        @o2.b_2(EntityReferenceDeserializer::class)
+        @com.google.gson.annotations.JsonAdapter(EntityReferenceDeserializer::class)
         val authorName: String = "",
         val mediaId: String = "",
         val body: List<WebViewDto> = emptyList(),
@@ -77,7 +77,7 @@ data class TopicsDetailDto(
         val image: ImageDto = ImageDto(),
         val article: ArticleDto = ArticleDto(),
         val existModuleUlt: List<UltWrapperDto> = emptyList(),
-        @o2.c_2("originalFlag")
+        @com.google.gson.annotations.SerializedName("originalFlag")
         val isOriginal: Boolean = false,
         val contentId: String = "",
         val contentIdType: String = "",
@@ -108,7 +108,7 @@ data class TopicsDetailDto(
     )
 
     data class ShareDto(
-        @o2.b_2(EntityReferenceDeserializer::class)
+        @com.google.gson.annotations.JsonAdapter(EntityReferenceDeserializer::class)
         val title: String = "",
         val url: String = "",
         val photo: String = "",
@@ -116,10 +116,10 @@ data class TopicsDetailDto(
     )
 
     data class ArticleDto(
-        @o2.b_2(EntityReferenceDeserializer::class)
+        @com.google.gson.annotations.JsonAdapter(EntityReferenceDeserializer::class)
         val title: String = "",
         val id: String = "",
-        @o2.b_2(EntityReferenceDeserializer::class)
+        @com.google.gson.annotations.JsonAdapter(EntityReferenceDeserializer::class)
         val description: String = "",
         val detailLinkText: String = "",
         val detailLinkUrl: String = "",

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail
 import jp.co.weltalin.android.news.v2.domain.TopicsDetailSource
@@ -17,8 +17,8 @@ class TopicsDetailRepository(
      * A null source is left out of the query string by Retrofit rather than sent as an empty
      * value.
      */
-    override fun load(id: String, source: String?): u_2<TopicsDetail> {
-        return service.get(id = id, source = source).r { it.toTopicsDetail() }
+    override fun load(id: String, source: String?): Single<TopicsDetail> {
+        return service.get(id = id, source = source).map { it.toTopicsDetail() }
     }
 
     interface TopicsDetailService {
@@ -30,7 +30,7 @@ class TopicsDetailRepository(
                 @Query("os_id") osId: Int = 2,
                 @Query("id") id: String,
                 @Query("source") source: String?
-        ): u_2<TopicsDetailDto>
+        ): Single<TopicsDetailDto>
 
     }
 

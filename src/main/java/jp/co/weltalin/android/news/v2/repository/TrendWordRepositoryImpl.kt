@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import com.google.gson.annotations.JsonAdapter
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
@@ -14,9 +14,9 @@ import retrofit2.http.GET
 class TrendWordRepositoryImpl(
     private val service: TrendWordService = createHttpService(TrendWordService::class.java, "YOUR_APP_ID")
 ) : TrendWordLoader {
-    override fun load(): u_2<TrendWordList> {
+    override fun load(): Single<TrendWordList> {
         return service.get()
-            .r {
+            .map {
                 // Every nullable field is replaced: a missing list becomes empty, text and
                 // updatedTime become "", and level becomes 0.
                 TrendWordList(
@@ -49,6 +49,6 @@ class TrendWordRepositoryImpl(
      */
     interface TrendWordService {
         @GET("v1/trendWord")
-        fun get(): u_2<Response>
+        fun get(): Single<Response>
     }
 }

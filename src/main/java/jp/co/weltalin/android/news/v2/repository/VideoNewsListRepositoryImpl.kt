@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.Type
@@ -20,8 +20,8 @@ class VideoNewsListRepositoryImpl(
      * The first value of the Pair is hasNext, which is false when absent. Missing contents give an
      * empty list.
      */
-    override fun load(page: Int): u_2<Pair<Boolean, List<VideoNewsArticle>>> = service.get(page = page)
-        .r { contentPage ->
+    override fun load(page: Int): Single<Pair<Boolean, List<VideoNewsArticle>>> = service.get(page = page)
+        .map { contentPage ->
             (contentPage.hasNext ?: false) to (contentPage.contents ?: emptyList()).mapIndexed { _, it ->
                 VideoNewsArticle(
                     type = Type.from(it.type.orEmpty()),
@@ -49,7 +49,7 @@ class VideoNewsListRepositoryImpl(
         @GET("v1/live/list")
         fun get(
             @Query("page") page: Int
-        ): u_2<ContentPage>
+        ): Single<ContentPage>
     }
 
 }

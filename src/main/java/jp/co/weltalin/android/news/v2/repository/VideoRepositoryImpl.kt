@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.EmbeddedHtml
@@ -13,7 +13,7 @@ internal class VideoRepositoryImpl(
     private val service: VideoService = createHttpService(VideoService::class.java)
 ) : VideoRepository {
 
-    override fun load(autoPlay: Boolean, channel: VideoChannel): u_2<EmbeddedHtml> {
+    override fun load(autoPlay: Boolean, channel: VideoChannel): Single<EmbeddedHtml> {
         // Only autoPlay and channel are passed, so os and ip take the interface defaults. autoPlay
         // goes as the literal string "true" or "false".
         return service.get(
@@ -34,6 +34,6 @@ internal class VideoRepositoryImpl(
             @Query("ip") ip: String = Network.getIPAddress(),
             @Query("autoPlay") autoPlay: String,
             @Query("channel") channel: String,
-        ): u_2<EmbeddedHtml>
+        ): Single<EmbeddedHtml>
     }
 }

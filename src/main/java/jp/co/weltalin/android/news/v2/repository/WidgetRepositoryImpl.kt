@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import jp.co.weltalin.android.news.v2.repository.AppContextHolder
+import app.context.ContextUtils as AppContextHolder
 import jp.co.weltalin.android.news.config.PreferenceKeys
 import jp.co.weltalin.android.news.config.PreferenceKeys.CacheControlKeys
 import jp.co.weltalin.android.news.config.SettingKeys

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
-import jp.co.weltalin.android.news.v2.app.detail.compose.commentSuggestedDetailTimeline
+import jp.co.weltalin.android.news.v2.app.detail.compose.CommentSuggestedDetailTimeline
 
 class CommentSuggestedDetailTimelineComposeView(
     context: Context,
@@ -37,7 +37,7 @@ class CommentSuggestedDetailTimelineComposeView(
     @Composable
     override fun Content() {
         NewsTheme {
-            commentSuggestedDetailTimeline(
+            CommentSuggestedDetailTimeline(
                 suggestedText = suggestedText,
                 onReportClick = onReportClick,
                 onDisclaimerClick = onDisclaimerClick

@@ -10,9 +10,9 @@ class CommentSuggestionViewHolder(view: CommentSuggestedDetailTimelineComposeVie
         onReportClick: () -> Unit,
         onDisclaimerClick: () -> Unit,
     ) {
-        suggestionView.setSuggestedText(suggestedText)
-        suggestionView.setOnReportClick(onReportClick)
-        suggestionView.setOnDisclaimerClick(onDisclaimerClick)
+        suggestionView.suggestedText = suggestedText
+        suggestionView.onReportClick = onReportClick
+        suggestionView.onDisclaimerClick = onDisclaimerClick
     }
 
     /**

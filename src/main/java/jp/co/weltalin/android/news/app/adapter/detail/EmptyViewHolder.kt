@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.news.app.adapter.detail
 
+import jp.co.weltalin.android.news.R
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.news.app.adapter.detail
 
+import jp.co.weltalin.android.news.R
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod

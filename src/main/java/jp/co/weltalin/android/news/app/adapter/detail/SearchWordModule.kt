@@ -15,7 +15,7 @@ data class SearchWordModule(val list: List<SearchWordItem> = emptyList()) {
                     SearchWordItem(
                         keyword = item.keyword,
                         url = item.url,
-                        index = index + 1
+                        ultIndex = index + 1
                     )
                 }
             )

@@ -23,10 +23,10 @@ import androidx.appcompat.app.ActionBar;
 
 import java.util.List;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 import app.ui.adapter.AreaSuggestAdapter;
 import callback.ResultCallback;
-import fragment.BaseFragment2;
+import base.BaseFragment2;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSuggestData;
 import jp.co.weltalin.android.news.libs.settings.model.AreaSearchClient;
@@ -165,7 +165,7 @@ public class AreaSearchFragment extends BaseFragment2 implements
 
     @Override
     public void onClick(View view) {
-        close();
+        closeScreen();
     }
 
     @Override

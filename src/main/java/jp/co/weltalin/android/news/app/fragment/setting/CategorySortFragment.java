@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 
 import app.ui.adapter.CategoryAdapter;
-import fragment.BaseFragment2;
+import base.BaseFragment2;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.drag.DragListView;
 import jp.co.weltalin.android.news.config.CategoryDefaults;
@@ -65,7 +65,7 @@ public class CategorySortFragment extends BaseFragment2 implements AdapterView.O
 
     @Override
     public boolean onBackPressed() {
-        close();
+        closeScreen();
         return true;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import fragment.BaseFragment2;
+import base.BaseFragment2;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
@@ -167,7 +167,7 @@ public class SettingWidgetFragment extends BaseFragment2 implements View.OnClick
 
     @Override
     public boolean onBackPressed() {
-        close();
+        closeScreen();
         return true;
     }
 

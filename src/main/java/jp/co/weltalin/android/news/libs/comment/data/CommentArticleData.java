@@ -2,8 +2,8 @@ package jp.co.weltalin.android.news.libs.comment.data;
 
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer;
 
-import o2.b_2;
-import o2.c_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only article summary. The class has no setters and no constructor of its own, so nothing
@@ -11,24 +11,24 @@ import o2.c_2;
  */
 public class CommentArticleData {
 
-    @c_2("content_id")
+    @SerializedName("content_id")
     private String _mContentId;
     /**
      * Held as an int, so the largest value it can store is 2147483647.
      */
-    @c_2("create_unixtime")
+    @SerializedName("create_unixtime")
     private int _mCreateUnixtime;
     /**
      * Only the media name and the title carry EntityReferenceDeserializer; the other fields do
      * not.
      */
-    @b_2( EntityReferenceDeserializer.class )
-    @c_2("media_name")
+    @JsonAdapter( EntityReferenceDeserializer.class )
+    @SerializedName("media_name")
     private String _mMediaName;
-    @b_2( EntityReferenceDeserializer.class )
-    @c_2("title")
+    @JsonAdapter( EntityReferenceDeserializer.class )
+    @SerializedName("title")
     private String _mTitle;
-    @c_2("total_comment_count")
+    @SerializedName("total_comment_count")
     private int _mTotalCommentCount;
 
     /**

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.libs.tools.NewsTextUtil;
 import jp.co.weltalin.android.news.v2.domain.CommentatorType;
 import jp.co.weltalin.android.news.v2.domain.comment.Comment;
 
-import o2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The stored fields make up the serialized form. If that form changes incompatibly,
@@ -27,25 +27,25 @@ public class CommentData implements Serializable {
     private static final int USER_NAME_MAX_LENGTH = 12;
     private static final long serialVersionUID = 3L;
 
-    @c_2("text") private String _mText;
-    @c_2("user_id") private String _mUserId;
-    @c_2("name") private String _mName;
-    @c_2("create_unixtime") private int _mCreateUnixtime;
-    @c_2("is_me") private boolean _mIsMe;
-    @c_2("commentator_type") private String _mCommentatorType;
-    @c_2("commentator_title") private String _mCommentatorTitle;
-    @c_2("comment_id") private String _mCommentId;
-    @c_2("is_visible") private boolean _mIsVisible;
-    @c_2("report_url") private String _mReportUrl;
-    @c_2("thumbsup_count") private int _mThumbsupCount;
-    @c_2("empathy_count") private int _mEmpathyCount;
-    @c_2("insight_count") private int _mInsightCount;
-    @c_2("negative_count") private int _mNegativeCount;
-    @c_2("profile_image_url") private String _mProfileImageUrl;
-    @c_2("profile_url") private String _mProfileUrl;
-    @c_2("reply") private Reply _mReply;
-    @c_2("type") private String _mType;
-    @c_2("share") private Share _mShare;
+    @SerializedName("text") private String _mText;
+    @SerializedName("user_id") private String _mUserId;
+    @SerializedName("name") private String _mName;
+    @SerializedName("create_unixtime") private int _mCreateUnixtime;
+    @SerializedName("is_me") private boolean _mIsMe;
+    @SerializedName("commentator_type") private String _mCommentatorType;
+    @SerializedName("commentator_title") private String _mCommentatorTitle;
+    @SerializedName("comment_id") private String _mCommentId;
+    @SerializedName("is_visible") private boolean _mIsVisible;
+    @SerializedName("report_url") private String _mReportUrl;
+    @SerializedName("thumbsup_count") private int _mThumbsupCount;
+    @SerializedName("empathy_count") private int _mEmpathyCount;
+    @SerializedName("insight_count") private int _mInsightCount;
+    @SerializedName("negative_count") private int _mNegativeCount;
+    @SerializedName("profile_image_url") private String _mProfileImageUrl;
+    @SerializedName("profile_url") private String _mProfileUrl;
+    @SerializedName("reply") private Reply _mReply;
+    @SerializedName("type") private String _mType;
+    @SerializedName("share") private Share _mShare;
 
     /**
      * Not one of the annotated fields. Only the full constructor or setUltIndex sets it.
@@ -454,13 +454,13 @@ public class CommentData implements Serializable {
         /**
          * シェア用のメッセージ。
          */
-        @c_2("text")
+        @SerializedName("text")
         private String _mText;
 
         /**
          * シェア用の URL。
          */
-        @c_2("url")
+        @SerializedName("url")
         private String _mUrl;
 
         /**
@@ -477,7 +477,7 @@ public class CommentData implements Serializable {
 
     class Reply implements Serializable {
 
-        @c_2("total_results")
+        @SerializedName("total_results")
         private int _mTotalResults;
 
         /**

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single Result. When _mResult is null, every getter falls back to a default: lists and
@@ -13,7 +13,7 @@ import o2.c_2;
  */
 public class CommentListResponseData {
 
-    @c_2("Result")
+    @SerializedName("Result")
     private Result _mResult;
 
     /**
@@ -99,31 +99,31 @@ public class CommentListResponseData {
 
     public static class Result {
 
-        @c_2("comments")
+        @SerializedName("comments")
         private List<CommentData> _mCommentList;
 
-        @c_2("commentator_comments")
+        @SerializedName("commentator_comments")
         private Comments _mCommentator;
 
-        @c_2("total_results")
+        @SerializedName("total_results")
         private int _mTotalResults;
 
-        @c_2("start_index")
+        @SerializedName("start_index")
         private int _mStartIndex;
 
-        @c_2("item_per_page")
+        @SerializedName("item_per_page")
         private int _mItemPerPage;
 
-        @c_2("parent_comment")
+        @SerializedName("parent_comment")
         private CommentData _mParentComment;
 
-        @c_2("topics")
+        @SerializedName("topics")
         private Topics _mTopics;
 
-        @c_2("my_comments")
+        @SerializedName("my_comments")
         private Comments _mTop;
 
-        @c_2("author_comments")
+        @SerializedName("author_comments")
         private Comments _mAuthor;
 
         Result(List<CommentData> pCommentDataList, List<CommentData> pCommentatorList) {
@@ -187,7 +187,7 @@ public class CommentListResponseData {
 
         public static class Comments {
 
-            @c_2("comments")
+            @SerializedName("comments")
             private List<CommentData> _mCommentList;
 
             static List getCommentList(Comments pComments) {
@@ -204,7 +204,7 @@ public class CommentListResponseData {
          */
         public static class Topics {
 
-            @c_2("topics")
+            @SerializedName("topics")
             List<CommentArticleData> _mArticleList;
         }
     }

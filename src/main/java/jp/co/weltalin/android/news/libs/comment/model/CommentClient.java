@@ -9,7 +9,7 @@ import api.ResultCallback;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b7.h_2;
+import retrofit2.http.HTTP;
 
 import jp.co.weltalin.android.news.libs.comment.data.CommentDeleteRequestData;
 import jp.co.weltalin.android.news.libs.comment.data.CommentDeleteResultData;
@@ -32,8 +32,8 @@ import retrofit2.Response;
 public class CommentClient implements Callback<Void> {
 
     public interface Service {
-        @h_2(method = "DELETE", path = "v3/comments", hasBody = true)
-        Call<Void> delete(@b7.a_2 CommentDeleteRequestData data);
+        @HTTP(method = "DELETE", path = "v3/comments", hasBody = true)
+        Call<Void> delete(@retrofit2.http.Body CommentDeleteRequestData data);
     }
 
     final private Context context;

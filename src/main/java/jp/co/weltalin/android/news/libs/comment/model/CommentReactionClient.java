@@ -10,10 +10,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import b7.h_2;
-import b7.p_2;
-import b7.s_2;
-import b7.t_2;
+import retrofit2.http.HTTP;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.Locale;
 
@@ -36,20 +36,20 @@ import retrofit2.Response;
 public class CommentReactionClient implements Callback<Void> {
 
     public interface Service {
-        @p_2("v3/commentReaction/articles/{content_id}/comments/{comment_id}/reaction/{reaction_type}")
+        @PUT("v3/commentReaction/articles/{content_id}/comments/{comment_id}/reaction/{reaction_type}")
         Call<Void> vote(
-                @s_2("content_id") String contentId,
-                @s_2("comment_id") String commentId,
-                @s_2("reaction_type") String reactionType,
-                @t_2("os") String platform
+                @Path("content_id") String contentId,
+                @Path("comment_id") String commentId,
+                @Path("reaction_type") String reactionType,
+                @Query("os") String platform
         );
 
-        @h_2(method = "DELETE", path = "v3/commentReaction/articles/{content_id}/comments/{comment_id}/reaction/{reaction_type}")
+        @HTTP(method = "DELETE", path = "v3/commentReaction/articles/{content_id}/comments/{comment_id}/reaction/{reaction_type}")
         Call<Void> undo(
-                @s_2("content_id") String contentId,
-                @s_2("comment_id") String commentId,
-                @s_2("reaction_type") String reactionType,
-                @t_2("os") String platform
+                @Path("content_id") String contentId,
+                @Path("comment_id") String commentId,
+                @Path("reaction_type") String reactionType,
+                @Query("os") String platform
         );
     }
 

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b7.f;
-import b7.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import jp.co.weltalin.android.news.libs.comment.data.CommentData;
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData;
@@ -33,20 +33,20 @@ import retrofit2.Response;
  */
 public class CommentReplyListClient implements Callback<CommentListResponseData> {
     public interface Service {
-        @f("v3/replyCommentList")
-        Call<CommentListResponseData> replyList(@t_2("contentId") String contentId,
-                                               @t_2("commentId") String commentId,
-                                               @t_2("os") String platform,
-                                               @t_2("start") int startIndex,
-                                               @t_2("results") int counts
+        @GET("v3/replyCommentList")
+        Call<CommentListResponseData> replyList(@Query("contentId") String contentId,
+                                               @Query("commentId") String commentId,
+                                               @Query("os") String platform,
+                                               @Query("start") int startIndex,
+                                               @Query("results") int counts
         );
 
-        @f("v3/replyCommentList/public")
-        Call<CommentListResponseData> replyPublicList(@t_2("contentId") String contentId,
-                                                     @t_2("commentId") String commentId,
-                                                     @t_2("os") String platform,
-                                                     @t_2("start") int startIndex,
-                                                     @t_2("results") int counts
+        @GET("v3/replyCommentList/public")
+        Call<CommentListResponseData> replyPublicList(@Query("contentId") String contentId,
+                                                     @Query("commentId") String commentId,
+                                                     @Query("os") String platform,
+                                                     @Query("start") int startIndex,
+                                                     @Query("results") int counts
         );
     }
 

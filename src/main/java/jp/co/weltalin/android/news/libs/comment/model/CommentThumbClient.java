@@ -9,7 +9,7 @@ import api.ServiceFactory;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b7.p_2;
+import retrofit2.http.PUT;
 
 import jp.co.weltalin.android.news.libs.comment.data.CommentPostData;
 import jp.co.weltalin.android.news.libs.tools.Bcookie;
@@ -47,7 +47,7 @@ public class CommentThumbClient implements Callback<Void> {
     private Call<Void> voteCall;
 
     public interface Service {
-        @p_2("v3/comments/{state}")
+        @PUT("v3/comments/{state}")
         Call<Void> vote(
                 @Path("state") String vote,
                 @Body CommentVoteRequest voteRequest

@@ -4,7 +4,7 @@ import network.ApiErrors
 import network.ColorPalette
 import network.HttpClientFactory
 import network.RequestHeaders
-import network.ResultCallback
+import api.ResultCallback
 
 import android.content.Context
 import android.text.TextUtils

@@ -5,50 +5,50 @@ import jp.co.weltalin.android.news.libs.base.data.ImageContainerData;
 import jp.co.weltalin.android.news.libs.base.data.ImageData;
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer;
 
-import o2.b_2;
-import o2.c_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One follow-up article. _mIsRead and _mIndex carry no annotation and are set by app code through
  * the setters.
  */
 public class FollowUpDetailArticleData {
-    @c_2("title")
-    @b_2(EntityReferenceDeserializer.class)
+    @SerializedName("title")
+    @JsonAdapter(EntityReferenceDeserializer.class)
     private String _mTitle;
 
-    @c_2("descriptionText")
-    @b_2(EntityReferenceDeserializer.class)
+    @SerializedName("descriptionText")
+    @JsonAdapter(EntityReferenceDeserializer.class)
     private String _mDescription;
 
     /**
      * attentionType is an int, and isAttention returns that type value, not a flag.
      */
-    @c_2("attentionType")
+    @SerializedName("attentionType")
     private int _mIsAttention;
 
-    @c_2("isDisplay")
+    @SerializedName("isDisplay")
     private boolean _mIsDisplay;
 
-    @c_2("image")
+    @SerializedName("image")
     private ImageContainerData _mImageContainerData;
 
-    @c_2("updateTime")
+    @SerializedName("updateTime")
     private long _mUpdateTime;
 
-    @c_2("displayDate")
+    @SerializedName("displayDate")
     private String _mDisplayDate;
 
-    @c_2("isMostRecent")
+    @SerializedName("isMostRecent")
     private boolean _mIsMostRecent;
 
-    @c_2("wasPushed")
+    @SerializedName("wasPushed")
     private boolean _mWasPushed;
 
-    @c_2("url")
+    @SerializedName("url")
     private String _mUrl;
 
-    @c_2("deepLink")
+    @SerializedName("deepLink")
     private DeepLinkData _mDeepLinkData;
 
     /**

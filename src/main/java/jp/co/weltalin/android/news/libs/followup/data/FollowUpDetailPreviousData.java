@@ -4,21 +4,21 @@ import java.util.List;
 
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer;
 
-import o2.b_2;
-import o2.c_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Earlier articles under one display date and update time. Each entry keeps only its title.
  */
 public class FollowUpDetailPreviousData {
 
-    @c_2("displayDate")
+    @SerializedName("displayDate")
     private String _mDisplayDate;
 
-    @c_2("updateTime")
+    @SerializedName("updateTime")
     private long _mUpdateTime;
 
-    @c_2("articles")
+    @SerializedName("articles")
     private List<ArticleData> _mDataList;
 
     /**
@@ -55,8 +55,8 @@ public class FollowUpDetailPreviousData {
      * Non-static inner class, so each instance refers to an enclosing FollowUpDetailPreviousData.
      */
     public class ArticleData{
-        @c_2("title")
-        @b_2(EntityReferenceDeserializer.class)
+        @SerializedName("title")
+        @JsonAdapter(EntityReferenceDeserializer.class)
         private String _mTitle;
 
         public String getTitle() {

@@ -4,15 +4,15 @@ import java.util.List;
 
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer;
 
-import o2.b_2;
-import o2.c_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The response nests feed, then entry. The getters flatten this and return null when any level is
  * missing.
  */
 public class FollowUpDetailResponseData {
-    @c_2("feed")
+    @SerializedName("feed")
     public Feed _mFeed;
 
     /**
@@ -67,17 +67,17 @@ public class FollowUpDetailResponseData {
      */
     private static class Feed {
 
-        @c_2("id")
+        @SerializedName("id")
         private String _mId;
 
-        @c_2("name")
-        @b_2(EntityReferenceDeserializer.class)
+        @SerializedName("name")
+        @JsonAdapter(EntityReferenceDeserializer.class)
         private String _mName;
 
-        @c_2("keyPointText")
+        @SerializedName("keyPointText")
         private String _mKeyPoint;
 
-        @c_2("entry")
+        @SerializedName("entry")
         private Entry _mEntry;
 
         /**
@@ -113,10 +113,10 @@ public class FollowUpDetailResponseData {
             /**
              * The "latest" list backs getDataList, and "previous" backs getPreviousDataList.
              */
-            @c_2("latest")
+            @SerializedName("latest")
             private List<FollowUpDetailArticleData> _mDataList;
 
-            @c_2("previous")
+            @SerializedName("previous")
             private List<FollowUpDetailPreviousData> _mPreviousDataList;
 
             /**

@@ -9,8 +9,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import b7.f;
-import b7.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import jp.co.weltalin.android.news.libs.followup.data.FollowUpDetailArticleData;
 import jp.co.weltalin.android.news.libs.followup.data.FollowUpDetailResponseData;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
 
-import okhttp3.x_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,8 +47,8 @@ public class FollowUpDetailClient implements Callback<FollowUpDetailResponseData
     private boolean loading;
 
     public interface Service {
-        @f("v2/followUp/detail")
-        Call<FollowUpDetailResponseData> fetch(@t_2("follow_up_id") String query);
+        @GET("v2/followUp/detail")
+        Call<FollowUpDetailResponseData> fetch(@Query("follow_up_id") String query);
     }
 
     public static class Builder {
@@ -63,7 +63,7 @@ public class FollowUpDetailClient implements Callback<FollowUpDetailResponseData
          * fetchDetail needs a client obtained from build().
          */
         public FollowUpDetailClient build() {
-            x_2 httpClient = ImageRequester.createDefaultClient();
+            OkHttpClient httpClient = ImageRequester.createDefaultClient();
             client.service = ColorPalette.createService(Service.class, httpClient);
             client.readArticleTable = new ReadArticleTable(client.context);
             return client;

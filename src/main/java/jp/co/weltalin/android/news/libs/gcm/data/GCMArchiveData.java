@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
-import o2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * アーカイブのJSON用データ
@@ -16,11 +16,11 @@ public class GCMArchiveData implements Serializable {
      */
     private static final long serialVersionUID = 1L;
 
-    @c_2("enabledWeather")
+    @SerializedName("enabledWeather")
     private boolean _mEnabledWeather;
-    @c_2("type")
+    @SerializedName("type")
     private String _mType;
-    @c_2("date")
+    @SerializedName("date")
     private String _mDate;
 
     /**

@@ -4,19 +4,19 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
-import o2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 記事の情報用データ
  */
 public class GCMArticleData implements Serializable {
     private static final long serialVersionUID = 2L;
-    @c_2("title")
+    @SerializedName("title")
     @Nullable
     private String _mTitle;
-    @c_2("headlineId")
+    @SerializedName("headlineId")
     private String _mHeadlineId;
-    @c_2("images")
+    @SerializedName("images")
     @Nullable
     private Image _mImage;
 
@@ -57,11 +57,11 @@ public class GCMArticleData implements Serializable {
      * Non-static inner class, so each instance keeps a reference to its enclosing GCMArticleData.
      */
     class Image implements Serializable {
-        @c_2("wide")
+        @SerializedName("wide")
         private String _mWide;
-        @c_2("hd")
+        @SerializedName("hd")
         private String _mHd;
-        @c_2("thumb")
+        @SerializedName("thumb")
         private String _mThumb;
 
         @Nullable

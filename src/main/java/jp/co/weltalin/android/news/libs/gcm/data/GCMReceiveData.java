@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.io.Serializable;
 import java.util.List;
 
-import o2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * プッシュ通知の受信データ
@@ -17,40 +17,40 @@ public class GCMReceiveData implements Serializable {
      */
     private static final long serialVersionUID = 5L;
     // アーカイブ部分取得用オブジェクト
-    @c_2("archive")
+    @SerializedName("archive")
     private GCMArchiveData _mArchive;
-    @c_2("articles")
+    @SerializedName("articles")
     private List<GCMArticleData> _mArticleList;
 
     // 通知用データ
-    @c_2("articleId")
+    @SerializedName("articleId")
     private String _mArticleId;
-    @c_2("body")
+    @SerializedName("body")
     private List<String> _mBody;
     /**
      * id and level are primitives, so they stay 0 unless the payload sets them, never null.
      */
-    @c_2("id")
+    @SerializedName("id")
     private int _mId;
-    @c_2("level")
+    @SerializedName("level")
     private int _mLevel;
     /**
      * Has no JSON key, so parsing never fills it. Only setScenarioId sets it.
      */
     private String _mScenarioId;
-    @c_2("service")
+    @SerializedName("service")
     private String _mService;
-    @c_2("text")
+    @SerializedName("text")
     private String _mText;
-    @c_2("thumb")
+    @SerializedName("thumb")
     private String _mThumbUrl;
-    @c_2("ticker")
+    @SerializedName("ticker")
     private String _mTicker; // 受信ticker用文字列
-    @c_2("title")
+    @SerializedName("title")
     private String _mTitle; // 文字列title
-    @c_2("type")
+    @SerializedName("type")
     private String _mType;
-    @c_2("url")
+    @SerializedName("url")
     private String _mUrl;
 
     /**

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import b7.o_2;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -31,7 +31,7 @@ import jp.co.weltalin.android.news.libs.tools.Network;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio;
 
-import okhttp3.x_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,16 +57,16 @@ public class DeviceRegisterClient implements Callback<Void> {
     private boolean cybeVioEnabled;
     private PushSettingsData pushSettings;
     private DeviceInfoData deviceInfo;
-    private x_2 httpClient;
+    private OkHttpClient httpClient;
     private Service service;
     private ResultCallback<Void> callback;
 
     private Call<Void> call;
 
     public interface Service {
-        @b7.e_2
-        @o_2("v2/token")
-        Call<Void> token(@b7.d_2 Map<String, String> body);
+        @retrofit2.http.FormUrlEncoded
+        @POST("v2/token")
+        Call<Void> token(@retrofit2.http.FieldMap Map<String, String> body);
     }
 
     public static class Builder {
@@ -144,7 +144,7 @@ public class DeviceRegisterClient implements Callback<Void> {
         if (!Network.isConnected(context)) {
             // Offline mode gets its own code so callers can tell it apart from having no
             // connection.
-            int code = Network.isOfflineMode(context) ? -11 : -2;
+            int code = Network.isAirplaneMode(context) ? -11 : -2;
             RennoZo.warn(getClass().getSimpleName(), "Not Connected. ClientCallback code = " + code);
             if (callback != null) {
                 callback.onError(code);

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.libs.gcm.model;
 
-import A1.f;
-import A1.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import api.ResultCallback;
 
@@ -33,14 +33,14 @@ public class RegistrationIdClient {
             FirebaseInstanceId
                     .b()
                     .c()
-                    .f(new g<e2.a_2>() {
+                    .f(new OnSuccessListener<e2.a_2>() {
                         @Override
                         public void onSuccess(e2.a_2 instanceIdResult) {
                             // Uses the application context, so the listener holds no Activity.
                             registerWithRegId(ContextUtils.getAppContext(), instanceIdResult.a());
                         }
                     })
-                    .d(new f() {
+                    .d(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
                         }

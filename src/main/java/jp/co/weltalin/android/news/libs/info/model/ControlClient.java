@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.libs.info.model;
 import network.ArticleData;
 import network.ColorPalette;
 import network.ImageRequester;
-import network.ResultCallback;
+import api.ResultCallback;
 
 import android.content.Context;
 

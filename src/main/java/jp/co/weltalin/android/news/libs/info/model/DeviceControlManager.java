@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.libs.db.ReadNoticeInfoTable;
 import jp.co.weltalin.android.news.libs.info.data.ControlResponseData;
 import jp.co.weltalin.android.news.libs.tools.AppUtil;
 
-import network.ResultCallback;
+import api.ResultCallback;
 
 /**
  * Shows a forced-update or notice dialog from control data, taken from the cache or a fresh fetch.

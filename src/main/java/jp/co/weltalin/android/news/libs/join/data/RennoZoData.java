@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.libs.join.data;
 
 import java.io.Serializable;
 
-import o2.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Type is meant to hold one of the LOG_TYPE_* values below, but setType() accepts any int. An

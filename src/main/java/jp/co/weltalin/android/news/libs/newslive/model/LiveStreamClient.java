@@ -158,11 +158,11 @@ public class LiveStreamClient implements Callback<LiveStreamResponseData> {
         if (t instanceof SocketTimeoutException) {
             callback.onError(-4);
         } else if (t instanceof UnknownHostException) {
-            // When offline the code is -2, or -11 if Wi-Fi is enabled; an unknown host while
+            // When offline the code is -2, or -11 in airplane mode; an unknown host while
             // connected gets -10, the same as any unexpected throwable.
-            if (!(Network.isNetworkConnected(context))) {
+            if (!(Network.isConnected(context))) {
                 int code = -2;
-                if (Network.isWifiEnabled(context)) {
+                if (Network.isAirplaneMode(context)) {
                     code = -11;
                 }
                 RennoZo.logWarning(this.getClass().getSimpleName(), "Not Connected. ClientCallback code = " + code);

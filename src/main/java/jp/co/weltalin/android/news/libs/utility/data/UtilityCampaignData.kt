@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.utility.data
 
-import o2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * お得情報（キャンペーン）設定値
@@ -11,8 +11,8 @@ class UtilityCampaignData {
     /**
      * Typed nullable although it defaults to false, so readers must handle null as well as false.
      */
-    @c_2("electionCommentWarning")
+    @SerializedName("electionCommentWarning")
     val isElectionPeriod: Boolean? = false
-    @c_2("point202203")
+    @SerializedName("point202203")
     val isLotteryCampaign: Boolean? = false
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.utility.data;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 各種データのリンク情報のデータモデルクラス

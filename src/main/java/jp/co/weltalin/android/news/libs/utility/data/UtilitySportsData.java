@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.libs.utility.data;
 
 import jp.co.weltalin.android.news.libs.base.data.ImageData;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * スポーツ結果としてJSONから受け取るデータモデル

@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting;
 
 import jp.co.weltalin.android.news.libs.base.data.ImageData;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 天気予報の情報としてJSONから受け取るデータモデル

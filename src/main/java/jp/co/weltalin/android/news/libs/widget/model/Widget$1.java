@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.widget.model;
 
-import functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsListService;
 /**
  * Signals a successful list load. The field widget must be set before accept runs.
  */
-class Widget$1 implements Consumer2<TopicsListService.ListResponse> {
+class Widget$1 implements Consumer<TopicsListService.ListResponse> {
     Widget widget;
 
     @Override

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.news.libs.widget.model;
 
-import functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 
 /**
  * Signals that the load failed. The Throwable is not passed on.
  */
-class Widget$2 implements Consumer2<Throwable> {
+class Widget$2 implements Consumer<Throwable> {
     Widget widget;
 
     @Override

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.widget.model;
 
-import functions.Action;
+import io.reactivex.functions.Action;
 
 import android.content.Intent;
 

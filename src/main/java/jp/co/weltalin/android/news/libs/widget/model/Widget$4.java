@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.widget.model;
 
-import functions.Consumer2;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * Fires at subscription, before any result arrives. Receivers see START first, then COMPLETE or
  * ERROR.
  */
-class Widget$4 implements Consumer2<Disposable> {
+class Widget$4 implements Consumer<Disposable> {
     Widget widget;
 
     @Override

@@ -17,4 +17,10 @@ sealed class AchievementClickTarget {
         override val sec: String = "",
         override val slk: String = ""
     ) : AchievementClickTarget(), LogItem
+
+    /** A tap on the chart card, which shows or hides the chart. */
+    object Card : AchievementClickTarget()
+
+    /** A tap on the button that shows the chart. */
+    object Button : AchievementClickTarget()
 }

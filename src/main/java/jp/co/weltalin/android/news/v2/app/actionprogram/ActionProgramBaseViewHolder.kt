@@ -16,7 +16,7 @@ abstract class ActionProgramBaseViewHolder(view: View) : RecyclerView.ViewHolder
                 item.items.firstOrNull { it is ActionProgramItem.AboutLevelItem }
             val sec = levelItem?.sec ?: ""
             val slk = levelItem?.slk ?: ""
-            onClick(AchievementClickTarget.LevelDetail(sec = sec, slk = slk))
+            onClick(AchievementClickTarget.UserLevelInfo(sec = sec, slk = slk))
         }
     }
 }

@@ -37,7 +37,7 @@ class ActionProgramCampaignModuleViewHolder(view: View) : RecyclerView.ViewHolde
             lottieView?.setImageResource(R.drawable.top_active_comment_toppage_01)
             return
         }
-        lottieView?.playLottieAnimation(R.raw.comment_action_count_toppage, onEnd = {
+        lottieView?.playLottieAnimation(R.raw.comment_action_count_toppage, onAnimationEnd = {
             onAnimation.invoke()
             animated = true
         })
@@ -61,7 +61,7 @@ class ActionProgramCampaignModuleViewHolder(view: View) : RecyclerView.ViewHolde
         titleText?.setVisibility(View.GONE)
         achievementGroup?.setVisibility(View.GONE)
         // Exhaustive over the three states, so adding a state forces a new icon choice here.
-        val iconRes = when (data.campaign.lottieInfoState) {
+        val iconRes = when (data.campaign.getLottieInfoState()) {
             Campaign.ActionProgram.State.ACHIEVED -> {
                 titleText?.setVisibility(View.VISIBLE)
                 achievementGroup?.setVisibility(View.VISIBLE)
@@ -79,8 +79,8 @@ class ActionProgramCampaignModuleViewHolder(view: View) : RecyclerView.ViewHolde
         container?.setOnClickListener { onClick(data.item) }
         // The two labels are mutually exclusive: one for logged-out users, one for logged-in
         // users.
-        readArticleLabel?.setVisibility(if (!data.campaign.isLogin()) View.VISIBLE else View.GONE)
-        loginLabel?.setVisibility(if (data.campaign.isLogin()) View.VISIBLE else View.GONE)
+        readArticleLabel?.setVisibility(if (!data.campaign.isLogin) View.VISIBLE else View.GONE)
+        loginLabel?.setVisibility(if (data.campaign.isLogin) View.VISIBLE else View.GONE)
         readArticleBadge?.setSelected(data.campaign.displayAchievementReactions())
         commentVoteBadge?.setSelected(data.campaign.displayAchievementCommentVote())
         commentPostBadge?.setSelected(data.campaign.displayAchievementCommentPost())

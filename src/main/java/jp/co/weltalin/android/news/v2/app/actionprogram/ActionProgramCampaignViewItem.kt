@@ -11,7 +11,7 @@ data class ActionProgramCampaignViewItem(
             // The when covers every State, so adding a constant breaks compilation until it is
             // mapped. Achieved opens the campaign page, not achieved opens the detail, and logged
             // out asks for login.
-            val state = when (campaign.lottieInfoState) {
+            val state = when (campaign.getLottieInfoState()) {
                 Campaign.ActionProgram.State.NOT_ACHIEVED -> {
                     ActionProgramState.Detail()
                 }

@@ -19,14 +19,14 @@ class LottieAnimationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // shown.
         if (animationRes != null && item.shouldAnimate() && !animated) {
             animationView?.setAnimation(animationRes)
-            animationView?.k()
-            animationView?.a(object : Animator.AnimatorListener {
+            animationView?.playAnimation()
+            animationView?.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 // Only a completed run marks the holder as animated, so a cancelled one can play
                 // again on a later bind.
                 override fun onAnimationEnd(animation: Animator) {
                     animated = true
-                    onAnimation(LevelAnimationEvent.Ended)
+                    onAnimation(LevelAnimationEvent.LevelChange)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}

@@ -49,9 +49,9 @@ class ThisWeekUserStatusViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         postCommentCountText?.text = formatCount(data.weeklyPostCommentCount)
 
         // Button objects go to onClick unchanged; the callback tells targets apart by their type.
-        lineButtonImage?.setOnClickListener { onClick(data.lineButton) }
-        twitterButtonImage?.setOnClickListener { onClick(data.twitterButton) }
-        facebookButtonImage?.setOnClickListener { onClick(data.facebookButton) }
+        lineButtonImage?.setOnClickListener { onClick(data.lineButton()) }
+        twitterButtonImage?.setOnClickListener { onClick(data.twitterButton()) }
+        facebookButtonImage?.setOnClickListener { onClick(data.facebookButton()) }
 
         return data
     }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.actionprogram
 
 import analytics.LogItem
 import android.net.Uri
-import app.context.AppGlobals.getStringById
+import app.context.getStringById
 import java.net.URLEncoder
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.actionprogram.UserLevel

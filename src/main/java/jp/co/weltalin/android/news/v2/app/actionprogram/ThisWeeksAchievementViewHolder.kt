@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.context.ContextUtils
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import java.util.Date
 
@@ -31,7 +32,7 @@ class ThisWeeksAchievementViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     // timestampとかつけたほうがいい？
     enum class Type(val id: String) {
-        // The id is what LevelAnimationEvent.Medal carries once this row's medal flip finishes.
+        // The id is what LevelAnimationEvent.Weekly carries once this row's medal flip finishes.
         ReadArticle("readArticle"),
         ThumbsUpComment("thumbsUpComment"),
         PostComment("postComment"),
@@ -215,7 +216,7 @@ class ThisWeeksAchievementViewHolder(view: View) : RecyclerView.ViewHolder(view)
             if (item.isAnimating && !animating) {
                 animateMedalSwap(ContextUtils.getAppContext(), medalImage, noAchievedMedalImage) {
                     animating = true
-                    onAnimation?.invoke(LevelAnimationEvent.Medal(medalType.id))
+                    onAnimation?.invoke(LevelAnimationEvent.Weekly(medalType.id))
                 }
             } else {
                 noAchievedMedalImage?.visibility = View.GONE
@@ -289,13 +290,13 @@ class ThisWeeksAchievementViewHolder(view: View) : RecyclerView.ViewHolder(view)
         private val view: View?,
         private val onFinishAnimation: (() -> Unit)?
     ): Animator.AnimatorListener {
-        override fun onAnimationStart(p0: Animator?) {}
-        override fun onAnimationEnd(p0: Animator?) {
+        override fun onAnimationStart(p0: Animator) {}
+        override fun onAnimationEnd(p0: Animator) {
             view?.visibility = View.GONE
             onFinishAnimation?.invoke()
         }
-        override fun onAnimationCancel(p0: Animator?) {}
-        override fun onAnimationRepeat(p0: Animator?) {}
+        override fun onAnimationCancel(p0: Animator) {}
+        override fun onAnimationRepeat(p0: Animator) {}
     }
 
 }

@@ -36,11 +36,11 @@ class ThisWeeksAchievementViewHolder2 constructor(view: View) :
     ) {
         // Order is read article, thumbs up, comment post, reaction. isSelected marks each icon as
         // achieved.
-        firstImage?.isSelected = item.isReadArticleAchieved
-        secondImage?.isSelected = item.isCommentThumbsUpAchieved
-        thirdImage?.isSelected = item.isCommentPostsAchieved
-        fourthImage?.isSelected = item.isArticleReactionAchieved
-        countText?.text = item.achievementDescription
+        firstImage?.isSelected = item.isAchievedReadArticleCount
+        secondImage?.isSelected = item.isAchievedCommentThumbsUpCount
+        thirdImage?.isSelected = item.isAchievedCommentPostsCount
+        fourthImage?.isSelected = item.isAchievedArticleReactionCount
+        countText?.text = item.getAchievementDescription()
         bindClickListener(container, item, onClick)
     }
 

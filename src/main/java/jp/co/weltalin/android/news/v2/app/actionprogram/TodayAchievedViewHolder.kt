@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 
 /**
@@ -45,7 +46,7 @@ class TodayAchievedViewHolder(view: View) : ActionProgramBaseViewHolder(view) {
         animationY.start()
         // Added after start, which still catches the end of this run.
         animationY.addEndListener { _,_, _, _ ->
-            onAnimation.invoke(LevelAnimationEvent.AnimationEnd)
+            onAnimation.invoke(LevelAnimationEvent.Daily)
         }
     }
 

@@ -17,22 +17,22 @@ data class TodaysAchievementViewItem(
 
     private val date: Date = data.date
 
-    val isAchievedReadArticleCount: Boolean = data.isAchievedReadArticleCount()
+    val isAchievedReadArticleCount: Boolean = data.isAchievedReadArticleCount
 
-    val isAchievedCommentThumbsUpCount: Boolean = data.isAchievedCommentThumbsUpCount()
+    val isAchievedCommentThumbsUpCount: Boolean = data.isAchievedCommentThumbsUpCount
 
-    val isAchievedCommentPostsCount: Boolean = data.isAchievedCommentPostsCount()
+    val isAchievedCommentPostsCount: Boolean = data.isAchievedCommentPostsCount
 
-    val isAchievedArticleReactionCount: Boolean = data.isAchievedArticleReactionCount()
+    val isAchievedArticleReactionCount: Boolean = data.isAchievedArticleReactionCount
 
     fun getAchievementDescription(): String {
         // Only the number of achieved flags matters, so list order is irrelevant. Zero and four
         // both fall to else.
         return when (listOf(
-            data.isAchievedReadArticleCount(),
-            data.isAchievedArticleReactionCount(),
-            data.isAchievedCommentThumbsUpCount(),
-            data.isAchievedCommentPostsCount()
+            data.isAchievedReadArticleCount,
+            data.isAchievedArticleReactionCount,
+            data.isAchievedCommentThumbsUpCount,
+            data.isAchievedCommentPostsCount
         ).filter { it }.size) {
             1 -> R.string.top_weekly_action_program_achieved_description_1
             2 -> R.string.top_weekly_action_program_achieved_description_2
@@ -46,10 +46,10 @@ data class TodaysAchievementViewItem(
      */
     override val slk: String
         get() = when (listOf(
-            data.isAchievedArticleReactionCount(),
-            data.isAchievedCommentPostsCount(),
-            data.isAchievedCommentThumbsUpCount(),
-            data.isAchievedReadArticleCount()
+            data.isAchievedArticleReactionCount,
+            data.isAchievedCommentPostsCount,
+            data.isAchievedCommentThumbsUpCount,
+            data.isAchievedReadArticleCount
         ).filter { it }.size) {
             1 -> "1_ach"
             2 -> "2_ach"

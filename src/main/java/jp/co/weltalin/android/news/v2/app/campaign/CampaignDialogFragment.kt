@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.campaign
 
-import analytics.TrendLogger
+import analytics.YjTrendLogger
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -32,7 +32,7 @@ class CampaignDialogFragment : DialogFragment() {
      */
     private var isProcessing = false
 
-    private val analytics: TrendLogger = TrendLogger(trendId = "2080280574")
+    private val analytics: YjTrendLogger = YjTrendLogger("2080280574")
     private val actionProgramService: CampaignDialogRepository = ActionProgramCampaignServiceImpl()
 
     private val clickListener = View.OnClickListener { v ->

@@ -77,7 +77,7 @@ class CommentConfirmationFragment : Fragment() {
                             ),
                             clickableParts = listOf(
                                 ClickableText.ClickablePart(
-                                    matchText = rules,
+                                    text = rules,
                                     onClick = {
                                         BrowserActivity
                                             .startBrowserWithHomeUp(
@@ -88,7 +88,7 @@ class CommentConfirmationFragment : Fragment() {
                                     }
                                 ),
                                 ClickableText.ClickablePart(
-                                    matchText = privacyPolicy,
+                                    text = privacyPolicy,
                                     onClick = {
                                         BrowserActivity
                                             .startBrowserWithHomeUp(
@@ -119,7 +119,7 @@ class CommentConfirmationFragment : Fragment() {
                             ),
                             clickableParts = listOf(
                                 ClickableText.ClickablePart(
-                                    matchText = restrictedBiddingPeriod,
+                                    text = restrictedBiddingPeriod,
                                     onClick = {
                                         BrowserActivity
                                             .startBrowserWithHomeUp(
@@ -146,7 +146,7 @@ class CommentConfirmationFragment : Fragment() {
                             ),
                             clickableParts = listOf(
                                 ClickableText.ClickablePart(
-                                    matchText = rules,
+                                    text = rules,
                                     onClick = {
                                         BrowserActivity
                                             .startBrowserWithHomeUp(
@@ -157,7 +157,7 @@ class CommentConfirmationFragment : Fragment() {
                                     }
                                 ),
                                 ClickableText.ClickablePart(
-                                    matchText = privacyPolicy,
+                                    text = privacyPolicy,
                                     onClick = {
                                         BrowserActivity
                                             .startBrowserWithHomeUp(
@@ -168,7 +168,7 @@ class CommentConfirmationFragment : Fragment() {
                                     }
                                 ),
                                 ClickableText.ClickablePart(
-                                    matchText = electionLaw,
+                                    text = electionLaw,
                                     onClick = {
                                         BrowserActivity
                                             .startBrowserWithHomeUp(

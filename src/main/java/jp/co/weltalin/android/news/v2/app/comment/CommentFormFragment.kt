@@ -153,7 +153,7 @@ class CommentFormFragment : Fragment(),
      */
     override fun onDialogButtonClick(state: Int, buttonState: Int) {
         binding?.sourceText?.isClickable = true
-        viewModel.setRefreshCallback { OldCybeVio.refreshToken(activity, loginLauncher) }
+        viewModel.refreshIfPending { OldCybeVio.refreshToken(activity, loginLauncher) }
         dialog.dismiss()
     }
 
@@ -214,13 +214,12 @@ class CommentFormFragment : Fragment(),
         // Each format string embeds the same word used as the clickable value. That word is what
         // locates the span, so it must appear in the formatted text.
         binding?.timeText?.let {
-            setClickableSpans(
-                it,
+            it.setClickableSpans(
                 ClickableText(
                     text = String.format(getString(R.string.comment_form_link_terms_of_services), termsOfService),
-                    clickable = listOf(
+                    clickableParts = listOf(
                         ClickableText.ClickablePart(
-                            value = termsOfService,
+                            text = termsOfService,
                             onClick = {
                                 BrowserActivity.startBrowserWithHomeUp(context, getString(R.string.yahoo_comment_terms_of_service_url), false)
                             }
@@ -229,15 +228,15 @@ class CommentFormFragment : Fragment(),
                 ),
                 ClickableText(
                     text = String.format(getString(R.string.comment_form_link_privacy_and_guideline), hyphen, notice),
-                    clickable = listOf(
+                    clickableParts = listOf(
                         ClickableText.ClickablePart(
-                            value = hyphen,
+                            text = hyphen,
                             onClick = {
                                 BrowserActivity.startBrowserWithHomeUp(context, getString(R.string.yahoo_common_privacy), false)
                             }
                         ),
                         ClickableText.ClickablePart(
-                            value = notice,
+                            text = notice,
                             onClick = {
                                 BrowserActivity.startBrowserWithHomeUp(context, getString(R.string.yahoo_notice_url), false)
                             }
@@ -246,9 +245,9 @@ class CommentFormFragment : Fragment(),
                 ),
                 ClickableText(
                     text = String.format(getString(R.string.comment_form_link_guidelines), guideline),
-                    clickable = listOf(
+                    clickableParts = listOf(
                         ClickableText.ClickablePart(
-                            value = guideline,
+                            text = guideline,
                             onClick = {
                                 BrowserActivity.startBrowserWithHomeUp(context, getString(R.string.yahoo_comment_guideline_url), false)
                             }
@@ -302,7 +301,7 @@ class CommentFormFragment : Fragment(),
         // onCreate has already finished the host when contentId is empty, so the "" fallback is
         // never used for a real check.
         val contentId = arguments?.getString("contentId") ?: ""
-        viewModel.checkElectionWarning(contentId)
+        viewModel.loadUserAndShouldShowElectionCommentWarning(contentId)
         viewModel.isLoading.observe(viewLifecycleOwner) {
             binding?.overlayFrame?.visibility = if (it) View.VISIBLE else View.GONE
         }

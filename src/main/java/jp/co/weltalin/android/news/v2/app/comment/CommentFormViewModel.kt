@@ -147,12 +147,11 @@ class CommentFormViewModel(
 
         // Both loads must succeed. If either fails, only the error is published and no warning is
         // shown.
-        singleIoToMain(
-            Singles.zip(
+        Singles.zip(
                 userService.loadRx(true, CommentProfileService.Type.My),
                 electionService.shouldShowElectionCommentWarning(contentId)
             )
-        ).subscribe({ (profile, shouldShowElectionWarning) ->
+        .singleIoToMain().subscribe({ (profile, shouldShowElectionWarning) ->
             if (profile.hasAlert) {
                 _alert.value = Unit
                 // The alert takes precedence, so the election warning is shown only when the

@@ -44,7 +44,7 @@ class CommentSMSCertificationFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Paired with the reset to false in onDestroyView, so the flag stays set only while this
         // dialog exists.
-        viewModel.setResetSensorOnWarning(true)
+        viewModel.resetSensorOnWarning = true
         
         val dialog = Dialog(requireActivity())
         dialog.setContentView(R.layout.dialog_comment_sms_auth)
@@ -59,7 +59,7 @@ class CommentSMSCertificationFragment : DialogFragment() {
         }
         
         dialog.findViewById<TextView>(R.id.fade_text)?.let { textView ->
-            setCallbackSpan(textView, HELP_PAGE) {
+            textView.setCallbackSpan(HELP_PAGE) {
                 openHelpPage()
             }
         }
@@ -81,7 +81,7 @@ class CommentSMSCertificationFragment : DialogFragment() {
     }
     
     override fun onDestroyView() {
-        viewModel.setResetSensorOnWarning(false)
+        viewModel.resetSensorOnWarning = false
         super.onDestroyView()
     }
 }

@@ -69,10 +69,10 @@ class ErrorFragment : Fragment() {
             binding?.sourceText?.visibility = if (retryable) View.VISIBLE else View.GONE
             binding?.sourceText?.setOnClickListener { viewModel.retry() }
             binding?.imageView?.setImageResource(largeImage)
-            binding?.dateText?.text = title
+            binding?.dateText?.setText(title)
             // GONE rather than an empty text, so a missing description takes no space.
             if (hasDescription()) {
-                binding?.titleText?.text = description
+                binding?.titleText?.setText(description)
                 binding?.titleText?.visibility = View.VISIBLE
             } else {
                 binding?.titleText?.visibility = View.GONE

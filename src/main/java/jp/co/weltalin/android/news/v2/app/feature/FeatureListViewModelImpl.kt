@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import I2.u_2
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.v2.domain.FeatureArticleLoader
@@ -22,7 +22,7 @@ class FeatureListViewModelImpl(
      * Built once at construction. Every onResume subscribes to this same request until refresh()
      * replaces it.
      */
-    private var articleRequest: u_2<FeatureArticleLoader.Response>? = service.load().singleIoToMain().d()
+    private var articleRequest: Single<FeatureArticleLoader.Response>? = service.load().singleIoToMain().cache()
 
     private val _state = MutableLiveData<FeatureListViewModel.ViewState>()
     override val state: LiveData<FeatureListViewModel.ViewState> get() = _state
@@ -40,7 +40,7 @@ class FeatureListViewModelImpl(
     }
 
     fun refresh() {
-        articleRequest = service.load().singleIoToMain().d()
+        articleRequest = service.load().singleIoToMain().cache()
         // Passes false so the current list stays on screen during a refresh instead of switching
         // to Loading.
         loadFeatures(false)
@@ -51,7 +51,7 @@ class FeatureListViewModelImpl(
             _state.value = FeatureListViewModel.ViewState.Loading
         }
 
-        articleRequest?.v({ response ->
+        articleRequest?.subscribe({ response ->
             val items = listBuilder.buildItems(response.totalCount, response.list)
             _state.value = FeatureListViewModel.ViewState.Success(items)
 

@@ -15,3 +15,16 @@ val actionBarSize: Int
 
         return potentialActionSize
     }
+
+/**
+ * For callers that name the action bar size through ActionBarSizes.
+ */
+object ActionBarSizes {
+    val actionBarSize: Int
+        get() = jp.co.weltalin.android.news.v2.app.home.actionBarSize
+
+    @JvmName("actionBarSizeOf")
+    fun getActionBarSize(): Int = actionBarSize
+
+    fun height(): Int = actionBarSize
+}

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.loacalnotification
 
-import scheduler.IoScheduler
+import io.reactivex.schedulers.Schedulers
 
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 
-import reactive.Single2
+import io.reactivex.Single
 
 import java.util.concurrent.TimeoutException
 
@@ -34,12 +34,12 @@ class LoadArticleWorker(
      * With the default empty prefix the notification title is just the label. createWork never
      * passes a prefix.
      */
-    private fun showTimelineNotification(titlePrefix: String = ""): Single2<Result> {
+    private fun showTimelineNotification(titlePrefix: String = ""): Single<Result> {
         val options = bundleOf("option_review_notification_count" to true)
 
         return LocalNotificationTimelineService()
             .loadArticle()
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(Schedulers.io())
             .doOnSuccess { (notification, bitmap) ->
                 LocPushLogger.sendDebugLog("success")
                 // 詳細画面のIntentを作成
@@ -124,6 +124,6 @@ class LoadArticleWorker(
      * This never emits an error. Any failure becomes Result.failure(), which WorkManager does not
      * retry.
      */
-    override fun createWork(): Single2<Result> =
+    override fun createWork(): Single<Result> =
         showTimelineNotification()
 }

@@ -28,7 +28,7 @@ abstract class MissedTopicsViewHolder(view: View) : RecyclerView.ViewHolder(view
         noMissedCheckMark?.run {
             if(missedCount <= 0) {
                 missedCountDimen?.text = ContextUtils.getStringById(R.string.missed_topics_label_dimen_text_finished)
-                onScroll(MissedTopicsAllRead)
+                onScroll(MissedTopicsSingleton)
                 visibility = View.VISIBLE
             }else{
                 missedCountDimen?.text = ContextUtils.getStringById(R.string.missed_topics_label_dimen_text_target)

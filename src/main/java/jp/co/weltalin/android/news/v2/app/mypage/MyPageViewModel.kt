@@ -308,7 +308,7 @@ class MyPageViewModel(
     }
 
     // region 标签页切换处理
-    fun selectTab(selectedTab: TextColorTheme) {
+    fun setTheme(selectedTab: TextColorTheme) {
         // Selecting the same tab again does not notify observers.
         if (selectedTab == selectedTabLiveData.value) return
         selectedTabLiveData.value = selectedTab

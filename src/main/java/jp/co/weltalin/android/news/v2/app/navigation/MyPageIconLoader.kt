@@ -37,7 +37,7 @@ internal object MyPageIconLoader {
             .centerCrop()
             .transform(
                 RoundedTransformation(
-                    resource.getDimensionPixelSize(R.dimen.app_my_page_icon_border_width),
+                    resource.getDimension(R.dimen.app_my_page_icon_border_width),
                     RoundedTransformation.Type.ALL,
                     resource.getDimensionPixelSize(R.dimen.app_my_page_icon_size),
                     resource.getDimensionPixelSize(R.dimen.app_my_page_icon_size)

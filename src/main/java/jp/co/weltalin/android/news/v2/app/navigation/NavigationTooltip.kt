@@ -31,12 +31,12 @@ internal class NavigationTooltip(
                 anchor,
                 Tooltip.Gravity.TOP
             )
-            .d(300L)
+            .showDelay(300L)
             .text(ContextUtils.getStringById(textRes))
-            .h(true)
-            .i(true)
-            .c(Tooltip.a_2.f)
-            .j(R.style.TooltipStyle_RelativeLayout)
+            .withArrow(true)
+            .withOverlay(true)
+            .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME)
+            .withStyleId(R.style.TooltipStyle_RelativeLayout)
             .build()
     )
 

@@ -97,7 +97,7 @@ class NewspaperViewModel(
         // A null value, before any load, matches no branch and sends no event.
         weather.value.let {
             when (it) {
-                is WeatherUiModel.Loaded -> {
+                is WeatherUiModel.Success -> {
                     // An empty link sends Empty rather than a Weather action.
                     if (it.weather.link.isNotEmpty()) {
                         mutableEvent.value = NewspaperAction.Weather(it.weather.link)

@@ -20,9 +20,9 @@ import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import galvetra.GalveTra
-import prefecturetab.PrefectureTab
-import prefecturetab.PrefectureTab.FirstPrefectureTab
-import prefecturetab.PrefectureTab.SecondPrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab.FirstPrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab.SecondPrefectureTab
 
 /**
  * 地域

@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import jp.co.weltalin.android.news.v2.ext.addOnReachEndListener
 import jp.co.weltalin.android.news.v2.ext.isAtStart
 import galvetra.GalveTra
-import tab.PrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListener {
 

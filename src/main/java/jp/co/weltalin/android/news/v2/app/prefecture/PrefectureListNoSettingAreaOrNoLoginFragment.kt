@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import appcontext.AppContext
+import app.context.ContextUtils as AppContext
 import app.databinding.RefreshableListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R

@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.top.list.PrefectureLogger
-import settings.showOnlyText
-import tab.PrefectureTab
+import app.notification.settings.showOnlyText
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 /**
  * 地域タブ その地域の記事ロジックViewModel

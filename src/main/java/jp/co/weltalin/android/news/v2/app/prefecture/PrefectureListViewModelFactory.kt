@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.prefecture
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import tabs.PrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 /**
  * Builds a PrefectureListViewModel whose list type matches the given tab.

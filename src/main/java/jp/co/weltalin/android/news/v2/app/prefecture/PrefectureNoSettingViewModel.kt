@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import tab.PrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 @StabilityInferred(parameters = 0)
 class PrefectureNoSettingViewModel(

@@ -2,8 +2,8 @@ package jp.co.weltalin.android.news.v2.app.prefecture
 
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.top.PrefectureArticleItem
-import settings.showOnlyText
-import tab.PrefectureTab
+import app.notification.settings.showOnlyText
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 class PrefectureTabItems(
     private val tab: PrefectureTab,
@@ -36,7 +36,7 @@ class PrefectureTabItems(
         list: List<PrefectureArticleItem>? = null
     ): List<PrefectureListItem> {
         // Any other tab leaves every list as it is and just returns the current combination.
-        if (tab == PrefectureTab.First) {
+        if (tab == PrefectureTab.FirstPrefectureTab) {
             // first tab
             messageItems = listOf()
 
@@ -57,7 +57,7 @@ class PrefectureTabItems(
                 bannerItems = listOf(PrefectureListItem.LoadMoreItem)
                 sectionItems = listOf(PrefectureListItem.EmptyItem)
             }
-        } else if (tab == PrefectureTab.Second) {
+        } else if (tab == PrefectureTab.SecondPrefectureTab) {
             // second tab
             headerItems = emptyList()
             articleItems = emptyList()

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.prefecture
 
 import android.content.Context
 import analytics.LinkLogger
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import app.context.ContextUtils
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import area.PrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -27,7 +27,7 @@ class PrefectureViewModel : ViewModel() {
     var selectedTab: PrefectureTab = PrefectureTab.FirstPrefectureTab
         private set
 
-    fun getUnSelectedTab() = PrefectureTab.getUnSelectedTab(selectedTab)
+    val unselectedTab get() = PrefectureTab.getUnSelectedTab(selectedTab)
 
     fun isSelected(tab: PrefectureTab): Boolean {
         return tab == selectedTab

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.ranking
 import jp.co.weltalin.android.news.v2.domain.RankingArticle
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import app.notification.settings.CommentVisibilityStore
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 
 class RankingListMapper(
     list: List<RankingItem> = emptyList(),

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.ranking
 
-import reactive.Single2
+import io.reactivex.Single
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import app.notification.settings.DisplaySettingsTracker
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import jp.co.weltalin.android.news.v2.domain.CategoryService
+import jp.co.weltalin.android.news.v2.domain.CategoryList as CategoryService
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.RankingArticle
 import jp.co.weltalin.android.news.v2.domain.RankingArticleServiceImpl
@@ -30,7 +30,7 @@ internal class RankingViewModel(
      * Set only by requestArticles. load() subscribes to whatever was stored last, and does nothing
      * while this is null.
      */
-    private var articles: Single2<List<RankingArticle>>? = null
+    private var articles: Single<List<RankingArticle>>? = null
 
     private val items = MutableLiveData<List<RankingItem>>()
     private val errors = MutableLiveData<Error>()
@@ -60,7 +60,7 @@ internal class RankingViewModel(
                 recyclerList.buildItems(xs).run {
                     items.value = this
                     // categoryId is read when the result arrives, not when the request was made.
-                    logger.trackRankingView(list = this, categoryId = categoryId)
+                    logger.trackRankingView(articleList = this, categoryId = categoryId)
                 }
             }, { e ->
                 //異常系
@@ -70,7 +70,7 @@ internal class RankingViewModel(
     }
 
     private fun requestArticles() {
-        articles = service.load(categoryId = categoryId).cache()
+        articles = service.load(category = categoryId).cache()
     }
 
     //region <ライフサイクル>
@@ -80,7 +80,7 @@ internal class RankingViewModel(
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    fun onStop() = disposables.d()
+    fun onStop() = disposables.clear()
 
     //endregion </ライフサイクル>
 

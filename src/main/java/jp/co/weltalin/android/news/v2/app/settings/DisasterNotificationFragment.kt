@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import analytics.PushSettingLogger
 import app.databinding.DisasterNotificationSettingsBinding
 import app.notification.settings.NotificationSettingsManager
-import util.AppContextUtils
+import app.context.ContextUtils as AppContextUtils
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity

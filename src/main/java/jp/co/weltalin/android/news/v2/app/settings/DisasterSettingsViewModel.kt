@@ -7,7 +7,7 @@ import jp.co.weltalin.android.news.v2.ext.completableIoToMain
 import app.notification.settings.NotificationLocalSettings
 import app.notification.settings.NotificationOSSettings
 import app.notification.settings.NotificationSettingsManager
-import preferences.notificationOSSettingsServiceFactory
+import app.notification.settings.notificationOSSettingsServiceFactory
 
 /**
  * Each item combines the switch stored in the app with the state of the matching OS notification

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top
 import analytics.CustomParamsProvider
 import analytics.LogItem
 import jp.co.weltalin.android.news.R
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 import news.state.ArticleState
 import app.context.ContextUtils
 

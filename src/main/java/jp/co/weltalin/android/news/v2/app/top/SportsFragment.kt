@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
-import jp.co.weltalin.android.news.v2.app.R
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
 import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.ListItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.Topics
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 
 /**
  * TopItemListBuilder

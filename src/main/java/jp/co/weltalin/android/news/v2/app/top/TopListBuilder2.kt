@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.top
 
 import androidx.compose.runtime.internal.StabilityInferred
 import app.emergency.data.EmgBundle
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsListArticleViewItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsData
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollArticleViewItem

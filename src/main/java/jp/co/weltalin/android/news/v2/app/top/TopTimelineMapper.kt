@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.v2.domain.TimelineAdContainer
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import app.notification.settings.CommentVisibilityStore
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 import timelinecomment.TimelineCommentItem
 import calvotro.ControlData
 

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail
 
-import context.AppGlobals
-import app.analytics.ual.UalParams
+import app.context.ContextUtils as AppGlobals
+import app.analytics.ual.UALParams as UalParams
 
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.Topics

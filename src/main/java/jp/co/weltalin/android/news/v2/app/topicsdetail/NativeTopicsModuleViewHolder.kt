@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import context.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import app.analytics.ual.UalTracker
 
 import jp.co.weltalin.android.news.R

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appcontext.AppContext
+import app.context.ContextUtils as AppContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
 import commentvisibility.CommentVisibilityStoreImpl

@@ -42,7 +42,7 @@ object TopicsImageCache {
         // Picasso's get() loads synchronously and throws if called on the main thread.
         val bitmap = Picasso.get()
             .load(url)
-            .n(
+            .resize(
                 width,
                 height16v9
             ).get()

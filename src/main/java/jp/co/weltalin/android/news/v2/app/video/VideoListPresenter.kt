@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.video
 
 import analytics.AppTask
 import analytics.EventData
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2

@@ -6,7 +6,7 @@ import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.Type
 import jp.co.weltalin.android.news.v2.domain.VideoNewsArticle
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 
 /**
  * Keeps each section apart and rebuilds the flat row list after every change; each mutator returns

@@ -9,7 +9,7 @@ import android.widget.TextView
 import common.resolveColor
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
-import jp.co.weltalin.android.news.senior.R
+import jp.co.weltalin.android.news.R
 
 class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FooterBaseView(context, attrs, defStyleAttr) {

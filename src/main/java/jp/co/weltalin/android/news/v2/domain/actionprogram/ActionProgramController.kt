@@ -10,10 +10,10 @@ interface ActionProgramController : CampaignDialogRepository {
    * Each achieved Flow pairs a nullable flag with a Date, so a null flag must be handled apart
    * from false.
    */
-  fun achievedLevel(today: Date): Flow<Pair<Boolean?, Date>>
-  fun achievedReaction(today: Date): Flow<Pair<Boolean?, Date>>
-  fun achievedCommentVote(today: Date): Flow<Pair<Boolean?, Date>>
-  fun achievedCommentPost(today: Date): Flow<Pair<Boolean?, Date>>
+  fun achievedLevel(today: Date): Flow<Pair<Boolean?, Date?>>
+  fun achievedReaction(today: Date): Flow<Pair<Boolean?, Date?>>
+  fun achievedCommentVote(today: Date): Flow<Pair<Boolean?, Date?>>
+  fun achievedCommentPost(today: Date): Flow<Pair<Boolean?, Date?>>
   /**
    * Only the level grant takes a UserLevel; every grant takes the login state and today's date.
    */

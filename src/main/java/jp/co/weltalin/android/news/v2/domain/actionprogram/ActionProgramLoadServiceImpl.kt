@@ -16,14 +16,14 @@ import kotlinx.coroutines.flow.map
 import java.util.Date
 
 class ActionProgramLoadServiceImpl(
-    private val readArticleRepository: AchievementReadArticleCountRepository = AchievementReadArticleCountRepositoryImpl(),
-    private val postCommentRepository: AchievementPostCommentRepository = AchievementPostCommentRepositoryImpl(),
-    private val thumbsUpCommentCountRepository: AchievementThumbsUpCommentCountRepository = AchievementThumbsUpCommentCountRepositoryImpl(),
-    private val articleReactionCountRepository: AchievementArticleReactionCountRepository = AchievementArticleReactionCountRepositoryImpl(),
-    private val dailyAnimationRepository: AchievedDailyAnimationRepository = AchievedDailyAnimationRepositoryImpl(),
-    private val weeklyAnimationRepository: AchievedWeeklyAnimationRepository = AchievedWeeklyAnimationRepositoryImpl(),
-    private val userLevelRepository: ActionProgramUserLevelRepository = ActionProgramUserLevelRepositoryImpl(),
-    private val rankChangeAnimationRepository: RankChangeAnimationRepository = RankChangeAnimationRepositoryImpl()
+    private val readArticleRepository: CountedAchievementStore = AchievementReadArticleCountRepositoryImpl(),
+    private val postCommentRepository: AchievementLocalStore = AchievementPostCommentRepositoryImpl(),
+    private val thumbsUpCommentCountRepository: AchievementCache = AchievementThumbsUpCommentCountRepositoryImpl(),
+    private val articleReactionCountRepository: AchievementStore = AchievementArticleReactionCountRepositoryImpl(),
+    private val dailyAnimationRepository: ActionDateStore = AchievedDailyAnimationRepositoryImpl(),
+    private val weeklyAnimationRepository: ActionTypeDateStore = AchievedWeeklyAnimationRepositoryImpl(),
+    private val userLevelRepository: LevelStatusRepository = ActionProgramUserLevelRepositoryImpl(),
+    private val rankChangeAnimationRepository: DateStore = RankChangeAnimationRepositoryImpl()
 ) : ActionProgramReader {
 
     /**
@@ -32,8 +32,8 @@ class ActionProgramLoadServiceImpl(
      */
     override fun loadUserLevel(): Flow<Triple<LevelStatus, LevelStatus, Date?>> =
         combine(
-            userLevelRepository.load(useCache = true),
-            userLevelRepository.load(useCache = false),
+            userLevelRepository.load(isPrevious = true),
+            userLevelRepository.load(isPrevious = false),
             rankChangeAnimationRepository.load()
         ) { from, to, date ->
             Triple(from, to, date)
@@ -54,7 +54,7 @@ class ActionProgramLoadServiceImpl(
                 isAchievedCommentThumbsUpCount = action.isAchievedCommentThumbsUpCount,
                 isAchievedCommentPostsCount = action.isAchievedCommentPostsCount,
                 isAchievedArticleReactionCount = action.isAchievedArticleReactionCount,
-                lastDateAnimatedAt = date
+                dailyAnimatedDate = date
             )
         }
 
@@ -144,10 +144,10 @@ class ActionProgramLoadServiceImpl(
     override fun loadIsAchievedThisWeek(today: Date): Flow<Boolean> =
         loadThisWeek(today).map {
             // True as soon as any one of the four weekly goals is met.
-            it.isAchievedWeeklyReadArticleCount() ||
-                it.isAchievedWeeklyCommentThumbsUpCount() ||
-                it.isAchievedWeeklyCommentPostsCount() ||
-                it.isAchievedWeeklyArticleReactionCount()
+            it.isAchievedWeeklyReadArticleCount ||
+                it.isAchievedWeeklyCommentThumbsUpCount ||
+                it.isAchievedWeeklyCommentPostsCount ||
+                it.isAchievedWeeklyArticleReactionCount
         }
 
     /**

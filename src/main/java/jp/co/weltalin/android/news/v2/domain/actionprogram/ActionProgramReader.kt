@@ -14,5 +14,5 @@ interface ActionProgramReader {
    */
   fun loadActionProgramContents(today: Date): Flow<Pair<ActionProgramAchievement, WeeklyAchievement>>
 
-  fun loadUserLevel(): Flow<Triple<LevelStatus, LevelStatus, Date>>
+  fun loadUserLevel(): Flow<Triple<LevelStatus, LevelStatus, Date?>>
 }

@@ -14,5 +14,5 @@ interface ActionProgramRemoteSource : CampaignUrlRepository {
   suspend fun grantLottery(action: String)
 
   // CampaignのURLの取得
-  override suspend fun getCampaignUrl(campaignId: String): String?
+  override suspend fun getCampaignUrl(path: String): String
 }

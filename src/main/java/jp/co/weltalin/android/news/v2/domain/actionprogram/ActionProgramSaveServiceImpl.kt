@@ -5,7 +5,6 @@ import java.util.Date
 import jp.co.weltalin.android.news.v2.domain.ReadingHistoryRepository
 import jp.co.weltalin.android.news.v2.ext.startOfDay
 import jp.co.weltalin.android.news.v2.ext.startOfWeek
-import jp.co.weltalin.android.news.v2.ext.startOfWeekOffset
 import jp.co.weltalin.android.news.v2.repository.ReadHistoryRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.actionprogram.AchievedDailyAnimationRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.actionprogram.AchievedWeeklyAnimationRepositoryImpl
@@ -38,7 +37,7 @@ class ActionProgramSaveServiceImpl(
     override suspend fun deleteOldRecords(today: Date) {
         // Only records whose day is on or after this cutoff survive. Everything older is dropped
         // when each store is rewritten.
-        val startOfWeek = today.startOfWeekOffset(-1)
+        val startOfWeek = today.startOfWeek(-1)
 
         // Entries are keyed by start of day, so for two records on the same day associate keeps
         // the later one.
@@ -94,7 +93,7 @@ class ActionProgramSaveServiceImpl(
         // An article already read this week is saved as not achieved, so rereading it adds
         // nothing.
         val alreadyRead = readArticleHistoryRepository.isReadThisWeek(readId, date)
-        readArticleRepository.saveAchieved(date, isAchieved = !alreadyRead)
+        readArticleRepository.saveAchieved(date, needCount = !alreadyRead)
     }
 
     override fun saveReadAchievedRx(date: Date, readId: String): Completable {

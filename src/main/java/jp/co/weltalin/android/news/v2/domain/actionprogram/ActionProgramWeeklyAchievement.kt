@@ -27,10 +27,10 @@ data class ActionProgramWeeklyAchievement(
             // Weekly flags count days, not totals. A flag is true once at least weeklyRewardGoal
             // days met their goal: 2 days for Level1, 4 for Level2 and Level3. Empty data gives
             // false.
-            val weeklyReadArticleCount = data.count { it.isAchievedReadArticleCount() } >= level.weeklyRewardGoal
-            val weeklyCommentThumbsUpCount = data.count { it.isAchievedCommentThumbsUpCount() } >= level.weeklyRewardGoal
-            val weeklyCommentPostsCount = data.count { it.isAchievedCommentPostsCount() } >= level.weeklyRewardGoal
-            val weeklyArticleReactionCount = data.count { it.isAchievedArticleReactionCount() } >= level.weeklyRewardGoal
+            val weeklyReadArticleCount = data.count { it.isAchievedReadArticleCount } >= level.weeklyRewardGoal
+            val weeklyCommentThumbsUpCount = data.count { it.isAchievedCommentThumbsUpCount } >= level.weeklyRewardGoal
+            val weeklyCommentPostsCount = data.count { it.isAchievedCommentPostsCount } >= level.weeklyRewardGoal
+            val weeklyArticleReactionCount = data.count { it.isAchievedArticleReactionCount } >= level.weeklyRewardGoal
 
             // 週のトータル数
             val articleCount = data.sumOf { it.readArticleCount }

@@ -7,9 +7,9 @@ interface ActionProgramWriter {
    * Each Rx method has a suspend counterpart with the same arguments; keep both of a pair in step
    * when changing one.
    */
-  fun saveReadAchievedRx(date: Date, readId: String): I2.a_2
+  fun saveReadAchievedRx(date: Date, readId: String): io.reactivex.Completable
   suspend fun saveReadAchieved(date: Date, readId: String)
-  fun saveEmpathyAchievedRx(date: Date, isLogin: Boolean): I2.a_2
+  fun saveEmpathyAchievedRx(date: Date, isLogin: Boolean): io.reactivex.Completable
   suspend fun saveEmpathyAchieved(date: Date, isLogin: Boolean)
   suspend fun savePostCommentAchieved(date: Date, isLogin: Boolean)
   suspend fun saveArticleReactionAchieved(date: Date, isLogin: Boolean)
@@ -23,6 +23,6 @@ interface ActionProgramWriter {
   suspend fun updateUserLevel(date: Date, lastWeeklyAchievement: WeeklyAchievement, isLogin: Boolean)
   suspend fun deleteOldRecords(today: Date)
 
-  fun updateUserLevelRx(date: Date, lastWeeklyAchievement: WeeklyAchievement, isLogin: Boolean): I2.a_2
-  fun deleteOldRecordsRx(today: Date): I2.a_2
+  fun updateUserLevelRx(date: Date, lastWeeklyAchievement: WeeklyAchievement, isLogin: Boolean): io.reactivex.Completable
+  fun deleteOldRecordsRx(today: Date): io.reactivex.Completable
 }

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
 
 interface CommentListLoader {
-    fun load( contentId: String, number: Int, start: Int, sort: CommentSort): u_2<CommentListResponseData>
+    fun load( contentId: String, number: Int, start: Int, sort: CommentSort): Single<CommentListResponseData>
     /**
      * The ArticleDetail half of the pair may be null.
      */
-    fun loadWithArticle( contentId: String, number: Int, start: Int, sort: CommentSort): u_2<Pair<CommentListResponseData, ArticleDetail?>>
+    fun loadWithArticle( contentId: String, number: Int, start: Int, sort: CommentSort): Single<Pair<CommentListResponseData, ArticleDetail>>
 }

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 
 interface CommentListService {
-    fun load( contentId: String, number: Int, start: Int, sort: CommentSort): u_2<CommentListResponseData>
+    fun load( contentId: String, number: Int, start: Int, sort: CommentSort): Single<CommentListResponseData>
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
@@ -31,9 +31,9 @@ class CommentListServiceImpl(
 
             // the repository's first parameter is left at its default
             deepLinkRepository.load(
-                    contentId = commentListResponseData.topics?.contentId ?: "",
-                    from = "comment",
-                    isCommentEnabled = true,
+                    id = commentListResponseData.topics?.contentId ?: "",
+                    source = "comment",
+                    isDomestic = null,
                     fontSize = FontSize.MEDIUM.id
             ).map { articleDetail ->
                 Pair(commentListResponseData, articleDetail)

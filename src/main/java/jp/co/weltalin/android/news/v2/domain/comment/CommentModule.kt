@@ -4,7 +4,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.NewsTextUtil
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import jp.co.weltalin.android.news.v2.domain.CommentatorType
-import resources.AppResources
+import app.context.ContextUtils as AppResources
 
 sealed class CommentModule {
     companion object {
@@ -140,7 +140,7 @@ sealed class CommentModule {
          * postedUnixTime is in seconds and is scaled to milliseconds. The relative time is fixed
          * when the instance is built; copy() builds a new instance, so it is worked out again.
          */
-        override val postedTime: String = TimeUtil.getRelativeTime(System.currentTimeMillis(), postedUnixTime * 1000L)
+        override val postedTime: String = TimeUtil.getRelativeTimeText(System.currentTimeMillis(), postedUnixTime * 1000L)
     }
 
     data class AuthorComment(val index: Int,
@@ -173,12 +173,12 @@ sealed class CommentModule {
                 data.commentatorTitle, data.text, data.profileImageUrl, data.profileUrl,
                 data.createUnixtime, state, data.thumbsUpCount, data.isShareable,
                 data.shareTitle, data.shareUrl, data.permalink, listUrl(contentId),
-                data.commentatorType, false)
+                data.commentatorTypeValue, false)
 
         val shouldShrunk: Boolean = text.length >= TEXT_EXPAND_THRESHOLD
         val shrunkText: String = if (shouldShrunk) NewsTextUtil.shrinkText(text, TEXT_EXPAND_THRESHOLD)!! else text
         val noLineFeedText: String = text.replace("\n", "")
-        val postedTime: String = TimeUtil.getRelativeTime(System.currentTimeMillis(), 1000L * postedUnixTime)
+        val postedTime: String = TimeUtil.getRelativeTimeText(System.currentTimeMillis(), 1000L * postedUnixTime)
         /**
          * The localized title prefix is joined directly to jobTitle, with nothing between them.
          */

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import I2.u_2
+import io.reactivex.Single
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.comment.model.CommentReactionCache
 
@@ -16,15 +16,15 @@ class CommentModuleServiceImpl(
         contentId: String,
         showComment: Boolean,
         isTopicsDetail: Boolean
-    ): u_2<List<CommentModule>> {
+    ): Single<List<CommentModule>> {
         return shortService
             .load(contentId)
-            .B()
-            .N()
-            .r {
+            .toObservable()
+            .singleOrError()
+            .map {
                 // Requires a non-empty topics list whose first element is Topics2; both branches
                 // use its total count.
-                val totalCommentCount = (it.topics[0] as CommentShortData.Topics2).totalCommentCount
+                val totalCommentCount = (it.topics[0] as CommentShortData.Topics).totalCommentCount
 
                 if (showComment) {
                     merge(totalCommentCount, it)
@@ -55,21 +55,21 @@ class CommentModuleServiceImpl(
         fun merge(
             count: Int,
             commentShortResponse: CommentShortData,
-            empathyVotedList: List<String> = CommentReactionCache.loadEmpathy(ContextUtils.getAppContext()),
+            empathyVotedList: List<String> = CommentReactionCache.loadThumbsUp(ContextUtils.getAppContext()),
             insightVotedList: List<String> = CommentReactionCache.loadInsight(ContextUtils.getAppContext()),
-            negativeVotedList: List<String> = CommentReactionCache.loadNegative(ContextUtils.getAppContext())
+            negativeVotedList: List<String> = CommentReactionCache.loadThumbsDown(ContextUtils.getAppContext())
         ): List<CommentModule> {
             val list: MutableList<CommentModule> = mutableListOf()
-            val topics = commentShortResponse.topics[0] as CommentShortData.Topics2
+            val topics = commentShortResponse.topics[0] as CommentShortData.Topics
             val contentId = topics.contentId
 
             // The count row is always first, even for the empty result.
-            list.add(CommentModule.CommentCount(count))
+            list.add(CommentModule.Count(count))
 
             // User comments don't prevent the empty state; only the count and author comments
             // decide it.
             if (count == 0 && commentShortResponse.commentatorCommentsList.isEmpty()) {
-                list.add(CommentModule.EmptyComment(contentId))
+                list.add(CommentModule.Empty(contentId))
                 return list
             }
 
@@ -118,17 +118,17 @@ class CommentModuleServiceImpl(
 
             val commentLink: CommentModule.CommentLinkModule =
                 when(val lastComment = commentsList.getOrNull(MORE_LINK_COMMENT_INDEX) ) {
-                    null -> CommentModule.CommentLinkModule.CommentLink(count, contentId)
+                    null -> CommentModule.CommentLinkModule.Link(count, contentId)
                     else -> if(lastComment.isVisible){
                         // The link comment has position 0 and reaction 0; the voted lists are not
                         // checked for it.
                         val comment = CommentModule.UserComment(0, lastComment, contentId, 0)
-                        CommentModule.CommentLinkModule.CommentLinkWithComment(
-                            CommentModule.CommentLinkModule.CommentLink(count, contentId),
+                        CommentModule.CommentLinkModule.LinkWithComment(
+                            CommentModule.CommentLinkModule.Link(count, contentId),
                             comment
                         )
                     }else{
-                        CommentModule.CommentLinkModule.CommentLinkWithHiddenComment( CommentModule.CommentLinkModule.CommentLink(count, contentId))
+                        CommentModule.CommentLinkModule.LinkWithHiddenComment( CommentModule.CommentLinkModule.Link(count, contentId))
                     }
                 }
             list.add(commentLink)
@@ -144,7 +144,7 @@ class CommentModuleServiceImpl(
             contentId: String
         ): List<CommentModule> {
             val list: MutableList<CommentModule> = mutableListOf()
-            list.add(CommentModule.CountWithMoreLink(count, CommentModule.CommentLinkModule.CommentLink(count, contentId)))
+            list.add(CommentModule.CountWithMoreLink(count, CommentModule.CommentLinkModule.Link(count, contentId)))
             list.add(CommentModule.Error)
 
             return list.toList()

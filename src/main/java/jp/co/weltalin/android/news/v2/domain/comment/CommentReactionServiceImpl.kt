@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import I2.a_2
+import io.reactivex.Completable
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.comment.model.CommentReactionCache
 import jp.co.weltalin.android.news.v2.repository.comment.CommentReactionRepositoryImpl
@@ -11,7 +11,7 @@ class CommentReactionServiceImpl(
     private val voteRepository: CommentVoteRepository = CommentVoteRepositoryImpl()
 ) : CommentReactionService{
 
-    override fun undo(reaction: CommentReaction): a_2 {
+    override fun undo(reaction: CommentReaction): Completable {
         // The cache entry is removed before the request and whatever its result. Removal goes by
         // id alone, whatever the state.
         CommentReactionCache.removeReactionId(ContextUtils.getAppContext(),
@@ -25,7 +25,7 @@ class CommentReactionServiceImpl(
         )
     }
 
-    override fun vote(reaction: CommentReaction): a_2 {
+    override fun vote(reaction: CommentReaction): Completable {
         // The cached code is written before the request is made and doesn't depend on its outcome.
         CommentReactionCache.addReactionId(
             ContextUtils.getAppContext(),

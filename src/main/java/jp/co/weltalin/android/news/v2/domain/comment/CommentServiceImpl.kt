@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain.comment
 
 import jp.co.weltalin.android.news.libs.comment.data.CommentPostData
 import jp.co.weltalin.android.news.v2.repository.comment.CommentRepositoryImpl
-import kotlinx.coroutines.X_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -14,11 +14,11 @@ class CommentServiceImpl(val repository: CommentRepository = CommentRepositoryIm
      */
     override fun post(requestData: CommentPostData): Flow<Comment> {
         return flow{ emit(repository.post(requestData)) }
-            .flowOn(X_2.b())
+            .flowOn(Dispatchers.IO)
     }
 
     override fun reply(requestData: CommentPostData): Flow<Comment> {
         return flow{ emit(repository.reply(requestData)) }
-            .flowOn(X_2.b())
+            .flowOn(Dispatchers.IO)
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import rx.Single
+import io.reactivex.Single
 
 /**
  * Same contract as the repository; callers depend on this instead.

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain.comment
 
-import rx.Completable
+import io.reactivex.Completable
 
 interface CommentVoteRepository {
     /**

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain.top
 
-import reactive.Single
+import io.reactivex.Single
 
 /**
  * Repositoryフラッシュトピックスタイムライン

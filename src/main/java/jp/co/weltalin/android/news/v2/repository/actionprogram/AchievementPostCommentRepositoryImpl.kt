@@ -34,7 +34,7 @@ class AchievementPostCommentRepositoryImpl(
                 }
                 .filter { it.second != null }
                 .map {
-                    ActionProgramAchievement(postedCommentCount = it.first, date = it.second!!)
+                    ActionProgramAchievement(postCommentCount = it.first, date = it.second!!)
                 }
 
             emit(achievements)

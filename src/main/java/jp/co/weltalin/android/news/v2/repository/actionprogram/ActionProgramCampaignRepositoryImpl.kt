@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramRemoteSource
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.X_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -22,7 +22,7 @@ import retrofit2.http.POST
  * once, when this instance is built, so a later login is not picked up here.
  */
 class ActionProgramCampaignRepositoryImpl(
-    private val coroutineContext: CoroutineContext = X_2.b(),
+    private val coroutineContext: CoroutineContext = Dispatchers.IO,
     val service: CampaignService = createHttpService(
         CampaignService::class.java,
         accessToken = OldCybeVio.getAccessToken(ContextUtils.getAppContext()) ?: "",
@@ -60,7 +60,7 @@ class ActionProgramCampaignRepositoryImpl(
      * Overwrites any date already stored under the same actionKey.
      */
     override suspend fun saveActionDate(actionKey: String, date: Date) {
-        preferences.putString2(actionKey, TimeUtil.convertDateTimeToString(date))
+        preferences.putString2(actionKey, TimeUtil.formatCompactDateTime(date))
     }
 
     /**

@@ -11,13 +11,13 @@ import jp.co.weltalin.android.news.v2.domain.actionprogram.LevelStatus
 import jp.co.weltalin.android.news.v2.domain.actionprogram.LevelStatusRepository
 import jp.co.weltalin.android.news.v2.domain.actionprogram.UserLevel
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.X_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class ActionProgramUserLevelRepositoryImpl(
-    private val coroutineContext: CoroutineContext = X_2.b(),
+    private val coroutineContext: CoroutineContext = Dispatchers.IO,
     private val context: Context = ContextUtils.getAppContext(),
     private val preferences: Preferences = Preferences(
         context,
@@ -36,7 +36,7 @@ class ActionProgramUserLevelRepositoryImpl(
         val key = if (isPrevious) "user_previous_level" else "user_level"
         preferences.putPair(
             key,
-            Pair(level.value.toString(), TimeUtil.convertToString(date))
+            Pair(level.value.toString(), TimeUtil.formatCompactDate(date))
         )
     }
 

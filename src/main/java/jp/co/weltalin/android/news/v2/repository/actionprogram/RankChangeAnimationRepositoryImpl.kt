@@ -8,13 +8,13 @@ import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import jp.co.weltalin.android.news.v2.domain.actionprogram.DateStore
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.X_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class RankChangeAnimationRepositoryImpl(
-    private val coroutineContext: CoroutineContext = X_2.b(),
+    private val coroutineContext: CoroutineContext = Dispatchers.IO,
     private val context: Context = ContextUtils.getAppContext(),
     private val preferences: Preferences = Preferences(
         context,
@@ -37,6 +37,6 @@ class RankChangeAnimationRepositoryImpl(
      * date.
      */
     override suspend fun save(date: Date) {
-        preferences.putString2("rank_change_animation", TimeUtil.convertToString(date))
+        preferences.putString2("rank_change_animation", TimeUtil.formatCompactDate(date))
     }
 }

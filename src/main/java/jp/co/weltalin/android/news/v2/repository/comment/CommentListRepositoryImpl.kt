@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.v2.repository.comment
 
-import I2.u_2
+import io.reactivex.Single
 import androidx.annotation.VisibleForTesting
-import b7.f
-import b7.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 import jp.co.weltalin.android.news.libs.tools.Bcookie
@@ -15,12 +15,12 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentListService
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
 
 class CommentListRepositoryImpl(
-    val clientFactory: () -> u_2<CommentListApi> = {
-        CybeVio.accessToken().r { accessToken ->
+    val clientFactory: () -> Single<CommentListApi> = {
+        CybeVio.accessToken().map { accessToken ->
             val bcookie = Bcookie.getBcookie(ContextUtils.getAppContext()) ?: ""
             // A missing bcookie is sent as an empty string, but a null user agent throws here.
             createHttpService(
-                serviceClazz = CommentListApi::class.java,
+                service = CommentListApi::class.java,
                 appId = "YOUR_APP_ID",
                 accessToken = accessToken,
                 bcookie = bcookie,
@@ -37,14 +37,14 @@ class CommentListRepositoryImpl(
         number: Int,
         start: Int,
         sort: CommentSort
-    ): u_2<CommentListResponseData> {
+    ): Single<CommentListResponseData> {
         // Called on every load, so the access token and bcookie are read again for each request
         // rather than kept in this instance.
         val client = clientFactory()
         // SCORE uses the new score order, every other sort the newest order
         val sortStr =
             (if (sort == CommentSort.SCORE) CommentSort.NEW_SCORE else CommentSort.NEW_NEWEST).param
-        return client.n {
+        return client.flatMap {
             // Only logged-in users get v3/commentList; everyone else gets the
             // v3/commentList/public variant with the same query values.
             if (cybeVio.isLogin()) {
@@ -70,22 +70,22 @@ class CommentListRepositoryImpl(
         /**
          * os is left to its default, so every request sends "android".
          */
-        @f("v3/commentList")
+        @GET("v3/commentList")
         fun commentList(
-            @t_2("contentId") contentId: String,
-            @t_2("os") os: String = "android",
-            @t_2("sort") sort: String,
-            @t_2("start") start: String,
-            @t_2("results") results: String,
-        ): u_2<CommentListResponseData>
+            @Query("contentId") contentId: String,
+            @Query("os") os: String = "android",
+            @Query("sort") sort: String,
+            @Query("start") start: String,
+            @Query("results") results: String,
+        ): Single<CommentListResponseData>
 
-        @f("v3/commentList/public")
+        @GET("v3/commentList/public")
         fun commentListPublic(
-            @t_2("contentId") contentId: String,
-            @t_2("os") os: String = "android",
-            @t_2("sort") sort: String,
-            @t_2("start") start: String,
-            @t_2("results") results: String,
-        ): u_2<CommentListResponseData>
+            @Query("contentId") contentId: String,
+            @Query("os") os: String = "android",
+            @Query("sort") sort: String,
+            @Query("start") start: String,
+            @Query("results") results: String,
+        ): Single<CommentListResponseData>
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.comment
 
-import b7.f
-import b7.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.datasource.createHttpServiceAsync
 import jp.co.weltalin.android.news.v2.domain.CommentProfile
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.v2.domain.CommentProfileRepository
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 
 class CommentProfileRepositoryImpl(
-    private val service: CommentProfileApi = createHttpService(serviceClazz = CommentProfileApi::class.java, appId = "YOUR_APP_ID"),
+    private val service: CommentProfileApi = createHttpService(service = CommentProfileApi::class.java, appId = "YOUR_APP_ID"),
 ) : CommentProfileRepository {
     /**
      * Null fields become "", 0 or false, so a CommentProfile never carries nulls.
@@ -49,10 +49,10 @@ class CommentProfileRepositoryImpl(
         /**
          * The parameter named userId is sent as the os query value, "android" by default.
          */
-        @f("v2/commentProfile")
+        @GET("v2/commentProfile")
         suspend fun get(
-            @t_2("type") type: String,
-            @t_2("os") userId: String = "android"
+            @Query("type") type: String,
+            @Query("os") userId: String = "android"
         ): CommentProfileData
     }
 }

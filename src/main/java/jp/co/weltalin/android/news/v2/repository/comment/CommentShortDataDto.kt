@@ -1,20 +1,20 @@
 package jp.co.weltalin.android.news.v2.repository.comment
 
 import jp.co.weltalin.android.news.v2.domain.comment.CommentShortData
-import o2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so this can be built with no arguments and then holds empty lists,
  * empty strings and zero counts rather than nulls.
  */
 data class CommentShortDataDto(
-    @c_2("Result")
+    @SerializedName("Result")
     val result: ResultDto = ResultDto()
 ) {
 
     data class ResultDto(
         val comments: List<CommentDto> = listOf(),
-        @c_2("commentator_comments")
+        @SerializedName("commentator_comments")
         val commentatorComments: CommentatorCommentsDto = CommentatorCommentsDto(),
         val topics: TopicsDto = TopicsDto()
     )
@@ -24,28 +24,28 @@ data class CommentShortDataDto(
      */
     data class CommentDto(
         val text: String = "",
-        @c_2("user_id")
+        @SerializedName("user_id")
         val userId: String = "",
         val name: String = "",
-        @c_2("create_unixtime")
+        @SerializedName("create_unixtime")
         val createUnixtime: Long = 0,
         val type: String = "",
-        @c_2("comment_id")
+        @SerializedName("comment_id")
         val commentId: String = "",
         val permalink: String = "",
-        @c_2("is_visible")
+        @SerializedName("is_visible")
         val isVisible: Boolean = false,
-        @c_2("report_url")
+        @SerializedName("report_url")
         val reportUrl: String = "",
-        @c_2("empathy_count")
+        @SerializedName("empathy_count")
         val empathyCount: Int = 0,
-        @c_2("insight_count")
+        @SerializedName("insight_count")
         val insightCount: Int = 0,
-        @c_2("negative_count")
+        @SerializedName("negative_count")
         val negativeCount: Int = 0,
-        @c_2("profile_image_url")
+        @SerializedName("profile_image_url")
         val profileImageUrl: String = "",
-        @c_2("profile_url")
+        @SerializedName("profile_url")
         val profileUrl: String = "",
         val share: ShareDto = ShareDto(),
         val reply: ReplyDto = ReplyDto()
@@ -60,7 +60,7 @@ data class CommentShortDataDto(
      * Only the reply total is kept from the reply object, and it becomes ShortComment.replyCount.
      */
     data class ReplyDto(
-        @c_2("total_results")
+        @SerializedName("total_results")
         val replyCount: Int = 0
     )
 
@@ -75,36 +75,36 @@ data class CommentShortDataDto(
     data class CommentatorCommentDto(
         val text: String = "",
         val name: String = "",
-        @c_2("create_unixtime")
+        @SerializedName("create_unixtime")
         val createUnixtime: Long = 0,
         val type: String = "",
-        @c_2("comment_id")
+        @SerializedName("comment_id")
         val commentId: String = "",
         val permalink: String = "",
-        @c_2("is_visible")
+        @SerializedName("is_visible")
         val isVisible: Boolean = false,
-        @c_2("report_url")
+        @SerializedName("report_url")
         val reportUrl: String = "",
-        @c_2("thumbsup_count")
+        @SerializedName("thumbsup_count")
         val thumbsUpCount: Int = 0,
-        @c_2("profile_image_url")
+        @SerializedName("profile_image_url")
         val profileImageUrl: String = "",
-        @c_2("profile_url")
+        @SerializedName("profile_url")
         val profileUrl: String = "",
         val share: ShareDto = ShareDto(),
-        @c_2("is_commentator")
+        @SerializedName("is_commentator")
         val isCommentator: Boolean = true,
-        @c_2("commentator_id")
+        @SerializedName("commentator_id")
         val commentatorId: String = "",
-        @c_2("commentator_title")
+        @SerializedName("commentator_title")
         val commentatorTitle: String = "",
-        @c_2("commentator_type")
+        @SerializedName("commentator_type")
         val commentatorType: String = ""
     )
 
     // 記事コメ数カウント
     data class TopicsDto(
-        @c_2("topics")
+        @SerializedName("topics")
         val topics: List<TopicsContentsDto> = listOf()
     )
 
@@ -112,9 +112,9 @@ data class CommentShortDataDto(
      * One entry per content, holding its total comment count.
      */
     data class TopicsContentsDto(
-        @c_2("content_id")
+        @SerializedName("content_id")
         val contentId: String = "",
-        @c_2("total_comment_count")
+        @SerializedName("total_comment_count")
         val totalCommentCount: Int = 0
     )
 

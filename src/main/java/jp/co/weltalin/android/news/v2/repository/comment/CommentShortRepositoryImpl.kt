@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository.comment
 
-import I2.u_2
+import io.reactivex.Single
 import androidx.annotation.VisibleForTesting
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.tools.UserAgent
@@ -22,14 +22,14 @@ class CommentShortRepositoryImpl(
          * The os query parameter defaults to "android", so callers pass only contentId.
          */
         @GET("v3/commentShortList")
-        fun commentList(@Query("contentId") contentId: String, @Query("os") os: String = "android"): u_2<CommentShortDto>
+        fun commentList(@Query("contentId") contentId: String, @Query("os") os: String = "android"): Single<CommentShortDto>
     }
 
     /**
      * Each emitted CommentShortDto is converted to CommentShortData, so callers never see the wire
      * type.
      */
-    override fun load(contentId: String): u_2<CommentShortData> =
+    override fun load(contentId: String): Single<CommentShortData> =
         service.commentList(contentId).map {
             it.toCommentShortData()
         }

@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.news.v2.repository.comment
 
-import b7.f
+import retrofit2.http.GET
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSuggestedArticleLoader
-import o2.b_2
+import com.google.gson.annotations.JsonAdapter
 import news.state.ArticleState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +16,7 @@ class CommentSuggestedArticlesRepositoryImpl(
     private val service: CommentSuggestedArticlesService = createHttpService(CommentSuggestedArticlesService::class.java),
 ) : CommentSuggestedArticleLoader {
     interface CommentSuggestedArticlesService {
-        @f("/v1/commentSuggestedArticles")
+        @GET("/v1/commentSuggestedArticles")
         suspend fun get(): Response
     }
 
@@ -25,9 +25,9 @@ class CommentSuggestedArticlesRepositoryImpl(
         val disclaimerUrl: String?,
     ) {
         data class Article(
-            @b_2(EntityReferenceDeserializer::class)
+            @JsonAdapter(EntityReferenceDeserializer::class)
             val title: String?,
-            @b_2(EntityReferenceDeserializer::class)
+            @JsonAdapter(EntityReferenceDeserializer::class)
             val cpName: String?,
             val contentId: String?,
             val thumb: Thumb?,
@@ -42,7 +42,7 @@ class CommentSuggestedArticlesRepositoryImpl(
         )
 
         data class AiContent(
-            @b_2(EntityReferenceDeserializer::class)
+            @JsonAdapter(EntityReferenceDeserializer::class)
             val suggestedText: String?,
         )
     }

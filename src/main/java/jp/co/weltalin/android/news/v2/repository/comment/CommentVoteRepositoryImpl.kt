@@ -19,7 +19,7 @@ class CommentVoteRepositoryImpl(
     val service: VoteService =
         createHttpService(
             service = VoteService::class.java,
-            cookie = Bcookie.getBcookie(ContextUtils.getAppContext())
+            bcookie = Bcookie.getBcookie(ContextUtils.getAppContext())
                 ?: "",
             userAgent = UserAgent.getUserAgent(ContextUtils.getAppContext())!!,
             contentType = "application/json"

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.repository.comment
 
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
-import json.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * 投稿したコメント
@@ -24,10 +24,10 @@ data class PostCommentArticleData(
          */
         val contentId: String?,
 
-        @DeserializeWith(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val title: String?,
 
-        @DeserializeWith(EntityReferenceDeserializer::class)
+        @JsonAdapter(EntityReferenceDeserializer::class)
         val cpName: String?,
 
         val url: String?,

@@ -14,7 +14,7 @@ import retrofit2.http.Query
  */
 class PostCommentArticleRepositoryImpl(
     private val service: CommentedArticleService =
-        createHttpService(CommentedArticleService::class.java, clientId = "YOUR_APP_ID")
+        createHttpService(CommentedArticleService::class.java, appId = "YOUR_APP_ID")
 ) : FeatureArticleRepository {
     /**
      * os defaults to android. Retrofit leaves a null userId out of the query.
@@ -50,7 +50,7 @@ class PostCommentArticleRepositoryImpl(
     override suspend fun loadLogined(userId: String?, page: Int): Pair<Boolean, PostCommentArticles> =
         createHttpServiceAsync(
             CommentedArticleService::class.java,
-            accessToken = CybeVio.accessTokenAsync(),
+            accessTokenDeferred = CybeVio.accessTokenAsync(),
         ).await().get(userId = userId, page = page).let { response: PostCommentArticleData ->
             convert(response)
         }

@@ -27,7 +27,7 @@ class TimelineCategoryArticleRepositoryImpl(
         val response = service.load(category, start, results, createdTime)
         // Both parts of the pair come from one response, so the request data and the articles
         // always describe the same page.
-        return response.toTimelineArticleRequestData() to response.toTimelineCategoryArticle()
+        return toTimelineArticleRequestData(response) to toTimelineCategoryArticle(response)
     }
 
     override suspend fun loadPrefecture(
@@ -37,7 +37,7 @@ class TimelineCategoryArticleRepositoryImpl(
         createdTime: Long
     ): Pair<TimelineArticleRequestData, List<TimelineCategoryArticle>> {
         val response = service.loadPrefecture(jisCode, start, results, createdTime)
-        return response.toTimelineArticleRequestData() to response.toTimelineCategoryArticle()
+        return toTimelineArticleRequestData(response) to toTimelineCategoryArticle(response)
     }
 
     interface Service {

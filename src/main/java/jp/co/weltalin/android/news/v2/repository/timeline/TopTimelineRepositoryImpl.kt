@@ -4,7 +4,7 @@ import app.context.ContextUtils
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
 import jp.co.weltalin.android.news.libs.tools.Bcookie
-import jp.co.weltalin.android.news.v2.datasource.createHttpServiceAsync
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.ArticleListService
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.CybeVio
@@ -18,12 +18,12 @@ import retrofit2.http.Url
 class TopTimelineRepositoryImpl(
     private val accessToken: Single<String> = CybeVio.accessToken(),
     private val service: Single<AuthTimelineService> = accessToken.map { token ->
-        createHttpServiceAsync(
+        createHttpService(
             AuthTimelineService::class.java, "YOUR_APP_ID",
             token, Bcookie.getBcookie(ContextUtils.getAppContext()) ?: ""
         )
     },
-    private val fixedService: FixedTimelineService = createHttpServiceAsync(
+    private val fixedService: FixedTimelineService = createHttpService(
         FixedTimelineService::class.java, "YOUR_APP_ID",
         "", Bcookie.getBcookie(ContextUtils.getAppContext()) ?: ""
     )

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository.timeline
 
-import annotation.DeserializeWith
+import com.google.gson.annotations.JsonAdapter
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 
@@ -55,9 +55,9 @@ data class TopTimelineResponseData(
             val bannerType: String?,
             val id: String?,
             val cpId: String?,
-            @DeserializeWith(EntityReferenceDeserializer::class)
+            @JsonAdapter(EntityReferenceDeserializer::class)
             val cpName: String?,
-            @DeserializeWith(EntityReferenceDeserializer::class)
+            @JsonAdapter(EntityReferenceDeserializer::class)
             val title: String?,
             val credit: String?,
             val duration: Int?,

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.TopicsUiState
-import o2.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MissedTopicsDto(val topics: List<TopicsDto> = listOf()) {
 
@@ -18,8 +18,8 @@ data class MissedTopicsDto(val topics: List<TopicsDto> = listOf()) {
                 title = it.title,
                 commentCount = it.commentCount,
                 publishedTime = it.publishedTime,
-                thumbnail = it.thumbnail.url ?: "",
-                squareThumbnail = it.squareThumbnail.url ?: "",
+                thumbnailUrl = it.thumbnail.url ?: "",
+                squareThumbnailUrl = it.squareThumbnail.url ?: "",
                 precis = it.precis
             )
         }
@@ -30,7 +30,7 @@ data class MissedTopicsDto(val topics: List<TopicsDto> = listOf()) {
      * instead of null.
      */
     data class TopicsDto(
-        @c_2("id")
+        @SerializedName("id")
         val topicsId: String = "",
         val label: String = "",
         val title: String = "",

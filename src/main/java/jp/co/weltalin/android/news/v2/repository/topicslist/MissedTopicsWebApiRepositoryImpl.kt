@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
-import I2.u_2
-import b7.f
+import io.reactivex.Single
+import retrofit2.http.GET
 import jp.co.weltalin.android.news.v2.datasource.configureClient
 import jp.co.weltalin.android.news.v2.domain.CategoryListSource
 import jp.co.weltalin.android.news.v2.domain.TopicsUiState
@@ -14,12 +14,12 @@ internal class MissedTopicsWebApiRepositoryImpl(
         configureClient(MissedTopicsApi::class.java, "YOUR_APP_ID")
 ) : CategoryListSource {
     interface MissedTopicsApi {
-        @f("v1/missedTopics")
-        fun get(): u_2<MissedTopicsDto>
+        @GET("v1/missedTopics")
+        fun get(): Single<MissedTopicsDto>
     }
     // Falls back to a single empty state when the request fails.
-    override fun get(): u_2<List<TopicsUiState>> =
+    override fun get(): Single<List<TopicsUiState>> =
         service.get()
-            .r { MissedTopicsDto.toMissedTopics(it) }
-            .u(listOf(TopicsUiState.Empty))
+            .map { MissedTopicsDto.toMissedTopics(it) }
+            .onErrorReturnItem(listOf(TopicsUiState.Empty))
 }

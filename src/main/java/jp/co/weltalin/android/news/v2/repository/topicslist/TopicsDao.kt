@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
-import I2.u_2
+import io.reactivex.Single
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
@@ -19,10 +19,10 @@ interface TopicsDao {
     fun select(id: String, category: String): TopicsEntity?
 
     @Query("SELECT * FROM TopicsDto")
-    fun selectList(): u_2<List<TopicsEntity>>
+    fun selectList(): Single<List<TopicsEntity>>
 
     @Query("SELECT * FROM TopicsDto WHERE category = :category")
-    fun selectList(category: String): u_2<List<TopicsEntity>>
+    fun selectList(category: String): Single<List<TopicsEntity>>
 
     /**
      * Room's default conflict strategy aborts, so one row clashing with an existing key fails the
@@ -47,8 +47,8 @@ interface TopicsDao {
     fun delete(category: String)
 
     @Query("SELECT COUNT(*) FROM TopicsDto")
-    fun count(): u_2<Int>
+    fun count(): Single<Int>
 
     @Query("SELECT COUNT(*) FROM TopicsDto WHERE category = :category")
-    fun count(category: String): u_2<Int>
+    fun count(category: String): Single<Int>
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist;
 
-import reactive.Single2;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads and writes rows of the `TopicsDto` table as TopicsEntity objects. Counts and list reads
- * return a Single2 that queries on subscription. Single-row selects and all writes run on the
+ * return a Single that queries on subscription. Single-row selects and all writes run on the
  * calling thread, and each write runs in its own transaction.
  */
 public final class TopicsDao_Impl implements TopicsDao {
@@ -237,7 +237,7 @@ public final class TopicsDao_Impl implements TopicsDao {
      * Counts the rows in one category when subscribed. It yields 0 for an unknown category.
      */
     @Override
-    public Single2<Integer> count(final String category) {
+    public Single<Integer> count(final String category) {
         final String _sql = "SELECT COUNT(*) FROM TopicsDto WHERE category = ?";
         // Taken from a shared pool with one bind slot. It is released in finalize below, not when
         // the single completes.
@@ -524,7 +524,7 @@ public final class TopicsDao_Impl implements TopicsDao {
      * Reads every row of every category when subscribed.
      */
     @Override
-    public Single2<List<TopicsEntity>> selectList() {
+    public Single<List<TopicsEntity>> selectList() {
         // No ORDER BY is used, so callers must not rely on the order of rows in the returned list.
         final String _sql = "SELECT * FROM TopicsDto";
         // Zero bind slots, because this query has no placeholders.
@@ -729,7 +729,7 @@ public final class TopicsDao_Impl implements TopicsDao {
      * Reads the rows of one category when subscribed.
      */
     @Override
-    public Single2<List<TopicsEntity>> selectList(final String category) {
+    public Single<List<TopicsEntity>> selectList(final String category) {
         // Filters by category only, again with no ORDER BY, so the row order is not defined.
         final String _sql = "SELECT * FROM TopicsDto WHERE category = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -905,7 +905,7 @@ public final class TopicsDao_Impl implements TopicsDao {
      * Counts all rows when subscribed.
      */
     @Override
-    public Single2<Integer> count() {
+    public Single<Integer> count() {
         // Counts rows across all categories.
         final String _sql = "SELECT COUNT(*) FROM TopicsDto";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import androidx.room.Entity
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.Topics
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail

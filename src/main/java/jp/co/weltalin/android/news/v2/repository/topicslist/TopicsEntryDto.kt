@@ -3,8 +3,8 @@ package jp.co.weltalin.android.news.v2.repository.topicslist
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.base.data.ShareData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
-import o2.JsonAdapter
-import o2.SerializedName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id has no default. Every other field falls back to an empty string, zero, false, an empty

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
-import rx.Single2
+import io.reactivex.Single
 import app.context.ContextUtils
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -21,10 +21,10 @@ class TopicsListRemoteDataSource(
             @Query("os_id") osId: Int = 2,
             @Query("extra_id") extraId: String? = null,
             @Query("category") category: String? = null
-        ): Single2<TopicsListDto>
+        ): Single<TopicsListDto>
     }
 
-    fun load(category: String, extraId: String): Single2<TopicsListDto> {
+    fun load(category: String, extraId: String): Single<TopicsListDto> {
         // Empty strings become null so Retrofit leaves the query parameter out instead of sending
         // it empty.
         return service.get(extraId = extraId.ifEmpty { null }, category = category.ifEmpty { null })

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import app.context.ContextUtils
-import I2.u_2
+import io.reactivex.Single
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.widget.model.WidgetUpdateInterval
@@ -17,8 +17,8 @@ class TopicsListRepository : TopicsRepository {
     private val db = TopicsListLocalDataSource()
     private val api = TopicsListRemoteDataSource()
 
-    override fun loadList(category: String, force: Boolean, fromWidget: Boolean): u_2<TopicsListService.ListResponse> {
-        return db.count(category).n { count ->
+    override fun loadList(category: String, force: Boolean, fromWidget: Boolean): Single<TopicsListService.ListResponse> {
+        return db.count(category).flatMap { count ->
             val needUpdate = needUpdateTopics(System.currentTimeMillis(), fromWidget)
             // An empty category table goes to the API even when the stored timestamp is still
             // fresh.
@@ -26,7 +26,7 @@ class TopicsListRepository : TopicsRepository {
                 // The latest extra id is sent only within 10 minutes of the last extra push.
                 // Otherwise the id is an empty string.
                 val apiStream = api.load(category, if (needsCacheBusting()) latestExtraId() else "")
-                    .r { TopicsEntity.fromEntryList(it.feed.entry) }
+                    .map { TopicsEntity.fromEntryList(it.feed.entry) }
                     .B()
                     .c()
                 // 既存のトピックスを削除してからAPIの取得結果を保存する
@@ -35,14 +35,14 @@ class TopicsListRepository : TopicsRepository {
                 dbDeleteStream.g(dbInsertStream)
                     .l { saveTopicsUpdatedTime(fromWidget) }
                     .E()
-                    .n { apiStream.N() }
-                    .r { list -> list.map { it.toTopics() } }
-                    .r { TopicsListService.ListResponse(it, true) }
+                    .flatMap { apiStream.N() }
+                    .map { list -> list.map { it.toTopics() } }
+                    .map { TopicsListService.ListResponse(it, true) }
             } else {
                 // The flag is false on this cached path and true only after an API load.
                 db.loadList(category)
-                    .r { list -> list.map { it.toTopics() } }
-                    .r { TopicsListService.ListResponse(it, false) }
+                    .map { list -> list.map { it.toTopics() } }
+                    .map { TopicsListService.ListResponse(it, false) }
             }
         }
     }
@@ -53,7 +53,7 @@ class TopicsListRepository : TopicsRepository {
 
     override fun loadListFromLocal(category: String): List<Topics> {
         return db.loadList(category)
-            .r { list -> list.map { it.toTopics() } }
+            .map { list -> list.map { it.toTopics() } }
             .t { emptyList<Topics>() }
             .c()
     }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
-import rx.Single
-import rx.Single2
+import io.reactivex.Single
+import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
 
@@ -11,7 +11,7 @@ class TopicsListRepository2(private val database: NewsDatabase = NewsDatabaseHol
      * An empty category means "no category" and calls the no-argument DAO query instead of
      * matching on an empty string.
      */
-    fun loadList(category: String = ""): Single2<List<TopicsEntity>> {
+    fun loadList(category: String = ""): Single<List<TopicsEntity>> {
         return if (category.isNotEmpty()) {
             database.topicsListDao().selectList(category)
         } else {
@@ -35,7 +35,7 @@ class TopicsListRepository2(private val database: NewsDatabase = NewsDatabaseHol
         return Single.fromCallable { database.topicsListDao().insert(list) }
     }
 
-    fun count(category: String = ""): Single2<Int> {
+    fun count(category: String = ""): Single<Int> {
         return if (category.isNotEmpty()) {
             return database.topicsListDao().count(category)
         } else {

@@ -5,7 +5,7 @@ import analytics.IndexedItem
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.MyHistoryArticle
 
-data class History(
+data class HistoryItem(
     val pos: ArticlePosition,
     val title: String,
     val image: ImageData,

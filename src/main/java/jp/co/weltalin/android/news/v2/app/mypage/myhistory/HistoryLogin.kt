@@ -7,7 +7,7 @@ import jp.co.weltalin.android.news.v2.domain.MyHistoryArticle
 /**
  * Keeps only title, image and cpName from the article, with no id or URL; logged as hist/login.
  */
-data class HistoryLogin(
+data class HistoryLoginItem(
     val title: String,
     val image: ImageData,
     val cpName: String,

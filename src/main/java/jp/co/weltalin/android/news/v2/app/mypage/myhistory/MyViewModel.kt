@@ -14,8 +14,8 @@ import io.reactivex.rxkotlin.addTo
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.libs.review.model.ReviewUtilExt
-import jp.co.weltalin.android.news.v2.app.actionprogram.AchievedToday
 import jp.co.weltalin.android.news.v2.app.actionprogram.AchievementClickTarget
+import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramTrigger
 import jp.co.weltalin.android.news.v2.app.actionprogram.LevelAnimationEvent
 import jp.co.weltalin.android.news.v2.domain.Campaign
 import jp.co.weltalin.android.news.v2.domain.MyHistoryRepository
@@ -23,6 +23,7 @@ import jp.co.weltalin.android.news.v2.domain.MyHistoryServiceImpl
 import jp.co.weltalin.android.news.v2.domain.ReadingReportCountServiceImpl
 import jp.co.weltalin.android.news.v2.domain.ReadingReportRepository
 import jp.co.weltalin.android.news.v2.domain.CybeVio
+import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgram
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramAchievement
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramCampaignServiceImpl
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramController
@@ -32,7 +33,6 @@ import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramSaveServ
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramWriter
 import jp.co.weltalin.android.news.v2.domain.actionprogram.UserLevel
 import jp.co.weltalin.android.news.v2.domain.actionprogram.WeeklyAchievement
-import jp.co.weltalin.android.news.v2.domain.actionprogram.WeeklyAnimationType
 import jp.co.weltalin.android.news.v2.ext.observeMainThread
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asSingle
@@ -82,7 +82,7 @@ class MyViewModel(
 
     fun getRefreshState(): LiveData<Boolean> = refreshLiveData
 
-    fun onHistoryItemClick(item: LogItem) {
+    fun logUlt(item: LogItem) {
         sensor.sendUlt(item)
     }
 
@@ -173,12 +173,12 @@ class MyViewModel(
                 actionProgramSaveService.saveDailyAnimation(Date())
             }
             is LevelAnimationEvent.Weekly -> viewModelScope.launch {
-                actionProgramSaveService.saveWeeklyAnimation(Date(), WeeklyAnimationType.from(item.achievement()))
+                actionProgramSaveService.saveWeeklyAnimation(Date(), ActionProgram.from(item.achievement()))
             }
             is LevelAnimationEvent.LevelChange -> viewModelScope.launch {
                 actionProgramSaveService.saveLevelChangeAnimation(Date())
             }
-            is AchievedToday -> viewModelScope.launch {
+            is ActionProgramTrigger -> viewModelScope.launch {
                 actionProgramCampaignService.saveAchievedDailyAnimationDate(Date())
             }
         }

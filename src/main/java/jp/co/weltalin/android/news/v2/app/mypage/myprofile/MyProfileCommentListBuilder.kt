@@ -80,9 +80,9 @@ class MyProfileCommentListBuilder(
         errorItems = listOf()
 
         // Each reaction cache is read once per call, not once per comment.
-        val thumbsUpCommentIds = CommentReactionCache.loadEmpathy(ContextUtils.getAppContext())
+        val thumbsUpCommentIds = CommentReactionCache.loadThumbsUp(ContextUtils.getAppContext())
         val insightCommentIds = CommentReactionCache.loadInsight(ContextUtils.getAppContext())
-        val thumbsDownCommentIds = CommentReactionCache.loadNegative(ContextUtils.getAppContext())
+        val thumbsDownCommentIds = CommentReactionCache.loadThumbsDown(ContextUtils.getAppContext())
 
         // Each article contributes its article item followed by its comment item
         val articleItems = ArrayList<MyProfileItem>()

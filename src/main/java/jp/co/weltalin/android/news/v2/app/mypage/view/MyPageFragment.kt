@@ -189,7 +189,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
                 }
             }
             R.id.menu_app_feedback -> {
-                if (myPageViewModel.isLogSent() || myViewModel.isAnimationPending()) {
+                if (myPageViewModel.isLogSent || myViewModel.isAnimationPending()) {
                     homeViewModel.requestReselect()
                 } else {
                     val intent = Intent(requireContext(), NavigationActivity::class.java)
@@ -384,11 +384,11 @@ class MyPageFragment : Fragment(), ActivityEventListener {
         when (myPageViewModel.selectedTab.value) {
             is TextColorTheme.LightTextColors -> {
                 myPageViewModel.onResume(true, requireActivity())
-                myViewModel.loadHistory(false)
+                myViewModel.load(false)
             }
             is TextColorTheme.DarkTextColors -> {
                 myPageViewModel.onResume(false, requireActivity())
-                myViewModel.loadHistory(true)
+                myViewModel.load(true)
             }
             else -> { }
         }
@@ -452,7 +452,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
             }
         }
 
-        myPageViewModel.loginEvents().observe(viewLifecycleOwner) {
+        myPageViewModel.loginEventData.observe(viewLifecycleOwner) {
             binding?.constraintLayout?.visibility = View.GONE
             binding?.linearLayout?.visibility = View.VISIBLE
             // The logged-out layout always shows a comment count of zero.
@@ -499,7 +499,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
                     binding?.container?.visibility = View.VISIBLE
                     binding?.appBar?.visibility = View.VISIBLE
                 }
-                is MyPageViewModel.ViewState.Error -> {
+                is MyPageViewModel.ViewState.FullError -> {
                     binding?.progressBar?.visibility = View.GONE
                     binding?.container?.visibility = View.GONE
                     binding?.scrollView?.visibility = View.VISIBLE
@@ -521,7 +521,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
         }
         // Any change in the history loading state refreshes the user profile shown above both
         // tabs.
-        myViewModel.loadingState.observe(viewLifecycleOwner) {
+        myViewModel.getLoadingState().observe(viewLifecycleOwner) {
             myPageViewModel.reloadUserProfile()
         }
         // ViewModelから流れてきたURLをブラウザで開く
@@ -529,7 +529,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
             // Collection runs only while the view is at least STARTED, so the browser is never
             // launched while the page is in the background. The result is handled by
             // onBrowserResult.
-            myPageViewModel.getUrlFlow().flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect { url ->
+            myPageViewModel.urlFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collect { url ->
                 browserLauncher.launch(BrowserActivity.createIntent(activity, url, false))
             }
         }

@@ -8,7 +8,7 @@ import app.databinding.CommentRowBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
-import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperArticle.GridArticle
+import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell.GridArticle
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 

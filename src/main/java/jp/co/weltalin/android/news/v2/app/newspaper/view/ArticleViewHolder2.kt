@@ -17,7 +17,7 @@ class ArticleViewHolder2(binding: TextImageBinding) : RecyclerView.ViewHolder(bi
     private val divider: View = binding.cellListUnderDivider
     private val statusLabel: ImageView = binding.statusLabel
 
-    fun bind(article: NewspaperItem.NoImageArticle, onClick: NewspaperItem.() -> Unit) {
+    fun bind(article: ArticleCell.NoImageArticle, onClick: ArticleCell.() -> Unit) {
         // Repaints the title in the read color at once, so the row looks read before any rebind.
         itemView.setOnClickListener {
             onClick(article)

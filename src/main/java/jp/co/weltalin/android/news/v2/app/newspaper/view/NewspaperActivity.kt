@@ -20,7 +20,7 @@ import jp.co.weltalin.android.news.activity.GeneralActivity
 import analytics.LocalPushSessionObserver
 import app.context.ContextUtils
 import databinding.NewspaperBinding
-import jp.co.weltalin.android.news.app.R
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.fragment.setting.AreaSettingFragment
 import app.navigation.LinkLauncher
 import jp.co.weltalin.android.news.app.view.NewsImageView
@@ -29,7 +29,7 @@ import jp.co.weltalin.android.news.libs.settings.model.OrientationSetting
 import jp.co.weltalin.android.news.v2.app.newspaper.NewspaperAction
 import jp.co.weltalin.android.news.v2.app.newspaper.NewspaperViewModel
 import jp.co.weltalin.android.news.v2.domain.TransitionType
-import jp.co.weltalin.android.news.v2.domain.WeatherState
+import jp.co.weltalin.android.news.v2.domain.WeatherUiModel
 import jp.co.weltalin.android.news.v2.ext.applyTint
 
 /**
@@ -90,20 +90,20 @@ class NewspaperActivity : AppCompatActivity() {
             actionView?.findViewById<View>(R.id.tip)?.visibility = View.GONE
             actionView?.findViewById<View>(R.id.weatherMax)?.visibility = View.VISIBLE
             when (weatherState) {
-                is WeatherState.Success -> {
+                is WeatherUiModel.Success -> {
                     image?.loadUrl(weatherState.weather.colorIconUrl)
                     max?.text = weatherState.weather.maxTemp
                     min?.text = weatherState.weather.minTemp
                 }
 
-                is WeatherState.Loading -> {
-                    image?.setImageResource(jp.co.weltalin.android.news.app.R.drawable.ic_weather_unkown)
+                is WeatherUiModel.Loading -> {
+                    image?.setImageResource(R.drawable.ic_weather_unkown)
                     max?.text = getString(R.string.common_hyphen)
                     min?.text = getString(R.string.common_hyphen)
                 }
 
-                is WeatherState.Error -> {
-                    image?.setImageResource(jp.co.weltalin.android.news.app.R.drawable.tenki_v2_unknow_icon)
+                is WeatherUiModel.Error -> {
+                    image?.setImageResource(R.drawable.tenki_v2_unknow_icon)
                     actionView?.findViewById<View>(R.id.tip)?.visibility = View.VISIBLE
                     actionView?.findViewById<View>(R.id.weatherMax)?.visibility = View.GONE
                 }
@@ -186,7 +186,7 @@ class NewspaperActivity : AppCompatActivity() {
         }
         // Loading starts here, not in onCreate, so menuItem exists when weather updates arrive.
         // Updates before this find a null action view and change nothing.
-        viewModel.load()
+        viewModel.loadWeather()
         return super.onCreateOptionsMenu(menu)
     }
 

@@ -39,7 +39,7 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
         // With spanCount 2, two GridArticles share one row, while any other item takes both spans
         // alone.
         return when (item) {
-            is NewspaperItem.GridArticle -> 1
+            is ArticleCell.GridArticle -> 1
             else -> spanCount
         }
     }
@@ -63,12 +63,12 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
         // InflatedTextViewHolder fallback.
         return when (val item = items[position]) {
             is SpacingSpec -> VIEW_TYPE_SPACE
-            is NewspaperItem.HdArticle -> VIEW_TYPE_HD
-            is NewspaperItem.GridArticle -> VIEW_TYPE_GRID
-            is NewspaperItem.TextArticle -> VIEW_TYPE_TEXT
-            is NewspaperItem.NoImageArticle -> VIEW_TYPE_NO_IMAGE
-            is NewspaperItem.Divider -> VIEW_TYPE_DIVIDER
-            is NewspaperItem.Footer -> VIEW_TYPE_FOOTER
+            is ArticleCell.HdArticle -> VIEW_TYPE_HD
+            is ArticleCell.GridArticle -> VIEW_TYPE_GRID
+            is ArticleCell.TextArticle -> VIEW_TYPE_TEXT
+            is ArticleCell.NoImageArticle -> VIEW_TYPE_NO_IMAGE
+            is ArticleCell.Divider -> VIEW_TYPE_DIVIDER
+            is ArticleCell.Footer -> VIEW_TYPE_FOOTER
             is TopicsItem -> VIEW_TYPE_TOPIC
             is TopicsNoImage -> VIEW_TYPE_TOPIC_NO_IMAGE
             is NewspaperErrorItem.Topics -> VIEW_TYPE_TOPIC_ERROR
@@ -86,10 +86,10 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when (holder) {
-            is WideArticleViewHolder -> holder.bind(item as NewspaperItem.HdArticle, onClick)
-            is ArticleViewHolder -> holder.bind(item as NewspaperItem.GridArticle, onClick)
-            is TopArticleViewHolder -> holder.bind(item as NewspaperItem.TextArticle, onClick)
-            is ArticleViewHolder2 -> holder.bind(item as NewspaperItem.NoImageArticle, onClick)
+            is WideArticleViewHolder -> holder.bind(item as ArticleCell.HdArticle, onClick)
+            is ArticleViewHolder -> holder.bind(item as ArticleCell.GridArticle, onClick)
+            is TopArticleViewHolder -> holder.bind(item as ArticleCell.TextArticle, onClick)
+            is ArticleViewHolder2 -> holder.bind(item as ArticleCell.NoImageArticle, onClick)
             is ErrorViewHolder -> holder.bind(item as NewspaperErrorItem, onClick)
         }
     }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.RecyclerBinding
 import jp.co.weltalin.android.news.v2.app.newspaper.NewspaperViewModel
-import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperArticle.GridArticle
-import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperArticle.HdArticle
-import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperArticle.NoImageArticle
-import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperArticle.TextArticle
+import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell.GridArticle
+import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell.HdArticle
+import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell.NoImageArticle
+import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell.TextArticle
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 
@@ -56,12 +56,12 @@ class NewspaperFragment : Fragment() {
             is ArticleInfo -> startActivity(
                 TopicsDetailActivity.buildIntent(requireActivity(), item.articleId, "", "newspaper")
             )
-            is NewspaperErrorItem.TopicsError -> {
+            is NewspaperErrorItem.Topics -> {
                 // A topics error retries only the topics load and leaves the rest of the list as
                 // it is.
                 viewModel.loadTopics()
             }
-            is NewspaperErrorItem.FullError -> {
+            is NewspaperErrorItem.Full -> {
                 // A full error reruns the same initialization as onViewCreated, with the same
                 // arguments. Missing arguments become empty strings.
                 viewModel.initialize(

@@ -14,8 +14,8 @@ class NewspaperList(
 ) {
     private var articleCells: List<Any> = emptyList()
     private var topics: List<Topics> = emptyList()
-    private var topicErrors: List<NewspaperErrorItem.TopicsError> = emptyList()
-    private var errors: List<NewspaperErrorItem.FullError> = emptyList()
+    private var topicErrors: List<NewspaperErrorItem.Topics> = emptyList()
+    private var errors: List<NewspaperErrorItem.Full> = emptyList()
     private var readIds: List<String> = emptyList()
 
     private fun buildTopicItems(showOnlyText: Boolean): List<Any> {
@@ -113,7 +113,7 @@ class NewspaperList(
     }
 
     fun showError(error: Error): List<Any> {
-        errors = listOf(NewspaperErrorItem.FullError(error))
+        errors = listOf(NewspaperErrorItem.Full(error))
         // Articles must be emptied, or buildItems never reaches the error branch.
         articleCells = emptyList()
         return buildItems()
@@ -126,7 +126,7 @@ class NewspaperList(
     }
 
     fun showTopicError(error: Error): List<Any> {
-        topicErrors = listOf(NewspaperErrorItem.TopicsError(error))
+        topicErrors = listOf(NewspaperErrorItem.Topics(error))
         // Topics are emptied because topic items would otherwise take precedence over the error.
         topics = emptyList()
         return buildItems()

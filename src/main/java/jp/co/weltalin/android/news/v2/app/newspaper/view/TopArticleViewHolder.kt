@@ -38,7 +38,7 @@ class TopArticleViewHolder(binding: ArticleCardBinding) : RecyclerView.ViewHolde
         )
     }
 
-    fun bind(article: NewspaperItem.TextArticle, onClick: NewspaperItem.() -> Unit) {
+    fun bind(article: ArticleCell.TextArticle, onClick: ArticleCell.() -> Unit) {
         // The placeholder is set explicitly so a recycled holder never keeps the previous
         // article's image.
         if (article.hasThumbnail) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommentCountItemBinding
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
-import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperArticle.HdArticle
+import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell.HdArticle
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 

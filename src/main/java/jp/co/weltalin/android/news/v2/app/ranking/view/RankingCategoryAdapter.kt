@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.news.v2.app.ranking.RankingCategoryItem
+import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem as RankingCategoryItem
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import jp.co.weltalin.android.news.v2.app.ranking.RankingCategoryItem
+import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem as RankingCategoryItem
 
 /**
  * Selectable category row in the ranking category list.

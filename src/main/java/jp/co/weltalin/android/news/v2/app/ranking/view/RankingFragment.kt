@@ -76,7 +76,7 @@ internal class RankingFragment : Fragment() {
      * Tapping the current category only scrolls to the top; another category shows the spinner
      * first, and the items or error observer turns it off.
      */
-    private val categoryClickListener: (CategoryItem.Category2) -> Unit = { item: CategoryItem.Category2 ->
+    private val categoryClickListener: (CategoryItem.Category) -> Unit = { item: CategoryItem.Category ->
         if (viewModel.isCategory(item.id)) {
             binding?.innerRecyclerView?.scrollToPosition(0)
         } else {

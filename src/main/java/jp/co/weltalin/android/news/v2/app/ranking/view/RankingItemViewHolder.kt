@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.ranking.view
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import dimen.getDimensionById
+import app.context.getDimensionById
 import app.date.ListColors
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView

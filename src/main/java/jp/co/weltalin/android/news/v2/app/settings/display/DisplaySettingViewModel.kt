@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.settings.display
 
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ArticlePosition
 import app.analytics.ual.UalTracker
-import context.getDimensionById
+import app.context.getDimensionById
 import app.date.ListColors
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top.viewholder
 import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.Topics
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 
 /**
  * Read-only list item over a Topics. Every property reads through to the wrapped topics on each

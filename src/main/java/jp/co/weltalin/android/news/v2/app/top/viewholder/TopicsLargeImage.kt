@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top.viewholder
 import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.Topics
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 
 /**
  * Large-image item with the same read-through properties over Topics. As a data class, its

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top.viewholder
 
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.Topics
 

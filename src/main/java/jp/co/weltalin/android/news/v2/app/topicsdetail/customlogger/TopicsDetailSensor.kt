@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
 import analytics.LinkLogger
 import analytics.LogItem
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import androidx.annotation.VisibleForTesting
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.v2.app.yahooanalytics.AnalyticsLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2
 import jp.co.weltalin.android.news.v2.domain.ScreenName
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 
 /**
  * Sends the page view and link logs once both setParams and start have been called, in either

@@ -34,9 +34,9 @@ import jp.co.weltalin.android.news.v2.app.actionprogram.UserLevelBannerViewItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.ChartItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.EmptyState
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.ErrorState
-import jp.co.weltalin.android.news.v2.app.mypage.myhistory.History
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryDelete
-import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryLogin
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryLoginItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.LoadingState
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyListItem
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
@@ -84,8 +84,8 @@ class MyHistoryAdapter(
         // extends. Unknown items map to -1, which onCreateViewHolder sends to its fallback text
         // holder.
         return when (items[position]) {
-            is History -> TYPE_HISTORY
-            is HistoryLogin -> TYPE_HISTORY_LOGIN
+            is HistoryItem -> TYPE_HISTORY
+            is HistoryLoginItem -> TYPE_HISTORY_LOGIN
             is HistoryDelete -> TYPE_DELETE
             is LoadingState -> TYPE_LOADING
             is EmptyState -> TYPE_EMPTY
@@ -113,10 +113,10 @@ class MyHistoryAdapter(
         when (holder) {
             is ReportChartViewHolder -> holder.bind(item as ChartItem)
             is BoundViewHolder -> holder.bind(item as MyListItem, onClick)
-            is HistoryVideoViewHolder -> holder.bind(item as History, onClick)
-            is HistoryImageViewHolder -> holder.bind(item as HistoryLogin, onClick)
-            is HistoryTwoLineViewHolder -> holder.bind(item as History, onClick)
-            is HistoryTextViewHolder -> holder.bind(item as HistoryLogin, onClick)
+            is HistoryVideoViewHolder -> holder.bind(item as HistoryItem, onClick)
+            is HistoryImageViewHolder -> holder.bind(item as HistoryLoginItem, onClick)
+            is HistoryTwoLineViewHolder -> holder.bind(item as HistoryItem, onClick)
+            is HistoryTextViewHolder -> holder.bind(item as HistoryLoginItem, onClick)
             is TodayAchievedViewHolder -> holder.bindItem(item as AchievedTodaysGoalViewItem, onAnimation, onClick)
             is ThisWeeksAchievementViewHolder -> holder.bind(item as ThisWeeksAchievementViewItem, onAnimation)
             is ThisWeeksAchievementViewHolder2 -> holder.bind(item as TodaysAchievementViewItem, onClick)

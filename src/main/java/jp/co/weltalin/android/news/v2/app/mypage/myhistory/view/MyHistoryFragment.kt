@@ -17,7 +17,7 @@ import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
 import jp.co.weltalin.android.news.v2.app.actionprogram.AchievementClickTarget
-import jp.co.weltalin.android.news.v2.app.actionprogram.CampaignLinkState
+import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramState
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekUserStatusViewItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryDelete
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryItem
@@ -182,7 +182,7 @@ class MyHistoryFragment : Fragment() {
                     )
                 }
             }
-            is CampaignLinkState.LoginPageState -> {
+            is ActionProgramState.Login -> {
                 // The campaign page opens only after a successful login.
                 OldCybeVio.login(requireActivity()) { login ->
                     if (login) {
@@ -190,10 +190,10 @@ class MyHistoryFragment : Fragment() {
                     }
                 }
             }
-            is CampaignLinkState.DetailPageState -> {
+            is ActionProgramState.Detail -> {
                 startCampaignPage()
             }
-            is CampaignLinkState.CampaignPageState -> {
+            is ActionProgramState.CampaignPage -> {
                 startCampaignPage()
             }
         }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.ChartItem
@@ -15,11 +17,11 @@ import app.databinding.BarChartBinding
 @StabilityInferred(parameters = 0)
 class ReportChartViewHolder(binding: BarChartBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    private val chart: BarChart = binding.chartMain
-    private val chartNoData = binding.chartNoData
-    private val totalReadCount = binding.totalReadArticleCount
+    private val chart: BarChart = binding.chart
+    private val chartNoData = binding.chartIcon
+    private val totalReadCount = binding.chartLabel
     /**
-     * Only the first bind of this holder passes 300 to f. Later rebinds pass zeros.
+     * Only the first bind of this holder passes 300 to animateXY. Later rebinds pass zeros.
      */
     private var isFirstBind = true
 
@@ -44,56 +46,56 @@ class ReportChartViewHolder(binding: BarChartBinding) : RecyclerView.ViewHolder(
         val entries = report.yList.mapIndexed { index, y ->
             BarEntry(index.toFloat(), y)
         }
-        val barEntry = f0.b_2(entries, "").apply {
-            this.R(ChartItem.barColors(), ContextUtils.getAppContext())
+        val barEntry = BarDataSet(entries, "").apply {
+            this.setColors(ChartItem.getColorResIds(), ContextUtils.getAppContext())
         }
-        val barData = f0.a_2(barEntry).apply {
-            u(ContextUtils.getColorById(R.color.bar_chart_main_color))
-            t { value, _, _, _ -> value.toInt().toString() }
-            v(10f)
-            s(false)
+        val barData = BarData(barEntry).apply {
+            setValueTextColor(ContextUtils.getColorById(R.color.bar_chart_main_color))
+            setValueFormatter { value, _, _, _ -> value.toInt().toString() }
+            setValueTextSize(10f)
+            setHighlightEnabled(false)
         }
         chart.apply {
             val voDpValue = 0f
-            P(voDpValue, 50f, voDpValue, 60f)
+            setViewPortOffsets(voDpValue, 50f, voDpValue, 60f)
             if (isFirstBind) {
-                f(300, 300)
+                animateXY(300, 300)
                 isFirstBind = false
             } else {
-                f(0, 0)
+                animateXY(0, 0)
             }
 
             setData(barData)
-            description.n("")
-            legend.g(false)
+            description.setText("")
+            legend.setEnabled(false)
             setScaleEnabled(false)
             setPinchZoom(false)
 
             xAxis.apply {
-                H = report.xSize
-                G(false)
-                H(false)
+                mAxisRange = report.xSize
+                setDrawGridLines(false)
+                setDrawAxisLine(false)
                 setPosition(XAxis.XAxisPosition.BOTTOM)
-                i(10f)
+                setTextSize(10f)
                 setTypeface(Typeface.DEFAULT_BOLD)
-                h(ContextUtils.getColorById(R.color.highText))
+                setTextColor(ContextUtils.getColorById(R.color.highText))
                 setValueFormatter { value, _ -> report.labelAt(value) }
             }
 
-            axisRight.g(false)
+            axisRight.setEnabled(false)
 
             axisLeft.apply {
-                F(0f)
+                setAxisMinimum(0f)
                 // An empty yList gives 0 as the maximum.
                 val maxValue = report.yList.maxOrNull() ?: 0f
-                E(maxValue)
-                c0(true)
-                b0(false)
-                G(false)
-                I(false)
-                H(false)
-                e0(1f)
-                d0(ContextUtils.getColorById(R.color.bar_chart_sub_color))
+                setAxisMaximum(maxValue)
+                setDrawZeroLine(true)
+                setInverted(false)
+                setDrawGridLines(false)
+                setDrawLabels(false)
+                setDrawAxisLine(false)
+                setZeroLineWidth(1f)
+                setZeroLineColor(ContextUtils.getColorById(R.color.bar_chart_sub_color))
             }
 
             invalidate()

@@ -48,7 +48,7 @@ internal class MyProfileFragment : Fragment() {
         if (data is LogItem) myPageViewModel.logItemClick(data)
 
         when (data) {
-            is MyProfileClickData.Menu2 -> {
+            is MyProfileClickData.Menu -> {
                 // The menu's actions are logged as impressions as soon as the menu opens.
                 myPageViewModel.logImpressions(data.commentData.actions)
 
@@ -264,10 +264,10 @@ internal class MyProfileFragment : Fragment() {
             binding?.recyclerView?.apply {
                 layoutManager = LinearLayoutManager(activity)
                 adapter = recyclerAdapter
-                // Reaching the end calls loadMyPage, while pull-to-refresh calls
+                // Reaching the end calls loadNextPage, while pull-to-refresh calls
                 // reloadMyPage(true).
                 addOnReachEndListener {
-                    myPageViewModel.loadMyPage()
+                    myPageViewModel.loadNextPage()
                 }
             }
             // The bar stays visible until listData emits for the first time.

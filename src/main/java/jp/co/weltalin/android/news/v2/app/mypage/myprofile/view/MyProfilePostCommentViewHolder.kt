@@ -176,7 +176,7 @@ class MyProfilePostCommentViewHolder(
      */
     private fun onMenuClick(data: MyProfileCommentItem.Comment.PostComment, view: View) {
         onClick(
-            MyProfileClickData.Menu2(
+            MyProfileClickData.Menu(
                 data,
                 MyProfileUlt.MENU_PARENT,
                 data.pos

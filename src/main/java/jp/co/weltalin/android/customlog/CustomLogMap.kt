@@ -1,0 +1,10 @@
+package jp.co.weltalin.android.customlog
+
+/**
+ * Parameters of one log entry (a link, a module or the page), by name.
+ */
+open class CustomLogMap : HashMap<String, Any> {
+    constructor() : super()
+
+    constructor(map: Map<String, Any>) : super(map)
+}

@@ -1,0 +1,33 @@
+package jp.co.weltalin.android.news.config
+
+import android.content.Context
+import app.context.ContextUtils
+import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.libs.tools.Preferences
+import java.util.UUID
+
+object DeviceConfig {
+    private const val KEY_UUID = "uuid"
+
+    /**
+     * A random id made on first use and kept in the "device" group, so it stays the same for the
+     * install.
+     */
+    @JvmStatic
+    @Synchronized
+    fun getDeviceId(context: Context): String {
+        val prefs = Preferences(context, "device")
+        var id = prefs.getString(KEY_UUID, "")
+        if (id.isNullOrEmpty()) {
+            id = UUID.randomUUID().toString()
+            prefs.putString2(KEY_UUID, id)
+        }
+        return id
+    }
+
+    /**
+     * 1 for a phone, 2 for a tablet.
+     */
+    @JvmStatic
+    fun getEnvironmentType(): Int = if (ContextUtils.getAppContext().resources.getBoolean(R.bool.isTablet)) 2 else 1
+}

@@ -1,0 +1,19 @@
+package jp.co.weltalin.android.news.v2.datasource
+
+import androidx.room.Room
+import app.context.ContextUtils
+
+/**
+ * The single [NewsDatabase] of the app, opened on first use.
+ */
+object NewsDatabaseHolder {
+    private const val DATABASE_NAME = "news_database"
+
+    @get:JvmName("database")
+    val database: NewsDatabase by lazy {
+        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME).build()
+    }
+
+    @JvmStatic
+    fun getDatabase(): NewsDatabase = database
+}

@@ -1,0 +1,6 @@
+package jp.co.weltalin.cybevio.sso
+
+/**
+ * The session value (snonce) that the SSO flow carries between its screens.
+ */
+data class SessionToken(val value: String)
