@@ -4,10 +4,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import jp.co.weltalin.android.news.libs.action.ActivityEventListener;
+
 /**
- * Base of the app's fragments: back handling and closing the screen.
+ * Base of the app's fragments: back handling and closing the screen. A host activity
+ * (GeneralActivity) asks it about back and up through ActivityEventListener.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements ActivityEventListener {
 
     /**
      * Back was pressed. Return true when the fragment handled it.
@@ -33,5 +36,21 @@ public abstract class BaseFragment extends Fragment {
                 activity.finish();
             }
         }
+    }
+
+    /**
+     * Back: true when the fragment handled it.
+     */
+    @Override
+    public boolean isEventActive() {
+        return onBackPressed();
+    }
+
+    /**
+     * Up: true when the fragment handled it. By default the host navigates up.
+     */
+    @Override
+    public boolean isEventConsumed() {
+        return false;
     }
 }

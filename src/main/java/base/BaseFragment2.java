@@ -1,11 +1,9 @@
 package base;
 
-import jp.co.weltalin.android.news.libs.action.ActivityEventListener;
-
 /**
- * A BaseFragment that a host activity (GeneralActivity) asks about back and up.
+ * A BaseFragment whose up closes the screen unless the subclass handles it.
  */
-public abstract class BaseFragment2 extends BaseFragment implements ActivityEventListener {
+public abstract class BaseFragment2 extends BaseFragment {
 
     /**
      * Up was selected. By default it closes the screen.
@@ -20,11 +18,6 @@ public abstract class BaseFragment2 extends BaseFragment implements ActivityEven
      */
     public boolean handleBackPress() {
         return false;
-    }
-
-    @Override
-    public boolean isEventActive() {
-        return onBackPressed();
     }
 
     @Override

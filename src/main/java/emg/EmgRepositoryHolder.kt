@@ -12,6 +12,8 @@ object EmgRepositoryHolder {
 
     private lateinit var repository: EmgRepository
 
+    val instance: EmgRepositoryHolder get() = this
+
     /**
      * Throws if called before init, because the repository is lateinit.
      */

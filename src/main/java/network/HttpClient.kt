@@ -40,7 +40,7 @@ class HttpClient {
 
         val builder =
             applyHeaders(Request.Builder(), headers)
-                .d()
+                .get()
                 .url(reqUrl)
                 .build()
 
@@ -89,9 +89,9 @@ class HttpClient {
             call = executeRequest(urlStr, params, headers)
             response = executeCall(call)
             // Computed before the status check so failure callbacks also get the timing.
-            val responseTime = response.U() - response.h0()
+            val responseTime = response.receivedResponseAtMillis - response.sentRequestAtMillis
 
-            if (response.C()) {
+            if (response.isSuccessful) {
                 val body = response.body
                 // A successful status without a body is still reported as a failure, with code and
                 // time.
@@ -143,8 +143,8 @@ class HttpClient {
         private val client: OkHttpClient =
             OkHttpClient()
                 .newBuilder()
-                .f(3000, TimeUnit.MILLISECONDS)
-                .N(3000, TimeUnit.MILLISECONDS)
+                .connectTimeout(3000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS)
                 .build()
     }
 
@@ -155,6 +155,6 @@ class HttpClient {
     ): Request.Builder =
         requestBuilder.apply {
             // Null headers leave the builder unchanged; apply returns the same builder instance.
-            headers?.forEach { (key, value) -> a(key, value) }
+            headers?.forEach { (key, value) -> addHeader(key, value) }
         }
 }

@@ -210,7 +210,7 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
      *
      * @param palette 色の設定
      */
-    fun setColorPalette(palette: e_2) {
+    fun setColorPalette(palette: YJAuctionCarouselColorPalette) {
         this.colorPalette = palette
     }
 

@@ -2,7 +2,7 @@ package ads.model
 
 import jp.co.weltalin.android.ads.data.FeedbackData
 import jp.co.weltalin.android.ads.data.FeedbackEnqueteData
-import verification.VerificationScript
+import measurement.VerificationScript
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package ads.model
 
 import jp.co.weltalin.android.ads.data.FeedbackData
-import verification.VerificationScript
+import measurement.VerificationScript
 
 /**
  * Image width, image height, transitionCode and isLogTarget are non-null, so unlike the other

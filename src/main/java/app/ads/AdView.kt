@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import java.util.ArrayDeque
 import java.util.Queue
 import yjad.util.AdLogger
-import omsdk.FriendlyObstruction
+import measurement.FriendlyObstruction
 import omsdk.OmSdkHelper
 import omsdk.OmSdkSession
 

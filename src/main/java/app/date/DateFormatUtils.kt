@@ -75,3 +75,29 @@ fun dateFormat(datetimeMillis: Long = System.currentTimeMillis(), format: String
     val date = cal.time
     return SimpleDateFormat(format, Locale.JAPAN).format(date)
 }
+
+/**
+ * The functions above under the name that their callers use, `DateFormatUtils.x()`.
+ */
+object DateFormatUtils {
+    @JvmStatic @JvmOverloads @Throws(ParseException::class)
+    fun dateAgoFormat(iso8601DateString: String, currentTime: Long = System.currentTimeMillis()): String =
+        app.date.dateAgoFormat(iso8601DateString, currentTime)
+
+    @JvmStatic
+    fun dateFormat(iso8601DateString: String): Long = app.date.dateFormat(iso8601DateString)
+
+    @JvmStatic
+    fun dateFormat(iso8601DateString: String, format: String): String = app.date.dateFormat(iso8601DateString, format)
+
+    @JvmStatic
+    fun durationText(duration: Int): String = app.date.durationText(duration)
+
+    @JvmStatic @JvmOverloads
+    fun dateAgoFormat(datetimeMillis: Long, currentTime: Long = System.currentTimeMillis()): Pair<String, String> =
+        app.date.dateAgoFormat(datetimeMillis, currentTime)
+
+    @JvmStatic
+    fun dateFormat(datetimeMillis: Long = System.currentTimeMillis(), format: String): String =
+        app.date.dateFormat(datetimeMillis, format)
+}

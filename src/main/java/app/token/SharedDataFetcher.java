@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.CustomLogTracker;
-import storage.SharedDataStore;
+import datastore.SharedDataStore;
 import logging.AuthLogger;
 import util.PackageNames;
 import jp.co.weltalin.cybevio.YJLoginManager;

@@ -22,7 +22,7 @@ class VideoInfoParser {
     private val videoUrls = ArrayList<YvpVideoInfo.VideoFile>()
     private val adInsertions = ArrayList<YvpVideoInfo.AdInfo>()
     private val invalidReasons = ArrayList<Int>()
-    fun buildVideoInfo(requestParams: YvpRequestParams, videoInfoJson: JSONObject): YvpVideoInfo {
+    internal fun buildVideoInfo(requestParams: YvpRequestParams, videoInfoJson: JSONObject): YvpVideoInfo {
         // Only the first Result is read. A missing ResultSet or Result, or an empty Result array,
         // throws JSONException to the caller.
         val content = videoInfoJson.getJSONObject("ResultSet").getJSONArray("Result").getJSONObject(0)

@@ -30,10 +30,10 @@ class AudioRecorder(
           listener?.onStart()
 
           // One buffer is reused for every read, so listeners must copy data before returning.
-          val buffer = ByteBuffer.allocateDirect(config.f())
+          val buffer = ByteBuffer.allocateDirect(config.minBufferSize)
           while (!Thread.interrupted()) { // interrupt が要求された時点で割り込む
             buffer.clear()
-            val read = record.read(buffer, config.f())
+            val read = record.read(buffer, config.minBufferSize)
             if (read > 0) {
               // task が有効な間だけリスナーに渡す
               val result = synchronized(this) {
@@ -80,7 +80,7 @@ class AudioRecorder(
 
     // Focus is requested only in mute mode; stop always abandons, which does nothing when none is
     // held.
-    if (config.b() == AudioFocusMode.mute) {
+    if (config.audioFocusMode == AudioFocusMode.mute) {
       focusController.requestFocus()
     }
 

@@ -7,11 +7,11 @@ object DefaultAudioRecordFactory : AudioRecordFactory {
   override fun createRecord(audioConfig: AudioConfig): AudioRecord {
     // The result may still be uninitialized; AudioRecorder checks its state before recording.
     return AudioRecord(
-      audioConfig.d(),
-      audioConfig.h().value,
-      audioConfig.e(),
-      audioConfig.c(),
-      audioConfig.a()
+      audioConfig.audioSource,
+      audioConfig.sampleRate.value,
+      audioConfig.channelConfig,
+      audioConfig.bytesPerSample,
+      audioConfig.audioBufferSizeInByte
     )
   }
 }

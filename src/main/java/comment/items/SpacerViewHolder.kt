@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import jp.co.weltalin.android.news.R
 
 class SpacerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**

@@ -5,7 +5,7 @@ package news.term
  */
 interface TermHolder {
 
-    fun getTerm(): String
+    fun getTerm(): String?
 
     fun setTerm(termId: String)
 }

@@ -5,9 +5,9 @@ import android.view.View
 import app.icons.BitmapLoader
 import ads.model.ItemData
 import ads.model.QuestionData
-import app.omsdk.FriendlyObstruction
-import app.omsdk.OmSdkSession
-import app.omsdk.VerificationScript
+import measurement.FriendlyObstruction
+import omsdk.OmSdkSession
+import measurement.VerificationScript
 import jp.co.weltalin.android.ads.data.FeedbackData
 import yjad.util.AdLogger
 

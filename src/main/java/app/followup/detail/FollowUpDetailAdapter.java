@@ -26,7 +26,7 @@ import jp.co.weltalin.android.news.libs.followup.data.FollowUpDetailPreviousData
 import jp.co.weltalin.android.news.libs.followup.data.FollowUpDetailResponseData;
 import jp.co.weltalin.android.news.libs.tools.AppUtil;
 
-import listitem.AdapterItem;
+import app.adapter.AdapterItem;
 
 /**
  * Flattens one follow-up response into list rows. View types are layout resource ids, and the
@@ -202,7 +202,7 @@ public class FollowUpDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     if (largeScreen && item instanceof WideArticleItem) {
       FollowUpDetailArticleData data = (FollowUpDetailArticleData) item.getData();
       // A fresh ArticleItem is built on every bind and not kept.
-      ArticleItem articleItem = new ArticleItem(context, data, this);
+      AdapterItem articleItem = new ArticleItem(context, data, this);
       articleItem.bindViewHolder(holder, position);
       articleItem.applyPadding(holder, prevItemViewType, nextItemViewType);
     } else {

@@ -1,7 +1,7 @@
 package app.image.transform
 
 import android.graphics.Bitmap
-import bitmap.BitmapPool
+import coil.bitmap.BitmapPool
 import coil.size.Size
 
 interface BitmapTransformation {

@@ -7,7 +7,7 @@ internal class ElapsedTimeTracker(private val storage: LoginDataStore) {
     private fun elapsedSince(currentTime: Long): Long {
         val lastLogoutTime = storage.getLastLogoutTime()
         return if (lastLogoutTime != null) {
-            (currentTime - lastLogoutTime) / 1000
+            currentTime - lastLogoutTime
         } else {
             0
         }
@@ -20,10 +20,10 @@ internal class ElapsedTimeTracker(private val storage: LoginDataStore) {
      */
     fun getElapsedSeconds(currentTime: Long): Long {
         val lastDialogDisplayTime = storage.getLoginPromotionDialogDisplayTime()
-        // Integer division truncates: 6_500 ms since the stored time gives 6 seconds.
+        // All times are epoch seconds, so the difference is already in seconds.
         val elapsedDayFromLastDisplayTime = if (lastDialogDisplayTime != null) {
             // 前回表示時より
-            (currentTime - lastDialogDisplayTime) / 1000
+            currentTime - lastDialogDisplayTime
         } else {
             // 前回表示時がなければ前回のログアウト時より
             elapsedSince(currentTime).also {

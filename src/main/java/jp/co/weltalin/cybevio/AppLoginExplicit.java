@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio;
 
-import L5.SharedDataStore;
+import datastore.SharedDataStore;
 
 import android.content.Context;
 

@@ -7,17 +7,17 @@ import jp.co.weltalin.cybevio.sdk.SharedData;
 import app.analytics.CustomLogTracker;
 
 import logging.AuthLogger;
-import K5.TimeUtil;
-import K5.TokenRefreshClient;
+import app.cookie.Clock;
+import util.TokenUtil;
 
-import N5.LoginStatusHolder;
+import jp.co.weltalin.cybevio.data.repository.WebViewLoginChecker;
 
 import R5.KeyStoreInitializer;
 
 import V5.ActionCallback;
 import V5.YidVerifier;
 
-import L5.SharedDataStore;
+import datastore.SharedDataStore;
 
 import app.login.session.CountIncrementer;
 import app.login.session.CountReader;
@@ -140,14 +140,14 @@ public class YJLoginManager {
     public static boolean hasValidSession(@NonNull Context context) {
         Context appContext = context.getApplicationContext();
         SharedData sharedData = SharedDataStore.getInstance().getSharedData(appContext);
-        long now = TimeUtil.nowMillis();
+        long now = Clock.now();
         // A missing SharedData means no session. The ID-token expiry is judged against the current
-        // wall-clock time in milliseconds.
+        // wall-clock time in seconds.
         return sharedData != null && !TokenExpiry.isIdTokenExpired(appContext, now);
     }
 
     public static boolean isWebViewLoggedIn(@NonNull Context context) {
-        return LoginStatusHolder.Companion.getInstance(context).isLoginWebView();
+        return new WebViewLoginChecker(context).isLoginWebView();
     }
 
     @NonNull
@@ -334,7 +334,7 @@ public class YJLoginManager {
                     LoginDataStore loginDataStore = new LoginDataStore(context);
                     // The time is stored in seconds, so consumers must not treat it as
                     // milliseconds.
-                    loginDataStore.setLastLogoutTime(TimeUtil.nowSeconds());
+                    loginDataStore.setLastLogoutTime(Clock.now());
 
                     if (callback != null) {
                         callback.onSuccess();
@@ -411,7 +411,7 @@ public class YJLoginManager {
         SharedDataStore dataStore = SharedDataStore.getInstance();
 
         // clientId is null until initialize has run, and it is passed through as is.
-        return RefreshTokenUseCase.INSTANCE.refreshAccessToken(appContext, dataStore, new TokenRefreshClient(), clientId, getVersion(), yid, forceRefresh, null);
+        return RefreshTokenUseCase.INSTANCE.refreshAccessToken(appContext, dataStore, new TokenUtil(), clientId, getVersion(), yid, forceRefresh, null);
     }
 
 
@@ -474,7 +474,7 @@ public class YJLoginManager {
 
         // The returned value comes from getElapsedSeconds measured against the current time in
         // seconds.
-        return checker.getElapsedSeconds(TimeUtil.nowSeconds());
+        return checker.getElapsedSeconds(Clock.now());
     }
 
     public void clearAccessToken(@NonNull Context context) {
@@ -546,7 +546,7 @@ public class YJLoginManager {
 
     @NonNull
     public Intent getIssueCookieIntent(@NonNull Context context) {
-        return IssueCookieActivity.Companion.createIntent(context);
+        return IssueCookieActivity.IntentFactory.createIntent(context);
     }
 
     @NonNull

@@ -15,7 +15,7 @@ internal object YJLoginManagerForReflection {
         return YJLoginManager.getInstance().isAccessTokenExpired(context)
     }
 
-    fun loadAccessToken(context: Context): String {
+    fun loadAccessToken(context: Context): String? {
         // Same refresh as above, so a stale token is not returned.
         SharedDataStore.getInstance().refreshAccessToken(context)
         return YJLoginManager.getInstance().getStoredAccessToken(context)

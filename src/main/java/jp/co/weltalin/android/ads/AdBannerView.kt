@@ -5,7 +5,7 @@ import app.ads.TimerManager
 import android.content.Context
 import android.widget.FrameLayout
 import jp.co.weltalin.android.ads.client.BannerClient
-import logging.AdLogger
+import yjad.util.AdLogger
 import measurement.FriendlyObstruction
 import app.ad.data.ErrorInfo
 

@@ -17,17 +17,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.data.ErrorInfo
-import addata.NativeAdData
+import app.ad.data.NativeAdData
 import app.math.MathUtils2
 import ads.carousel.CardColorHelper
 import ads.carousel.CardSnapHelper
 import ads.carousel.CarouselAdapter
 import ads.carousel.CarouselItemView
-import carousel.DimensionUtils
+import ads.carousel.DimensionUtils
 import jp.co.weltalin.android.ads.carousel.AuctionCarouselLayoutManager
 import jp.co.weltalin.android.ads.data.YJAdErrorCode
-import log.AdLogger
-import util.DisplayUtils
+import yjad.util.AdLogger
+import ads.carousel.DimensionUtils as DisplayUtils
 
 /**
  * カルーセルオークション広告表示用のビュー

@@ -9,7 +9,7 @@ class IIconView(
         context: Context,
         iIconText: String? = null,
         optOutUrl: String? = null,
-        internal var listener: OptOutListener? = null,
+        internal var listener: OptOutCallback? = null,
         isDarkTheme: Boolean = false
 ) : FrameLayout(context) {
     /**

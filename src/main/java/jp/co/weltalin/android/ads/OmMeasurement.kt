@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.view.View
-import nativead.NativeAdData
-import omsdk.FriendlyObstruction
+import app.ad.data.NativeAdData
+import measurement.FriendlyObstruction
 import omsdk.OmSdkWrapper
-import logging.AdLogger
+import yjad.util.AdLogger
 
 /**
  * Starts, pauses and finishes OM SDK measurement for native ads.
@@ -68,7 +68,7 @@ internal object OmMeasurement {
             // The view and obstructions are cleared before the JS check, so even skipped entries
             // drop these references.
             nativeAdData.view=null
-            nativeAdData.friendlyObstructions=null
+            nativeAdData.setFriendlyObstructions(null)
             if (TextUtils.isEmpty(nativeAdData.omsdkJs)) {
                 // Keeps the first 10 characters and masks the rest, e.g. "ABCDEFGHIJKL" becomes
                 // "ABCDEFGHIJ**". A null unit id logs as "null".
@@ -224,7 +224,7 @@ internal object OmMeasurement {
                 // The view and obstructions are kept only for video ads. finishMeasurement clears
                 // them again.
                 nativeAdData.view=targetView
-                nativeAdData.friendlyObstructions=arrayOf(*friendlyObstructions)
+                nativeAdData.setFriendlyObstructions(arrayOf(*friendlyObstructions))
             }
             ok = OmSdkWrapper.resume(session, targetView, *friendlyObstructions)
             if (ok) {
@@ -336,5 +336,8 @@ internal object OmMeasurement {
                 OmSdkWrapper.sendVideoClickEvent(session)
     }
 
-
+    /** The same as [sendVideoClickEvent], for callers that name it as an OM event. */
+    @Synchronized
+    @JvmStatic
+    fun sendOmEvent(nativeAdData: NativeAdData): Boolean = sendVideoClickEvent(nativeAdData)
 }

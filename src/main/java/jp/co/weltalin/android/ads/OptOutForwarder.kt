@@ -1,6 +1,5 @@
 package jp.co.weltalin.android.ads
 
-import optout.OptOutCallback
 
 /**
  * Passes opt-out events on to the owner's listener.

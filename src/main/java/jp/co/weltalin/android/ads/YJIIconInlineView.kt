@@ -23,7 +23,7 @@ import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.ads.data.FeedbackData
 import jp.co.weltalin.android.ads.feedback.popup.PopupListenerRegistry
 import jp.co.weltalin.android.ads.feedback.popup.YJFeedbackPopupActivity
-import logging.AdLogger
+import yjad.util.AdLogger
 
 /**
  * Pressable label-plus-icon strip whose click calls the listener with the opt-out url. Children

@@ -24,7 +24,7 @@ import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
 import omsdk.OmSdkHelper2
-import omsdk.VerificationScript
+import measurement.VerificationScript
 import yjad.util.AdLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -312,10 +312,10 @@ class YJNativeAdClient(
                     notifyFailed(ErrorInfo(errorCode.code, errorCode.message))
                     return@launch
                 }
-                AdRequestDispatcher.instance.request(adRequestData)
+                AdRequestDispatcher.request(adRequestData)
             }
         } else {
-            AdRequestDispatcher.instance.request(adRequestData)
+            AdRequestDispatcher.request(adRequestData)
         }
     }
 

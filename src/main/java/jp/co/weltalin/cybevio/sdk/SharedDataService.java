@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.analytics.CustomLogTracker;
 import logging.AuthLogger;
 import log.PackageChecker;
-import store.SharedDataStore;
+import datastore.SharedDataStore;
 import jp.co.weltalin.cybevio.YJLoginManager;
 
 /**

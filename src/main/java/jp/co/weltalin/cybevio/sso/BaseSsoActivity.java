@@ -19,9 +19,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.analytics.CustomLogTracker;
-import app.analytics.LoginTypeNames;
-import idtoken.IdTokenInfo;
-import store.SharedDataStore;
+import app.analytics.LoginTypeNamesKt;
+import jp.co.weltalin.cybevio.core.oidc.idtoken.IdTokenInfo;
+import datastore.SharedDataStore;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.data.util.CookieUtils;
 import jp.co.weltalin.cybevio.sdk.R;
@@ -100,7 +100,7 @@ public abstract class BaseSsoActivity extends AppCompatActivity implements Login
         tracker = new CustomLogTracker(this, YJLoginManager.getInstance().getClientId());
         // pageId stays null for types with no tracking name, and then every logAction below is
         // skipped.
-        pageId = LoginTypeNames.toTrackingName(getLoginTypeDetail());
+        pageId = LoginTypeNamesKt.toTrackingName(getLoginTypeDetail());
 
         // A subclass must call disableStartLogging() before super.onCreate(), because the flag is
         // read only here.

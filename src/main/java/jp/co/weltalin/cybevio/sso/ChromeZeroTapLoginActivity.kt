@@ -78,9 +78,9 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
 
         val authResult = intent.data
         if (authResult == null) finishLogin(
-            isSuccess = false,
-            shouldSendLoginFailureBroadcast = true,
-            shouldSendLoginSuccessBroadcast = false
+            false,
+            true,
+            false
         )
         else handleAuthorizationResult(authResult)
     }
@@ -100,8 +100,8 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
      */
     private fun requestSuggestLogin() {
         val sharedIdToken = accountManager.getSharedIdToken(applicationContext)
-        val sessionToken = CurrentStore.getCurrent()
-        val sessionId = sessionToken?.sessionId
+        val sessionToken = CurrentStore.current
+        val sessionId = sessionToken?.value
         val clientId = loginManager.getClientId()
         val redirectTarget = loginManager.getCustomUriScheme()
 
@@ -186,9 +186,9 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
         val redirectTarget = loginManager.getCustomUriScheme()
         if (redirectTarget == null) {
             finishLogin(
-                isSuccess = false,
-                shouldSendLoginFailureBroadcast = true,
-                shouldSendLoginSuccessBroadcast = false
+                false,
+                true,
+                false
             )
             return
         }
@@ -196,7 +196,7 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
         try {
             // Only AuthorizationException is turned into a login failure here; other exceptions
             // propagate.
-            val result = AuthPageLoader.parseAuthorizationResponse(resultUri, redirectTarget, TokenHolder.accessToken)
+            val result = AuthPageLoader.parseAuthorizationResult(resultUri, redirectTarget, TokenHolder.accessToken)
             val ssoLoginManager = SsoLoginManager(
                 this,
                 this,
@@ -206,9 +206,9 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
             ssoLoginManager.onSuccess(result)
         } catch (e: AuthorizationException) {
             finishLogin(
-                isSuccess = false,
-                shouldSendLoginFailureBroadcast = true,
-                shouldSendLoginSuccessBroadcast = false
+                false,
+                true,
+                false
             )
         }
     }

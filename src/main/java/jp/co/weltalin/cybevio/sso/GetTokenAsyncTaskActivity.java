@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import logging.AuthLogger;
-import store.SharedDataStore;
+import datastore.SharedDataStore;
 import jp.co.weltalin.cybevio.YJLoginManager;
 
 public class GetTokenAsyncTaskActivity extends BaseSsoActivity {
@@ -78,7 +78,7 @@ public class GetTokenAsyncTaskActivity extends BaseSsoActivity {
     private void reportStatus(String status) {
         // Every outcome is logged under the "issue"/"token" event, with status start, success or
         // failure.
-        EventTracker.logEvent("issue", "token", status);
+        tracker.logAction("issue", "token", status);
     }
 
     @Override

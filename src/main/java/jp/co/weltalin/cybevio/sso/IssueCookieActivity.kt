@@ -12,7 +12,7 @@ import event.Event
 import event.EventObserver
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
-import logger.YConnectCustomLogger
+import app.analytics.CustomLogTracker as YConnectCustomLogger
 import repository.RepositoryProvider
 
 internal class IssueCookieActivity: AppCompatActivity() {
@@ -104,10 +104,10 @@ internal class IssueCookieActivity: AppCompatActivity() {
         // request with the values read above.
         viewModel.slogin(
             IssueCookieRequestDto(
-                hasValidSession = hasValidSession,
+                isLoginNative = hasValidSession,
                 idToken = idToken,
                 snonce = snonce,
-                customUriScheme = customUriScheme,
+                customUri = customUriScheme,
                 clientId = clientId,
                 sdkVersion = sdkVersion
             )

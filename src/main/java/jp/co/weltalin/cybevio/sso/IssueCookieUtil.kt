@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso
 
-import jp.co.weltalin.cybevio.core.ult.CybeVioCustomLogger
+import app.analytics.CustomLogTracker as CybeVioCustomLogger
 import jp.co.weltalin.cybevio.domain.usecase.SloginException
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import jp.co.weltalin.cybevio.domain.repository.CookieRepository

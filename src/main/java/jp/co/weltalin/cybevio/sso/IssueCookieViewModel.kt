@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.viewModelScope
-import jp.co.weltalin.cybevio.core.ult.CybeVioCustomLogger
+import app.analytics.CustomLogTracker as CybeVioCustomLogger
 import jp.co.weltalin.cybevio.domain.repository.CookieRepository
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ internal class IssueCookieViewModel(
         val cookieRepositoryKey = object : CreationExtras.Key<CookieRepository> {}
         val customLoggerKey = object : CreationExtras.Key<CybeVioCustomLogger> {}
 
-        val Factory: ViewModelProvider.Factory = viewModelFactory {
+        val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 // A missing extra reads as null, and the cast then throws when the ViewModel is
                 // created.

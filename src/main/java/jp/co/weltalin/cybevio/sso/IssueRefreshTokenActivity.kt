@@ -63,7 +63,7 @@ class IssueRefreshTokenActivity() : BaseSsoActivity() {
         if (isHandleActivityResult) {
             LoginResult.setFailureResult(this, error)
         } else {
-            finishLogin(success = false, result = true, isNormal = false)
+            finishLogin(false, true, false)
         }
     }
 
@@ -71,7 +71,7 @@ class IssueRefreshTokenActivity() : BaseSsoActivity() {
         if (isHandleActivityResult) {
             LoginResult.setSuccessResult(this, serviceUrl)
         } else {
-            finishLoginWithServiceUrl(true, true, true, serviceUrl)
+            finishLogin(true, true, true, serviceUrl)
         }
     }
 

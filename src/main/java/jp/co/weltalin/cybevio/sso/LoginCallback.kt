@@ -12,5 +12,5 @@ interface LoginCallback {
 
     fun onSuccess()
 
-    fun onCancel2()
+    fun onStartWebView()
 }

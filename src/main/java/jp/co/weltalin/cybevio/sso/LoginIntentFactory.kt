@@ -27,7 +27,7 @@ internal class LoginIntentFactory(private val appContext: Context) {
             val loginType = if (!isForceLogin && !isLoginRequired && authorizedTime != 0L
                 && Clock.now() - authorizedTime > 180L) ""
             else "login"
-            return IssueRefreshTokenActivity.newIntent(appContext, serviceUrl, false, loginType)
+            return IssueRefreshTokenActivity.createIntent(appContext, serviceUrl, false, loginType)
         }
     }
 

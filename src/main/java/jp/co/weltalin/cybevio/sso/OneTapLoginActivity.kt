@@ -29,7 +29,7 @@ open class OneTapLoginActivity() : BaseSsoActivity() {
         // set.
         viewModel = ViewModelProvider.create(
             owner = this,
-            factory = OneTapLoginViewModel.Factory,
+            factory = OneTapLoginViewModel.factory,
             extras = MutableCreationExtras().apply {
                 set(
                     OneTapLoginViewModel.sloginUseCaseKey,
@@ -52,10 +52,10 @@ open class OneTapLoginActivity() : BaseSsoActivity() {
                     when {
                         // After a successful slogin the web login runs with prompt "none"; after a
                         // failure a toast is shown and the web login runs with an empty prompt.
-                        event == OneTapLoginViewModel.SloginEvent.Success ->
+                        event == OneTapLoginViewModel.LoginResult.Success ->
                             startWebLogin("none")
 
-                        event == OneTapLoginViewModel.SloginEvent.Failure -> {
+                        event == OneTapLoginViewModel.LoginResult.Failure -> {
                             Toast.makeText(applicationContext, "ログインできませんでした", Toast.LENGTH_LONG)
                                 .show()
                             startWebLogin("")

@@ -4,10 +4,10 @@ import logging.AuthLogger;
 import common.ImageDataUtils;
 import common.TokenParser;
 
-import app.network.UserAgentProvider;
+import network.UserAgentProvider;
 
 import app.token.SharedDataFetcher;
-import token.SharedDataListener;
+import app.token.FetchCallback;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import jp.co.weltalin.cybevio.sdk.R;
 import jp.co.weltalin.cybevio.sdk.SharedData;
 
 // 共有データを取得し、ワンタップログイン画面をWebViewで表示する
-public class OneTapLoginViewActivity extends AppCompatActivity implements SharedDataListener {
+public class OneTapLoginViewActivity extends AppCompatActivity implements FetchCallback {
 
     private final static String TAG = "OneTapLoginViewActivity";
     private String html;
@@ -166,7 +166,7 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
         // "delete".
         webView.setWebChromeClient(new JsAlertChromeClient(this, loginAccessToken, loginNonce, loginAccessUid));
         webView.getSettings()
-          .setUserAgentString(UserAgentProvider.getUserAgent(this));
+          .setUserAgentString(new UserAgentProvider(this).getUserAgent());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.resumeTimers();
 

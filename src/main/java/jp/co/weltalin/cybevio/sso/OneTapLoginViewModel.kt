@@ -46,7 +46,7 @@ internal class OneTapLoginViewModel(
                             // On a need-relogin error the shared token is deleted and Failure is
                             // sent from the deleter's callback. tryEmit always succeeds because
                             // overflow drops the oldest value.
-                            deleteSharedIdToken {
+                            deleteSharedIdToken.start {
                                 mutableEvents.tryEmit(LoginResult.Failure)
                             }
                         }

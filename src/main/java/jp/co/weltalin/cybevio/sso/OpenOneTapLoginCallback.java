@@ -1,11 +1,11 @@
 package jp.co.weltalin.cybevio.sso;
 
-import callback.SwitchYidCallback;
+import V5.ActionCallback;
 
 /**
  * Both outcomes open the one-tap screen, so the result of the switch is never shown.
  */
-class OpenOneTapLoginCallback implements SwitchYidCallback {
+class OpenOneTapLoginCallback implements ActionCallback {
   final DeleteConfirmListener deleteListener;
   OpenOneTapLoginCallback(DeleteConfirmListener deleteListener) {
     this.deleteListener = deleteListener;

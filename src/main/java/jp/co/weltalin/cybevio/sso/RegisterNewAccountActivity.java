@@ -110,7 +110,7 @@ public class RegisterNewAccountActivity extends BaseSsoActivity {
 
             // A cancel is tracked only when a page ID is set; default back handling then follows.
             if (this.pageId != null) {
-                EventTracker.track("login", this.pageId, "cancel");
+                tracker.logAction("login", this.pageId, "cancel");
             }
         }
         return super.onKeyUp(keyCode, event);

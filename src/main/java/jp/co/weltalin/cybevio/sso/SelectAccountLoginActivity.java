@@ -28,7 +28,7 @@ public class SelectAccountLoginActivity extends BaseSsoActivity {
     public void onServiceUrl(@NonNull String url) {
         // RESULT_OK is set before finishing so the caller receives it.
         setResult(Activity.RESULT_OK);
-        finishLoginWithUrl(true, true, true, url);
+        finishLogin(true, true, true, url);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SelectAccountLoginActivity extends BaseSsoActivity {
             }
 
             if (this.pageId != null) {
-                EventTracker.track("login", this.pageId, "cancel");
+                tracker.logAction("login", this.pageId, "cancel");
             }
         }
         return super.onKeyUp(keyCode, event);

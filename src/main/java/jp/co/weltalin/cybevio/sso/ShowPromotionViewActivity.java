@@ -1,11 +1,11 @@
 package jp.co.weltalin.cybevio.sso;
 
 import logging.AuthLogger;
-import common.TimeUtils;
+import app.cookie.Clock;
 
 import app.analytics.CustomLogTracker;
 import network.ServiceUrlResolver;
-import app.network.UserAgentProvider;
+import network.UserAgentProvider;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -141,7 +141,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         };
         webView.setWebChromeClient(webChromeClient);
         webView.getSettings()
-          .setUserAgentString(UserAgentProvider.getUserAgent(this));
+          .setUserAgentString(new UserAgentProvider(this).getUserAgent());
         webView.resumeTimers();
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -151,7 +151,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         LoginDataStore loginDataStore = new LoginDataStore(getApplicationContext());
         // The display time is stored once the load has started, whether or not the page finishes
         // loading.
-        final long currentTime = TimeUtils.now();
+        final long currentTime = Clock.now();
         AuthLogger.info(TAG,"currentTime : "+currentTime);
         loginDataStore.setLoginPromotionDialogDisplayTime(currentTime);
     }

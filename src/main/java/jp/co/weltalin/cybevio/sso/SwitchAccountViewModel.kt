@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import jp.co.weltalin.cybevio.core.ult.CybeVioCustomLogger
+import app.analytics.CustomLogTracker as CybeVioCustomLogger
 import jp.co.weltalin.cybevio.domain.usecase.SaveLoginYidUseCase
 import jp.co.weltalin.cybevio.domain.usecase.SloginException
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
@@ -62,7 +62,7 @@ internal class SwitchAccountViewModel(
         sdkVersion: String
     ) {
         // Logged synchronously, before the coroutine starts.
-        customLogger.logEvent("switch_account", "", "start")
+        customLogger.logAction("switch_account", "", "start")
 
         viewModelScope.launch {
             // Loading is published even when validation fails right after.
@@ -85,10 +85,10 @@ internal class SwitchAccountViewModel(
                 // アカウントの切り替え完了後にログイン済みのyidを保存
                 saveLoginYidUseCase.save(yid)
                 // 成功
-                customLogger.logEvent("switch_account", "", "success")
+                customLogger.logAction("switch_account", "", "success")
                 mutableResult.setSuccess(Unit)
             }.onFailure {
-                customLogger.logEvent("switch_account", "", "failure")
+                customLogger.logAction("switch_account", "", "failure")
                 // SwitchAccountException from createRequest passes through unchanged. The two
                 // known SSO failures map to their own codes, and any other throwable becomes
                 // SYSTEM_SERVER_ERROR.

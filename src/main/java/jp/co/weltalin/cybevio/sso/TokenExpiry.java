@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import cybevio.auth.TokenInfo;
 import logging.AuthLogger;
 import app.cookie.Clock;
-import store.SharedDataStore;
-import token.IdTokenInfo;
+import datastore.SharedDataStore;
+import jp.co.weltalin.cybevio.core.oidc.idtoken.IdTokenInfo;
 
 /**
  * 各種tokenの、保持情報の状態を検査する。

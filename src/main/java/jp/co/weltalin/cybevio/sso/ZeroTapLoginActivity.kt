@@ -19,8 +19,8 @@ import app.token.SharedIdTokenDeleter
 
 internal class ZeroTapLoginActivity : BaseSsoActivity() {
 
-    override val loginTypeDetail: SSOLoginTypeDetail
-        get() = SSOLoginTypeDetail.ZERO_TAP_LOGIN
+    override fun getLoginTypeDetail(): SSOLoginTypeDetail =
+        SSOLoginTypeDetail.ZERO_TAP_LOGIN
 
     private lateinit var viewModel: ZeroTapLoginViewModel
 
@@ -33,9 +33,9 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
         // created.
         if (!NetworkUtils.isNetworkConnected(applicationContext)) {
             finishLogin(
-                isLogin = false,
-                isCallbackResult = true,
-                isStopCheckingStatus = false
+                false,
+                true,
+                false
             )
             return
         }
@@ -62,23 +62,23 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
             } else {
                 // Fallback: Chrome Custom Tabs 版ゼロタップログインを試みる
                 if (shouldUseChromeLogin()) {
-                    val intent = ChromeZeroTapLoginActivity.getIntent(
+                    val intent = ChromeZeroTapLoginActivity.createIntent(
                         this@ZeroTapLoginActivity,
-                        shouldErrorDueToFailLoginViaToast = false
+                        shouldNotifyStartLogin = false
                     )
                     startActivity(intent)
                     // After the Chrome activity is launched, this activity finishes with isLogin
                     // true but without a callback result.
                     finishLogin(
-                        isLogin = true,
-                        isCallbackResult = false,
-                        isStopCheckingStatus = false
+                        true,
+                        false,
+                        false
                     )
                 } else {
                     finishLogin(
-                        isLogin = false,
-                        isCallbackResult = true,
-                        isStopCheckingStatus = false
+                        false,
+                        true,
+                        false
                     )
                 }
             }
@@ -124,10 +124,10 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
             extras = MutableCreationExtras().also {
                 it[ZeroTapLoginViewModel.sloginUseCaseKey] = SloginUseCase(
                     context = applicationContext,
-                    clientRepository = AppContainer.sloginRepository
+                    sloginRepository = AppContainer.sloginRepository
                 )
                 it[ZeroTapLoginViewModel.deleteSharedIdTokenKey] = SharedIdTokenDeleter(
-                    context = applicationContext
+                    applicationContext
                 )
             }
         )[ZeroTapLoginViewModel::class]
@@ -138,17 +138,17 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
             // Collection runs only while STARTED and restarts when the activity returns to the
             // foreground.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.results.collect { result ->
+                viewModel.loginResult.collect { result ->
                     when {
                         // Success does not finish the activity. A second SSO step starts with
                         // responseType "none", and because this activity is the callback, it ends
                         // in onSuccess or onError.
                         result == ZeroTapLoginViewModel.LoginResult.Success -> {
                             val ssoLoginManager = SsoLoginManager(
-                                targetActivity = this@ZeroTapLoginActivity,
-                                callback = this@ZeroTapLoginActivity,
-                                responseType = "none",
-                                loginTypeDetail = loginTypeDetail,
+                                this@ZeroTapLoginActivity,
+                                this@ZeroTapLoginActivity,
+                                "none",
+                                loginTypeDetail,
                             )
                             ssoLoginManager.startLogin()
                         }
@@ -156,9 +156,9 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
                         // Results other than Success and Failure are ignored.
                         result == ZeroTapLoginViewModel.LoginResult.Failure -> {
                             finishLogin(
-                                isLogin = false,
-                                isCallbackResult = true,
-                                isStopCheckingStatus = false
+                                false,
+                                true,
+                                false
                             )
                         }
                     }
@@ -182,9 +182,9 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
      */
     override fun onSuccess() {
         finishLogin(
-            isLogin = true,
-            isCallbackResult = true,
-            isStopCheckingStatus = true
+            true,
+            true,
+            true
         )
     }
 
@@ -194,9 +194,9 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
             CookieUtils.clearYahooCookies(applicationContext)
         }
         finishLogin(
-            isLogin = false,
-            isCallbackResult = true,
-            isStopCheckingStatus = false
+            false,
+            true,
+            false
         )
     }
 }

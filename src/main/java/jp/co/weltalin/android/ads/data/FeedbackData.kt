@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Serializable, so every field must be too; enquete defaults to an empty list, never null.
  */
-internal data class FeedbackData(
+data class FeedbackData(
     var type: String? = null,
     var optoutUrl: String? = null,
     var statusApiUrl: String? = null,

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Both fields nullable; Serializable because FeedbackData holds a list of these.
  */
-internal data class FeedbackEnqueteData(
+data class FeedbackEnqueteData(
     val text: String?,
     val qn: Int?
 ) : Serializable

@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.ads.iicon
 
 import android.content.Context
-import util.ColorPalette
+import jp.co.weltalin.android.ads.OptOutCallback
 
 /** The data to create icon view */
 internal data class IIconData(
   val context: Context,
   val text: String?,
   val url: String?,
-  val listener: ColorPalette?,
+  val listener: OptOutCallback?,
   val position: IIconViewBuilder.Position,
   var isDarkTheme: Boolean
 )

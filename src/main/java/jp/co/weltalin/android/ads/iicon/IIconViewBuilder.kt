@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import app.icons.BitmapLoader
-import util.DisplayUtil
+import ads.carousel.DimensionUtils as DisplayUtil
 
 /** Builds the icon view with its sliding text label */
 internal class IIconViewBuilder(
@@ -290,7 +290,7 @@ internal class IIconViewBuilder(
         } else {
           data.listener?.let {
             view.tag?.let { id ->
-              it.onClick(id as String)
+              it.onOptOut(id as String)
             }
           }
         }

@@ -1,8 +1,7 @@
 package jp.co.weltalin.android.news.config
 
 import android.content.Context
-import app.context.ContextUtils
-import jp.co.weltalin.android.news.R
+import android.content.res.Resources
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import java.util.UUID
 
@@ -26,8 +25,9 @@ object DeviceConfig {
     }
 
     /**
-     * 1 for a phone, 2 for a tablet.
+     * 1 for a phone, 2 for a tablet (smallest width of 600dp or more, as for the isTablet
+     * resource).
      */
     @JvmStatic
-    fun getEnvironmentType(): Int = if (ContextUtils.getAppContext().resources.getBoolean(R.bool.isTablet)) 2 else 1
+    fun getEnvironmentType(): Int = if (Resources.getSystem().configuration.smallestScreenWidthDp >= 600) 2 else 1
 }

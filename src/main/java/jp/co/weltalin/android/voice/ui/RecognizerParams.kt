@@ -61,4 +61,20 @@ object RecognizerParams {
         ON, OFF, DEFAULT
     }
 
+    /**
+     * 認識の続け方: 一言ごとに終わる (PHRASE) か、話し続ける間認識する (CONTINUOUS) か。
+     * Parcelled by ordinal, so add new ones only at the end.
+     */
+    enum class Mode {
+        PHRASE, CONTINUOUS
+    }
+
+    /**
+     * NG語を伏せ字にする範囲: しない、画面表示のみ、画面表示と結果の両方。
+     * Parcelled by ordinal, so add new ones only at the end.
+     */
+    enum class NgMaskedMode {
+        NONE, SCREEN, SCREEN_AND_RESULT
+    }
+
 }

@@ -97,5 +97,7 @@ enum class YvpError(
             error.exception = exception
             return error
         }
+
+        fun create(error: YvpError, exception: Exception? = null): YvpError = withException(error, exception)
     }
 }

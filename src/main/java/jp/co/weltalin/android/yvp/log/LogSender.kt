@@ -58,7 +58,7 @@ class LogSender(private val context: Context, private val eiCookie: String?, pri
     }
 
     // The listener is not retained.
-    fun setListener(listener: OnLogListener) {
+    fun setListener(listener: OnLogListener?) {
     }
 
     /**

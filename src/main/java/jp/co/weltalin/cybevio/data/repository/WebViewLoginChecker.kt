@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.data.repository
 
-import domain.LoginChecker
+import jp.co.weltalin.cybevio.domain.repository.CookieRepository as LoginChecker
 import android.content.Context
 import jp.co.weltalin.cybevio.data.util.CookieUtils
 

@@ -64,7 +64,7 @@ object RefreshTokenUseCase {
             )
             refreshTokenRequest.fetchToken()
             val idToken = refreshTokenRequest.getExpiration()
-            tokenInfo = refreshTokenRequest.getTokenInfo()
+            tokenInfo = refreshTokenRequest.token
             // An expired ID token fails the call before anything is saved.
             if (TokenExpiry.isIdTokenExpired(context, idToken)) {
                 throw RefreshTokenException("expired_idToken", "IdToken is expired.")

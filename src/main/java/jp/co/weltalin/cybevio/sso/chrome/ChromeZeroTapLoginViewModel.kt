@@ -1,12 +1,12 @@
 package jp.co.weltalin.cybevio.sso.chrome
 
-import aidl.DeleteSharedIdToken
+import app.token.SharedIdTokenDeleter as DeleteSharedIdToken
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import jp.co.weltalin.cybevio.domain.usecase.DeleteAccountUseCase
+import jp.co.weltalin.cybevio.domain.usecase.LogoutUseCase as DeleteAccountUseCase
 import jp.co.weltalin.cybevio.domain.usecase.SloginException
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import kotlinx.coroutines.flow.MutableSharedFlow

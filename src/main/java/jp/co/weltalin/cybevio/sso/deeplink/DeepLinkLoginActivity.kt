@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import repository.SloginRepositoryProvider
-import store.SharedDataStore
+import datastore.SharedDataStore
 import app.token.SharedDataFetcher
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.core.oidc.idtoken.IdTokenException
@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
 
 class DeepLinkLoginActivity: BaseSsoActivity() {
 
-    override val loginTypeDetail: SSOLoginTypeDetail
-        get() = SSOLoginTypeDetail.DEEP_LINK_LOGIN
+    override fun getLoginTypeDetail(): SSOLoginTypeDetail =
+        SSOLoginTypeDetail.DEEP_LINK_LOGIN
 
     private var dlToken: String? = null // idTokenString
     private var snonce: String? = null
@@ -199,7 +199,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
         }
         viewModel = ViewModelProvider.create(
             this,
-            factory = DeepLinkLoginViewModel.Factory,
+            factory = DeepLinkLoginViewModel.factory,
             extras,
         ).get(DeepLinkLoginViewModel::class)
     }

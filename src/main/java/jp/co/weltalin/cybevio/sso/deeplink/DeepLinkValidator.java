@@ -2,7 +2,7 @@ package jp.co.weltalin.cybevio.sso.deeplink;
 
 import androidx.annotation.NonNull;
 
-import token.IdToken;
+import jp.co.weltalin.cybevio.core.oidc.idtoken.IdTokenInfo;
 
 class DeepLinkValidator {
 
@@ -13,7 +13,7 @@ class DeepLinkValidator {
      * @param deepLinkToken DLトークン
      * @return IdTokenのユーザーIDとDLトークンのユーザーIDが一致する場合はfalse、不一致の場合はtrue
      */
-    protected static boolean isDifferentUser(@NonNull final IdToken idToken, @NonNull final DeepLinkToken deepLinkToken) {
+    protected static boolean isDifferentUser(@NonNull final IdTokenInfo idToken, @NonNull final DeepLinkToken deepLinkToken) {
         final String idTokenUserId = idToken.getUserId();
         final String deepLinkTokenUserId = deepLinkToken.getUserId();
         return !deepLinkTokenUserId.equalsIgnoreCase(idTokenUserId);

@@ -4,7 +4,7 @@ import app.analytics.CustomLogTracker;
 
 import logging.AuthLogger;
 
-import app.network.UserAgentProvider;
+import network.UserAgentProvider;
 
 import web.WebContentLoader;
 
@@ -165,7 +165,7 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
         });
 
         // WebView の設定
-        webView.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(ShowUserSelectViewActivity.this));
+        webView.getSettings().setUserAgentString(new UserAgentProvider(ShowUserSelectViewActivity.this).getUserAgent());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.resumeTimers();
 

@@ -27,14 +27,14 @@ class NetworkDataSource(context: Context, private val url: String) : DataSource<
             val response = c.newCall(
                 Request.Builder()
                     .url(url)
-                    .cacheControl(CacheControl.Builder().c(600, TimeUnit.SECONDS).build())
+                    .cacheControl(CacheControl.Builder().maxAge(600, TimeUnit.SECONDS).build())
                     .build()
             ).execute()
             if (!response.isSuccessful) {
-                logger.logDebug("HTTP request failed or empty body, status code: ${response.code()}")
-                throw EmgException.networkFailure(response.code(), null)
+                logger.logDebug("HTTP request failed or empty body, status code: ${response.code}")
+                throw EmgException.networkFailure(response.code, null)
             }
-            val body = response.body() ?: throw EmgException.networkFailure(response.code(), null)
+            val body = response.body ?: throw EmgException.networkFailure(response.code, null)
             body.string().also {
                 logger.logInfo("HTTP request success: $url")
                 logger.logInfo(it)
@@ -57,10 +57,10 @@ class NetworkDataSource(context: Context, private val url: String) : DataSource<
          */
         private fun createClient(cacheDir: File): OkHttpClient =
             OkHttpClient.Builder()
-                .f(10000, TimeUnit.MILLISECONDS)
-                .N(10000, TimeUnit.MILLISECONDS)
-                .g(true)
-                .h(true)
+                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true)
                 .apply {
                     // The cache is attached only if the directory exists or can be created,
                     // otherwise the client runs without one. Its size limit is 1024 * 1024 bytes,

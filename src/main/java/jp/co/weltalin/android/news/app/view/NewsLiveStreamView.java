@@ -145,7 +145,7 @@ public class NewsLiveStreamView extends FrameLayout implements NewsEventBus.News
         public void onHideCustomView() {
             // The fullScreen flag is cleared here. A later detach can then unload the page again.
             if (callback != null) {
-                callback.onExitFullScreen();
+                callback.hideCustomView();
             }
             fullScreen = false;
             requestLayout();
@@ -160,7 +160,7 @@ public class NewsLiveStreamView extends FrameLayout implements NewsEventBus.News
                 final FrameLayout frameLayout = new FrameLayout(getContext());
                 frameLayout.addView(view);
                 frameLayout.setBackgroundColor(0xFF000000);
-                callback.onEnterFullScreen(frameLayout, callbackUS);
+                callback.showCustomView(frameLayout, callbackUS);
             }
         }
     };
@@ -197,7 +197,7 @@ public class NewsLiveStreamView extends FrameLayout implements NewsEventBus.News
     }
 
     @Override
-    public void onNewsEvent(final String eventType) {
+    public void onEvent(final String eventType) {
         // eventType must be non-null, since a String switch throws on null. Only the "top" page
         // type reacts to bus start/stop.
         switch (eventType) {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.ylogin;
 
-import reactive.SingleObserver2;
+import io.reactivex.SingleObserver;
 
 import app.context.ContextUtils;
 
@@ -26,8 +26,8 @@ import jp.co.weltalin.android.news.libs.tools.RennoZo;
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException;
-import jp.co.weltalin.cybevio.sso.K_2;
-import jp.co.weltalin.cybevio.sso.d_2;
+import jp.co.weltalin.cybevio.sso.TokenExpiry;
+import jp.co.weltalin.cybevio.sso.CustomizeViewConfig;
 
 public class OldCybeVio {
     private static final String dialogTag = OldCybeVio.class.getSimpleName() + "_dialog";
@@ -54,13 +54,13 @@ public class OldCybeVio {
         // after it.
         YJLoginManager manager = getLoginManager();
         if (cybeVioListener != null) {
-            manager.T(new CybeVioListener.AppLoginListener(cybeVioListener));
+            manager.registerLoginListener(new CybeVioListener.AppLoginListener(cybeVioListener));
         }
-        Intent intent = manager.t(ContextUtils.getAppContext());
+        Intent intent = manager.getOneTapLoginIntent(ContextUtils.getAppContext());
         activity.startActivity(intent);
     }
 
-    private static d_2 buildSsoSettings(Context context) {
+    private static CustomizeViewConfig buildSsoSettings(Context context) {
         Resources res = context.getResources();
         // Colors are passed as hex strings built from color resources.
         String arrowButtonColor = AppColorUtil.toHexString(ContextCompat.getColor(context, 2131100576));
@@ -69,8 +69,8 @@ public class OldCybeVio {
         String appTitle = res.getString(2131952310);
         String uriImage = "file:///android_res/drawable/img_appeal_login_area_320x120.png";
         // The sizes 160x44 and 320x120 go with the logo and appeal image given here.
-        return new d_2.a_2(context).c(uriLogo, 160, 44).d(appTitle)
-                .h(uriImage, 320, 120).j(imageBackgroundColor).f(arrowButtonColor).a();
+        return new CustomizeViewConfig.Builder(context).setAppLogo(uriLogo, 160, 44).setAppTitle(appTitle)
+                .setImage(uriImage, 320, 120).setImgBgColor(imageBackgroundColor).setBtnBgColor(arrowButtonColor).build();
     }
 
     private static String getRedirectUrl() {
@@ -84,10 +84,10 @@ public class OldCybeVio {
      */
     public static YJLoginManager getLoginManager() {
         YJLoginManager yjLoginManager = YJLoginManager.getInstance();
-        yjLoginManager.C(ContextUtils.getAppContext(), "YOUR_CLIENT_ID", getRedirectUrl());
-        yjLoginManager.e(true);
-        yjLoginManager.V(scopes);
-        yjLoginManager.T(new CybeVioListener.AppLoginListener(null));
+        yjLoginManager.initialize(ContextUtils.getAppContext(), "YOUR_CLIENT_ID", getRedirectUrl());
+        yjLoginManager.setEnableChromeZeroTapLogin(true);
+        yjLoginManager.setScopes(scopes);
+        yjLoginManager.registerLoginListener(new CybeVioListener.AppLoginListener(null));
         return yjLoginManager;
     }
 
@@ -98,7 +98,7 @@ public class OldCybeVio {
         boolean isLoggedIn = false;
         try {
             if (context != null) {
-                isLoggedIn = YJLoginManager.E(context);
+                isLoggedIn = YJLoginManager.isLoggedIn(context);
             }
         } catch (Exception e) {
             // do nothing.
@@ -107,11 +107,11 @@ public class OldCybeVio {
     }
 
     public static Intent getLoginIntent(Context context) {
-        return getLoginManager().o(context);
+        return getLoginManager().getOneTapLoginIntent(context);
     }
 
     public static Intent getLogoutIntent(Context context) {
-        return getLoginManager().y(context);
+        return getLoginManager().getRefreshTokenIntent(context);
     }
 
     public static void openAccountSettings(Activity activity) {
@@ -120,7 +120,7 @@ public class OldCybeVio {
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        Intent intent = getLoginManager().m(ContextUtils.getAppContext());
+        Intent intent = getLoginManager().getSelectAccountIntent(ContextUtils.getAppContext());
         activity.startActivity(intent);
     }
 
@@ -163,11 +163,11 @@ public class OldCybeVio {
             return null;
         }
 
-        return getLoginManager().G(context);
+        return getLoginManager().getStoredAccessToken(context);
     }
 
     public static String getUserId(Context context) {
-        return getLoginManager().I(context);
+        return getLoginManager().getRefreshToken(context);
 
     }
 
@@ -176,7 +176,7 @@ public class OldCybeVio {
         YJLoginManager manager = getLoginManager();
         // Any exception is logged and gives null.
         try {
-            loginInfo = manager.J(context);
+            loginInfo = manager.getIdToken(context);
         } catch (Exception e) {
             RennoZo.logException(e);
         }
@@ -185,12 +185,12 @@ public class OldCybeVio {
     }
 
     public static void logout(Context context) {
-        getLoginManager().d(context);
+        getLoginManager().clearAccessToken(context);
     }
 
     public static void logoutIfLoggedIn(Context context) {
         if (!isLoggedIn(context)) {
-            getLoginManager().B(context);
+            getLoginManager().clearSsoSession(context);
         }
     }
 
@@ -225,12 +225,12 @@ public class OldCybeVio {
         if (hasDeepLinkParams(uri)) {
             YJLoginManager manager = getLoginManager();
             // These must come after getLoginManager, which resets the listener.
-            manager.W(buildSsoSettings(activity));
-            manager.T(new CybeVioListener.AppLoginListener(cybeVioListener));
+            manager.setSelectYidViewInfo(buildSsoSettings(activity));
+            manager.registerLoginListener(new CybeVioListener.AppLoginListener(cybeVioListener));
 
             String dlToken = uri.getQueryParameter("dltoken");
             String sNonce = uri.getQueryParameter("snonce");
-            Intent intent = manager.j(activity, dlToken == null ? "" : dlToken, sNonce == null ? "" : sNonce, false);
+            Intent intent = manager.getDeepLinkLoginIntent(activity, dlToken == null ? "" : dlToken, sNonce == null ? "" : sNonce, false);
             activity.startActivity(intent);
 
             return true;
@@ -269,11 +269,11 @@ public class OldCybeVio {
 
         // isForced skips the K_2.b check. The refresh runs on the IO scheduler, and its result is
         // delivered on the main thread.
-        if (K_2.b(context) || isForced) {
+        if (TokenExpiry.isAccessTokenExpired(context) || isForced) {
             new CybeVioRefresh(context).observeRefresh()
                     .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
                     .observeOn(SchedulerProvider.INSTANCE.getMainScheduler())
-                    .subscribe(new SingleObserver2<CybeVioRefresh.Result>() {
+                    .subscribe(new SingleObserver<CybeVioRefresh.Result>() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -297,7 +297,7 @@ public class OldCybeVio {
     }
 
     public static void refreshAccessToken(Context context) throws RefreshTokenException{
-        getLoginManager().O(context);
+        getLoginManager().refreshAccessToken(context);
         // Logged only when the call above didn't throw.
         RennoZo.debug(OldCybeVio.class.getSimpleName(), "Execute Refresh AccessToken.");
     }

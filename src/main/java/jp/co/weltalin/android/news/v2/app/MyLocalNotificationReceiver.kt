@@ -79,10 +79,10 @@ class MyLocalNotificationReceiver : BroadcastReceiver() {
 
         // 取得に失敗した場合は0件として扱う
         val count = ReadingReportCountServiceImpl().readCountByCategory()
-            .y(1, TimeUnit.SECONDS)
-            .r(ReadingReport::totalCount)
-            .t { 0 }
-            .c()
+            .timeout(1, TimeUnit.SECONDS)
+            .map(ReadingReport::totalCount)
+            .onErrorReturn { 0 }
+            .blockingGet()
 
         // With nothing read, no notification is shown and nothing is logged.
         if (count == 0) {

@@ -15,6 +15,11 @@ import jp.co.weltalin.android.news.v2.repository.topicslist.TopicsDao;
 public abstract class NewsDatabase extends RoomDatabase {
     public abstract TopicsDao getTopicsListDao();
 
+    /** {@link #getTopicsListDao()} under the name that its callers use. */
+    public TopicsDao topicsListDao() {
+        return getTopicsListDao();
+    }
+
     public abstract ReadingHistoryDao getReadingHistoryDao();
 
     public abstract DislikeArticleDao getDislikeArticleDao();

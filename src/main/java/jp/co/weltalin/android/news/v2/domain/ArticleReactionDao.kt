@@ -10,3 +10,8 @@ interface ArticleReactionDao {
     suspend fun selectAll(): List<ArticleReaction>
     suspend fun delete(articleReactions: List<ArticleReaction>): Boolean
 }
+
+/**
+ * The local store of article reactions, under the name that its Room implementation uses.
+ */
+typealias ArticleReactionStorage = ArticleReactionDao

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.v2.repository.ArticleReactionHistoryStore
-import jp.co.weltalin.android.news.v2.repository.ArticleReactionsDbRepositoryImpl
+import jp.co.weltalin.android.news.v2.repository.ArticleReactionRepository as ArticleReactionsDbRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.ArticleReactionsRepositoryImpl
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -9,9 +9,9 @@ import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException
 import jp.co.weltalin.cybevio.core.oidc.UserInfoObject
 import jp.co.weltalin.cybevio.sso.IssueCookieError
-import jp.co.weltalin.cybevio.sso.K_2
-import jp.co.weltalin.cybevio.sso.c_2
-import jp.co.weltalin.cybevio.sso.d_2
+import jp.co.weltalin.cybevio.sso.TokenExpiry
+import jp.co.weltalin.cybevio.sso.EmptySsoLoginCallback
+import jp.co.weltalin.cybevio.sso.CustomizeViewConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -24,8 +24,8 @@ object CybeVio : LoginStatusProvider {
         // A refresh is tried only when a token exists and K_2.b holds. Otherwise the stored token,
         // or "" when there is none, is returned as is.
         return (OldCybeVio.getAccessToken(AppContextProvider.getAppContext()) ?: "").let {
-            if (it.isNotEmpty() && K_2.b(AppContextProvider.getAppContext())) {
-                io.reactivex.Single.e { emitter ->
+            if (it.isNotEmpty() && TokenExpiry.isAccessTokenExpired(AppContextProvider.getAppContext())) {
+                io.reactivex.Single.create { emitter ->
                     try {
                         OldCybeVio.refreshAccessToken(AppContextProvider.getAppContext())
                     } catch (_: RefreshTokenException) {
@@ -35,7 +35,7 @@ object CybeVio : LoginStatusProvider {
                     )
                 }
             } else {
-                io.reactivex.Single.q(it)
+                io.reactivex.Single.just(it)
             }
         }
     }
@@ -47,7 +47,7 @@ object CybeVio : LoginStatusProvider {
     fun accessTokenAsync(): Deferred<String> = CoroutineScope(Dispatchers.IO).async {
         val context = AppContextProvider.getAppContext()
         var accessToken = OldCybeVio.getAccessToken(context) ?: ""
-        if (accessToken.isNotEmpty() && K_2.b(context)) {
+        if (accessToken.isNotEmpty() && TokenExpiry.isAccessTokenExpired(context)) {
             try {
                 OldCybeVio.refreshAccessToken(context)
             } catch (_: RefreshTokenException) {
@@ -58,32 +58,32 @@ object CybeVio : LoginStatusProvider {
     }
 
     override fun createLoginPromotionIntent(context: Context): Intent {
-        val uiConfig = d_2.a_2(context)
-            .h(
+        val uiConfig = CustomizeViewConfig.Builder(context)
+            .setImage(
                 "file:///android_res/drawable/img_appeal_login_area_320x120.png",
                 320, 120, 1, 1
             )
-            .i(android.R.color.transparent)
-            .k("Yahoo! JAPAN IDでログインして<br>地域のニュースを受け取ろう")
-            .g(R.color.colorWhite)
-            .e(R.color.colorOrange)
-            .a()
+            .setImgBgColorRes(android.R.color.transparent)
+            .setPromoWords("Yahoo! JAPAN IDでログインして<br>地域のニュースを受け取ろう")
+            .setBtnCharColorRes(R.color.colorWhite)
+            .setBtnBgColorRes(R.color.colorOrange)
+            .build()
 
-        cybevio.U(uiConfig)
-        return cybevio.getShowLoginPromotionViewIntent(context)
+        cybevio.setPromotionViewInfo(uiConfig)
+        return cybevio.getPromotionViewIntent(context)
     }
 
     override fun getLatestPromotionTime(): Long {
-        return cybevio.c(AppContextProvider.getAppContext())
+        return cybevio.getLatestPromotionTime(AppContextProvider.getAppContext())
     }
 
     override fun getLaunchCountThisVersion(): Int {
-        return cybevio.q(AppContextProvider.getAppContext())
+        return cybevio.getLaunchCountThisVersion(AppContextProvider.getAppContext())
     }
 
     override fun getYId(): String {
         // A null ID becomes "".
-        return cybevio.L(AppContextProvider.getAppContext()) ?: ""
+        return cybevio.getYid(AppContextProvider.getAppContext()) ?: ""
     }
 
     override fun getZeroTapLoginIntent(context: Context): Intent {
@@ -91,13 +91,13 @@ object CybeVio : LoginStatusProvider {
     }
 
     override fun isExpiredAccessToken(): Boolean {
-        return K_2.b(AppContextProvider.getAppContext())
+        return TokenExpiry.isAccessTokenExpired(AppContextProvider.getAppContext())
     }
 
     override fun isLogin(): Boolean {
         // Any exception is turned into false instead of reaching the caller.
         return try {
-            YJLoginManager.E(AppContextProvider.getAppContext())
+            YJLoginManager.isLoggedIn(AppContextProvider.getAppContext())
         } catch (_: Exception) {
             false
         }
@@ -106,7 +106,7 @@ object CybeVio : LoginStatusProvider {
     override fun isLoginWebView(): Boolean {
         // Same rule here: exceptions yield false.
         return try {
-            YJLoginManager.D(AppContextProvider.getAppContext())
+            YJLoginManager.isWebViewLoggedIn(AppContextProvider.getAppContext())
         } catch (_: Exception) {
             false
         }
@@ -118,7 +118,7 @@ object CybeVio : LoginStatusProvider {
      * other errors or a null error.
      */
     fun registerCookie(context: Context, listener: (login: Boolean) -> Unit): Intent {
-        cybevio.T(object : c_2() {
+        cybevio.registerLoginListener(object : EmptySsoLoginCallback() {
             override fun onIssueCookieFailure(error: IssueCookieError?) {
                 super.onIssueCookieFailure(error)
                 when (error) {
@@ -147,20 +147,20 @@ object CybeVio : LoginStatusProvider {
     }
 
     fun requestUserInfo(): io.reactivex.Single<UserInfoObject> {
-        return io.reactivex.Single.e { emitter ->
+        return io.reactivex.Single.create { emitter ->
             if (emitter.isDisposed) {
-                return@e
+                return@create
             }
             // A non-null result from K skips the request entirely. A fetched result goes to S
             // before it is emitted.
-            YJLoginManager.getInstance().K(AppContextProvider.getAppContext())?.let {
+            YJLoginManager.getInstance().getUserInfo(AppContextProvider.getAppContext())?.let {
                 emitter.onSuccess(it)
-                return@e
+                return@create
             }
             try {
-                cybevio.requestUserInfo(AppContextProvider.getAppContext()).run {
+                cybevio.fetchUserInfo(AppContextProvider.getAppContext()).run {
                     YJLoginManager.getInstance()
-                        .S(AppContextProvider.getAppContext(), this)
+                        .saveUserInfo(AppContextProvider.getAppContext(), this)
                     emitter.onSuccess(this)
                 }
             } catch (e: Exception) {
@@ -174,7 +174,7 @@ object CybeVio : LoginStatusProvider {
      */
     fun syncBrowserActivityIntent(): Intent {
         // The callback URL is <SCHEME_APP>://<HOST_CB>, built from string resources.
-        return cybevio.f(
+        return cybevio.getBrowserSyncIntent(
             AppContextProvider.getAppContext(),
             AppContextProvider.getStringById(R.string.SCHEME_APP) + "://" + AppContextProvider.getStringById(
                 R.string.HOST_CB

@@ -26,7 +26,7 @@ class DisasterDetailServiceImpl(
 
     override fun load(id: Int): Flow<DisasterDetail> = flow {
         // With no area setting, null is passed as the parent name.
-        repository.load(id, areaSettingData?.parentName).run {
+        repository.load(id, areaSettingData?.prefectureTabName).run {
             // An empty result fails the flow with an Error rather than completing without a value.
             if (isEmpty()) {
                 throw Error("DisasterDetailList is empty")

@@ -14,7 +14,7 @@ class ElectionServiceImpl(
     override fun shouldShowElectionCommentWarning(contentId: String): Single<Boolean> {
         // With no campaign data, or outside the election period, this emits false without loading
         // the article.
-        return if (utility.campaign?.isElectionPeriod() != true) {
+        return if (utility.campaign?.isElectionPeriod != true) {
             Single.just(false)
         } else {
             // The font size is fixed because only the article's sub category is read.

@@ -31,8 +31,8 @@ class LocalNotificationScheduler2 constructor(
      * fails the check.
      */
     fun enableTimelineNotification(currentTime: Long = System.currentTimeMillis()): Boolean {
-        val allSetting = notificationSettings.isAllEnabled == State.ON
-        val topicsSetting = notificationSettings.isSelectionEnabled == State.ON
+        val allSetting = notificationSettings.isAllEnabled() == State.ON
+        val topicsSetting = notificationSettings.isSelectionEnabled() == State.ON
         return if (allSetting && topicsSetting) {
             // only while the app was launched within the last 7 days
             osNotificationSettings.enabled("1_selection") && currentTime - preferencesDevice.getLong(PreferenceKeys.AppLaunchKeys.latestLaunchTime, 0L) < 604800000L

@@ -150,7 +150,7 @@ class LoginPromotionPolicy(
 
         // Always false below Android Q, whatever the stored flag; otherwise true only when the
         // flag is unset and the login was not made in a WebView.
-        return if (!Build().isQOrLater()) false
+        return if (!Build().isQOrLater) false
         else if (!preferences.getBoolean(keyRegisteredCookie, false) &&
             // 未登録で、WebView以外でログイン済みの場合
             CybeVio.isLogin &&

@@ -39,7 +39,7 @@ class ReadingReportCountServiceImpl(
                 }
             }
 
-            ReadingReport(total = total, rankingResult)
+            ReadingReport(totalCount = total, rankingResult)
         }
     }
 }

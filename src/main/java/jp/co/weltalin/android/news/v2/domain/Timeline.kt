@@ -260,11 +260,11 @@ interface Timeline {
          * Create Timeline instance.
          * Set index to 1 or more.
          */
-        fun from(
+        internal fun from(
             entry: TimelineDto.EntryDto,
             index: Int,
             showOnlyText: Boolean = showOnlyText(),
-            showComment: Boolean = CommentVisibilityStore().isVisible(),
+            showComment: Boolean = CommentVisibilityStore().isVisible,
         ): Timeline {
             // The index must be 1 or more; zero or a negative value throws before the entry's view
             // type is even read.
@@ -362,8 +362,8 @@ interface Timeline {
             } else {
                 (current is TimelineArticleNormal || current is InfeedAd) &&
                     (next is TimelineArticleNormal ||
-                        current is CommentItem.AuthorItem ||
-                        current is CommentItem.UserItem ||
+                        next is CommentItem.AuthorItem ||
+                        next is CommentItem.UserItem ||
                         next is InfeedAd)
             }
         }

@@ -42,7 +42,7 @@ sealed class TimelineAd constructor(
     /**
      * Imark画像
      */
-    fun getImarkImage(isDarkMode: Boolean = ContextUtils.isDarkModeEnabled()): Bitmap {
+    fun getImarkImage(isDarkMode: Boolean = ContextUtils.isDarkModeEnabled()): Bitmap? {
         // The default is evaluated at each call, so the icon follows the current dark mode setting
         // unless the caller passes one.
         return if (isDarkMode) data.iconDarkImage else data.iconLightImage

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import androidx.annotation.VisibleForTesting
 import app.context.appContext
-import appcontext.getString
+import app.context.getStringById
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.config.PreferenceKeys
@@ -53,8 +53,8 @@ data class TopUtility(
         else -> R.drawable.ic_util_morning_paper
     }
 
-    fun getNewsPaperClickData(): UtilityItem.NewsPaperItem {
-        return UtilityItem.NewsPaperItem(getNewsPaperType(), getNewsPaperDateString())
+    fun getNewsPaperClickData(): ContentItem.NewsPaperItem {
+        return ContentItem.NewsPaperItem(getNewsPaperType(), getNewsPaperDateString())
     }
 
     /**
@@ -62,10 +62,10 @@ data class TopUtility(
      */
     fun getNewsPaperTitle(): String {
         return when (getNewsPaperType()) {
-            "newspaper_evening" -> R.string.utility_paper_evening.getString()
-            "newspaper_morning" -> R.string.utility_paper_morning.getString()
-            "newspaper_noon" -> R.string.utility_paper_noon.getString()
-            else -> R.string.utility_paper_morning.getString()
+            "newspaper_evening" -> getStringById(R.string.utility_paper_evening)
+            "newspaper_morning" -> getStringById(R.string.utility_paper_morning)
+            "newspaper_noon" -> getStringById(R.string.utility_paper_noon)
+            else -> getStringById(R.string.utility_paper_morning)
         }
     }
 
@@ -121,6 +121,6 @@ data class TopUtility(
     private val cachedAreaCode: String
         get() {
             val prefs = Preferences(appContext, SettingKeys.CACHE)
-            return prefs.get(PreferenceKeys.getCacheAreaCodeUtilityKey(), "")
+            return prefs.get(PreferenceKeys.cacheAreaCodeUtilityKey, "")
         }
 }

@@ -26,7 +26,7 @@ class TopicsListService(private val repository: TopicsRepository = TopicsListRep
     }
 
     @JvmOverloads
-    fun loadList(category: String = "", force: Boolean = false): io.reactivex.Single<Response> {
+    fun loadList(category: String = "", force: Boolean = false): io.reactivex.Single<ListResponse> {
         return repository.loadList(category, force).map {
             // Only the list order changes; isUpdate is copied through as is.
             it.copy(list = it.list.sortedWith(LoadListPriorityComparator()))
@@ -38,7 +38,7 @@ class TopicsListService(private val repository: TopicsRepository = TopicsListRep
      */
     fun loadListFromLocal(category: String = ""): List<Topics> = repository.loadListFromLocal(category).sortedWith(TopicsPriorityComparator())
 
-    data class Response(
+    data class ListResponse(
             val list: List<Topics>,
             val isUpdate: Boolean
     ) {

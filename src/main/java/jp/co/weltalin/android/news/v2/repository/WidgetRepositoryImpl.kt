@@ -33,7 +33,7 @@ class WidgetRepositoryImpl : WidgetCategoryStore {
     override fun saveCategory(categoryId: String) {
         Preferences(
                 AppContextHolder.getAppContext(),
-                SettingKeys.getSettingsGroup()).putString(
+                SettingKeys.settingsGroup).putString(
             PreferenceKeys.widgetTargetCategoryKey,
             categoryId)
     }

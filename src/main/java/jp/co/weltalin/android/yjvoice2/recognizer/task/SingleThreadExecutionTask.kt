@@ -119,7 +119,7 @@ internal class SingleThreadExecutionTask(private val executor: ExecutorService) 
                 }
                 listener.onFinished(state)
             } catch (e: Throwable) {
-                LoggerProvider.logger.error(e)
+                LoggerProvider.getLogger().logThrowable(e)
                 listener.onError(state, e)
                 state.state = State.Finished
             }

@@ -26,7 +26,7 @@ open class AudioRecordDataSource internal constructor(
          * the default pitchTime.
          */
         private fun createBufferFor(audioConfig: AudioConfig) =
-            AudioRingBuffer.create(
+            AudioRingBuffer.allocate(
                 PcmCalculator.toBytes(
                     audioConfig.sampleRate.value,
                     audioConfig.sampleBit.value, 20000
@@ -57,8 +57,8 @@ open class AudioRecordDataSource internal constructor(
                 context,
                 AudioRecorder(
                     audioConfig,
-                    executorService = executorService,
-                    audioFocusController = AudioFocusController(context)
+                    executor = executorService,
+                    focusController = AudioFocusController(context)
                 ),
                 buffer ?: createBufferFor(audioConfig)
             )

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.yvp.videoinfo.params
 import androidx.annotation.VisibleForTesting
 import java.io.Serializable
 
-internal open class YvpRequestParams(val contentId: String,
+open class YvpRequestParams(val contentId: String,
                                 val appId: String,
                                 val domain: String,
                                 val isTablet: Boolean) : Serializable {

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.RelatedArticle
 import jp.co.weltalin.android.news.v2.domain.RelatedListItem
 import jp.co.weltalin.android.news.v2.domain.config.TimelineDisplayComment
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 
 /**
  * 記事一覧のアイテム

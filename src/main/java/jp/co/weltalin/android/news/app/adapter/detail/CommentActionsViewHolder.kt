@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.R.id as Id
 import jp.co.weltalin.android.news.R.layout as Layout
 import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
-import resource.getStringById
+import app.context.getStringById
 
 /**
  * Row with the comment count, a hidden-comment control and an edit action. Each tap is forwarded

@@ -7,7 +7,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.R.id as Id
 import jp.co.weltalin.android.news.R.layout as Layout
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
-import resource.getStringById
+import app.context.getStringById
 
 class CommentCountViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
     private val labelText: TextView = view.findViewById(Id.comment_text)

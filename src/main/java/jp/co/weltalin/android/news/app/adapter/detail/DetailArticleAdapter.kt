@@ -50,7 +50,7 @@ import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.ReactionType
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
-import app.analytics.ual.UalParams
+import app.analytics.ual.UALParams as UalParams
 import app.analytics.ual.UalTracker
 
 /**

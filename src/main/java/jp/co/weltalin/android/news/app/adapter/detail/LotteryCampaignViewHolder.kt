@@ -8,12 +8,12 @@ import jp.co.weltalin.android.news.v2.domain.Campaign
 class LotteryCampaignViewHolder(private val binding: ImageGroupBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(data: Campaign.ActionProgram, lotteryCampaignClickCallback: (Campaign) -> Unit) {
         // Exactly one of the two banner groups is visible. Both are chosen by the same check.
-        binding.campaignBannerAchieveGroup.visibility = if (data.canApplyAchievedArticleBottomBanner()) {
+        binding.groupA.visibility = if (data.canApplyAchievedArticleBottomBanner()) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.campaignBannerNotAchieveGroup.visibility = if (data.canApplyAchievedArticleBottomBanner()) {
+        binding.groupB.visibility = if (data.canApplyAchievedArticleBottomBanner()) {
             View.GONE
         } else {
             View.VISIBLE

@@ -623,7 +623,7 @@ public class CommentListFragment extends Fragment
 
     @Override
     public void onItemLongPress(CommentItem commentItem) {
-        CommentCopyDialogFragment commentCopyDialogFragment = CommentCopyDialogFragment.Companion.newInstance(commentItem.getData());
+        CommentCopyDialogFragment commentCopyDialogFragment = CommentCopyDialogFragment.Factory.newInstance(commentItem.getData());
 
         getChildFragmentManager().beginTransaction()
                 .add(commentCopyDialogFragment, "comment_delete_dialog")

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import actionlogger.CommentActionLogger;
-import callback.ResultCallback;
+import api.ResultCallback;
 import comment.items.BoldCommentItem;
 import comment.items.CommentItem;
 import comment.items.CommentLinkItem;
@@ -380,7 +380,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     @Override
     public void onItemLongPress(CommentItem item) {
         final CommentData data = item.getData();
-        final CommentCopyDialogFragment fragment = CommentCopyDialogFragment.factory.create(data);
+        final CommentCopyDialogFragment fragment = CommentCopyDialogFragment.Factory.newInstance(data);
         getChildFragmentManager()
                 .beginTransaction()
                 .add(fragment, "comment_delete_dialog").commitAllowingStateLoss();

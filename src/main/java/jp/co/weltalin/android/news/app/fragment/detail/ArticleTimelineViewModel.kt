@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import app.tracking.AnalyticsSender
 import app.tracking.AnalyticsEvent
-import logging.ClickLogger
+import analytics.YjTrendLogger as ClickLogger
 import calvotro.TimelineDisplayCommentLoader
 import video.VideoItem
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -79,7 +79,7 @@ class ArticleTimelineViewModel(
     private val lotteryCampaignService: CampaignDialogRepository = ActionProgramCampaignServiceImpl(),
     private val articleReactionsService: ArticleReactionRepository = ArticleReactionsServiceImpl(),
     private val articleReactionsVoteService: ReactionVoteRepository = ArticleReactionVoteUseCase(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppGlobals.getApplicationContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppGlobals.getAppContext())),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),

@@ -2,8 +2,8 @@ package jp.co.weltalin.android.news.app.fragment.detail
 
 import android.view.View
 import android.webkit.WebChromeClient
-import analytics.TrendLogger
-import app.context.AppGlobals
+import analytics.YjTrendLogger as TrendLogger
+import app.context.ContextUtils as AppGlobals
 import app.notification.settings.CommentVisibilityStore
 import app.notification.settings.DefaultCommentVisibilityStore
 import io.reactivex.disposables.CompositeDisposable
@@ -183,7 +183,7 @@ class DetailArticleViewModel(
     fun sendPageView(articleData: NewsJoinDetailData, spaceId: String?) {
         // Without a space id no page view is sent.
         spaceId ?: return
-        AppUtil.initLibrary(AppGlobals.appContext())
+        AppUtil.initLibrary(AppGlobals.getAppContext())
         pageViewService.send(PageView.from(ScreenName.from(articleData.serviceCode), articleData, spaceId))
     }
 
@@ -196,13 +196,13 @@ class DetailArticleViewModel(
      */
     fun shouldShowFontSizeTooltip(): Boolean {
         val isShown = onceTimeChecker.isShown("show_font_size_tooltip")
-        val preferences = Preferences(AppGlobals.appContext(), SettingKeys.PRESENT_GROUP)
+        val preferences = Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
         val count = preferences.getInt("font_size_tooltip_count", 0)
 
         val shouldShow = !isShown && count < 3
         if (shouldShow) {
             // 最大3回表示させるためにカウントアップ
-            Preferences(AppGlobals.appContext(), SettingKeys.PRESENT_GROUP)
+            Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
                 .putInt2("font_size_tooltip_count", count + 1)
         }
         return shouldShow

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
-import jp.co.weltalin.android.news.v2.ext.BuildExt;
+import jp.co.weltalin.android.news.v2.ext.BuildVersionKt;
 
 /**
  * カスタム表示のダイアログ
@@ -96,7 +96,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
             // The callback is registered only on API 33 and later, and only when a KeyListener is
             // set, because the callback calls keyListener when it fires. Priority 0 is the
             // dispatcher's default priority.
-            if(BuildExt.isTiramisuOrLater(new Build()) && getDialog() != null && keyListener != null && backCallback != null) {
+            if(BuildVersionKt.isTiramisuOrLater(new Build()) && getDialog() != null && keyListener != null && backCallback != null) {
                 getDialog().getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, backCallback);
             }
 
@@ -120,7 +120,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     public AlertDialogFragment() {
         // The callback is only created here. It reads keyListener and dialog when it fires, so
         // setting them later still takes effect.
-        if (BuildExt.isTiramisuOrLater(new Build())) {
+        if (BuildVersionKt.isTiramisuOrLater(new Build())) {
             onBackInvoked();
         }
     }
@@ -328,7 +328,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         }
         try {
             // This undoes the registration made in onShow.
-            if(BuildExt.isTiramisuOrLater(new Build()) && backCallback != null) {
+            if(BuildVersionKt.isTiramisuOrLater(new Build()) && backCallback != null) {
                 dialog.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
             }
             dialog.setOnShowListener(null);

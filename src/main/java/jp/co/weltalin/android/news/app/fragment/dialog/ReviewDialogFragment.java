@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.app.fragment.dialog;
 
 import app.context.ContextUtils;
 
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -38,7 +38,7 @@ import jp.co.weltalin.android.news.v2.domain.miffy.MiffyServiceImpl;
  */
 public class ReviewDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private final TrendLogger analytics = new TrendLogger("YOUR_SPACE_ID");
+    private final YjTrendLogger analytics = new YjTrendLogger("YOUR_SPACE_ID");
     private final MiffyExperiment miffyService = new MiffyServiceImpl();
     private static final String EVENT_NAME = "rev_dlg";
     private static final String PARAM_NAME_FROM = "from";

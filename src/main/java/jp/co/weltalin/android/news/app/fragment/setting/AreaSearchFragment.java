@@ -25,7 +25,7 @@ import java.util.List;
 
 import base.BaseActivity;
 import app.ui.adapter.AreaSuggestAdapter;
-import callback.ResultCallback;
+import api.ResultCallback;
 import base.BaseFragment2;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSuggestData;

@@ -32,7 +32,7 @@ import jp.co.weltalin.android.news.v2.domain.PageView;
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
-import callback.ResultCallback;
+import api.ResultCallback;
 import app.ui.adapter.AreaCodeAdapter;
 
 /**

@@ -13,7 +13,7 @@ import app.notification.settings.NotificationOSSettingsFactory;
 
 import analytics.PushSettingLogger;
 
-import callback.ResultCallback;
+import api.ResultCallback;
 
 import android.content.Context;
 import android.os.Build;

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.comment
 
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.BackLogger
 
 class CommentLogController(

@@ -10,13 +10,13 @@ internal object ComposableSingletonsCommentSuggestion {
 
     val emptyLambda: @Composable () -> Unit = {
         CommentSuggestion(
-            suggestionText = null
+            suggestedText = null
         )
     }
 
     val warningLambda: @Composable () -> Unit = {
         CommentSuggestion(
-            suggestionText = "ガソリン価格上昇の家計上昇への負担が話題"
+            suggestedText = "ガソリン価格上昇の家計上昇への負担が話題"
         )
     }
 

@@ -7,9 +7,9 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalContext
 import app.theme.colors.ThemeColors
-import palette.createDarkColors
-import palette.createLightColors
-import system.isDarkModeEnabled
+import app.theme.colors.createDarkColors
+import app.theme.colors.createLightColors
+import app.context.isDarkModeEnabled
 
 /**
  * Light colors are used when no NewsTheme above the reader provides a value.
@@ -45,4 +45,4 @@ private fun colorPalette(theme: Theme?) = when (theme) {
  */
 @Composable
 private fun systemColorPalette() =
-  if (LocalContext.current.isDarkModeEnabled) createDarkColors() else createLightColors()
+  if (isDarkModeEnabled(LocalContext.current)) createDarkColors() else createLightColors()

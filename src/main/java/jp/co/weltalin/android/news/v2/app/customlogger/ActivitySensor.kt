@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 
 import customlog.CustomLogger
 

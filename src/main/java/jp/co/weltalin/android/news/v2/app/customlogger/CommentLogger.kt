@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.customlogger
 
 import analytics.LinkLogger
 import analytics.LogItem
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.CommentatorType

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import appcontext.AppContextProvider
+import app.context.ContextUtils as AppContextProvider
 
 import jp.co.weltalin.android.news.libs.tools.AppColorUtil
 import jp.co.weltalin.android.news.v2.domain.Campaign

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.home
 
-import callback.ResultCallback
-import analytics.TrendLogger
+import api.ResultCallback
+import analytics.YjTrendLogger as TrendLogger
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData

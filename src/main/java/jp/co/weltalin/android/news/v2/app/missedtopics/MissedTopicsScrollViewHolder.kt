@@ -17,7 +17,7 @@ class MissedTopicsScrollViewHolder(
     context: Context,
     view: View,
     private val adapter: MissedTopicsScrollAdapter,
-    private var readTopicsList: Set<String> = mutableSetOf()
+    private var readTopicsList: MutableSet<String> = mutableSetOf()
 ) : MissedTopicsViewHolder(view) {
     private val titleView: TextView? = view.findViewById(R.id.headline_title)
     private val thumbnailView: ImageView? = view.findViewById(R.id.headline_image)
@@ -57,13 +57,13 @@ class MissedTopicsScrollViewHolder(
         // The read set is taken from the state only while it is still empty, so later binds keep
         // the first non-empty set.
         readTopicsList = if (readTopicsList.isEmpty()) {
-            item.readTopicsIdList.toSet()
+            item.readTopicsIdList.toMutableSet()
         } else {
             readTopicsList
         }
         val topicsIdList = item.articles.map { it.topicId }
         recyclerView?.addFirstVisibleItemListener { position ->
-            updateMissedCount(
+            countDownReadArticle(
                 position,
                 topicsIdList,
                 item.articles.size,
@@ -79,11 +79,11 @@ class MissedTopicsScrollViewHolder(
         // Applies the read count before any scroll, so the header shows the state for the initial
         // position.
         countDownReadArticle(
-            allItemCount = item.articles.size,
-            readTopics = readTopicsList,
-            titleView = titleView,
-            thumbnailView = thumbnailView,
-            commentCountView = commentCountView
+            topicsSum = item.articles.size,
+            readTopicsList = readTopicsList,
+            missedCountText = titleView,
+            noMissedCheckMark = thumbnailView,
+            missedCountDimen = commentCountView
         )
 
         adapter.updateItems(item.articles)
@@ -103,7 +103,7 @@ class MissedTopicsScrollViewHolder(
             // Only rightward horizontal movement reports. onScrolled fires many times per gesture,
             // so onScroll receives the preview event repeatedly.
             if (dx > 0) {
-                onScroll(MissedTopicsPreviews.instance)
+                onScroll(MissedTopicsPreviews)
             }
         }
     }

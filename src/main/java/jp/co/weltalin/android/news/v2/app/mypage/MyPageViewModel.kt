@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import context.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import app.notification.settings.DisplaySettingsTracker
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

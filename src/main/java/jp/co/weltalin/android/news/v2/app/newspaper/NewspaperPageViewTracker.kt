@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.newspaper
 
-import analytics.PageViewSender
+import analytics.AppTask
 import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.NewsPaper
@@ -23,7 +23,7 @@ class NewspaperPageViewTracker(
     // Sends only when the list holds articles and a newspaper has been set
     fun sendPageView(
         list: List<Any>,
-        pvSender: PageViewSender = PageViewSender.AppUtilTask(screenId)
+        pvSender: AppTask = AppTask.AppUtilTask(screenId)
     ) {
         // Only ArticleCell entries count, so a list holding only other row types sends nothing.
         val isEmpty = list.filterIsInstance<ArticleCell>()

@@ -52,7 +52,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
                     val item: PrefectureArticleItem = event.item
                     prefectureListViewModel.sendClickLog(item)
                     val intent = if (item.isTopics) {
-                        TopicsDetailActivity.createIntent(activity, item.deepLinkId, "", "list")
+                        TopicsDetailActivity.buildIntent(activity, item.deepLinkId, "", "list")
                     } else {
                         DetailBuilder.from(requireContext())
                             .setArticle(item.deepLinkId, item.deepLinkServiceCode)

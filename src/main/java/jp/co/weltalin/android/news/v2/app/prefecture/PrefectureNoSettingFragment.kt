@@ -176,7 +176,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
                 is PrefectureEvent.ArticleClick -> {
                     val article = event.item
                     val intent = if (article.isTopics) {
-                        TopicsDetailActivity.createIntent(it, article.deepLinkId, "", "list")
+                        TopicsDetailActivity.buildIntent(it, article.deepLinkId, "", "list")
                     } else {
                         DetailBuilder.create(requireContext())
                             .setArticle(article.deepLinkId, article.deepLinkServiceCode)

@@ -12,7 +12,7 @@ sealed class PrefectureTab(val position: Int, val area: AreaSettings.Area) {
 
     /** The area data last read by [loadAreaSettings]; null when the tab has no area set. */
     var areaData: AreaSettingData? = null
-        private set
+        internal set
 
     /** The JIS code of [areaData], empty when no area is set. */
     val areaCode: String

@@ -22,6 +22,6 @@ class TabViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bind(item: PrefectureItem.HeaderItem, onClick: (Any) -> Unit) {
         tabLayout?.setOnClickListener { onClick(item) }
         // The tab label is the area name from the item's areaData.
-        tabText?.text = item.areaData.name
+        tabText?.text = item.areaData.fullName
     }
 }

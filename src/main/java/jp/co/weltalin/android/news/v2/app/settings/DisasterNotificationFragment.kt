@@ -107,7 +107,7 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
 
     private fun bindCell(view: DisasterNotificationCell, item: DisasterItem) {
         view.bind(item, { type, checked ->
-            if (checked && !item.isOsState) {
+            if (checked && !item.osState) {
                 view.clearSwitch()
                 startActivity(notificationChannelIntent(item.channelId))
             } else {

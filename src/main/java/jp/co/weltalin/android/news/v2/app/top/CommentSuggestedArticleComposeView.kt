@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
-import jp.co.weltalin.android.news.v2.app.top.compose.commentSuggestedArticleContent
+import jp.co.weltalin.android.news.v2.app.top.compose.CommentSuggestedArticleContent as commentSuggestedArticleContent
 
 class CommentSuggestedArticleComposeView @JvmOverloads constructor(
     context: Context,
@@ -48,8 +48,8 @@ class CommentSuggestedArticleComposeView @JvmOverloads constructor(
             commentSuggestedArticleContent(
                 title = item.item.article.title,
                 cpName = item.item.article.cpName,
-                thumbnailImageData = if (item.isCommentVisible) item.item.article.imageData else null,
-                commentNum = item.item.article.commentCount,
+                imageData = if (item.isCommentVisible) item.item.article.imageData else null,
+                commentCount = item.item.article.commentCount,
                 commentCountUiType = item.commentCountUiType,
                 suggestedText = if (item.isSuggestedTextVisible) item.item.article.aiContent.suggestedText else null,
                 isRead = item.isRead,

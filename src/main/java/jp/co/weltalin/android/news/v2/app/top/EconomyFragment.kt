@@ -128,7 +128,7 @@ class EconomyFragment : GalveTra() {
         super.onConfigurationChanged(newConfig)
         if (isSelected) {
             // A configuration change forces a timeline reload, but only for the visible tab.
-            viewModel.loadTimeline(isForceReload = true)
+            viewModel.loadTimeline(forceUpdate = true)
         }
     }
 

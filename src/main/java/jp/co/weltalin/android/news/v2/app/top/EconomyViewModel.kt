@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.SpotListLoader
@@ -44,9 +44,9 @@ class EconomyViewModel(
         get() = loadingData
 
     // Timeline
-    private val timelineSubject = a_2.f0<Pair<Timeline.Miffy2, List<Timeline>>>()
+    private val timelineSubject = BehaviorSubject.create<Pair<Timeline.Miffy2, List<Timeline>>>()
     val timelineObservable: Observable<Pair<Timeline.Miffy2, List<Timeline>>> =
-        timelineSubject.B()
+        timelineSubject.hide()
 
     // Error
     private val errorSubject = PublishSubject.create<Error>()
@@ -71,7 +71,7 @@ class EconomyViewModel(
 
     // タイムライン・エラーの Subject の状態を判定
     private val hasActiveObservers: Boolean
-        get() = timelineSubject.h0() || errorSubject.g0()
+        get() = timelineSubject.hasObservers() || errorSubject.hasObservers()
 
     /**
      * トピックスをリフレッシュする
@@ -166,7 +166,7 @@ class EconomyViewModel(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun clear() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -193,14 +193,14 @@ class EconomyViewModel(
      */
     fun loadTimeline(forceUpdate: Boolean = false) {
         // 更新フラグがOFFかつ取得済みの場合は再度呼び出さない
-        if (!forceUpdate && timelineSubject.g0() != null) return
+        if (!forceUpdate && timelineSubject.value != null) return
 
         // Observable作成
         val disposable = timelineSource.load()
             // UIスレッドでの通知
             .observableIoToMain()
             // プログレス非表示
-            .k { hideLoading() }
+            .doFinally { hideLoading() }
             // 通知処理
             .subscribe(
                 { pair ->

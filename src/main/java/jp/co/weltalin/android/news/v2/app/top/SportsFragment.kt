@@ -165,7 +165,7 @@ class SportsFragment : GalveTra() {
         super.onConfigurationChanged(newConfig)
         // Only the selected page reloads, with progress, after a configuration change.
         if (isSelected) {
-            viewModel.loadTimeline(showProgress = true)
+            viewModel.loadTimeline(forceUpdate = true)
         }
     }
 
@@ -183,7 +183,7 @@ class SportsFragment : GalveTra() {
         super.onDestroyView()
         // Players are released under the key built from "sports".
         VideoAutoPlayManager().releasePlayers(VideoAutoPlayManager.categoryTabVideoKey(getCategoryName()))
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

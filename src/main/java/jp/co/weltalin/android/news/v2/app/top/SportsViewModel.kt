@@ -126,9 +126,9 @@ class SportsViewModel constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun clear() {
-        // A disposed CompositeDisposable disposes anything added later right away, so timeline
-        // loads after ON_STOP are cancelled immediately.
-        disposables.dispose()
+        // clear() rather than dispose(): a disposed CompositeDisposable would dispose anything
+        // added later right away, cancelling every timeline load after ON_STOP.
+        disposables.clear()
     }
 
     /**
@@ -152,8 +152,8 @@ class SportsViewModel constructor(
         timelineSource
             .load()
             .observableIoToMain()
-            .doOnDispose {
-                // This runs only on disposal, not on success or error.
+            .doFinally {
+                // Runs on success, error and disposal alike, so the spinner always stops.
                 mutableLoading.value = false
             }
             .subscribe(

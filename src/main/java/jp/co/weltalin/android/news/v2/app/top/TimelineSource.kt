@@ -34,7 +34,7 @@ class TimelineSource(
     fun clearCache() {
 
         cachedTimeline = null
-        cachedAds = listOf()
+        cachedAds = null
     }
 
     fun load(

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterErrorItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder

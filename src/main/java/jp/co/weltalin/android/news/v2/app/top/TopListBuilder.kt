@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top
 import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterErrorItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.view.FooterSpec
 import jp.co.weltalin.android.news.v2.domain.Error

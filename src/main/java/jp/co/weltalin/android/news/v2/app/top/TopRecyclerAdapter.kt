@@ -218,10 +218,10 @@ class TopRecyclerAdapter(
     // items.
     val normalArticles = items.filterIsInstance<TimelineArticleNormal>()
     // 低評価チュートリアルは3件目の通常記事にだけ表示する
-    val hasEnoughArticles = normalArticles.size > 3
+    val hasEnoughArticles = normalArticles.size >= 3
     // The tutorial goes only to the item that is, by identity, the third TimelineArticleNormal in
-    // the list. It also needs more than three normal articles, so a list with exactly three shows
-    // no tutorial. An equal but separate copy of that article does not match.
+    // the list, so it needs at least three normal articles. An equal but separate copy of that
+    // article does not match.
     val showTutorial = shouldShowDislikeTutorial && hasEnoughArticles &&
         normalArticles[2] === item
     // Holders with no branch here get no data on bind. Topic and ad holders receive theirs in

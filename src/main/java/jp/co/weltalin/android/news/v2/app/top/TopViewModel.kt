@@ -505,7 +505,7 @@ class TopViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun clear() {
-        disposables.d()
+        disposables.clear()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

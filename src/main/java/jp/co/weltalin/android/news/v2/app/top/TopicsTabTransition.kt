@@ -42,11 +42,11 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
             )
             is ArticleInfo -> {
                 val appContext = activity as Context
-                appContext.startActivity(TopicsDetailActivity.createLaunchIntent(appContext, item.articleId, category, "list"))
+                appContext.startActivity(TopicsDetailActivity.buildIntent(appContext, item.articleId, category, "list"))
             }
             is ListActionItem.Topics2 -> {
                 val appContext = activity as Context
-                appContext.startActivity(TopicsDetailActivity.createLaunchIntent(appContext, item.topicsId, category, "list"))
+                appContext.startActivity(TopicsDetailActivity.buildIntent(appContext, item.topicsId, category, "list"))
             }
             is LinkTarget -> UrlOpener(activity).openUrl(item.url)
             is ArticleItem -> {
@@ -54,7 +54,7 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
                     // Topics articles open the detail screen with the application context and
                     // empty category and origin, unlike the ArticleInfo branch.
                     item.isTopics -> {
-                        val intent = TopicsDetailActivity.createLaunchIntent(
+                        val intent = TopicsDetailActivity.buildIntent(
                             ContextUtils.getAppContext(), item.articleId, "", ""
                         )
                         activity.startActivity(intent)

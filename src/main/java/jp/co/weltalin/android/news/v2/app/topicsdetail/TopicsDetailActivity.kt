@@ -145,7 +145,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onResume() {

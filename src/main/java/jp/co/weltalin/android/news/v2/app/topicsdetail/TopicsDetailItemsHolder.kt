@@ -110,7 +110,7 @@ class TopicsDetailItemsHolder {
     /**
      * ユーザーのコメントの投票数を更新.
      */
-    fun updateUserComment(vote: CommentReaction, isUndo: Boolean): List<Any> {
+    fun updateUserComment(vote: CommentReaction, isRollback: Boolean): List<Any> {
         val pointerForUpdate = CommentModule.indexOfUserComment(
             commentList,
             vote.id
@@ -118,7 +118,7 @@ class TopicsDetailItemsHolder {
         pointerForUpdate?.let {
             val modifiedModule = (commentList[it as Int] as CommentModule.UserComment).copyWith(
                 vote.state,
-                isUndo
+                isRollback
             )
             commentList[it] = modifiedModule
         }

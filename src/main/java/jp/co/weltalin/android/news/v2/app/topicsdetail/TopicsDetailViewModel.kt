@@ -104,9 +104,9 @@ class TopicsDetailViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun deactivate() {
-        // A disposed CompositeDisposable disposes anything added to it later at once. Any load,
-        // vote or save started after this never completes.
-        disposables.dispose()
+        // clear() rather than dispose(): a disposed CompositeDisposable would dispose anything added
+        // to it later at once, so no later load, vote or save would complete.
+        disposables.clear()
     }
 
     /**
@@ -522,8 +522,8 @@ class TopicsDetailViewModel(
             .subscribe(
                 {
                     val list = it.toMutableList()
-                    // The author is the first User module in the list, or null when there is none.
-                    val author = it.firstOrNull { module -> module is CommentModule.User }
+                    // The author is the first AuthorComment module in the list, or null when there is none.
+                    val author = it.firstOrNull { module -> module is CommentModule.AuthorComment }
                     commentLogger?.addComments(list)
                     commentLogger?.flush()
                     commentModuleSubject.onNext(Pair(list, author))

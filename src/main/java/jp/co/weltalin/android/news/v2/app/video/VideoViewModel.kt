@@ -19,7 +19,7 @@ import jp.co.weltalin.android.news.v2.domain.VideoNewsArticle
 import jp.co.weltalin.android.news.v2.domain.VideoNewsListUseCase
 import jp.co.weltalin.android.news.v2.domain.VideoService
 import jp.co.weltalin.android.news.v2.ext.observableIoToMain
-import reactive.ObservableStream
+import io.reactivex.Observable
 
 /**
  * Builds the video news list from articles, live embeds and spot items; loads still in progress
@@ -82,7 +82,7 @@ class VideoViewModel(
                     logger.addItems(newItems + live + spot)
                 },
                 { e ->
-                    items.value = listState.setError(Error.fromListRelatedApiError(t = e))
+                    items.value = listState.setError(Error.fromListRelatedApiError(throwable = e))
                 }
             )
         disposable.addTo(clearedOnStop)
@@ -92,7 +92,7 @@ class VideoViewModel(
      * page advances only on success, so after a failure the same page is requested again;
      * endReached is set once the service reports no more.
      */
-    private fun loadArticleStream(): ObservableStream<List<VideoNewsArticle>> {
+    private fun loadArticleStream(): Observable<List<VideoNewsArticle>> {
         return videoNewsService.load(page)
             .doOnSuccess { (more, _) ->
                 page += 1
@@ -104,18 +104,18 @@ class VideoViewModel(
     }
 
     // Falls back to an empty list so the combined initial load still emits once
-    private fun loadLiveStream(channel: VideoChannel): ObservableStream<List<EmbeddedHtml>> = liveService.load(channel)
+    private fun loadLiveStream(channel: VideoChannel): Observable<List<EmbeddedHtml>> = liveService.load(channel)
         .map { listOf(it) }
         .onErrorReturnItem(listOf())
         .toObservable()
-        .switchIfEmpty(ObservableStream.just(emptyList()))
+        .switchIfEmpty(Observable.just(emptyList()))
         .take(1)
 
     /**
      * The argument to just() is evaluated at once, so spotService.load runs on the calling thread,
      * not on the io scheduler.
      */
-    private fun loadSpotStream(): ObservableStream<List<SpotItem>> = ObservableStream.just(spotService.load("videonews"))
+    private fun loadSpotStream(): Observable<List<SpotItem>> = Observable.just(spotService.load("videonews"))
 
     fun logEvent(data: EventData) {
         logger.sendEvent(data)
@@ -167,7 +167,7 @@ class VideoViewModel(
                     logger.addItems(newItems)
                 },
                 {
-                    items.value = listState.setError(Error.fromListRelatedApiError(t = it))
+                    items.value = listState.setError(Error.fromListRelatedApiError(throwable = it))
                 }
             )
         disposable.addTo(clearedOnStop)

@@ -63,7 +63,7 @@ class ArticleDetailWebView : NewsWebView {
         settings.loadsImagesAutomatically = Network.isConnected(ContextUtils.getAppContext())
         settings.defaultTextEncodingName = null
         settings.saveFormData = false
-        settings.needInitialFocus = false
+        settings.setNeedInitialFocus(false)
         // ウィンドウを複数新しく開くことを無効
         settings.setSupportMultipleWindows(false)
 
@@ -72,9 +72,9 @@ class ArticleDetailWebView : NewsWebView {
 
         // From Tiramisu on, none of these dark settings are applied. From Q up to before Tiramisu,
         // forceDark follows the app's dark mode.
-        if (!Build().isTiramisuOrLater()) {
+        if (!Build().isTiramisuOrLater) {
             // ダークモード時はWebViewのダークモード処理を指定する
-            if (Build().isQOrLater()) {
+            if (Build().isQOrLater) {
                 settings.forceDark =
                     if (ContextUtils.isDarkModeEnabled()) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
                 // The compat strategy is applied only when both features are supported, and only

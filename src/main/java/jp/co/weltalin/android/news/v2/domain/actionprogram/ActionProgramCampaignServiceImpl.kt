@@ -41,7 +41,7 @@ class ActionProgramCampaignServiceImpl internal constructor(
         return loadActionDate.map {
             // A missing date means the lottery was never done, giving false with no date.
             if (it != null) {
-                (startOfDay(it) == startOfDay(today)) to it
+                (it.startOfDay() == today.startOfDay()) to it
             } else {
                 false to null
             }
@@ -55,7 +55,7 @@ class ActionProgramCampaignServiceImpl internal constructor(
         val loadActionDate = campaignRepository.loadActionDate("ap_lottery_achieved_comment_vote_date")
         return loadActionDate.map {
             if (it != null) {
-                (startOfDay(it) == startOfDay(today)) to it
+                (it.startOfDay() == today.startOfDay()) to it
             } else {
                 false to null
             }
@@ -71,7 +71,7 @@ class ActionProgramCampaignServiceImpl internal constructor(
         // start of day as for the other actions.
         return loadActionDate.map {
             if (it != null) {
-                (startOfWeek(it) == startOfWeek(today)) to it
+                (it.startOfWeek() == today.startOfWeek()) to it
             } else {
                 false to null
             }
@@ -85,7 +85,7 @@ class ActionProgramCampaignServiceImpl internal constructor(
         val loadActionDate = campaignRepository.loadActionDate("ap_lottery_achieved_reactions_date")
         return loadActionDate.map {
             if (it != null) {
-                (startOfDay(it) == startOfDay(today)) to it
+                (it.startOfDay() == today.startOfDay()) to it
             } else {
                 false to null
             }

@@ -65,7 +65,7 @@ class ActionProgramLoadServiceImpl(
         val firstDay = today.startOfDay().startOfWeek()
         // Seven consecutive day starts, from the first day of the current week. Entries are
         // compared by start of day, so the time of day does not matter.
-        val period = (0..6).map { firstDay.startOfDay(differentDay = it) }
+        val period = (0..6).map { firstDay.startOfDay(addDay = it) }
         // Emits only after all four flows have emitted at least once.
         return combine(
             load(today),
@@ -91,7 +91,7 @@ class ActionProgramLoadServiceImpl(
     override fun loadLastWeek(today: Date): Flow<WeeklyAchievement> {
         // Same seven-day window as the current week, shifted back one week.
         val firstDay = today.startOfDay().startOfWeek(-1)
-        val period = (0..6).map { firstDay.startOfDay(differentDay = it) }
+        val period = (0..6).map { firstDay.startOfDay(addDay = it) }
         return load(today).map { list ->
             WeeklyAchievement.from(list.filter {
                 period.contains(
@@ -109,7 +109,7 @@ class ActionProgramLoadServiceImpl(
      */
     private fun load(today: Date = Date()): Flow<List<ActionProgramAchievement>> {
         val firstDay = today.startOfWeek(-1)
-        val period = (0..13).map { firstDay.startOfDay(differentDay = it) }
+        val period = (0..13).map { firstDay.startOfDay(addDay = it) }
         return combine(
             readArticleRepository.load(),
             thumbsUpCommentCountRepository.load(),

@@ -168,8 +168,8 @@ class ActionProgramSaveServiceImpl(
                 // save leaves that flag set if the level change is interrupted.
                 userLevelRepository.save(
                     date = date,
-                    userLevel = levelAfterWeekly,
-                    isWeeklyCalculating = true
+                    level = levelAfterWeekly,
+                    isPrevious = true
                 )
                 // レベルアップする場合
                 if (canLevelUp) {
@@ -179,8 +179,8 @@ class ActionProgramSaveServiceImpl(
                 }
                 userLevelRepository.save(
                     date = date,
-                    userLevel = levelAfterWeekly,
-                    isWeeklyCalculating = false
+                    level = levelAfterWeekly,
+                    isPrevious = false
                 )
             }
             // Every emission of the load flow reaches grantForLevel, whether or not the level was

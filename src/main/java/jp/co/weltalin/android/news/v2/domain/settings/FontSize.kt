@@ -5,7 +5,7 @@ import app.context.getStringById
 import jp.co.weltalin.android.news.R
 
 /**
- * Article font size. [id] is the stored value and the `font_size` sent to the article API,
+ * Article font size. [id] is the `font_size` sent to the article API,
  * [webRate] the WebView text zoom in percent.
  */
 enum class FontSize(val id: String, val webRate: Int, @StringRes private val labelId: Int) {
@@ -29,9 +29,5 @@ enum class FontSize(val id: String, val webRate: Int, @StringRes private val lab
         /** Index of [fontSize] in [listOfSelect]. */
         @JvmStatic
         fun fontSizeIndex(fontSize: FontSize): Int = listOfSelect.indexOf(fontSize)
-
-        /** The size stored under [id]; an unknown or missing id gives [MEDIUM]. */
-        @JvmStatic
-        fun from(id: String?): FontSize = entries.firstOrNull { it.id == id } ?: MEDIUM
     }
 }

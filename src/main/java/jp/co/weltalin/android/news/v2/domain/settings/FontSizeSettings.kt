@@ -1,19 +1,18 @@
 package jp.co.weltalin.android.news.v2.domain.settings
 
-import app.context.ContextUtils
-import jp.co.weltalin.android.news.config.PreferenceKeys
-import jp.co.weltalin.android.news.config.SettingKeys
-import jp.co.weltalin.android.news.libs.tools.Preferences
+import app.settings.ListOrderStore
 
 /**
- * The article font size that the user chose, kept in the settings preferences.
+ * The article font size that the user chose, kept by its order in the settings preferences.
  */
 class FontSizeSettings(
-    private val preferences: Preferences = Preferences(ContextUtils.getAppContext(), SettingKeys.settingsGroup)
+    private val store: FontSizeStore = ListOrderStore()
 ) {
-    fun load(): FontSize = FontSize.from(preferences.getString(PreferenceKeys.fontSizeKey, FontSize.MEDIUM.id))
+    /** The stored size; [FontSize.MEDIUM] while unset, or when the stored order is unknown. */
+    fun load(): FontSize =
+        FontSize.listOfSelect.getOrNull(store.load(FontSize.fontSizeIndex(FontSize.MEDIUM))) ?: FontSize.MEDIUM
 
     fun save(fontSize: FontSize) {
-        preferences.putString(PreferenceKeys.fontSizeKey, fontSize.id)
+        store.save(FontSize.fontSizeIndex(fontSize))
     }
 }

@@ -56,7 +56,7 @@ data class PrefectureArticleItem(
         get() = prefTitle
 
     override val articleId: String
-        get() = articleId
+        get() = prefId
 
     override fun getViewType(): Int = 4
 

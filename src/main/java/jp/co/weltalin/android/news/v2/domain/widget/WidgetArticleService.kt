@@ -66,7 +66,7 @@ internal class WidgetArticleService(
     fun loadArticle(
         forceUpdate: Boolean = false,
     ): Observable<WidgetArticle> =
-            topicsRepository.loadList(forceUpdate = forceUpdate, isWidget = true)
+            topicsRepository.loadList(force = forceUpdate, fromWidget = true)
                 .toObservable()
                 .map {
                     when (it.list.isEmpty()) {
@@ -90,7 +90,7 @@ internal class WidgetArticleService(
         forceUpdate: Boolean = false,
     ): Observable<ListWidgetData> {
         val articleObservable = createArticleList(
-            topicsRepository.loadList(forceUpdate = forceUpdate, isWidget = true)
+            topicsRepository.loadList(force = forceUpdate, fromWidget = true)
                 .map { list -> list.list }
                 .toObservable()
         )

@@ -16,11 +16,11 @@ class CommentProfileRepositoryImpl(
      */
     private fun convert(responseData: CommentProfileData): CommentProfile {
         return CommentProfile(
-            commentatorId = responseData.userId ?: "",
+            userId = responseData.userId ?: "",
             iconUrl = responseData.iconUrl ?: "",
             name = responseData.name ?: "",
             description = responseData.description ?: "",
-            commentCount = responseData.postedCount ?: 0,
+            postedCount = responseData.postedCount ?: 0,
             isCommentator = responseData.isCommentator ?: false,
             hasAlert = responseData.hasAlert ?: false
         )

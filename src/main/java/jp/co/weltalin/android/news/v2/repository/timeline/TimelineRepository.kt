@@ -38,7 +38,7 @@ class TimelineRepository(
             "",
             Bcookie.getBcookie(ContextUtils.getAppContext()) ?: ""
         ),
-    private val parameter: CardData = ImageRequester()
+    private val parameter: TimelineSource = TimelineSourceImpl()
 ) : CategoryTimelineRepository {
     // Shared by load and loadFixed, so both return the Miffy together with the positioned entries.
     private fun convert(topicTimeline: TimelineDto): Pair<Timeline.Miffy, List<Timeline>> {

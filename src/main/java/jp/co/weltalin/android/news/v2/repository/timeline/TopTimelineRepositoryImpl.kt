@@ -52,7 +52,7 @@ class TopTimelineRepositoryImpl(
             @Query("category") category: String,
             @Query("page") page: Int,
             @Query("commentator") commentator: Boolean = true
-        ): Single<TimelineDto>
+        ): Single<TopTimelineResponseData>
     }
 
     // Uses no access token, so it does not wait on the token the way `load` does.
@@ -62,7 +62,7 @@ class TopTimelineRepositoryImpl(
             @Query("category") category: String,
             @Query("page") page: Int,
             @Query("commentator") commentator: Boolean = true
-        ): Single<TimelineDto>
+        ): Single<TopTimelineResponseData>
     }
 
     // Waits for both the service and the token, because the token decides which endpoint is
@@ -88,7 +88,7 @@ class TopTimelineRepositoryImpl(
         }
     }
 
-    private fun convert(responseData: TimelineDto): TopTimeline {
+    private fun convert(responseData: TopTimelineResponseData): TopTimeline {
         // A missing `contents` yields an empty list.
         val articles = responseData.contents?.map {
             val detail = it.detail

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsRepository
  */
 class TopicsListRepository : TopicsRepository {
 
-    private val db = TopicsListLocalDataSource()
+    private val db = TopicsListRepository2()
     private val api = TopicsListRemoteDataSource()
 
     override fun loadList(category: String, force: Boolean, fromWidget: Boolean): Single<TopicsListService.ListResponse> {
@@ -27,15 +27,15 @@ class TopicsListRepository : TopicsRepository {
                 // Otherwise the id is an empty string.
                 val apiStream = api.load(category, if (needsCacheBusting()) latestExtraId() else "")
                     .map { TopicsEntity.fromEntryList(it.feed.entry) }
-                    .B()
-                    .c()
+                    .toObservable()
+                    .cache()
                 // 既存のトピックスを削除してからAPIの取得結果を保存する
                 val dbDeleteStream = db.deleteWithObservable(category)
-                val dbInsertStream = apiStream.t { db.saveWithObservable(it) }
-                dbDeleteStream.g(dbInsertStream)
-                    .l { saveTopicsUpdatedTime(fromWidget) }
-                    .E()
-                    .flatMap { apiStream.N() }
+                val dbInsertStream = apiStream.flatMapSingle { db.saveWithObservable(it) }
+                dbDeleteStream.toObservable().concatWith(dbInsertStream)
+                    .doOnComplete { saveTopicsUpdatedTime(fromWidget) }
+                    .lastOrError()
+                    .flatMap { apiStream.firstOrError() }
                     .map { list -> list.map { it.toTopics() } }
                     .map { TopicsListService.ListResponse(it, true) }
             } else {
@@ -54,8 +54,8 @@ class TopicsListRepository : TopicsRepository {
     override fun loadListFromLocal(category: String): List<Topics> {
         return db.loadList(category)
             .map { list -> list.map { it.toTopics() } }
-            .t { emptyList<Topics>() }
-            .c()
+            .onErrorReturn { emptyList<Topics>() }
+            .blockingGet()
     }
 
     /**

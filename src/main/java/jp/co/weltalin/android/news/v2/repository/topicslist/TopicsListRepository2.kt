@@ -1,7 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import io.reactivex.Single
-import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
 

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.crosssearch.view
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NewsTextBinding2
 import jp.co.weltalin.android.news.app.view.NewsTextView
-import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchItem
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ArticleHeader
 
 class ArticleHeaderViewHolder(binding: NewsTextBinding2): RecyclerView.ViewHolder(binding.root){
     private val titleView: NewsTextView = binding.title
@@ -11,7 +11,7 @@ class ArticleHeaderViewHolder(binding: NewsTextBinding2): RecyclerView.ViewHolde
     /**
      * Shows the header text as given.
      */
-    fun bind(articleHeader: CrossSearchItem.ArticleHeader) {
+    fun bind(articleHeader: ArticleHeader) {
         titleView.setText(articleHeader.header)
     }
 }

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ArticleClickData
-import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchItem
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ArticleNoImage
 
 class ArticleNoImageViewHolder(binding: ArticleVideoItemBinding):
     RecyclerView.ViewHolder(binding.root){
@@ -22,7 +22,7 @@ class ArticleNoImageViewHolder(binding: ArticleVideoItemBinding):
     private val bottomGroup: Group = binding.visibilityBottomGroup
     private val topSpaceView: View = binding.visibilityTopSpace
 
-    fun bind(article: CrossSearchItem.ArticleNoImage, onClick: (Any) -> Unit) {
+    fun bind(article: ArticleNoImage, onClick: (Any) -> Unit) {
         // The layout is shared with ArticleViewHolder, so the image is hidden on every bind.
         imageView.visibility = View.GONE
         // Title

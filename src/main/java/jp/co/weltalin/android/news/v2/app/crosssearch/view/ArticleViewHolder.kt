@@ -11,7 +11,7 @@ import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 import jp.co.weltalin.android.news.v2.app.view.VideoDurationView
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ArticleClickData
-import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchItem
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.Article
 
 /**
  * Row for an article in the cross-search list, with a thumbnail, a video mark and a comment count.
@@ -27,7 +27,7 @@ class ArticleViewHolder(binding: ArticleVideoItemBinding):
     private val bottomGroup: Group = binding.visibilityBottomGroup
     private val topSpaceView: View = binding.visibilityTopSpace
 
-    fun bind(article: CrossSearchItem.Article, onClick: (Any) -> Unit) {
+    fun bind(article: Article, onClick: (Any) -> Unit) {
         // Image
         if (article.hasThumbnail()) {
             // Rows are recycled, so every bind takes one of these two branches rather than leaving

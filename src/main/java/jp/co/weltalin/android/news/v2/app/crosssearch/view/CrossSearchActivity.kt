@@ -10,7 +10,7 @@ import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.internal.StabilityInferred
-import app.R
+import jp.co.weltalin.android.news.R
 import app.context.ContextUtils
 import app.databinding.ActivityCrossSearchBinding
 import analytics.LocalPushSessionObserver

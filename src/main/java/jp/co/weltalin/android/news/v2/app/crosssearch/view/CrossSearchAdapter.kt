@@ -16,7 +16,7 @@ import app.databinding.NewsTextViewBinding
 import app.databinding.RecyclerPanelBinding
 import app.databinding.RelatedArticlesBinding
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchHolder
-import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchItem
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.*
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordViewHolder
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
@@ -58,17 +58,17 @@ class CrossSearchAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is CrossSearchItem.Article -> 2
-            is CrossSearchItem.ArticleNoImage -> 3
-            is CrossSearchItem.Twitter -> 1
+            is Article -> 2
+            is ArticleNoImage -> 3
+            is TwitterItem -> 1
             is TrendWordItem -> 8
-            is CrossSearchItem.Comment -> 4
-            is CrossSearchItem.AuthorComment -> 5
-            is CrossSearchItem.Footer -> 10
+            is CrossSearchComment -> 4
+            is AuthorComment -> 5
+            is FooterItem -> 10
             is CrossSearchHolder -> 6
-            is CrossSearchItem.ArticleHeader -> 7
-            is CrossSearchItem.WebLink -> 9
-            is CrossSearchItem.NoContent -> 11
+            is ArticleHeader -> 7
+            is WebLink -> 9
+            is ResourceMessage -> 11
             else -> 0
         }
     }
@@ -82,16 +82,16 @@ class CrossSearchAdapter(
         val item = items[position]
 
         when (holder) {
-            is ArticleViewHolder -> holder.bind(item as CrossSearchItem.Article, onClick)
-            is ArticleNoImageViewHolder -> holder.bind(item as CrossSearchItem.ArticleNoImage, onClick)
-            is CrossSearchTwitterViewHolder -> holder.bind(item as CrossSearchItem.Twitter, onClick, onWebViewLoaded)
+            is ArticleViewHolder -> holder.bind(item as Article, onClick)
+            is ArticleNoImageViewHolder -> holder.bind(item as ArticleNoImage, onClick)
+            is CrossSearchTwitterViewHolder -> holder.bind(item as TwitterItem, onClick, onWebViewLoaded)
             is TrendWordViewHolder -> holder.bind(item as TrendWordItem)
-            is CommentViewHolder -> holder.bind(item as CrossSearchItem.Comment, onClick)
-            is AuthorCommentViewHolder -> holder.bind(item as CrossSearchItem.AuthorComment, onClick)
-            is AboutTwitterViewHolder -> holder.bind(item as CrossSearchItem.Footer, onClick)
-            is ArticleHeaderViewHolder -> holder.bind(item as CrossSearchItem.ArticleHeader)
-            is LinkViewHolder -> holder.bind(item as CrossSearchItem.WebLink, onClick)
-            is CrossSearchNoContentViewHolder -> holder.bind(item as CrossSearchItem.NoContent)
+            is CommentViewHolder -> holder.bind(item as CrossSearchComment, onClick)
+            is AuthorCommentViewHolder -> holder.bind(item as AuthorComment, onClick)
+            is AboutTwitterViewHolder -> holder.bind(item as FooterItem, onClick)
+            is ArticleHeaderViewHolder -> holder.bind(item as ArticleHeader)
+            is LinkViewHolder -> holder.bind(item as WebLink, onClick)
+            is CrossSearchNoContentViewHolder -> holder.bind(item as ResourceMessage)
         }
     }
 

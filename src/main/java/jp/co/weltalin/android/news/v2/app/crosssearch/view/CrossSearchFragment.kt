@@ -59,7 +59,7 @@ class CrossSearchFragment : Fragment() {
         CrossSearchAdapter(requireContext(), onItemClick, {
             viewModel.refreshSections()
         }) {
-            viewModel.onTrendWordClick(it)
+            viewModel.onItemImpression(it)
         }
     }
 
@@ -91,8 +91,8 @@ class CrossSearchFragment : Fragment() {
         when (target) {
             is ArticleClickData -> openArticleDetail(target)
             is CrossSearchTarget -> openCommentDetail(target)
-            is VoteReaction -> viewModel.voteComment(target.vote)
-            is UndoReaction -> viewModel.undoComment(target.vote)
+            is VoteReaction -> viewModel.commentVote(target.vote)
+            is UndoReaction -> viewModel.commentUndo(target.vote)
             is FooterItem -> openBrowser(target.url)
             is ProfileLink -> openBrowser(target.url)
             is WebLink -> openBrowser(target.linkUrl)

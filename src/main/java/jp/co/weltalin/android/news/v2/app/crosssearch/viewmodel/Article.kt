@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 
 import analytics.ArticlePosition
 import analytics.IndexedItem
-import context.getIntegerById
+import app.context.getIntegerById
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.CrossSearch
 

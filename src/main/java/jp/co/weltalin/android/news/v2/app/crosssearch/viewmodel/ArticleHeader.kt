@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 
-import context.getStringById
+import app.context.getStringById
 import jp.co.weltalin.android.news.R
 
 data class ArticleHeader(

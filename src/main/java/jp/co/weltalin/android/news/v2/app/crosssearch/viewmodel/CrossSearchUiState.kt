@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 
 import analytics.ArticlePosition
-import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.NoContentMessage.FirstResourceMessage
-import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.NoContentMessage.SecondResourceMessage
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ResourceMessage.FirstResourceMessage
+import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ResourceMessage.SecondResourceMessage
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
 import jp.co.weltalin.android.news.v2.app.view.DividerSpec
 import jp.co.weltalin.android.news.v2.domain.CommentType
@@ -27,7 +27,7 @@ class CrossSearchUiState(
     private var twitterNoContent: List<SecondResourceMessage> = emptyList(),
     private var articleNoContent: List<FirstResourceMessage> = emptyList(),
     private var readArticle: ReadHistory = ReadHistory(),
-    private val showOnlyText: Boolean = settings.showOnlyText(),
+    private val showOnlyText: Boolean = app.notification.settings.showOnlyText(),
     private val showComment: Boolean = CommentVisibilityStore().isVisible(),
     private var loadedWebView: Boolean = false
 ) {
@@ -43,7 +43,7 @@ class CrossSearchUiState(
     }
 
     // Until the web view has loaded, only the tweet part is shown, unless there are no tweets to show.
-    private fun buildItems(): List<Any> = if (loadedWebView || twitterNoContent.isNotEmpty()) {
+    fun buildItems(): List<Any> = if (loadedWebView || twitterNoContent.isNotEmpty()) {
         // The section order is fixed: tweets, then articles, trend words and footer.
         // countNonArticleItems relies on the article header following the whole tweet part.
         buildTwitterHeader() +

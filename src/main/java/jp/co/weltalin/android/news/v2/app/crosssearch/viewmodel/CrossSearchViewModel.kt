@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.ext.PublishLiveData
 import jp.co.weltalin.android.news.v2.ext.completableIoToMain
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
 import kotlinx.coroutines.launch
-import resource.ResourceProvider
+import app.context.ContextUtils as ResourceProvider
 import analytics.LogItem
 import java.util.Date
 
@@ -37,7 +37,7 @@ class CrossSearchViewModel internal constructor(
 ) : ViewModel(), LifecycleObserver {
 
     /**
-     * Holds the last trend words and search result, which createItems and getArticleSectionIndex
+     * Holds the last trend words and search result, which buildItems and countNonArticleItems
      * read later.
      */
     private val state = CrossSearchUiState()
@@ -94,7 +94,7 @@ class CrossSearchViewModel internal constructor(
         sensor.sendItemClick(CrossSearchUlt.AbstractCrossSearchUlt.ArticleAndCommentMenu)
         // The article section's index is published so the view can move to it. The tweet menu
         // below always publishes 0.
-        countSource.value = state.getArticleSectionIndex()
+        countSource.value = state.countNonArticleItems()
     }
 
     fun onTweetMenu() {
@@ -106,7 +106,7 @@ class CrossSearchViewModel internal constructor(
      * Rebuilds the list from the stored state, not from the network, and sends impressions for it.
      */
     fun refreshSections() {
-        val list = state.createItems()
+        val list = state.buildItems()
         resultsSource.value = list
         sensor.sendSearchResults(list)
     }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 
-import context.appContext
+import app.context.appContext
 import jp.co.weltalin.android.news.R
 
 /**

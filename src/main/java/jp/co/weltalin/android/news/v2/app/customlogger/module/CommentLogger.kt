@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.LinkLogger
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.EventData
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import androidx.annotation.VisibleForTesting
-import context.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender

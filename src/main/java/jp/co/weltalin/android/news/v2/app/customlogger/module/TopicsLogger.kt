@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.LinkLogger
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import androidx.annotation.VisibleForTesting
-import context.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.libs.settings.model.ListSettings

@@ -58,7 +58,7 @@ class DisasterListFragment : Fragment(), ActivityEventListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
         val lm = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         binding?.recyclerView?.apply {

@@ -6,6 +6,7 @@ import androidx.compose.material3.TopAppBarScrollBehavior
 import androidx.compose.runtime.Composable
 import jp.co.weltalin.android.news.v2.app.compose.LoadingScreen
 import jp.co.weltalin.android.news.v2.app.compose.NetworkError
+import jp.co.weltalin.android.news.v2.app.feature.FeatureListItem
 import jp.co.weltalin.android.news.v2.app.feature.FeatureListViewModel
 import jp.co.weltalin.android.news.v2.app.feature.SeparatorItem
 

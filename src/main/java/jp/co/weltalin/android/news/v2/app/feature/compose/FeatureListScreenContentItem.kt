@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import jp.co.weltalin.android.news.v2.app.feature.FeatureListItem
 
 class FeatureListScreenContentItem(
     private val onClick: (FeatureListItem) -> Unit

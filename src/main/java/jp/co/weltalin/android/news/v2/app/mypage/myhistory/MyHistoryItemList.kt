@@ -4,9 +4,8 @@ import java.util.Date
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramAnchor
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramBannerItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramCampaignViewItem
-import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramHeaderItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramSentinel
-import jp.co.weltalin.android.news.v2.app.actionprogram.AchievedMedalActionItem
+import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekAchievedMedalViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.AchievedTodaysGoalViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekRankingItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekUserStatusViewItem
@@ -30,7 +29,7 @@ class MyHistoryItemList(
     todaysAction: List<TodaysAchievementViewItem> = emptyList(),
     thisWeeksAction: List<ThisWeeksAchievementViewItem> = emptyList(),
     achievedAction: List<AchievedTodaysGoalViewItem> = emptyList(),
-    achievedMedalAction: List<AchievedMedalActionItem> = emptyList(),
+    achievedMedalAction: List<ThisWeekAchievedMedalViewItem> = emptyList(),
     userActionStatus: List<ThisWeekUserStatusViewItem> = emptyList(),
     userLevelDescription: List<ActionProgramAnchor> = emptyList(),
     actionProgramCampaign: List<Any> = emptyList(),
@@ -41,7 +40,7 @@ class MyHistoryItemList(
     private var todaysAction: List<TodaysAchievementViewItem> = todaysAction
     private var thisWeeksAction: List<ThisWeeksAchievementViewItem> = thisWeeksAction
     private var achievedAction: List<AchievedTodaysGoalViewItem> = achievedAction
-    private var achievedMedalAction: List<AchievedMedalActionItem> = achievedMedalAction
+    private var achievedMedalAction: List<ThisWeekAchievedMedalViewItem> = achievedMedalAction
     private var userActionStatus: List<ThisWeekUserStatusViewItem> = userActionStatus
     private var userLevelDescription: List<ActionProgramAnchor> = userLevelDescription
     private var actionProgramCampaign: List<Any> = actionProgramCampaign
@@ -133,7 +132,7 @@ class MyHistoryItemList(
             ThisWeeksAchievementViewItem(today, thisWeeksAchievement),
         )
         achievedMedalAction = listOf(
-            AchievedMedalActionItem(
+            ThisWeekAchievedMedalViewItem(
                 thisWeeksAchievement.days,
                 thisWeeksAchievement.isAchievedWeeklyReadArticleCount,
                 thisWeeksAchievement.isAchievedWeeklyCommentThumbsUpCount,
@@ -154,8 +153,8 @@ class MyHistoryItemList(
         // leaves the earlier value in place, because nothing here clears it.
         if (campaign?.isStart == true) {
             actionProgramCampaign = listOf(
-                ActionProgramHeaderItem,
-                ActionProgramCampaignViewItem.factory.create(campaign),
+                ActionProgramBannerItem,
+                ActionProgramCampaignViewItem.create(campaign),
             )
         }
         return buildItems()

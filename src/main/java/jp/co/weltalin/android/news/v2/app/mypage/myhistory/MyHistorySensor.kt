@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.mypage.myhistory
 import analytics.AppTask
 import analytics.LogItem
 import analytics.LogSender
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import androidx.annotation.VisibleForTesting
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramCampaignViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramItem

@@ -39,8 +39,8 @@ data class MyProfileCommentItem(
         it is CommentItem.Post || it is CommentItem.Reply
     }.map {
         when (it) {
-            is CommentItem.Post -> MyProfileUlt.createPostCommentItems(position, it.isMine)
-            is CommentItem.Reply -> MyProfileUlt.createReplyCommentItems(position, it.isMine)
+            is CommentItem.Post -> MyProfileUlt.getParentItems(position, it.isMine)
+            is CommentItem.Reply -> MyProfileUlt.getChildItems(position, it.isMine)
             else -> listOf()
         }
     }.flatten()

@@ -9,7 +9,7 @@ import analytics.LogItem
  * under cmt_main and cmt_sub, "nw_hl_tn" under art and lst_img), so the pair identifies an entry,
  * not slk alone.
  */
-internal enum class MyProfileUlt(override val sec: String, override val slk: String) : LogItem {
+enum class MyProfileUlt(override val sec: String, override val slk: String) : LogItem {
     RELOAD("head", "reload"),
     MENU("head", "menu"),
     HOME_UP("head", "back_tap"),

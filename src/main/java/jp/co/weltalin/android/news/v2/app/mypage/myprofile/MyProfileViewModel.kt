@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils
-import callback.ResultCallback
+import api.ResultCallback
 import comment.CommentRequest
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

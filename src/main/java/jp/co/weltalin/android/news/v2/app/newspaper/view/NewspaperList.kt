@@ -7,7 +7,7 @@ import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.NewsPaper
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.Topics
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 
 class NewspaperList(
     private var readArticle: ReadHistory = ReadHistory()

@@ -26,6 +26,7 @@ import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
 import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem
 import jp.co.weltalin.android.news.v2.app.ranking.RankingItem
 import jp.co.weltalin.android.news.v2.app.ranking.RankingViewModel
+import jp.co.weltalin.android.news.v2.app.ranking.view.RankingArticleAdapter as RankingAdapter
 import jp.co.weltalin.android.news.v2.ext.isEnabled
 import ui.main.SearchFragment
 

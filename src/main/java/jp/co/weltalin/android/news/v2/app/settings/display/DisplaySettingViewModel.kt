@@ -49,7 +49,7 @@ class DisplaySettingViewModel(
     val shouldImageShown = listSettings.getListMode() == 1
     mutableState.value = DisplaySettingData(
       fontSize = fontSize,
-      isTablet = isTablet,
+      isTable = isTablet,
       orientation = orientation,
       autoPlay = autoPlayType,
       shouldCommentShown = shouldCommentShown,

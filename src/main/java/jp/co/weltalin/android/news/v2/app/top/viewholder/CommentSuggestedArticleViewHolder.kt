@@ -18,10 +18,10 @@ class CommentSuggestedArticleViewHolder(
         uiState: CommentState.Success,
         onClick: (CommentState.Success) -> Unit,
     ) {
-        composeView.setUiState(uiState)
+        composeView.uiState = uiState
         // The click hands back the state bound here, so a recycled holder reports its current
         // item.
-        composeView.setOnClick {
+        composeView.onClick = {
             onClick.invoke(uiState)
         }
     }

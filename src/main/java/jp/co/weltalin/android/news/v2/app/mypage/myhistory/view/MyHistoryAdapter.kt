@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.BarChartBinding
 import app.databinding.TwoTextBinding
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramAnchor
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramBannerItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramBannerViewHolder
@@ -38,7 +38,7 @@ import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryDelete
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryLoginItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.LoadingState
-import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyListItem
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyHistoryItem
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
 import jp.co.weltalin.android.news.v2.app.view.InflatedViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
@@ -112,7 +112,7 @@ class MyHistoryAdapter(
         // and a mismatch throws ClassCastException. Holders not listed here receive no item.
         when (holder) {
             is ReportChartViewHolder -> holder.bind(item as ChartItem)
-            is BoundViewHolder -> holder.bind(item as MyListItem, onClick)
+            is BoundViewHolder -> holder.bind(item as MyHistoryItem, onClick)
             is HistoryVideoViewHolder -> holder.bind(item as HistoryItem, onClick)
             is HistoryImageViewHolder -> holder.bind(item as HistoryLoginItem, onClick)
             is HistoryTwoLineViewHolder -> holder.bind(item as HistoryItem, onClick)
@@ -153,7 +153,7 @@ class MyHistoryAdapter(
             }
             TYPE_EMPTY -> PlainViewHolder(inflater, parent)
             // Delete and loading rows share a holder class but keep separate view types. Their
-            // items must implement MyListItem for the bind cast.
+            // items must implement MyHistoryItem for the bind cast.
             TYPE_DELETE -> BoundViewHolder(TwoTextBinding.inflate(inflater, parent, false))
             TYPE_LOADING -> BoundViewHolder(TwoTextBinding.inflate(inflater, parent, false))
             TYPE_ERROR -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.defaultResource(), null))

@@ -32,7 +32,7 @@ import jp.co.weltalin.android.news.v2.app.compose.NewsThemeColors
 import jp.co.weltalin.android.news.v2.app.compose.Theme
 import jp.co.weltalin.android.news.v2.app.compose.component.NewsSwitch
 import jp.co.weltalin.android.news.v2.app.settings.display.DisplaySettingActions
-import jp.co.weltalin.android.news.v2.app.top.compose.topicsCell
+import jp.co.weltalin.android.news.v2.app.top.compose.TopicsCell as topicsCell
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 
 @Composable
@@ -179,7 +179,7 @@ fun OrientationSettingSection(
         )
         Column {
             SettingRadioButtonList(items = item, selectedItem = selectedItem) { index ->
-                onClick(DisplaySettingEvent.Orientation(index = index))
+                onClick(DisplaySettingEvent.Orientation(orientation = index))
             }
         }
     }
@@ -226,7 +226,7 @@ fun ImageSettingSection(showImage: Boolean = false, onClick: (DisplaySettingEven
                         bounded = true,
                         color = color.ripple.main,
                     ),
-                ) { onClick(DisplaySettingEvent.Image(showImage = showImage.not())) }
+                ) { onClick(DisplaySettingEvent.Image(shouldImageShown = showImage.not())) }
                 .padding(NewsSpacing.largeSpacing),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -243,7 +243,7 @@ fun ImageSettingSection(showImage: Boolean = false, onClick: (DisplaySettingEven
             ) {
                 NewsSwitch(
                     isChecked = showImage,
-                    onClick = { onClick(DisplaySettingEvent.Image(showImage = showImage.not())) },
+                    onClick = { onClick(DisplaySettingEvent.Image(shouldImageShown = showImage.not())) },
                     modifier = Modifier.padding(start = 5.dp, end = 5.dp)
                 )
             }
@@ -268,7 +268,7 @@ fun CommentSettingSection(showComment: Boolean = false, onClick: (DisplaySetting
                         bounded = true,
                         color = color.ripple.main,
                     ),
-                ) { onClick(DisplaySettingEvent.Comment2(showComment = showComment.not())) }
+                ) { onClick(DisplaySettingEvent.Comment2(shouldCommentShown = showComment.not())) }
                 .padding(NewsSpacing.largeSpacing),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -281,7 +281,7 @@ fun CommentSettingSection(showComment: Boolean = false, onClick: (DisplaySetting
             Box(modifier = Modifier.padding(end = 5.dp), contentAlignment = Alignment.TopStart) {
                 NewsSwitch(
                     isChecked = showComment,
-                    onClick = { onClick(DisplaySettingEvent.Comment2(showComment = showComment.not())) },
+                    onClick = { onClick(DisplaySettingEvent.Comment2(shouldCommentShown = showComment.not())) },
                     modifier = Modifier.padding(start = 5.dp, end = 5.dp)
                 )
             }

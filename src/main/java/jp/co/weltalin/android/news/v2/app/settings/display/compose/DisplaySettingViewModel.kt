@@ -15,9 +15,8 @@ internal class DisplaySettingViewModel : DisplaySettingActions {
     /**
      * Each call returns a new LiveData, so separate callers observe separate instances.
      */
-    override fun getUiState(): LiveData<DisplaySettingData> {
-        return MutableLiveData(DisplaySettingData())
-    }
+    override val uiState: LiveData<DisplaySettingData>
+        get() = MutableLiveData(DisplaySettingData())
 
     override fun load() {}
     override fun trackScreenView(context: Context) {}
