@@ -5,4 +5,6 @@ package analytics
  */
 data class ArticlePosition(val pos: Int) {
     val position: Int get() = pos
+
+    val index: Int get() = pos
 }

@@ -28,8 +28,7 @@ import jp.co.weltalin.cybevio.sdk.SharedData;
  * user's display name;</li>
  * <li>the tokens shared with the group's other apps through SharedDataService (ID token and access
  * token), and the UDID and session nonce (snonce) that go with them;</li>
- * <li>the SSO cookie, the alias of the signed-in account and whether the store was migrated to the
- * KeyStore key.</li>
+ * <li>the SSO cookie and whether the store was migrated to the KeyStore key.</li>
  * </ul>
  * A refresh-token failure that needs a new login is kept in memory only, until the process ends.
  */
@@ -51,7 +50,6 @@ public final class SharedDataStore {
     private static final String KEY_UDID = "udid";
     private static final String KEY_COOKIE = "sso_cookie";
     private static final String KEY_COOKIE_STATE = "sso_cookie_state";
-    private static final String KEY_ALIAS = "alias";
     private static final String KEY_MIGRATED = "keystore_migrated";
 
     private static SharedDataStore instance;
@@ -205,9 +203,12 @@ public final class SharedDataStore {
         prefs(context).edit().putStringSet(KEY_YIDS, yids).apply();
     }
 
+    /**
+     * The account that is logged in: its ID token's claims (yid, alias); null when none.
+     */
     @Nullable
-    public String getAccountData(@NonNull Context context) {
-        return getString(context, KEY_ALIAS);
+    public IdTokenInfo getAccountData(@NonNull Context context) {
+        return loadLoginIdToken(context);
     }
 
     // ---- tokens of an account ----

@@ -7,7 +7,7 @@ import storageclient.DefaultSharedDataClient
 
 interface SharedDataClient {
 
-    companion object {
+    companion object factory {
         /**
          * Each call returns a new DefaultSharedDataClient; callers get no shared instance.
          */

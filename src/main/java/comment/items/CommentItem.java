@@ -44,8 +44,8 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 
 import I2.Completion;
-import M3.ResultCallback;
-import P3.ContextUtils;
+import api.ResultCallback;
+import app.context.ContextUtils;
 import app.text2.CountFormatter;
 import y3.DividedAdapterItem;
 

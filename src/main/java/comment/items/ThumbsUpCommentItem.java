@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 
 import I2.AsyncCompletion;
-import M3.ResultCallback;
+import api.ResultCallback;
 
 import io.reactivex.disposables.Disposable;
 

@@ -49,7 +49,7 @@ class KeywordAdapter(
         private val iconView = binding.icon
 
         fun bind(data: ArticleKeywordItem.TrendWord) {
-            keywordView.text = data.word
+            keywordView.text = data.keyword
             // The icon is always hidden for keyword labels.
             iconView.isVisible = false
             // The listener is set again on each bind so a recycled holder reports the word it now

@@ -43,7 +43,7 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName;
 
 import kotlin.Unit;
 
-import callback.ResultCallback;
+import api.ResultCallback;
 import suggest.SuggestAdapter;
 
 public class SearchFragment extends BaseFragment implements View.OnClickListener,

@@ -244,7 +244,7 @@ internal object OmMeasurement {
         if (resList != null && resList.isNotEmpty()) {
             if (isVideoAd) {
                 nativeAdData.view=targetView
-                nativeAdData.friendlyObstructions=arrayOf(*friendlyObstructions)
+                nativeAdData.setFriendlyObstructions(arrayOf(*friendlyObstructions))
             }
             val newSession = OmSdkWrapper.startSession(
                 targetView,

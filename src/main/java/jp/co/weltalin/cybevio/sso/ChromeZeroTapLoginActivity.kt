@@ -178,7 +178,7 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
     }
 
     private fun handleAuthorizationResult(resultUri: Uri) {
-        showLoading()
+        sendLoadingMessage()
 
         // Set before the result is handed on, so later notifications report CHROME_ZERO_TAP_LOGIN.
         this.loginTypeDetail = SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN

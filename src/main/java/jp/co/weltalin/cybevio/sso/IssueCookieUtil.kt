@@ -30,7 +30,7 @@ internal object IssueCookieUtil {
                 // An already logged-in WebView needs no new cookie, and this path still logs
                 // success.
                 if (!cookieRepository.isLoginWebView()) {
-                    sloginUseCase.invoke(createSloginParams(dto)).getOrThrow()
+                    sloginUseCase.login(createSloginParams(dto)).getOrThrow()
                 }
             } catch (e: Throwable) {
                 customLogger.logAction("issue", "cookie", "failure")

@@ -114,7 +114,7 @@ open class OneTapLoginActivity() : BaseSsoActivity() {
                 return true
             }
             // The cancel action is logged only when back was not consumed by the checks above.
-            pageId?.let { customLogger.logActionWithData("login", it, "cancel") }
+            pageId?.let { tracker.logActionWithData("login", it, "cancel") }
         }
         return super.onKeyUp(keyCode, event)
     }

@@ -138,11 +138,11 @@ internal class SwitchAccountActivity : AppCompatActivity() {
             val customUriScheme = loginManager.customUriScheme
             val clientId = loginManager.clientId
             val sdkVersion = YJLoginManager.getVersion()
-            viewModel.switchAccount(
+            viewModel.switch(
                 yid = yid,
-                idToken = idToken,
+                token = idToken,
                 snonce = snonce,
-                customUriScheme = customUriScheme,
+                customUri = customUriScheme,
                 clientId = clientId,
                 sdkVersion = sdkVersion
             )

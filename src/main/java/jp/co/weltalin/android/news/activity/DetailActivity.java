@@ -204,7 +204,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         FrameLayout fullscreen,
         CommentFooterView commentView,
         AppBarLayout appBar,
-        DetailArticleViewModel.VideoFullScreenState videoState
+        DetailArticleViewModel.VideoFullScreen videoState
     ) {
         final boolean isFullscreen = videoState.isFullScreen();
         final View videoView = videoState.getVideoView();
@@ -479,7 +479,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         this.resumed = true;
         // The orientation setting is applied on every resume, so changes made in settings take
         // effect on return.
-        setRequestedOrientation(new OrientationSetting(getApplicationContext()).getOrientation());
+        setRequestedOrientation(new OrientationSetting(getApplicationContext()).getOrientationMode());
         OldCybeVio.refreshToken(this, this.loginLauncher);
     }
 
@@ -520,7 +520,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
     }
 
     public void applyOrientationSetting() {
-        setRequestedOrientation(new OrientationSetting(getApplicationContext()).getOrientation());
+        setRequestedOrientation(new OrientationSetting(getApplicationContext()).getOrientationMode());
     }
 
     public final void navigateUpToParent() {

@@ -45,7 +45,7 @@ public class FollowUpActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.setRequestedOrientation(new OrientationSetting(this.getApplicationContext()).getOrientation());
+        this.setRequestedOrientation(new OrientationSetting(this.getApplicationContext()).getOrientationMode());
     }
 
     @Override

@@ -183,7 +183,7 @@ public class GeneralActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.setRequestedOrientation(new OrientationSetting(this.getApplicationContext()).getOrientation());
+        this.setRequestedOrientation(new OrientationSetting(this.getApplicationContext()).getOrientationMode());
     }
 
 }

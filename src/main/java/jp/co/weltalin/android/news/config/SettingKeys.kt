@@ -10,9 +10,13 @@ object SettingKeys {
     const val cache = "cache"
     const val CACHE = cache
     const val db = "db"
-    const val pushReceive = "push_receive"
-    const val PUSH = "push"
-    const val PUSH_PREFERENCES_NAME = PUSH
+    /**
+     * Push bookkeeping (arrival times, latest extra / article, new emergency flag): written by the
+     * push service and read under all three names.
+     */
+    const val pushReceive = "push"
+    const val PUSH = pushReceive
+    const val PUSH_PREFERENCES_NAME = pushReceive
     const val newsAdjustEvent = "news_adjust_event"
     const val commentSubmitTime = "comment_submit_time"
     const val CATEGORY_ORDER = "category_order"

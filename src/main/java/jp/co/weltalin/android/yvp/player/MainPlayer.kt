@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.VisibleForTesting
 import app.player.callback.AdStateListener
-import callback.PlayerStateListener
+import app.player.callback.PlayerStateListener
 import jp.co.weltalin.android.yvp.error.YvpError
 import jp.co.weltalin.android.yvp.log.OnLogListener
 import jp.co.weltalin.android.yvp.log.StLogTracker

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import app.player.callback.AdStateListener
 import app.player.callback.PlayerListener
-import callback.PlayerStateListener
+import app.player.callback.PlayerStateListener
 import jp.co.weltalin.android.yvp.error.YvpError
 import jp.co.weltalin.android.yvp.player.params.YvpAdRequestParams
 import jp.co.weltalin.android.yvp.player.params.YvpPlayerParams

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.annotation.MainThread
 import androidx.annotation.RestrictTo
 import app.player.callback.AdStateListener
-import callback.PlayerStateListener
+import app.player.callback.PlayerStateListener
 import jp.co.weltalin.android.yvp.error.YvpError
 import jp.co.weltalin.android.yvp.log.OnLogListener
 import jp.co.weltalin.android.yvp.player.params.YvpAdRequestParams

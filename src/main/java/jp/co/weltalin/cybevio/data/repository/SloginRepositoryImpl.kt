@@ -35,7 +35,7 @@ class SloginRepositoryImpl(
         response
     }
 
-    override suspend fun login(dto: LoginRequest): Result<String> = runCatching {
+    override suspend fun login(dto: LoginRequest): Result<String?> = runCatching {
         val response = withContext(Dispatchers.IO) {
 
             // S-Loginを叩く

@@ -10,4 +10,10 @@ object TokenHolder {
     var accessToken: String? = null
     var idToken: String? = null
     var refreshToken: String? = null
+
+    /**
+     * Nonce of the authorization request in progress, checked against the ID token it returns.
+     */
+    @JvmField
+    var nonce: String? = null
 }

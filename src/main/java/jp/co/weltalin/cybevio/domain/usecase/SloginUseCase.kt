@@ -22,13 +22,13 @@ class SloginUseCase(
      * Every thrown exception, including the SloginException cases, is returned as a failed Result
      * rather than propagated.
      */
-    suspend operator fun invoke(dto: SloginRequest): Result<Unit> = runCatching {
-        val responseUrlResult = sloginRepository.fetchResponseUrl(dto)
+    suspend fun login(dto: SloginRequest): Result<Unit> = runCatching {
+        val responseUrlResult = sloginRepository.login(dto)
         // The repository's own failure cause is replaced by NetworkError.
         if (responseUrlResult.isFailure) throw NetworkError
         val url = validateResponseUrl(responseUrlResult.getOrThrow())
-        val cookies = CookieUtils.getCookies(context)
-        val cookiesResult = sloginRepository.fetchCookies(url, cookies)
+        val cookies = CookieUtils.getYahooCookies(context)
+        val cookiesResult = sloginRepository.fetchCookie(url, cookies ?: "")
         if (cookiesResult.isFailure) throw NetworkError
         val cookieList = cookiesResult.getOrThrow()
         // An empty list fails before setCookies is reached, so nothing is stored.

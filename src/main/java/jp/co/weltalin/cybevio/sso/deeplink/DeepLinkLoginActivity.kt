@@ -89,7 +89,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
     override fun onError(e: YJLoginException) {
         // interaction_required retries through the login dialog with an empty prompt; any other
         // error logs out and then finishes without login.
-        if ("interaction_required" == e.getErrorCode()) {
+        if ("interaction_required" == e.errorCode) {
             showPromptDialog("")
         } else {
             logoutLauncher.launch(Intent(this, LogoutInvisibleActivity::class.java))
@@ -250,7 +250,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
                 logDeepLinkEvent("select", "back")
                 SSOEventNotifier.notifyCancelDeepLinkLogin()
 
-                pageId?.let { customLogger.logActionWithData("login", it, "cancel") }
+                pageId?.let { tracker.logActionWithData("login", it, "cancel") }
                 finishLogin(false, false, false)
             } else {
                 // 失敗の場合はSDKログアウト
@@ -282,7 +282,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
                 ) {
                     // true が返された場合はキャンセルとして処理
                     SSOEventNotifier.notifyCancelDeepLinkLogin()
-                    pageId?.let { customLogger.logActionWithData("login", it, "cancel") }
+                    pageId?.let { tracker.logActionWithData("login", it, "cancel") }
                     finishLogin(false, false, false)
                     return
                 }
@@ -323,7 +323,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
      * @param checkPoint チェックポイント
      */
     private fun logDeepLinkEvent(subCategory: String, checkPoint: String) {
-        customLogger.logActionWithData("deeplink", subCategory, checkPoint)
+        tracker.logActionWithData("deeplink", subCategory, checkPoint)
     }
 
     private fun launchUserSelect(

@@ -322,10 +322,10 @@ public class NewsGcmService extends JobIntentService {
         }
 
         // set small icon
-        builder.setSmallIcon(GcmUtil.getSmallIconResId(data.getType()));
+        builder.setSmallIcon(GcmUtil.getIconForType(data.getType()));
 
         // set accent color
-        builder.setColor(GcmUtil.getAccentColor(context, data.getType()));
+        builder.setColor(GcmUtil.getColorForType(context, data.getType()));
 
         // set built large icon bitmap
         if (iconBitmap != null) {
@@ -362,18 +362,18 @@ public class NewsGcmService extends JobIntentService {
                 // article detail with the review-count tracking option.
                 if ("tpc".equals(data.getService())) {
                     // generate topics detail activity intent
-                    intent = TopicsDetailActivity.createIntent(
+                    intent = TopicsDetailActivity.buildIntent(
                             context, data.getArticleId(), "", "notification");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else {
                     // generate news detail activity intent
-                    intent = DetailBuilder.with(context)
-                            .setReceiveData(data)
+                    intent = DetailBuilder.create(context)
+                            .setGcmData(data)
                             .setOptions(opt)
-                            .setFrom("notification")
+                            .setReferrer("notification")
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            .setFromNotification(true)
-                            .build();
+                            .setShouldHomeUp(true)
+                            .buildIntent();
                 }
                 break;
             }
@@ -446,7 +446,7 @@ public class NewsGcmService extends JobIntentService {
                     if ("newspaper".equals(type)) {
                         // The notification id is passed so the dialog can refer to the
                         // notification already posted.
-                        appContext.startActivity(NewsPaperDialogActivity.createIntent(
+                        appContext.startActivity(NewsPaperDialogActivity.buildIntent(
                                 context, new NewsPaperDialog(data), notificationId));
                     } else {
                         PushDialogActivity.start(context, data, notificationId);

@@ -41,9 +41,9 @@ class BylineTimelineRepositoryImpl(
                 // A missing feed or section gives an empty list rather than an error. Entries keep
                 // the server's order.
                 return BylineTimelineContent(
-                    infeedAdIndexList = response.feed?.infeedAd?.positionList ?: emptyList(),
-                    editorialArticleList = response.feed?.editorial?.entries?.map { Entry.toByline(it) } ?: emptyList(),
-                    latestArticleList = response.feed?.latest?.entries?.map { Entry.toByline(it) } ?: emptyList()
+                    adPositionList = response.feed?.infeedAd?.positionList ?: emptyList(),
+                    editorial = response.feed?.editorial?.entries?.map { Entry.toByline(it) } ?: emptyList(),
+                    latest = response.feed?.latest?.entries?.map { Entry.toByline(it) } ?: emptyList()
                 )
             }
         }
@@ -89,25 +89,25 @@ class BylineTimelineRepositoryImpl(
                     // no image gets url "" and a 0x0 size.
                     return BylineArticle(
                         id = entry.id ?: "",
-                        authorName = entry.cpName ?: "",
+                        cpName = entry.cpName ?: "",
                         title = entry.title ?: "",
-                        time = entry.updateTime ?: 0L,
+                        updateTime = entry.updateTime ?: 0L,
                         attentionType = entry.attentionType ?: 0,
                         url = entry.url ?: "",
-                        articleImageWideUrl = BylineArticle.BylineArticleImage(
+                        wideImage = jp.co.weltalin.android.news.v2.domain.top.Byline.Image(
                             url = entry.image?.wide?.url ?: "",
                             width = entry.image?.wide?.width ?: 0,
                             height = entry.image?.wide?.height ?: 0
                         ),
-                        articleImageSquareUrl = BylineArticle.BylineArticleImage(
+                        squareImage = jp.co.weltalin.android.news.v2.domain.top.Byline.Image(
                             url = entry.image?.square?.url ?: "",
                             width = entry.image?.square?.width ?: 0,
                             height = entry.image?.square?.height ?: 0
                         ),
-                        deeplinkServiceCode = entry.deepLink?.serviceCode ?: "",
-                        deeplinkId = entry.deepLink?.id ?: "",
+                        serviceCode = entry.deepLink?.serviceCode ?: "",
+                        deepLinkId = entry.deepLink?.id ?: "",
                         createTime = entry.createTime ?: 0L,
-                        displayDate = entry.displayDate ?: ""
+                        displayTime = entry.displayDate ?: ""
                     )
                 }
             }

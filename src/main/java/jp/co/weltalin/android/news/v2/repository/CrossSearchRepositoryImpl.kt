@@ -21,7 +21,7 @@ class CrossSearchRepositoryImpl(
         return service.get(searchWord).map(::convert)
     }
 
-    private fun convert(responseData: CrossSearchResponse): CrossSearch {
+    private fun convert(responseData: CrossSearchResponseData): CrossSearch {
         var articles = listOf<CrossSearch.CommentArticle>()
         var contentHtml = ""
         var contentUrl = ""
@@ -47,7 +47,7 @@ class CrossSearchRepositoryImpl(
                                 id = article.id.orEmpty(),
                                 cpId = article.cpId.orEmpty(),
                                 cpName = article.cpName.orEmpty(),
-                                createTime = article.createTime.orEmpty(),
+                                createTimeIso8601 = article.createTime.orEmpty(),
                                 title = article.title.orEmpty(),
                                 url = article.url.orEmpty(),
                                 serviceCode = article.serviceCode.orEmpty(),
@@ -81,25 +81,25 @@ class CrossSearchRepositoryImpl(
      * Each comment copies its article's id, service code and content id, so it can be handled
      * apart from its parent article. Missing counts become 0 and missing text becomes "".
      */
-    private fun convertComments(article: CrossSearchResponse.Content.Detail.Article): List<CrossSearch.Comment2> {
+    private fun convertComments(article: CrossSearchResponseData.Content.Detail.Articles): List<CrossSearch.Comment> {
         return article.comments?.map {
-            CrossSearch.Comment2(
+            CrossSearch.Comment(
                 id = it.id.orEmpty(),
                 articleId = article.id.orEmpty(),
-                service = article.serviceCode.orEmpty(),
+                serviceCode = article.serviceCode.orEmpty(),
                 contentId = article.contentId.orEmpty(),
-                content = it.text.orEmpty(),
-                profileLink = it.profileUrl.orEmpty(),
-                profileImage = it.profileImageUrl.orEmpty(),
-                profileName = it.name.orEmpty(),
-                profileType = CommentatorType.from(it.commentatorType),
-                profileText = it.commentatorTitle.orEmpty(),
+                text = it.text.orEmpty(),
+                profileUrl = it.profileUrl.orEmpty(),
+                profileImageUrl = it.profileImageUrl.orEmpty(),
+                name = it.name.orEmpty(),
+                commentatorType = CommentatorType.from(it.commentatorType),
+                commentatorTitle = it.commentatorTitle.orEmpty(),
                 replyCount = it.replyCount ?: 0,
-                goodCount = it.thumbsupCount ?: 0,
+                thumbsUpCount = it.thumbsupCount ?: 0,
                 empathyCount = it.empathyCount ?: 0,
                 insightCount = it.insightCount ?: 0,
                 negativeCount = it.negativeCount ?: 0,
-                commentType = CommentType.lookup(it.type.orEmpty())
+                type = CommentType.lookup(it.type.orEmpty())
             )
         }.orEmpty()
     }
@@ -114,7 +114,7 @@ class CrossSearchRepositoryImpl(
             @Query("query") query: String,
             @Query("os") type: String = "android",
             @Query("commentator") commentator: Boolean = true
-        ): Single<CrossSearchResponse>
+        ): Single<CrossSearchResponseData>
     }
 
     companion object {

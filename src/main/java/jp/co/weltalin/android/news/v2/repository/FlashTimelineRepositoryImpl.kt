@@ -72,17 +72,17 @@ class FlashTimelineRepositoryImpl(
                  * entry whose id is missing still becomes an article, with articleId "".
                  */
                 fun toFlash(entry: Entry): FlashArticle = FlashArticle(
-                        articleId = entry.id ?: "",
-                        providerName = entry.provideSiteName ?: "",
+                        id = entry.id ?: "",
+                        cpName = entry.provideSiteName ?: "",
                         title = entry.title ?: "",
                         updateTime = entry.updateTime ?: 0,
-                        articleUrl = entry.url ?: "",
+                        url = entry.url ?: "",
                         imageUrl = entry.image?.url ?: "",
                         imageWidth = entry.image?.width ?: 0,
                         imageHeight = entry.image?.height ?: 0,
                         videoDuration = entry.video?.duration ?: 0,
-                        deepLinkServiceCode = entry.deepLink?.serviceCode ?: "",
-                        deepLinkKey = entry.deepLink?.id ?: ""
+                        serviceCode = entry.deepLink?.serviceCode ?: "",
+                        deepLinkId = entry.deepLink?.id ?: ""
                 )
             }
         }
@@ -108,7 +108,7 @@ class FlashTimelineRepositoryImpl(
              * hasNext is true only when next is non-null and non-empty; its content is never read.
              */
             fun toFlashTimelineContent(response: Response): FlashTimelineContent = FlashTimelineContent(
-                    entries = response.feed?.entries?.map { Entry.toFlash(it) } ?: listOf(),
+                    contents = response.feed?.entries?.map { Entry.toFlash(it) } ?: listOf(),
                     hasNext = response.feed?.next?.isNotEmpty() ?: false,
                     createdTime = response.feed?.createdTime ?: 0L
             )

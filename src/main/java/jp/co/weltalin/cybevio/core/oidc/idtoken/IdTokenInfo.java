@@ -8,13 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The claims of an ID token (JWT) that the SDK uses: the user id ("user_id", as in the deep link
- * token), the display name ("name") and the expiration ("exp", epoch seconds). The signature is
- * not checked here.
+ * The claims of an ID token (JWT) that the SDK uses: the user id (yid, "user_id" as in the deep
+ * link token), the alias ("alias"), the display name ("name") and the expiration ("exp", epoch
+ * seconds). The signature is not checked here.
  */
 public class IdTokenInfo {
 
     private final String userId;
+    private final String alias;
     private final String displayName;
     private final long expiration;
 
@@ -32,6 +33,7 @@ public class IdTokenInfo {
             final String decodePayload = new String(Base64.decode(split[1], Base64.URL_SAFE));
             final JSONObject payload = new JSONObject(decodePayload);
             this.userId = payload.optString("user_id");
+            this.alias = payload.optString("alias");
             this.displayName = payload.optString("name");
             this.expiration = payload.optLong("exp");
         } catch (final JSONException | IllegalArgumentException e) {
@@ -41,6 +43,17 @@ public class IdTokenInfo {
 
     public String getUserId() {
         return userId;
+    }
+
+    /**
+     * The user id, which the SDK stores accounts under as their yid.
+     */
+    public String getYid() {
+        return userId;
+    }
+
+    public String getAlias() {
+        return alias;
     }
 
     public String getDisplayName() {

@@ -28,7 +28,7 @@ class CommentActionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     fun bind(
-        data: CommentModule.LinkModule.CommentLinkWithHiddenComment,
+        data: CommentModule.CommentLinkModule.LinkWithHiddenComment,
         hiddenClickCallback: () -> Unit,
         moreClickCallback: () -> Unit,
         editClickCallback: () -> Unit

@@ -25,7 +25,7 @@ class CommentCountViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * The count is passed as a String, so the placeholder in scroll_comment_count must accept a
      * string argument.
      */
-    fun bind(data: CommentModule.CommentCount) {
+    fun bind(data: CommentModule.Count) {
         countText.text =
             String.format(
                 ContextUtils.getStringById(R.string.scroll_comment_count),

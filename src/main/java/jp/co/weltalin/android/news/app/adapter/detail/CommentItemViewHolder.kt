@@ -31,7 +31,7 @@ class CommentItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val replyEditView: NewsTextView = view.findViewById(R.id.comment_edit_comment)
 
     fun bind(
-        data: CommentModule.Link.CommentLinkWithComment,
+        data: CommentModule.CommentLinkModule.LinkWithComment,
         moreClickCallback: () -> Unit,
         editClickCallback: () -> Unit
     ) {

@@ -19,7 +19,7 @@ class CommentMoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val editView: NewsTextView = view.findViewById(R.id.comment_edit_comment)
 
     fun bind(
-        data: CommentModule.Link.CommentLink,
+        data: CommentModule.CommentLinkModule.Link,
         moreClickCallback: () -> Unit,
         editClickCallback: () -> Unit
     ) {

@@ -1012,8 +1012,8 @@ public class CommentListFragment extends Fragment
             if (!progressDialog.isDetached()) {
                 progressDialog.showState(3);
                 progressDialog.setMessage(getString(R.string.comment_deleted));
-                progressDialog.setIcon(
-                        jp.co.weltalin.android.news.libs.R.drawable.common_anim_ic_done);
+                progressDialog.setImage(
+                        R.drawable.common_anim_ic_done);
                 progressDialog.updateButtons(0);
                 progressDialog.setCancelable(false);
             }

@@ -67,7 +67,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
  * Shows one parent comment and its replies. The parent is always item 0 of the adapter, and the
  * ViewAnimator switches between the progress, list and error containers.
  */
-public class CommentReplyFragment extends Fragment implements ResultCallback<CommentListResponseData>, ErrorFragment2.CommentRequest, ActivityEventListener, CommentItem.CommentActionListener, CommentLinkItem.CommentUserClickListener, SwipeRefreshLayout.OnRefreshListener, CommentMenuDialogFragment.CommentMenuListener,
+public class CommentReplyFragment extends Fragment implements ResultCallback<CommentListResponseData>, ErrorFragment2.RetryListener, ActivityEventListener, CommentItem.CommentActionListener, CommentLinkItem.CommentUserClickListener, SwipeRefreshLayout.OnRefreshListener, CommentMenuDialogFragment.CommentMenuListener,
         StateDialogFragment.StateDialogListener, NewsFeedFooter.FeedFooterListener, CommentFooterBarController.ControlListener {
 
     private String contentId, commentId, shareUrl, shareTitle;
@@ -104,10 +104,10 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
             // progressDialog is only assigned in onDeleteComment, so this callback expects a
             // delete to have started from that dialog.
             if (!progressDialog.isDetached()) {
-                progressDialog.setState(3);
+                progressDialog.showState(3);
                 progressDialog.setTitle(getString(R.string.comment_deleted)); // タイトル
-                progressDialog.setIcon(R.drawable.icon_success); // アイコン
-                progressDialog.setButtonType(0);
+                progressDialog.setImage(R.drawable.icon_success); // アイコン
+                progressDialog.updateButtons(0);
                 progressDialog.setCancelable(false);
             }
 
@@ -815,7 +815,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     }
 
     @Override
-    public void onEmptyRetry() {
+    public void onRetry() {
         // The progress view is shown again, and the list is cleared only when the new first page
         // arrives.
         showChildView(R.id.comment_reply_progress_container);

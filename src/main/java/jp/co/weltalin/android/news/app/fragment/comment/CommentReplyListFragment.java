@@ -57,7 +57,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio;
 import jp.co.weltalin.android.news.libs.ylogin.CybeVioListener;
-import jp.co.weltalin.android.news.senior.R;
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.v2.domain.DefaultTracker;
 import jp.co.weltalin.android.news.v2.domain.Error;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
@@ -803,7 +803,7 @@ public class CommentReplyListFragment extends Fragment
 
         // requireFragmentManager throws IllegalStateException when the fragment is not attached.
         FragmentManager fm = requireFragmentManager();
-        ShareDialogFragment.show(fm, data);
+        ShareDialogFragment.display(fm, data);
     }
 
     @Override

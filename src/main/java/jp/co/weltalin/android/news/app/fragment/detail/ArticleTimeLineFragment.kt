@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.app.adapter.detail.DetailArticleAdapter
 import jp.co.weltalin.android.news.app.adapter.detail.DetailListState
 import jp.co.weltalin.android.news.app.adapter.detail.SearchWordModule
 import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment
-import jp.co.weltalin.android.news.app.view.NewsFeedFooter.NewsFeedFooterListener
+import jp.co.weltalin.android.news.app.view.NewsFeedFooter.FeedFooterListener
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder
 import jp.co.weltalin.android.news.libs.detail.DetailData
 import jp.co.weltalin.android.news.libs.detail.DetailPageDataAccessor
@@ -91,7 +91,7 @@ class ArticleTimeLineFragment : Fragment() {
         ViewModelProvider(this).get(ArticleTimelineViewModel::class.java)
     }
 
-    private val sharedViewModel: DetailArticleViewModel by lazy {
+    internal val sharedViewModel: DetailArticleViewModel by lazy {
         ViewModelProvider(requireActivity()).get(DetailArticleViewModel::class.java)
     }
 
@@ -126,10 +126,10 @@ class ArticleTimeLineFragment : Fragment() {
                 _articleData.serviceCode,
                 viewModel.isFeatureEnabled(),
                 mCommentEventListener,
-                { url: String -> BrowserActivity.open(activity, url, false) },
-                { url: String -> BrowserActivity.open(activity, url, false) },
-                { url: String -> BrowserActivity.open(activity, url, false) },
-                { url: String -> BrowserActivity.open(activity, url, false) },
+                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
+                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
+                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
+                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
                 { intent: Intent -> startActivity(intent) },
                 { manager: AdItem2 -> mAdManager = manager },
                 { position: Int -> binding?.recyclerView?.smoothScrollToPosition(position) },
@@ -137,7 +137,7 @@ class ArticleTimeLineFragment : Fragment() {
                 { viewModel.loadAdBanner() }
         )
         // Footer clicks retry the related list.
-        adapter.setFooterListener(mFeedFooterListener)
+        adapter.setFooterCallbackListener(mFeedFooterListener)
         adapter
     }
 
@@ -148,7 +148,7 @@ class ArticleTimeLineFragment : Fragment() {
         private fun openCommentList() {
             val uri = Uri.parse(CommentModule.listUrl(_articleData.shannonContentId))
             // When the router has no intent for the list URL, the click does nothing.
-            val intent = UrlRouter.createIntent(activity, uri) ?: return
+            val intent = UrlRouter.routeUri(activity, uri) ?: return
             startActivity(intent)
         }
 
@@ -157,7 +157,7 @@ class ArticleTimeLineFragment : Fragment() {
             data.setTemplate(2131951993)
             data.setTitle(title)
             data.setUrl(url)
-            ShareDialogFragment.show(fragmentManager, data)
+            ShareDialogFragment.display(fragmentManager, data)
         }
 
         override fun onCommentListButtonClick() {
@@ -169,7 +169,7 @@ class ArticleTimeLineFragment : Fragment() {
         override fun onGuidelineLinkClick() {
             _sensor.comment().logGuidelineClick()
             val url = ContextUtils.getAppContext().getString(2131952479)
-            BrowserActivity.open(activity, url, false)
+            BrowserActivity.startBrowserWithHomeUp(activity, url, false)
         }
 
         override fun onPageLinkClick() {
@@ -177,13 +177,13 @@ class ArticleTimeLineFragment : Fragment() {
             // The page link is opened and logged only when a non-empty URL is present.
             if (!url.isNullOrEmpty()) {
                 _sensor.comment().logPageLinkClick()
-                BrowserActivity.open(activity, _pageData.getLinkUrl(), false)
+                BrowserActivity.startBrowserWithHomeUp(activity, _pageData.getLinkUrl(), false)
             }
         }
 
         override fun onContentLinkClick() {
             _sensor.comment().logContentLinkClick()
-            BrowserActivity.open(activity, CommentUrls.contentUrl(_articleData.shannonContentId), false)
+            BrowserActivity.startBrowserWithHomeUp(activity, CommentUrls.contentUrl(_articleData.shannonContentId), false)
         }
 
         override fun onReactionClear(index: Int, data: CommentReaction) {
@@ -191,13 +191,13 @@ class ArticleTimeLineFragment : Fragment() {
             // view model call, so the UI does not wait for the cancel.
             val list = if (data.isAuthor) mListState.setAuthorReaction(data) else mListState.setReaction(data, false)
             _adapter.replaceItems(list)
-            viewModel.cancelReaction(data)
+            viewModel.commentUndo(data)
             _sensor.comment().logReaction(index, data, false)
         }
 
         override fun onHelpLinkClick() {
             val url = ContextUtils.getAppContext().getString(2131952481)
-            BrowserActivity.open(activity, url, false)
+            BrowserActivity.startBrowserWithHomeUp(activity, url, false)
         }
 
         override fun onCommentHeaderClick() {
@@ -218,10 +218,10 @@ class ArticleTimeLineFragment : Fragment() {
         override fun onCommentFormClick(ult: LogItem) {
             _sensor.comment().logPostClick(ult)
             val bundle = CommentFormFragment.createArguments(null, "detail", _articleData.shannonContentId)
-            val intent = GeneralActivity.IntentBuilder(requireActivity(), CommentFormFragment::class.java)
-                    .setArguments(bundle)
-                    .setAnimation(2130772021, 2130772018)
-                    .build()
+            val intent = GeneralActivity.Builder(requireActivity(), CommentFormFragment::class.java)
+                    .setFragmentArguments(bundle)
+                    .setAnimations(2130772021, 2130772018)
+                    .getIntent2()
             // Logged-in users go straight to the form. Otherwise the form opens only after a
             // successful login, followed by the browser login sync, which is then recorded as
             // tried. A failed or cancelled login opens nothing.
@@ -248,7 +248,7 @@ class ArticleTimeLineFragment : Fragment() {
                 commentatorType: CommentatorType
         ) {
             _sensor.comment().logProfileClick(index, isAuthor, commentatorType)
-            BrowserActivity.open(activity, profileUrl, false)
+            BrowserActivity.startBrowserWithHomeUp(activity, profileUrl, false)
         }
 
         override fun onCommentClick(data: CommentModule, isButton: Boolean) {
@@ -268,7 +268,7 @@ class ArticleTimeLineFragment : Fragment() {
                 _sensor.comment().logAuthorCommentClick(data.index, data.commentatorType)
                 val uri = Uri.parse(CommentModule.listUrl(_articleData.shannonContentId))
                 // Same as the list button: no intent means no navigation.
-                val intent = UrlRouter.createIntent(activity, uri) ?: return
+                val intent = UrlRouter.routeUri(activity, uri) ?: return
                 startActivity(intent)
             }
         }
@@ -286,12 +286,12 @@ class ArticleTimeLineFragment : Fragment() {
             // told.
             val list = mListState.setReaction(data, true)
             _adapter.replaceItems(list)
-            viewModel.addReaction(data)
+            viewModel.commentVote(data)
             _sensor.comment().logReaction(index, data, true)
         }
     }
 
-    private val mFeedFooterListener = NewsFeedFooterListener { refreshRelated() }
+    private val mFeedFooterListener = FeedFooterListener { refreshRelated() }
 
     private fun loadArticleDetail() {
         viewModel.loadArticleDetail(_articleData.serviceCode)
@@ -308,7 +308,7 @@ class ArticleTimeLineFragment : Fragment() {
         }
         viewModel.loadRelatedList(_articleData.serviceCode, _articleData.shannonContentId)
                 .subscribe({ items ->
-                    val displayComment = viewModel.getTimelineDisplayComment()
+                    val displayComment = viewModel.loadTimelineDisplayComment()
                     val result = mListState.buildRelatedItems(items, displayComment)
                     _adapter.updateItems(mListState.setRelatedItems(result))
                     _sensor.related().setItems(result)
@@ -393,7 +393,7 @@ class ArticleTimeLineFragment : Fragment() {
     }
 
     private fun loadAd() {
-        viewModel.loadVideoAds(_articleData.shannonContentId, mDetailTag)
+        viewModel.loadAd(_articleData.shannonContentId, mDetailTag)
                 .subscribe({ ads ->
                     if (!isDetached && !ads.isEmpty()) {
                         _adapter.updateItems(mListState.setAds(ads))
@@ -410,7 +410,7 @@ class ArticleTimeLineFragment : Fragment() {
                 if (mListState.hasReactions()) {
                     return
                 }
-                viewModel.loadArticleReactions(_articleData.shannonContentId)
+                viewModel.loadArticleReactionsService(_articleData.shannonContentId)
             }
         }
     }
@@ -444,7 +444,7 @@ class ArticleTimeLineFragment : Fragment() {
                             // visible and a module came back. In every other case, including
                             // errors, it is hidden.
                             if (shouldShowCommentModule && module != null) {
-                                footer.setCommentCount(viewModel.countComments(list))
+                                footer.setCommentCount(viewModel.getCommentCount(list))
                                 footer.setCommentSuggested(_pageData.getCommentSuggested())
                                 mCommentModuleShown = true
                                 if (module is CommentModule.AuthorComment) {
@@ -464,7 +464,7 @@ class ArticleTimeLineFragment : Fragment() {
                             }
                         }) { t ->
                             val error = viewModel.toCommentModuleError(shouldShowCommentModule, t)
-                            _adapter.updateItems(mListState.setCommentError(error))
+                            _adapter.updateItems(mListState.setCommentPost(error))
                             // For the first placeholder error, a single Loading module is reported
                             // so the comment view is still logged.
                             if (error == CommentModule.CommentHeader.PlaceholderFirst) {
@@ -522,7 +522,7 @@ class ArticleTimeLineFragment : Fragment() {
                 // A full rebind is forced once the list has loaded.
                 if (url != null && url.startsWith("https://news.weltalin.co.jp")) {
                     val hasComment = _articleData.hasComment
-                    _adapter.updateItems(mListState.setHasComment(hasComment))
+                    _adapter.updateItems(mListState.finishLoading(hasComment))
                     if (mListState.isLoaded()) {
                         _adapter.notifyDataSetChanged()
                     }
@@ -569,7 +569,7 @@ class ArticleTimeLineFragment : Fragment() {
         viewModel.observeSearchWords().observe(viewLifecycleOwner, Observer { searchWords ->
             val data = SearchWordModule.fromDomainList(searchWords)
             if (data != null) {
-                _adapter.updateItems(mListState.setSearchWords(data))
+                _adapter.updateItems(mListState.setArticleData(data))
                 _sensor.searchWords().setModule(data)
                 _sensor.searchWords().logView()
             }

@@ -22,11 +22,11 @@ class VideoChromeClient(
      */
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         recyclerView?.isVisible = false
-        fragment.detailArticleViewModel.showCustomView(view, callback)
+        fragment.sharedViewModel.enterFullScreen(view, callback)
     }
 
     override fun onHideCustomView() {
         recyclerView?.isVisible = true
-        fragment.detailArticleViewModel.hideCustomView()
+        fragment.sharedViewModel.exitFullScreen()
     }
 }

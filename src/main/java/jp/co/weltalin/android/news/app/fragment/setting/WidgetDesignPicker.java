@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import appwidget.SimpleWidgetProvider;
+import widget.SimpleWidgetProvider;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;

@@ -30,6 +30,7 @@ import jp.co.weltalin.android.news.app.fragment.setting.CategorySortFragment
 import jp.co.weltalin.android.news.app.fragment.SettingFragment
 import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment
 import jp.co.weltalin.android.news.app.view.pager.NewsViewPager
+import jp.co.weltalin.android.news.libs.info.model.DeviceControlManager
 import jp.co.weltalin.android.news.v2.ext.isEnabled
 import feature.FeatureSwitch
 import ui.main.CategoryTabFragment
@@ -528,7 +529,7 @@ class HomeFragment : Fragment() {
                 R.id.action_id -> {
                     BrowserActivity.startBrowserWithSpace(
                         fragment.requireActivity(),
-                        RequestParamsBuilder.instance.label,
+                        RequestParamsBuilder.label,
                         false,
                         null,
                         "js/feedback-auto-fill.js"

@@ -175,7 +175,7 @@ internal class HomeViewModel(
         }
     }
 
-    fun getCategories(): List<CategoryData> = Category.loadCategories(ContextUtils.getAppContext())
+    val categories: List<CategoryData> get() = Category.loadCategories(ContextUtils.getAppContext())
 
     private val _needsRefresh = MutableLiveData<Boolean>()
     private val _updateAvailable = MutableLiveData<Boolean>()
@@ -207,7 +207,7 @@ internal class HomeViewModel(
 
     fun hasExtraTopics(): Boolean = topicsListService.hasExtra()
 
-    fun needsTopicsUpdate(): Boolean = topicsListService.needsUpdate()
+    val needsTopicsUpdate: Boolean get() = topicsListService.needsUpdate()
 
     /** 見逃しトピックスとトピックス一覧をまとめて取得し、結果を反映する */
     fun loadTopics(startUp: Boolean) {

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.news.v2.domain.top.PrefectureArticleItem
  * Keeps each section in its own list. Every public mutator rebuilds and returns the whole
  * flattened list.
  */
-internal class PrefectureItemList() {
+class PrefectureItemList() {
     private var articles = listOf<PrefectureItem>()
     private var adItems = listOf<AdItem>()
     private var areaItems = listOf<PrefectureItem.HeaderItem>()

@@ -81,10 +81,10 @@ class PrefectureListRecyclerAdapter(
                 SpotViewHolder(inflater, parent)
             }
             ViewType.LOADING.ordinal -> {
-                TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes(), parent, false))
+                TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
             }
             ViewType.ERROR.ordinal -> {
-                TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes(), parent, false))
+                TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false))
             }
             ViewType.SPACE.ordinal -> {
                 FooterViewHolder(inflater, parent)

@@ -115,7 +115,7 @@ class PrefectureNoSettingAreaRecyclerAdapter(
                 // Fallback holder for unknown view types
                 InflatedTextViewHolder(
                     inflater.inflate(
-                        InflatedTextViewHolder.layoutId(),
+                        InflatedTextViewHolder.layoutId,
                         parent,
                         false
                     )

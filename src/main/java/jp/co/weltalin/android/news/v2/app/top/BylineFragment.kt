@@ -77,7 +77,7 @@ class BylineFragment : GalveTra() {
 
     override fun onPageChanged(pageNum: Int) {
         binding?.recyclerView?.let { recyclerView ->
-            homeViewModel.onScrollPositionChanged(recyclerView.isAtStart)
+            homeViewModel.onScrollPositionChanged(recyclerView.isAtStart())
         }
         // Skipped while the list is empty.
         if (recyclerAdapter.itemCount > 0) {

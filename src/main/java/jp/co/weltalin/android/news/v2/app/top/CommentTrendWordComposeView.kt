@@ -58,7 +58,7 @@ class CommentTrendWordComposeView @JvmOverloads constructor(
         val state = uiState ?: return
         NewsTheme {
             CommentTrendModule(
-                trendKeywords = state.items.trendKeywords,
+                commentTrendItems = state.items.trendKeywords,
                 onCommentTrendItemClick = onCommentTrendItemClick,
                 onRecommendCommentClick = onRecommendCommentClick,
                 onVisibleCommentTrendWordItems = onVisibleCommentTrendWordItems

@@ -108,7 +108,7 @@ class EconomyFragment : GalveTra() {
     override fun onPageChanged(aPage: Int) {
         super.onPageChanged(aPage)
         binding?.recyclerView?.let {
-            sharedViewModel.onScrollPositionChanged(it.isAtStart)
+            sharedViewModel.onScrollPositionChanged(it.isAtStart())
         }
 
         // Any exception from activate is swallowed so a page change never crashes the pager.

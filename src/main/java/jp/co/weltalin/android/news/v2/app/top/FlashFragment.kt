@@ -100,7 +100,7 @@ class FlashFragment : GalveTra() {
 
     override fun onPageChanged(position: Int) {
         binding?.recyclerView?.let {
-            activityViewModel.onScrollPositionChanged(it.isAtStart)
+            activityViewModel.onScrollPositionChanged(it.isAtStart())
         }
         // Nothing is reloaded on a page change until the adapter holds at least one item.
         if ((adapter?.itemCount ?: 0) > 0) {

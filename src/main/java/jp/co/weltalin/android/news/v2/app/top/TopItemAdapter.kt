@@ -101,7 +101,7 @@ class TopItemAdapter(
         5 -> FooterViewHolder(inflater, parent)
         6 ->  ArticleViewHolder(VideoItemBinding.inflate(inflater, parent, false))
         else ->  InflatedTextViewHolder(
-            inflater.inflate(InflatedTextViewHolder.layoutId(), parent, false)
+            inflater.inflate(InflatedTextViewHolder.layoutId, parent, false)
         )
     }
 

@@ -191,7 +191,7 @@ class TopItemListBuilder {
             return emptyList()
         }
         // Text-only mode lists every topic, including wide-capable ones.
-        return topicList.map { TopicsNoImage(it, isLast = topicList.last() == it) }
+        return topicList.map { TopicsNoImage(it, noDivider = topicList.last() == it) }
     }
 
     /**

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.v2.app.view.FooterSpec
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 
-internal class TopListBuilder(
+class TopListBuilder(
     private val footerLoading: TimelinePlaceholder = TimelinePlaceholder()
 ) {
     private var articles: List<Any> = emptyList()

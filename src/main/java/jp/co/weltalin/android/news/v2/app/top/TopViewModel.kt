@@ -558,8 +558,8 @@ class TopViewModel(
         val isJustAfterReceived = notificationService.isJustAfterReceived()
         return timelineSource.load(
             isJustAfterReceived,
-            pageIndex = pageIndex,
-            itemCount = itemCount
+            page = pageIndex,
+            listSize = itemCount
         )
             .j { result ->
                 this.itemCount += result.ualListSize

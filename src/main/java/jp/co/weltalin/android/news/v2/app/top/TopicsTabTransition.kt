@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.news.activity.BrowserActivity
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LinkTarget
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TopViewAction
+import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.ArticleItem

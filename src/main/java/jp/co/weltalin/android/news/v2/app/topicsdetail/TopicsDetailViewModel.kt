@@ -98,7 +98,7 @@ class TopicsDetailViewModel(
     private var moduleLogger: CommentLogger? = null
     private var viewableSensor: TopicsDetailViewableSensor? = null
     private var topicsDetailLogger: TopicsDetailLoggerImpl? = null
-    private var moduleSensor: CampaignBannerLogger? = null
+    var moduleSensor: CampaignBannerLogger? = null
 
     private val disposables = CompositeDisposable()
 
@@ -114,7 +114,7 @@ class TopicsDetailViewModel(
      * not replay, so late subscribers miss earlier URLs.
      */
     private val urlSubject: PublishSubject<String> = PublishSubject.create<String>()
-    private val urlObservable: Observable<String> = urlSubject.hide()
+    val urlObservable: Observable<String> = urlSubject.hide()
 
     private val topicsLiveData: MutableLiveData<Topics?> = MutableLiveData()
     private val topicsDetailLiveData: MutableLiveData<TopicsDetail?> = MutableLiveData()
@@ -128,13 +128,13 @@ class TopicsDetailViewModel(
      * author.
      */
     private val commentModuleSubject: PublishSubject<Pair<List<CommentModule>, CommentModule?>> = PublishSubject.create<Pair<List<CommentModule>, CommentModule?>>()
-    private val commentModuleObservable: Observable<Pair<List<CommentModule>, CommentModule?>> = commentModuleSubject.hide()
+    val commentModuleObservable: Observable<Pair<List<CommentModule>, CommentModule?>> = commentModuleSubject.hide()
 
     /**
      * Emits only on a failed comment load. Successful loads go through the module subject instead.
      */
     private val commentStateSubject: PublishSubject<CommentModule.Placeholder> = PublishSubject.create()
-    private val commentStateObservable: Observable<CommentModule.Placeholder> = commentStateSubject.hide()
+    val commentStateObservable: Observable<CommentModule.Placeholder> = commentStateSubject.hide()
 
     fun observeErrors(): LiveData<Throwable> {
         return errorLiveData
@@ -250,7 +250,7 @@ class TopicsDetailViewModel(
         // A fresh logger on every resume, shared by all the sensors and loggers below.
         val yjTrendLogger = YjTrendLogger("YOUR_SPACE_ID")
         sensor?.setSender(yjTrendLogger)
-        commentLogger?.sender = yjTrendLogger
+        commentLogger?.setSender(yjTrendLogger)
         // The sender must be set before start and flush, or the queued logs would have no sender
         // to go out through.
         sensor?.start()

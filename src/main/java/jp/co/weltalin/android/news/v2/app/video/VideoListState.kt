@@ -100,7 +100,7 @@ class VideoListState(
         setLoading(false)
         this.error = listOf(
             ErrorItem(
-                errorStatus = error
+                error = error
             )
         )
         return buildItems()

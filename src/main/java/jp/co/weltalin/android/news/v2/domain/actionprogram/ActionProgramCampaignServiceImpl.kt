@@ -176,7 +176,7 @@ class ActionProgramCampaignServiceImpl internal constructor(
     /**
      * A null campaign from the utility client counts as outside the period.
      */
-    override fun isCampaignPeriod(): Boolean = utility.getCampaign()?.isLotteryCampaign() ?: false
+    override fun isCampaignPeriod(): Boolean = utility.getCampaign()?.isLotteryCampaign ?: false
 
     override suspend fun saveAchievedDailyAnimationDate(date: Date) {
         campaignRepository.saveActionDate("ap_lottery_achieved_daily_animation_date", date)

@@ -121,7 +121,7 @@ data class CommentShortDataDto(
     // CommentShortData に変換
     fun toCommentShortData(): CommentShortData =
         CommentShortData(
-            comment = result.comments.map {
+            commentsList = result.comments.map {
                 // A regular comment has no thumbs-up count or commentator details, so these are
                 // fixed to 0, false and empty strings to fill the shared ShortComment shape.
                 CommentShortData.ShortComment(
@@ -148,7 +148,7 @@ data class CommentShortDataDto(
                     commentatorType = ""
                 )
             },
-            commentatorComment = result.commentatorComments.comments.map {
+            commentatorCommentsList = result.commentatorComments.comments.map {
                 // The reverse of the mapping above: userId, reply count and the empathy, insight
                 // and negative counts are fixed to empty or 0, while isCommentator is copied as
                 // given.
@@ -179,7 +179,7 @@ data class CommentShortDataDto(
             topics = result.topics.topics.map {
                 // Copied one to one, keeping the list order, so an empty topics list yields an
                 // empty result.
-                CommentShortData.Topics2(
+                CommentShortData.Topics(
                     contentId = it.contentId,
                     totalCommentCount = it.totalCommentCount
                 )

@@ -22,11 +22,11 @@ class CommentShortRepositoryImpl(
          * The os query parameter defaults to "android", so callers pass only contentId.
          */
         @GET("v3/commentShortList")
-        fun commentList(@Query("contentId") contentId: String, @Query("os") os: String = "android"): Single<CommentShortDto>
+        fun commentList(@Query("contentId") contentId: String, @Query("os") os: String = "android"): Single<CommentShortDataDto>
     }
 
     /**
-     * Each emitted CommentShortDto is converted to CommentShortData, so callers never see the wire
+     * Each emitted CommentShortDataDto is converted to CommentShortData, so callers never see the wire
      * type.
      */
     override fun load(contentId: String): Single<CommentShortData> =

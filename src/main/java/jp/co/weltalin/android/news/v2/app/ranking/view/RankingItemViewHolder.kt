@@ -32,14 +32,14 @@ internal class RankingItemViewHolder(view: View) {
         titleView.background.level = data.rank
         // The dimension id resolves to pixels, hence COMPLEX_UNIT_PX.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionById(data.rankTextSize))
-        if (data.hasImage()) {
+        if (data.hasImage) {
             thumbnailView.loadUrl(data.imageUrl)
         } else {
             thumbnailView.showPlaceholder()
         }
         // Both branches set visibility and background, so a rebound row never keeps values from an
         // earlier item.
-        if (data.hasVideo()) {
+        if (data.hasVideo) {
             durationView.visibility = View.VISIBLE
             durationView.setText(data.durationLabel)
             thumbnailView.setBackgroundResource(R.color.v2_list_image_background_color)

@@ -34,7 +34,7 @@ data class TopicsItem(
     val isCommentBuzzing: Boolean
         get() = topics.isCommentBuzzing
 
-    @DrawableRes
+    @get:DrawableRes
     val timeLabelResource: Int
         get() = topics.timeLabelResource
 
@@ -45,11 +45,11 @@ data class TopicsItem(
         return !topics.image.url.isNullOrEmpty()
     }
 
-    override fun getTitle() = topics.topicsTitle
-    override fun getIndex() = topics.priority
-    override fun getArticleId() = topics.id
-    override fun getShareUrl() = topics.shareUrl
-    override fun getCustomParams(): HashMap<String, String> = topics.customParams
+    override val title get() = topics.topicsTitle
+    override val index get() = topics.priority
+    override val articleId get() = topics.id
+    override val shareUrl get() = topics.shareUrl
+    override val customParams: HashMap<String, String> get() = topics.customParams
 
     fun isRead() = topics.isRead()
 

@@ -34,7 +34,7 @@ data class TopicsLargeImage(
     val isCommentBuzzing: Boolean
         get() = topics.isCommentBuzzing
 
-    @DrawableRes
+    @get:DrawableRes
     val timeLabelResource: Int
         get() = topics.timeLabelResource
 
@@ -45,11 +45,11 @@ data class TopicsLargeImage(
         return !topics.image.url.isNullOrEmpty()
     }
 
-    override fun getTitle() = topics.topicsTitle
-    override fun getIndex() = topics.priority
-    override fun getArticleId() = topics.id
-    override fun getShareUrl() = topics.shareUrl
-    override fun getCustomParams() = topics.customParams
+    override val title get() = topics.topicsTitle
+    override val index get() = topics.priority
+    override val articleId get() = topics.id
+    override val shareUrl get() = topics.shareUrl
+    override val customParams get() = topics.customParams
 
     fun isRead() = topics.isRead()
 

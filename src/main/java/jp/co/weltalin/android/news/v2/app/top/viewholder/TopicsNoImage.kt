@@ -9,15 +9,15 @@ import jp.co.weltalin.android.news.v2.domain.Topics
  * reports as the list position.
  */
 data class TopicsNoImage(private val topics: Topics, private val noDivider: Boolean): ArticleInfo {
-    override fun getArticleId() = topics.id
+    override val articleId get() = topics.id
 
-    override fun getCustomParams() = topics.customParams
+    override val customParams get() = topics.customParams
 
-    override fun getIndex() = topics.priority
+    override val index get() = topics.priority
 
-    override fun getShareUrl() = topics.shareUrl
+    override val shareUrl get() = topics.shareUrl
 
-    override fun getTitle() = topics.topicsTitle
+    override val title get() = topics.topicsTitle
 
     fun isNoDivider() = noDivider
 

@@ -19,7 +19,7 @@ class TopicsNoImageViewHolder(private val view: View) : RecyclerView.ViewHolder(
         category: String,
         onClick: (TopicsNoImage) -> Unit
     ) {
-        titleView.text = data.getTitle()
+        titleView.text = data.title
         titleView.setTextColor(ListColors.listTitleColor(data.isRead))
         // The icon resource is set unconditionally. This row never hides the icon view.
         iconView.setImageResource(data.timeLabelRes)
@@ -40,7 +40,7 @@ class TopicsNoImageViewHolder(private val view: View) : RecyclerView.ViewHolder(
                 view,
                 data.ualParams,
                 ElementIdFactory.createCategoryId(category),
-                ArticlePosition(data.getIndex())
+                ArticlePosition(data.index)
             )
         }
     }

@@ -36,7 +36,7 @@ class TopicsViewHolder(
         category: String,
         onClick: (TopicsWideItem) -> Unit
     ) {
-        titleView.text = data.getTitle()
+        titleView.text = data.title
         dateView.text = data.getDisplayDate()
         // Records the view for tracking before handing the click to the caller.
         contentView.setOnClickListener {
@@ -87,7 +87,7 @@ class TopicsViewHolder(
                 root,
                 data.getUalParams(),
                 ElementIdFactory.createCategoryId(category),
-                ArticlePosition(data.getIndex())
+                ArticlePosition(data.index)
             )
         }
     }

@@ -25,18 +25,18 @@ class TopicsWideItem(private val topics: Topics) : ArticleInfo {
 
     fun getTimeLabelResource(): Int = topics.timeLabelResource
 
-    override fun getArticleId(): String = topics.id
+    override val articleId: String get() = topics.id
 
-    override fun getCustomParams(): HashMap<String, String> = topics.customParams
+    override val customParams: HashMap<String, String> get() = topics.customParams
 
     /**
      * The topic's priority is used as the index, and so as its list position in tracking.
      */
-    override fun getIndex(): Int = topics.priority
+    override val index: Int get() = topics.priority
 
-    override fun getShareUrl(): String = topics.shareUrl
+    override val shareUrl: String get() = topics.shareUrl
 
-    override fun getTitle(): String = topics.topicsTitle
+    override val title: String get() = topics.topicsTitle
 
     fun getUalParams(): UalParams = topics.ualParams
 

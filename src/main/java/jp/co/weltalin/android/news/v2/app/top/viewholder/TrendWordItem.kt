@@ -20,18 +20,18 @@ data class TrendWordItem(
         /**
          * Built once from text and level. Both are vals, so the map stays in step with them.
          */
-        private val customParams: HashMap<String, String> = hashMapOf(
+        private val customParamsMap: HashMap<String, String> = hashMapOf(
             "rtsbzwrd" to text,
             "level" to level
         )
 
         val searchUrl = "yjnews://csearch?query=$text"
-        override fun getSec() = "rtsbuzz"
+        override val sec get() = "rtsbuzz"
 
-        override fun getSlk() = "rtsbuzzurl"
+        override val slk get() = "rtsbuzzurl"
 
-        override fun getCustomParams(): HashMap<String, String> {
-            return customParams
+        override val customParams: HashMap<String, String> get() {
+            return customParamsMap
         }
 
         override fun getPosition(): ArticlePosition {

@@ -10,6 +10,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.view.AdPlayerView
+import jp.co.weltalin.android.news.v2.app.top.viewholder.Link as TopViewAction
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 
 /**

@@ -9,14 +9,14 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName
 class DefaultPvSender : PvSender {
     override fun send(pageViewService: PageViewSender2, id: String) {
         // The library is initialised with the app context on every send, before the page view. The
-        // topic id becomes sectionId.
+        // topic id becomes contentId.
         AppUtil.initLibrary(ContextUtils.getAppContext())
         pageViewService.send(
             PageView(
                 screenName = ScreenName.DETAIL_TOPICS,
-                listId = "YOUR_SPACE_ID",
-                sectionId = id,
-                pageSet = "news_topics",
+                hierarchyId = "YOUR_SPACE_ID",
+                contentId = id,
+                idType = "news_topics",
             )
         )
     }

@@ -83,7 +83,7 @@ class VideoFragment : Fragment() {
      * Full-screen web video is handed to the activity-scoped model, which shows and later hides
      * the custom view.
      */
-    private val fullScreenCallback: LiveFullScreenCallback = object : LiveFullScreenCallback() {
+    private val fullScreenCallback: LiveFullScreenCallback = object : LiveFullScreenCallback {
         override fun showCustomView(
             view: ViewGroup,
             chromeCallBack: WebChromeClient.CustomViewCallback

@@ -127,9 +127,9 @@ fun FontSizeSettingSection(
             // This sample cell uses fixed preview strings at the selected fontSize, so the preview
             // changes with the setting.
             topicsCell(
-                headline = stringResource(R.string.display_setting_font_size_preview_content),
-                media = stringResource(R.string.display_setting_font_size_preview_media),
-                fontSize = fontSize
+                title = stringResource(R.string.display_setting_font_size_preview_content),
+                date = stringResource(R.string.display_setting_font_size_preview_media),
+                updatedFontSize = fontSize
             )
         }
         val color = NewsThemeColors.getColors()

@@ -1,0 +1,10 @@
+package V5;
+
+/**
+ * Result of an asynchronous account action such as switching the yid.
+ */
+public interface ActionCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,8 @@
+package analyticslistener
+
+/**
+ * Writes a string setting; a null value removes the key.
+ */
+interface PrefWriter {
+    fun putString(key: String, value: String?)
+}

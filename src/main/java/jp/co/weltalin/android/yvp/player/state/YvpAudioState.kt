@@ -1,0 +1,6 @@
+package jp.co.weltalin.android.yvp.player.state
+
+enum class YvpAudioState {
+    MUTE,
+    UNMUTE,
+}

@@ -1,0 +1,12 @@
+package jp.co.weltalin.android.yvp.player.state
+
+/**
+ * Playback state of a player as listeners see it.
+ */
+enum class YvpPlayerState {
+    IDLE,
+    BUFFERING,
+    PLAYING,
+    STOPPED,
+    ENDED,
+}

@@ -1,0 +1,30 @@
+package startup
+
+import android.util.Log
+
+/**
+ * Start-up work that NewsApplication.onCreate runs once per process, in the order of [tasks].
+ * A failing task is logged and does not stop the tasks after it or the start-up.
+ */
+object StartupTasks {
+    private const val TAG = "StartupTasks"
+
+    private val tasks: List<Runnable> = listOf()
+
+    private var hasRun = false
+
+    @JvmStatic
+    fun run() {
+        if (hasRun) {
+            return
+        }
+        hasRun = true
+        for (task in tasks) {
+            try {
+                task.run()
+            } catch (e: Exception) {
+                Log.w(TAG, "start-up task failed", e)
+            }
+        }
+    }
+}

@@ -1,0 +1,1704 @@
+/*
+ * STAND-IN NEWS SERVER - not the product's real server.
+ * A small local HTTP server for tests and manual runs. It serves the app's own API paths at the
+ * root of 127.0.0.1 with the JSON shapes named by the app's Retrofit interfaces and DTOs, filled
+ * from the invented data in stubs/newsserver/news-data.json plus in-memory state (posted comments,
+ * votes, deletes, blocks). Uses only the JDK HttpServer and Gson.
+ */
+package newsserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in news server (not the real service). Static API for tests:
+ * {@link #start()}, {@link #stop()}, {@link #baseUrl()}; state helpers {@link #addArticle},
+ * {@link #failNextRequest()}, {@link #comments(String)}, {@link #reactionCount}, {@link #reset()}.
+ * Run by hand: {@code java -cp ... newsserver.NewsServer [port]} (port 0 = any free port).
+ */
+public final class NewsServer {
+
+    /** Articles per page of the v2 top timeline ({@code page} starts at 1). */
+    public static final int PAGE_SIZE = 5;
+    /** Data file name; looked up as a class-path resource, then under stubs/newsserver/. */
+    public static final String DATA_FILE = "news-data.json";
+    private static final String SITE = "https://news.example";
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    private static final ZoneOffset ZONE = ZoneOffset.ofHours(9);
+
+    private static HttpServer server;
+    private static java.util.concurrent.ExecutorService executor;
+
+    // ---- state (guarded by NewsServer.class) ----
+    private static JsonObject data;
+    private static final List<JsonObject> articles = new ArrayList<>();
+    private static final List<JsonObject> topics = new ArrayList<>();
+    private static final List<JsonObject> comments = new ArrayList<>();
+    private static final Map<String, Map<String, Integer>> reactions = new HashMap<>();
+    private static final Set<String> myCommentReactions = new LinkedHashSet<>();
+    private static final Set<String> blockedUsers = new LinkedHashSet<>();
+    private static final List<String> requestLog = new ArrayList<>();
+    private static JsonObject control;
+    private static int failCount;
+    private static int failStatus = 500;
+    private static int nextCommentNo = 1;
+
+    private NewsServer() {
+    }
+
+    // =====================================================================================
+    // Public API
+    // =====================================================================================
+
+    /** Starts on 127.0.0.1 with a free port; returns {@link #baseUrl()}. Restarts if running. */
+    public static synchronized String start() {
+        return start(0);
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port) with fresh data; returns the base URL. */
+    public static synchronized String start(int port) {
+        stop();
+        reset();
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("news server could not bind 127.0.0.1:" + port, e);
+        }
+        server.createContext("/", NewsServer::handle);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "newsserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+        return baseUrl();
+    }
+
+    /** Stops the server if it runs. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    public static synchronized boolean isRunning() {
+        return server != null;
+    }
+
+    /** Bound port, or -1 when stopped. */
+    public static synchronized int port() {
+        return server == null ? -1 : server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT/" (trailing slash, as Retrofit base URLs need). */
+    public static synchronized String baseUrl() {
+        if (server == null) {
+            throw new IllegalStateException("news server is not running");
+        }
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Reloads the data file and clears all changed state (comments, votes, blocks, errors, log). */
+    public static synchronized void reset() {
+        data = loadData();
+        articles.clear();
+        topics.clear();
+        comments.clear();
+        reactions.clear();
+        myCommentReactions.clear();
+        blockedUsers.clear();
+        requestLog.clear();
+        control = null;
+        failCount = 0;
+        failStatus = 500;
+        nextCommentNo = 1;
+        for (JsonElement e : data.getAsJsonArray("articles")) articles.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : data.getAsJsonArray("topics")) topics.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : data.getAsJsonArray("comments")) comments.add(e.getAsJsonObject().deepCopy());
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("reactions").entrySet()) {
+            Map<String, Integer> m = new HashMap<>();
+            for (Map.Entry<String, JsonElement> r : e.getValue().getAsJsonObject().entrySet()) {
+                m.put(r.getKey(), r.getValue().getAsInt());
+            }
+            reactions.put(e.getKey(), m);
+        }
+    }
+
+    /**
+     * Adds an article at the head of every timeline (newest). Returns the stored article object
+     * (keys as in news-data.json: id, contentId, serviceCode, category, title, cpId, cpName, body,
+     * publishedTime, keywords).
+     */
+    public static synchronized JsonObject addArticle(String id, String title, String category) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", id);
+        a.addProperty("contentId", "c" + id);
+        a.addProperty("serviceCode", "news");
+        a.addProperty("category", category);
+        a.addProperty("title", title);
+        a.addProperty("cpId", "cp01");
+        a.addProperty("cpName", "Example Wire");
+        a.addProperty("body", "<p>" + title + "</p>");
+        a.addProperty("publishedTime", LocalDateTime.now(ZONE).withNano(0).format(ISO));
+        a.add("keywords", new JsonArray());
+        return addArticle(a);
+    }
+
+    /** Adds an article given in the data-file format at the head of the timelines. */
+    public static synchronized JsonObject addArticle(JsonObject article) {
+        JsonObject a = article.deepCopy();
+        if (!a.has("contentId")) a.addProperty("contentId", "c" + str(a, "id"));
+        if (!a.has("serviceCode")) a.addProperty("serviceCode", "news");
+        if (!a.has("publishedTime")) a.addProperty("publishedTime", LocalDateTime.now(ZONE).withNano(0).format(ISO));
+        a.addProperty("_added", true);
+        articles.add(0, a);
+        return a.deepCopy();
+    }
+
+    /** The next request (any path) answers HTTP 500 with an error body. */
+    public static synchronized void failNextRequest() {
+        failNextRequests(1, 500);
+    }
+
+    /** The next {@code count} requests answer with {@code status} (e.g. 500, 503, 401). */
+    public static synchronized void failNextRequests(int count, int status) {
+        failCount = count;
+        failStatus = status;
+    }
+
+    /** Sets the v2/control feed items (force / notification objects in ControlItemData keys); null clears. */
+    public static synchronized void setControl(JsonObject forceUpdate, JsonObject notification) {
+        control = new JsonObject();
+        if (forceUpdate != null) control.add("force", forceUpdate);
+        if (notification != null) control.add("notification", notification);
+    }
+
+    /** Copies of all comments and replies of a content id, in stored order (data-file keys plus parentId). */
+    public static synchronized List<JsonObject> comments(String contentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments) if (contentId.equals(str(c, "contentId"))) out.add(c.deepCopy());
+        return out;
+    }
+
+    /** Comment by id (copy) or null. Counters: thumbsup, thumbsdown, empathy, insight, negative. */
+    public static synchronized JsonObject comment(String commentId) {
+        JsonObject c = findComment(commentId);
+        return c == null ? null : c.deepCopy();
+    }
+
+    /** Article reaction count; type is clear, newPointOfView or informative. */
+    public static synchronized int reactionCount(String contentId, String type) {
+        Map<String, Integer> m = reactions.get(contentId);
+        return m == null ? 0 : m.getOrDefault(type, 0);
+    }
+
+    public static synchronized Set<String> blockedUsers() {
+        return new LinkedHashSet<>(blockedUsers);
+    }
+
+    /** "METHOD /path?query" of every request served since start/reset. */
+    public static synchronized List<String> requestLog() {
+        return new ArrayList<>(requestLog);
+    }
+
+    /** The user id the server treats as the signed-in user ("is_me"). */
+    public static synchronized String myUserId() {
+        return str(data.getAsJsonObject("me"), "userId");
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        String url = start(port);
+        System.out.println("Stand-in news server running at " + url + " (Ctrl+C to stop)");
+        Runtime.getRuntime().addShutdownHook(new Thread(NewsServer::stop));
+        Thread.currentThread().join();
+    }
+
+    // =====================================================================================
+    // Data loading
+    // =====================================================================================
+
+    private static JsonObject loadData() {
+        String override = System.getProperty("newsserver.data");
+        try {
+            if (override != null) {
+                return parse(Files.newInputStream(Paths.get(override)));
+            }
+            InputStream in = NewsServer.class.getResourceAsStream(DATA_FILE);
+            if (in != null) return parse(in);
+            List<Path> roots = new ArrayList<>();
+            roots.add(Paths.get(System.getProperty("user.dir")).toAbsolutePath());
+            try {
+                // e.g. target/classes -> the project folder above it
+                roots.add(Paths.get(NewsServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+            } catch (Exception ignored) {
+                // no code source: rely on user.dir
+            }
+            for (Path root : roots) {
+                for (Path d = root; d != null; d = d.getParent()) {
+                    Path p = d.resolve("stubs").resolve("newsserver").resolve(DATA_FILE);
+                    if (Files.exists(p)) return parse(Files.newInputStream(p));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read news server data", e);
+        }
+        throw new IllegalStateException("news server data file " + DATA_FILE
+                + " not found (set -Dnewsserver.data=PATH or run from the project folder)");
+    }
+
+    private static JsonElement parse(String json) {
+        return JsonParser.parseString(json);
+    }
+
+    private static JsonObject parse(InputStream in) throws IOException {
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    // =====================================================================================
+    // HTTP plumbing
+    // =====================================================================================
+
+    private static final class Req {
+        String method;
+        String path;
+        Map<String, String> query = new LinkedHashMap<>();
+        Map<String, String> form = new LinkedHashMap<>();
+        String body = "";
+
+        String q(String name) {
+            String v = query.get(name);
+            return v != null ? v : form.get(name);
+        }
+
+        JsonObject json() {
+            if (body == null || body.isBlank()) return new JsonObject();
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            } catch (RuntimeException ex) {
+                return new JsonObject();
+            }
+        }
+    }
+
+    private static final class Resp {
+        final int status;
+        final String body;
+
+        Resp(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static Resp ok(JsonElement json) {
+        return new Resp(200, GSON.toJson(json));
+    }
+
+    private static Resp noContent() {
+        return new Resp(204, null);
+    }
+
+    private static Resp error(int status, String code, String message) {
+        JsonObject err = new JsonObject();
+        err.addProperty("status", status);
+        err.addProperty("code", code);
+        err.addProperty("message", message);
+        JsonObject o = new JsonObject();
+        o.add("error", err);
+        return new Resp(status, GSON.toJson(o));
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        Resp resp;
+        try {
+            Req req = new Req();
+            req.method = ex.getRequestMethod().toUpperCase();
+            String p = ex.getRequestURI().getPath();
+            while (p.startsWith("/")) p = p.substring(1);
+            while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+            req.path = p;
+            parseParams(ex.getRequestURI().getRawQuery(), req.query);
+            try (InputStream in = ex.getRequestBody()) {
+                req.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) parseParams(req.body, req.form);
+            synchronized (NewsServer.class) {
+                String raw = ex.getRequestURI().getRawQuery();
+                requestLog.add(req.method + " /" + req.path + (raw == null ? "" : "?" + raw));
+                if (failCount > 0) {
+                    failCount--;
+                    resp = error(failStatus, "E_FORCED", "forced error from stand-in server");
+                } else {
+                    resp = route(req);
+                }
+            }
+        } catch (RuntimeException e) {
+            resp = error(500, "E_INTERNAL", String.valueOf(e));
+        }
+        if (resp.body == null) {
+            ex.sendResponseHeaders(resp.status, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = resp.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(resp.status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static void parseParams(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static final Pattern COMMENT_REACTION = Pattern.compile(
+            "v3/commentReaction/articles/([^/]+)/comments/([^/]+)/reaction/([^/]+)");
+    private static final Pattern COMMENT_VOTE = Pattern.compile("v3/comments/(thumbsup|thumbsdown)");
+    private static final Pattern ARTICLE_LIST_AREA = Pattern.compile("v2/articleList/area/([^/]+)/public");
+    private static final Pattern ARTICLE_LIST = Pattern.compile("v2/articleList/([^/]+)/public");
+
+    private static Resp route(Req r) {
+        String m = r.method;
+        String p = r.path;
+        Matcher mt;
+        switch (m + " " + p) {
+            // (1) start and Top timeline
+            case "GET v2/topicTimeline":
+            case "GET v2/topicTimeline/auth":
+            case "GET v2/topicTimeline/fixed":
+                return ok(topTimeline(r.q("category"), intOr(r.q("page"), 1)));
+            case "POST v1/topicTimeline":
+            case "POST v1/topicTimeline/auth":
+            case "GET v1/topicTimeline/fixed":
+                return ok(categoryTimeline(r.q("category")));
+            case "GET v1/topicList":
+                return ok(topicList(r.q("category")));
+            case "GET v1/missedTopics":
+                return ok(missedTopics());
+            case "GET v1/trendWord":
+                return ok(trendWord());
+            case "GET v2/control":
+                return ok(control());
+            case "GET v2/getAppUtility/weather":
+                return ok(weather());
+            // (2) article detail
+            case "GET v2/news/deepLink":
+                return deepLink(r.q("id"));
+            case "GET v3/relatedArticles":
+                return ok(relatedArticles(r.q("id")));
+            case "GET v1/searchLink":
+                return ok(searchLink(r.q("contentId")));
+            case "GET v1/articleReactions":
+                return ok(articleReactions(r.q("contentId")));
+            case "PUT v1/articleReactions/vote":
+                return articleVote(r.q("contentId"), r.q("type"), +1);
+            case "DELETE v1/articleReactions/vote":
+                return articleVote(r.q("contentId"), r.q("type"), -1);
+            // (3) comments
+            case "GET v3/commentList":
+            case "GET v3/commentList/public":
+                return ok(commentList(r.q("contentId"), r.q("sort"), intOr(r.q("start"), 1), intOr(r.q("results"), 10)));
+            case "GET v3/replyCommentList":
+            case "GET v3/replyCommentList/public":
+                return replyList(r.q("contentId"), r.q("commentId"), intOr(r.q("start"), 1), intOr(r.q("results"), 15));
+            case "GET v3/commentShortList":
+                return ok(commentShortList(r.q("contentId")));
+            case "POST v3/comments":
+                return postComment(r.json(), false);
+            case "POST v3/comments/replies":
+                return postComment(r.json(), true);
+            case "DELETE v3/comments":
+                return deleteComment(r.json());
+            case "POST v1/commentProfile/blocks":
+                return block(r.json(), true);
+            case "DELETE v1/commentProfile/blocks":
+                return block(r.json(), false);
+            case "GET v2/commentProfile":
+                return ok(commentProfile());
+            case "GET v2/commentedArticles":
+                return ok(commentedArticles(r.q("userId"), intOr(r.q("page"), 1)));
+            // (4) the rest
+            case "GET v1/topicDetail":
+                return topicDetail(r.q("id"));
+            case "GET v2/articleList/flash/public":
+                return ok(flashList(intOr(r.q("page"), 1)));
+            case "GET v1/byline/articles":
+                return ok(bylineArticles());
+            case "GET v1/ranking/comment":
+                return ok(ranking(r.q("category")));
+            case "GET v1/feature/list":
+                return ok(featureList());
+            case "GET v1/commentSuggestedArticles":
+                return ok(commentSuggestedArticles());
+            case "GET v1/commentTrendWord":
+                return ok(commentTrendWord());
+            case "GET v1/parallelSearch":
+                return ok(parallelSearch(r.q("query")));
+            case "GET v1/recommendContent":
+                return ok(recommendContent());
+            case "GET v1/push/archives":
+                return ok(pushArchives(r.q("type")));
+            case "GET v2/disaster/list":
+            case "GET v2/disaster/detail":
+                return ok(emptyFeed());
+            case "POST v2/token":
+                return noContent();
+            case "GET v1/live/list":
+                return ok(parse("{\"hasNext\":false,\"contents\":[]}"));
+            case "GET v1/live/player":
+                return ok(parse("{\"title\":\"\",\"html\":\"\",\"width\":0,\"height\":0}"));
+            case "GET v1/countryCheck":
+                return ok(parse("{\"feed\":{\"isJapan\":false,\"html\":\"\",\"width\":0,\"height\":0}}"));
+            case "GET v1/liveStream":
+                return ok(emptyFeed());
+            case "GET v2/getAppUtility":
+                return ok(new JsonObject());
+            case "POST v1/lottery/grant":
+                return ok(new JsonObject());
+            case "GET public/v1/transition/url":
+                return ok(parse("{\"ResultSet\":{\"Result\":{\"Url\":\"" + SITE + "/campaign\"}}}"));
+            default:
+                break;
+        }
+        if ((mt = COMMENT_REACTION.matcher(p)).matches() && (m.equals("PUT") || m.equals("DELETE"))) {
+            return commentReaction(mt.group(1), mt.group(2), mt.group(3), m.equals("PUT"));
+        }
+        if ((mt = COMMENT_VOTE.matcher(p)).matches() && m.equals("PUT")) {
+            return commentThumb(mt.group(1), r.json());
+        }
+        if (ARTICLE_LIST_AREA.matcher(p).matches() && m.equals("GET")) {
+            return ok(articleListResponse(null, intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
+        }
+        if ((mt = ARTICLE_LIST.matcher(p)).matches() && m.equals("GET")) {
+            return ok(articleListResponse(mt.group(1), intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
+        }
+        return error(404, "E_NOT_FOUND", "stand-in server has no " + m + " /" + p);
+    }
+
+    // =====================================================================================
+    // Helpers over the data
+    // =====================================================================================
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String strOr(JsonObject o, String key, String def) {
+        String s = str(o, key);
+        return s == null ? def : s;
+    }
+
+    private static int num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    private static int intOr(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static long unixTime(JsonObject article) {
+        String t = str(article, "publishedTime");
+        try {
+            return LocalDateTime.parse(t.length() > 19 ? t.substring(0, 19) : t, ISO).toEpochSecond(ZONE);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String isoFromUnix(long seconds) {
+        return LocalDateTime.ofEpochSecond(seconds, 0, ZONE).format(ISO);
+    }
+
+    private static JsonObject findArticle(String idOrContentId) {
+        if (idOrContentId == null) return null;
+        for (JsonObject a : articles) {
+            if (idOrContentId.equals(str(a, "id")) || idOrContentId.equals(str(a, "contentId"))) return a;
+        }
+        return null;
+    }
+
+    private static JsonObject findComment(String commentId) {
+        if (commentId == null) return null;
+        for (JsonObject c : comments) if (commentId.equals(str(c, "commentId"))) return c;
+        return null;
+    }
+
+    /** Articles of a category, newest first; "top", empty or unknown gives all articles. */
+    private static List<JsonObject> articlesOf(String category) {
+        List<JsonObject> out = new ArrayList<>();
+        boolean all = category == null || category.isEmpty() || category.equals("top") || !isCategory(category);
+        for (JsonObject a : articles) if (all || category.equals(str(a, "category"))) out.add(a);
+        // Stable: added articles (head of list) stay first among equal times.
+        List<JsonObject> sorted = new ArrayList<>(out);
+        sorted.sort(Comparator.comparingLong(NewsServer::unixTime).reversed());
+        // keep articles added through addArticle first
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject a : out) if (a.has("_added")) result.add(a);
+        for (JsonObject a : sorted) if (!result.contains(a)) result.add(a);
+        return result;
+    }
+
+    private static boolean isCategory(String id) {
+        for (JsonElement e : data.getAsJsonArray("categories")) {
+            if (id.equals(str(e.getAsJsonObject(), "id"))) return true;
+        }
+        return false;
+    }
+
+    private static String articleUrl(JsonObject a) {
+        return SITE + "/articles/" + str(a, "id");
+    }
+
+    private static String imageUrl(JsonObject a) {
+        return strOr(a, "imageUrl", SITE + "/images/" + str(a, "id") + ".jpg");
+    }
+
+    private static JsonObject image(String url, int w, int h) {
+        JsonObject o = new JsonObject();
+        o.addProperty("url", url);
+        o.addProperty("width", w);
+        o.addProperty("height", h);
+        return o;
+    }
+
+    private static int commentCount(String contentId) {
+        int n = 0;
+        for (JsonObject c : comments) if (contentId.equals(str(c, "contentId"))) n++;
+        return n;
+    }
+
+    private static List<JsonObject> topLevel(String contentId, String type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments) {
+            if (contentId != null && contentId.equals(str(c, "contentId")) && str(c, "parentId") == null
+                    && (type == null || type.equals(strOr(c, "type", "user")))) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonObject> replies(String commentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : comments) if (commentId.equals(str(c, "parentId"))) out.add(c);
+        return out;
+    }
+
+    private static JsonArray page(List<JsonObject> list, int start1, int count) {
+        JsonArray arr = new JsonArray();
+        int from = Math.max(0, start1 - 1);
+        for (int i = from; i < list.size() && i < from + Math.max(0, count); i++) arr.add(list.get(i));
+        return arr;
+    }
+
+    // =====================================================================================
+    // (1) Timeline and start-up
+    // =====================================================================================
+
+    /** TopTimelineResponseData {hasNext, log{mTestId}, isPersonalized, contents[{type, detail}]}. */
+    private static JsonObject topTimeline(String category, int page) {
+        List<JsonObject> list = articlesOf(category);
+        int from = Math.max(0, (page - 1) * PAGE_SIZE);
+        JsonArray contents = new JsonArray();
+        for (int i = from; i < list.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject a = list.get(i);
+            JsonObject c = new JsonObject();
+            c.addProperty("type", i == 0 ? "articleWide" : "article");
+            c.add("detail", topDetail(a));
+            contents.add(c);
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("mTestId", "stub");
+        JsonObject o = new JsonObject();
+        o.addProperty("hasNext", from + PAGE_SIZE < list.size());
+        o.add("log", log);
+        o.addProperty("isPersonalized", false);
+        o.add("contents", contents);
+        return o;
+    }
+
+    private static JsonObject topDetail(JsonObject a) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", str(a, "id"));
+        d.addProperty("cpId", str(a, "cpId"));
+        d.addProperty("cpName", str(a, "cpName"));
+        d.addProperty("title", str(a, "title"));
+        d.addProperty("credit", str(a, "cpName"));
+        d.addProperty("url", articleUrl(a));
+        d.addProperty("serviceCode", str(a, "serviceCode"));
+        d.addProperty("contentId", str(a, "contentId"));
+        d.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+        d.addProperty("logContentId", str(a, "contentId"));
+        d.addProperty("logContentIdType", strOr(a, "contentIdType", "article"));
+        d.add("thumbnail", image(imageUrl(a), 640, 360));
+        d.addProperty("commentCount", commentCount(str(a, "contentId")));
+        return d;
+    }
+
+    /** TimelineDto {feed{miffy{experimentId,bucketId}, entry[{viewType, contents}]}}. */
+    private static JsonObject categoryTimeline(String category) {
+        JsonArray entry = new JsonArray();
+        List<JsonObject> list = articlesOf(category);
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject a = list.get(i);
+            JsonObject e = new JsonObject();
+            e.addProperty("viewType", i == 0 ? "article_wide" : "article");
+            e.add("contents", timelineContents(a));
+            entry.add(e);
+        }
+        JsonObject miffy = new JsonObject();
+        miffy.addProperty("experimentId", "");
+        miffy.addProperty("bucketId", "");
+        JsonObject feed = new JsonObject();
+        feed.add("miffy", miffy);
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /** Timeline.Contents. */
+    private static JsonObject timelineContents(JsonObject a) {
+        JsonObject c = new JsonObject();
+        c.addProperty("articleId", str(a, "id"));
+        c.addProperty("headline", str(a, "title"));
+        c.addProperty("mediaId", str(a, "cpId"));
+        c.addProperty("credit", str(a, "cpName"));
+        c.addProperty("mediaName", str(a, "cpName"));
+        JsonObject img = new JsonObject();
+        img.add("thumb", image(imageUrl(a), 200, 200));
+        img.add("thumbWide", image(imageUrl(a), 640, 360));
+        JsonArray images = new JsonArray();
+        images.add(img);
+        c.add("images", images);
+        c.addProperty("newsLink", articleUrl(a));
+        c.add("thumb", image(imageUrl(a), 200, 200));
+        JsonObject comment = new JsonObject();
+        comment.addProperty("count", commentCount(str(a, "contentId")));
+        c.add("comment", comment);
+        JsonObject deepLink = new JsonObject();
+        deepLink.addProperty("serviceCode", str(a, "serviceCode"));
+        deepLink.addProperty("id", str(a, "id"));
+        c.add("deepLink", deepLink);
+        c.addProperty("uri", articleUrl(a));
+        JsonObject ult = new JsonObject();
+        ult.addProperty("slk", "article");
+        ult.add("customParams", new JsonObject());
+        c.add("ult", ult);
+        c.addProperty("contentId", str(a, "contentId"));
+        c.addProperty("hasMenu", true);
+        c.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+        c.addProperty("mTestId", "stub");
+        return c;
+    }
+
+    /** TopicsListDto {feed{entry[TopicsEntryDto]}}; every TopicsEntryDto key is filled (it has no no-arg constructor). */
+    private static JsonObject topicList(String category) {
+        JsonArray entry = new JsonArray();
+        int priority = 1;
+        for (JsonObject t : topics) {
+            if (category != null && !category.isEmpty() && !category.equals("top") && isCategory(category)
+                    && !category.equals(str(t, "category"))) {
+                continue;
+            }
+            JsonObject a = findArticle(str(t, "articleId"));
+            if (a == null) continue;
+            entry.add(topicEntry(t, a, priority++));
+        }
+        JsonObject feed = new JsonObject();
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    private static JsonObject topicEntry(JsonObject t, JsonObject a, int priority) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", str(t, "id"));
+        e.addProperty("title", str(t, "title"));
+        JsonObject art = new JsonObject();
+        art.addProperty("title", str(a, "title"));
+        art.addProperty("description", strOr(t, "precis", ""));
+        art.addProperty("detailLinkText", "Read more");
+        art.addProperty("detailLinkUrl", articleUrl(a));
+        art.addProperty("photoLinkUrl", imageUrl(a));
+        art.addProperty("photoLinkType", 0);
+        e.add("article", art);
+        e.addProperty("extraType", 0);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", str(t, "title"));
+        share.addProperty("url", SITE + "/topics/" + str(t, "id"));
+        JsonObject perm = new JsonObject();
+        perm.addProperty("comment", 1);
+        share.add("permission", perm);
+        e.add("share", share);
+        e.addProperty("displayDate", str(a, "publishedTime"));
+        JsonObject image = new JsonObject();
+        image.add("thumb", image(imageUrl(a), 200, 200));
+        image.add("hd", image(imageUrl(a), 1280, 720));
+        image.add("wide", image(imageUrl(a), 640, 360));
+        image.addProperty("cpName", str(a, "cpName"));
+        e.add("image", image);
+        e.addProperty("cpName", str(a, "cpName"));
+        e.addProperty("category", str(t, "category"));
+        e.addProperty("createTime", unixTime(a));
+        e.addProperty("priority", priority);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("count", commentCount(str(a, "contentId")));
+        comment.addProperty("permission", true);
+        e.add("comment", comment);
+        e.add("commentatorComments", new JsonArray());
+        e.addProperty("newFlag", false);
+        e.addProperty("liveFlag", false);
+        e.addProperty("originalFlag", false);
+        e.addProperty("commentatorCommentFlag", false);
+        e.addProperty("contentId", str(a, "contentId"));
+        e.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+        e.addProperty("mediaId", str(a, "cpId"));
+        return e;
+    }
+
+    /** topicslist.MissedTopicsDto {topics[{id,label,title,commentCount,publishedTime,thumbnail,squareThumbnail,precis}]}. */
+    private static JsonObject missedTopics() {
+        JsonArray arr = new JsonArray();
+        for (JsonObject t : topics) {
+            JsonObject a = findArticle(str(t, "articleId"));
+            if (a == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(t, "id"));
+            o.addProperty("label", str(t, "label"));
+            o.addProperty("title", str(t, "title"));
+            o.addProperty("commentCount", commentCount(str(a, "contentId")));
+            o.addProperty("publishedTime", str(a, "publishedTime"));
+            o.add("thumbnail", image(imageUrl(a), 640, 360));
+            o.add("squareThumbnail", image(imageUrl(a), 200, 200));
+            o.addProperty("precis", strOr(t, "precis", ""));
+            arr.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("topics", arr);
+        return o;
+    }
+
+    /** TrendWordRepositoryImpl.Response {trendWords[{text,level}], updatedTime}. */
+    private static JsonObject trendWord() {
+        JsonObject o = new JsonObject();
+        o.add("trendWords", data.getAsJsonArray("trendWords").deepCopy());
+        o.addProperty("updatedTime", LocalDateTime.now(ZONE).withNano(0).format(ISO));
+        return o;
+    }
+
+    /** ControlResponseData {feed{force?, notification?, lastUpdated(seconds)}}. */
+    private static JsonObject control() {
+        JsonObject feed = control == null ? new JsonObject() : control.deepCopy();
+        feed.addProperty("lastUpdated", System.currentTimeMillis() / 1000);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /** WeatherRepositoryImpl.Response {feed{temp{min,max}, whiteIcon, icon, link{url}}}. */
+    private static JsonObject weather() {
+        JsonObject w = data.getAsJsonObject("weather");
+        JsonObject temp = new JsonObject();
+        temp.addProperty("min", strOr(w, "min", ""));
+        temp.addProperty("max", strOr(w, "max", ""));
+        JsonObject link = new JsonObject();
+        link.addProperty("url", SITE + "/weather");
+        JsonObject feed = new JsonObject();
+        feed.add("temp", temp);
+        feed.add("whiteIcon", image(SITE + "/images/weather/sunny-white.png", 48, 48));
+        feed.add("icon", image(SITE + "/images/weather/sunny.png", 48, 48));
+        feed.add("link", link);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    // =====================================================================================
+    // (2) Article detail
+    // =====================================================================================
+
+    /** DeepLinkResponse {entry[ArticleDto], htmlHeader{headerType: html}}. */
+    private static Resp deepLink(String id) {
+        JsonObject a = findArticle(id);
+        if (a == null) return error(404, "E_NOT_FOUND", "no article " + id);
+        JsonObject d = new JsonObject();
+        d.addProperty("id", str(a, "id"));
+        d.addProperty("title", str(a, "title"));
+        d.addProperty("serviceCode", str(a, "serviceCode"));
+        d.addProperty("cpName", str(a, "cpName"));
+        JsonObject img = new JsonObject();
+        img.add("thumb", image(imageUrl(a), 640, 360));
+        d.add("image", img);
+        d.addProperty("body", str(a, "body"));
+        JsonObject share = new JsonObject();
+        share.addProperty("url", articleUrl(a));
+        d.add("share", share);
+        JsonObject log = new JsonObject();
+        log.addProperty("id", str(a, "contentId"));
+        log.addProperty("type", 1);
+        d.add("log", log);
+        d.addProperty("commentPermission", true);
+        d.addProperty("contentId", str(a, "contentId"));
+        d.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+        d.addProperty("topicCategory", str(a, "category"));
+        d.addProperty("service", "news");
+        d.addProperty("headerType", "default");
+        d.addProperty("cpId", str(a, "cpId"));
+        d.addProperty("subCategory", str(a, "category"));
+        JsonArray entry = new JsonArray();
+        entry.add(d);
+        JsonObject header = new JsonObject();
+        header.addProperty("default", "<head><meta charset=\"utf-8\"><title>" + str(a, "title") + "</title></head>");
+        JsonObject o = new JsonObject();
+        o.add("entry", entry);
+        o.add("htmlHeader", header);
+        return ok(o);
+    }
+
+    /** RelatedArticleResponseDto {contents[{type, detail}]}: up to 4 other articles, same category first. */
+    private static JsonObject relatedArticles(String id) {
+        JsonObject base = findArticle(id);
+        List<JsonObject> list = new ArrayList<>();
+        if (base != null) {
+            for (JsonObject a : articlesOf(str(base, "category"))) if (a != base) list.add(a);
+        }
+        for (JsonObject a : articlesOf(null)) if (a != base && !list.contains(a)) list.add(a);
+        JsonArray contents = new JsonArray();
+        for (int i = 0; i < list.size() && i < 4; i++) {
+            JsonObject a = list.get(i);
+            JsonObject d = new JsonObject();
+            d.addProperty("id", str(a, "id"));
+            d.addProperty("cpId", str(a, "cpId"));
+            d.addProperty("cpName", str(a, "cpName"));
+            d.addProperty("title", str(a, "title"));
+            d.addProperty("url", articleUrl(a));
+            d.addProperty("serviceCode", str(a, "serviceCode"));
+            d.addProperty("contentId", str(a, "contentId"));
+            d.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+            JsonObject ult = new JsonObject();
+            ult.addProperty("slk", "related");
+            d.add("ult", ult);
+            d.add("thumbnail", image(imageUrl(a), 200, 200));
+            d.add("video", null);
+            d.addProperty("updatedTime", str(a, "publishedTime"));
+            d.addProperty("commentCount", commentCount(str(a, "contentId")));
+            JsonObject c = new JsonObject();
+            c.addProperty("type", "article");
+            c.add("detail", d);
+            contents.add(c);
+        }
+        JsonObject o = new JsonObject();
+        o.add("contents", contents);
+        return o;
+    }
+
+    /** SearchWordRepositoryImpl.Response {feed{entry[{keyword,url}]}}. */
+    private static JsonObject searchLink(String contentId) {
+        JsonArray entry = new JsonArray();
+        JsonObject a = findArticle(contentId);
+        if (a != null && a.has("keywords")) {
+            for (JsonElement k : a.getAsJsonArray("keywords")) {
+                JsonObject e = new JsonObject();
+                e.addProperty("keyword", k.getAsString());
+                e.addProperty("url", SITE + "/search?q=" + URLEncoder.encode(k.getAsString(), StandardCharsets.UTF_8));
+                entry.add(e);
+            }
+        }
+        JsonObject feed = new JsonObject();
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /** ArticleReactionsRepositoryImpl.Response {reactions{clear{count}, newPointOfView{count}, informative{count}}}. */
+    private static JsonObject articleReactions(String contentId) {
+        JsonObject r = new JsonObject();
+        for (String type : new String[]{"clear", "newPointOfView", "informative"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("count", contentId == null ? 0 : reactionCount(contentId, type));
+            r.add(type, c);
+        }
+        JsonObject o = new JsonObject();
+        o.add("reactions", r);
+        return o;
+    }
+
+    /** PUT/DELETE v1/articleReactions/vote?type=info|clear|newpov: counts the vote, empty answer. */
+    private static Resp articleVote(String contentId, String type, int delta) {
+        String key;
+        if ("info".equals(type) || "informative".equals(type)) key = "informative";
+        else if ("clear".equals(type)) key = "clear";
+        else if ("newpov".equals(type) || "newPointOfView".equals(type)) key = "newPointOfView";
+        else return error(400, "E_BAD_TYPE", "unknown reaction type " + type);
+        if (contentId == null) return error(400, "E_NO_CONTENT", "contentId is required");
+        Map<String, Integer> m = reactions.computeIfAbsent(contentId, k -> new HashMap<>());
+        m.put(key, Math.max(0, m.getOrDefault(key, 0) + delta));
+        return noContent();
+    }
+
+    // =====================================================================================
+    // (3) Comments
+    // =====================================================================================
+
+    /** One comment in the union of CommentData / CommentShortDataDto.CommentDto / CommentatorCommentDto keys. */
+    private static JsonObject commentJson(JsonObject c) {
+        String id = str(c, "commentId");
+        JsonObject o = new JsonObject();
+        o.addProperty("text", str(c, "text"));
+        o.addProperty("user_id", str(c, "userId"));
+        o.addProperty("name", str(c, "name"));
+        o.addProperty("create_unixtime", num(c, "createUnixtime"));
+        o.addProperty("is_me", myUserId().equals(str(c, "userId")));
+        o.addProperty("type", strOr(c, "type", "user"));
+        o.addProperty("comment_id", id);
+        o.addProperty("permalink", SITE + "/comments/" + id);
+        o.addProperty("is_visible", true);
+        o.addProperty("report_url", SITE + "/report?comment=" + id);
+        o.addProperty("thumbsup_count", num(c, "thumbsup"));
+        o.addProperty("empathy_count", num(c, "empathy"));
+        o.addProperty("insight_count", num(c, "insight"));
+        o.addProperty("negative_count", num(c, "negative"));
+        o.addProperty("profile_image_url", SITE + "/images/users/" + str(c, "userId") + ".png");
+        o.addProperty("profile_url", SITE + "/users/" + str(c, "userId"));
+        JsonObject share = new JsonObject();
+        share.addProperty("text", str(c, "text"));
+        share.addProperty("url", SITE + "/comments/" + id);
+        o.add("share", share);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("total_results", replies(id).size());
+        o.add("reply", reply);
+        boolean author = "author".equals(str(c, "type"));
+        o.addProperty("is_commentator", author);
+        o.addProperty("commentator_id", author ? str(c, "userId") : "");
+        o.addProperty("commentator_title", strOr(c, "commentatorTitle", ""));
+        o.addProperty("commentator_type", strOr(c, "commentatorType", ""));
+        return o;
+    }
+
+    private static JsonArray commentArray(List<JsonObject> list) {
+        JsonArray arr = new JsonArray();
+        for (JsonObject c : list) arr.add(commentJson(c));
+        return arr;
+    }
+
+    private static JsonObject wrapComments(List<JsonObject> list) {
+        JsonObject o = new JsonObject();
+        o.add("comments", commentArray(list));
+        return o;
+    }
+
+    /** CommentArticleData list {topics[{content_id, create_unixtime, media_name, title, total_comment_count}]}. */
+    private static JsonObject commentTopics(String contentId) {
+        JsonArray arr = new JsonArray();
+        JsonObject a = findArticle(contentId);
+        if (a != null) {
+            JsonObject t = new JsonObject();
+            t.addProperty("content_id", str(a, "contentId"));
+            t.addProperty("create_unixtime", unixTime(a));
+            t.addProperty("media_name", str(a, "cpName"));
+            t.addProperty("title", str(a, "title"));
+            t.addProperty("total_comment_count", commentCount(str(a, "contentId")));
+            arr.add(t);
+        }
+        JsonObject o = new JsonObject();
+        o.add("topics", arr);
+        return o;
+    }
+
+    private static int score(JsonObject c) {
+        return num(c, "thumbsup") + num(c, "empathy") + num(c, "insight") - num(c, "negative");
+    }
+
+    /** CommentListResponseData {Result{comments, commentator_comments, total_results, start_index, item_per_page, topics, my_comments, author_comments}}. */
+    private static JsonObject commentList(String contentId, String sort, int start, int results) {
+        List<JsonObject> users = topLevel(contentId, "user");
+        if ("create_time".equals(sort)) {
+            users.sort(Comparator.comparingInt((JsonObject c) -> num(c, "createUnixtime")).reversed());
+        } else {
+            users.sort(Comparator.comparingInt(NewsServer::score).reversed());
+        }
+        List<JsonObject> authors = topLevel(contentId, "author");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject c : users) if (myUserId().equals(str(c, "userId"))) mine.add(c);
+        JsonObject r = new JsonObject();
+        r.add("comments", page(users, start, results).deepCopy());
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.getAsJsonArray("comments")) out.add(commentJson(e.getAsJsonObject()));
+        r.add("comments", out);
+        r.add("commentator_comments", wrapComments(authors));
+        r.addProperty("total_results", users.size());
+        r.addProperty("start_index", Math.max(1, start));
+        r.addProperty("item_per_page", results);
+        r.add("topics", commentTopics(contentId));
+        r.add("my_comments", wrapComments(mine));
+        r.add("author_comments", wrapComments(authors));
+        JsonObject o = new JsonObject();
+        o.add("Result", r);
+        return o;
+    }
+
+    /** Same DTO as the comment list, with parent_comment and the replies as comments (oldest first). */
+    private static Resp replyList(String contentId, String commentId, int start, int results) {
+        JsonObject parent = findComment(commentId);
+        if (parent == null) return error(404, "E_NOT_FOUND", "no comment " + commentId);
+        List<JsonObject> list = replies(commentId);
+        list.sort(Comparator.comparingInt(c -> num(c, "createUnixtime")));
+        JsonObject r = new JsonObject();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : page(list, start, results)) out.add(commentJson(e.getAsJsonObject()));
+        r.add("comments", out);
+        r.add("commentator_comments", wrapComments(Collections.emptyList()));
+        r.addProperty("total_results", list.size());
+        r.addProperty("start_index", Math.max(1, start));
+        r.addProperty("item_per_page", results);
+        r.add("parent_comment", commentJson(parent));
+        r.add("topics", commentTopics(contentId != null ? contentId : str(parent, "contentId")));
+        r.add("my_comments", wrapComments(Collections.emptyList()));
+        r.add("author_comments", wrapComments(Collections.emptyList()));
+        JsonObject o = new JsonObject();
+        o.add("Result", r);
+        return ok(o);
+    }
+
+    /** CommentShortDataDto {Result{comments (top 3 by score), commentator_comments, topics}}. */
+    private static JsonObject commentShortList(String contentId) {
+        List<JsonObject> users = topLevel(contentId, "user");
+        users.sort(Comparator.comparingInt(NewsServer::score).reversed());
+        if (users.size() > 3) users = users.subList(0, 3);
+        JsonObject r = new JsonObject();
+        r.add("comments", commentArray(users));
+        r.add("commentator_comments", wrapComments(topLevel(contentId, "author")));
+        r.add("topics", commentTopics(contentId));
+        JsonObject o = new JsonObject();
+        o.add("Result", r);
+        return o;
+    }
+
+    /** POST v3/comments[/replies] {contentId, [commentId], type, text, os} -> CommentPostResponseBody {comment{...}}. */
+    private static Resp postComment(JsonObject body, boolean reply) {
+        String contentId = str(body, "contentId");
+        String text = str(body, "text");
+        if (contentId == null || contentId.isEmpty() || text == null || text.isBlank()) {
+            return error(400, "E_BAD_REQUEST", "contentId and text are required");
+        }
+        String parentId = null;
+        if (reply) {
+            parentId = str(body, "commentId");
+            JsonObject parent = findComment(parentId);
+            if (parent == null) return error(404, "E_NOT_FOUND", "no comment " + parentId);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject me = data.getAsJsonObject("me");
+        JsonObject c = new JsonObject();
+        c.addProperty("commentId", "cmp" + (nextCommentNo++));
+        c.addProperty("contentId", contentId);
+        if (parentId != null) c.addProperty("parentId", parentId);
+        c.addProperty("userId", str(me, "userId"));
+        c.addProperty("name", str(me, "name"));
+        c.addProperty("type", strOr(body, "type", "user"));
+        c.addProperty("text", text);
+        c.addProperty("createUnixtime", now);
+        c.addProperty("thumbsup", 0);
+        c.addProperty("empathy", 0);
+        c.addProperty("insight", 0);
+        c.addProperty("negative", 0);
+        comments.add(0, c);
+        String id = str(c, "commentId");
+        JsonObject info = new JsonObject();
+        info.addProperty("text", text);
+        info.addProperty("name", str(me, "name"));
+        info.addProperty("type", str(c, "type"));
+        info.addProperty("comment_id", id);
+        info.addProperty("profile_image_url", SITE + "/images/users/" + str(me, "userId") + ".png");
+        JsonObject share = new JsonObject();
+        share.addProperty("url", SITE + "/comments/" + id);
+        share.addProperty("text", text);
+        info.add("share", share);
+        info.addProperty("create_time", isoFromUnix(now));
+        JsonObject o = new JsonObject();
+        o.add("comment", info);
+        return ok(o);
+    }
+
+    /** DELETE v3/comments {contentId, commentId, type, os}: removes the comment and its replies. */
+    private static Resp deleteComment(JsonObject body) {
+        String id = str(body, "commentId");
+        JsonObject c = findComment(id);
+        if (c == null) return error(404, "E_NOT_FOUND", "no comment " + id);
+        comments.removeIf(x -> id.equals(str(x, "commentId")) || id.equals(str(x, "parentId")));
+        return noContent();
+    }
+
+    /** PUT/DELETE v3/commentReaction/articles/{cid}/comments/{id}/reaction/{empathy|insight|negative}; repeat PUT = 409. */
+    private static Resp commentReaction(String contentId, String commentId, String type, boolean add) {
+        if (!type.equals("empathy") && !type.equals("insight") && !type.equals("negative")) {
+            return error(400, "E_BAD_TYPE", "unknown reaction " + type);
+        }
+        JsonObject c = findComment(commentId);
+        if (c == null) return error(404, "E_NOT_FOUND", "no comment " + commentId);
+        String key = commentId + ":" + type;
+        if (add) {
+            if (!myCommentReactions.add(key)) return error(409, "E_CONFLICT", "already reacted");
+            c.addProperty(type, num(c, type) + 1);
+        } else {
+            if (!myCommentReactions.remove(key)) return error(409, "E_CONFLICT", "no reaction to remove");
+            c.addProperty(type, Math.max(0, num(c, type) - 1));
+        }
+        return noContent();
+    }
+
+    /** PUT v3/comments/{thumbsup|thumbsdown} {contentId, commentId, type, os}. */
+    private static Resp commentThumb(String state, JsonObject body) {
+        JsonObject c = findComment(str(body, "commentId"));
+        if (c == null) return error(404, "E_NOT_FOUND", "no comment " + str(body, "commentId"));
+        c.addProperty(state, num(c, state) + 1);
+        return noContent();
+    }
+
+    /** POST / DELETE v1/commentProfile/blocks {userId, os}. */
+    private static Resp block(JsonObject body, boolean add) {
+        String user = str(body, "userId");
+        if (user == null || user.isEmpty()) return error(400, "E_BAD_REQUEST", "userId is required");
+        if (add) blockedUsers.add(user);
+        else blockedUsers.remove(user);
+        return noContent();
+    }
+
+    /** CommentProfileData {userId, iconUrl, name, description, postedCount, isCommentator, hasAlert}. */
+    private static JsonObject commentProfile() {
+        JsonObject me = data.getAsJsonObject("me");
+        int posted = 0;
+        for (JsonObject c : comments) if (myUserId().equals(str(c, "userId"))) posted++;
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", str(me, "userId"));
+        o.addProperty("iconUrl", SITE + "/images/users/" + str(me, "userId") + ".png");
+        o.addProperty("name", str(me, "name"));
+        o.addProperty("description", strOr(me, "description", ""));
+        o.addProperty("postedCount", posted);
+        o.addProperty("isCommentator", false);
+        o.addProperty("hasAlert", false);
+        return o;
+    }
+
+    /** PostCommentArticleData {hasNext, articles[{contentId,title,cpName,url,thumbnail,commentCount,createdTime,comments[...]}]}. */
+    private static JsonObject commentedArticles(String userId, int page) {
+        String user = userId == null || userId.isEmpty() ? myUserId() : userId;
+        // The user's top-level comments, and for the user's replies the parent comment (with its replies).
+        Map<String, List<JsonObject>> byContent = new LinkedHashMap<>();
+        for (JsonObject c : comments) {
+            if (!user.equals(str(c, "userId"))) continue;
+            JsonObject top = str(c, "parentId") == null ? c : findComment(str(c, "parentId"));
+            if (top == null) continue;
+            List<JsonObject> l = byContent.computeIfAbsent(str(top, "contentId"), k -> new ArrayList<>());
+            if (!l.contains(top)) l.add(top);
+        }
+        JsonArray arts = new JsonArray();
+        if (page <= 1) {
+            for (Map.Entry<String, List<JsonObject>> e : byContent.entrySet()) {
+                JsonObject a = findArticle(e.getKey());
+                if (a == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("contentId", str(a, "contentId"));
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("cpName", str(a, "cpName"));
+                o.addProperty("url", articleUrl(a));
+                o.add("thumbnail", image(imageUrl(a), 200, 200));
+                o.addProperty("commentCount", commentCount(str(a, "contentId")));
+                o.addProperty("createdTime", str(a, "publishedTime"));
+                JsonArray cs = new JsonArray();
+                for (JsonObject c : e.getValue()) {
+                    JsonObject x = profileComment(c, true);
+                    JsonArray reps = new JsonArray();
+                    for (JsonObject r : replies(str(c, "commentId"))) reps.add(profileComment(r, false));
+                    x.add("replies", reps);
+                    cs.add(x);
+                }
+                o.add("comments", cs);
+                arts.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("hasNext", false);
+        o.add("articles", arts);
+        return o;
+    }
+
+    private static JsonObject profileComment(JsonObject c, boolean top) {
+        String id = str(c, "commentId");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("type", strOr(c, "type", "user"));
+        o.addProperty("userId", str(c, "userId"));
+        o.addProperty("text", str(c, "text"));
+        o.addProperty("iconUrl", SITE + "/images/users/" + str(c, "userId") + ".png");
+        o.addProperty("profileUrl", SITE + "/users/" + str(c, "userId"));
+        o.addProperty("name", str(c, "name"));
+        o.addProperty("createdTime", isoFromUnix(num(c, "createUnixtime")));
+        if (top) {
+            o.addProperty("replyCount", replies(id).size());
+            o.addProperty("thumbsupCount", num(c, "thumbsup"));
+            JsonObject share = new JsonObject();
+            share.addProperty("url", SITE + "/comments/" + id);
+            share.addProperty("text", str(c, "text"));
+            o.add("share", share);
+        }
+        o.addProperty("empathyCount", num(c, "empathy"));
+        o.addProperty("insightCount", num(c, "insight"));
+        o.addProperty("negativeCount", num(c, "negative"));
+        o.addProperty("reportUrl", SITE + "/report?comment=" + id);
+        o.addProperty("isMine", myUserId().equals(str(c, "userId")));
+        o.addProperty("isVisible", true);
+        return o;
+    }
+
+    // =====================================================================================
+    // (4) The rest (filled in as far as the DTOs were read)
+    // =====================================================================================
+
+    /** TopicsDetailDto {entry[EntryDto]} for a topic id (or an article id). */
+    private static Resp topicDetail(String id) {
+        JsonObject t = null;
+        for (JsonObject x : topics) if (x.has("id") && str(x, "id").equals(id)) t = x;
+        JsonObject a = t != null ? findArticle(str(t, "articleId")) : findArticle(id);
+        if (a == null) return error(404, "E_NOT_FOUND", "no topic " + id);
+        String title = t != null ? str(t, "title") : str(a, "title");
+        JsonObject e = new JsonObject();
+        e.addProperty("id", t != null ? str(t, "id") : str(a, "id"));
+        e.addProperty("title", title);
+        e.addProperty("displayDate", str(a, "publishedTime"));
+        e.addProperty("cpName", str(a, "cpName"));
+        e.addProperty("authorName", "");
+        e.addProperty("mediaId", str(a, "cpId"));
+        JsonObject module = new JsonObject();
+        module.addProperty("module", "<div>" + str(a, "body") + "</div>");
+        JsonObject ult = new JsonObject();
+        ult.addProperty("slk", "body");
+        module.add("ult", ult);
+        JsonArray body = new JsonArray();
+        body.add(module);
+        e.add("body", body);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", title);
+        share.addProperty("url", SITE + "/topics/" + (t != null ? str(t, "id") : str(a, "id")));
+        share.addProperty("photo", imageUrl(a));
+        share.addProperty("description", t != null ? strOr(t, "precis", "") : "");
+        e.add("share", share);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("count", commentCount(str(a, "contentId")));
+        comment.addProperty("permission", true);
+        e.add("comment", comment);
+        JsonObject image = new JsonObject();
+        image.add("thumb", image(imageUrl(a), 200, 200));
+        image.add("hd", image(imageUrl(a), 1280, 720));
+        image.addProperty("cpName", str(a, "cpName"));
+        e.add("image", image);
+        JsonObject art = new JsonObject();
+        art.addProperty("title", str(a, "title"));
+        art.addProperty("id", str(a, "id"));
+        art.addProperty("description", t != null ? strOr(t, "precis", "") : "");
+        art.addProperty("detailLinkText", "Read more");
+        art.addProperty("detailLinkUrl", articleUrl(a));
+        art.addProperty("photoLinkUrl", imageUrl(a));
+        art.addProperty("photoLinkType", 1);
+        e.add("article", art);
+        e.add("existModuleUlt", new JsonArray());
+        e.addProperty("originalFlag", false);
+        e.addProperty("contentId", str(a, "contentId"));
+        e.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+        e.addProperty("category", str(a, "category"));
+        JsonObject sns = new JsonObject();
+        sns.addProperty("html", "");
+        sns.addProperty("height", 0);
+        sns.addProperty("width", 0);
+        e.add("snsModule", sns);
+        JsonArray entry = new JsonArray();
+        entry.add(e);
+        JsonObject o = new JsonObject();
+        o.add("entry", entry);
+        return ok(o);
+    }
+
+    private static JsonObject deepLinkOf(JsonObject a) {
+        JsonObject d = new JsonObject();
+        d.addProperty("serviceCode", str(a, "serviceCode"));
+        d.addProperty("id", str(a, "id"));
+        return d;
+    }
+
+    /**
+     * ArticleListResponse / FlashTimelineRepositoryImpl.Response {feed{totalResults, itemsPerPage
+     * (and itemPerPage, see report), startIndex, createdTime, next, dataSource, entry[...]}}.
+     */
+    private static JsonObject articleListResponse(String category, int start, int results) {
+        List<JsonObject> list = articlesOf(category);
+        JsonArray entry = new JsonArray();
+        for (JsonElement el : page(list, start, results)) {
+            JsonObject a = el.getAsJsonObject();
+            JsonObject e = new JsonObject();
+            e.addProperty("id", str(a, "id"));
+            e.addProperty("title", str(a, "title"));
+            e.addProperty("updateTime", unixTime(a));
+            e.addProperty("url", articleUrl(a));
+            e.addProperty("provideSiteName", str(a, "cpName"));
+            e.addProperty("externalSiteFlag", 0);
+            e.add("deepLink", deepLinkOf(a));
+            e.add("image", image(imageUrl(a), 200, 200));
+            e.add("video", null);
+            entry.add(e);
+        }
+        int from = Math.max(1, start);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("totalResults", list.size());
+        feed.addProperty("itemsPerPage", results);
+        feed.addProperty("itemPerPage", results);
+        feed.addProperty("startIndex", from);
+        feed.addProperty("createdTime", System.currentTimeMillis() / 1000);
+        feed.addProperty("next", from - 1 + results < list.size() ? String.valueOf(from + results) : null);
+        feed.addProperty("dataSource", "stub");
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /** Flash list is paged by {@code page} (PAGE_SIZE per page). */
+    private static JsonObject flashList(int page) {
+        return articleListResponse(null, (Math.max(1, page) - 1) * PAGE_SIZE + 1, PAGE_SIZE);
+    }
+
+    /** BylineTimelineRepositoryImpl.Response {feed{infeedAd{positionList}, editorial{...}, latest{...}}}. */
+    private static JsonObject bylineArticles() {
+        List<JsonObject> list = articlesOf(null);
+        JsonObject feed = new JsonObject();
+        JsonObject ad = new JsonObject();
+        ad.add("positionList", new JsonArray());
+        feed.add("infeedAd", ad);
+        feed.add("editorial", bylineAttr(list.subList(0, Math.min(2, list.size()))));
+        feed.add("latest", bylineAttr(list));
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    private static JsonObject bylineAttr(List<JsonObject> list) {
+        JsonArray entry = new JsonArray();
+        for (JsonObject a : list) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", str(a, "id"));
+            e.addProperty("title", str(a, "title"));
+            e.addProperty("url", articleUrl(a));
+            e.addProperty("cpName", str(a, "cpName"));
+            e.add("deepLink", deepLinkOf(a));
+            e.addProperty("attentionType", 0);
+            e.addProperty("displayDate", str(a, "publishedTime"));
+            e.addProperty("updateTime", unixTime(a));
+            e.addProperty("createTime", unixTime(a));
+            JsonObject img = new JsonObject();
+            img.add("wide", image(imageUrl(a), 640, 360));
+            img.add("square", image(imageUrl(a), 200, 200));
+            e.add("image", img);
+            entry.add(e);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("totalResults", list.size());
+        o.addProperty("itemsPerPage", list.size());
+        o.addProperty("startIndex", 1);
+        o.add("entry", entry);
+        return o;
+    }
+
+    /** RankingResponse {articles[{rank,id,cpName,title,thumbnail,serviceCode,url,video,postRate,deepLink,contentId,comments}]}, by comment count. */
+    private static JsonObject ranking(String category) {
+        List<JsonObject> list = new ArrayList<>(articlesOf(category));
+        list.sort(Comparator.comparingInt((JsonObject a) -> commentCount(str(a, "contentId"))).reversed());
+        JsonArray arr = new JsonArray();
+        int rank = 1;
+        for (JsonObject a : list) {
+            JsonObject o = new JsonObject();
+            o.addProperty("rank", rank++);
+            o.addProperty("id", str(a, "id"));
+            o.addProperty("cpName", str(a, "cpName"));
+            o.addProperty("title", str(a, "title"));
+            o.add("thumbnail", image(imageUrl(a), 200, 200));
+            o.addProperty("serviceCode", str(a, "serviceCode"));
+            o.addProperty("url", articleUrl(a));
+            JsonObject video = new JsonObject();
+            video.addProperty("id", 0);
+            video.addProperty("duration", 0);
+            o.add("video", video);
+            o.addProperty("postRate", commentCount(str(a, "contentId")));
+            o.add("deepLink", deepLinkOf(a));
+            o.addProperty("contentId", str(a, "contentId"));
+            JsonArray cs = new JsonArray();
+            for (JsonObject c : topLevel(str(a, "contentId"), "user")) {
+                JsonObject x = new JsonObject();
+                x.addProperty("text", str(c, "text"));
+                x.addProperty("profileImageUrl", SITE + "/images/users/" + str(c, "userId") + ".png");
+                x.addProperty("name", str(c, "name"));
+                cs.add(x);
+                if (cs.size() == 2) break;
+            }
+            o.add("comments", cs);
+            arr.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("articles", arr);
+        return o;
+    }
+
+    /** FeatureResponseDto {totalResults, articles[{title, publishedDate, deepLink, images{landscape, portrait}}]}. */
+    private static JsonObject featureList() {
+        JsonArray arr = new JsonArray();
+        List<JsonObject> list = articlesOf(null);
+        for (int i = 0; i < list.size() && i < 3; i++) {
+            JsonObject a = list.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("title", str(a, "title"));
+            o.addProperty("publishedDate", str(a, "publishedTime"));
+            o.add("deepLink", deepLinkOf(a));
+            JsonObject imgs = new JsonObject();
+            imgs.add("landscape", image(imageUrl(a), 640, 360));
+            imgs.add("portrait", image(imageUrl(a), 360, 640));
+            o.add("images", imgs);
+            arr.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("totalResults", arr.size());
+        o.add("articles", arr);
+        return o;
+    }
+
+    /** CommentSuggestedArticlesRepositoryImpl.Response {articles[{title,cpName,contentId,thumb,commentCount,aiContent{suggestedText}}], disclaimerUrl}. */
+    private static JsonObject commentSuggestedArticles() {
+        JsonArray arr = new JsonArray();
+        for (JsonObject a : ranking(null).getAsJsonArray("articles").asList().stream()
+                .map(JsonElement::getAsJsonObject).limit(3).toList()) {
+            JsonObject src = findArticle(str(a, "id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("title", str(src, "title"));
+            o.addProperty("cpName", str(src, "cpName"));
+            o.addProperty("contentId", str(src, "contentId"));
+            o.add("thumb", image(imageUrl(src), 200, 200));
+            o.addProperty("commentCount", commentCount(str(src, "contentId")));
+            JsonObject ai = new JsonObject();
+            ai.addProperty("suggestedText", "What do you think about this story?");
+            o.add("aiContent", ai);
+            arr.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("articles", arr);
+        o.addProperty("disclaimerUrl", SITE + "/help/disclaimer");
+        return o;
+    }
+
+    /** CommentTrendWordRepositoryImpl.Response {keywords[{rank,text,categoryName,isHot,url}]}. */
+    private static JsonObject commentTrendWord() {
+        JsonArray arr = new JsonArray();
+        int rank = 1;
+        for (JsonElement e : data.getAsJsonArray("trendWords")) {
+            JsonObject w = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("rank", rank++);
+            o.addProperty("text", str(w, "text"));
+            o.addProperty("categoryName", "General");
+            o.addProperty("isHot", num(w, "level") >= 3);
+            o.addProperty("url", SITE + "/search?q=" + URLEncoder.encode(str(w, "text"), StandardCharsets.UTF_8));
+            arr.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("keywords", arr);
+        return o;
+    }
+    /** CrossSearchResponseData {contents[{type:"commentArticle", detail{html,url,policyUrl,articles[...]}}]}: title/keyword match. */
+    private static JsonObject parallelSearch(String query) {
+        String q = query == null ? "" : query.toLowerCase();
+        JsonArray arts = new JsonArray();
+        for (JsonObject a : articlesOf(null)) {
+            boolean hit = !q.isEmpty() && str(a, "title").toLowerCase().contains(q);
+            if (a.has("keywords")) {
+                for (JsonElement k : a.getAsJsonArray("keywords")) hit |= !q.isEmpty() && k.getAsString().toLowerCase().contains(q);
+            }
+            if (!hit) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(a, "id"));
+            o.addProperty("cpId", str(a, "cpId"));
+            o.addProperty("cpName", str(a, "cpName"));
+            o.addProperty("createTime", str(a, "publishedTime"));
+            o.addProperty("title", str(a, "title"));
+            o.addProperty("url", articleUrl(a));
+            o.addProperty("serviceCode", str(a, "serviceCode"));
+            o.addProperty("contentId", str(a, "contentId"));
+            o.addProperty("contentIdType", strOr(a, "contentIdType", "article"));
+            o.add("thumbnail", image(imageUrl(a), 200, 200));
+            o.add("video", null);
+            o.addProperty("commentCount", commentCount(str(a, "contentId")));
+            JsonArray cs = new JsonArray();
+            for (JsonObject c : topLevel(str(a, "contentId"), null)) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", str(c, "commentId"));
+                x.addProperty("text", str(c, "text"));
+                x.addProperty("profileUrl", SITE + "/users/" + str(c, "userId"));
+                x.addProperty("profileImageUrl", SITE + "/images/users/" + str(c, "userId") + ".png");
+                x.addProperty("name", str(c, "name"));
+                x.addProperty("commentatorType", strOr(c, "commentatorType", ""));
+                x.addProperty("commentatorTitle", strOr(c, "commentatorTitle", ""));
+                x.addProperty("replyCount", replies(str(c, "commentId")).size());
+                x.addProperty("thumbsupCount", num(c, "thumbsup"));
+                x.addProperty("empathyCount", num(c, "empathy"));
+                x.addProperty("insightCount", num(c, "insight"));
+                x.addProperty("negativeCount", num(c, "negative"));
+                x.addProperty("type", strOr(c, "type", "user"));
+                cs.add(x);
+            }
+            o.add("comments", cs);
+            arts.add(o);
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("html", "");
+        detail.addProperty("url", SITE + "/search?q=" + URLEncoder.encode(query == null ? "" : query, StandardCharsets.UTF_8));
+        detail.addProperty("policyUrl", SITE + "/help/search");
+        detail.add("articles", arts);
+        JsonObject c = new JsonObject();
+        c.addProperty("type", "commentArticle");
+        c.add("detail", detail);
+        JsonArray contents = new JsonArray();
+        contents.add(c);
+        JsonObject o = new JsonObject();
+        o.add("contents", contents);
+        return o;
+    }
+
+    /** LocalNotificationTimelineRepositoryImpl.Response {contents[{id,label,title,url,serviceCode,thumbnail}]}. */
+    private static JsonObject recommendContent() {
+        JsonArray arr = new JsonArray();
+        List<JsonObject> list = articlesOf(null);
+        for (int i = 0; i < list.size() && i < 3; i++) {
+            JsonObject a = list.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(a, "id"));
+            o.addProperty("label", str(a, "category"));
+            o.addProperty("title", str(a, "title"));
+            o.addProperty("url", articleUrl(a));
+            o.addProperty("serviceCode", str(a, "serviceCode"));
+            o.add("thumbnail", image(imageUrl(a), 200, 200));
+            arr.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("contents", arr);
+        return o;
+    }
+
+    /** NewsPaperResponseData {feed{totalResults,itemsPerPage,startIndex,displayPosition,entry[{date,type,isToday,template,title,articles[...]}]}}. */
+    private static JsonObject pushArchives(String type) {
+        JsonArray arts = new JsonArray();
+        List<JsonObject> list = articlesOf(null);
+        for (int i = 0; i < list.size() && i < 5; i++) {
+            JsonObject a = list.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(a, "id"));
+            o.addProperty("title", str(a, "title"));
+            o.addProperty("url", articleUrl(a));
+            o.addProperty("isDead", false);
+            JsonObject img = new JsonObject();
+            img.add("thumb", image(imageUrl(a), 200, 200));
+            img.add("wide", image(imageUrl(a), 640, 360));
+            img.add("hd", image(imageUrl(a), 1280, 720));
+            o.add("image", img);
+            o.add("deepLink", deepLinkOf(a));
+            JsonObject cm = new JsonObject();
+            cm.addProperty("count", commentCount(str(a, "contentId")));
+            o.add("comment", cm);
+            arts.add(o);
+        }
+        JsonObject e = new JsonObject();
+        e.addProperty("date", LocalDateTime.now(ZONE).toLocalDate().toString());
+        e.addProperty("type", type == null ? "morning" : type);
+        e.addProperty("isToday", true);
+        e.addProperty("template", "default");
+        e.addProperty("title", "Today's headlines");
+        e.add("articles", arts);
+        JsonArray entry = new JsonArray();
+        entry.add(e);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("totalResults", 1);
+        feed.addProperty("itemsPerPage", 1);
+        feed.addProperty("startIndex", 1);
+        feed.addProperty("displayPosition", 0);
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /** DisasterListResponse / DisasterDetailResponse / simple feeds with an empty entry list (no disasters in the data). */
+    private static JsonObject emptyFeed() {
+        JsonObject feed = new JsonObject();
+        feed.add("entry", new JsonArray());
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+}
