@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.cookie.Clock;
 import cybevio.auth.TokenInfo;
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException;
 import jp.co.weltalin.cybevio.core.oidc.UserInfoObject;
@@ -51,6 +52,7 @@ public final class SharedDataStore {
     private static final String KEY_COOKIE = "sso_cookie";
     private static final String KEY_COOKIE_STATE = "sso_cookie_state";
     private static final String KEY_MIGRATED = "keystore_migrated";
+    private static final String KEY_LOGIN_TIME = "login_time";
 
     private static SharedDataStore instance;
 
@@ -157,13 +159,23 @@ public final class SharedDataStore {
     }
 
     /**
-     * Adds the yid that just logged in to the accounts and makes it the current one.
+     * Adds the yid that just logged in to the accounts, makes it the current one and records the
+     * time of the login.
      */
     public void setLoginUserId(@NonNull Context context, @NonNull String userId) {
         Set<String> yids = new HashSet<>(prefs(context).getStringSet(KEY_YIDS, new HashSet<>()));
         yids.add(userId);
-        prefs(context).edit().putStringSet(KEY_YIDS, yids).apply();
+        prefs(context).edit().putStringSet(KEY_YIDS, yids).putLong(KEY_LOGIN_TIME, Clock.now()).apply();
         setCurrentYid(context, userId);
+    }
+
+    /**
+     * The last login, as recorded by setLoginUserId; null when none was recorded.
+     */
+    @Nullable
+    public LoginInfo getLoginInfo(@NonNull Context context) {
+        SharedPreferences p = prefs(context);
+        return p.contains(KEY_LOGIN_TIME) ? new LoginInfo(p.getLong(KEY_LOGIN_TIME, 0L)) : null;
     }
 
     /**
@@ -304,6 +316,10 @@ public final class SharedDataStore {
         detectedRefreshTokenException = e;
     }
 
+    public void clearDetectedRefreshTokenException() {
+        detectedRefreshTokenException = null;
+    }
+
     // ---- user info ----
 
     @Nullable
@@ -330,6 +346,14 @@ public final class SharedDataStore {
     @Nullable
     public String getIdToken(@NonNull Context context) {
         return getString(context, KEY_SHARED_ID_TOKEN);
+    }
+
+    /**
+     * The ID token saved for the yid at login; null when there is none.
+     */
+    @Nullable
+    public String getIdToken(@NonNull Context context, @NonNull String yid) {
+        return getString(context, KEY_ID_TOKEN + yid);
     }
 
     @Nullable

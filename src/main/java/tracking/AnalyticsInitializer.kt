@@ -6,7 +6,7 @@ import jp.co.weltalin.android.ads.OmMeasurement
 
 /**
  * Ad measurement (OM SDK) of the whole app: [initialize] activates it once at start-up, before any
- * ad session is started; [finish] ends the measurement of the ads that a screen loaded.
+ * ad session is started; [finish] (or [release]) ends the measurement of the ads that a screen loaded.
  */
 object AnalyticsInitializer {
 
@@ -17,4 +17,6 @@ object AnalyticsInitializer {
     fun finish(adRequests: List<NativeAdData?>?) {
         OmMeasurement.finishMeasurement(adRequests)
     }
+
+    fun release(nativeAdDataList: List<NativeAdData?>?) = finish(nativeAdDataList)
 }

@@ -8,14 +8,14 @@ import android.content.pm.ServiceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.weltalin.cybevio.sdk.SharedDataService;
-
 /**
  * Names of the other installed apps that share sign-in data, i.e. that declare the SDK's
- * {@link SharedDataService}. On Android 11+ only packages visible through the manifest's
+ * shared-data service. On Android 11+ only packages visible through the manifest's
  * {@code <queries>} are found.
  */
 public final class PackageNames {
+
+    private static final String SERVICE = "jp.co.weltalin.cybevio.sdk.SharedDataService";
 
     private PackageNames() {
     }
@@ -30,7 +30,7 @@ public final class PackageNames {
                 continue;
             }
             for (ServiceInfo service : info.services) {
-                if (SharedDataService.class.getName().equals(service.name)) {
+                if (SERVICE.equals(service.name)) {
                     names.add(info.packageName);
                     break;
                 }

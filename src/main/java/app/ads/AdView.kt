@@ -41,15 +41,15 @@ internal class AdView(
     private var touchSlop = 0
 
     interface AdViewListener {
-        fun onAdLoaded(adView: AdView)
+        fun onAdLoaded(adView: AdView?)
 
         fun onAdFailedToLoad(
-            adView: AdView,
+            adView: AdView?,
             errorCode: Int,
             errorMessage: String,
         )
 
-        fun onAdClicked(
+        fun onAdUrlOpened(
             adView: AdView,
             url: String,
         )
@@ -201,7 +201,7 @@ internal class AdView(
         // Fixed at 100 so the system font scale does not resize ad text.
         webSettings?.textZoom = 100
         webView?.webViewClient = AdWebViewClient(listener)
-        webView?.isVerticalScrollbarOverlay = true
+        webView?.setVerticalScrollbarOverlay(true)
 
         // A non-negative bannerWidth is scaled from dp to pixels, for example 320 at density 2.0
         // gives 640 px. A null or negative width fills the parent.

@@ -84,7 +84,7 @@ class AvailableAreaDialogFragment : DialogFragment() {
         fragment.activity?.let { hostActivity ->
             openUrl(hostActivity, config.url)
         }
-        if (!config.isKeepDialog) dialog.dismiss()
+        if (!config.keepDialog) dialog.dismiss()
     }
 
     companion object {

@@ -94,7 +94,7 @@ class AuthWebViewClient extends WebViewClient {
       finished = true;
 
       try {
-        String accessToken = jp.co.weltalin.cybevio.data.util.TokenHolder.INSTANCE.getAccessToken();
+        String accessToken = jp.co.weltalin.cybevio.data.util.TokenHolder.INSTANCE.getState();
         AuthorizationResult authorizationResult = AuthPageLoader.parseAuthorizationResult(Uri.parse(url), redirectUri, accessToken);
         notifySuccess(authorizationResult);
       }

@@ -281,8 +281,8 @@ public class YJLoginManager {
     public String getIdToken(@NonNull Context context) {
         Context appContext = context.getApplicationContext();
         SharedDataStore dataStore = SharedDataStore.getInstance();
-        TokenInfo info = dataStore.getTokenInfo(appContext);
-        return info != null ? info.getIdToken() : null;
+        String yid = dataStore.getYid(appContext);
+        return yid != null ? dataStore.getIdToken(appContext, yid) : null;
     }
 
     /**

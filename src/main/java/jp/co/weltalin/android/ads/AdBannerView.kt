@@ -185,11 +185,11 @@ class AdBannerView(context: Context, adUnitId: String) : FrameLayout(context) {
      * set/get WebView.resumeTimers() flag
      */
     var needWebViewResumeTimers: Boolean
-        get() = TimerManager.timersPaused
+        get() = TimerManager.isTimersPaused
         set(isNeeded) {
             // TimerManager holds a single flag, which the getter also reads, so every banner sees
             // this value.
-            TimerManager.timersPaused = isNeeded
+            TimerManager.setTimersPaused(isNeeded)
             AdLogger.debug("Set ResumeTimers Flag: $isNeeded")
         }
 }

@@ -3,6 +3,7 @@ package jp.co.weltalin.cybevio.sdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import androidx.annotation.NonNull;
 
 /**
  * SharedData.java
@@ -82,6 +83,15 @@ public final class SharedData implements Parcelable {
      */
     public String getAccessToken() {
         return accessToken;
+    }
+
+    /**
+     * The session nonce (snonce) of the shared data: the login flow shares its session value in
+     * the first slot (see SsoLoginManager.finishLogin). Never null; "" when there is none.
+     */
+    @NonNull
+    public String getSharedSnonce() {
+        return idToken == null ? "" : idToken;
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.auth.webview.AuthPageLoader
 import authorization.AuthorizationUriBuilder
 import datastore.SharedDataStore
-import di.RepositoryModule
+import di.AppContainer
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.core.oauth2.AuthorizationException
 import jp.co.weltalin.cybevio.data.util.TokenHolder
@@ -24,7 +24,7 @@ import jp.co.weltalin.cybevio.sso.chrome.WarmUpListener
 import kotlinx.coroutines.launch
 import logging.AuthLogger
 import app.network.NetworkUtils
-import params.SloginParams
+import slogin.SloginParams
 import app.token.SharedIdTokenDeleter
 
 /**
@@ -196,7 +196,7 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
         try {
             // Only AuthorizationException is turned into a login failure here; other exceptions
             // propagate.
-            val result = AuthPageLoader.parseAuthorizationResult(resultUri, redirectTarget, TokenHolder.accessToken)
+            val result = AuthPageLoader.parseAuthorizationResult(resultUri, redirectTarget, TokenHolder.state)
             val ssoLoginManager = SsoLoginManager(
                 this,
                 this,
@@ -220,7 +220,7 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
     private fun initViewModel() {
         val factory = ChromeZeroTapLoginViewModel.factory
         val extras = MutableCreationExtras()
-        val sloginRepository = RepositoryModule.getSloginRepository()
+        val sloginRepository = AppContainer.sloginRepository
         extras[ChromeZeroTapLoginViewModel.sloginUseCaseKey] = SloginUseCase(applicationContext, sloginRepository)
         extras[ChromeZeroTapLoginViewModel.deleteAccountUseCaseKey] = LogoutUseCase(applicationContext, accountManager)
         extras[ChromeZeroTapLoginViewModel.deleteSharedIdTokenKey] = SharedIdTokenDeleter(applicationContext)

@@ -76,4 +76,32 @@ public class CustomizeViewInfo implements Serializable {
     public void setPromoWords(String promoWords) {
         this.promoWords = promoWords;
     }
+
+    public String getAppLogoPath() {
+        return appLogoPath;
+    }
+
+    public String getAppTitle() {
+        return appTitle;
+    }
+
+    public String getBtnBgColor() {
+        return btnBgColor;
+    }
+
+    public String getBtnCharColor() {
+        return btnCharColor;
+    }
+
+    public String getImgPath() {
+        return imgPath;
+    }
+
+    public String getImgBgColor() {
+        return imgBgColor;
+    }
+
+    public String getPromoWords() {
+        return promoWords;
+    }
 }

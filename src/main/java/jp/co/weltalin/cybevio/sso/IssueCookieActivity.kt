@@ -8,12 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import datastore.SharedDataStore
-import event.Event
+import uistate.UiState
 import event.EventObserver
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import app.analytics.CustomLogTracker as YConnectCustomLogger
-import repository.RepositoryProvider
+import di.AppContainer
 
 internal class IssueCookieActivity: AppCompatActivity() {
 
@@ -29,8 +29,8 @@ internal class IssueCookieActivity: AppCompatActivity() {
     private fun initViewModel() {
         val factory = IssueCookieViewModel.factory
         val extras = MutableCreationExtras().apply {
-            set(IssueCookieViewModel.sloginUseCaseKey, SloginUseCase(applicationContext, RepositoryProvider.sloginRepository()))
-            set(IssueCookieViewModel.cookieRepositoryKey, RepositoryProvider.cookieRepository(applicationContext))
+            set(IssueCookieViewModel.sloginUseCaseKey, SloginUseCase(applicationContext, AppContainer.sloginRepository))
+            set(IssueCookieViewModel.cookieRepositoryKey, AppContainer.cookieRepository(applicationContext))
             set(IssueCookieViewModel.customLoggerKey, YConnectCustomLogger(applicationContext, loginManager.clientId))
         }
         // The factory reads its dependencies from these extras by key, so all three must be set
@@ -41,7 +41,7 @@ internal class IssueCookieActivity: AppCompatActivity() {
     private fun observeSloginEvent() {
         viewModel.result.observe(this, EventObserver { event ->
             when (event) {
-                is Event.Loading -> {
+                is UiState.Loading -> {
                     // Each Loading event adds a new progress dialog, and the field keeps only the
                     // latest one. So Success or Error dismisses that one only.
                     dialogFragment = ProgressDialogFragment.newInstance()
@@ -62,19 +62,19 @@ internal class IssueCookieActivity: AppCompatActivity() {
                         }
                     }
                 }
-                is Event.Success -> {
+                is UiState.Success -> {
                     // The field is null if no Loading event came first, and then nothing is
                     // dismissed.
                     dialogFragment?.dismissAllowingStateLoss()
                     SSOEventNotifier.notifyIssueCookieSuccess()
                     finish()
                 }
-                is Event.Error -> {
+                is UiState.Error -> {
                     dialogFragment?.dismissAllowingStateLoss()
                     // Only IssueCookieException failures reach the notifier. Any other exception
                     // closes the activity without a failure callback.
-                    if (event.exception is IssueCookieException) {
-                        SSOEventNotifier.notifyIssueCookieFailure(event.exception.error)
+                    if (event.throwable is IssueCookieException) {
+                        SSOEventNotifier.notifyIssueCookieFailure(event.throwable.error)
                     }
                     finish()
                 }

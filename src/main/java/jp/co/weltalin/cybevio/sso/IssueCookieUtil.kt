@@ -65,13 +65,13 @@ internal object IssueCookieUtil {
         val clientId = dto.clientId ?: throw IssueCookieException(IssueCookieError.INVALID_CLIENT_ID_ERROR)
 
         return SloginParams(
-            idToken = idToken,
+            accessToken = idToken,
             snonce = snonce,
-            prompt = "suggest",
+            responseType = "suggest",
             clientId = clientId,
-            sdkVersion = dto.sdkVersion,
-            loginType = SSOLoginTypeDetail.SWITCH_ACCOUNT,
-            customUri = customUri
+            version = dto.sdkVersion,
+            loginTypeDetail = SSOLoginTypeDetail.SWITCH_ACCOUNT,
+            customUriScheme = customUri
         )
     }
 }

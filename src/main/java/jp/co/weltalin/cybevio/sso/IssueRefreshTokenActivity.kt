@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso
 
-import web.CarouselData
+import network.UrlMatcher
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -101,7 +101,7 @@ class IssueRefreshTokenActivity() : BaseSsoActivity() {
             } else {
                 val url = webView.url
                 // On the login page with no authorization URI, back is consumed and does nothing.
-                if (url != null && CarouselData(url).isLoginPage() && this.loginHelper?.authorizationUri == null) {
+                if (url != null && UrlMatcher(url).matches() && this.loginHelper?.authorizationUri == null) {
                     return true
                 }
                 if (webView.canGoBack()) {

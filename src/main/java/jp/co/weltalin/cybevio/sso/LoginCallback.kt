@@ -4,9 +4,9 @@ interface LoginCallback {
     fun onServiceUrl(url: String)
 
     /**
-     * The exception may be null, so handlers must not assume details are present.
+     * Called with the exception that ended the login.
      */
-    fun onError(exception: YJLoginException?)
+    fun onError(exception: YJLoginException)
 
     fun onFinish()
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso
 
-import web.CarouselData
+import network.UrlMatcher
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -15,8 +15,8 @@ import app.token.SharedIdTokenDeleter
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import jp.co.weltalin.cybevio.sdk.R
-import params.SloginParams
-import provider.SloginRepositoryProvider
+import slogin.SloginParams
+import di.AppContainer
 import kotlinx.coroutines.launch
 
 open class OneTapLoginActivity() : BaseSsoActivity() {
@@ -33,7 +33,7 @@ open class OneTapLoginActivity() : BaseSsoActivity() {
             extras = MutableCreationExtras().apply {
                 set(
                     OneTapLoginViewModel.sloginUseCaseKey,
-                    SloginUseCase(applicationContext, SloginRepositoryProvider.get())
+                    SloginUseCase(applicationContext, AppContainer.sloginRepository)
                 )
                 set(
                     OneTapLoginViewModel.deleteSharedIdTokenKey,
@@ -106,7 +106,7 @@ open class OneTapLoginActivity() : BaseSsoActivity() {
                 return true
             }
             val url = webView.url
-            if (url != null && CarouselData(url).isLoginPage() && loginHelper?.authorizationUri == null) {
+            if (url != null && UrlMatcher(url).matches() && loginHelper?.authorizationUri == null) {
                 return true
             }
             if (webView.canGoBack()) {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso;
 
-import auth.LoginPayloadBuilder;
+import authorization.AuthorizationUriBuilder;
 import network.UrlMatcher;
 import app.token.SharedDataFetcher;
 
@@ -30,7 +30,7 @@ public class RegisterNewAccountActivity extends BaseSsoActivity {
      */
     @NonNull
     private Uri buildSignupUri() {
-        String last = LoginPayloadBuilder.build("", getLoginTypeDetail()).toString();
+        String last = AuthorizationUriBuilder.build("", getLoginTypeDetail(), null).toString();
 
         Uri.Builder builder = new Uri.Builder();
         Uri brandedUri = Uri.parse("https://account.edit.weltalin.co.jp/signup");

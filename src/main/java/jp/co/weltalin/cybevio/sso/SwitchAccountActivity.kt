@@ -1,14 +1,14 @@
 package jp.co.weltalin.cybevio.sso
 
-import account.AccountRepository
+import datastore.SharedDataStore
 import app.analytics.CustomLogTracker
 import android.os.Bundle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import config.ServiceConfigProvider
-import event.Event
+import di.AppContainer
+import uistate.UiState
 import event.EventObserver
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.domain.usecase.SaveLoginYidUseCase
@@ -20,7 +20,7 @@ import logging.AuthLogger
  */
 internal class SwitchAccountActivity : AppCompatActivity() {
 
-    private val accountRepository = AccountRepository.getInstance()
+    private val accountRepository = SharedDataStore.getInstance()
     private val loginManager = YJLoginManager.getInstance()
 
     private var progressDialog: ProgressDialogFragment? = null
@@ -36,7 +36,7 @@ internal class SwitchAccountActivity : AppCompatActivity() {
             extras = MutableCreationExtras().apply {
                 set(
                     SwitchAccountViewModel.sloginUseCaseKey,
-                    SloginUseCase(applicationContext, ServiceConfigProvider.getConfig())
+                    SloginUseCase(applicationContext, AppContainer.sloginRepository)
                 )
                 set(
                     SwitchAccountViewModel.saveLoginYidUseCaseKey,
@@ -53,7 +53,7 @@ internal class SwitchAccountActivity : AppCompatActivity() {
     private fun observeSloginEvent() {
         viewModel.result.observe(this, EventObserver { event ->
             when (event) {
-                is Event.Loading -> {
+                is UiState.Loading -> {
                     // 通信中画面を表示
                     progressDialog = ProgressDialogFragment.newInstance()
                         .also {
@@ -76,7 +76,7 @@ internal class SwitchAccountActivity : AppCompatActivity() {
                         )
                         .commitAllowingStateLoss()
                 }
-                is Event.Success -> {
+                is UiState.Success -> {
                     // 通信中画面を非表示
                     progressDialog?.dismissAllowingStateLoss()
                     // 切り替え成功通知
@@ -84,10 +84,10 @@ internal class SwitchAccountActivity : AppCompatActivity() {
                     // 監視したい処理が終わったら finish()
                     finish()
                 }
-                is Event.Error -> {
+                is UiState.Error -> {
                     progressDialog?.dismissAllowingStateLoss()
 
-                    val error = event.error
+                    val error = event.throwable
                     AuthLogger.log("SwitchAccountActivity", error.message)
 
                     // Only a SwitchAccountException is reported to listeners. Other errors just

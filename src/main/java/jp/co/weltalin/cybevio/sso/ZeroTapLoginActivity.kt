@@ -190,7 +190,7 @@ internal class ZeroTapLoginActivity : BaseSsoActivity() {
 
     override fun onError(e: YJLoginException) {
         // Yahoo cookies are cleared only when the login status reports isLoginWebView.
-        if (AppContainer.getLoginStatus(applicationContext).isLoginWebView) {
+        if (AppContainer.cookieRepository(applicationContext).isLoginWebView()) {
             CookieUtils.clearYahooCookies(applicationContext)
         }
         finishLogin(

@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import dto.SloginParams
+import slogin.SloginParams
 
 class ZeroTapLoginViewModel(
     private val sloginUseCase: SloginUseCase,

@@ -1,7 +1,7 @@
 package jp.co.weltalin.cybevio.data.repository
 
-import domain.SloginRepository
-import model.LoginRequest
+import jp.co.weltalin.cybevio.domain.repository.SloginRepository
+import slogin.SloginParams
 import jp.co.weltalin.cybevio.core.http.HttpClient
 import jp.co.weltalin.cybevio.core.http.HttpHeaders
 import jp.co.weltalin.cybevio.core.http.HttpParameters
@@ -35,19 +35,19 @@ class SloginRepositoryImpl(
         response
     }
 
-    override suspend fun login(dto: LoginRequest): Result<String?> = runCatching {
+    override suspend fun login(dto: SloginParams): Result<String?> = runCatching {
         val response = withContext(Dispatchers.IO) {
 
             // S-Loginを叩く
             val loginParams = HttpParameters()
-            loginParams.put("token", dto.token)
+            loginParams.put("token", dto.accessToken)
             loginParams.put("snonce", dto.snonce)
-            loginParams.put("login_type", dto.loginType)
+            loginParams.put("login_type", dto.responseType)
             loginParams.put("client_id", dto.clientId)
             // The letter "a" is appended to the sdk value.
-            loginParams.put("sdk", dto.sdk + "a")
+            loginParams.put("sdk", dto.version + "a")
             loginParams.put("login_type_detail", dto.loginTypeDetail.value)
-            loginParams.put("redirect_uri", dto.redirectUri)
+            loginParams.put("redirect_uri", dto.customUriScheme)
             httpClient.post(endPoint, loginParams, null)
 
             // redirect後のuriを取得する

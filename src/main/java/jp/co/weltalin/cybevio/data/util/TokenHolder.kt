@@ -16,4 +16,14 @@ object TokenHolder {
      */
     @JvmField
     var nonce: String? = null
+
+    /**
+     * State of the authorization request in progress, expected back on its redirect.
+     */
+    var state: String? = null
+
+    /**
+     * PKCE code verifier of the authorization request in progress; null when it sent no challenge.
+     */
+    var codeVerifier: String? = null
 }

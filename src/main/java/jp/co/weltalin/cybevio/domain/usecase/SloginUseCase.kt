@@ -8,8 +8,8 @@ import jp.co.weltalin.cybevio.domain.usecase.SloginException.EmptyResponseUrlErr
 import jp.co.weltalin.cybevio.domain.usecase.SloginException.NetworkError
 import jp.co.weltalin.cybevio.domain.usecase.SloginException.ResponseUrlError.NeedReLoginError
 import jp.co.weltalin.cybevio.domain.usecase.SloginException.ResponseUrlError.SystemServerError
-import dto.SloginRequest
-import repository.SloginRepository
+import jp.co.weltalin.cybevio.domain.repository.SloginRepository
+import slogin.SloginParams
 
 /**
  * Fetches the slogin response URL, exchanges it for cookies and stores them.
@@ -22,7 +22,7 @@ class SloginUseCase(
      * Every thrown exception, including the SloginException cases, is returned as a failed Result
      * rather than propagated.
      */
-    suspend fun login(dto: SloginRequest): Result<Unit> = runCatching {
+    suspend fun login(dto: SloginParams): Result<Unit> = runCatching {
         val responseUrlResult = sloginRepository.login(dto)
         // The repository's own failure cause is replaced by NetworkError.
         if (responseUrlResult.isFailure) throw NetworkError

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.launch
-import slogin.SloginDto
+import slogin.SloginParams
 
 class ChromeZeroTapLoginViewModel(
     private val sloginUseCase: SloginUseCase,
@@ -61,7 +61,7 @@ class ChromeZeroTapLoginViewModel(
         mutableEvents.tryEmit(LoginResult.Failure)
     }
 
-    fun slogin(dto: SloginDto) {
+    fun slogin(dto: SloginParams) {
         // Ignores repeated calls until the current login reports success or failure, so only one
         // login runs at a time.
         if(inProgress)return

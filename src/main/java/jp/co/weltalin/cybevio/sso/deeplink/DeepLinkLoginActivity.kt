@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import repository.SloginRepositoryProvider
+import di.AppContainer
 import datastore.SharedDataStore
 import app.token.SharedDataFetcher
 import jp.co.weltalin.cybevio.YJLoginManager
@@ -191,7 +191,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
 
     private fun initViewModel() {
         // ViewModel の作成
-        val sloginRepository = SloginRepositoryProvider.instance.get()
+        val sloginRepository = AppContainer.sloginRepository
 
         val extras = MutableCreationExtras().apply {
             set(DeepLinkLoginViewModel.sloginUseCaseKey,

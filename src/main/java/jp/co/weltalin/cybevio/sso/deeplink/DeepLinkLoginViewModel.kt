@@ -11,7 +11,7 @@ import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import model.SloginRequest
+import slogin.SloginParams
 
 internal class DeepLinkLoginViewModel(
     private val sloginUseCase: SloginUseCase
@@ -39,15 +39,15 @@ internal class DeepLinkLoginViewModel(
         clientId: String?,
         uriScheme: String?,
         sdkVersion: String?
-    ): SloginRequest {
-        return SloginRequest(
-            token = dlToken ?: throw Exception("token is null"),
+    ): SloginParams {
+        return SloginParams(
+            accessToken = dlToken ?: throw Exception("token is null"),
             snonce = snonce ?: throw Exception("nonce is null"),
             clientId = clientId ?: throw Exception("clientId is null"),
-            deviceName = "deeplink",
+            responseType = "deeplink",
             loginTypeDetail = SSOLoginTypeDetail.DEEP_LINK_LOGIN,
-            redirectUri = uriScheme ?: throw Exception("redirectUri is null"),
-            sdkVersion = sdkVersion,
+            customUriScheme = uriScheme ?: throw Exception("redirectUri is null"),
+            version = sdkVersion,
         )
     }
 

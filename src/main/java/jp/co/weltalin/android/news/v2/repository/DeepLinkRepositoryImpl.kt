@@ -19,7 +19,7 @@ class DeepLinkRepositoryImpl(
         id: String,
         source: String?,
         isDomestic: Boolean?,
-        fontSize: String,
+        fontSize: String?,
     ): Single<ArticleDetail> {
         // The OS id is always 2, and the comment and theme modules are always excluded from the
         // response.

@@ -45,21 +45,21 @@ data class DeepLinkResponse (
 
         // Missing strings become "", missing numbers 0 and missing commentPermission false.
         return ArticleDetail(
-            id = dto.id ?: "",
+            articleId = dto.id ?: "",
             serviceCode = dto.serviceCode ?: "",
             title = dto.title ?: "",
             cpName = dto.cpName ?: "",
             cpId = dto.cpId ?: "",
-            body = annotatedBody ?: "",
-            shareUrl = dto.share?.url ?: "",
-            commentPermission = (dto.commentPermission ?: false),
+            html = annotatedBody ?: "",
+            url = dto.share?.url ?: "",
+            hasComment = (dto.commentPermission ?: false),
             image = thumbnail,
             service = dto.service ?: "",
             topicCategory = dto.topicCategory ?: "",
-            contentId = dto.contentId ?: "",
-            contentIdType = dto.contentIdType ?: "",
+            shannonContentId = dto.contentId ?: "",
+            shannonContentType = dto.contentIdType ?: "",
             log = logData,
-            subcategory = dto.subCategory ?: ""
+            subCategory = dto.subCategory ?: ""
         )
     }
 }

@@ -22,13 +22,13 @@ class DisasterListRepositoryImpl(
                 DisasterEvent(
                     id = it.id ?: 0,
                     eventType = it.eventType ?: "",
-                    titleString = it.title ?: "",
+                    title = it.title ?: "",
                     location = it.location ?: "",
-                    bodyUrl = it.link?.url ?: "",
-                    bodyType = it.link?.type ?: 0,
-                    shareText = it.shareData?.title ?: "",
+                    linkUrl = it.link?.url ?: "",
+                    linkType = it.link?.type ?: 0,
+                    shareTitle = it.shareData?.title ?: "",
                     shareUrl = it.shareData?.url ?: "",
-                    updatedAt = it.displayDate ?: ""
+                    displayDate = it.displayDate ?: ""
                 )
             }
             ?: emptyList()

@@ -32,13 +32,13 @@ data class FeatureResponseDto(
          */
         fun toArticle(pos: Int): FeatureArticle {
             return FeatureArticle(
-                articleId = deepLink?.id.orEmpty(),
-                providerId = deepLink?.serviceCode.orEmpty(),
+                id = deepLink?.id.orEmpty(),
+                serviceCode = deepLink?.serviceCode.orEmpty(),
                 title = title.orEmpty(),
                 publishedDate = FeatureArticle.publishedDateFormat(publishedDate.orEmpty()),
-                portraitImageData = images?.portrait ?: ImageData.emptyImage(),
-                landscapeImageData = images?.landscape ?: ImageData.emptyImage(),
-                position = ArticlePosition(pos)
+                portraitImage = images?.portrait ?: ImageData.emptyImage(),
+                landscapeImage = images?.landscape ?: ImageData.emptyImage(),
+                pos = ArticlePosition(pos)
             )
         }
     }

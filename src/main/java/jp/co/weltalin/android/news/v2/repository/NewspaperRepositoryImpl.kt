@@ -28,18 +28,18 @@ class NewspaperRepositoryImpl(
             date = item?.date.orEmpty(),
             type = item?.type.orEmpty(),
             title = item?.title.orEmpty(),
-            articles = item?.articles?.map { article ->
-                NewsPaper.NewsPaperArticle(
+            newsPaperArticle = item?.articles?.map { article ->
+                jp.co.weltalin.android.news.v2.domain.Newspaper.Article(
                     id = article.id.orEmpty(),
                     title = article.title.orEmpty(),
                     url = article.url.orEmpty(),
                     isDead = article.isDead ?: false,
-                    serviceCode = article.deepLink?.serviceCode.orEmpty(),
-                    articleId = article.deepLink?.id.orEmpty(),
+                    deepLinkServiceCode = article.deepLink?.serviceCode.orEmpty(),
+                    deepLinkId = article.deepLink?.id.orEmpty(),
                     commentCount = article.comment?.count ?: 0,
-                    thumb = article.image?.thumb ?: ImageData.emptyImage(),
-                    wide = article.image?.wide ?: ImageData.emptyImage(),
-                    hd = article.image?.hd ?: ImageData.emptyImage()
+                    thumbImage = article.image?.thumb ?: ImageData.emptyImage(),
+                    wideImage = article.image?.wide ?: ImageData.emptyImage(),
+                    hdImage = article.image?.hd ?: ImageData.emptyImage()
                 )
             }.orEmpty(),
             isToday = item?.isToday ?: false

@@ -30,7 +30,7 @@ class VideoNewsListRepositoryImpl(
                     title = it.title.orEmpty(),
                     cpName = it.cpName.orEmpty(),
                     cpId = it.cpId.orEmpty(),
-                    thumbnail = it.thumbnail ?: ImageData.emptyImage(),
+                    image = it.thumbnail ?: ImageData.emptyImage(),
                     url = it.url.orEmpty(),
                     duration = it.video?.duration ?: 0
                 )

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.createService
 import jp.co.weltalin.android.news.v2.domain.WeatherRepository
 import jp.co.weltalin.android.news.v2.domain.WeatherResponse

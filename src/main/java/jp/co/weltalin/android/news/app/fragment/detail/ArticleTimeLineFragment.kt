@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.app.fragment.detail
 
-import analytics.AnalyticsInitializer
+import tracking.AnalyticsInitializer
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap

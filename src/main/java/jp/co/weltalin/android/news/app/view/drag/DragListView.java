@@ -12,8 +12,9 @@ import android.widget.ListView;
 /**
  * A list whose rows can be dragged to reorder them. With long press usable, a long press on a row
  * starts the drag; without it, a row is dragged by its handle area at the row's end (as wide as
- * the row is high), and touches elsewhere scroll the list. The dragged row follows the finger and
- * is moved in the {@link DraggableListAdapter} to the row under the finger when it is dropped.
+ * the row is high) once the finger moves: a tap there stays a click, and touches elsewhere scroll
+ * the list. The dragged row follows the finger and is moved in the {@link DraggableListAdapter}
+ * to the row under the finger when it is dropped.
  * Header and footer rows are never dragged and never a drop target.
  */
 public class DragListView extends ListView {
@@ -24,6 +25,7 @@ public class DragListView extends ListView {
     private int gridColumns;
 
     private int dragFrom = INVALID_POSITION;
+    private int handleCandidate = INVALID_POSITION;
     private int downX;
     private int downY;
     private int dragOffsetY;
@@ -125,16 +127,32 @@ public class DragListView extends ListView {
         invalidate();
     }
 
+    /**
+     * Without long press, a touch that went down on a row's handle area starts the drag once it
+     * has moved by the touch slop; a tap there stays a click of the row.
+     */
+    private boolean startHandleDragIfMoved(MotionEvent ev) {
+        if (usableLongPress || handleCandidate == INVALID_POSITION || dragFrom != INVALID_POSITION) {
+            return false;
+        }
+        if (Math.abs((int) ev.getY() - downY) <= touchSlop) {
+            return false;
+        }
+        int position = handleCandidate;
+        handleCandidate = INVALID_POSITION;
+        startDrag(position);
+        return dragFrom != INVALID_POSITION;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = (int) ev.getX();
             downY = (int) ev.getY();
             int position = pointToPosition(downX, downY);
-            if (!usableLongPress && toAdapterIndex(position) >= 0 && isOnHandle(position, downX)) {
-                startDrag(position);
-                return true;
-            }
+            handleCandidate = toAdapterIndex(position) >= 0 && isOnHandle(position, downX) ? position : INVALID_POSITION;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startHandleDragIfMoved(ev)) {
+            return true;
         }
         return dragFrom != INVALID_POSITION || super.onInterceptTouchEvent(ev);
     }
@@ -152,6 +170,13 @@ public class DragListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (startHandleDragIfMoved(ev)) {
+                    // The list stops its own scroll or click of this touch.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
                 if (dragFrom != INVALID_POSITION) {
                     dragY = y;
                     invalidate();
@@ -164,6 +189,7 @@ public class DragListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPressStarter);
+                handleCandidate = INVALID_POSITION;
                 if (dragFrom != INVALID_POSITION) {
                     stopDrag(ev.getActionMasked() == MotionEvent.ACTION_UP, x, y);
                     return true;

@@ -27,7 +27,7 @@ class ThisWeeksAchievementViewItem(
                 isAchievedWeeklyReadArticleCount,
                 hasPendingWeeklyAnimation(
                     data,
-                    startOfWeek(today),
+                    today.startOfWeek(),
                     ActionProgram.ReadArticle,
                     isAchievedWeeklyReadArticleCount
                 ) || hasPendingDailyAnimation(data, today),
@@ -42,7 +42,7 @@ class ThisWeeksAchievementViewItem(
                 isAchievedWeeklyCommentThumbsUpCount,
                 hasPendingWeeklyAnimation(
                     data,
-                    startOfWeek(today),
+                    today.startOfWeek(),
                     ActionProgram.ThumbsUpComment,
                     isAchievedWeeklyCommentThumbsUpCount
                 ) || hasPendingDailyAnimation(data, today),
@@ -57,7 +57,7 @@ class ThisWeeksAchievementViewItem(
                 isAchievedWeeklyCommentPostsCount,
                 hasPendingWeeklyAnimation(
                     data,
-                    startOfWeek(today),
+                    today.startOfWeek(),
                     ActionProgram.PostComment,
                     isAchievedWeeklyCommentPostsCount
                 ) || hasPendingDailyAnimation(data, today),
@@ -72,7 +72,7 @@ class ThisWeeksAchievementViewItem(
                 isAchievedWeeklyArticleReactionCount,
                 hasPendingWeeklyAnimation(
                     data,
-                    startOfWeek(today),
+                    today.startOfWeek(),
                     ActionProgram.ArticleReaction,
                     isAchievedWeeklyArticleReactionCount
                 ) || hasPendingDailyAnimation(data, today),
@@ -92,7 +92,7 @@ class ThisWeeksAchievementViewItem(
     ): Boolean = if (data.weeklyAnimatedDates.containsKey(type)) {
         val date = data.weeklyAnimatedDates[type]
         if (date != null) {
-            showReward && startOfDay(date) < startOfWeek
+            showReward && date.startOfDay() < startOfWeek
         } else {
             false
         }
@@ -110,11 +110,11 @@ class ThisWeeksAchievementViewItem(
         today: Date
     ): Boolean {
         data.days.find {
-            startOfDay(today) == startOfDay(it.date)
+            today.startOfDay() == it.date.startOfDay()
         }?.run {
             if (allAchieved) {
                 return data.dailyAnimatedDate.let {
-                    it == null || startOfDay(it) != startOfDay(today)
+                    it == null || it.startOfDay() != today.startOfDay()
                 }
             }
 
