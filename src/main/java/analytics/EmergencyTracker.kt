@@ -3,7 +3,7 @@ package analytics
 import app.emergency.data.EmgBundle
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TopViewAction
+import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
 
 class EmergencyTracker(
     private val contentType: String,

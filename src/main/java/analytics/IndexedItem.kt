@@ -4,7 +4,8 @@ package analytics
  * getPosition().index becomes the link position; other LogItems are sent at 0.
  */
 interface IndexedItem: LogItem {
-    fun getPosition(): ArticlePosition
+    val pos: ArticlePosition get() = getPosition()
+    fun getPosition(): ArticlePosition = pos
 
     override val slk: String
 }

@@ -4,5 +4,5 @@ package analytics
  * The returned items each report their own position for logging.
  */
 interface ItemListProvider {
-    fun getItems(): List<IndexedItem>
+    val items: List<IndexedItem>
 }

@@ -4,7 +4,7 @@ package feedback
  * onError gets null when no HTTP status was obtained; success means 204.
  */
 interface EnqueteResultListener {
-  fun onTimeout()
-  fun onError(errorCode: Int?)
-  fun onSuccess(statusCode: Int?)
+  fun onTimeout() {}
+  fun onError(errorCode: Int?) {}
+  fun onSuccess(statusCode: Int?) {}
 }

@@ -36,8 +36,8 @@ class TrackingRecorder(
          * Serializes the case id plus the default service id to JSON, so the resulting data is
          * never empty.
          */
-        fun build(caseId: String): TrackingRecorder {
-            val sendData = SendData(caseId = caseId)
+        fun build(type: String): TrackingRecorder {
+            val sendData = SendData(caseId = type)
             val param = SendParam(data = Gson().toJson(sendData))
             return TrackingRecorder(param)
         }

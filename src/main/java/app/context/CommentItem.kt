@@ -8,14 +8,14 @@ import jp.co.weltalin.android.news.v2.domain.Timeline
 import calvotro.ControlData
 
 /**
- * Only Author and User exist; both read everything from contents.
+ * Only AuthorItem and UserItem exist; both read everything from contents.
  */
 sealed class CommentItem(
     override val contents: Timeline.Contents,
     override val index: Int,
     override val customParams: HashMap<String, String> = contents.ult?.customParams ?: HashMap(),
 ) : Timeline, ArticleItem {
-    data class Author(
+    data class AuthorItem(
         override val contents: Timeline.Contents,
         override val index: Int,
         override val remoteConfigData: ControlData? = null,
@@ -27,7 +27,7 @@ sealed class CommentItem(
             get() = getStringById(R.string.topics_author_user_label) + contents.comment?.commentatorTitle
     }
 
-    data class User(
+    data class UserItem(
         override val contents: Timeline.Contents,
         override val index: Int,
         override val remoteConfigData: ControlData? = null,

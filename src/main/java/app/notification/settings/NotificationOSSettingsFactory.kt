@@ -6,3 +6,9 @@ fun notificationOSSettingsServiceFactory(): NotificationOSSettings {
   // implementation.
   return NotificationManagerOSSettings()
 }
+
+object NotificationOSSettingsFactory {
+  @JvmStatic
+  fun notificationOSSettingsServiceFactory(): NotificationOSSettings =
+    app.notification.settings.notificationOSSettingsServiceFactory()
+}

@@ -4,7 +4,7 @@ import analytics.AppTask
 import analytics.YjTrendLogger
 import android.content.Context
 import app.rennozo.ProfileTabLogger
-import app.prefecture.PrefectureTab
+import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 import app.spot.SpotLogger
 import jp.co.weltalin.android.news.libs.adapter.ListViewItemData
 import jp.co.weltalin.android.news.libs.settings.model.ListSettings

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.v2.app.customlogger.module.ListLogger
 import jp.co.weltalin.android.news.v2.app.top.CommentSuggestedArticleUiState
 import jp.co.weltalin.android.news.v2.app.top.TopState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TopViewAction
+import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.yahooanalytics.AnalyticsLogger
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
@@ -45,7 +45,7 @@ class TopListTracker(
      * The experiment id is read once at construction, and every logger below shares this value for
      * the tracker's lifetime.
      */
-    private val testId: String? = miffyService.testId
+    private val testId: String? = miffyService.getTestId()
 
     private val customLogger = ListLogger(sectionName, testId)
 

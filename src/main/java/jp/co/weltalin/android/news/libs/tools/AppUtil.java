@@ -45,6 +45,13 @@ public class AppUtil {
     }
 
     /**
+     * Starts the log library; later calls do nothing.
+     */
+    public static void initLibrary(Context context) {
+        LogInitializer.start(context);
+    }
+
+    /**
      * 指定されたIntentに対応するアクティビティが存在するかチェックします。
      *
      * @param context コンテキスト
@@ -93,7 +100,7 @@ public class AppUtil {
      * @param context コンテキスト
      * @return 初回起動時間 なければ0
      */
-    public static long getFirstLaunchTime(Context context) {
+    public static long getDeviceLong(Context context) {
         // Reads from the "device" preference file and returns 0 when the first launch was never
         // recorded.
         final Preferences prefs = new Preferences(context, "device");
@@ -121,7 +128,7 @@ public class AppUtil {
      * @param context
      * @return true : 横表示<br>false : 縦表示
      */
-    public static final boolean isLandscape(Context context) {
+    public static final boolean isLandscapeOrientation(Context context) {
         // Without a context the method logs and reports portrait.
         if (context == null) {
             RennoZo.error(AppUtil.class.getSimpleName(), "Context is null");

@@ -133,8 +133,9 @@ public class Preferences {
      * @param def
      * @return キーが存在しない場合はdefを返します。
      */
-    public Set<String> getStringSet(String key, Set<String> def) {
-        return prefs.getStringSet(key, def);
+    @SuppressWarnings("unchecked")
+    public <T extends Set<String>> T getStringSet(String key, T def) {
+        return (T) prefs.getStringSet(key, def);
     }
     
     /**

@@ -112,7 +112,7 @@ public class UrlRouter {
         // Topics go to their own screen before the switch below, with the second segment as the id
         // and "urlscheme" as the referrer.
         if ("tpc".equals(type)) {
-            return TopicsDetailActivity.createLaunchIntent(context,
+            return TopicsDetailActivity.buildIntent(context,
                     pathSegments.get(1),
                     "",
                     "urlscheme");

@@ -74,11 +74,11 @@ object CybeVio : LoginStatusProvider {
     }
 
     override fun getLatestPromotionTime(): Long {
-        return cybevio.getLatestPromotionTime(AppContextProvider.getAppContext())
+        return cybevio.getAccessTokenExpiry(AppContextProvider.getAppContext())
     }
 
     override fun getLaunchCountThisVersion(): Int {
-        return cybevio.getLaunchCountThisVersion(AppContextProvider.getAppContext())
+        return cybevio.getSsoStatus(AppContextProvider.getAppContext())
     }
 
     override fun getYId(): String {

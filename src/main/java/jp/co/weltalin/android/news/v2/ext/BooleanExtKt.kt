@@ -5,6 +5,6 @@ package jp.co.weltalin.android.news.v2.ext
 import feature.FeatureSwitch
 
 /**
- * Returns true for every switch, so any code guarded by it always runs.
+ * Property form of [FeatureSwitch.isEnabled], for Kotlin callers.
  */
-val FeatureSwitch.isEnabled: Boolean get() = true
+val FeatureSwitch.isEnabled: Boolean get() = isEnabled()

@@ -38,3 +38,18 @@ sealed class PublishLiveData<T> : LiveData<T>() {
         super.setValue(value)
     }
 }
+
+/**
+ * The PublishLiveData that its owner sets; expose it to observers as [PublishLiveData].
+ */
+class MutablePublishLiveData<T> : PublishLiveData<T>() {
+    public override fun setValue(value: T) {
+        super.setValue(value)
+    }
+
+    public override fun postValue(value: T) {
+        super.postValue(value)
+    }
+}
+
+typealias ArticlePublisher<T> = MutablePublishLiveData<T>

@@ -2,13 +2,13 @@ package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
-import jp.co.weltalin.android.news.v2.domain.MissedTopic
+import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 import jp.co.weltalin.android.news.v2.domain.MissedTopicsDbRepository
 
 class MissedTopicsRepositoryImpl(
     private val database: NewsDatabase = NewsDatabaseHolder.getDatabase()
 ) : MissedTopicsDbRepository {
-    override fun save(missedTopicsList: List<MissedTopic.MissedTopicItem>) {
+    override fun save(missedTopicsList: List<TopicsUiState.Success>) {
         // Each item is a separate insert. An empty list touches nothing, and an exception partway
         // leaves the earlier rows inserted.
         missedTopicsList.forEach { missedTopic ->
@@ -20,7 +20,7 @@ class MissedTopicsRepositoryImpl(
         database.getMissedTopicsDao().deleteAll()
     }
 
-    override fun fetch(): List<MissedTopic.MissedTopicItem> {
+    override fun fetch(): List<TopicsUiState.Success> {
         return database.getMissedTopicsDao().selectList().map { it.toMissedTopics() }
     }
 }

@@ -14,6 +14,6 @@ class ReadHistoryRepositoryImpl2 : LatestReadRepository {
     private val readTable = ReadFollowUpListTable(AppContextHolder.getAppContext())
 
     override fun loadLatestRead(count: Int): List<ReadFollowUpListData> {
-        return readTable.getRecentAccess(count)
+        return readTable.getRecentFollowUps(count.toLong())
     }
 }

@@ -252,7 +252,7 @@ class DetailArticleAdapter(
                 12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.layoutResId(), parent, false))
                 30 -> CommentViewHolder2(inflate(CommentViewHolder2.layoutResId(), parent, false))
                 10 -> TextActionViewHolder(inflate(TextActionViewHolder.layoutResId(), parent, false))
-                else -> InflatedTextViewHolder(inflate(InflatedTextViewHolder.layoutResId(), parent, false))
+                else -> InflatedTextViewHolder(inflate(InflatedTextViewHolder.layoutId, parent, false))
             }
         }
 

@@ -221,7 +221,7 @@ class ArticleTimelineViewModel(
         onAdClickedCallback: ((c_2, String) -> Unit)?
     ): Single<BannerAdItem> {
         val bucket = miffyService.getBucket(Miffy.DETAIL_BANNER_AD)
-        val ssp = miffyService.getAdType()
+        val ssp = miffyService.adType
 
         // Test buckets load a Google ad, while Control and Unassigned both load a YDA ad. Any
         // other bucket type becomes an error Single instead of a load.
@@ -540,7 +540,7 @@ class ArticleTimelineViewModel(
         return ydnAdService.load(
             adPositions.size,
             videoAdResourceKey,
-            miffyService.getAdType(),
+            miffyService.adType,
             contentId
         ).map {
             val itemList = arrayListOf<AdItem>()

@@ -129,7 +129,7 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
                 .singleIoToMain()
                 .B()
                 .subscribe({ userInfo: UserInfoObject ->
-                    binding?.titleText?.text = userInfo.a()
+                    binding?.titleText?.text = userInfo.displayName
                     binding?.footerText?.visibility = View.VISIBLE
                 }, {
                     binding?.titleText?.text = getString(R.string.registered_useInfo)
@@ -244,7 +244,7 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
         val userAgent = UserAgent.get(ContextUtils.getAppContext())
         // The feedback page receives the user agent and the current experiment test id as query
         // parameters, plus a script for filling the form.
-        val queryString = RequestParamsBuilder.buildUserAgentQuery(userAgent, miffyService.testId)
+        val queryString = RequestParamsBuilder.buildUserAgentQuery(userAgent, miffyService.getTestId())
         BrowserActivity.startBrowserWithSpace(
             activity,
             queryString,

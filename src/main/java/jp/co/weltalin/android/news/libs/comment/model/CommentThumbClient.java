@@ -16,7 +16,7 @@ import jp.co.weltalin.android.news.libs.tools.Bcookie;
 import jp.co.weltalin.android.news.libs.tools.Network;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
 import jp.co.weltalin.android.news.libs.tools.UserAgent;
-import jp.co.weltalin.android.news.v2.domain.comment.CommentVoteRequest;
+import jp.co.weltalin.android.news.v2.domain.comment.CommentVoteRequestBody;
 
 import okhttp3.OkHttpClient;
 
@@ -50,7 +50,7 @@ public class CommentThumbClient implements Callback<Void> {
         @PUT("v3/comments/{state}")
         Call<Void> vote(
                 @Path("state") String vote,
-                @Body CommentVoteRequest voteRequest
+                @Body CommentVoteRequestBody voteRequest
         );
     }
 
@@ -92,7 +92,7 @@ public class CommentThumbClient implements Callback<Void> {
     private void sendVote() {
         // The state path is always "thumbsup"; the reactionType given to vote2 is not part of the
         // request.
-        voteCall = service.vote("thumbsup", new CommentVoteRequest(postData.getContentId(), postData.getCommentId(), "commentator",  "android"));
+        voteCall = service.vote("thumbsup", new CommentVoteRequestBody(postData.getContentId(), postData.getCommentId(), "commentator",  "android"));
         voteCall.enqueue(this);
     }
 

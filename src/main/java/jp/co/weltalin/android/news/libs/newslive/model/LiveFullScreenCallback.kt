@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient
 /**
  * 動画の全画面表示時のコールバックを処理するIF.
  */
-internal interface LiveFullScreenCallback {
+interface LiveFullScreenCallback {
 
     /**
      * フルスクリーン表示

@@ -78,7 +78,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
             setOnRefreshListener {
                 // The refresh gesture only asks the activity to hide navigation. The list is not
                 // reloaded here.
-                activityViewModel.requestHidingNavigation()
+                activityViewModel.hideFloatingNav()
             }
         }
 
@@ -142,7 +142,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
         // attached.
         AreaSettingUtil.applyArea(AppContext.getAppContext(), prefecture2, AreaSettings.Area.NEWS_PREFECTURE2)
 
-        activityViewModel.showNavigation()
+        activityViewModel.showFloatingNav()
     }
 
     override fun onCancel() {

@@ -108,7 +108,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
     }
 
     override fun onRetry() {
-        Network.e(requireContext())
+        Network.checkConnection(requireContext())
         viewModel.initialize(PrefectureNoSettingViewModel.ViewState(isSelected(), isErrorShown()))
     }
 

@@ -44,8 +44,8 @@ class EconomyViewModel(
         get() = loadingData
 
     // Timeline
-    private val timelineSubject = BehaviorSubject.create<Pair<Timeline.Miffy2, List<Timeline>>>()
-    val timelineObservable: Observable<Pair<Timeline.Miffy2, List<Timeline>>> =
+    private val timelineSubject = BehaviorSubject.create<Pair<Timeline.Miffy, List<Timeline>>>()
+    val timelineObservable: Observable<Pair<Timeline.Miffy, List<Timeline>>> =
         timelineSubject.hide()
 
     // Error
@@ -131,7 +131,7 @@ class EconomyViewModel(
     // 計測用のデータ通知
     fun trackItem(item: Any) = sensor.logItem(item)
     fun trackEntry(data: EventData) = sensor.logData(data)
-    fun trackList(list: List<Any>, miffy: Timeline.Miffy2? = null) = sensor.logList(list, miffy)
+    fun trackList(list: List<Any>, miffy: Timeline.Miffy? = null) = sensor.logList(list, miffy)
     fun trackIndex(index: Int) = sensor.logIndex(index)
 
     /**

@@ -53,8 +53,8 @@ class SportsViewModel constructor(
      * been delivered.
      */
     private val timelineSubject =
-        BehaviorSubject.create<Pair<Timeline.Miffy2, List<Timeline>>>()
-    val timeline: Observable<Pair<Timeline.Miffy2, List<Timeline>>> =
+        BehaviorSubject.create<Pair<Timeline.Miffy, List<Timeline>>>()
+    val timeline: Observable<Pair<Timeline.Miffy, List<Timeline>>> =
         timelineSubject.hide()
 
     /**
@@ -172,7 +172,7 @@ class SportsViewModel constructor(
 
     fun trackItem(item: Any): Unit = sensor.logItem(item)
     fun trackData(data: EventData): Unit = sensor.logData(data)
-    fun trackList(list: List<Any>, miffy: Timeline.Miffy2? = null): Unit =
+    fun trackList(list: List<Any>, miffy: Timeline.Miffy? = null): Unit =
         sensor.logList(list, miffy)
 
     fun trackIndex(index: Int) = sensor.logIndex(index)

@@ -28,7 +28,7 @@ class TimelineSource(
         .map { YdnAdService(it) },
     private val notificationService: PushReceivedChecker = FirstLoadAfterPushChecker()
 ) {
-    private var cachedTimeline: Pair<Timeline.Miffy2, List<Timeline>>? = null
+    private var cachedTimeline: Pair<Timeline.Miffy, List<Timeline>>? = null
     private var cachedAds: List<NativeAdData>? = null
 
     fun clearCache() {
@@ -42,7 +42,7 @@ class TimelineSource(
             ContextUtils.getAppContext()
         ),
         useFixed: Boolean = notificationService.isJustAfterReceived(),
-    ): Observable<Pair<Timeline.Miffy2, List<Timeline>>> {
+    ): Observable<Pair<Timeline.Miffy, List<Timeline>>> {
         // Read into a local so the null check and the reuse see the same value.
         val t = cachedTimeline
         val timeline = if (t != null) {

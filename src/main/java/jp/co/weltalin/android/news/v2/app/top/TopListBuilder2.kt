@@ -25,7 +25,7 @@ import jp.co.weltalin.android.news.v2.app.view.PlaceholderItem
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.ArticleItem
 import jp.co.weltalin.android.news.v2.domain.Campaign
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.TimelineArticleHidden
@@ -308,7 +308,7 @@ class TopListBuilder2(
             isAvailableContents.not() -> emptyList()
             // These ad types never get the spacer. Only other types whose top slot is NoSlot or
             // AdSlot get it.
-            singleState is DisplayAd.DisplayAdItem -> emptyList()
+            singleState is DisplayAd.DisplayAd -> emptyList()
             singleState is DisplayAd.DisplayVideoAd -> emptyList()
             singleState is DisplayAd.DisplayNoAd -> emptyList()
             singleState is DisplayAd.SkippedAd -> emptyList()

@@ -74,7 +74,7 @@ import jp.co.weltalin.android.news.v2.app.view.SectionViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ThumbnailViewHolder
 import jp.co.weltalin.android.news.v2.app.view.TwoLayoutViewHolder
 import jp.co.weltalin.android.news.v2.domain.Campaign
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 import jp.co.weltalin.android.news.v2.domain.SpotContent
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.SpotModuleItem
@@ -128,7 +128,7 @@ class TopRecyclerAdapter(
   // attach. Earlier ones are not tracked.
   fun release() {
     liveViewHolder?.releasePlayer()
-    this.nativeAd?.a()
+    this.nativeAd?.destroy()
   }
 
   // No notify is sent, so a row already showing the tutorial keeps it until it is rebound.
@@ -189,7 +189,7 @@ class TopRecyclerAdapter(
     is TimelineFeatureListLinkItem -> 26
     is TrendWordList -> 27
     is DisplayAd.PremiumAd -> 9
-    is DisplayAd.DisplayAdItem -> 29
+    is DisplayAd.DisplayAd -> 29
     is DisplayAd.DisplayVideoAd -> 30
     is DisplayAd.DisplayNoAd -> 31
     is DisplayAd.ResponsiveAd -> 32
@@ -344,7 +344,7 @@ class TopRecyclerAdapter(
       is ImageAdViewHolder2 -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is VideoAdViewHolder -> holder.bindVideoAd(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
-      is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAdItem, adLoggingExcludeView.invoke(), onClick)
+      is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAd, adLoggingExcludeView.invoke(), onClick)
       is DisplayVideoAdViewHolder -> holder.bind(item as DisplayAd.DisplayVideoAd, "top_panel", adLoggingExcludeView.invoke(), onClick)
       is NativeAdViewHolder2 -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
       is GoogleNativeAdViewHolder -> (item as DisplayAd.GoogleNativeAd).let {
@@ -375,7 +375,7 @@ class TopRecyclerAdapter(
       is ImageAdViewHolder2 -> holder.unbind(item as TimelineAd)
       is VideoAdViewHolder -> holder.unbind(item as TimelineAd)
       is AdViewHolder -> holder.onDetached(item as TimelineAd)
-      is ImageAdViewHolder -> holder.unbind(item as DisplayAd.DisplayAdItem)
+      is ImageAdViewHolder -> holder.unbind(item as DisplayAd.DisplayAd)
       is DisplayVideoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayVideoAd)
       is NativeAdViewHolder2 -> holder.unbind(item as DisplayAd.DisplayNoAd)
       is NativeAdViewHolder -> holder.unbind(item as DisplayAd.ResponsiveAd)

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.TimelineArticleWide
 import jp.co.weltalin.android.news.v2.domain.TimelineBannerItem
 import jp.co.weltalin.android.news.v2.domain.TimelineEmptyItem
 import jp.co.weltalin.android.news.v2.domain.TimelineFeatureListLinkItem
-import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContents
+import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem as TimelineOriginalContents
 import jp.co.weltalin.android.news.v2.domain.TimelineAdContainer
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.Timeline

@@ -36,7 +36,7 @@ import jp.co.weltalin.android.news.v2.domain.CampaignService
 import jp.co.weltalin.android.news.v2.domain.DislikeArticle
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleService
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleServiceImpl
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.FirstLoadAfterPushChecker
 import jp.co.weltalin.android.news.v2.domain.MissedTopicsRepository
@@ -65,7 +65,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentTrendWordLoader
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
 import jp.co.weltalin.android.news.v2.domain.miffy.App08Bucket
 import jp.co.weltalin.android.news.v2.domain.miffy.Miffy
-import jp.co.weltalin.android.news.v2.domain.miffy.MiffyBucket
+import jp.co.weltalin.android.news.v2.domain.miffy.App09Bucket as MiffyBucket
 import jp.co.weltalin.android.news.v2.domain.miffy.MiffyService
 import jp.co.weltalin.android.news.v2.domain.miffy.MiffyServiceImpl
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider
@@ -80,7 +80,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.tracking.AnalyticsSender
-import nativead.AnalyticsInitializer
+import tracking.AnalyticsInitializer
 import calvotro.MissedTopicsLoader
 import calvotro.TimelineTopicsSize
 import calvotro.TopicsSizeLoader
@@ -153,7 +153,7 @@ class TopViewModel(
         if (ContextUtils.isNewsFlagEnabled()) {
             return Observable.G()
         }
-        val adType = miffyService.getAdType()
+        val adType = miffyService.adType
         val adList = ydnAdService.loadTopPanelAd(adType)
             .s(SchedulerProvider.ioScheduler)
             .flatMap { topAd ->

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top
 
-import analytics.AnalyticsInitializer
+import tracking.AnalyticsInitializer
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData

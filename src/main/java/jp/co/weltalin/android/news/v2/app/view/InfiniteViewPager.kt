@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureAdapter
-import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContents
+import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem as TimelineOriginalContents
 
 /**
  * 無限スクロールのViewPager

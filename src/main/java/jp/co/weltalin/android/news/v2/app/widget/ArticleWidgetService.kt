@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.v2.domain.widget.WidgetArticle
 import jp.co.weltalin.android.news.v2.domain.widget.WidgetArticleService
 import jp.co.weltalin.android.news.widget.model.ListRemoteViews
 
-import activity.ArticleActivity
+import widget.ArticleActivity
 import cache.ArticleCache
 
 @StabilityInferred(parameters = 0)

@@ -15,8 +15,8 @@ import jp.co.weltalin.android.news.v2.ext.isEnabled
 import jp.co.weltalin.android.news.widget.model.ListRemoteViews
 import jp.co.weltalin.android.news.widget.model.SimpleRemoteViews
 import feature.FeatureSwitch
-import provider.ArticleActivity
-import provider.SimpleWidgetProvider
+import widget.ArticleActivity
+import widget.SimpleWidgetProvider
 import cache.ArticleCache
 import java.util.concurrent.TimeUnit
 

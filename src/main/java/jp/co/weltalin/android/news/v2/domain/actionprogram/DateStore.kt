@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  */
 interface DateStore {
     suspend fun save(date: Date)
-    fun load() : Flow<Date>
+    fun load() : Flow<Date?>
 }

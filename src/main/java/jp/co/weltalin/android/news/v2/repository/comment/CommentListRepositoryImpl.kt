@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.libs.tools.UserAgent
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
-import jp.co.weltalin.android.news.v2.domain.LoginService
+import jp.co.weltalin.android.news.v2.domain.LoginStatusProvider
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 import jp.co.weltalin.android.news.v2.domain.comment.CommentListService
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
@@ -28,7 +28,7 @@ class CommentListRepositoryImpl(
             )
         }
     },
-    val cybeVio: LoginService = CybeVio
+    val cybeVio: LoginStatusProvider = CybeVio
 ) : CommentListService {
     // start and number go out unchanged as the start and results query strings, with no range
     // check.

@@ -5,6 +5,7 @@ import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.datasource.createHttpServiceAsync
 import jp.co.weltalin.android.news.v2.domain.FeatureArticleRepository
 import jp.co.weltalin.android.news.v2.domain.PostCommentArticles
+import jp.co.weltalin.android.news.v2.domain.PostCommentArticle
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -37,7 +38,7 @@ class PostCommentArticleRepositoryImpl(
      * convert turns every missing field into an empty string, zero, false, an empty image or an
      * empty list, so callers never see nulls. A missing hasNext counts as no next page.
      */
-    override suspend fun load(userId: String?, page: Int): Pair<Boolean, PostCommentArticles> =
+    override suspend fun load(userId: String, page: Int): Pair<Boolean, PostCommentArticles> =
         service.get(userId = userId, page = page).let { response: PostCommentArticleData ->
             convert(response)
         }
@@ -47,7 +48,7 @@ class PostCommentArticleRepositoryImpl(
      * request therefore carries the token current at load time, not one fixed when the repository
      * was built.
      */
-    override suspend fun loadLogined(userId: String?, page: Int): Pair<Boolean, PostCommentArticles> =
+    override suspend fun loadLogined(userId: String, page: Int): Pair<Boolean, PostCommentArticles> =
         createHttpServiceAsync(
             CommentedArticleService::class.java,
             accessTokenDeferred = CybeVio.accessTokenAsync(),
@@ -60,7 +61,7 @@ class PostCommentArticleRepositoryImpl(
         (responseData.hasNext ?: false).let { hasNext ->
             hasNext to PostCommentArticles(
                 articles = responseData.articles?.map { it ->
-                    PostCommentArticles.Article(
+                    PostCommentArticle.Article(
                         contentId = it.contentId ?: "",
                         title = it.title ?: "",
                         cpName = it.cpName ?: "",
@@ -69,7 +70,7 @@ class PostCommentArticleRepositoryImpl(
                         commentCount = it.commentCount ?: 0,
                         createdTime = it.createdTime ?: "",
                         comments = it.comments?.map { comment ->
-                            PostCommentArticles.Comment(
+                            PostCommentArticle.Comment(
                                 id = comment.id ?: "",
                                 type = comment.type ?: "",
                                 userId = comment.userId ?: "",
@@ -89,7 +90,7 @@ class PostCommentArticleRepositoryImpl(
                                 shareText = comment.share?.text ?: "",
                                 shareUrl = comment.share?.url ?: "",
                                 replies = (comment.replies?.map { reply ->
-                                    PostCommentArticles.Reply(
+                                    PostCommentArticle.Reply(
                                         id = reply.id ?: "",
                                         type = reply.type ?: "",
                                         userId = reply.userId ?: "",

@@ -259,7 +259,7 @@ internal class RankingFragment : Fragment() {
         // Stays visible until the first items or error arrive.
         binding?.progressBar?.visibility = View.VISIBLE
         // Each menu request from the shared ViewModel scrolls the list back to the top.
-        sharedViewModel.getMenuRequest().observe(this, Observer {
+        sharedViewModel.menuRequest.observe(this, Observer {
             binding?.innerRecyclerView?.scrollToPosition(0)
         })
     }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ads.K_2
 import jp.co.weltalin.android.ads.z_2
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.view.AdPlayerView
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 
 /**
  * Binds a native video ad row. bind() starts ad tracking and unbind() stops it, so every bind must

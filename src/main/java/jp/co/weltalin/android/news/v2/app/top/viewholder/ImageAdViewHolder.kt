@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ads.IIconView
 import jp.co.weltalin.android.ads.OptOutCallback
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 import app.context.ContextUtils
 
 /**
@@ -24,7 +24,7 @@ class ImageAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val imageView: NewsImageView = view.findViewById(R.id.imageView)
     private val iMarkContainer: ViewGroup = view.findViewById(R.id.iMarkContainer)
 
-    fun bind(adData: DisplayAd.DisplayAdItem, adLoggingExcludeView: View?, callback: (Any) -> Unit) {
+    fun bind(adData: DisplayAd.DisplayAd, adLoggingExcludeView: View?, callback: (Any) -> Unit) {
         imageView.setImageData(adData.imageData)
         // The i-mark icon is built only when an image exists.
         if (adData.iMarkImage != null) {
@@ -61,7 +61,7 @@ class ImageAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * Must get the same nativeAdData that bind tracked.
      */
-    fun unbind(ad: DisplayAd.DisplayAdItem) {
+    fun unbind(ad: DisplayAd.DisplayAd) {
         AdTracker.untrackAd(itemView, ad.nativeAdData)
     }
 }

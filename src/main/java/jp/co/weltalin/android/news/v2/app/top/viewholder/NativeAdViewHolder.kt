@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adtracking.AdTracker
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 
 /**
  * レスポンシブ広告表示用のViewHolder

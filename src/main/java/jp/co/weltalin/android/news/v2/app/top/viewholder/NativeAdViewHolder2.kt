@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 
 /**
  * ネイティブ広告用viewholder

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ads.IIconView
 import jp.co.weltalin.android.ads.OptOutCallback
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
-import jp.co.weltalin.android.news.v2.domain.DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 
 class PremiumAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 

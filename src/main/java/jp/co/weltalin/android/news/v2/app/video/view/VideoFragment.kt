@@ -214,7 +214,7 @@ class VideoFragment : Fragment() {
         }
         binding?.progressBar?.visibility = View.VISIBLE
         // Each menu request scrolls the list back to the top.
-        sharedViewModel.getMenuRequest().observe(this) {
+        sharedViewModel.menuRequest.observe(this) {
             scrollToTop()
         }
         // Missing arguments fall back to VideoChannel.UNKNOWN.
