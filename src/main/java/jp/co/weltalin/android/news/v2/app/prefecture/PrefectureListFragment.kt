@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshableListBinding
+import app.databinding.RefreshListBinding as RefreshableListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import jp.co.weltalin.android.news.R

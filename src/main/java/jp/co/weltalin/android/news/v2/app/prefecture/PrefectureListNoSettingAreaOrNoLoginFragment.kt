@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.context.ContextUtils as AppContext
-import app.databinding.RefreshableListBinding
+import app.databinding.RefreshListBinding as RefreshableListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity

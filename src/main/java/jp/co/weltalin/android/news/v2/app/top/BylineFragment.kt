@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshableListBinding
+import app.databinding.RefreshListBinding as RefreshableListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import galvetra.GalveTra

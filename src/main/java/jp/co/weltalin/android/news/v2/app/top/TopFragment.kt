@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import galvetra.GalveTra
-import app.databinding.ProgressRefreshListBinding
+import app.databinding.RefreshListBinding as ProgressRefreshListBinding
 import app.navigation.ContentClickHandler
 import news.ui.DetailIntentFactory
 import analytics.EventData

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.databinding.ActionViewBinding
-import app.databinding.SimpleRefreshListBinding
+import app.databinding.RefreshListBinding as SimpleRefreshListBinding
 import feature.FeatureSwitch
 import app.text2.RequestParamsBuilder
 import jp.co.weltalin.android.news.R
