@@ -3,7 +3,7 @@ package acookie
 import android.content.Context
 import analyticslistener.ExperimentEventListener
 import app.cookie.CookieError
-import app.cookie.CookieResponse
+import app.acookie.ImageRequester
 import app.cookie.logDebug
 import app.cookie.logInfo
 import okhttp3.OkHttpClient
@@ -29,7 +29,7 @@ object AcookieLoader {
 
     fun fetchAcookie(
         fetcher: AcookieFetcher,
-        parser: CookieResponse,
+        parser: ImageRequester,
         context: Context,
         yjCookie: String?,
         sSCookie: String?,
@@ -83,7 +83,7 @@ object AcookieLoader {
 
         // Parsing happens before the HTTP status check, so error responses still pass their
         // A-Cookie code and message to the listener.
-        val fetchData = CookieResponse.parse(responseBody)
+        val fetchData = parser.parse(responseBody)
 
         // When parsing fails, the HTTP result is reported but the A-Cookie code is -1.
         if (fetchData == null) {

@@ -4,13 +4,13 @@ import app.cookie.RequestQueueElement
 import java.util.concurrent.LinkedBlockingQueue
 
 class ResponseQueue {
-    private val queue: LinkedBlockingQueue<RequestQueueElement> =
+    val queue: LinkedBlockingQueue<RequestQueueElement> =
         LinkedBlockingQueue<RequestQueueElement>()
 
     /**
-     * poll does not block and returns null when the queue is empty.
+     * dequeue does not block and returns null when the queue is empty.
      */
-    fun poll(): RequestQueueElement? {
+    fun dequeue(): RequestQueueElement? {
         try {
             return queue.poll()
         } catch (e: InterruptedException) {
@@ -22,7 +22,7 @@ class ResponseQueue {
     /**
      * The queue has no capacity bound, so the result of offer is not checked.
      */
-    fun offer(requestQueueElement: RequestQueueElement) {
+    fun enqueue(requestQueueElement: RequestQueueElement) {
         try {
             queue.offer(requestQueueElement)
         } catch (e: NullPointerException) {

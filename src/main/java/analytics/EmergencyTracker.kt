@@ -12,7 +12,7 @@ class EmergencyTracker(
 ) {
     companion object
 
-    var sender: TrendLogger? = null
+    var sender: YjTrendLogger? = null
     private var items: CustomLogList<CustomLogMap> = CustomLogList()
 
     /**

@@ -11,16 +11,16 @@ import jp.co.weltalin.android.news.libs.gcm.data.GCMReceiveData
 class GcmDataListenerImpl : GcmDataListener {
     override fun onReceive(data: GCMReceiveData) {
         PushTracker.trackDialogButtonOpen(
-            context = ContextUtils.getAppContext(),
-            data = data
+            ContextUtils.getAppContext(),
+            data
         )
     }
 
     override fun onReceiveAt(data: GCMReceiveData, index: Int) {
         PushTracker.trackDialogContentsOpenAt(
-            context = ContextUtils.getAppContext(),
-            data = data,
-            index = index
+            ContextUtils.getAppContext(),
+            data,
+            index
         )
     }
 }

@@ -57,8 +57,8 @@ class LocalPushSessionObserver(
         intent: Intent = activity.intent,
         gcmData: GCMReceiveData? = NewsGcmService.getReceiveData(intent),
         localNotificationFlag: Boolean = intent.getBooleanExtra("tag_local_push", false)
-    ): Boolean =
-        when {
+    ): Boolean {
+        return when {
             sentFlag -> false
             gcmData != null || localNotificationFlag -> {
                 // Launched again from the recent apps history
@@ -74,6 +74,7 @@ class LocalPushSessionObserver(
             }
             else -> false
         }
+    }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {

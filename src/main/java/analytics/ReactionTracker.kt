@@ -11,7 +11,7 @@ class ReactionTracker(
 ) {
     companion object
 
-    var sender: TrendLogger? = null
+    var sender: YjTrendLogger? = null
     /**
      * Stays false until enable(); flushReactions sends nothing before that.
      */

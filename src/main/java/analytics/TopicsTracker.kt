@@ -13,7 +13,7 @@ class TopicsTracker(
 ) {
     companion object
 
-    var sender: TrendLogger? = null
+    var sender: YjTrendLogger? = null
     private var pattern: TopMissedTopics.Pattern? = null
     private var topics: CustomLogList<CustomLogMap> = CustomLogList()
     /**

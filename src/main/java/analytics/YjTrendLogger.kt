@@ -127,6 +127,11 @@ class YjTrendLogger {
         return this
     }
 
+    fun setSource(source: String?): YjTrendLogger {
+        source?.also { params?.data?.set("source", it) }
+        return this
+    }
+
     fun setUiId(uiId: String?): YjTrendLogger {
         uiId?.also { params?.data?.set("uiid", it) }
         return this

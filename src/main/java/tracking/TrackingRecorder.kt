@@ -3,7 +3,7 @@ package tracking
 import com.google.gson.Gson
 import jp.co.weltalin.android.news.libs.tools.BuildProperty
 import jp.co.weltalin.android.yas.core.b_2
-import o2.c_2
+import com.google.gson.annotations.SerializedName
 
 class TrackingRecorder(
     val param: SendParam,
@@ -44,8 +44,8 @@ class TrackingRecorder(
     }
 
     data class SendData(
-        @c_2("service_id") val serviceId: String = "news-app",
-        @c_2("case_id") val caseId: String,
+        @SerializedName("service_id") val serviceId: String = "news-app",
+        @SerializedName("case_id") val caseId: String,
     )
 
     data class SendParam(

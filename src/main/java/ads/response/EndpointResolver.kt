@@ -1,5 +1,6 @@
 package ads.response
 
+import jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl
 import yjad.util.AdLogger
 
 class EndpointResolver {
@@ -14,8 +15,9 @@ class EndpointResolver {
         return if (loginFlg) "https://aagtest.weltalin.co.jp/v2/ads/elookup" else "https://aagtest.weltalin.co.jp/v2/ads/lookup"
     }
 
+    // The host is the app's base-URL setting (news.api.baseUrl); there the missing ad server yields no ad.
     private fun getProductionUrl(loginFlg: Boolean): String {
-        return if (loginFlg) "https://aag.yahooapis.jp/v2/ads/elookup" else "https://aag.yahooapis.jp/v2/ads/lookup"
+        return if (loginFlg) ApiBaseUrl.get() + "v2/ads/elookup" else ApiBaseUrl.get() + "v2/ads/lookup"
     }
 
     /**

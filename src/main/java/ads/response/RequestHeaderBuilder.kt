@@ -8,6 +8,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.omsdk.OmSdkInfo
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
 import yjad.util.AdLogger
 import yjad.util.UserAgent2
@@ -61,7 +62,7 @@ class RequestHeaderBuilder {
             // The stub target shares the production host, matching its endpoint URL.
             headers["Host"] = "aagtest.weltalin.co.jp"
         } else {
-            headers["Host"] = "aag.yahooapis.jp"
+            headers["Host"] = java.net.URL(ApiBaseUrl.get()).authority
         }
 
         // User Agent

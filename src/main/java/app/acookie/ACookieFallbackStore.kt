@@ -13,6 +13,10 @@ import acookie.SharedDataStorage
 import analyticslistener.PrefWriter
 import app.cookie.Clock
 import app.cookie.CookieUtils
+import app.events.delayedUpdateJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ACookieFallbackStore(
   val appContext: AppContext,
@@ -100,6 +104,15 @@ class ACookieFallbackStore(
         // A null or empty list leaves the stored JSON as it was.
         manager.appPref.putString("ACOOKIE_SET_COOKIE", jsonString)
       }
+    }
+  }
+
+  /**
+   * A-Cookie を更新する (期限切れの時のみ). The request blocks on the network, so it runs on an IO thread.
+   */
+  fun update() {
+    CoroutineScope(Dispatchers.IO).launch {
+      delayedUpdateJob(this@ACookieFallbackStore, appContext.getAppContext())
     }
   }
 

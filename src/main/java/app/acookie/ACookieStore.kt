@@ -13,6 +13,10 @@ import acookie.SharedDataStorage
 import analyticslistener.PrefWriter
 import app.cookie.Clock
 import app.cookie.CookieUtils
+import app.events.adInfoRequestJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ACookieStore(
   val appContext: AppContext,
@@ -101,6 +105,15 @@ class ACookieStore(
     fun clearCookieState(store: ACookieStore) {
       // ACookie 発行前に戻す
       store.clearAcookie()
+    }
+  }
+
+  /**
+   * A-Cookie を強制的に更新する. The request blocks on the network, so it runs on an IO thread.
+   */
+  fun update() {
+    CoroutineScope(Dispatchers.IO).launch {
+      adInfoRequestJob(this@ACookieStore, appContext.getAppContext())
     }
   }
 

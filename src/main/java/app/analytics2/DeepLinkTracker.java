@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.content.Context;
 import android.net.Uri;
@@ -35,7 +35,7 @@ public class DeepLinkTracker {
     public static void trackToApp(Context context, Uri uri) {
         HashMap<String, String> params = buildAppFrParams(uri);
         if (params != null) {
-            TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
+            YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
             logger.logEvent("to_app", params);
         }
     }

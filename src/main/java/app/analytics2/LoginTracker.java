@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ public class LoginTracker {
      * Logs "login_ok" with ref exactly as given. A null ref is stored in the map as a null value.
      */
     public static void trackLoginOk(Context context, String ref) {
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
         HashMap<String, String> params = new HashMap<>();
 
         params.put("ref", ref);

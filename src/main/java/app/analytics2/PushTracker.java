@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -80,28 +80,28 @@ public class PushTracker {
         HashMap<String, String> params = buildPushOpenParams(data, context);
         params.put("op_from", "dialog_contents");
         params.put("pos", String.valueOf(position));
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
         logger.logEvent("push_open", params);
     }
 
     public static void trackDialogButtonOpen(@NonNull Context context, GCMReceiveData data) {
         HashMap<String, String> params = buildPushOpenParams(data, context);
         params.put("op_from", "dialog_button");
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
         logger.logEvent("push_open", params);
     }
 
     public static void trackDialogContentsOpen(@NonNull Context context, GCMReceiveData data) {
         HashMap<String, String> params = buildPushOpenParams(data, context);
         params.put("op_from", "dialog_contents");
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
         logger.logEvent("push_open", params);
     }
 
     public static void trackBarOpen(@NonNull Context context, GCMReceiveData data) {
         HashMap<String, String> params = buildPushOpenParams(data, context);
         params.put("op_from", "bar");
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_PUSH");
         logger.logEvent("push_open", params);
     }
 
@@ -110,7 +110,7 @@ public class PushTracker {
      */
     public static void trackPushReceived(@NonNull Context context, GCMReceiveData data) {
         HashMap<String, String> params = buildPushParams(data);
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
         logger.logEvent("push_recv", params);
     }
 }

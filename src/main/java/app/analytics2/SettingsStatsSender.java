@@ -30,7 +30,7 @@ import app.notification.settings.CommentVisibilityStore;
 import app.notification.settings.NotificationOSSettings;
 import app.notification.settings.NotificationOSSettingsFactory;
 
-import theme.DarkModeSettings;
+import app.context.ContextUtils;
 
 /**
  * Collects the current settings into one flat map and sends it through CustomLogSender at most
@@ -195,7 +195,7 @@ public class SettingsStatsSender implements NewsEventBus.NewsEventObservable {
     }
 
     private void putDarkMode() {
-        String value = DarkModeSettings.isDarkModeEnabled() ? "1" : "0";
+        String value = ContextUtils.isDarkModeEnabled() ? "1" : "0";
         params.put("darkmode", value);
     }
 

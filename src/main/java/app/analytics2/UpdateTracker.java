@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ public class UpdateTracker {
      * Logs an "update" event on the main space with an empty parameter map.
      */
     public static void sendUpdateEvent(Context context) {
-        TrendLogger logger = new TrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
+        YjTrendLogger logger = new YjTrendLogger("PLACEHOLDER_SPACE_ID_MAIN");
         HashMap<String, String> params = new HashMap<>();
         logger.logEvent("update", params);
     }

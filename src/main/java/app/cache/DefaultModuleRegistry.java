@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Collections;
 import java.util.List;
 
-public final class DefaultModuleRegistry extends SharedDataDao {
+public final class DefaultModuleRegistry {
 
     /**
      * Always returns an immutable empty list, so callers must not add to it.

@@ -16,12 +16,12 @@ fun isCookieStale(
     mode: CookieMode,
     value: String,
     valueFlag: Boolean?,
-    sharedValue: String,
+    sharedValue: String?,
     sharedValueFlag: Boolean?,
     expire: Long
 ): Boolean {
     return when(mode) {
-        CookieMode.OFF, CookieMode.DNS_ONLY -> {
+        CookieMode.UPDATE, CookieMode.ON_RESUME -> {
             // Stale on an empty value, a value or flag mismatch, or a passed expiry. Now is in
             // whole seconds, e.g. 1_700_000_000_500 ms gives 1_700_000_000.
             value.isEmpty() || value != sharedValue
@@ -29,8 +29,8 @@ fun isCookieStale(
                     || System.currentTimeMillis() / 1000 > expire
         }
         // These modes always report stale, whatever the inputs.
-        CookieMode.DATE_ONLY,
-        CookieMode.DOMAIN_EXPRESS,
-        CookieMode.FULL_AUTO -> true
+        CookieMode.LOGIN,
+        CookieMode.LOGOUT,
+        CookieMode.UPDATE_FORCIBLY -> true
     }
 }

@@ -20,15 +20,15 @@ fun validateCookie(
     mode: CookieMode,
     value: String,
     valueFlag: Boolean?,
-    sharedValue: String,
+    sharedValue: String?,
     sharedFlag: Boolean,
     backupValue: String?,
     backupFlag: Boolean,
     attempts: Int
 ): Int {
     when (mode) {
-        CookieMode.OFF,
-        CookieMode.DNS_ONLY -> {
+        CookieMode.UPDATE,
+        CookieMode.ON_RESUME -> {
             if (value.isEmpty() || value != sharedValue || valueFlag != sharedFlag) {
                 // A mismatch returns 0 only when attempts is 0; later attempts fall through to the
                 // backup checks.
@@ -40,9 +40,9 @@ fun validateCookie(
             return 1
         }
         // These modes skip the current-cookie comparison entirely.
-        CookieMode.DATE_ONLY,
-        CookieMode.DOMAIN_EXPRESS,
-        CookieMode.FULL_AUTO -> {
+        CookieMode.LOGIN,
+        CookieMode.LOGOUT,
+        CookieMode.UPDATE_FORCIBLY -> {
             if (backupValue.isNullOrEmpty()) return 2
             if (backupFlag) return 0
             return 1

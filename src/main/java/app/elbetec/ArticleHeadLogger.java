@@ -1,7 +1,7 @@
 package app.elbetec;
 
 import analytics.LinkLogger;
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import androidx.annotation.NonNull;
 
@@ -16,7 +16,7 @@ public class ArticleHeadLogger {
 
     @NonNull
     private final String id;
-    private TrendLogger tracker;
+    private YjTrendLogger tracker;
     private final String page;
     private final String position;
     private final String title;
@@ -41,21 +41,21 @@ public class ArticleHeadLogger {
     }
 
     public void logBackTap() {
-        TrendLogger trendLogger = this.tracker;
+        YjTrendLogger trendLogger = this.tracker;
         if (trendLogger != null) {
             trendLogger.logClick("art_head", "back_tap");
         }
     }
 
     public void logFontTap() {
-        TrendLogger trendLogger = this.tracker;
+        YjTrendLogger trendLogger = this.tracker;
         if (trendLogger != null) {
             trendLogger.logClick("art_head", "font");
         }
     }
 
     public void logSnsTap() {
-        TrendLogger trendLogger = this.tracker;
+        YjTrendLogger trendLogger = this.tracker;
         if (trendLogger != null) {
             trendLogger.logClick("art_head", "sns");
         }
@@ -74,7 +74,7 @@ public class ArticleHeadLogger {
         this.tracker.sendView();
     }
 
-    public void setTracker(TrendLogger trendLogger) {
+    public void setTracker(YjTrendLogger trendLogger) {
         this.tracker = trendLogger;
     }
 }

@@ -1,7 +1,7 @@
 package app.elbetec;
 
 import analytics.LinkLogger;
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import jp.co.weltalin.android.customlog.CustomLogList;
 
@@ -12,7 +12,7 @@ public class FormLogger {
     private final String category;
     private String mode;
     private String page;
-    private TrendLogger tracker;
+    private YjTrendLogger tracker;
 
     public FormLogger(String str, String str2, String str3) {
         this.page = str;
@@ -45,7 +45,7 @@ public class FormLogger {
     }
 
     public void logSubmit() {
-        TrendLogger trendLogger = this.tracker;
+        YjTrendLogger trendLogger = this.tracker;
         if (trendLogger != null) {
             // category feeds both the page type and VtGripId, while page becomes the content type.
             trendLogger.startLogging().setPageType(this.category).setVtGripId(this.category).setContentType(this.page).setLinkData(buildLogList());
@@ -53,7 +53,7 @@ public class FormLogger {
         }
     }
 
-    public void setTracker(TrendLogger trendLogger) {
+    public void setTracker(YjTrendLogger trendLogger) {
         this.tracker = trendLogger;
     }
 }

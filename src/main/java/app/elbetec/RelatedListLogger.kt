@@ -2,7 +2,7 @@ package app.elbetec
 
 import analytics.IndexedItem
 import analytics.LinkLogger
-import analytics.TrendLogger
+import analytics.YjTrendLogger as TrendLogger
 import app.context.ContextUtils
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -29,7 +29,7 @@ class RelatedListLogger(
 
     fun logClick(data: ArticleListItem.ClickData) {
         // Does nothing until setLogger is given a non-null logger.
-        logger?.sendClickLog(tmlKey, data.slk2, data.pos.position)
+        logger?.sendClickLog(tmlKey, data.slk, data.pos.position)
     }
 
     fun sendLogs() {
@@ -44,7 +44,7 @@ class RelatedListLogger(
         // Only items that are IndexedItem become links. The link list can be empty even when
         // relatedItems is not.
         for (item in relatedItems.filterIsInstance<IndexedItem>()) {
-            getLogger.addLinkWithParams(item.slk, item.position.position)
+            getLogger.addLinkWithParams(item.slk, item.pos.position)
         }
         customLogList.add(getLogger.get())
 

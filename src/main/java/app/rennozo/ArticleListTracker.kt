@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.libs.adapter.ListViewItemData
 /**
  * 記事一覧について、表示された記事、ページ表示時のパラメータをまとめてADBLOGに送信する
  */
-internal class ArticleListTracker(
+class ArticleListTracker(
         private val contentType: String,
         isShownImage: Boolean) {
 

@@ -1,7 +1,7 @@
 package app.rennozo;
 
 import analytics.LinkLogger;
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.content.Context;
 
@@ -19,8 +19,8 @@ public class NewsListLogger {
     private final String label;
     private final String pageName;
     private final List<List<? extends ListViewItemData>> sections = new ArrayList();
-    private TrendLogger tailTracker;
-    private TrendLogger headTracker;
+    private YjTrendLogger tailTracker;
+    private YjTrendLogger headTracker;
     private final String trackerKey;
 
     public NewsListLogger(Context context, String str, String str2) {
@@ -42,7 +42,7 @@ public class NewsListLogger {
         CustomLogList<CustomLogMap> customLogList = new CustomLogList<>();
         customLogList.add(new LinkLogger(this.label).addLinkRange("nw_hl_tn", i2 + 1, i2 + this.sections.get(i).size()).get());
         // The first section goes to the head tracker, later ones to the tail tracker
-        TrendLogger trendLogger = i > 0 ? this.tailTracker : this.headTracker;
+        YjTrendLogger trendLogger = i > 0 ? this.tailTracker : this.headTracker;
         if (trendLogger != null) {
             trendLogger.startLogging().setPageType("list").setVtGripId("list").setContentType(this.pageName).setLinkData(customLogList).sendView();
         }
@@ -63,7 +63,7 @@ public class NewsListLogger {
         // Positions past the first section go to the tail tracker. For example, with a 10-item
         // first section, index 10 (position 11) goes there. Needs at least one section and
         // setTracker.
-        TrendLogger trendLogger = listViewItemData.getIndex() + 1 > size ? this.tailTracker : this.headTracker;
+        YjTrendLogger trendLogger = listViewItemData.getIndex() + 1 > size ? this.tailTracker : this.headTracker;
         trendLogger.logClickAt(this.label, "nw_hl_tn", listViewItemData.getIndex() + 1);
     }
 
@@ -71,10 +71,10 @@ public class NewsListLogger {
         logSection(this.sections.size() - 1);
     }
 
-    public void setTracker(TrendLogger trendLogger) {
+    public void setTracker(YjTrendLogger trendLogger) {
         // The caller's tracker serves the head. Each call builds a new tail tracker from
         // trackerKey.
         this.headTracker = trendLogger;
-        this.tailTracker = new TrendLogger(this.trackerKey);
+        this.tailTracker = new YjTrendLogger(this.trackerKey);
     }
 }

@@ -1,7 +1,7 @@
 package app.rennozo;
 
 import analytics.LinkLogger;
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.text.TextUtils;
 
@@ -19,7 +19,7 @@ public class NewsLiveLogger {
     @NonNull
     private final String sourceKey;
     private final String pageName;
-    private TrendLogger tracker;
+    private YjTrendLogger tracker;
 
     public NewsLiveLogger(@NonNull String str, @NonNull String str2) {
         this.pageName = str;
@@ -43,7 +43,7 @@ public class NewsLiveLogger {
         this.entry = newsLiveEntryData;
     }
 
-    public void setTracker(TrendLogger trendLogger) {
+    public void setTracker(YjTrendLogger trendLogger) {
         this.tracker = trendLogger;
     }
 }

@@ -1,7 +1,7 @@
 package app.rennozo;
 
 import analytics.LinkLogger;
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ public class PickListLogger {
     private final String itemKey;
     private final String pageName;
     private final List<List<? extends ListViewItemData>> sections = new ArrayList();
-    private TrendLogger tracker;
+    private YjTrendLogger tracker;
 
     public PickListLogger(Context context, String str) {
         this.pageName = str;
@@ -41,7 +41,7 @@ public class PickListLogger {
         // Links cover 1-based positions. For example, sections of 5 and 3 items give positions 6
         // to 8 for section 1.
         customLogList.add(new LinkLogger(this.itemKey).addLinkRange("art", i2 + 1, i2 + this.sections.get(i).size()).get());
-        TrendLogger trendLogger = this.tracker;
+        YjTrendLogger trendLogger = this.tracker;
         if (trendLogger != null) {
             trendLogger.startLogging().setPageType("list").setVtGripId("list").setContentType(this.pageName).setLinkData(customLogList).sendView();
         }
@@ -65,7 +65,7 @@ public class PickListLogger {
         this.tracker.logClickAt(this.itemKey, "art", listViewItemData.getIndex() + 1);
     }
 
-    public void setTracker(TrendLogger trendLogger) {
+    public void setTracker(YjTrendLogger trendLogger) {
         this.tracker = trendLogger;
     }
 }

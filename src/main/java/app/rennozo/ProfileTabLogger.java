@@ -1,7 +1,7 @@
 package app.rennozo;
 
 import analytics.LinkLogger;
-import analytics.TrendLogger;
+import analytics.YjTrendLogger;
 
 import jp.co.weltalin.android.customlog.CustomLogList;
 import jp.co.weltalin.android.customlog.CustomLogMap;
@@ -9,14 +9,14 @@ import jp.co.weltalin.android.customlog.CustomLogMap;
 public class ProfileTabLogger {
     private final String pageName;
     private String tabKey;
-    private TrendLogger tracker;
+    private YjTrendLogger tracker;
 
     public ProfileTabLogger(String str) {
         this.pageName = str;
     }
 
     public void logTab(int i) {
-        TrendLogger trendLogger = this.tracker;
+        YjTrendLogger trendLogger = this.tracker;
         if (trendLogger == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class ProfileTabLogger {
         this.tabKey = str;
     }
 
-    public void setTracker(TrendLogger trendLogger) {
+    public void setTracker(YjTrendLogger trendLogger) {
         this.tracker = trendLogger;
     }
 }

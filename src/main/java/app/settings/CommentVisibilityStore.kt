@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.libs.tools.Preferences
 class CommentVisibilityStore(
     private val preferences: Preferences = Preferences(ContextUtils.getAppContext(), SettingKeys.settingsGroup),
 ) : CommentVisibilityRepository {
-    override fun isVisible(): Boolean {
+    override val isVisible: Boolean get() {
         // Comments count as visible until a value has been saved.
         return preferences.getBoolean(SHOW_SETTING_KEY, true)
     }

@@ -31,7 +31,7 @@ class WeeklyVisitTracker(
     val weekStart: Date = targetDate ?: Date().startOfWeek()
 
     // 日付を文字列で保存するためにフォーマッタを準備
-    fun Date.format(): String = TimeUtil.convertDateTimeToString(this)
+    fun Date.format(): String = TimeUtil.formatCompactDateTime(this)
 
     // 一週間の履歴を取得
     val visits = preferences.getStringSet<Set<String>>(AppStatsKeys.weeklyVisitCount, emptySet())

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.context.ContextUtils
 import comment.items.ArticleItem
-import comment.items.ButtonItem
+import commentview.NewsTextItem as ButtonItem
 import comment.items.CommentItem
 import comment.items.CommentLinkItem
 import comment.items.CommentSortItem

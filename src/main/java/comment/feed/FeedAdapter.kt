@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoThumbnailBinding
 import comment.items.ArticleItem
 import comment.items.ArticleItem.ArticleItemHolder
-import comment.items.ButtonItem
+import commentview.NewsTextItem as ButtonItem
 import comment.items.CommentItem
 import comment.items.CommentItem.CommentItemHolder
 import comment.items.CommentLinkItem

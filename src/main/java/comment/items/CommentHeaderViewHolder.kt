@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
+import jp.co.weltalin.android.news.R
 
 class CommentHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val commentCountText: CommentCountTextView

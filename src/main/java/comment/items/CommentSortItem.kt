@@ -5,7 +5,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.comment.data.CommentArticleData
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
 
-internal data class CommentSortItem(
+data class CommentSortItem(
     private val commentCount: Int = 0,
     val sort: CommentSort = CommentSort.SCORE,
     private val threshold: Int = ContextUtils.getIntegerById(R.integer.dis_like_item_show_threshold)

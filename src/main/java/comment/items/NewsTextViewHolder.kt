@@ -1,6 +1,8 @@
 package comment.items
 
 import android.view.LayoutInflater
+import commentview.NewsTextItem
+import jp.co.weltalin.android.news.R
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

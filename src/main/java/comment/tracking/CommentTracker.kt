@@ -1,7 +1,7 @@
 package comment.tracking
 
 import analytics.LinkLogger
-import analytics.PageLogger
+import analytics.YjTrendLogger as PageLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort

@@ -12,17 +12,17 @@ class CommentTooltip(context: Context, anchor: View) {
     /**
      * Built once per instance; show and hide reuse this same tooltip.
      */
-    private val tooltip = Tooltip.a(
+    private val tooltip = Tooltip.make(
             context,
-            Tooltip.b_2()
-                    .a(anchor, Tooltip.Gravity.BOTTOM)
-                    .d(300L)
-                    .e(context.resources, R.string.community_comment_describe_tooltip)
-                    .h(true)
-                    .i(true)
-                    .c(Tooltip.a_2.f)
-                    .j(R.style.CommentTooltip)
-                    .b()
+            Tooltip.Builder()
+                    .anchor(anchor, Tooltip.Gravity.BOTTOM)
+                    .showDelay(300L)
+                    .text(context.resources, R.string.community_comment_describe_tooltip)
+                    .withArrow(true)
+                    .withOverlay(true)
+                    .closePolicy(Tooltip.ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME)
+                    .withStyleId(R.style.CommentTooltip)
+                    .build()
     )
 
     /**
@@ -36,9 +36,9 @@ class CommentTooltip(context: Context, anchor: View) {
             var i = 0
             while (true) {
                 val childAt = decorView.getChildAt(i)
-                // Returns the first direct child of type Tooltip.e_2; deeper descendants are not
+                // Returns the first direct child of type Tooltip.TooltipViewImpl; deeper descendants are not
                 // searched.
-                if (childAt is Tooltip.e_2) return childAt
+                if (childAt is Tooltip.TooltipViewImpl) return childAt
                 if (i == n) break
                 i++
             }

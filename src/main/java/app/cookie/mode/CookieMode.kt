@@ -1,13 +1,13 @@
 package app.cookie.mode
 
 /**
- * How the A-Cookie is checked: OFF and DNS_ONLY compare the stored cookie with the shared one,
- * the other modes skip that comparison.
+ * Why an A-Cookie request was queued. UPDATE and ON_RESUME request only when the stored cookie
+ * is stale; LOGIN, LOGOUT and UPDATE_FORCIBLY always request.
  */
 enum class CookieMode {
-    OFF,
-    DNS_ONLY,
-    DATE_ONLY,
-    DOMAIN_EXPRESS,
-    FULL_AUTO
+    UPDATE,
+    ON_RESUME,
+    LOGIN,
+    LOGOUT,
+    UPDATE_FORCIBLY
 }

@@ -168,8 +168,8 @@ public class FollowUpDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     AdapterItem item = items.get(position);
     // On large screens wide articles share the regular article type, so they get an
     // ArticleViewHolder.
-    if (largeScreen && item.getLayoutId() == R.layout.list_wide_article) {
-      return R.layout.list_article;
+    if (largeScreen && item.getLayoutId() == R.layout.view_followup_wide_articlelist) {
+      return R.layout.view_followup_articlelist;
     } else {
       return item.getLayoutId();
     }
@@ -217,7 +217,7 @@ public class FollowUpDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     if (articleClickListener != null && recyclerView != null) {
       RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
       int viewType = holder.getItemViewType();
-      if (viewType == R.layout.list_article || viewType == R.layout.list_wide_article) {
+      if (viewType == R.layout.view_followup_articlelist || viewType == R.layout.view_followup_wide_articlelist) {
         AdapterItem item = items.get(holder.getAdapterPosition());
         if (item.getData() instanceof FollowUpDetailArticleData)
           articleClickListener.onArticleClick(view, (FollowUpDetailArticleData) item.getData());
@@ -229,20 +229,20 @@ public class FollowUpDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
     View root = inflater.inflate(type, viewGroup, false);
     switch (type) {
-      case R.layout.list_text:
+      case R.layout.view_followup_text:
         return new TextItem.TextViewHolder(root);
-      case R.layout.list_what_happened:
+      case R.layout.view_followup_expandable_text:
         // The flag is true when no update time has been set (still 0).
         return new ExpandableTextItem.ExpandableViewHolder(root, timeHolder.getData() == 0);
-      case R.layout.list_article:
+      case R.layout.view_followup_articlelist:
         return new ArticleItem.ArticleViewHolder(root);
-      case R.layout.list_simple_article:
+      case R.layout.view_followup_simple_articlelist:
         return new SimpleArticleItem.SimpleArticleViewHolder(root);
-      case R.layout.list_time:
+      case R.layout.view_followup_time:
         return new TimeItem.TimeViewHolder(root);
-      case R.layout.list_wide_article:
+      case R.layout.view_followup_wide_articlelist:
         return new WideArticleItem.WideArticleViewHolder(root);
-      case R.layout.list_previous:
+      case R.layout.view_followup_previous:
         return new PreviousArticleItem.PreviousArticleViewHolder(root);
     }
     return null;

@@ -1,6 +1,6 @@
 package app.notification.settings
 
-import I2.a_2
+import io.reactivex.Completable
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.info.data.DeviceInfoData
@@ -28,7 +28,7 @@ class NotificationSettingsManager(
     fun save(
         push: PushSettingsData = localRepository.load(),
         device: DeviceInfoData = DeviceInfo.load(ContextUtils.getAppContext())
-    ) = remoteRepository.save(push, device).g { localRepository.save(push) }
+    ) = remoteRepository.save(push, device).doOnComplete { localRepository.save(push) }
 
     /**
      * Sends the stored push settings with the given device info.
@@ -40,13 +40,13 @@ class NotificationSettingsManager(
         enable: Boolean,
         areaCode: String? = localRepository.load().disasterArea?.getCode(),
         device: DeviceInfoData = DeviceInfo.load(ContextUtils.getAppContext())
-    ): a_2 {
+    ): Completable {
         // Only types that require an area are blocked. The area code is checked here and is not
         // written by this method.
         if (type.requireArea && (areaCode == null || areaCode.isEmpty())) {
             // errorMessage recognises this failure by its message text, so both places must use
             // NO_AREA_SETTINGS.
-            return a_2.j(Throwable(NO_AREA_SETTINGS))
+            return Completable.error(Throwable(NO_AREA_SETTINGS))
         }
 
         val data = localRepository.load()
@@ -68,21 +68,21 @@ class NotificationSettingsManager(
         return save(data, device)
     }
 
-    fun saveDisasterLevel(type: DisasterNotification, level: Int): a_2 {
+    fun saveDisasterLevel(type: DisasterNotification, level: Int): Completable {
         return when (type) {
             DisasterNotification.EARTHQUAKE -> NotificationSettingsManager().saveEarthquakeLevel(level)
             DisasterNotification.RAIN -> NotificationSettingsManager().saveRainLevel(level)
-            else -> a_2.j(IllegalStateException())
+            else -> Completable.error(IllegalStateException())
         }
     }
 
-    fun saveEarthquakeLevel(level: Int): a_2 {
+    fun saveEarthquakeLevel(level: Int): Completable {
         val data = localRepository.load()
         data.setEmg1Level(level)
         return save(data)
     }
 
-    fun saveRainLevel(level: Int): a_2 {
+    fun saveRainLevel(level: Int): Completable {
         val data = localRepository.load()
         data.setRainLevel(level)
         return save(data)

@@ -1,6 +1,6 @@
 package app.notification.settings
 
-import app.async.Completable
+import io.reactivex.Completable
 import jp.co.weltalin.android.news.libs.info.data.DeviceInfoData
 import jp.co.weltalin.android.news.libs.settings.data.PushSettingsData
 

@@ -42,8 +42,8 @@ class BylineLogger(
                     }
                 spotLogger.setSpots(spots)
             }
-            is BylineListItem.WideItem -> bylineEditorialListSensor.addSection(list)
-            else -> bylineFeedListSensor.addSection(list)
+            is BylineListItem.Wide -> bylineEditorialListSensor.addSection(list as List<ListViewItemData>)
+            else -> bylineFeedListSensor.addSection(list as List<ListViewItemData>)
         }
     }
 
@@ -52,10 +52,10 @@ class BylineLogger(
             is SpotItem -> {
                 spotLogger.sendSpotClick(item.index)
             }
-            is BylineListItem.WideItem -> {
+            is BylineListItem.Wide -> {
                 bylineEditorialListSensor.logItemTap(item as ListViewItemData)
             }
-            is BylineListItem.NormalItem, is BylineListItem.NoImageItem -> {
+            is BylineListItem.Normal, is BylineListItem.NoImage -> {
                 bylineFeedListSensor.logItemTap(item as ListViewItemData)
             }
         }
@@ -88,10 +88,10 @@ class BylineLogger(
         spotLogger.setSender(sender)
         spotLogger.sendSpotList()
 
-        bylineEditorialListSensor.tracker = sender
+        bylineEditorialListSensor.setTracker(sender)
         bylineEditorialListSensor.logAll()
 
-        bylineFeedListSensor.tracker = sender
+        bylineFeedListSensor.setTracker(sender)
         bylineFeedListSensor.logAll()
     }
 }

@@ -51,10 +51,10 @@ class ListLogger(
         val sender = if (pagePosition == 0) firstSender else secondSender
         sender?.apply {
             startLogging()
-            pageType = "list"
-            vtGripId = "list"
-            contentType = this@ListLogger.contentType
-            categoryPath = areaCode
+            setPageType("list")
+            setVtGripId("list")
+            setContentType(this@ListLogger.contentType)
+            setCategoryPath(areaCode)
             setLinkData(linkData)
             sendView()
         }

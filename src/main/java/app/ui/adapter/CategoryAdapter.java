@@ -17,7 +17,7 @@ public class CategoryAdapter extends DraggableListAdapter<CategoryData> {
 
     private LayoutInflater inflater = null;
 
-    private class CategoryViewHolder {
+    private static class CategoryViewHolder {
         private TextView nameText;
         private TextView descriptionText;
         private CheckBox checkBox;
@@ -67,7 +67,7 @@ public class CategoryAdapter extends DraggableListAdapter<CategoryData> {
             holder = new CategoryViewHolder();
             CategoryViewHolder.setNameText(holder, view.findViewById(R.id.nameText));
             CategoryViewHolder.setDescriptionText(holder, view.findViewById(R.id.descriptionText));
-            CategoryViewHolder.setCheckBox(holder, view.findViewById(R.id.checkBox));
+            CategoryViewHolder.setCheckBox(holder, view.findViewById(R.id.category_check));
 
             // ViewにViewHolderを設定する
             view.setTag(R.id.view_holder, holder);
@@ -96,4 +96,21 @@ public class CategoryAdapter extends DraggableListAdapter<CategoryData> {
         return view;
     }
 
+    /**
+     * The category in row position, in the current (possibly dragged) order.
+     */
+    public CategoryData getCategory(int position) {
+        return getItemAt(position);
+    }
+
+    /**
+     * All categories in the current (possibly dragged) order, as a new list.
+     */
+    public ArrayList<CategoryData> getCategories() {
+        ArrayList<CategoryData> categories = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) {
+            categories.add(getItemAt(i));
+        }
+        return categories;
+    }
 }

@@ -1,22 +1,22 @@
 package app.voice.recognizer
 
-import jp.co.weltalin.android.yjvoice2.recognizer.upstream.b_2
-import jp.co.weltalin.android.yjvoice2.recognizer.upstream.c_2
+import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DataSource2
+import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DataSourceFactory
 
-class LazyDataSource(private val dataSourceFactory: c_2) {
+class LazyDataSource(private val dataSourceFactory: DataSourceFactory) {
 
-    private var dataSource: b_2? = null
+    private var dataSource: DataSource2? = null
 
     /**
      * Creates from the factory on first call and caches it until reset or replaced.
      */
-    fun getDataSource(): b_2 {
-        return dataSource ?: dataSourceFactory.a().apply {
+    fun getDataSource(): DataSource2 {
+        return dataSource ?: dataSourceFactory.createDataSource().apply {
             setDataSource(this)
         }
     }
 
-    fun setDataSource(dataSource: b_2) {
+    fun setDataSource(dataSource: DataSource2) {
         this.dataSource = dataSource
     }
 

@@ -106,14 +106,14 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         } else {
             ReadingHistory history = new ReadingHistory(articleData);
             // Both saves run on the IO scheduler and deliver their results on the main scheduler.
-            disposables.b(
+            disposables.add(
                 new ReadingHistoryServiceImpl().add(history)
                     .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
                     .observeOn(SchedulerProvider.INSTANCE.getMainScheduler())
                     .subscribe(DetailActivity::onReadSaved, DetailActivity::onReadSaveError));
 
             // 読了実績を保存し、成功・失敗どちらの場合も既読にする
-            disposables.b(
+            disposables.add(
                 new ActionProgramSaveServiceImpl().saveReadAchievedRx(new Date(), readId)
                     .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
                     .observeOn(SchedulerProvider.INSTANCE.getMainScheduler())
@@ -256,7 +256,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
      */
     private void onDisplayModeSelected(DialogInterface dialog, int which) {
         viewModel.saveFontSize(which);
-        viewModel.fetchArticle(detailData.getServiceType(), detailData.getDetailId(), true);
+        viewModel.fetchArticle(detailData.getServiceType(), detailData.getId(), true);
         dialog.dismiss();
     }
 
@@ -350,7 +350,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         // In a release build, a load failure shows the NOT_FOUND error screen. In other builds it
         // is rethrown so that it crashes.
         try {
-            viewModel.loadArticle(detailData.getServiceType(), detailData.getDetailId());
+            viewModel.loadArticle(detailData.getServiceType(), detailData.getId());
         }
         // 読み込みに失敗した場合、リリースビルドではNOT_FOUNDのエラー画面を表示する。
         catch (Exception e) {
@@ -542,7 +542,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
             return;
         }
         try {
-            viewModel.loadArticle(detailData.getServiceType(), detailData.getDetailId());
+            viewModel.loadArticle(detailData.getServiceType(), detailData.getId());
         }
         catch (Exception e) {
             if (BuildProperty.isReleaseBuild()) {

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.ads.feedback.popup
 
 /**
- * Both callbacks take non-null strings; Kotlin callers cannot pass null.
+ * Both callbacks take nullable strings; onMuteText gets null when nothing was hidden.
  */
 interface FeedbackPopupListener {
-    fun onOptOutUrl(optoutUrl: String)
-    fun onMuteText(muteText: String)
+    fun onOptOutUrl(optoutUrl: String?)
+    fun onMuteText(muteText: String?)
 }

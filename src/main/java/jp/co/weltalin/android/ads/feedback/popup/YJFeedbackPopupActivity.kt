@@ -5,11 +5,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.window.layout.WindowMetricsCalculator
 import feedback.BlockResultListener
-import feedbackapi.CardData
+import feedback.CardData
 import feedback.EnqueteResultListener
 import feedback.FeedbackApiClient
 import feedback.StatusResponseData
 import feedback.StatusResultListener
+import feedback.blockEnabled
+import feedback.enqueteEnabled
 import jp.co.weltalin.android.ads.data.FeedbackData
 import kotlinx.coroutines.launch
 
@@ -33,6 +35,8 @@ public class YJFeedbackPopupActivity : AppCompatActivity() {
 
         private const val MSG_MUTE = "広告を非表示にしました"
         private const val MSG_MUTE_TEMP = "広告を一時的に非表示にしました"
+
+        internal fun refreshPopup(activity: YJFeedbackPopupActivity) = activity.refreshPopup()
     }
 
     private lateinit var feedbackData: FeedbackData
@@ -119,7 +123,7 @@ public class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
 
-        override fun onFailure(statusCode: Int?) {
+        override fun onError(statusCode: Int?) {
             this@YJFeedbackPopupActivity.loginState = PopupLoginState.ERROR
             lifecycleScope.launch {
                 showCurrentPopup()
@@ -150,7 +154,7 @@ public class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
 
-        override fun onFailure(statusCode: Int?) {
+        override fun onError(statusCode: Int?) {
             this@YJFeedbackPopupActivity.blockState = PopupBlockState.ERROR
             lifecycleScope.launch {
                 showCurrentPopup()
@@ -172,7 +176,7 @@ public class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
 
-        override fun onFailure(statusCode: Int?) {
+        override fun onError(statusCode: Int?) {
             this@YJFeedbackPopupActivity.enqueteState = PopupEnqueteState.ERROR
             lifecycleScope.launch {
                 showCurrentPopup()
@@ -234,6 +238,9 @@ public class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
     }
+
+    /** The popup helpers' name for [showCurrentPopup]. */
+    internal fun refreshPopup() = showCurrentPopup()
 
     /** ウィンドウの幅または高さがコンパクトサイズかどうかを判定します。 */
     private fun isCompactWindowSize(): Boolean {
@@ -318,7 +325,7 @@ public class YJFeedbackPopupActivity : AppCompatActivity() {
         // register its listener under that same string. Without data or a registered listener the
         // activity closes at once.
         val key = (feedbackData?.hashCode() ?: 0x00).toString()
-        val listener = PopupListenerRegistry.instance.getListener(key)
+        val listener = PopupListenerRegistry.getListener(key)
         if (feedbackData == null || listener == null) {
             finish()
             return

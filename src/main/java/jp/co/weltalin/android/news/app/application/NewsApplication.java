@@ -130,7 +130,7 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
         // EventBus登録
         NewsEventBus.register(this);
 
-        NewsAdjust.initialize(this, DeviceInfo.from(this).getRegId());
+        NewsAdjust.initialize(this, DeviceInfo.load(this).getRegId());
         // Registered only after NewsAdjust.initialize, so every resume or pause forwarded to
         // Adjust happens after the SDK is set up.
         registerActivityLifecycleCallbacks(new AdjustActivityCallbacks());
@@ -162,7 +162,7 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
         // always passed so a failure does not go to RxJava's global error handler.
         new MiffyServiceImpl()
                 .registerExperimentIdsFromApplication()
-                .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(
                         NewsApplication::onExperimentIdsRegistered,
                         NewsApplication::onExperimentIdsError

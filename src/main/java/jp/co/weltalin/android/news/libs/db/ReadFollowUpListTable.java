@@ -50,14 +50,14 @@ public class ReadFollowUpListTable {
     public final synchronized List<ReadFollowUpListData> getRecentFollowUps(long limit) {
         List<ReadFollowUpListData> followUpList = new ArrayList<>();
         try {
-            final Dao<ReadFollowUpListData, ?> dao = helper.getDao(ReadFollowUpListData.class);
-            QueryBuilder<ReadFollowUpListData, ?> qb = dao.queryBuilder();
+            final Dao<ReadFollowUpListData, String> dao = helper.getDao(ReadFollowUpListData.class);
+            QueryBuilder<ReadFollowUpListData, String> qb = dao.queryBuilder();
             // Newest access first, capped at limit rows.
             qb.selectColumns("access_time").orderBy("access_time", false).limit(limit);
             // access_time > 0 drops rows with no recorded access. 604800 is 7 × 24 × 3600,
             // compared in epoch seconds. At now = 1,000,000 s, only rows with access_time above
             // 395,200 are returned.
-            Where<ReadFollowUpListData, ?> where = qb.where();
+            Where<ReadFollowUpListData, String> where = qb.where();
             // 604800秒(7日)以内にアクセスしたもの
             where.and(
                     where.gt("access_time", 0),

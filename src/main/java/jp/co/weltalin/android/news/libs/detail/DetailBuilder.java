@@ -82,9 +82,9 @@ public class DetailBuilder {
     private Intent buildUrlIntent() {
         if (!TextUtils.isEmpty(readId) && !TextUtils.isEmpty(url)) {
             disposable = new ActionProgramSaveServiceImpl().saveReadAchievedRx(new Date(), readId)
-                    .p(SchedulerProvider.INSTANCE.getIoScheduler())
-                    .m(SchedulerProvider.INSTANCE.getMainScheduler())
-                    .n(() -> markRead(), t -> onMarkReadError(t));
+                    .subscribeOn(SchedulerProvider.INSTANCE.getIoScheduler())
+                    .observeOn(SchedulerProvider.INSTANCE.getMainScheduler())
+                    .subscribe(() -> markRead(), t -> onMarkReadError(t));
         }
         String referrer = intent.getStringExtra("referrer");
         Uri uri = Uri.parse(url);
@@ -111,7 +111,7 @@ public class DetailBuilder {
         String articleId = intent.getStringExtra("key_id");
         String commentContentId = intent.getStringExtra("key_content_id");
         // Detail data is logged only in non-release builds.
-        if (!BuildProperty.isRelease()) {
+        if (!BuildProperty.isReleaseBuild()) {
             DetailData dd = DetailData.fromIntent(intent);
             RennoZo.d(TAG, dd.toString());
         }
@@ -194,7 +194,7 @@ public class DetailBuilder {
             return this;
         }
 
-        String spaceParam = SpaceIdUtil.getSpaceId(serviceCode);
+        String spaceParam = SpaceIdUtil.getDetailSpaceId(serviceCode);
 
         intent.putExtra("key_service_type", serviceCode).
                 putExtra("key_space_id_article", spaceParam);
@@ -233,7 +233,7 @@ public class DetailBuilder {
         intent.putExtra("key_id", receiveData.getArticleId())
                 .putExtra("key_service_type", serviceCode);
 
-        String spaceId = SpaceIdUtil.getSpaceId(serviceCode);
+        String spaceId = SpaceIdUtil.getDetailSpaceId(serviceCode);
 
         intent.putExtra("key_space_id_article", spaceId);
         return this;

@@ -58,7 +58,7 @@ public class AppUtil {
      * @param intent  アクティビティが存在するかチェックしたいIntent
      * @return true:アクティビティが存在する<br>false:アクティビティが存在しない
      */
-    public static final boolean isIntentAvailable(Context context, Intent intent) {
+    public static final boolean isIntentResolvable(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 
@@ -120,6 +120,20 @@ public class AppUtil {
      */
     public static final String getVersionName() {
         return "2.83.300";
+    }
+
+    /**
+     * メジャーバージョン取得 (バージョン名の1つ目の数字)
+     */
+    public static int getVersionMajor() {
+        return Integer.parseInt(getVersionName().split("\\.")[0]);
+    }
+
+    /**
+     * マイナーバージョン取得 (バージョン名の2つ目の数字)
+     */
+    public static int getVersionMinor() {
+        return Integer.parseInt(getVersionName().split("\\.")[1]);
     }
 
     /**

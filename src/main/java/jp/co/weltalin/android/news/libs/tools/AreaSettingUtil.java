@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.tools;
 
-import fragment.BaseFragment2;
+import base.BaseFragment2;
 
 import android.app.Activity;
 import android.content.Context;

@@ -39,11 +39,11 @@ public class SchemeUtil {
     private static final List<String> DETAIL_TYPES = Arrays.asList("tpc", "hdl", "byl", "zsh");
 
     @Nullable
-    public static String expandAlias(final String alias) {
+    public static String toCategory(final String alias) {
         return HOST_ALIASES.get(alias);
     }
 
-    public static boolean isYjNewsScheme(final String scheme) {
+    public static boolean isAppScheme(final String scheme) {
         return "yjnews".equals(scheme) || "yjnews-v2".equals(scheme);
     }
 

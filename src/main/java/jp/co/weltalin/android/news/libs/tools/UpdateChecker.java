@@ -127,9 +127,9 @@ public class UpdateChecker {
                 // skipped on a fresh install.
                 new ZeroTapLoginRepository().setZeroTapLoginFlag(false);
 
-                OldCybeVio.reset(context);
+                OldCybeVio.logoutIfLoggedIn(context);
 
-                Category.Companion.clearCache();
+                Category.INSTANCE.clearCache();
 
                 migrateBylineOrder(context);
             }

@@ -41,7 +41,7 @@ public class UrlRouter {
 	public static Intent routeUri(Context context, Uri uri) {
         // Checks run in order: null or malformed, then scheme, then host and path. Each failure
         // logs and returns null.
-        if (uri == null || !SchemeUtil.isValidUri(uri)) {
+        if (uri == null || !SchemeUtil.isValidDeepLink(uri)) {
             RennoZo.log(UrlRouter.class.getSimpleName(), "input uri is null or invalid format.");
             return null;
         }

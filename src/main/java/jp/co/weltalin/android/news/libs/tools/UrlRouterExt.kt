@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity
 object UrlRouterExt {
     private val tracker = YjTrendLogger("TRACKING_ID_PLACEHOLDER")
 
-    @kotlin.a_2
+    @JvmStatic
     fun appendContentId(url: String, contentId: String): String {
         val uri = Uri.parse(url)
         return uri.buildUpon().appendQueryParameter("key_content_id", contentId).toString()
@@ -62,14 +62,14 @@ object UrlRouterExt {
             // Two segments are required so that the id at index 1 exists; a bare "/pickup" falls
             // through to null.
             pathSegments.size >= 2 && pathSegments[0] == "pickup" -> {
-                tracker.logEvent("if_toapp", mapOf(
+                tracker.logEvent("if_toapp", hashMapOf(
                             "dest" to "topics"))
                 // トピックスへの routing
                 val topicsId = pathSegments[1]
                 TopicsDetailActivity.buildIntent(context, topicsId, "", "urlscheme")
             }
             pathSegments.size >= 2 && pathSegments[0] == "articles" -> {
-                tracker.logEvent("if_toapp", mapOf(
+                tracker.logEvent("if_toapp", hashMapOf(
                         "dest" to "article"))
                 // 記事詳細への routing
                 val articleId = pathSegments[1]

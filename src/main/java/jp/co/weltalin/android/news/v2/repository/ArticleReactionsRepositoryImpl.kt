@@ -52,10 +52,10 @@ class ArticleReactionsRepositoryImpl(
              * count. myVote is always NONE, since this response carries no per-user vote.
              */
             fun toArticleReactions(response: Response) = ArticleReactions(
-                clear = response.reactions?.clear?.count ?: 0,
-                newPointOfView = response.reactions?.newPointOfView?.count ?: 0,
-                informative = response.reactions?.informative?.count ?: 0,
-                myVote = ReactionType.NONE
+                clearCount = response.reactions?.clear?.count ?: 0,
+                newPointOfViewCount = response.reactions?.newPointOfView?.count ?: 0,
+                informativeCount = response.reactions?.informative?.count ?: 0,
+                lastReactionType = ReactionType.NONE
             )
         }
     }

@@ -50,7 +50,7 @@ class DisasterDetailRepositoryImpl(
                     prefecture = prefecture ?: "",
                     type = eventType ?: "",
                     id = id ?: 0,
-                    body = body ?: "",
+                    text = body ?: "",
                     share = DisasterDetail.Share(
                         sns?.title ?: "",
                         sns?.url ?: "",

@@ -17,8 +17,8 @@ class FeatureArticleRepositoryImpl(
             // totalArticles comes from the response rather than the list, so it may differ from
             // articles.size. Positions run 1, 2, 3 for the first three articles.
             FeatureArticleLoader.Response(
-                totalArticles = it.totalResults ?: 0,
-                articles = it.articles?.mapIndexed { index, article ->
+                totalCount = it.totalResults ?: 0,
+                list = it.articles?.mapIndexed { index, article ->
                     article.toArticle(index = index + 1)
                 } ?: emptyList()
             )

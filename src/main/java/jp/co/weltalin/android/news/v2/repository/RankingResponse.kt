@@ -32,14 +32,14 @@ data class RankingResponse(val articles: List<ArticleDto>) {
                 serviceCode = deepLink.serviceCode,
                 contentId = contentId,
                 title = title,
-                source = cpName,
+                cpName = cpName,
                 imageUrl = thumbnail.url,
                 url = url,
                 rank = rank,
-                postRate = postRate.toString(),
-                comment = comments.getOrNull(0)?.text.orEmpty(),
-                commentProfileImageUrl = comments.getOrNull(0)?.profileImageUrl.orEmpty(),
-                videoDuration = video.duration
+                commentRateLabel = postRate.toString(),
+                commentText = comments.getOrNull(0)?.text.orEmpty(),
+                commentIconUrl = comments.getOrNull(0)?.profileImageUrl.orEmpty(),
+                duration = video.duration
             )
         }
 

@@ -20,7 +20,7 @@ class TrendWordRepositoryImpl(
                 // Every nullable field is replaced: a missing list becomes empty, text and
                 // updatedTime become "", and level becomes 0.
                 TrendWordList(
-                    trendWordList = it.trendWords?.map { trendWord -> TrendWordList.TrendWord(trendWord.text.orEmpty(), trendWord.level ?: 0) } ?: emptyList(),
+                    list = it.trendWords?.map { trendWord -> TrendWordList.TrendWord(trendWord.text.orEmpty(), trendWord.level ?: 0) } ?: emptyList(),
                     updatedTime = it.updatedTime.orEmpty()
                 )
             }

@@ -28,7 +28,7 @@ sealed class ArticleListItem : RelatedListItem {
             showOnlyText -> ArticleNoImage(article, posValue, isRead, timelineDisplayComment)
             // Only reached when text-only mode is off; an article that is neither wide nor
             // text-only falls through to Article.
-            article.isWideArticle() -> ArticleWide(article, posValue, isRead, timelineDisplayComment)
+            article.isWideArticle -> ArticleWide(article, posValue, isRead, timelineDisplayComment)
             else -> Article(article, posValue, isRead, timelineDisplayComment)
         }
     }
@@ -91,8 +91,8 @@ sealed class ArticleListItem : RelatedListItem {
             durationLabel = article.durationLabel,
             imageBackground = article.imageBackground,
             ualParams = UalParams(
-                uaType = article.contentIdType,
-                uaResId = article.contentId
+                type = article.contentIdType,
+                id = article.contentId
             ),
             sec = "tml_img",
             slk = article.slk,
@@ -164,8 +164,8 @@ sealed class ArticleListItem : RelatedListItem {
             durationLabel = article.durationLabel,
             imageBackground = article.imageBackground,
             ualParams = UalParams(
-                uaType = article.contentIdType,
-                uaResId = article.contentId
+                type = article.contentIdType,
+                id = article.contentId
             ),
             sec = "tml_img",
             slk = article.slk,
@@ -217,8 +217,8 @@ sealed class ArticleListItem : RelatedListItem {
             title = article.title,
             subText = article.cpName,
             ualParams = UalParams(
-                uaType = article.contentIdType,
-                uaResId = article.contentId
+                type = article.contentIdType,
+                id = article.contentId
             ),
             sec = "tml_ttl",
             slk = article.slk,

@@ -39,15 +39,15 @@ class ArticleViewHolder(
         image.setBackgroundResource(data.imageBackground)
         // Without an image the placeholder is shown, so a recycled holder never keeps the previous
         // row's picture.
-        if (data.hasImage()) {
+        if (data.hasImage) {
             image.imageData = data.image
         } else {
             image.showPlaceholder()
         }
         // Visibility is set on every bind because holders are reused; the label text is only
         // replaced when a video exists.
-        videoDuration.visibility = if (data.hasVideo()) View.VISIBLE else View.GONE
-        if (data.hasVideo()) {
+        videoDuration.visibility = if (data.hasVideo) View.VISIBLE else View.GONE
+        if (data.hasVideo) {
             videoDuration.text = data.durationLabel
         }
 
@@ -55,7 +55,7 @@ class ArticleViewHolder(
 
         // The DEFAULT pattern hides both the comment icon and the count, whatever the comment
         // count is.
-        if (data.timelineDisplayComment.pattern == TimelineDisplayComment.Pattern.DEFAULT) {
+        if (data.timelineDisplayComment.getPatternType() == TimelineDisplayComment.Pattern.DEFAULT) {
             commentIcon.visibility = View.GONE
             commentCount.visibility = View.GONE
         } else {
@@ -72,7 +72,7 @@ class ArticleViewHolder(
         updatedTimeView.text = data.dateText
 
         // ServiceCodeの設定
-        val serviceElementId = ElementId.ServiceElementId(serviceCode)
+        val serviceElementId = ElementId.DetailElementId(serviceCode)
 
         UalTracker.setListParams(binding.root, data.ualParams, serviceElementId, data.position)
         // A click recolors the title at once and sets isRead on the item, so a later rebind keeps

@@ -7,19 +7,19 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 
 interface CommentCallbacks {
     fun onListRefresh()
-    fun onListLoadMore()
-    fun onHeaderClick()
+    fun onTimelineClick()
+    fun onHeaderClick(ult: LogItem)
     fun onSuggestedClick()
     fun onReactionAdded(index: Int, data: CommentReaction)
     fun onEmptyClick()
     fun onLoginClick()
     fun onCommentClick(index: Int, data: CommentModule)
-    fun onUserClick(ult: LogItem)
+    fun onNoticeShown()
     /**
      * The defaults let callers pass only index, URL and author flag. commentatorType falls back to
      * UNKNOWN when not given.
      */
-    fun profileCallback(
+    fun onProfileClick(
         index: Int,
         profileUrl: String,
         isAuthor: Boolean,

@@ -10,7 +10,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import databinding.AdBinding
+import databinding.AdContainerBinding
+import databinding.AdViewHolderBinding
 import app.databinding.ArticleDetailWebFrameBinding
 import app.databinding.CommentFooterBinding
 import databinding.DetailExtraBinding
@@ -29,10 +30,10 @@ import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.ContainerAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.GoogleAdBannerItem
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.ad.NormalAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData as YJAdBannerItem
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.VideoAdViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ArticleDetailWebView
@@ -52,6 +53,10 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import app.analytics.ual.UALParams as UalParams
 import app.analytics.ual.UalTracker
+import jp.co.weltalin.android.news.app.adapter.detail.ArticleListItem as RelatedArticleItem
+import jp.co.weltalin.android.news.app.adapter.detail.CommentSuggestionViewHolder as CommentSuggestedDetailViewHolder
+import jp.co.weltalin.android.news.app.adapter.detail.BindingViewHolder as EmptyItemViewHolder
+import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder as CommentPlaceHolderViewHolder
 
 /**
  * Adapter for the article detail screen. It holds one flat list of mixed item objects, and each
@@ -67,7 +72,7 @@ class DetailArticleAdapter(
     private val relatedArticleClickCallback: (RelatedArticleItem.ClickData) -> Unit,
     private val searchWordCallback: (SearchWordItem) -> Unit,
     private val adClickCallback: (Any) -> Unit,
-    private val adLoggingExcludeView: () -> View,
+    private val adLoggingExcludeView: () -> View?,
     private val lotteryCampaignClickCallback: (Campaign) -> Unit,
     private val articleReactionsVoteClickCallback: (ReactionType) -> Unit,
     private val articleReactionsCancelClickCallback: (ReactionType, Boolean) -> Unit,
@@ -150,15 +155,15 @@ class DetailArticleAdapter(
         is SpacingSpec -> 19
         is CommentSuggestedDetailViewHolder.Item -> 37
         is CommentModule.Count -> 9
-        is CommentModule.EmptyComment -> 10
+        is CommentModule.Empty -> 10
         is CommentModule.Placeholder.PlaceholderSecond -> 11
         is CommentModule.Placeholder.PlaceholderFirst -> 12
         is CommentModule.UserComment -> 30
             is CommentModule.AuthorComment -> 13
             is CommentModule.Header -> 15
-            is CommentModule.More.Link -> 16
-            is CommentModule.More.LinkWithComment -> 17
-            is CommentModule.More.LinkWithHiddenComment -> 18
+            is CommentModule.CommentLinkModule.Link -> 16
+            is CommentModule.CommentLinkModule.LinkWithComment -> 17
+            is CommentModule.CommentLinkModule.LinkWithHiddenComment -> 18
             is CommentModule.CountWithMoreLink -> 20
             is CommentModule.Error -> 21
             is CommentModule.Placeholder.PlaceholderThird -> 22
@@ -171,11 +176,11 @@ class DetailArticleAdapter(
             is RelatedArticleItem.ArticleNoImage -> 4
             is SearchWordModule -> 24
             // Ads
-            is InfeedAdItem.NormalItem -> 5
-            is InfeedAdItem.WideItem -> 6
-            is InfeedAdItem.DisplayItem -> 27
-            is InfeedAdItem.VideoItem -> 34
-            is InfeedAdItem.CarouselItem -> 28
+            is InfeedAdItem.Normal -> 5
+            is InfeedAdItem.Wide -> 6
+            is InfeedAdItem.Display -> 27
+            is InfeedAdItem.Video -> 34
+            is InfeedAdItem.Carousel -> 28
             is YJAdBannerItem -> 25
             is GoogleAdBannerItem -> 31
             is DetailCommentFooterSpaceItem -> 26
@@ -199,8 +204,8 @@ class DetailArticleAdapter(
                     ArticleDetailWebFrameBinding.inflate(this, parent, false)
                 )
                 31 -> AdContainerViewHolder(
-                    AdBinding.inflate(this, parent, false),
-                    isInMainChannel = true,
+                    AdContainerBinding.inflate(this, parent, false),
+                    isWideMargin = true,
                 )
                 2 -> ArticleViewHolder(
                     FeedItemBinding.inflate(this, parent, false)
@@ -208,36 +213,36 @@ class DetailArticleAdapter(
                 4 -> RelatedArticleViewHolder(
                     FeedItemBinding.inflate(this, parent, false)
                 )
-                5 -> CardAdViewHolder(inflate(CardAdViewHolder.layoutResId(), parent, false))
+                5 -> CardAdViewHolder(inflate(CardAdViewHolder.getLayoutResId(), parent, false))
                 27 -> ContainerAdViewHolder(this, parent)
-                34 -> VideoAdViewHolder(inflate(VideoAdViewHolder.layoutResId(), parent, false))
+                34 -> VideoAdViewHolder(inflate(VideoAdViewHolder.layoutRes, parent, false))
                 28 -> AdCardViewHolder(this, parent)
-                25 -> AdViewHolder(AdBinding.inflate(this, parent, false), true)
+                25 -> AdViewHolder(AdViewHolderBinding.inflate(this, parent, false), true)
                 3 -> WideArticleViewHolder(
                     VideoArticleBinding.inflate(this, parent, false)
                 )
-                6 -> NormalAdViewHolder(inflate(NormalAdViewHolder.layoutResId(), parent, false))
+                6 -> NormalAdViewHolder(inflate(NormalAdViewHolder.getLayoutResId(), parent, false))
                 7 -> FooterViewHolder(
                     NewsFeedFooterBinding.inflate(this, parent, false)
                 )
                 24 -> SearchWordViewHolder(
                     NewsCardBinding2.inflate(this, parent, false)
                 )
-                13 -> CommentViewHolder(inflate(CommentViewHolder.layoutResId(), parent, false))
-                17 -> CommentItemViewHolder(inflate(CommentItemViewHolder.layoutResId(), parent, false))
+                13 -> CommentViewHolder(inflate(CommentViewHolder.getLayoutId(), parent, false))
+                17 -> CommentItemViewHolder(inflate(CommentItemViewHolder.getLayoutId(), parent, false))
                 37 -> CommentSuggestedDetailViewHolder(
                     CommentSuggestedDetailTimelineComposeView(parent.context))
-                9 -> CommentCountViewHolder(inflate(CommentCountViewHolder.layoutResId(), parent, false))
-                20 -> CommentCountViewHolder2(inflate(CommentCountViewHolder2.layoutResId(), parent, false))
-                21 -> CommentLoadingViewHolder(inflate(CommentLoadingViewHolder.layoutResId(), parent, false))
-                16 -> CommentMoreViewHolder(inflate(CommentMoreViewHolder.layoutResId(), parent, false))
-                22 -> EmptyViewHolder(inflate(EmptyViewHolder.layoutResId(), parent, false))
-                15 -> CommentMoreViewHolder2(inflate(CommentMoreViewHolder2.layoutResId(), parent, false))
-                18 -> CommentActionsViewHolder(inflate(CommentActionsViewHolder.layoutResId(), parent, false))
+                9 -> CommentCountViewHolder(inflate(CommentCountViewHolder.getLayoutId(), parent, false))
+                20 -> CommentCountViewHolder2(inflate(CommentCountViewHolder2.getCountLayoutRes(), parent, false))
+                21 -> CommentLoadingViewHolder(inflate(CommentLoadingViewHolder.getLayoutId(), parent, false))
+                16 -> CommentMoreViewHolder(inflate(CommentMoreViewHolder.getLayoutId(), parent, false))
+                22 -> EmptyViewHolder(inflate(EmptyViewHolder.getLayoutId(), parent, false))
+                15 -> CommentMoreViewHolder2(inflate(CommentMoreViewHolder2.getItemLayoutRes(), parent, false))
+                18 -> CommentActionsViewHolder(inflate(CommentActionsViewHolder.getLayoutRes(), parent, false))
                 26 -> CommentFooterViewHolder(
                     CommentFooterBinding.inflate(this, parent, false)
                 )
-                23 -> NoticeViewHolder(inflate(NoticeViewHolder.layoutResId(), parent, false))
+                23 -> NoticeViewHolder(inflate(NoticeViewHolder.getLayoutId(), parent, false))
                 29 -> LotteryCampaignViewHolder(
                     ImageGroupBinding.inflate(this, parent, false)
                 )
@@ -248,10 +253,10 @@ class DetailArticleAdapter(
                 35 -> InflatedViewHolder(this, parent)
                 8 -> HeaderViewHolder(inflate(HeaderViewHolder.layoutResId(), parent, false))
                 19 -> SpacingViewHolder(this, parent)
-                11 -> CommentPlaceHolderViewHolder(inflate(CommentPlaceHolderViewHolder.layoutResId(), parent, false))
-                12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.layoutResId(), parent, false))
-                30 -> CommentViewHolder2(inflate(CommentViewHolder2.layoutResId(), parent, false))
-                10 -> TextActionViewHolder(inflate(TextActionViewHolder.layoutResId(), parent, false))
+                11 -> CommentPlaceHolderViewHolder(inflate(CommentPlaceHolderViewHolder.getLayoutRes(), parent, false))
+                12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.getLayoutId(), parent, false))
+                30 -> CommentViewHolder2(inflate(CommentViewHolder2.getLayoutRes(), parent, false))
+                10 -> TextActionViewHolder(inflate(TextActionViewHolder.getLayoutId(), parent, false))
                 else -> InflatedTextViewHolder(inflate(InflatedTextViewHolder.layoutId, parent, false))
             }
         }
@@ -266,9 +271,9 @@ class DetailArticleAdapter(
             is CommentSuggestedDetailViewHolder -> {
                 item as CommentSuggestedDetailViewHolder.Item
                 holder.bind(
-                    text = item.suggestedText,
-                    commentSuggestionOnClicked = { commentCallback.onSuggestedClick() },
-                    commentTimelineOnClicked = { commentCallback.onTimelineClick() }
+                    suggestedText = item.suggestedText,
+                    onReportClick = { commentCallback.onSuggestedClick() },
+                    onDisclaimerClick = { commentCallback.onTimelineClick() }
                 )
             }
             is CommentCountViewHolder -> holder.bind(item as CommentModule.Count)
@@ -278,10 +283,10 @@ class DetailArticleAdapter(
                     item,
                     isAchievedCampaignBanner,
                     expandedCommentIds.contains(item.id),
-                    onClickReply = { comment -> commentCallback.onCommentActionClick(comment, false) },
-                    onClickMore = { comment -> commentCallback.onCommentActionClick(comment, true) },
-                    onExpandReplyComment = { expandedCommentIds.add(it) },
-                    onProfileClick = { position, url, replyId, displayName ->
+                    onClickCallback = { comment -> commentCallback.onCommentActionClick(comment, false) },
+                    replyClickCallback = { comment -> commentCallback.onCommentActionClick(comment, true) },
+                    openCallback = { expandedCommentIds.add(it) },
+                    profileClickCallback = { position, url, replyId, displayName ->
                         commentCallback.onProfileClick(
                             position,
                             url,
@@ -290,11 +295,11 @@ class DetailArticleAdapter(
                             displayName,
                         )
                     },
-                    onVote = { position, reaction -> commentCallback.onReactionAdded(position, reaction) },
-                    onUnvote = { position, reaction -> commentCallback.onReactionRemoved(position, reaction) },
-                    onCommentClick = { position, comment -> commentCallback.onCommentClick(position, comment) },
-                    onCampaignBannerClicked = onClickCommentBottomCampaignBannerCallback,
-                    onCampaignBannerExpanded = onExpandCommentBottomCampaignBannerCallback,
+                    commentVoteCallback = { position, reaction -> commentCallback.onReactionAdded(position, reaction) },
+                    commentUndoCallback = { position, reaction -> commentCallback.onReactionRemoved(position, reaction) },
+                    shareCallback = { position, comment -> commentCallback.onCommentClick(position, comment) },
+                    onClickCommentBottomBannerCallback = onClickCommentBottomCampaignBannerCallback,
+                    onExpandCommentBottomBannerCallback = onExpandCommentBottomCampaignBannerCallback,
                 )
             }
             is CommentViewHolder -> {
@@ -303,9 +308,9 @@ class DetailArticleAdapter(
                     item,
                     isAchievedCampaignBanner,
                     expandedCommentIds.contains(item.id),
-                    onClickReply = { comment -> commentCallback.onCommentActionClick(comment, false) },
-                    onCommentClick = { position, comment -> commentCallback.onCommentClick(position, comment) },
-                    onProfileClick = { position, url, type ->
+                    onClickCallback = { comment -> commentCallback.onCommentActionClick(comment, false) },
+                    shareCallback = { position, comment -> commentCallback.onCommentClick(position, comment) },
+                    profileClickCallback = { position, url, type ->
                         commentCallback.onProfileClick(
                             position,
                             url,
@@ -313,38 +318,38 @@ class DetailArticleAdapter(
                             commentatorType = type,
                         )
                     },
-                    onExpandReplyComment = { expandedCommentIds.add(it) },
-                    onVote = { position, reaction -> commentCallback.onReactionAdded(position, reaction) },
-                    onCampaignBannerClicked = onClickCommentBottomCampaignBannerCallback,
-                    onCampaignBannerExpanded = onExpandCommentBottomCampaignBannerCallback,
+                    openCallback = { expandedCommentIds.add(it) },
+                    voteCallback = { position, reaction -> commentCallback.onReactionAdded(position, reaction) },
+                    onClickCommentBottomBannerCallback = onClickCommentBottomCampaignBannerCallback,
+                    onExpandCommentBottomBannerCallback = onExpandCommentBottomCampaignBannerCallback,
                 )
             }
             is TextActionViewHolder -> {
-                holder.bind(clickCallback = { commentCallback.onHeaderClick(CommentModuleUlt.EmptyPosition.WRITE) })
+                holder.bind(onClick = { commentCallback.onHeaderClick(CommentModuleUlt.EmptyPosition.WRITE) })
             }
             is LinkTextViewHolder -> {
                 holder.bind(clickCallback = { commentCallback.onBlankClick() })
             }
             is CommentMoreViewHolder -> {
                 holder.bind(
-                    item as CommentModule.More.Link,
-                    clickCallback = { commentCallback.onListRefresh() },
-                    commentTimelineOnClicked = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
+                    item as CommentModule.CommentLinkModule.Link,
+                    moreClickCallback = { commentCallback.onListRefresh() },
+                    editClickCallback = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
                 )
             }
             is CommentItemViewHolder -> {
                 holder.bind(
-                    item as CommentModule.More.LinkWithComment,
-                    clickCallback = { commentCallback.onListRefresh() },
-                    commentTimelineOnClicked = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
+                    item as CommentModule.CommentLinkModule.LinkWithComment,
+                    moreClickCallback = { commentCallback.onListRefresh() },
+                    editClickCallback = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
                 )
             }
             is CommentActionsViewHolder -> {
                 holder.bind(
-                    item as CommentModule.More.LinkWithHiddenComment,
-                    clickCallback = { commentCallback.onEmptyClick() },
-                    commentTimelineOnClicked = { commentCallback.onListRefresh() },
-                    commentSuggestionOnClicked = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
+                    item as CommentModule.CommentLinkModule.LinkWithHiddenComment,
+                    hiddenClickCallback = { commentCallback.onEmptyClick() },
+                    moreClickCallback = { commentCallback.onListRefresh() },
+                    editClickCallback = { commentCallback.onHeaderClick(CommentModuleUlt.HeaderPosition.EDIT) },
                 )
             }
             is NoticeViewHolder -> {
@@ -357,28 +362,28 @@ class DetailArticleAdapter(
             }
             is ArticleViewHolder -> {
                 item as RelatedArticleItem.Article
-                holder.bind(item, serviceCode, clickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) })
+                holder.bind(item, serviceCode, relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) })
             }
             is WideArticleViewHolder -> {
                 holder.bind(
                     item as RelatedArticleItem.ArticleWide,
                     serviceCode,
-                    clickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                    relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
                 )
             }
             is RelatedArticleViewHolder -> {
                 holder.bind(
                     item as RelatedArticleItem.ArticleNoImage,
                     serviceCode,
-                    clickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                    relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
                 )
             }
             is FooterViewHolder -> bindErrorFooter(holder, position)
-            is SearchWordViewHolder -> holder.bind(item as SearchWordModule, clickWordCallback = { word: SearchWordItem ->
+            is SearchWordViewHolder -> holder.bind(item as SearchWordModule, onClick = { word: SearchWordItem ->
                 searchWordCallback(word)
             })
             is CommentCountViewHolder2 -> {
-                holder.bind(item as CommentModule.CountWithMoreLink, clickCallback = { commentCallback.onLoginClick() })
+                holder.bind(item as CommentModule.CountWithMoreLink, onClick = { commentCallback.onLoginClick() })
             }
             is CommentFooterViewHolder -> {
                 holder.bind(item as DetailCommentFooterSpaceItem)
@@ -404,9 +409,9 @@ class DetailArticleAdapter(
                 )
             }
             is AdCardViewHolder -> {
-                // Card ads also get click handling here; the attach-time onAttached adds the
+                // Card ads also get click handling here; the attach-time trackImpression adds the
                 // logging-exclusion view.
-                holder.bind(item as InfeedAdItem, clickCallback = adClickCallback)
+                holder.bind(item as InfeedAdItem, callback = adClickCallback)
             }
         }
     }
@@ -486,7 +491,7 @@ class DetailArticleAdapter(
             is CardAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, false, adLoggingExcludeView())
             is NormalAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
             is ContainerAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
-            is AdCardViewHolder -> holder.onAttached(item as InfeedAdItem, adLoggingExcludeView())
+            is AdCardViewHolder -> holder.trackImpression(item as InfeedAdItem, adLoggingExcludeView())
             is AdViewHolder -> holder.bind(item as YJAdBannerItem)
             is AdContainerViewHolder -> holder.bind(item as GoogleAdBannerItem)
             is VideoAdViewHolder -> {

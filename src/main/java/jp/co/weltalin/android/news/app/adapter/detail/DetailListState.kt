@@ -59,10 +59,10 @@ class DetailListState(
         return buildItems()
     }
 
-    fun setCampaign(campaign: Campaign): List<Any> {
+    fun setCampaign(campaign: Campaign?): List<Any> {
         // A campaign that has not started clears any campaign set earlier.
-        campaigns = when (campaign.isStart) {
-            true -> listOf(campaign)
+        campaigns = when (campaign?.isStart) {
+            true -> listOfNotNull(campaign)
             else -> listOf()
         }
         return buildItems()
@@ -114,16 +114,16 @@ class DetailListState(
     fun updateUserComment(vote: CommentReaction, isUndo: Boolean) : List<Any> {
         // An id that is not found leaves the list untouched. A match is replaced by a copy rather
         // than changed in place.
-        comments.indexOfUserComment(vote.id)?.apply {
+        indexOfUserComment(comments, vote.id)?.apply {
             comments[this] = (comments[this] as CommentModule.UserComment).copyWith(vote.state, isUndo)
         }
         return buildItems()
     }
 
     fun updateAuthorComment(vote: CommentReaction) : List<Any> {
-        comments.indexOfAuthorComment(vote.id)?.apply {
-            // Sets voteStatus to 1 whatever state the reaction carries.
-            comments[this] = (comments[this] as CommentModule.AuthorComment).copy(voteStatus = 1)
+        indexOfAuthorComment(comments, vote.id)?.apply {
+            // Sets state to 1 whatever state the reaction carries.
+            comments[this] = (comments[this] as CommentModule.AuthorComment).copy(state = 1)
         }
         return buildItems()
     }
@@ -195,6 +195,8 @@ class DetailListState(
     }
 
     // getter
+    fun isLoaded(): Boolean = isLoaded
+
     fun getAds(): List<AdItem> {
         return adItems
     }
@@ -257,7 +259,7 @@ class DetailListState(
                 ArticleListItem.create(
                     it, number++,
                     showOnlyText,
-                    isReadArticle = readArticle.isRead(it.readId),
+                    isRead = readArticle.isRead(it.readId),
                     timelineDisplayComment
                 )
             } else it

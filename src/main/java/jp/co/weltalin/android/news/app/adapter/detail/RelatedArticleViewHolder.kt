@@ -30,9 +30,9 @@ class RelatedArticleViewHolder(private val binding: FeedItemBinding) : RecyclerV
     }
 
     fun bind(
-        data: DetailAdapter.ArticleNoImage,
+        data: ArticleListItem.ArticleNoImage,
         serviceCode: String,
-        relatedArticleClickCallback: (DetailAdapter.ClickData) -> Unit
+        relatedArticleClickCallback: (ArticleListItem.ClickData) -> Unit
     ) {
         title.also {
             it.text = data.title
@@ -43,7 +43,7 @@ class RelatedArticleViewHolder(private val binding: FeedItemBinding) : RecyclerV
         title.setTextColor(ListColors.listTitleColor(data.isRead))
         // With the DEFAULT pattern both comment views are hidden. Otherwise the icon's visibility
         // comes from hasComments(), and the count text is always shown.
-        if (data.timelineDisplayComment.pattern == TimelineDisplayComment.Pattern.DEFAULT) {
+        if (data.timelineDisplayComment.getPatternType() == TimelineDisplayComment.Pattern.DEFAULT) {
             commentIcon.visibility = View.GONE
             comment.visibility = View.GONE
         } else {

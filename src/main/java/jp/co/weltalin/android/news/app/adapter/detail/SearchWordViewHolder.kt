@@ -7,10 +7,10 @@ class SearchWordViewHolder(binding: NewsCardBinding2) : RecyclerView.ViewHolder(
 
     private val keywordViews = listOf(binding.textOne, binding.textTwo, binding.textThree)
 
-    fun bind(data: SearchWordSection, onClick: (SearchWordItem) -> Unit) {
+    fun bind(data: SearchWordModule, onClick: (SearchWordItem) -> Unit) {
         // zip stops at the shorter list, so items past the third are ignored and views without an
         // item are left untouched.
-        keywordViews.zip(data.items) { view, item ->
+        keywordViews.zip(data.list) { view, item ->
             view.text = item.keyword
             view.setOnClickListener { onClick.invoke(item) }
         }

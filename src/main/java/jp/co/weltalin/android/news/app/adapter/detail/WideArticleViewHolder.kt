@@ -30,22 +30,22 @@ class WideArticleViewHolder(
         image.setBackgroundResource(data.imageBackground)
         // Without an image the placeholder is shown, so a reused holder does not keep the previous
         // row's picture.
-        if (data.hasImage()) {
+        if (data.hasImage) {
             image.imageData = data.image
         } else {
             image.showPlaceholder()
         }
         // Visibility is reset on every bind because holders are reused; the label text changes
         // only for videos.
-        videoDuration.visibility = if (data.hasVideo()) View.VISIBLE else View.GONE
-        if (data.hasVideo()) {
+        videoDuration.visibility = if (data.hasVideo) View.VISIBLE else View.GONE
+        if (data.hasVideo) {
             videoDuration.text = data.durationLabel
         }
 
         titleView.setTextColor(ListColors.listTitleColor(data.isRead))
 
         // The DEFAULT pattern hides the comment icon and count entirely.
-        if (data.timelineDisplayComment.pattern == TimelineDisplayComment.Pattern.DEFAULT) {
+        if (data.timelineDisplayComment.getPatternType() == TimelineDisplayComment.Pattern.DEFAULT) {
             commentIcon.visibility = View.GONE
             commentCount.visibility = View.GONE
         } else {
@@ -62,7 +62,7 @@ class WideArticleViewHolder(
         updatedTimeView.text = data.dateText
 
         // ServiceCodeの設定
-        val serviceElementId = ElementId.ServiceElementId(serviceCode)
+        val serviceElementId = ElementId.DetailElementId(serviceCode)
 
         UalTracker.setListParams(binding.root, data.ualParams, serviceElementId, data.position)
         // The title is recolored at once, and the stored isRead flag keeps the read color after a

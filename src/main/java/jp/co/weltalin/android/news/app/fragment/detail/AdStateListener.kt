@@ -14,7 +14,7 @@ class AdStateListener(private val fragment: ArticleTimeLineFragment) : (AdItem2)
                 fragment.listBuilder.setDataList(
                     listOf(
                         AdDisplayData(
-                            adItem.adBannerView,
+                            adItem.adView,
                             (fragment.activity as DetailActivity).customView
                         )
                     )
@@ -26,7 +26,7 @@ class AdStateListener(private val fragment: ArticleTimeLineFragment) : (AdItem2)
                 )
             }
         }
-        fragment.recyclerAdapter.submitAdItems(items)
+        fragment.recyclerAdapter.updateItems(items)
         // Stored only after the new ad items are submitted.
         fragment.adManager = adItem
     }

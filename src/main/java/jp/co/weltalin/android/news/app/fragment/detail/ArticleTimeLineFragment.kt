@@ -68,11 +68,11 @@ class ArticleTimeLineFragment : Fragment() {
         fun itemSpacing(): Int = ITEM_SPACING
     }
 
-    private lateinit var _articleData: NewsJoinDetailData
+    internal lateinit var _articleData: NewsJoinDetailData
 
-    private var binding: LinearRecyclerBinding? = null
+    internal var binding: LinearRecyclerBinding? = null
 
-    private var mAdManager: AdItem2? = null
+    internal var adManager: AdItem2? = null
 
     /**
      * comment module が表示されたか
@@ -114,6 +114,12 @@ class ArticleTimeLineFragment : Fragment() {
 
     private val mListState = DetailListState()
 
+    // The listener classes of this package read the fragment's parts under these names.
+    internal val listBuilder: DetailListState get() = mListState
+    internal val timelineViewModel: ArticleTimelineViewModel get() = viewModel
+    internal val sensorController: DetailArticleSensorController get() = _sensor
+    internal val recyclerAdapter: DetailArticleAdapter get() = _adapter
+
     /**
      * Built on first access from onCreateView. requireContext() throws if touched before the
      * fragment is attached.
@@ -124,17 +130,17 @@ class ArticleTimeLineFragment : Fragment() {
                 context,
                 mDetailTag,
                 _articleData.serviceCode,
-                viewModel.isFeatureEnabled(),
+                viewModel.isCampaignAvailable(),
                 mCommentEventListener,
-                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
-                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
-                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
-                { url: String -> BrowserActivity.startBrowserWithHomeUp(activity, url, false) },
-                { intent: Intent -> startActivity(intent) },
-                { manager: AdItem2 -> mAdManager = manager },
-                { position: Int -> binding?.recyclerView?.smoothScrollToPosition(position) },
-                { sharedViewModel.reloadWebView() },
-                { viewModel.loadAdBanner() }
+                ArticleItemClickListener(this),
+                SearchWordClickListener(this),
+                AdItemClickListener(this),
+                CustomViewProvider(this),
+                CampaignClickListener(this),
+                ReactionClickListener(this),
+                ReactionSelectListener(this),
+                MyPageNavigationListener(this),
+                SensorActionListener(this)
         )
         // Footer clicks retry the related list.
         adapter.setFooterCallbackListener(mFeedFooterListener)
@@ -160,52 +166,52 @@ class ArticleTimeLineFragment : Fragment() {
             ShareDialogFragment.display(fragmentManager, data)
         }
 
-        override fun onCommentListButtonClick() {
+        override fun onListRefresh() {
             _sensor.comment().logMoreClick()
-            viewModel.onCommentListOpened()
+            viewModel.onCommentMoreClicked()
             openCommentList()
         }
 
-        override fun onGuidelineLinkClick() {
+        override fun onBlankClick() {
             _sensor.comment().logGuidelineClick()
             val url = ContextUtils.getAppContext().getString(2131952479)
             BrowserActivity.startBrowserWithHomeUp(activity, url, false)
         }
 
-        override fun onPageLinkClick() {
-            val url: CharSequence? = _pageData.getLinkUrl()
+        override fun onTimelineClick() {
+            val url: CharSequence? = _pageData.commentSuggestedDisclaimerUrl
             // The page link is opened and logged only when a non-empty URL is present.
             if (!url.isNullOrEmpty()) {
                 _sensor.comment().logPageLinkClick()
-                BrowserActivity.startBrowserWithHomeUp(activity, _pageData.getLinkUrl(), false)
+                BrowserActivity.startBrowserWithHomeUp(activity, _pageData.commentSuggestedDisclaimerUrl, false)
             }
         }
 
-        override fun onContentLinkClick() {
+        override fun onLoginClick() {
             _sensor.comment().logContentLinkClick()
             BrowserActivity.startBrowserWithHomeUp(activity, CommentUrls.contentUrl(_articleData.shannonContentId), false)
         }
 
-        override fun onReactionClear(index: Int, data: CommentReaction) {
+        override fun onReactionRemoved(index: Int, data: CommentReaction) {
             // Author reactions go through their own state setter. The list is redrawn before the
             // view model call, so the UI does not wait for the cancel.
-            val list = if (data.isAuthor) mListState.setAuthorReaction(data) else mListState.setReaction(data, false)
+            val list = if (data.isAuthor) mListState.updateAuthorComment(data) else mListState.updateUserComment(data, true)
             _adapter.replaceItems(list)
             viewModel.commentUndo(data)
             _sensor.comment().logReaction(index, data, false)
         }
 
-        override fun onHelpLinkClick() {
+        override fun onSuggestedClick() {
             val url = ContextUtils.getAppContext().getString(2131952481)
             BrowserActivity.startBrowserWithHomeUp(activity, url, false)
         }
 
-        override fun onCommentHeaderClick() {
+        override fun onEmptyClick() {
             _sensor.comment().logHeaderClick()
             openCommentList()
         }
 
-        override fun onShareClick(index: Int, data: CommentModule) {
+        override fun onCommentClick(index: Int, data: CommentModule) {
             if (data is CommentModule.AuthorComment) {
                 _sensor.comment().logAuthorShare(index, data.commentatorType)
                 showShareDialog(data.shareTitle, data.shareUrl)
@@ -215,9 +221,9 @@ class ArticleTimeLineFragment : Fragment() {
             }
         }
 
-        override fun onCommentFormClick(ult: LogItem) {
+        override fun onHeaderClick(ult: LogItem) {
             _sensor.comment().logPostClick(ult)
-            val bundle = CommentFormFragment.createArguments(null, "detail", _articleData.shannonContentId)
+            val bundle = CommentFormFragment.build(null, "detail", _articleData.shannonContentId)
             val intent = GeneralActivity.Builder(requireActivity(), CommentFormFragment::class.java)
                     .setFragmentArguments(bundle)
                     .setAnimations(2130772021, 2130772018)
@@ -251,7 +257,7 @@ class ArticleTimeLineFragment : Fragment() {
             BrowserActivity.startBrowserWithHomeUp(activity, profileUrl, false)
         }
 
-        override fun onCommentClick(data: CommentModule, isButton: Boolean) {
+        override fun onCommentActionClick(data: CommentModule, isButton: Boolean) {
             if (data is CommentModule.UserComment) {
                 if (isButton) {
                     _sensor.comment().logUserCommentButtonClick(data.index)
@@ -273,18 +279,18 @@ class ArticleTimeLineFragment : Fragment() {
             }
         }
 
-        override fun onCommentModuleShown() {
+        override fun onNoticeShown() {
             if (isFirstShow) {
                 _sensor.sendEvent("show_cmt")
-                viewModel.markCommentModuleShown()
+                viewModel.onCommentShortDisplayed()
                 isFirstShow = false
             }
         }
 
-        override fun onReactionAdd(index: Int, data: CommentReaction) {
+        override fun onReactionAdded(index: Int, data: CommentReaction) {
             // As with clearing, local state and the adapter are updated before the view model is
             // told.
-            val list = mListState.setReaction(data, true)
+            val list = mListState.updateUserComment(data, false)
             _adapter.replaceItems(list)
             viewModel.commentVote(data)
             _sensor.comment().logReaction(index, data, true)
@@ -294,7 +300,7 @@ class ArticleTimeLineFragment : Fragment() {
     private val mFeedFooterListener = FeedFooterListener { refreshRelated() }
 
     private fun loadArticleDetail() {
-        viewModel.loadArticleDetail(_articleData.serviceCode)
+        viewModel.updateCampaign(_articleData.serviceCode)
     }
 
     /**
@@ -324,7 +330,7 @@ class ArticleTimeLineFragment : Fragment() {
         if (mListState.hasCommentVotes()) {
             return
         }
-        viewModel.loadCommentCount(_articleData.shannonContentId)
+        viewModel.loadSearchWord(_articleData.shannonContentId)
     }
 
     /**
@@ -332,7 +338,7 @@ class ArticleTimeLineFragment : Fragment() {
      * allows comments.
      */
     private fun updateCommentFooter() {
-        if (requireActivity().findViewById<CommentFooterView>(R.id.comment_footer_view).isDisplayed()) {
+        if (requireActivity().findViewById<CommentFooterView>(R.id.comment_footer).isExpanded()) {
             if (_articleData.share.permission.hasComment()) {
                 _sensor.commentFooter().logView()
             }
@@ -351,7 +357,7 @@ class ArticleTimeLineFragment : Fragment() {
         // When the shared view model is not paused, only the page view is sent. The full set of
         // sensor view logs runs only on a resume after a pause, and not at all when serviceCode is
         // null or empty.
-        if (!sharedViewModel.isPaused()) {
+        if (!sharedViewModel.isPaused) {
             sharedViewModel.sendPageView(_articleData, SpaceIdUtil.getDetailSpaceId(_articleData.serviceCode))
             return
         }
@@ -398,7 +404,7 @@ class ArticleTimeLineFragment : Fragment() {
                     if (!isDetached && !ads.isEmpty()) {
                         _adapter.updateItems(mListState.setAds(ads))
                     }
-                }) { }
+                }, AdErrorIgnorer)
                 .addTo(mDisposables)
     }
 
@@ -425,7 +431,7 @@ class ArticleTimeLineFragment : Fragment() {
             if (_articleData.shannonContentId.length != 0) {
                 // The footer lives in the activity layout, not in this fragment's view. The cast
                 // throws if it is absent.
-                val footer = requireActivity().findViewById<View>(R.id.comment_footer_view) as CommentFooterView
+                val footer = requireActivity().findViewById<View>(R.id.comment_footer) as CommentFooterView
                 val shouldShowCommentModule = sharedViewModel.isCommentSettingVisible()
                 // Reset before the request so that scrolling and autoplay use a zero offset until
                 // a module has actually arrived.
@@ -435,9 +441,9 @@ class ArticleTimeLineFragment : Fragment() {
                             val list = pair.first
                             val module = pair.second
                             _adapter.updateItems(
-                                    mListState.setComments(list, shouldShowCommentModule, _pageData.getCommentSuggested())
+                                    mListState.setComments(list, shouldShowCommentModule, _pageData.commentSuggestedText)
                             )
-                            _sensor.comment().setModules(list, _pageData.getCommentSuggested())
+                            _sensor.comment().setModules(list, _pageData.commentSuggestedText)
                             _sensor.comment().logView()
                             _sensor.sendEvent("load_cmt")
                             // The footer is filled and shown only when the comment setting is
@@ -445,20 +451,20 @@ class ArticleTimeLineFragment : Fragment() {
                             // errors, it is hidden.
                             if (shouldShowCommentModule && module != null) {
                                 footer.setCommentCount(viewModel.getCommentCount(list))
-                                footer.setCommentSuggested(_pageData.getCommentSuggested())
+                                footer.setCommentSuggested(_pageData.commentSuggestedText)
                                 mCommentModuleShown = true
                                 if (module is CommentModule.AuthorComment) {
                                     footer.setAuthorComment(module)
                                 } else if (module is CommentModule.UserComment) {
                                     footer.setUserComment(module)
                                 } else {
-                                    footer.clearComment()
+                                    footer.showTextLayout()
                                 }
                                 _adapter.updateItems(mListState.setCommentModule(module))
-                                footer.showFooter()
+                                footer.expand()
                                 _sensor.commentFooter().setup()
                                 _sensor.commentFooter().logView()
-                                footer.setOnFooterClickListener { _sensor.commentFooter().logClick() }
+                                footer.setClickCallback(CommentModuleScroller(this))
                             } else {
                                 footer.visibility = View.GONE
                             }
@@ -467,7 +473,7 @@ class ArticleTimeLineFragment : Fragment() {
                             _adapter.updateItems(mListState.setCommentPost(error))
                             // For the first placeholder error, a single Loading module is reported
                             // so the comment view is still logged.
-                            if (error == CommentModule.CommentHeader.PlaceholderFirst) {
+                            if (error == CommentModule.Placeholder.PlaceholderFirst) {
                                 _sensor.comment().setModules(listOf(CommentModule.Loading), null)
                                 _sensor.comment().logView()
                             }
@@ -511,10 +517,10 @@ class ArticleTimeLineFragment : Fragment() {
         }
         // Each page start, commit and finish triggers a web view reload. The delayed reloads check
         // isAdded because the posted callbacks outlive the view and are never removed.
-        _adapter.setWebViewClient(object : DetailWebViewClient(activity, this@ArticleTimeLineFragment, _articleData) {
+        _adapter.webViewClient = object : DetailWebViewClient(activity, this@ArticleTimeLineFragment, _articleData) {
             override fun onPageCommitVisible(view: WebView?, url: String?) {
                 super.onPageCommitVisible(view, url)
-                sharedViewModel.reloadWebView()
+                sharedViewModel.showLoading()
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -530,7 +536,7 @@ class ArticleTimeLineFragment : Fragment() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
                     if (isAdded) {
-                        sharedViewModel.reloadWebView()
+                        sharedViewModel.showLoading()
                     }
                 }, 500L)
             }
@@ -541,28 +547,26 @@ class ArticleTimeLineFragment : Fragment() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
                     if (isAdded) {
-                        sharedViewModel.reloadWebView()
+                        sharedViewModel.showLoading()
                     }
                 }, 3000L)
             }
-        })
-        _adapter.setWebChromeClient(VideoChromeClient(recyclerView, this))
-        sharedViewModel.getFontSizeIndexEvent().observeNewValues(this, Observer { item ->
+        }
+        _adapter.webChromeClient = VideoChromeClient(recyclerView, this)
+        sharedViewModel.fontSizeIndexEvent.observeNewValues(this, Observer { item ->
             when (item) {
                 android.R.id.home -> _sensor.header().logHomeClick()
                 R.id.move_size -> _sensor.header().logSizeClick()
                 R.id.move_display -> _sensor.header().logDisplayClick()
             }
         })
-        sharedViewModel.getRefreshEvent().observeNewValues(this, Observer { _sensor.refresh().logRefresh() })
+        sharedViewModel.refreshEvent.observeNewValues(this, Observer { _sensor.refresh().logRefresh() })
         // Every new access token sends the pending reaction vote. The returned reactions replace
         // the list rows, and failures are ignored.
-        viewModel.getAccessToken().observe(viewLifecycleOwner, Observer { accessToken ->
-            viewModel.sendReactionVote(requireContext(), accessToken, _articleData.shannonContentId) { intent: Intent ->
-                startActivity(intent)
-            }
+        viewModel.accessToken.observe(viewLifecycleOwner, FunctionObserver { accessToken: String ->
+            viewModel.requestBannerAd(requireContext(), accessToken, _articleData.shannonContentId, AdLinkOpener(this))
                     .singleIoToMain()
-                    .subscribe({ reactions -> _adapter.updateItems(mListState.setReactions(reactions)) }) { }
+                    .subscribe(AdStateListener(this), AdLoadErrorHandler)
                     .addTo(mDisposables)
         })
         viewModel.loadAdBanner()
@@ -574,7 +578,7 @@ class ArticleTimeLineFragment : Fragment() {
                 _sensor.searchWords().logView()
             }
         })
-        viewModel.getReactions().observe(viewLifecycleOwner, Observer { reactions ->
+        viewModel.reactions.observe(viewLifecycleOwner, Observer { reactions ->
             _adapter.updateItems(mListState.setReactions(reactions))
             _sensor.reactions().update()
             _sensor.reactions().logView()
@@ -604,7 +608,7 @@ class ArticleTimeLineFragment : Fragment() {
         _adapter.destroyWebView()
         val yjNativeAds = TimelineAd.yjNativeAdDataList(mListState.getAds())
         AnalyticsInitializer.release(yjNativeAds)
-        mAdManager?.destroy()
+        adManager?.destroy()
         VideoAutoPlayManager().releasePlayers(VideoAutoPlayManager.categoryTabVideoKey(mDetailTag))
     }
 

@@ -13,13 +13,13 @@ import app.tracking.AnalyticsSender
 import app.tracking.AnalyticsEvent
 import analytics.YjTrendLogger as ClickLogger
 import calvotro.TimelineDisplayCommentLoader
-import video.VideoItem
+import app.ad.data.NativeAdData as VideoItem
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.disposables.CompositeDisposable
-import jp.co.weltalin.android.ads.c_2
+import jp.co.weltalin.android.ads.AdBannerView
 import jp.co.weltalin.android.news.v2.app.ad.AdLoader
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
-import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem2
 import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.domain.AdjustService
 import jp.co.weltalin.android.news.v2.domain.AdjustTracker
@@ -115,7 +115,7 @@ class ArticleTimelineViewModel(
      * Returns 0 when the list has no CommentCount entry, including when the list is empty.
      */
     fun getCommentCount(list: List<CommentModule>) =
-        (list.firstOrNull { it is CommentModule.CommentCount } as CommentModule.CommentCount?)?.count
+        (list.firstOrNull { it is CommentModule.Count } as CommentModule.Count?)?.count
             ?: 0
 
     fun commentUndo(vote: CommentReaction) {
@@ -161,12 +161,12 @@ class ArticleTimelineViewModel(
     }
 
     fun toCommentModuleError(showComment: Boolean, throwable: Throwable): CommentModule.Placeholder {
-        return if (!showComment) CommentModule.Placeholder.Hidden else {
+        return if (!showComment) CommentModule.Placeholder.PlaceholderThird else {
             // A null error response or null code falls through to GeneralError. When comments are
             // hidden, the throwable is not inspected at all.
             when (CommentErrorResponse().throwableToErrorResponse(throwable)?.code) {
-                "E_001" -> CommentModule.Placeholder.CodeE001Error
-                else -> CommentModule.Placeholder.GeneralError
+                "E_001" -> CommentModule.Placeholder.PlaceholderFirst
+                else -> CommentModule.Placeholder.PlaceholderSecond
             }
         }
     }
@@ -218,8 +218,8 @@ class ArticleTimelineViewModel(
         context: Context,
         token: String,
         contentId: String,
-        onAdClickedCallback: ((c_2, String) -> Unit)?
-    ): Single<BannerAdItem> {
+        onAdClickedCallback: ((AdBannerView, String) -> Unit)?
+    ): Single<AdItem2> {
         val bucket = miffyService.getBucket(Miffy.DETAIL_BANNER_AD)
         val ssp = miffyService.adType
 
@@ -227,19 +227,19 @@ class ArticleTimelineViewModel(
         // other bucket type becomes an error Single instead of a load.
         return when (bucket) {
             is MiffyAdBucket.Test -> newsBannerAdService.loadGoogleAd(context, bucket.googleAdUnitId, ssp, contentId)
-            is MiffyAdBucket.Control -> newsBannerAdService.loadYdaAd(
+            is MiffyAdBucket.Control -> newsBannerAdService.loadYJAd(
                 token,
                 bucket.ydaAdUnitId,
                 onAdClickedCallback,
-                ssp = ssp,
-                shcid = contentId
+                bucketId = ssp,
+                contentId = contentId
             )
-            is MiffyAdBucket.Unassigned -> newsBannerAdService.loadYdaAd(
+            is MiffyAdBucket.Unassigned -> newsBannerAdService.loadYJAd(
                 token,
                 bucket.ydaAdUnitId,
                 onAdClickedCallback,
-                ssp = ssp,
-                shcid = contentId
+                bucketId = ssp,
+                contentId = contentId
             )
             else -> Single.error(Throwable(bucket::class.java.simpleName + " is not a choice"))
         }
@@ -253,9 +253,9 @@ class ArticleTimelineViewModel(
                 }
                 .collect {
                     // The user's own choice is not taken from the server response; it is filled in
-                    // from getVoteReactionType for this content, replacing whatever myReactionType
+                    // from the stored type (getType) for this content, replacing whatever lastReactionType
                     // the loaded value carried.
-                    reactionsLiveData.value = it.copy(myReactionType = it.getVoteReactionType(contentId))
+                    reactionsLiveData.value = it.copy(lastReactionType = ReactionType.from(articleReactionsService.getType(contentId)))
                 }
         }
     }
@@ -310,12 +310,12 @@ class ArticleTimelineViewModel(
 
     fun onCommentMoreClicked() {
         adjustService.trackEvent(AdjustService.Event.COMMENT_MORE)
-        firebaseLogger.sendEvent(AnalyticsEvent.CommentMore())
+        firebaseLogger.sendEvent(AnalyticsEvent.CommentMoreEvent())
     }
 
     fun onCommentShortDisplayed() {
         adjustService.trackEvent(AdjustService.Event.COMMENT_SHORT_DISPLAY)
-        firebaseLogger.sendEvent(AnalyticsEvent.CommentShortDisplay())
+        firebaseLogger.sendEvent(AnalyticsEvent.CommentShortDisplayEvent())
     }
 
     fun onArticleDetailTimelineClicked() {
@@ -364,9 +364,9 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logClick(
+        ClickLogger("YOUR_SPACE_ID").logEvent(
             "ccl_reac",
-            mapOf(
+            hashMapOf(
                 "shcid" to contentId,
                 "uiid" to reactionTypeToCode(reactionType),
                 "module" to "default"
@@ -437,9 +437,9 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logClick(
+        ClickLogger("YOUR_SPACE_ID").logEvent(
             "add_reac",
-            mapOf(
+            hashMapOf(
                 "shcid" to contentId,
                 "uiid" to reactionTypeToCode(reactionType),
                 "module" to if (isDialog) "dialog" else "default"
@@ -454,9 +454,9 @@ class ArticleTimelineViewModel(
                 reactionType = ReactionType.voteType(prevReactionType),
                 serviceId = serviceId
             )
-            ClickLogger("YOUR_SPACE_ID").logClick(
+            ClickLogger("YOUR_SPACE_ID").logEvent(
                 "ccl_reac",
-                mapOf(
+                hashMapOf(
                     "shcid" to contentId,
                     "uiid" to reactionTypeToCode(prevReactionType),
                     "module" to if (isDialog) "dialog" else "default"
@@ -471,7 +471,7 @@ class ArticleTimelineViewModel(
         // 達成バナーが新たに表示可能になった場合のみキャンペーンを更新
         (newCampaign as? Campaign.ActionProgram)?.let { newActionCampaign ->
             (currentCampaign as? Campaign.ActionProgram)?.let { currentActionProgram ->
-                if (currentActionProgram.isStart() &&
+                if (currentActionProgram.isStart &&
                     !currentActionProgram.canApplyAchievedArticleBottomBanner() &&
                     newActionCampaign.canApplyAchievedArticleBottomBanner()
                 ) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class CommentModuleScroller(private val fragment: ArticleTimeLineFragment) : (View) -> Unit {
     override fun invoke(v: View) {
-        val commentModulePosition = fragment.recyclerAdapter.findCommentModulePosition()
+        val commentModulePosition = fragment.recyclerAdapter.findFirstCommentIndex()
         // A negative position means no comment module, so nothing scrolls or logs.
         if (commentModulePosition < 0) return
         val context = fragment.context ?: return

@@ -4,8 +4,8 @@ import android.view.View
 import android.webkit.WebChromeClient
 import analytics.YjTrendLogger as TrendLogger
 import app.context.ContextUtils as AppGlobals
+import app.notification.settings.CommentVisibility
 import app.notification.settings.CommentVisibilityStore
-import app.notification.settings.DefaultCommentVisibilityStore
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import androidx.lifecycle.Lifecycle
@@ -43,7 +43,7 @@ import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 class DetailArticleViewModel(
     private val client: ArticleLoader2 = ArticleLoader2(),
     private val fontSize: FontSizeSettings = FontSizeSettings(),
-    private val commentSettingService: CommentVisibilityStore = DefaultCommentVisibilityStore(),
+    private val commentSettingService: CommentVisibility = CommentVisibilityStore(),
     private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
     private val onceTimeChecker: OnceTimeCheckerExt = OnceTimeCheckerExt
 ) : ViewModel(), LifecycleObserver {
@@ -99,12 +99,12 @@ class DetailArticleViewModel(
     /**
      * フォントの選択状態.
      */
-    val fontSizeIndexEvent: PublishLiveData<Int> = ArticlePublisher()
+    val fontSizeIndexEvent: ArticlePublisher<Int> = ArticlePublisher()
 
     /**
      * Refresh イベント.
      */
-    val refreshEvent: PublishLiveData<Unit> = ArticlePublisher()
+    val refreshEvent: ArticlePublisher<Unit> = ArticlePublisher()
 
     data class VideoFullScreen(
         val isFullScreen: Boolean,
@@ -187,7 +187,7 @@ class DetailArticleViewModel(
         pageViewService.send(PageView.from(ScreenName.from(articleData.serviceCode), articleData, spaceId))
     }
 
-    fun isCommentSettingVisible(): Boolean = commentSettingService.isVisible()
+    fun isCommentSettingVisible(): Boolean = commentSettingService.isVisible
 
     /**
      * Each true result counts as one showing, so call this only when the tooltip will really be
@@ -221,7 +221,7 @@ class DetailArticleViewModel(
     }
 
     fun emitRefresh() {
-        refreshEvent.value = Unit
+        refreshEvent.setValue(Unit)
     }
 
     /**
@@ -234,7 +234,7 @@ class DetailArticleViewModel(
     }
 
     fun selectFontSize(id: Int) {
-        fontSizeIndexEvent.value = id
+        fontSizeIndexEvent.setValue(id)
     }
 
     fun markFontSizeTooltipShown() {

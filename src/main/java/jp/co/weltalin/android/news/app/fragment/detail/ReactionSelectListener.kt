@@ -6,14 +6,14 @@ class ReactionSelectListener(private val fragment: ArticleTimeLineFragment) : (R
     override fun invoke(reactionType: ReactionType, alreadySent: Boolean) {
         // The list selection always updates. Only a reaction already sent is cancelled through the
         // view model and logged as false.
-        fragment.recyclerAdapter.submitReactionItems(fragment.listBuilder.selectReaction(reactionType))
+        fragment.recyclerAdapter.updateItems(fragment.listBuilder.selectReaction(reactionType))
 
         if (alreadySent) {
             val articleData = fragment._articleData
             val shannonContentId = articleData.shannonContentId
             val campaignId = fragment.timelineViewModel.resolveCampaignId(articleData.cpId, articleData.serviceCode)
             val sourceName = fragment.timelineViewModel.resolveSourceName(articleData.serviceCode)
-            fragment.timelineViewModel.cancelReaction(shannonContentId, campaignId, reactionType, sourceName)
+            fragment.timelineViewModel.reactionCancel(shannonContentId, campaignId, reactionType, sourceName)
             fragment.sensorController.reactionLogger().logReaction(reactionType, false)
         }
     }

@@ -98,6 +98,13 @@ object Category {
         }
     }
 
+    /**
+     * Category keeps no cached state: names, descriptions and orders are read again on every call,
+     * so there is nothing to drop here.
+     */
+    fun clearCache() {
+    }
+
     fun isTopEnabled(context: Context): Boolean {
         // Checks only that a "top" key is stored, so a stored order of -1 still counts as enabled.
         return Preferences(context, SettingKeys.CATEGORY_ORDER).contains("top")

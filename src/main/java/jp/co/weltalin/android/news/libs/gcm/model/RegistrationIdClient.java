@@ -12,6 +12,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import jp.co.weltalin.android.news.config.DeviceConfig;
 import jp.co.weltalin.android.news.libs.info.data.DeviceInfoData;
@@ -31,16 +32,16 @@ public class RegistrationIdClient {
         // reported, no registration happens and no caller is told.
         try {
             FirebaseInstanceId
-                    .b()
-                    .c()
-                    .f(new OnSuccessListener<e2.a_2>() {
+                    .getInstance()
+                    .getInstanceId()
+                    .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                         @Override
-                        public void onSuccess(e2.a_2 instanceIdResult) {
+                        public void onSuccess(InstanceIdResult instanceIdResult) {
                             // Uses the application context, so the listener holds no Activity.
-                            registerWithRegId(ContextUtils.getAppContext(), instanceIdResult.a());
+                            registerWithRegId(ContextUtils.getAppContext(), instanceIdResult.getToken());
                         }
                     })
-                    .d(new OnFailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
                         }

@@ -16,7 +16,7 @@ public class DeviceInfo {
      * @param context Context
      * @return デバイスデータ
      */
-    public static DeviceInfoData a(Context context) {
+    public static DeviceInfoData load(Context context) {
 
         // Entries not yet stored fall back to CacheConfig's default value.
         Preferences preferences = new Preferences(context, "device");
@@ -37,7 +37,7 @@ public class DeviceInfo {
      * @param context Context
      * @param deviceInfoData セットするデバイスデータ
      */
-    public static void b(Context context, DeviceInfoData deviceInfoData) {
+    public static void save(Context context, DeviceInfoData deviceInfoData) {
         Preferences preferences = new Preferences(context, "device");
         // Only regId and appVerName are written; the UUID and OS id are never persisted.
         preferences.putString2(PreferenceKeys.AppLaunchKeys.regId, deviceInfoData.getRegId());

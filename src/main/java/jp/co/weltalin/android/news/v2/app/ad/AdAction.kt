@@ -4,7 +4,7 @@ internal sealed class AdAction(val url: String) {
     class OptOutEvent(url: String) : AdAction(url)
     class ItemClickEvent(url: String) : AdAction(url)
     /**
-     * Here url holds data.advertiser, not a link.
+     * Here url holds data.getAdvertiser(), which is the landing-page URL (lpUrl).
      */
-    class AdClickEvent(data: AdItem) : AdAction(data.advertiser)
+    class AdClickEvent(data: AdItem) : AdAction(data.getAdvertiser())
 }

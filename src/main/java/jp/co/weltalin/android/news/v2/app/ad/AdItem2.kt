@@ -3,36 +3,44 @@ package jp.co.weltalin.android.news.v2.app.ad
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import appcontext.AppContext
-import jp.co.weltalin.android.ads.a_2
-import jp.co.weltalin.android.ads.c_2
+import app.context.ContextUtils as AppContext
+import app.ad.data.ErrorInfo
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.google.android.gms.ads.doubleclick.PublisherAdView
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import jp.co.weltalin.android.ads.AdBannerListener
+import jp.co.weltalin.android.ads.AdBannerView
 import jp.co.weltalin.android.ads.sharedlib.omsdk.YJFriendlyObstructionType
 import jp.co.weltalin.android.news.config.ConfigFlags
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider
+import measurement.FriendlyObstruction
 
 /**
  * Sealed, so a when over the ad kinds is exhaustive. Each kind releases its own view in destroy.
  */
 sealed class AdItem2 {
     abstract fun destroy()
-    data class GoogleAd(val adView: D0.b_2): AdItem2() {
+    data class GoogleAd(val adView: PublisherAdView): AdItem2() {
         override fun destroy() {
         }
     }
-    data class YahooAd(val adView: c_2): AdItem2() {
+    data class YahooAd(val adView: AdBannerView): AdItem2() {
         override fun destroy() {
-            adView.f()
-            adView.e()
+            adView.isLoaded()
+            adView.destroy()
         }
     }
     internal object GoogleAdLoader {
         /**
          * 広告をロードする
          */
-        fun loadAd(context: Context, adUnitId: String, bucketId: String, contentId: String): I2.u_2<GoogleAd> {
-            return I2.u_2.e<GoogleAd> { emitter ->
+        fun loadAd(context: Context, adUnitId: String, bucketId: String, contentId: String): Single<GoogleAd> {
+            return Single.create<GoogleAd> { emitter ->
                 requestAd(context, adUnitId, bucketId, contentId, emitter)
-            }.x(SchedulerProvider.getMainScheduler())
+            }.observeOn(SchedulerProvider.mainScheduler)
         }
 
         /**
@@ -43,18 +51,18 @@ sealed class AdItem2 {
             adUnitId: String,
             bucketId: String,
             contentId: String,
-            emitter: I2.v_2<GoogleAd>
+            emitter: SingleEmitter<GoogleAd>
         ) {
-            val adView = D0.b_2(context).apply {
-                setAdSizes(C0.f.m)
+            val adView = PublisherAdView(context).apply {
+                setAdSizes(AdSize.MEDIUM_RECTANGLE)
                 setAdUnitId(adUnitId)
-                setAdListener(object : C0.b_2() {
-                    override fun onAdFailedToLoad(adError: C0.k_2) {
+                setAdListener(object : AdListener() {
+                    override fun onAdFailedToLoad(errorCode: Int) {
                         emitter.tryOnError(Throwable("failed to load ad"))
                     }
 
                     override fun onAdLoaded() {
-                        // this@apply is the D0.b_2 view being configured, not the listener object.
+                        // this@apply is the PublisherAdView being configured, not the listener object.
                         emitter.onSuccess(GoogleAd(this@apply))
                     }
                 })
@@ -64,10 +72,10 @@ sealed class AdItem2 {
                 putString("bucket_id", bucketId)
                 putString("content_id", contentId)
             }
-            val adRequest = D0.a_2.a_3()
-                .a(NewsAdCustomEventBanner::class.java, extras)
-                .d()
-            adView.b(adRequest)
+            val adRequest = PublisherAdRequest.Builder()
+                .addCustomEventExtrasBundle(NewsAdCustomEventBanner::class.java, extras)
+                .build()
+            adView.loadAd(adRequest)
         }
     }
 
@@ -78,12 +86,12 @@ sealed class AdItem2 {
         fun loadAd(
             token: String,
             adUnitId: String,
-            onAdClickedCallback: ((c_2, String) -> Unit)?,
+            onAdClickedCallback: ((AdBannerView, String) -> Unit)?,
             viewableLoggingExcludeView: View? = null,
             bucketId: String = "",
             contentId: String = ""
-        ): I2.u_2<AdItem2> =
-            I2.u_2.e<AdItem2> { emitter ->
+        ): Single<AdItem2> =
+            Single.create<AdItem2> { emitter ->
                 requestAd(
                     adUnitId,
                     onAdClickedCallback,
@@ -100,42 +108,42 @@ sealed class AdItem2 {
          */
         private fun requestAd(
             adUnitId: String,
-            onAdClickedCallback: ((c_2, String) -> Unit)?,
+            onAdClickedCallback: ((AdBannerView, String) -> Unit)?,
             bucketId: String,
             contentId: String,
             token: String,
             viewableLoggingExcludeView: View?,
-            emitter: I2.v_2<AdItem2>
+            emitter: SingleEmitter<AdItem2>
         ) {
             // Built on the application context, unlike the Google loader, which uses the caller's
             // context.
-            val adView = c_2(AppContext.getAppContext(), adUnitId)
+            val adView = AdBannerView(AppContext.getAppContext(), adUnitId)
 
             if (onAdClickedCallback == null)  emitter.tryOnError(Throwable("not set onAdClickedCallback"))
 
-            adView.setDebug(ConfigFlags.isFeatureEnabled())
+            adView.debug = ConfigFlags.isFeatureEnabled()
             // Empty values add no key. The defaults are empty, so callers that omit them send
             // neither key.
-            if (bucketId.isNotEmpty()) adView.b("type", bucketId)
-            if (contentId.isNotEmpty()) adView.b("shannon_id", contentId)
+            if (bucketId.isNotEmpty()) adView.addParameter("type", bucketId)
+            if (contentId.isNotEmpty()) adView.addParameter("shannon_id", contentId)
 
-            // An empty token takes the d() path instead of setting a token.
+            // An empty token takes the clearAccessToken() path instead of setting a token.
             if (token.isNotEmpty()) {
-                adView.setAccessToken(token)
+                adView.accessToken = token
             } else {
-                adView.d()
+                adView.clearAccessToken()
             }
 
-            adView.setYjAdBannerListener(object : a_2 {
-                override fun a(adView: c_2?) {
+            adView.yjAdBannerListener = object : AdBannerListener {
+                override fun onLoaded(adView: AdBannerView?) {
                     adView ?: emitter.tryOnError(Throwable("adView is null"))
 
                     adView?.let { emitter.onSuccess(YahooAd(it)) }
                 }
 
-                override fun b(adView: c_2?, errorInfo: d3.a_2) = Unit
+                override fun onFailed(adView: AdBannerView, info: ErrorInfo) = Unit
 
-                override fun c(adView: c_2?, lpUrl: String?) {
+                override fun onClick(adView: AdBannerView, lpUrl: String) {
                     // Clicks missing either the view or the landing URL are dropped. The callback
                     // itself may also be null.
                     if (adView == null || lpUrl == null) return
@@ -143,19 +151,19 @@ sealed class AdItem2 {
                     onAdClickedCallback?.invoke(adView, lpUrl)
                 }
 
-            })
+            }
 
             // The obstruction is registered only when an exclude view is given. It uses the same
             // type and label as AdDisplayData.getObstruction.
             if (viewableLoggingExcludeView != null) {
-                adView.c(
-                    k3.g(
+                adView.registerFriendlyObstructions(
+                    FriendlyObstruction(
                         viewableLoggingExcludeView, YJFriendlyObstructionType.NOT_VISIBLE, "obstructionView"
                     )
                 )
             }
             // Called last, after the parameters, listener and obstruction are set.
-            adView.g()
+            adView.load()
         }
     }
 }

@@ -2,7 +2,8 @@ package jp.co.weltalin.android.news.v2.app.ad
 
 import android.content.Context
 import android.view.View
-import jp.co.weltalin.android.ads.c_2
+import io.reactivex.Single
+import jp.co.weltalin.android.ads.AdBannerView
 
 interface AdLoader {
     /**
@@ -11,14 +12,14 @@ interface AdLoader {
     fun loadYJAd(
         token: String,
         adUnitId: String,
-        onAdClickedCallback: ((c_2, String) -> Unit)? = null,
+        onAdClickedCallback: ((AdBannerView, String) -> Unit)? = null,
         viewableLoggingExcludeView: View? = null,
         bucketId: String = "",
         contentId: String = ""
-    ): I2.u_2<AdItem2>
+    ): Single<AdItem2>
 
     /**
      * Unlike loadYJAd, there are no defaults here. All IDs are required.
      */
-    fun loadGoogleAd(context: Context, adUnitId: String, bucketId: String, contentId: String): I2.u_2<AdItem2>
+    fun loadGoogleAd(context: Context, adUnitId: String, bucketId: String, contentId: String): Single<AdItem2>
 }

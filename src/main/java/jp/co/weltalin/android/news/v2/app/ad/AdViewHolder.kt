@@ -28,15 +28,15 @@ class AdViewHolder(
 
         val obstruction = data.getObstruction()
 
-        // The obstruction is passed to i only when one exists.
+        // The obstruction is passed to isObstructed only when one exists.
         if (obstruction != null) {
-            data.getAdView().i(obstruction)
+            data.getAdView().isObstructed(obstruction)
         } else {
-            data.getAdView().i()
+            data.getAdView().isObstructed()
         }
     }
 
     fun unbind(data: AdDisplayData) {
-        data.getAdView().h()
+        data.getAdView().isRendered()
     }
 }

@@ -12,8 +12,9 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListene
 
 import app.navigation.UrlOpener
 
-import jp.co.weltalin.android.ads.a_2
-import jp.co.weltalin.android.ads.c_2
+import app.ad.data.ErrorInfo
+import jp.co.weltalin.android.ads.AdBannerListener
+import jp.co.weltalin.android.ads.AdBannerView
 import jp.co.weltalin.android.news.config.ConfigFlags
 
 /**
@@ -22,7 +23,7 @@ import jp.co.weltalin.android.news.config.ConfigFlags
 @Keep
 class NewsAdCustomEventBanner : CustomEventBanner {
 
-    private var yjAdView: c_2? = null
+    private var yjAdView: AdBannerView? = null
 
     override fun requestBannerAd(
         context: Context,
@@ -33,23 +34,23 @@ class NewsAdCustomEventBanner : CustomEventBanner {
         customEventExtras: Bundle?
     ) {
 
-        val yjAdView = c_2(context, "")
-        yjAdView.setDebug(ConfigFlags.isFeatureEnabled())
+        val yjAdView = AdBannerView(context, "")
+        yjAdView.debug = ConfigFlags.isFeatureEnabled()
         // A missing bundle or empty value leaves the key unset instead of sending an empty string.
         if (customEventExtras != null) {
             val bucketId = customEventExtras.getString("bucket_id")
             if (bucketId?.isNotEmpty() == true) {
-                yjAdView.b("type", bucketId)
+                yjAdView.addParameter("type", bucketId)
             }
         }
         if (customEventExtras != null) {
             val contentId = customEventExtras.getString("content_id")
             if (contentId?.isNotEmpty() == true) {
-                yjAdView.b("shannon_id", contentId)
+                yjAdView.addParameter("shannon_id", contentId)
             }
         }
-        yjAdView.setYjAdBannerListener(object : a_2 {
-            override fun a(yjAdView: c_2?) {
+        yjAdView.yjAdBannerListener = object : AdBannerListener {
+            override fun onLoaded(yjAdView: AdBannerView?) {
                 if (yjAdView != null) {
                     customEventBannerListener.onAdLoaded(yjAdView)
                 } else {
@@ -61,19 +62,19 @@ class NewsAdCustomEventBanner : CustomEventBanner {
 
             // Failures are also reported as loaded with an AdContainerView, which
             // NewsBannerAdServiceImpl turns into an error.
-            override fun b(yjAdView: c_2?, yjAdSdkErrorInfo: d3.a_2) {
+            override fun onFailed(yjAdView: AdBannerView, yjAdSdkErrorInfo: ErrorInfo) {
                 customEventBannerListener.onAdLoaded(AdContainerView(context))
             }
 
-            override fun c(yjAdView: c_2?, lpUrl: String?) {
+            override fun onClick(yjAdView: AdBannerView, lpUrl: String) {
                 lpUrl?.let { UrlOpener(context).openUrl(it) }
             }
-        })
+        }
 
-        // Assigned before g() is called, so the field already holds this view during that call.
+        // Assigned before load() is called, so the field already holds this view during that call.
         this@NewsAdCustomEventBanner.yjAdView = yjAdView
 
-        yjAdView.g()
+        yjAdView.load()
     }
 
     override fun onDestroy() = Unit

@@ -4,23 +4,24 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
+import com.google.android.gms.ads.doubleclick.PublisherAdView
 
-import jp.co.weltalin.android.ads.c_2
+import jp.co.weltalin.android.ads.AdBannerView
 
 internal class NewsBannerAdServiceImpl : AdLoader {
 
     /**
      * Looks two levels down, at the first child of the first child. Returns null when either is
-     * missing or the view is neither c_2 nor AdContainerView. A first child that is not a
+     * missing or the view is neither AdBannerView nor AdContainerView. A first child that is not a
      * FrameLayout throws ClassCastException.
      */
-    private fun findAdLayout(adView: D0.b_2): FrameLayout? {
+    private fun findAdLayout(adView: PublisherAdView): FrameLayout? {
         var yjAdView: FrameLayout? = null
         val adContainer = adView.getChildAt(0) as FrameLayout?
         adContainer?.getChildAt(0)?.let { child ->
             yjAdView = when (child) {
-                is c_2 ->  child
+                is AdBannerView ->  child
                 is AdContainerView -> child
                 else -> null
             }
@@ -31,12 +32,12 @@ internal class NewsBannerAdServiceImpl : AdLoader {
     override fun loadYJAd(
         token: String,
         adUnitId: String,
-        onAdClickedCallback: ((c_2, String?) -> Unit)?,
+        onAdClickedCallback: ((AdBannerView, String) -> Unit)?,
         viewableLoggingExcludeView: View?,
         bucketId: String,
         contentId: String
     ): Single<AdItem2> {
-        return AdItem2.YJAdLoader.loadYJ(
+        return AdItem2.YahooAdLoader.loadAd(
             token = token,
             adUnitId = adUnitId,
             onAdClickedCallback = onAdClickedCallback,
@@ -51,8 +52,8 @@ internal class NewsBannerAdServiceImpl : AdLoader {
         bucketId: String,
         contentId: String
     ): Single<AdItem2> {
-        // The Google result is checked for a c_2 nested inside it.
-        return AdItem2.GoogleAdLoader.loadGoogle(
+        // The Google result is checked for an AdBannerView nested inside it.
+        return AdItem2.GoogleAdLoader.loadAd(
             context = context,
             adUnitId = adUnitId,
             bucketId = bucketId,
@@ -63,17 +64,17 @@ internal class NewsBannerAdServiceImpl : AdLoader {
     }
 
     /**
-     * Keeps the Google item when no known view is found. A c_2 becomes a YahooAd. An
+     * Keeps the Google item when no known view is found. An AdBannerView becomes a YahooAd. An
      * AdContainerView placeholder throws, which fails the Single.
      */
-    private fun maybeYJAd(item: AdItem2.GoogleAd, parentView: D0.b_2): AdItem2 {
+    private fun maybeYJAd(item: AdItem2.GoogleAd, parentView: PublisherAdView): AdItem2 {
         var res: AdItem2 = item
         findAdLayout(parentView)?.let { layout ->
             res = when (layout) {
                 is AdContainerView -> {
                     throw Throwable("no ad was returned")
                 }
-                is c_2 -> {
+                is AdBannerView -> {
                     AdItem2.YahooAd(layout)
                 }
                 else -> {

@@ -22,7 +22,7 @@ import app.context.ContextUtils
 import app.databinding.RelativeContentBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.BrowserActivity
-import jp.co.weltalin.android.news.activity.CommonActivity
+import base.BaseActivity as CommonActivity
 import jp.co.weltalin.android.news.app.fragment.dialog.StateDialogFragment
 import jp.co.weltalin.android.news.libs.action.ActivityEventListener
 import jp.co.weltalin.android.news.libs.comment.data.CommentData

@@ -78,9 +78,9 @@ fun PreviewNewsAppBar(
     // Preview with the shared bar colors and ripple settings; the click is a no-op.
     NewsAppBar(
         title = "タイトル",
-        colors = NewsTopBarColors.getTopBarColors(),
+        colors = NewsTopBarColors.topBarColors,
         scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior(),
-        rippleConfiguration = NewsTopBarRippleConfiguration.getRippleConfiguration(),
+        rippleConfiguration = NewsTopBarRippleConfiguration.rippleConfiguration,
         onClick = {}
     )
 }

@@ -54,6 +54,36 @@ fun NewsText(
   )
 }
 
+/**
+ * The form for callers that give the size as fontSize (a TextUnit, read as sp like textSize) and
+ * name color, typeface, maxLines and ellipsize textColor, fonteWeight, lines and overflow. A call
+ * that passes fontSize as a FontSize setting goes to the form above.
+ */
+@Composable
+fun NewsText(
+  text: String,
+  fontSize: TextUnit,
+  modifier: Modifier = Modifier,
+  color: Color = Color.Unspecified,
+  textColor: Color = color,
+  typeface: Typeface = Typeface.DEFAULT,
+  fonteWeight: Typeface = typeface,
+  maxLines: Int? = null,
+  lines: Int? = maxLines,
+  ellipsize: TextUtils.TruncateAt? = null,
+  overflow: TextUtils.TruncateAt? = ellipsize,
+) {
+  NewsText(
+    text = text,
+    modifier = modifier,
+    color = textColor,
+    textSize = fontSize,
+    typeface = fonteWeight,
+    maxLines = lines,
+    ellipsize = overflow
+  )
+}
+
 @Preview
 @Composable
 fun PreviewNewsTextView() {

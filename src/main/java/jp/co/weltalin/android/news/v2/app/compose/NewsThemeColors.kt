@@ -13,3 +13,11 @@ object NewsThemeColors {
 		@ReadOnlyComposable
 		get() = LocalDlsColors.current
 }
+
+/**
+ * The getter form of [NewsThemeColors.colors] that callers write; like it, usable only during
+ * composition.
+ */
+@Composable
+@ReadOnlyComposable
+fun NewsThemeColors.getColors(): ThemeColors = colors

@@ -79,7 +79,7 @@ object CommentModuleUlt {
         // Module kinds not matched below produce no entries and advance neither counter.
         dataList.forEach {
             when (it) {
-                is CommentModule.CommentCount -> {
+                is CommentModule.Count -> {
                     val e = HeaderPosition.EDIT
                     result += CommentUlt(e.sec, e.slk, 0)
                 }

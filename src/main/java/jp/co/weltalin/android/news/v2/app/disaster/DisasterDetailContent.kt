@@ -20,7 +20,7 @@ class DisasterDetailContent(
     }
 
     fun setData(data: DisasterDetail): List<Any> {
-        text = listOf(DisasterContent.TextContent(data.getText()))
+        text = listOf(DisasterContent.TextContent(data.text))
         val keywords = data.trendWords().map { ArticleKeywordItem.TrendWord(it) }
         if (keywords.isNotEmpty()) {
             keyword = listOf(ArticleKeywordItem(keywords))

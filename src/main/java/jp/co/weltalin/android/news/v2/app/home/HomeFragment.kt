@@ -406,7 +406,7 @@ class HomeFragment : Fragment() {
                         AnimatorInflater.loadAnimator(fragment.context,
                             R.animator.reload_appeal_fade_in_anim
                         ).also {
-                            it.target = fragment.binding?.actionButton
+                            it.setTarget(fragment.binding?.actionButton)
                             it.start()
                         }
                     }
@@ -418,7 +418,7 @@ class HomeFragment : Fragment() {
                         AnimatorInflater.loadAnimator(fragment.context,
                             R.animator.reload_appeal_fade_out_anim
                         ).also {
-                            it.target = fragment.binding?.actionButton
+                            it.setTarget(fragment.binding?.actionButton)
                             // Animator calls onAnimationEnd after a cancel too, so the button ends
                             // up hidden either way.
                             it.addListener(HideOnAnimationEndListener(fragment))

@@ -21,7 +21,7 @@ import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.utility.model.UtilityClient
 import jp.co.weltalin.android.news.v2.app.customlogger.module.top.base.HeadSensor
 import jp.co.weltalin.android.news.v2.app.customlogger.module.top.base.TopTabSensor
-import jp.co.weltalin.android.news.v2.domain.MissedTopic
+import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 import jp.co.weltalin.android.news.v2.domain.MissedTopicsRepository
 import jp.co.weltalin.android.news.v2.domain.MissedTopicsRepositoryImpl
 import jp.co.weltalin.android.news.v2.domain.TopicsListService
@@ -90,7 +90,7 @@ internal class HomeViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onStop() {
-        disposables.d()
+        disposables.clear()
     }
 
     private fun loadMissedTopics(): TopMissedTopics = topMissedTopicsService.load()
@@ -211,17 +211,17 @@ internal class HomeViewModel(
 
     /** 見逃しトピックスとトピックス一覧をまとめて取得し、結果を反映する */
     fun loadTopics(startUp: Boolean) {
-        val topicIds = loadMissedTopics().pattern
+        val topicIds = loadMissedTopics().patternType
         // zip emits only after both sources succeed. A failure in either one goes to the error
         // branch, which hides the appeal and forces a refresh.
         val zipped = Singles.zip(
             missedTopicsService.get(topicIds),
-            topicsListService.loadList(country = "", forceUpdate = startUp),
+            topicsListService.loadList(category = "", force = startUp),
         ).toObservable()
         zipped.observableIoToMain().subscribe({ (missedTopics, response) ->
-            if (missedTopics.firstOrNull() is MissedTopic.MissedTopicItem) {    /* itemがあるときのみsave */
+            if (missedTopics.firstOrNull() is TopicsUiState.Success) {    /* itemがあるときのみsave */
                 missedTopicsService.save(
-                    missedTopics.filterIsInstance<MissedTopic.MissedTopicItem>())
+                    missedTopics.filterIsInstance<TopicsUiState.Success>())
             }
             showReloadAppeal(ReloadAppealAnimType.SHOW_FADE_IN_ANIM)
             // The screen refreshes when the response reports an update or the display settings

@@ -4,7 +4,7 @@ import app.context.ContextUtils
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
-import jp.co.weltalin.android.news.v2.domain.MissedTopic
+import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
 class MissedTopicsListArticleViewItem(
     id: String,
@@ -44,7 +44,7 @@ class MissedTopicsListArticleViewItem(
 
     companion object {
         fun create(
-            missedTopics: MissedTopic.MissedTopicItem,
+            missedTopics: TopicsUiState.Success,
             position: Int,
             hasBottomSpace: Boolean,
             isRead: Boolean

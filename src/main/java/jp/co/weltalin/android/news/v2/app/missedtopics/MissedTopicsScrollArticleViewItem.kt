@@ -4,7 +4,7 @@ import app.context.ContextUtils
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
-import jp.co.weltalin.android.news.v2.domain.MissedTopic
+import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
 class MissedTopicsScrollArticleViewItem(
     id: String,
@@ -41,7 +41,7 @@ class MissedTopicsScrollArticleViewItem(
         }
 
     companion object {
-        fun create(missedTopics: MissedTopic.MissedTopicItem, position: Int): MissedTopicsScrollArticleViewItem {
+        fun create(missedTopics: TopicsUiState.Success, position: Int): MissedTopicsScrollArticleViewItem {
             // expanded is not passed, so new items always start collapsed. This item uses
             // thumbnailUrl rather than the square variant.
             return MissedTopicsScrollArticleViewItem(

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.missedtopics
 
-import jp.co.weltalin.android.news.v2.domain.MissedTopic
+import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
 class MissedTopicsTopicItem(
     id: String,
@@ -11,7 +11,7 @@ class MissedTopicsTopicItem(
     val hasBottomSpace: Boolean
 ) : MissedTopicsBaseItem(id, position, isRead, label, title) {
     companion object Factory {
-        fun create(missedTopics: MissedTopic.MissedTopicItem,
+        fun create(missedTopics: TopicsUiState.Success,
                    position: Int,
                    hasBottomSpace: Boolean,
                    isRead: Boolean): MissedTopicsTopicItem {

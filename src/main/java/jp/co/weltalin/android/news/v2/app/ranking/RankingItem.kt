@@ -19,4 +19,13 @@ sealed class RankingItem {
             else -> R.drawable.icon_ranking_3num
         }
     }
+
+    // Text size (dimension resource) of the rank label, picked by how many digits the rank has,
+    // in the same steps as the rank icon
+    val rankTextSize: Int
+        get() = when (rank) {
+            in 0 until 10 -> R.dimen.ranking_rank_text_size_1num
+            in 10 until 100 -> R.dimen.ranking_rank_text_size_2num
+            else -> R.dimen.ranking_rank_text_size_3num
+        }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
 import jp.co.weltalin.android.news.v2.app.top.compose.CommentTrendModule
-import news.state.AllTrends
+import news.state.TrendState.AllTrends
 
 class CommentTrendWordComposeView @JvmOverloads constructor(
     context: Context,
@@ -32,8 +32,8 @@ class CommentTrendWordComposeView @JvmOverloads constructor(
      * its last composition. A handler replaced afterwards reaches CommentTrendModule only on the
      * next recomposition, for example after uiState changes, so set handlers before uiState.
      */
-    private var onCommentTrendItemClickHandler: (AllTrends.CommentTrend.TrendKeyword) -> Unit = {}
-    var onCommentTrendItemClick: (AllTrends.CommentTrend.TrendKeyword) -> Unit
+    private var onCommentTrendItemClickHandler: (AllTrends.TrendKeyword) -> Unit = {}
+    var onCommentTrendItemClick: (AllTrends.TrendKeyword) -> Unit
         get() = onCommentTrendItemClickHandler
         set(value) {
             onCommentTrendItemClickHandler = value
@@ -46,8 +46,8 @@ class CommentTrendWordComposeView @JvmOverloads constructor(
             onRecommendCommentClickHandler = value
         }
 
-    private var onVisibleItemsHandler: (List<AllTrends.CommentTrend.TrendKeyword>) -> Unit = {}
-    var onVisibleCommentTrendWordItems: (List<AllTrends.CommentTrend.TrendKeyword>) -> Unit
+    private var onVisibleItemsHandler: (List<AllTrends.TrendKeyword>) -> Unit = {}
+    var onVisibleCommentTrendWordItems: (List<AllTrends.TrendKeyword>) -> Unit
         get() = onVisibleItemsHandler
         set(value) {
             onVisibleItemsHandler = value

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 class TimelineSource(
     private val category: String,
     private val timelineService: TimelineRepository2 = TimelineLoaderImpl(),
-    private val ydnAdService: Single<VideoAdLoader> = TimelineAdUnitId.get(category)
+    private val ydnAdService: Single<VideoAdLoader> = Single.fromPublisher(TimelineAdUnitId.get(category).toFlowable())
         .map { YdnAdService(it) },
     private val notificationService: PushReceivedChecker = FirstLoadAfterPushChecker()
 ) {

@@ -44,6 +44,7 @@ import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsPreviews
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
 import jp.co.weltalin.android.news.v2.domain.ArticleItem
 import jp.co.weltalin.android.news.v2.domain.Campaign
@@ -137,7 +138,7 @@ class TopFragment : GalveTra() {
                 }
             }
 
-            is TrendWordList.Item -> {
+            is TrendWordItem.Link -> {
                 val intent = CrossSearchActivity.createIntent(requireActivity(), item.searchUrl)
                 startActivity(intent)
             }
@@ -601,7 +602,7 @@ class TopFragment : GalveTra() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.topState
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .filter { it !is TopState.Loading }
+                .filter { it !is TopState.LoadingState }
                 .distinctUntilChanged()
                 .collect { state ->
                     recyclerAdapter.items = listBuilder.setTopState(state)

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollArticle
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsSingleton
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsTopicItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsUiState
-import jp.co.weltalin.android.news.v2.app.top.viewholder.EmptyState
+import jp.co.weltalin.android.news.v2.app.view.EmptyStateSpec as EmptyState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsItem
@@ -136,13 +136,13 @@ class TopListBuilder2(
             listOf(SpacingSpec, mainUiState)
         }
 
-        is CommentState.Retry -> emptyList()
+        is CommentState.None -> emptyList()
     }
 
     private fun sideStateItems(): List<Any> = when (sideUiState) {
         is TopState.LoadingState -> emptyList()
         is TopState.SuccessState -> { listOf(SpacingSpec, sideUiState) }
-        is TopState.RetryState -> emptyList()
+        is TopState.NoneState -> emptyList()
     }
 
     private fun emgsItems(): List<Any> = when {

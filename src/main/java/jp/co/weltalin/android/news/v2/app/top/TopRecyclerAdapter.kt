@@ -59,6 +59,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImageViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsViewHolder2
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsWideItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.UtilityViewHolder
@@ -105,7 +106,7 @@ class TopRecyclerAdapter(
     private val onScroll: (Any) -> Unit = {},
     private val onMenuClick: (Any) -> Unit = {},
     private val timelineViewableCallback: (Int, Boolean) -> Unit,
-    private val trendLinkViewableCallback: (TrendWordList.TrendWord) -> Unit = {},
+    private val trendLinkViewableCallback: (TrendWordItem.Link) -> Unit = {},
     private val liveFullScreenCallback: LiveFullScreenCallback? = null,
     private val adLoggingExcludeView: () -> View,
     private var shouldShowDislikeTutorial: Boolean = false,

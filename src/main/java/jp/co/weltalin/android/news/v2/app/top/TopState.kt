@@ -9,7 +9,7 @@ import news.state.TrendState
 
 sealed interface TopState {
     @StabilityInferred(parameters = 0)
-    data class Success(
+    data class SuccessState(
         val items: TrendState.AllTrends
     ) : TopState {
         @StabilityInferred(parameters = 1)
@@ -19,10 +19,10 @@ sealed interface TopState {
         ) : LogItem {
 
             @StabilityInferred(parameters = 1)
-            data object Title : SuggestionItem(slk = "title")
+            data object TitleItem : SuggestionItem(slk = "title")
 
             @StabilityInferred(parameters = 0)
-            data class Keyword(
+            data class KeywordItem(
                 private val item: TrendState.AllTrends.TrendKeyword
             ) : SuggestionItem(slk = "keyword"), IndexedItem, CustomParamsProvider {
                 /**
@@ -40,8 +40,8 @@ sealed interface TopState {
     }
 
     @StabilityInferred(parameters = 1)
-    data object None : TopState
+    data object NoneState : TopState
 
     @StabilityInferred(parameters = 1)
-    data object Loading : TopState
+    data object LoadingState : TopState
 }

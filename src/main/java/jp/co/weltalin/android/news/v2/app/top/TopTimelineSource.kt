@@ -23,7 +23,7 @@ import calvotro.ControlData
 class TopTimelineSource(
     private val timelineService: ArticleListService2 = TimelineLoaderImpl2(),
     private val ydnAdService: Single<AdService> =
-        TimelineAdUnitId.get("top").map(::YdnAdService),
+        Single.fromPublisher(TimelineAdUnitId.get("top").toFlowable()).map(::YdnAdService),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
     private val dislikeService: ArticleRepository2 = DislikeArticleServiceImpl(),
 ) {
@@ -58,7 +58,7 @@ class TopTimelineSource(
         val ydn: Single<List<NativeAdData>> = if (page == 1) Singles.zip(
             ydnAdService,
             timeline.map { topTimeline ->
-                topTimeline.contents.count { it is TopTimeline.Content.Placeholder }
+                topTimeline.contents.count { it is TopTimeline.TimelineContent.Placeholder }
             }
         ).flatMap { (ad, count) ->
             ad.load(

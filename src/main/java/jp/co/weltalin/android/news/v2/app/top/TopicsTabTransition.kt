@@ -7,7 +7,6 @@ import analytics.EventData
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.news.activity.BrowserActivity
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
-import jp.co.weltalin.android.news.v2.app.top.viewholder.LinkTarget
 import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
@@ -48,7 +47,7 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
                 val appContext = activity as Context
                 appContext.startActivity(TopicsDetailActivity.buildIntent(appContext, item.topicsId, category, "list"))
             }
-            is LinkTarget -> UrlOpener(activity).openUrl(item.url)
+            is Link -> UrlOpener(activity).openUrl(item.url)
             is ArticleItem -> {
                 when {
                     // Topics articles open the detail screen with the application context and

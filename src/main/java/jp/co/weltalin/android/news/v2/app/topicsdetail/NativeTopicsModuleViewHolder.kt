@@ -68,7 +68,7 @@ class NativeTopicsModuleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val snsHeight = data.snsModule.height
             val scaledWidth = (snsWidth * scale).toInt()
             val scaledHeight = (snsHeight * scale).toInt()
-            webView.setSnsShareWebView(true)
+            webView.snsShareWebView = true
             webView.layoutParams.apply {
                 width = scaledWidth
                 height = scaledHeight

@@ -56,7 +56,7 @@ class TopicsDetailAdapter(
     private val selectCallback: (CommentModule.CommentInfo, LogItem?) -> Unit,
     private val fontSize: FontSize,
     private val onWebViewPageCommitVisibleCallback: () -> Unit,
-    private val trendLinkViewableCallback: (TrendWordItem.TrendWord) -> Unit,
+    private val trendLinkViewableCallback: (TrendWordItem.Link) -> Unit,
     private val onClickCommentBottomCampaignBannerCallback: () -> Unit,
     private val onExpandCommentBottomCampaignBannerCallback: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -77,9 +77,9 @@ class TopicsDetailAdapter(
      * 注目キーワードのクリックイベント
      */
     private val trendWordClickListener: (Any) -> Unit = { word ->
-        if (word is TrendWordItem.TrendWord) {
+        if (word is TrendWordItem.Link) {
             // The word itself is passed as the log item, with its own position index.
-            onClickCallback(word.position.index, word.searchUrl, word)
+            onClickCallback(word.pos.index, word.searchUrl, word)
         }
     }
 

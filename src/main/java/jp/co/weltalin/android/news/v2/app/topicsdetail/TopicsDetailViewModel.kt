@@ -30,6 +30,7 @@ import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CommentLogger
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
 import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.TopicsDetailLogger
 import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.TopicsDetailLoggerImpl
@@ -326,7 +327,7 @@ class TopicsDetailViewModel(
         when (item) {
             is TopicsDetailSensor.Ult -> sensor?.sendUlt(item)
             is CommentModuleUlt.CommentPosition -> commentLogger?.logClick(item, index)
-            is TrendWordList.TrendWord -> topicsDetailLogger?.logItem(sensor?.sender, item)
+            is TrendWordItem.Link -> topicsDetailLogger?.logItem(sensor?.sender, item)
         }
     }
 

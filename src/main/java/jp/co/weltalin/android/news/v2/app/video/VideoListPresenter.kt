@@ -32,4 +32,12 @@ class VideoListPresenter(
         pageView.send(PageView(ScreenName.LIST_LIVE, "YOUR_SPACE_ID", "", ""))
         pvSender.execute()
     }
+
+    /**
+     * Back on screen: the page view is sent again for the items already listed, through the
+     * empty-batch path of addItems. Before the first load nothing is sent.
+     */
+    fun onResume() {
+        addItems()
+    }
 }

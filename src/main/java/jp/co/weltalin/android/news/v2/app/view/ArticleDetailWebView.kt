@@ -115,7 +115,7 @@ class ArticleDetailWebView : NewsWebView {
 
                     // A null host never matches LINE_HOST, so it takes the Custom Tabs or in-app
                     // browser branch.
-                    if (!ExternalBrowserResolver.hasExternalBrowserParam(uri) &&
+                    if (!ExternalBrowserResolver.isExternalBrowserUri(uri) &&
                         LINE_HOST != host
                     ) {
                         if (CustomTabsLauncher.isEnable(context, uri)) {
@@ -134,7 +134,7 @@ class ArticleDetailWebView : NewsWebView {
                             context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                         } catch (e: Exception) {
                             // ブラウザ起動
-                            ExternalBrowserResolver().launchBrowser(context, uri, ExternalBrowserResolver.browserPackages)
+                            ExternalBrowserResolver().launchBrowser(context, uri, ExternalBrowserResolver.listBrowserPackages())
                         }
 
                         return true

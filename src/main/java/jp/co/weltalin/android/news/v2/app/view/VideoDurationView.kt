@@ -32,4 +32,11 @@ class VideoDurationView @JvmOverloads constructor(
         // Always made visible, even for an empty string.
         durationText.visibility = VISIBLE
     }
+
+    /**
+     * The duration label as a property, for callers that assign `text`; setting it is setText.
+     */
+    var text: String
+        get() = durationText.text.toString()
+        @JvmName("setDurationText") set(duration) = setText(duration)
 }

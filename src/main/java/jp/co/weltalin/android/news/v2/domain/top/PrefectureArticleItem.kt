@@ -43,28 +43,22 @@ data class PrefectureArticleItem(
 
     override fun getReadId(): String = prefId
 
-    override val cpName: String
-        get() = prefCpName
+    override fun getCpName(): String = prefCpName
 
-    override val linkType: Int
-        get() = 0
+    override fun getLinkType(): Int = 0
 
-    override val linkUrl: String
-        get() = url
+    override fun getLinkUrl(): String = url
 
-    override val title: String
-        get() = prefTitle
+    override fun getTitle(): String = prefTitle
 
-    override val articleId: String
-        get() = prefId
+    override fun getArticleId(): String = prefId
 
     override fun getViewType(): Int = 4
 
     /**
      * These rows carry no date, so dateTime is always null.
      */
-    override val dateTime: String?
-        get() = null
+    override fun getDateTime(): String? = null
 
     override fun getImage(): ImageData {
         return image.toImageData()

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.comment
 
 import app.context.ContextUtils
-import io.reactivex.rxjava3.core.Completable
+import io.reactivex.Completable
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.libs.tools.UserAgent
 import jp.co.weltalin.android.news.v2.datasource.createHttpService

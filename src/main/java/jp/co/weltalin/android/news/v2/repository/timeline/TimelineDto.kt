@@ -5,7 +5,7 @@ import jp.co.weltalin.android.news.v2.domain.Timeline
 /**
  * Response wrapper; the entries come from the feed's entry list.
  */
-internal data class TimelineDto(val feed: FeedDto) {
+data class TimelineDto(val feed: FeedDto) {
     data class FeedDto(val miffy: Timeline.Miffy, val entry: List<EntryDto>)
     /**
      * Absent values default to an empty view type and empty contents.

@@ -132,7 +132,7 @@ class TopTimelineRepositoryImpl(
                             // become empty strings.
                             TopTimeline.TimelineContent.OriginalContentList(
                                 detail.articles?.map { a ->
-                                    TopTimeline.TimelineContent.OriginalContentList.OriginalContentArticle(
+                                    TopTimeline.TimelineContent.OriginalContentList.Article(
                                         a.contentId ?: "",
                                         a.contentIdType ?: "",
                                         a.title ?: "",

@@ -29,7 +29,7 @@ class ArticleViewHolder(binding: ArticleVideoItemBinding):
 
     fun bind(article: Article, onClick: (Any) -> Unit) {
         // Image
-        if (article.hasThumbnail()) {
+        if (article.hasThumbnail) {
             // Rows are recycled, so every bind takes one of these two branches rather than leaving
             // the old image in place.
             imageView.loadUrl(article.thumbnailUrl)
@@ -41,7 +41,7 @@ class ArticleViewHolder(binding: ArticleVideoItemBinding):
         imageView.setBackgroundResource(article.thumbnailResId)
 
         // Video duration
-        videoDurationView.visibility = if (article.hasVideo()) View.VISIBLE else View.GONE
+        videoDurationView.visibility = if (article.hasVideo) View.VISIBLE else View.GONE
         // Title
         titleView.text = article.title
         // Title color
@@ -50,9 +50,9 @@ class ArticleViewHolder(binding: ArticleVideoItemBinding):
         commentIconView.visibility = article.commentVisibility
         // The icon, the count and their colours all follow hasEnoughComments(). The no-image row
         // uses hasManyComments().
-        commentIconView.setColor(article.hasEnoughComments())
-        commentCountView.bindComment(article.commentCountText, article.commentVisibility, article.hasEnoughComments())
-        commentCountView.setColor(article.hasEnoughComments())
+        commentIconView.setColor(article.hasEnoughComments)
+        commentCountView.bindComment(article.commentCountText, article.commentVisibility, article.hasEnoughComments)
+        commentCountView.setColor(article.hasEnoughComments)
         subtextView.text = article.subText
         bottomGroup.visibility = if (article.needDivider) View.VISIBLE else View.GONE
         topSpaceView.visibility = if (article.needTopSpace) View.VISIBLE else View.GONE

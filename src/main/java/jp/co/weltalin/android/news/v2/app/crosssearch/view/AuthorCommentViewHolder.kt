@@ -136,9 +136,9 @@ class AuthorCommentViewHolder(binding: LottieItemBinding) :
             }
             onClick(
                 ProfileLink(
-                    path = authorComment.profileUrl,
+                    url = authorComment.profileUrl,
                     ult = ult,
-                    position = authorComment.position
+                    pos = authorComment.position
                 )
             )
         }
@@ -151,9 +151,9 @@ class AuthorCommentViewHolder(binding: LottieItemBinding) :
             }
             onClick(
                 ProfileLink(
-                    path = authorComment.profileUrl,
+                    url = authorComment.profileUrl,
                     ult = ult,
-                    position = authorComment.position
+                    pos = authorComment.position
                 )
             )
         }

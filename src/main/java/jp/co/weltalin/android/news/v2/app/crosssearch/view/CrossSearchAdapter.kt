@@ -31,7 +31,7 @@ class CrossSearchAdapter(
     context: Context,
     private val onClick: (Any) -> Unit,
     private val onWebViewLoaded: (Int) -> Unit,
-    private val onTrendViewable: (TrendWordItem.TrendWord) -> Unit
+    private val onTrendViewable: (TrendWordItem.Link) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var items: List<Any> = emptyList()

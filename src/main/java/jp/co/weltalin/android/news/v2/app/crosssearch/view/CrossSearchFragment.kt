@@ -25,7 +25,7 @@ import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.TwitterItem
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.UndoReaction
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.VoteReaction
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.WebLink
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 
 @StabilityInferred(parameters = 0)
@@ -97,7 +97,7 @@ class CrossSearchFragment : Fragment() {
             is ProfileLink -> openBrowser(target.url)
             is WebLink -> openBrowser(target.linkUrl)
             is TwitterItem.UrlItem -> openBrowser(target.url)
-            is TrendWordList.TrendWord -> requireActivity().let { activity ->
+            is TrendWordItem.Link -> requireActivity().let { activity ->
                 val intent = CrossSearchActivity.createIntent(activity, target.text)
                 startActivity(intent) }
         }

@@ -33,7 +33,7 @@ class AuthorComment(
      * Both helpful counts are stored as text. For example, thumbsUpCount 12 gives wasHelpfulCount
      * "12" and countUpHelpfulCount "13".
      */
-    constructor(item: CrossSearch.Comment2, pos: ArticlePosition) : this(
+    constructor(item: CrossSearch.Comment, pos: ArticlePosition) : this(
         item.articleId,
         item.serviceCode,
         item.contentId,
@@ -64,9 +64,9 @@ class AuthorComment(
      * commentatorType.
      */
     override val items = when (this.commentatorType) {
-        CommentatorType.PROFESSIONAL -> CrossSearchUlt.professionalCommentItems(position)
-        CommentatorType.CELEBRITY -> CrossSearchUlt.celebrityCommentItems(position)
-        else -> CrossSearchUlt.authorCommentItems(position)
+        CommentatorType.PROFESSIONAL -> CrossSearchUlt.getProfessionalItems(position)
+        CommentatorType.CELEBRITY -> CrossSearchUlt.getCelebrityItems(position)
+        else -> CrossSearchUlt.getAuthorItems(position)
     }
 
     /**

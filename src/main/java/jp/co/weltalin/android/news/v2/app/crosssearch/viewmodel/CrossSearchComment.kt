@@ -33,29 +33,29 @@ data class CrossSearchComment(
     private val ult = CrossSearchUlt.COMMENT_USER
     override val sec = ult.sec
     override val slk = ult.slk
-    override val items = CrossSearchUlt.createItems(pos)
+    override val items = CrossSearchUlt.getUserItems(pos)
 
     /**
-     * Template reaction: id is this comment's id and commentId takes contentId. Each vote and undo
-     * below copies it, changing only state and undo.
+     * Template reaction: id is this comment's id and contentId takes contentId. Each vote and undo
+     * below copies it, changing only state and isUndo.
      */
     private val reaction = CommentReaction(
         id = id,
         state = CommentReaction.State.EMPATHY,
-        commentId = contentId,
-        undo = false
+        contentId = contentId,
+        isUndo = false
     )
 
     /**
      * One vote and one undo per reaction state, each with its own log entry and this row's
      * position.
      */
-    val empathyVote = VoteReaction(reaction.copy(undo = false), CrossSearchUlt.USER_EMPATHY, pos)
-    val empathyUndo = UndoReaction(reaction.copy(undo = true), CrossSearchUlt.USER_EMPATHY_CANCEL, pos)
-    val insightVote = VoteReaction(reaction.copy(state = CommentReaction.State.INSIGHT, undo = false), CrossSearchUlt.USER_INSIGHT, pos)
-    val insightUndo = UndoReaction(reaction.copy(state = CommentReaction.State.INSIGHT, undo = true), CrossSearchUlt.USER_INSIGHT_CANCEL, pos)
-    val negativeVote = VoteReaction(reaction.copy(state = CommentReaction.State.NEGATIVE, undo = false), CrossSearchUlt.USER_NEGATIVE, pos)
-    val negativeUndo = UndoReaction(reaction.copy(state = CommentReaction.State.NEGATIVE, undo = true), CrossSearchUlt.USER_NEGATIVE_CANCEL, pos)
+    val empathyVote = VoteReaction(reaction.copy(isUndo = false), CrossSearchUlt.USER_EMPATHY, pos)
+    val empathyUndo = UndoReaction(reaction.copy(isUndo = true), CrossSearchUlt.USER_EMPATHY_CANCEL, pos)
+    val insightVote = VoteReaction(reaction.copy(state = CommentReaction.State.INSIGHT, isUndo = false), CrossSearchUlt.USER_INSIGHT, pos)
+    val insightUndo = UndoReaction(reaction.copy(state = CommentReaction.State.INSIGHT, isUndo = true), CrossSearchUlt.USER_INSIGHT_CANCEL, pos)
+    val negativeVote = VoteReaction(reaction.copy(state = CommentReaction.State.NEGATIVE, isUndo = false), CrossSearchUlt.USER_NEGATIVE, pos)
+    val negativeUndo = UndoReaction(reaction.copy(state = CommentReaction.State.NEGATIVE, isUndo = true), CrossSearchUlt.USER_NEGATIVE_CANCEL, pos)
 
     // Evaluated once when the item is created.
     private val needsSplit: Boolean = text.length > 75 && !splitDone

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.app.view.DividerSpec
 import jp.co.weltalin.android.news.v2.domain.CommentType
 import jp.co.weltalin.android.news.v2.domain.CrossSearch
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
-import jp.co.weltalin.android.news.v2.domain.TrendWord
+import jp.co.weltalin.android.news.v2.domain.TrendWordList as TrendWord
 import app.notification.settings.CommentVisibilityStore
 
 /**
@@ -28,18 +28,18 @@ class CrossSearchUiState(
     private var articleNoContent: List<FirstResourceMessage> = emptyList(),
     private var readArticle: ReadHistory = ReadHistory(),
     private val showOnlyText: Boolean = app.notification.settings.showOnlyText(),
-    private val showComment: Boolean = CommentVisibilityStore().isVisible(),
+    private val showComment: Boolean = CommentVisibilityStore().isVisible,
     private var loadedWebView: Boolean = false
 ) {
 
     /**
-     * The PvSender entry heads the list only when there are tweets, so it disappears together with
+     * The CrossSearchHolder entry heads the list only when there are tweets, so it disappears together with
      * them.
      */
-    private fun buildTwitterHeader(): List<PvSender> = if (twitter.isEmpty()) {
+    private fun buildTwitterHeader(): List<CrossSearchHolder> = if (twitter.isEmpty()) {
         emptyList()
     } else {
-        listOf(PvSender)
+        listOf(CrossSearchHolder)
     }
 
     // Until the web view has loaded, only the tweet part is shown, unless there are no tweets to show.

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 
 import analytics.ArticlePosition
 import analytics.LogItem
-import tracking.PositionedLogItem
+import analytics.IndexedItem as PositionedLogItem
 
 /**
  * Each constant maps to a fixed sec/slk pair that is sent as the log values, so editing a string

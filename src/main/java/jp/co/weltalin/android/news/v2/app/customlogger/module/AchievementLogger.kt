@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.CustomLogSender
+import analytics.YjTrendLogger as CustomLogSender
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramAchievement

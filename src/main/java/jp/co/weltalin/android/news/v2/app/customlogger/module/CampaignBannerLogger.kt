@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.CustomLogSender
+import analytics.YjTrendLogger as CustomLogSender
 import analytics.LinkLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -165,7 +165,7 @@ class CampaignBannerLogger(
     /** 複数のバナーログ作成  */
     fun buildLogs(campaigns: List<Campaign>, slk: String) {
         // 有効（開催中）な場合のみログを作成する
-        if (!campaigns.any { it.isStart() } ) {
+        if (!campaigns.any { it.isStart } ) {
             return
         }
         // disable 状態のも含め掲載分のログを作成する

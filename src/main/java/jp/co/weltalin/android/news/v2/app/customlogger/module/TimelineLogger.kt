@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.CustomLogSender
+import analytics.YjTrendLogger as CustomLogSender
 import analytics.LinkLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -15,7 +15,7 @@ class TimelineLogger(
 ) {
     companion object
 
-    private var miffy: Timeline.Miffy2? = null
+    private var miffy: Timeline.Miffy? = null
     private var sender: CustomLogSender? = null
 
     private var itemSendTracker: ItemSendTracker? = null
@@ -23,7 +23,7 @@ class TimelineLogger(
     /**
      * 送信トラッカーが未設定のときだけデータを設定する
      */
-    fun setData(miffy: Timeline.Miffy2?, modules: List<Timeline>) {
+    fun setData(miffy: Timeline.Miffy?, modules: List<Timeline>) {
         // Only the first call takes effect. Later modules and miffy values are ignored.
         if (itemSendTracker != null) return
         itemSendTracker = ItemSendTracker(modules) { sendLogs(it) }

@@ -39,11 +39,11 @@ class TopicsLogger(
     }
 
     fun logItem(item: ArticleInfo) {
-        if (item.customParams.isEmpty()) {
+        if (item.customParams.isNullOrEmpty()) {
             // customParams are attached only when non-empty. Without a sender, no click is logged.
             sender?.sendClickLog(topicKey, topicKey, item.index)
         } else {
-            sender?.sendClickLog(topicKey, topicKey, item.index, item.customParams)
+            sender?.sendClickLog(topicKey, topicKey, item.index, item.customParams!!)
         }
     }
 

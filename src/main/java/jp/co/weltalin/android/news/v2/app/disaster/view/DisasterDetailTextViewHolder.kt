@@ -24,7 +24,7 @@ class DisasterDetailTextViewHolder(
      * These settings are set once per holder. Only zoom and image loading change per bind.
      */
     init {
-        webView.loadedListener = { onLoaded() }
+        webView.loadedListener = NewsWebView.OnLoadedListener { onLoaded() }
         webView.webViewClient = DisasterDetailWebViewClient(onClick)
         // The client fires onClick for link taps instead of letting the WebView navigate.
         webView.webChromeClient = DisasterDetailWebChromeClient()//動画のポスターにはダミーを用意

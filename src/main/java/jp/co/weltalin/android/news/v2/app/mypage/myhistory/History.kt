@@ -6,7 +6,7 @@ import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.MyHistoryArticle
 
 data class HistoryItem(
-    val pos: ArticlePosition,
+    override val pos: ArticlePosition,
     val title: String,
     val image: ImageData,
     val cpName: String,
@@ -35,7 +35,7 @@ data class HistoryItem(
     ) : this(
         pos = ArticlePosition(index),
         title = history.title,
-        image = history.image,
+        image = history.getImage(),
         cpName = history.cpName,
         isTopics = history.isTopics,
         id = history.id,

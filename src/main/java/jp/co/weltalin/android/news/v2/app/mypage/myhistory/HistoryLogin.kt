@@ -19,7 +19,7 @@ data class HistoryLoginItem(
         history: MyHistoryArticle,
     ) : this(
         title = history.title,
-        image = history.image,
+        image = history.getImage(),
         cpName = history.cpName,
     )
 }

@@ -12,7 +12,7 @@ data class MyProfileCommentItem(
     private val count: String,
     val commentList: List<CommentItem>,
     val contentId: String,
-    private val pos: ArticlePosition
+    override val pos: ArticlePosition
 ) : MyProfileItem(), IndexedItem, ItemListProvider {
 
     /**

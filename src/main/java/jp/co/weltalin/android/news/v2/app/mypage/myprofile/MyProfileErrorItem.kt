@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.mypage.myprofile
 
 import jp.co.weltalin.android.news.v2.domain.Error
 
-internal class MyProfileErrorItem(val error: Error, val isCommentator: Boolean) : MyProfileItem() {
+class MyProfileErrorItem(val error: Error, val isCommentator: Boolean) : MyProfileItem() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is MyProfileErrorItem) return false

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
-import jp.co.weltalin.android.news.v2.domain.NewsPaper
+import jp.co.weltalin.android.news.v2.domain.Newspaper as NewsPaper
 
 /**
  * Cell models for the newspaper list. Footer and Divider do not extend ArticleCell, so lists are

@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.v2.app.newspaper.NewspaperAction
 import jp.co.weltalin.android.news.v2.app.newspaper.NewspaperViewModel
 import jp.co.weltalin.android.news.v2.domain.TransitionType
 import jp.co.weltalin.android.news.v2.domain.WeatherUiModel
-import jp.co.weltalin.android.news.v2.ext.applyTint
+import jp.co.weltalin.android.news.v2.ext.tint
 
 /**
  * 新聞画面
@@ -182,7 +182,7 @@ class NewspaperActivity : AppCompatActivity() {
             val upArrow = binding.toolbar.navigationIcon
             // mutate() keeps the tint from changing the drawable shared with other screens.
             upArrow?.mutate()
-            upArrow?.applyTint(ContextUtils.getColorById(R.color.dark_text_primary))
+            upArrow?.tint(ContextUtils.getColorById(R.color.dark_text_primary))
         }
         // Loading starts here, not in onCreate, so menuItem exists when weather updates arrive.
         // Updates before this find a null action view and change nothing.

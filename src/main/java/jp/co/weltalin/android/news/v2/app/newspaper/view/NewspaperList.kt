@@ -4,7 +4,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImage
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.Error
-import jp.co.weltalin.android.news.v2.domain.NewsPaper
+import jp.co.weltalin.android.news.v2.domain.Newspaper as NewsPaper
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.Topics
 import app.notification.settings.showOnlyText
@@ -29,12 +29,12 @@ class NewspaperList(
             if (showOnlyText) {
                 TopicsNoImage(
                     topics = newTopics,
-                    isLastCell = topics == this.topics.last()
+                    noDivider = topics == filteredTopics.last()
                 )
             } else {
                 TopicsItem.create(
-                    topics = newTopics,
-                    isLastCell = topics == this.topics.last()
+                    data = newTopics,
+                    isLastItem = topics == filteredTopics.last()
                 )
             }
         }

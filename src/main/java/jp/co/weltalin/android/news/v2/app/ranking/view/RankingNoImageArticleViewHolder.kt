@@ -51,7 +51,7 @@ class RankingNoImageArticleViewHolder(view: View) : RecyclerView.ViewHolder(view
         rankText.background.level = data.rank
         // The size is applied as pixels, so the value from getDimensionById is used as a pixel
         // value.
-        rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ContextUtils.getDimensionById(data.textSizeRes))
+        rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ContextUtils.getDimensionById(data.rankTextSize))
 
         sourceText.text = data.cpName
         commentCountText.text = data.commentRateLabel

@@ -32,6 +32,7 @@ import jp.co.weltalin.android.news.v2.app.compose.NewsImage
 import jp.co.weltalin.android.news.v2.app.compose.NewsText
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
 import jp.co.weltalin.android.news.v2.app.compose.NewsThemeColors
+import jp.co.weltalin.android.news.v2.app.compose.getColors
 import jp.co.weltalin.android.news.v2.app.top.CommentCountUiType
 
 /**

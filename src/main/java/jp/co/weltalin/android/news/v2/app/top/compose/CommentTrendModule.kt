@@ -45,8 +45,9 @@ import jp.co.weltalin.android.news.libs.settings.model.TextViewFont
 import jp.co.weltalin.android.news.v2.app.compose.NewsText
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
 import jp.co.weltalin.android.news.v2.app.compose.NewsThemeColors
+import jp.co.weltalin.android.news.v2.app.compose.getColors
 import kotlinx.coroutines.flow.distinctUntilChanged
-import news.state.TrendState.Content.TrendKeyword
+import news.state.TrendState.AllTrends.TrendKeyword
 
 /**
  * コメントトレンドモジュール

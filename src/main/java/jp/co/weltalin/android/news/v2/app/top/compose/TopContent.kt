@@ -26,6 +26,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.compose.NewsSpacing
 import jp.co.weltalin.android.news.v2.app.compose.NewsText
 import jp.co.weltalin.android.news.v2.app.compose.NewsThemeColors
+import jp.co.weltalin.android.news.v2.app.compose.getColors
 import jp.co.weltalin.android.news.v2.app.compose.component.YNewsListUnderDivider
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 

@@ -37,7 +37,7 @@ class ArticleViewHolder(
      */
     fun bind(article: TimelineArticleNoImage, category: String, onClick: (ArticleItem) -> Unit, onMenuClick: (ArticleItem) -> Unit, needDivider: Boolean = true) {
         titleView.text = article.title
-        titleView.setTextColor(ListColors.listTitleColor(article.isRead))
+        titleView.setTextColor(ListColors.listTitleColor(article.isRead()))
 
         cpNameView.text = article.cpName
         // Reset to VISIBLE first, because a reused holder may still be GONE from an earlier bind.

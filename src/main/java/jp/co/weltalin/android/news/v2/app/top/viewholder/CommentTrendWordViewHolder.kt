@@ -16,19 +16,19 @@ class CommentTrendWordViewHolder(
         onClick: (Any) -> Unit,
         onVisibleCommentTrendWordItems: (List<TopState.SuccessState.SuggestionItem>) -> Unit,
     ) {
-        composeView.setUiState(uiState)
-        composeView.setOnCommentTrendItemClick { trendKeyword ->
+        composeView.uiState = uiState
+        composeView.onCommentTrendItemClick = { trendKeyword ->
             onClick.invoke(trendKeyword)
         }
         // A recommend-comment tap is reported as TitleItem, the same value that heads the visible
         // list.
-        composeView.setOnRecommendCommentClick {
+        composeView.onRecommendCommentClick = {
             onClick.invoke(TopState.SuccessState.SuggestionItem.TitleItem)
         }
         // The reported list always starts with TitleItem, followed by one KeywordItem per visible
         // keyword in order. For example ["a","b"] gives [TitleItem, KeywordItem(a),
         // KeywordItem(b)], and an empty list gives [TitleItem] alone.
-        composeView.setOnVisibleCommentTrendWordItems { itemList ->
+        composeView.onVisibleCommentTrendWordItems = { itemList ->
             val completedList = mutableListOf<TopState.SuccessState.SuggestionItem>()
             completedList.add(TopState.SuccessState.SuggestionItem.TitleItem)
             itemList.forEach { trendKeyword ->

@@ -32,12 +32,12 @@ class DisplayVideoAdViewHolder(
         // Both the detail tap and the whole-row tap open the landing page as an external link.
         // Only the row tap calls I_2.l first.
         playerView.setOnTappedDetailCallback {
-            callback(LinkTarget.ExternalLink(adData.lpUrl))
+            callback(Link.ExternalLink(adData.lpUrl))
         }
 
         rootView.setOnClickListener {
             I_2.l(adData.nativeAdData)
-            callback(LinkTarget.ExternalLink(adData.lpUrl))
+            callback(Link.ExternalLink(adData.lpUrl))
         }
 
         if (adData.iMarkImage != null) {
@@ -74,7 +74,7 @@ class DisplayVideoAdViewHolder(
          * link.
          */
         override fun a(optOutUrl: String) {
-            callback(LinkTarget.InternalLink(adData.iMarkOptoutUrl))
+            callback(Link.WebLink(adData.iMarkOptoutUrl))
         }
     }
 }

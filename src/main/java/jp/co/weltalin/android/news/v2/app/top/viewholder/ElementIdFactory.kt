@@ -16,3 +16,8 @@ object ElementIdFactory {
         return ElementId.TopicsElementId(category)
     }
 }
+
+/**
+ * [ElementIdFactory.createCategoryId] under the bare name that the article view holders call.
+ */
+fun createCategoryId(category: String): ElementId.TopicsElementId = ElementIdFactory.createCategoryId(category)

@@ -38,7 +38,7 @@ class ImageAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     override fun onOptOut(optOutUrl: String) {
                         // Sends the bound item's opt-out URL as an InternalLink, not the optOutUrl
                         // argument.
-                        callback(ImageAdAction.InternalLink(adData.iMarkOptoutUrl))
+                        callback(Link.WebLink(adData.iMarkOptoutUrl))
                     }
                 }
             )
@@ -52,7 +52,7 @@ class ImageAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // A tap on the whole cell opens the landing page as an ExternalLink.
         itemView.setOnClickListener {
-            callback(ImageAdAction.ExternalLink(adData.lpUrl))
+            callback(Link.ExternalLink(adData.lpUrl))
         }
 
         AdTracker.trackAd(itemView, adData.nativeAdData, adLoggingExcludeView)

@@ -52,11 +52,11 @@ class NativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         optOutButton.visibility = View.VISIBLE
         // Opt-out opens inside the app, while a tap on the card opens the landing page externally.
         optOutButton.setOnClickListener {
-            callback.invoke(LinkTarget.InternalLink(adData.iMarkOptoutUrl))
+            callback.invoke(Link.WebLink(adData.iMarkOptoutUrl))
         }
 
         itemView.setOnClickListener {
-            callback.invoke(LinkTarget.ExternalLink(adData.lpUrl))
+            callback.invoke(Link.ExternalLink(adData.lpUrl))
         }
 
         // 広告アナリティクス

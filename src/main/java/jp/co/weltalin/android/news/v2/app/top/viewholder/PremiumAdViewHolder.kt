@@ -42,7 +42,7 @@ class PremiumAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Tapping anywhere on the card opens the landing page as an external link.
         itemView.setOnClickListener {
-            callback.invoke(LinkTarget.ExternalLink(premiumAd.lpUrl))
+            callback.invoke(Link.ExternalLink(premiumAd.lpUrl))
         }
     }
 
@@ -54,7 +54,7 @@ class PremiumAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val premiumAd: DisplayAd.PremiumAd
     ): OptOutCallback {
         override fun onOptOut(optOutUrl: String) {
-            callback.invoke(LinkTarget.InternalLink(premiumAd.iMarkOptoutUrl))
+            callback.invoke(Link.WebLink(premiumAd.iMarkOptoutUrl))
         }
     }
 }

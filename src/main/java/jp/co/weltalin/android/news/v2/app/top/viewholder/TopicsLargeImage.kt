@@ -9,7 +9,7 @@ import app.analytics.ual.UALParams as UalParams
  * Large-image item with the same read-through properties over Topics. As a data class, its
  * equality covers both topics and hasBottomSpace.
  */
-data class TopicsLargeImage(
+data class TopicsLargeImageItem(
     private val topics: Topics,
     val hasBottomSpace: Boolean,
 ) : ArticleInfo {
@@ -55,8 +55,8 @@ data class TopicsLargeImage(
 
     companion object {
         // hasBottomSpace is taken from isLastItem, and no other state is added here.
-        fun create(data: Topics, isLastItem: Boolean): TopicsLargeImage {
-            return TopicsLargeImage(
+        fun create(data: Topics, isLastItem: Boolean): TopicsLargeImageItem {
+            return TopicsLargeImageItem(
                 data,
                 isLastItem,
             )

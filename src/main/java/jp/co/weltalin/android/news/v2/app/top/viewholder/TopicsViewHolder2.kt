@@ -34,9 +34,9 @@ class TopicsViewHolder2(private val view: View) : RecyclerView.ViewHolder(view) 
     private val topDividerView = view.findViewById<View>(R.id.top_divider)
     private val bottomDividerView = view.findViewById<View>(R.id.bottom_divider)
 
-    fun bind(topics: TopicsSection, category: String, onClick: ((TopicsSection) -> Unit)) {
+    fun bind(topics: TopicsLargeImageItem, category: String, onClick: ((TopicsLargeImageItem) -> Unit)) {
         titleView.text = topics.title
-        titleView.setTextColor(ListColors.listTitleColor(topics.isRead))
+        titleView.setTextColor(ListColors.listTitleColor(topics.isRead()))
         subtitleView.text = topics.displayDate
 
         // A resource id that is not positive hides the rank icon. The id is still passed on, and
@@ -76,7 +76,7 @@ class TopicsViewHolder2(private val view: View) : RecyclerView.ViewHolder(view) 
         }
         // hasImage decides this, not imageUrl. Without an image, the placeholder replaces any
         // thumbnail left over from a recycled row.
-        if (topics.hasImage) {
+        if (topics.hasImage()) {
             thumbnailImageView.loadUrl(topics.imageUrl)
         } else {
             thumbnailImageView.showPlaceholder()

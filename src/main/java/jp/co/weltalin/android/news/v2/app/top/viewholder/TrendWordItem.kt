@@ -5,6 +5,11 @@ import analytics.CustomParamsProvider
 import analytics.IndexedItem
 import jp.co.weltalin.android.news.R
 
+/**
+ * The name that the timeline, topics detail and search screens use for this item.
+ */
+typealias TrendWordList = TrendWordItem
+
 data class TrendWordItem(
     val list: List<Link> = listOf(),
     val updatedTime: String = ""
@@ -14,7 +19,7 @@ data class TrendWordItem(
         val level: String = "0",
         val isIconVisible: Boolean = false,
         val iconResource: Int = 0,
-        private val pos: ArticlePosition = ArticlePosition(1)
+        override val pos: ArticlePosition = ArticlePosition(1)
     ) : IndexedItem, CustomParamsProvider {
 
         /**

@@ -25,7 +25,7 @@ class TrendWordViewHolder(
         inflater: LayoutInflater,
         binding: RecyclerPanelBinding,
         onClick: (Any) -> Unit,
-        viewableCallback: (TrendWordList.Rank) -> Unit,
+        viewableCallback: (TrendWordItem.Link) -> Unit,
         isWideSidePadding: Boolean = false,
         trendLines: Int = 3
     ) : this(
@@ -53,12 +53,12 @@ class TrendWordViewHolder(
 
     fun bind(item: TrendWordList) {
         adapter.submitList(item.list)
-        updatedTimeView.text = item.getUpdatedTime()
+        updatedTimeView.text = item.updatedTime
     }
 
     init {
         this.adapter = trendWordAdapter
-        updatedTimeView = binding.updatedTime
+        updatedTimeView = binding.countText
         binding.recyclerView.apply {
             // No item animator, so submitList updates redraw without change animations.
             this.itemAnimator = null

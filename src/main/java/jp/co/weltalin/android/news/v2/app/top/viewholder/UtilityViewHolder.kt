@@ -81,13 +81,13 @@ class UtilityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             weatherContainer.isVisible = true
             noWeatherContainer.isVisible = false
 
-            weatherIcon.setImageData(utility.weatherIcon)
-            weatherPointName.text = utility.weatherPointName
-            maxTemp.text = utility.maxTemp
-            minTemp.text = utility.minTemp
+            weatherIcon.setImageData(utility.getWeatherIcon())
+            weatherPointName.text = utility.getWeatherPointName()
+            maxTemp.text = utility.getMaxTemp()
+            minTemp.text = utility.getMinTemp()
 
             // クリック処理
-            weatherContainer.setOnClickListener { onClick.invoke(ContentItem.WeatherItem(utility.weatherUrl)) }
+            weatherContainer.setOnClickListener { onClick.invoke(ContentItem.WeatherItem(utility.getWeatherUrl())) }
         } else {
             // 天気ありの表示をGONEにして、天気なし表示に切り替え
             weatherContainer.isVisible = false
@@ -96,14 +96,14 @@ class UtilityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             noWeatherContainer.isVisible = true
 
             // クリック処理
-            noWeatherClickArea.setOnClickListener { onClick.invoke(ContentItem.WeatherItem(utility.weatherUrl)) }
+            noWeatherClickArea.setOnClickListener { onClick.invoke(ContentItem.WeatherItem(utility.getWeatherUrl())) }
         }
 
-        newsPaperTitle.text = utility.newsPaperTitle
-        newsPaperIcon.setImageResource(utility.newsPaperIcon)
+        newsPaperTitle.text = utility.getNewsPaperTitle()
+        newsPaperIcon.setImageResource(utility.getNewsPaperIcon())
 
         // newsPaperClickData is passed to onClick unchanged, which is why onClick takes Any.
-        newsPaperArea.setOnClickListener { onClick.invoke(utility.newsPaperClickData) }
+        newsPaperArea.setOnClickListener { onClick.invoke(utility.getNewsPaperClickData()) }
     }
 
     companion object {

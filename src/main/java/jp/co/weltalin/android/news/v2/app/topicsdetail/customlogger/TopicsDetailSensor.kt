@@ -58,7 +58,7 @@ class TopicsDetailSensor(
                     // Empty values are left out instead of being sent as empty fields.
                     if (!it?.uiid.isNullOrEmpty()) setUiId(it?.uiid)
                     if (!it?.referrer.isNullOrEmpty()) setReferrer(it?.referrer)
-                    if (!it?.ualParams?.getId().isNullOrEmpty()) setContentId(it?.ualParams?.getId())
+                    if (!it?.ualParams?.id.isNullOrEmpty()) setContentId(it?.ualParams?.id)
                 }
                 ?.sendView()
         }

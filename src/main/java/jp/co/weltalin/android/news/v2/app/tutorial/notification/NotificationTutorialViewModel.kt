@@ -1,13 +1,14 @@
 package jp.co.weltalin.android.news.v2.app.tutorial.notification
 
-import analytics.CustomLogSender
 import android.content.Context
+import app.context.ContextUtils
 import androidx.lifecycle.ViewModel
 import java.util.HashMap
+import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker
 
 class NotificationTutorialViewModel @JvmOverloads constructor(
-    private val sender: CustomLogSender = CustomLogSender("YOUR_SPACE_ID")
+    private val sender: CustomLogSender = CustomLogSender(ContextUtils.getAppContext(), "YOUR_SPACE_ID")
 ): ViewModel() {
 
     fun markNotificationShown(context: Context) {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.controller.detail
 
-import analytics.CustomLogSender
+import analytics.YjTrendLogger as CustomLogSender
 import analytics.DetailLogger
 import analytics.ReactionTracker
 import app.elbetec.ArticleHeadLogger

@@ -35,7 +35,7 @@ internal class HistoryVideoViewHolder(view: View) : RecyclerView.ViewHolder(view
         titleView.text = history.title
         subtitleView.text = history.cpName
         // Rows without an image URL get the placeholder instead of a load of history.image.
-        if (history.hasImageUrl()) {
+        if (history.hasImageUrl) {
             imageView.setImageData(history.image)
         } else {
             imageView.showPlaceholder()

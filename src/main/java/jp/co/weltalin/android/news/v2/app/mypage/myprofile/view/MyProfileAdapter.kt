@@ -132,7 +132,7 @@ internal class MyProfileAdapter(context: Context,
                 return MyProfileSimpleViewHolder(binding)
             }
             MY_PROFILE_MORE_READ -> {
-                val view = inflater.inflate(SingleLayoutViewHolder.layoutId(), parent, false)
+                val view = inflater.inflate(SingleLayoutViewHolder.layoutId, parent, false)
                 return SingleLayoutViewHolder(view)
             }
             MY_PROFILE_ERROR -> {

@@ -23,7 +23,7 @@ sealed class MyProfileClickData {
         val url: String,
         val title: String,
         private val ult: MyProfileUlt,
-        val pos: ArticlePosition,
+        override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         override val position: ArticlePosition get() = pos
         override val sec: String = ult.sec
@@ -35,7 +35,7 @@ sealed class MyProfileClickData {
         val userName: String,
         val profileUrl: String,
         private val ult: MyProfileUlt,
-        val pos: ArticlePosition,
+        override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         override val position: ArticlePosition get() = pos
         override val sec: String = ult.sec
@@ -44,7 +44,7 @@ sealed class MyProfileClickData {
 
     data class ReplyComment(
         val data: PostComment,
-        val pos: ArticlePosition,
+        override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         /**
          * Must stay above sec and slk: initializers run in declaration order, so moving it below
@@ -59,7 +59,7 @@ sealed class MyProfileClickData {
     data class Menu(
         val commentData: CommentItem,
         private val ult: MyProfileUlt,
-        val pos: ArticlePosition,
+        override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         override val position: ArticlePosition get() = pos
         override val sec: String = ult.sec
@@ -69,7 +69,7 @@ sealed class MyProfileClickData {
     data class Vote(
         val vote: CommentReaction,
         private val ult: MyProfileUlt,
-        val pos: ArticlePosition,
+        override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         override val position: ArticlePosition get() = pos
         override val sec: String = ult.sec
@@ -79,14 +79,14 @@ sealed class MyProfileClickData {
     data class Undo(
         val vote: CommentReaction,
         private val ult: MyProfileUlt,
-        val pos: ArticlePosition,
+        override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         override val position: ArticlePosition get() = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
 
-    data class Share(val title: String, val url: String, val pos: ArticlePosition) :
+    data class Share(val title: String, val url: String, override val pos: ArticlePosition) :
         MyProfileClickData(), IndexedItem {
         private val ult = MyProfileUlt.SHARE_PARENT
         override val position: ArticlePosition get() = pos
@@ -94,7 +94,7 @@ sealed class MyProfileClickData {
         override val slk: String = ult.slk
     }
 
-    data class CommentList(val contentId: String, val pos: ArticlePosition) :
+    data class CommentList(val contentId: String, override val pos: ArticlePosition) :
         MyProfileClickData(), IndexedItem {
         private val ult = MyProfileUlt.COMMENT_LINK
         override val position: ArticlePosition get() = pos
@@ -102,7 +102,7 @@ sealed class MyProfileClickData {
         override val slk: String = ult.slk
     }
 
-    data class Ban(val pos: ArticlePosition) : MyProfileClickData(), IndexedItem {
+    data class Ban(override val pos: ArticlePosition) : MyProfileClickData(), IndexedItem {
         private val ult = MyProfileUlt.POLICY_PARENT
         override val position: ArticlePosition get() = pos
         override val sec: String = ult.sec

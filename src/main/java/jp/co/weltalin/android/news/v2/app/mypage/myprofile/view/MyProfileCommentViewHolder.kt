@@ -24,7 +24,7 @@ class MyProfileCommentViewHolder(
         binding: CommentListBinding,
         inflater: LayoutInflater,
         onClick: (MyProfileClickData) -> Unit,
-        openCommentIds: List<String>
+        openCommentIds: MutableList<String>
     ): this(
         binding,
         MyProfileCommentAdapter(inflater, onClick, openCommentIds),

@@ -55,7 +55,7 @@ public class TopTabSensor {
      * language and settings links.
      */
     private CustomLogList<CustomLogMap> buildTabLog() {
-        List<CategoryData> categoryList = Category.Companion.loadCategories(context);
+        List<CategoryData> categoryList = Category.INSTANCE.loadCategories(context);
         LinkLogger linkLogger = new LinkLogger("tab");
 
         // The position is the index in the full loaded list plus one, with hidden entries still

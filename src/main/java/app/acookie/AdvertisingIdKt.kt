@@ -1,4 +1,4 @@
-package acookie
+package app.acookie
 
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
