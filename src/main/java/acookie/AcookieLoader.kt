@@ -28,35 +28,35 @@ object AcookieLoader {
             .build()
 
     fun fetchAcookie(
-        fetcher: AcookieFetcher,
-        parser: ImageRequester,
+        acookieFetcher: AcookieFetcher,
+        imageRequester: ImageRequester,
         context: Context,
-        yjCookie: String?,
-        sSCookie: String?,
-        blCookie: String?,
-        formerYCookieId: String?,
-        yIFA: String,
-        yOptOut: Boolean,
-        extraKey: String?,
-        type: Int,
+        localAcookie: String?,
+        remoteAcookie: String?,
+        localBackupCookie: String?,
+        preId: String?,
+        advertisingId: String,
+        optOut: Boolean,
+        loginAccessToken: String?,
+        acookieType: Int,
         priority: Int,
-        listener: ExperimentEventListener
+        responseListener: ExperimentEventListener
     ) {
         logDebug("A-Cookie request.")
 
         // Any exception during the request, including network failure, is turned into a null
         // response.
         val response = try {
-            fetcher.fetch(
+            acookieFetcher.fetch(
                 context,
-                yjCookie,
-                sSCookie,
-                blCookie,
-                formerYCookieId,
-                yIFA,
-                yOptOut,
-                extraKey,
-                type,
+                localAcookie,
+                remoteAcookie,
+                localBackupCookie,
+                preId,
+                advertisingId,
+                optOut,
+                loginAccessToken,
+                acookieType,
                 priority
             )
         } catch (e: Exception) {
@@ -67,7 +67,7 @@ object AcookieLoader {
         // exists.
         if (response == null) {
             logInfo("Failed to fetch.")
-            listener.onExperimentTriggered(null, CookieError(-1, "", -1, ""))
+            responseListener.onExperimentTriggered(null, CookieError(-1, "", -1, ""))
             return
         }
 
@@ -83,12 +83,12 @@ object AcookieLoader {
 
         // Parsing happens before the HTTP status check, so error responses still pass their
         // A-Cookie code and message to the listener.
-        val fetchData = parser.parse(responseBody)
+        val fetchData = imageRequester.parse(responseBody)
 
         // When parsing fails, the HTTP result is reported but the A-Cookie code is -1.
         if (fetchData == null) {
             logInfo("Failed to parse response.")
-            listener.onExperimentTriggered(
+            responseListener.onExperimentTriggered(
                 null,
                 CookieError(response.code, response.message, -1, "")
             )
@@ -101,7 +101,7 @@ object AcookieLoader {
         // passed along.
         if (response.code != HttpURLConnection.HTTP_OK) {
             logInfo("Failed to http request.")
-            listener.onExperimentTriggered(
+            responseListener.onExperimentTriggered(
                 fetchData,
                 CookieError(
                     response.code,
@@ -117,15 +117,15 @@ object AcookieLoader {
         // code, such as 20020, is reported as an error.
         when (fetchData.responseCode) {
             in 20000..20009 -> {
-                listener.onExperimentSet(fetchData)
+                responseListener.onExperimentSet(fetchData)
             }
 
             in 20010..20019 -> {
-                listener.onExperimentCleared(fetchData)
+                responseListener.onExperimentCleared(fetchData)
             }
 
             else -> {
-                listener.onExperimentTriggered(
+                responseListener.onExperimentTriggered(
                     fetchData,
                     CookieError(
                         response.code,

@@ -351,7 +351,7 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
             }
             // JS注入
             if (webView != null && !TextUtils.isEmpty(jsPath)) {
-                String js = FileUtil.readText(jsPath);
+                String js = FileUtil.readFile(jsPath);
                 if (js != null) {
                     // The script file is a format string that gets one argument, "major.minor"
                     // (for example 5 and 12 give "5.12"). Any literal percent sign in the script

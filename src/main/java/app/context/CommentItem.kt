@@ -5,6 +5,8 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.ArticleItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
+import jp.co.weltalin.android.news.v2.domain.image
+import jp.co.weltalin.android.news.v2.domain.thumb
 import calvotro.ControlData
 
 /**

@@ -11,7 +11,7 @@ import app.acookie.getOptOut
 import app.cookie.RequestQueueElement
 import app.cookie.isCookieStale
 import app.cookie.validateCookie
-import app.mode.CookieMode
+import app.cookie.mode.CookieMode
 import sharedstorage.SharedDataClient
 
 internal fun adInfoRequestJob(store: ACookieStore, context: Context) {
@@ -67,7 +67,7 @@ internal fun adInfoRequestJob(store: ACookieStore, context: Context) {
                     try {
                         store.appPref.putString("EXPIRE", null)
                     } catch (e: Exception) {
-                        store.clearSavedCookies()
+                        store.clearAcookie()
                         return@run
                     }
                     val localAcookie = store.appPref.preferences?.getString("ACOOKIE_VALUE", "")
@@ -76,7 +76,7 @@ internal fun adInfoRequestJob(store: ACookieStore, context: Context) {
                         "ACOOKIE_BACKUP_VALUE", ""
                     )
                     val prePage = store.preIdPref.preferences?.getString("ACOOKIE_PRE_ID", null)
-                    val isLoggedIn = store.loginAccessToken.isLoggedIn(req.context)
+                    val isLoggedIn = store.loginAccessToken.isAccessTokenExpired(req.context)
                     val loginAccessToken = when {
                         isLoggedIn -> null
                         else -> store.loginAccessToken.getAccessToken(req.context)
@@ -115,7 +115,7 @@ internal fun adInfoRequestJob(store: ACookieStore, context: Context) {
                             req,
                             advertisingId,
                             optOut,
-                            acookieType = type,
+                            requestType = type,
                         )
                     )
                 }

@@ -3,7 +3,7 @@ package app.events
 import android.content.Context
 import app.acookie.CookieManager2
 import app.cookie.RequestQueueElement
-import app.mode.CookieMode
+import app.cookie.mode.CookieMode
 import kotlinx.coroutines.delay
 
 internal suspend fun delayedResumeEvent(eventSink: CookieManager2, context: Context) {

@@ -11,7 +11,7 @@ import app.acookie.getOptOut
 import app.cookie.RequestQueueElement
 import app.cookie.isCookieStale
 import app.cookie.validateCookie
-import app.mode.CookieMode
+import app.cookie.mode.CookieMode
 import kotlinx.coroutines.delay
 import sharedstorage.SharedDataClient
 
@@ -71,7 +71,7 @@ internal suspend fun delayedUpdateJob(session: ACookieFallbackStore, context: Co
                     try {
                         session.appPref.putString("EXPIRE", null)
                     } catch (e: Exception) {
-                        session.clearSavedCookies()
+                        session.clearAcookie()
                         return@run
                     }
                     val localAcookie = session.appPref.preferences?.getString("ACOOKIE_VALUE", "")
@@ -80,7 +80,7 @@ internal suspend fun delayedUpdateJob(session: ACookieFallbackStore, context: Co
                         "ACOOKIE_BACKUP_VALUE", ""
                     )
                     val prePage = session.preIdPref.preferences?.getString("ACOOKIE_PRE_ID", null)
-                    val isLoggedIn = session.loginAccessToken.isLoggedIn(req.context)
+                    val isLoggedIn = session.loginAccessToken.isAccessTokenExpired(req.context)
                     val loginAccessToken = when {
                         isLoggedIn -> null
                         else -> session.loginAccessToken.getAccessToken(req.context)
@@ -119,7 +119,7 @@ internal suspend fun delayedUpdateJob(session: ACookieFallbackStore, context: Co
                             req,
                             advertisingId,
                             optOut,
-                            acookieType = type,
+                            requestType = type,
                         )
                     )
                 }

@@ -3,7 +3,7 @@ package app.events
 import android.content.Context
 import app.acookie.CookieManager2
 import app.cookie.RequestQueueElement
-import app.mode.CookieMode
+import app.cookie.mode.CookieMode
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 

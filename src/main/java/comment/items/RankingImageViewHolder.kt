@@ -11,14 +11,14 @@ import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.v2.app.view.VideoDurationView
 
 internal class RankingImageViewHolder(private val binding: VideoThumbnailBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val titleView: NewsTextView = binding.commentListRankingTitle
-    private val cpNameView: NewsTextView = binding.commentListRankingCpName
-    private val rateView: NewsTextView = binding.commentListRankingRate
-    private val imageView: NewsImageView = binding.commentListRankingImage
-    private val durationView: VideoDurationView = binding.commentListRankingDuration
+    private val titleView: NewsTextView = binding.titleText
+    private val cpNameView: NewsTextView = binding.subtitleText
+    private val rateView: NewsTextView = binding.captionText
+    private val imageView: NewsImageView = binding.thumbnailImage
+    private val durationView: VideoDurationView = binding.durationView
     private val dividerView: View = binding.divider
 
-    fun bind(item: CommentRankingItem, onClick: (CardData) -> Unit) {
+    fun bind(item: CommentRankingItem, onClick: (RankingItem) -> Unit) {
         titleView.text = item.title
         titleView.setTextColor(ListColors.listTitleColor(item.isRead))
         cpNameView.text = item.cpName

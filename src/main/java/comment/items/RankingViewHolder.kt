@@ -7,18 +7,18 @@ import app.date.ListColors
 import jp.co.weltalin.android.news.app.view.NewsTextView
 
 internal class RankingViewHolder(private val binding: VideoThumbnailBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val titleView: NewsTextView = binding.commentListRankingTitle
-    private val cpNameView: NewsTextView = binding.commentListRankingCpName
-    private val rateView: NewsTextView = binding.commentListRankingRate
+    private val titleView: NewsTextView = binding.titleText
+    private val cpNameView: NewsTextView = binding.subtitleText
+    private val rateView: NewsTextView = binding.captionText
     private val dividerView: View = binding.divider
 
     init {
         // The shared thumbnail layout is used without an image here, so its image frame is hidden
         // once at creation and bind never shows it again.
-        binding.commentListRankingImageFrame.visibility = View.GONE
+        binding.overlayFrame.visibility = View.GONE
     }
 
-    fun bind(item: CommentRankingNoImageItem, onClick: (CardData) -> Unit) {
+    fun bind(item: CommentRankingNoImageItem, onClick: (RankingItem) -> Unit) {
         titleView.text = item.title
         titleView.setTextColor(ListColors.listTitleColor(item.isRead))
         cpNameView.text = item.cpName

@@ -3,12 +3,12 @@ package news.state
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 
 /**
- * Sealed, so every exhaustive when must handle None and Single; a new subclass breaks each one.
+ * Sealed, so every exhaustive when must handle NoneState and SingleArticle; a new subclass breaks each one.
  */
 sealed class ArticleState {
-    data object None : ArticleState()
+    data object NoneState : ArticleState()
 
-    data class Single(
+    data class SingleArticle(
         val article: Article,
         val disclaimerUrl: String
     ) : ArticleState() {

@@ -1,14 +1,14 @@
 package news.state
 
 /**
- * Sealed, so exhaustive when expressions must cover both All and None.
+ * Sealed, so exhaustive when expressions must cover both AllTrends and NoneTrend.
  */
 sealed class TrendState {
-    data class All(
-        val trendKeywords: List<Item>,
+    data class AllTrends(
+        val trendKeywords: List<TrendKeyword>,
     ) : TrendState() {
 
-        data class Item(
+        data class TrendKeyword(
             val rank: Int,
             val text: String,
             val categoryName: String,
@@ -17,5 +17,5 @@ sealed class TrendState {
         )
     }
 
-    data object None : TrendState()
+    data object NoneTrend : TrendState()
 }

@@ -28,7 +28,7 @@ class EcoLogger {
         logger.logClick(item)
     }
 
-    fun logList(list: List<Any>, miffy: Timeline.Miffy2?) {
+    fun logList(list: List<Any>, miffy: Timeline.Miffy?) {
         // Spot lists are handed over even when there is no sender. Every other list is dropped
         // until one exists.
         if (sender == null && list.isNotEmpty() && list[0] is SpotItem) {

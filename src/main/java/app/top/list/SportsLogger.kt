@@ -41,7 +41,7 @@ class SportsLogger {
         }
     }
 
-    fun logList(list: List<Any>, miffy: Timeline.Miffy2?) {
+    fun logList(list: List<Any>, miffy: Timeline.Miffy?) {
         // With no sender yet, sports and spot lists are still handed over. Other lists are
         // dropped.
         if (sender == null && list.isNotEmpty()) {

@@ -45,7 +45,7 @@ class TopListTracker(
      * The experiment id is read once at construction, and every logger below shares this value for
      * the tracker's lifetime.
      */
-    private val testId: String? = miffyService.getTestId()
+    private val testId: String = miffyService.getTestId()
 
     private val customLogger = ListLogger(sectionName, testId)
 
@@ -224,7 +224,7 @@ class TopListTracker(
      * The kind of list is chosen from its first element only, so a list must hold a single kind of
      * item.
      */
-    fun onListUpdated(list: List<Any>, miffy: Timeline.Miffy2?) {
+    fun onListUpdated(list: List<Any>, miffy: Timeline.Miffy?) {
         // SECSLKを取得したタイミングではsenderがないのでアイテムをセットしておく
         if (context == null && list.isNotEmpty()) {
             // Without a sender, emergency, spot and utility items are only stored so a later flush

@@ -53,7 +53,7 @@ public class SpotTable {
                 // deep links
                 for (SpotData spotData : spotList) {
                     try {
-                        spotData.setDeepLinkData(DeepLinkDataParser.a(spotData.getDeepLinkJson()));
+                        spotData.setDeepLinkData(DeepLinkDataParser.parse(spotData.getDeepLinkJson()));
                     } catch (DataParserException e) {
                         RennoZo.e(e);
                         // Stops at the first unparsable deep-link JSON. That spot and the ones

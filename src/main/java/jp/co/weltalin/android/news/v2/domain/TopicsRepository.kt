@@ -7,7 +7,7 @@ interface TopicsRepository {
     /**
      * 指定されたIDのトピックをローカルから取得する.
      */
-    fun loadFromLocal(id: String, category: String = ""): Topics
+    fun loadFromLocal(id: String, category: String = ""): Topics?
 
     /**
      * 指定されたカテゴリのトピック一覧を取得する.

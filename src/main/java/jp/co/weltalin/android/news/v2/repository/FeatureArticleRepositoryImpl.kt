@@ -19,7 +19,7 @@ class FeatureArticleRepositoryImpl(
             FeatureArticleLoader.Response(
                 totalCount = it.totalResults ?: 0,
                 list = it.articles?.mapIndexed { index, article ->
-                    article.toArticle(index = index + 1)
+                    article.toArticle(pos = index + 1)
                 } ?: emptyList()
             )
         }

@@ -40,7 +40,7 @@ class ArticleViewHolder(
         // Without an image the placeholder is shown, so a recycled holder never keeps the previous
         // row's picture.
         if (data.hasImage) {
-            image.imageData = data.image
+            image.setImageData(data.image)
         } else {
             image.showPlaceholder()
         }
@@ -59,12 +59,12 @@ class ArticleViewHolder(
             commentIcon.visibility = View.GONE
             commentCount.visibility = View.GONE
         } else {
-            commentIcon.visibility = data.commentVisibility()
+            commentIcon.setVisibility(data.hasComments)
             commentIcon.setColor(data.hasCommentsAtLeast())
             commentCount.visibility = View.VISIBLE
             commentCount.bindComment(
                 data.commentCount.toString(),
-                data.commentVisibility(),
+                data.hasComments,
                 data.hasCommentsAtLeast()
             )
             commentCount.setColor(data.hasCommentsAtLeast())
@@ -74,7 +74,7 @@ class ArticleViewHolder(
         // ServiceCodeの設定
         val serviceElementId = ElementId.DetailElementId(serviceCode)
 
-        UalTracker.setListParams(binding.root, data.ualParams, serviceElementId, data.position)
+        UalTracker.setListParams(binding.root, data.ualParams, serviceElementId, data.pos)
         // A click recolors the title at once and sets isRead on the item, so a later rebind keeps
         // the read color.
         itemView.setOnClickListener {

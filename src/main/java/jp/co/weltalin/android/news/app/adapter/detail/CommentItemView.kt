@@ -67,7 +67,7 @@ data class CommentItemView(
             // animation actually runs.
             when (animate) {
                 true -> {
-                    k()
+                    playAnimation()
                     AnimationHelper.onAnimationPlayed()
                 }
                 false -> progress = 1f
@@ -85,7 +85,7 @@ data class CommentItemView(
         insightIcon.run {
             isEnabled = false
             isSelected = false
-            c()
+            cancelAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -99,7 +99,7 @@ data class CommentItemView(
         negativeIcon.run {
             isEnabled = false
             isSelected = false
-            c()
+            cancelAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -120,7 +120,7 @@ data class CommentItemView(
         empathyIcon.run {
             isEnabled = false
             isSelected = false
-            c()
+            cancelAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -138,7 +138,7 @@ data class CommentItemView(
             isSelected = true
             when (animate) {
                 true -> {
-                    k()
+                    playAnimation()
                     AnimationHelper.onAnimationPlayed()
                 }
                 false -> progress = 1f
@@ -153,7 +153,7 @@ data class CommentItemView(
         negativeIcon.run {
             isEnabled = false
             isSelected = false
-            c()
+            cancelAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -174,7 +174,7 @@ data class CommentItemView(
         empathyIcon.run {
             isEnabled = false
             isSelected = false
-            c()
+            cancelAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -188,7 +188,7 @@ data class CommentItemView(
         insightIcon.run {
             isEnabled = false
             isSelected = false
-            c()
+            cancelAnimation()
             progress = 0f
             visibility = View.GONE
         }
@@ -206,7 +206,7 @@ data class CommentItemView(
             isSelected = true
             when (animate) {
                 true -> {
-                    k()
+                    playAnimation()
                     AnimationHelper.onAnimationPlayed()
                 }
                 false -> progress = 1f
@@ -281,7 +281,7 @@ data class CommentItemView(
                     }
                     item.negativeCount.text =
                         if (count < 0) "0" else CountFormatter.formatCount(count)
-                    item.negativeIcon.c()
+                    item.negativeIcon.cancelAnimation()
                     item.resetReactions()
                 } else {
                     commentVoteCallback.invoke(data.index, reactionInfo)
@@ -350,12 +350,12 @@ data class CommentItemView(
             // -1. That case is shown as "0".
             item.empathyCount.text =
                 if (count < 0) "0" else CountFormatter.formatCount(count)
-            item.empathyIcon.c()
+            item.empathyIcon.cancelAnimation()
             item.resetReactions()
         } else {
             if (isAchievedCampaignBanner) {
                 val todayAsInt = TimeUtil.getDateInt(System.currentTimeMillis())
-                val lastVote = cache.getCommentVoteTime(ContextUtils.getAppContext())
+                val lastVote = cache.getLastVoteTime(ContextUtils.getAppContext())
                 val date = TimeUtil.getDateInt(lastVote)
 
                 // the campaign banner appears on the first vote of a day
@@ -367,7 +367,6 @@ data class CommentItemView(
                         // The bottom margin is added only when the comment has replies.
                         if (data.replyCount > 0) {
                             setMargins(
-                                this,
                                 bottom = ContextUtils.getDimensionById(R.dimen.default_padding_8).toInt()
                             )
                         }
@@ -432,7 +431,7 @@ data class CommentItemView(
             }
             item.insightCount.text =
                 if (count < 0) "0" else CountFormatter.formatCount(count)
-            item.insightIcon.c()
+            item.insightIcon.cancelAnimation()
             item.resetReactions()
         } else {
             commentVoteCallback.invoke(data.index, reactionInfo)
@@ -486,7 +485,7 @@ data class CommentItemView(
             }
             item.negativeCount.text =
                 if (count < 0) "0" else CountFormatter.formatCount(count)
-            item.negativeIcon.c()
+            item.negativeIcon.cancelAnimation()
             item.resetReactions()
         } else {
             commentVoteCallback.invoke(data.index, reactionInfo)
@@ -564,7 +563,7 @@ data class CommentItemView(
                     }
                     item.empathyCount.text =
                         if (count < 0) "0" else CountFormatter.formatCount(count)
-                    item.empathyIcon.c()
+                    item.empathyIcon.cancelAnimation()
                     item.resetReactions()
                 } else {
                     commentVoteCallback.invoke(data.index, reactionInfo)
@@ -619,7 +618,7 @@ data class CommentItemView(
                     }
                     item.insightCount.text =
                         if (count < 0) "0" else CountFormatter.formatCount(count)
-                    item.insightIcon.c()
+                    item.insightIcon.cancelAnimation()
                     item.resetReactions()
                 } else {
                     commentVoteCallback.invoke(data.index, reactionInfo)
@@ -777,7 +776,7 @@ data class CommentItemView(
         profileImage.loadUrlCropped(data.userIconUrl)
         expand.visibility = if (shrunk) View.VISIBLE else View.GONE
         postedTime.visibility = View.VISIBLE
-        postedTime.text = data.unixTime
+        postedTime.text = data.elapsedUnixTime
 
         updateAnimations()
         empathyCount.text = CountFormatter.formatCount(data.empathyCount)

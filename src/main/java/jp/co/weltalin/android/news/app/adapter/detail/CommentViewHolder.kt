@@ -71,7 +71,7 @@ class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private fun showVoted(animate: Boolean = false) {
         voteIcon.isSelected = true
         if (animate) {
-            voteIcon.k()
+            voteIcon.playAnimation()
             AnimationHelper.onVoteAnimated()
         } else {
             voteIcon.progress = 1f
@@ -155,11 +155,11 @@ class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (voteIcon.isSelected) return@setOnClickListener
 
             val reaction = CommentReaction(
-                commentId = data.id,
+                id = data.id,
                 state = CommentReaction.State.EMPATHY,
-                serviceId = data.contentId,
-                isFromOfficialCp = false,
-                isPositive = true,
+                contentId = data.contentId,
+                isUndo = false,
+                isAuthor = true,
                 commentatorType = data.commentatorType,
             )
 
@@ -172,7 +172,7 @@ class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 // This must run before saveLastVoteTime below, so the comparison uses the vote
                 // time stored earlier.
                 val lastVoteDay = TimeUtil.getDateInt(
-                    commentReactionCache.getCommentVoteTime(ContextUtils.getAppContext())
+                    commentReactionCache.getLastVoteTime(ContextUtils.getAppContext())
                         .toLong()
                 )
                 // The banner expands only while it is hidden and when the stored vote day is

@@ -16,32 +16,32 @@ class CommentViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
 
     private val rootView = view
     private val actionBinder = CommentItemView(
-        comment = view.findViewById(R.id.comment),
-        info = view.findViewById(R.id.info),
-        image = view.findViewById(R.id.image),
-        follow = view.findViewById(R.id.follow),
-        nickname = view.findViewById(R.id.nickname),
-        date = view.findViewById(R.id.date),
-        badgeContainer = view.findViewById(R.id.badge_container),
-        donateContainer = view.findViewById(R.id.donate_container),
-        disLike = view.findViewById(R.id.btn_dislike_container),
-        disLikeImageView = view.findViewById(R.id.btn_dislike_icon),
-        disLikeCountView = view.findViewById(R.id.btn_dislike_count),
-        disLikeTextView = view.findViewById(R.id.btn_dislike_text),
-        like = view.findViewById(R.id.btn_like_container),
-        likeImageView = view.findViewById(R.id.btn_like_icon),
-        likeCountView = view.findViewById(R.id.btn_like_count),
-        likeTextView = view.findViewById(R.id.btn_like_text),
-        reply = view.findViewById(R.id.btn_reply_container),
-        replyImageView = view.findViewById(R.id.btn_reply_icon),
-        replyCountView = view.findViewById(R.id.btn_reply_count),
-        replyTextView = view.findViewById(R.id.btn_reply_text),
-        share = view.findViewById(R.id.share_container),
-        badgeContainer2ndLine = view.findViewById(R.id.tool_container),
-        donateIcon = view.findViewById(R.id.action_icons_icon_donation),
-        donateBannerIcon = view.findViewById(R.id.yas2019_goodjob_comment_banner_icon),
-        likeBannerIcon = view.findViewById(R.id.yas2019_goodjob_comment_banner_like_icon),
-        dislikeBannerIcon = view.findViewById(R.id.yas2019_goodjob_comment_banner_dislike_icon),
+        name = view.findViewById(R.id.name),
+        text = view.findViewById(R.id.text),
+        profileImage = view.findViewById(R.id.profile_image),
+        nameLayout = view.findViewById(R.id.name_layout),
+        postedTime = view.findViewById(R.id.posted_time),
+        replyCount = view.findViewById(R.id.reply_count),
+        reply = view.findViewById(R.id.reply),
+        share = view.findViewById(R.id.share),
+        empathy = view.findViewById(R.id.empathy),
+        empathyIcon = view.findViewById(R.id.empathy_icon),
+        empathyCount = view.findViewById(R.id.empathy_count),
+        empathyLabel = view.findViewById(R.id.empathy_label),
+        insight = view.findViewById(R.id.insight),
+        insightIcon = view.findViewById(R.id.insight_icon),
+        insightCount = view.findViewById(R.id.insight_count),
+        insightLabel = view.findViewById(R.id.insight_label),
+        negative = view.findViewById(R.id.negative),
+        negativeIcon = view.findViewById(R.id.negative_icon),
+        negativeCount = view.findViewById(R.id.negative_count),
+        negativeLabel = view.findViewById(R.id.negative_label),
+        expand = view.findViewById(R.id.expand),
+        menu = view.findViewById(R.id.menu),
+        expandCampaignBanner = view.findViewById(R.id.expand_campaign_banner),
+        empathyIconDisable = view.findViewById(R.id.empathy_icon_disable),
+        insightIconDisable = view.findViewById(R.id.insight_icon_disable),
+        negativeIconDisable = view.findViewById(R.id.negative_icon_disable),
     )
     /**
      * Both layouts must contain these three ids; a missing one fails when the holder is
@@ -68,15 +68,15 @@ class CommentViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
         // Listeners are reattached on every bind so a recycled holder calls back with the current
         // comment, not an earlier one.
         rootView.setOnClickListener { onClickCallback(data) }
-        actionBinder.bind(
+        actionBinder.bindComment(
             data = data,
             isAchievedCampaignBanner = isAchievedCampaignBanner,
             isOpen = isOpen,
             openCallback = openCallback,
-            profileClickCallback = profileClickCallback,
+            profileClickCallback = { index, url, userId, name -> profileClickCallback(index, url.orEmpty(), userId.orEmpty(), name.orEmpty()) },
             commentVoteCallback = commentVoteCallback,
             commentUndoCallback = commentUndoCallback,
-            onExpandClickCallback = onExpandCommentBottomBannerCallback,
+            onExpandCampaignBanner = onExpandCommentBottomBannerCallback,
         )
         // Filled even when the count is zero, because the container is then hidden; e.g. a count
         // of 3 puts "3" into the format string.

@@ -549,7 +549,7 @@ class DetailArticleAdapter(
     private inner class FooterViewHolder(binding: NewsFeedFooterBinding) : RecyclerView.ViewHolder(binding.root),
         View.OnClickListener {
         init {
-            binding.footer.setFooterBtnOnClickListener(this)
+            binding.footerLayout.setFooterBtnOnClickListener(this)
         }
 
         override fun onClick(view: View) {

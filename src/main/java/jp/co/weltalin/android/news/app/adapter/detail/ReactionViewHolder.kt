@@ -22,23 +22,23 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
      * At most one of the three reactions is selected. A tap first deselects the other two, then
      * selects the tapped one.
      */
-    private val informativeLayout: ConstraintLayout = binding.informativeLayout
-    private val clearLayout: ConstraintLayout = binding.clearLayout
-    private val newPointOfViewLayout: ConstraintLayout = binding.newPointOfViewLayout
-    private val informativeImage: LottieAnimationView = binding.informativeImage
-    private val clearImage: LottieAnimationView = binding.clearImage
-    private val newPointOfViewImage: LottieAnimationView = binding.newPointOfViewImage
-    private val informativeCountText: TextView = binding.informativeCountText
-    private val clearCountText: TextView = binding.clearCountText
-    private val newPointOfViewCountText: TextView = binding.newPointOfViewCountText
-    private val informativeCountLabel: TextView = binding.informativeCountLabel
-    private val clearCountLabel: TextView = binding.clearCountLabel
-    private val newPointOfViewCountLabel: TextView = binding.newPointOfViewCountLabel
+    private val informativeLayout: ConstraintLayout = binding.layoutSecond
+    private val clearLayout: ConstraintLayout = binding.layoutFirst
+    private val newPointOfViewLayout: ConstraintLayout = binding.layoutThird
+    private val informativeImage: LottieAnimationView = binding.lottieSecond
+    private val clearImage: LottieAnimationView = binding.lottieFirst
+    private val newPointOfViewImage: LottieAnimationView = binding.lottieThird
+    private val informativeCountText: TextView = binding.textFourth
+    private val clearCountText: TextView = binding.labelSecond
+    private val newPointOfViewCountText: TextView = binding.textSixth
+    private val informativeCountLabel: TextView = binding.textThird
+    private val clearCountLabel: TextView = binding.labelFirst
+    private val newPointOfViewCountLabel: TextView = binding.textFifth
 
     // サンクスボタン
-    private val reactionsBtnThanks: TextView = binding.reactionsBtnThanks
-    private val reactionsMarginBottom: View = binding.reactionsMarginBottom
-    private val reactionsWithCampaignMarginBottom: View = binding.reactionsWithCampaignMarginBottom
+    private val reactionsBtnThanks: TextView = binding.textSeventh
+    private val reactionsMarginBottom: View = binding.dividerTop
+    private val reactionsWithCampaignMarginBottom: View = binding.dividerBottom
 
     /**
      * 最後に選択されたリアクションに合わせて表示状態を設定する
@@ -325,7 +325,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         icon.isSelected = true
         icon.isEnabled = true
         if (animate) {
-            icon.k()
+            icon.playAnimation()
             AnimationHelper.play()
             // The count text must hold a plain integer, because toInt throws otherwise. bind
             // writes it from the Int counts. Example: "12" becomes "13".
@@ -356,7 +356,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         isClicked: Boolean,
         cancelClickCallback: (ReactionType, Boolean) -> Unit
     ) {
-        icon.c()
+        icon.cancelAnimation()
         icon.isEnabled = true
         // Only a reaction that was selected is decremented and reported. Deselecting the two
         // unselected ones during a switch changes no count and fires no callback.

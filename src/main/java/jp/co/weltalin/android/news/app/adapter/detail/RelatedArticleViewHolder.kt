@@ -48,19 +48,19 @@ class RelatedArticleViewHolder(private val binding: FeedItemBinding) : RecyclerV
             comment.visibility = View.GONE
         } else {
             commentIcon.also {
-                it.visibility = data.hasComments()
+                it.setVisibility(data.hasComments)
                 it.setColor(data.hasCommentsAtLeast())
             }
             comment.also {
                 it.visibility = View.VISIBLE
-                it.bindComment(data.commentCount.toString(), data.hasComments(), data.hasCommentsAtLeast())
+                it.bindComment(data.commentCount.toString(), data.hasComments, data.hasCommentsAtLeast())
                 it.setColor(data.hasCommentsAtLeast())
             }
         }
         updatedTime.also {
             it.text = data.dateText
         }
-        UalTracker.setListParams(binding.root, data.ualParams, ElementId.DetailElementId(serviceCode), data.position)
+        UalTracker.setListParams(binding.root, data.ualParams, ElementId.DetailElementId(serviceCode), data.pos)
 
         // Marks the item read and recolours the title before the callback runs, so the view
         // matches data.isRead without waiting for a rebind.

@@ -5,7 +5,7 @@ import app.databinding.NewsCardBinding2
 
 class SearchWordViewHolder(binding: NewsCardBinding2) : RecyclerView.ViewHolder(binding.root) {
 
-    private val keywordViews = listOf(binding.textOne, binding.textTwo, binding.textThree)
+    private val keywordViews = listOf(binding.largeTextView, binding.smallLeftTextView, binding.smallRightTextView)
 
     fun bind(data: SearchWordModule, onClick: (SearchWordItem) -> Unit) {
         // zip stops at the shorter list, so items past the third are ignored and views without an

@@ -12,13 +12,13 @@ class WideArticleViewHolder(
     private val binding: VideoArticleBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    private val image = binding.cellFeedWideImage
-    private val titleView = binding.cellFeedTitle
-    private val subtextView = binding.cellFeedSubtext
-    private val videoDuration = binding.duration
-    private val commentIcon = binding.cellFeedCommentIcon
-    private val commentCount = binding.cellFeedComment
-    private val updatedTimeView = binding.cellFeedUpdatedTime
+    private val image = binding.thumbnail
+    private val titleView = binding.titleText
+    private val subtextView = binding.sourceText
+    private val videoDuration = binding.videoDuration
+    private val commentIcon = binding.commentCountIcon
+    private val commentCount = binding.commentCountText
+    private val updatedTimeView = binding.dateText
 
     fun bind(
         data: ArticleListItem.ArticleWide,
@@ -31,7 +31,7 @@ class WideArticleViewHolder(
         // Without an image the placeholder is shown, so a reused holder does not keep the previous
         // row's picture.
         if (data.hasImage) {
-            image.imageData = data.image
+            image.setImageData(data.image)
         } else {
             image.showPlaceholder()
         }
@@ -49,12 +49,12 @@ class WideArticleViewHolder(
             commentIcon.visibility = View.GONE
             commentCount.visibility = View.GONE
         } else {
-            commentIcon.visibility = data.commentVisibility()
+            commentIcon.setVisibility(data.hasComments)
             commentIcon.setColor(data.hasCommentsAtLeast())
             commentCount.visibility = View.VISIBLE
             commentCount.bindComment(
                 data.commentCount.toString(),
-                data.commentVisibility(),
+                data.hasComments,
                 data.hasCommentsAtLeast()
             )
             commentCount.setColor(data.hasCommentsAtLeast())
@@ -64,7 +64,7 @@ class WideArticleViewHolder(
         // ServiceCodeの設定
         val serviceElementId = ElementId.DetailElementId(serviceCode)
 
-        UalTracker.setListParams(binding.root, data.ualParams, serviceElementId, data.position)
+        UalTracker.setListParams(binding.root, data.ualParams, serviceElementId, data.pos)
         // The title is recolored at once, and the stored isRead flag keeps the read color after a
         // rebind.
         itemView.setOnClickListener {

@@ -423,7 +423,7 @@ public class CommentReplyListFragment extends Fragment
     }
 
     private void trackScreen(String pageNum) {
-        AppUtil.updateCommonParams(getContext());
+        AppUtil.initLibrary(getContext());
         tracker.send(new ScreenViewEvent(ScreenName.LIST_COMMENT_REPLAY, pageNum, "", ""));
     }
 
@@ -986,7 +986,7 @@ public class CommentReplyListFragment extends Fragment
 
     @Override
     public void onUnblockUser(String userId) {
-        if (OldCybeVio.isLogin(getContext())) {
+        if (OldCybeVio.isLoggedIn(getContext())) {
             new CommentUserBlockClient.Builder(getContext())
                     .setListener(blockCallback)
                     .build()
@@ -1030,7 +1030,7 @@ public class CommentReplyListFragment extends Fragment
 
     @Override
     public void onBlockUser(String userId) {
-        if (OldCybeVio.isLogin(getContext())) {
+        if (OldCybeVio.isLoggedIn(getContext())) {
             new CommentUserBlockClient.Builder(getContext())
                     .setListener(unblockCallback)
                     .build()

@@ -11,7 +11,7 @@ class ArticleItemClickListener(private val fragment: ArticleTimeLineFragment) : 
             .setArticle(clickData.id, clickData.serviceCode)
             .setUrl(clickData.fallBackUrl, null)
             .start()
-        fragment.sensorController.articleLinkLogger().logClick(clickData)
+        fragment.sensorController.relatedListLogger.logClick(clickData)
         fragment.timelineViewModel.onArticleDetailTimelineClicked()
     }
 }

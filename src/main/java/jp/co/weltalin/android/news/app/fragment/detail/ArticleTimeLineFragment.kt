@@ -167,13 +167,13 @@ class ArticleTimeLineFragment : Fragment() {
         }
 
         override fun onListRefresh() {
-            _sensor.comment().logMoreClick()
+            _sensor.commentLogger.logFooterMore()
             viewModel.onCommentMoreClicked()
             openCommentList()
         }
 
         override fun onBlankClick() {
-            _sensor.comment().logGuidelineClick()
+            _sensor.commentLogger.logBlockade()
             val url = ContextUtils.getAppContext().getString(2131952479)
             BrowserActivity.startBrowserWithHomeUp(activity, url, false)
         }
@@ -182,13 +182,13 @@ class ArticleTimeLineFragment : Fragment() {
             val url: CharSequence? = _pageData.commentSuggestedDisclaimerUrl
             // The page link is opened and logged only when a non-empty URL is present.
             if (!url.isNullOrEmpty()) {
-                _sensor.comment().logPageLinkClick()
+                _sensor.commentLogger.logToInfo()
                 BrowserActivity.startBrowserWithHomeUp(activity, _pageData.commentSuggestedDisclaimerUrl, false)
             }
         }
 
-        override fun onLoginClick() {
-            _sensor.comment().logContentLinkClick()
+        override fun onSuggestedClick() {
+            _sensor.commentLogger.logReport()
             BrowserActivity.startBrowserWithHomeUp(activity, CommentUrls.contentUrl(_articleData.shannonContentId), false)
         }
 
@@ -198,31 +198,31 @@ class ArticleTimeLineFragment : Fragment() {
             val list = if (data.isAuthor) mListState.updateAuthorComment(data) else mListState.updateUserComment(data, true)
             _adapter.replaceItems(list)
             viewModel.commentUndo(data)
-            _sensor.comment().logReaction(index, data, false)
+            _sensor.commentLogger.logReaction(index, data, true)
         }
 
-        override fun onSuggestedClick() {
+        override fun onLoginClick() {
             val url = ContextUtils.getAppContext().getString(2131952481)
             BrowserActivity.startBrowserWithHomeUp(activity, url, false)
         }
 
         override fun onEmptyClick() {
-            _sensor.comment().logHeaderClick()
+            _sensor.commentLogger.logHeaderMore()
             openCommentList()
         }
 
         override fun onCommentClick(index: Int, data: CommentModule) {
             if (data is CommentModule.AuthorComment) {
-                _sensor.comment().logAuthorShare(index, data.commentatorType)
+                _sensor.commentLogger.logCommentShare(index, data.commentatorType)
                 showShareDialog(data.shareTitle, data.shareUrl)
             } else if (data is CommentModule.UserComment) {
-                _sensor.comment().logUserShare(index)
+                _sensor.commentLogger.logUserShare(index)
                 showShareDialog(data.shareTitle, data.shareUrl)
             }
         }
 
         override fun onHeaderClick(ult: LogItem) {
-            _sensor.comment().logPostClick(ult)
+            _sensor.commentLogger.logUlt(ult)
             val bundle = CommentFormFragment.build(null, "detail", _articleData.shannonContentId)
             val intent = GeneralActivity.Builder(requireActivity(), CommentFormFragment::class.java)
                     .setFragmentArguments(bundle)
@@ -253,16 +253,16 @@ class ArticleTimeLineFragment : Fragment() {
                 userName: String,
                 commentatorType: CommentatorType
         ) {
-            _sensor.comment().logProfileClick(index, isAuthor, commentatorType)
+            _sensor.commentLogger.logCommentProfile(index, isAuthor, commentatorType)
             BrowserActivity.startBrowserWithHomeUp(activity, profileUrl, false)
         }
 
         override fun onCommentActionClick(data: CommentModule, isButton: Boolean) {
             if (data is CommentModule.UserComment) {
                 if (isButton) {
-                    _sensor.comment().logUserCommentButtonClick(data.index)
+                    _sensor.commentLogger.logUserReply(data.index)
                 } else {
-                    _sensor.comment().logUserCommentClick(data.index)
+                    _sensor.commentLogger.logUserSelect(data.index)
                 }
                 val builder = CommentBuilder.create(requireActivity())
                         .setType(2)
@@ -271,7 +271,7 @@ class ArticleTimeLineFragment : Fragment() {
                 val intent = builder.setShannonContentId(_articleData.shannonContentId).build()
                 startActivity(intent)
             } else if (data is CommentModule.AuthorComment) {
-                _sensor.comment().logAuthorCommentClick(data.index, data.commentatorType)
+                _sensor.commentLogger.logCommentSelect(data.index, data.commentatorType)
                 val uri = Uri.parse(CommentModule.listUrl(_articleData.shannonContentId))
                 // Same as the list button: no intent means no navigation.
                 val intent = UrlRouter.routeUri(activity, uri) ?: return
@@ -281,7 +281,7 @@ class ArticleTimeLineFragment : Fragment() {
 
         override fun onNoticeShown() {
             if (isFirstShow) {
-                _sensor.sendEvent("show_cmt")
+                _sensor.logEvent("show_cmt")
                 viewModel.onCommentShortDisplayed()
                 isFirstShow = false
             }
@@ -293,7 +293,7 @@ class ArticleTimeLineFragment : Fragment() {
             val list = mListState.updateUserComment(data, false)
             _adapter.replaceItems(list)
             viewModel.commentVote(data)
-            _sensor.comment().logReaction(index, data, true)
+            _sensor.commentLogger.logReaction(index, data, false)
         }
     }
 
@@ -317,8 +317,8 @@ class ArticleTimeLineFragment : Fragment() {
                     val displayComment = viewModel.loadTimelineDisplayComment()
                     val result = mListState.buildRelatedItems(items, displayComment)
                     _adapter.updateItems(mListState.setRelatedItems(result))
-                    _sensor.related().setItems(result)
-                    _sensor.related().logView()
+                    _sensor.relatedListLogger.setRelatedItems(result)
+                    _sensor.relatedListLogger.sendLogs()
                     loadAd()
                 }) { t ->
                     _adapter.updateItems(mListState.setError(Error.fromListRelatedApiError(throwable = t)))
@@ -340,7 +340,7 @@ class ArticleTimeLineFragment : Fragment() {
     private fun updateCommentFooter() {
         if (requireActivity().findViewById<CommentFooterView>(R.id.comment_footer).isExpanded()) {
             if (_articleData.share.permission.hasComment()) {
-                _sensor.commentFooter().logView()
+                _sensor.moduleCommentLogger.flush()
             }
         }
     }
@@ -365,18 +365,18 @@ class ArticleTimeLineFragment : Fragment() {
             return
         }
         sharedViewModel.sendPageView(_articleData, SpaceIdUtil.getDetailSpaceId(_articleData.serviceCode))
-        _sensor.startViewLog()
-        _sensor.header().logView()
-        _sensor.refresh().logView()
+        _sensor.attachSender()
+        _sensor.articleHeadLogger.logArticleHead()
+        _sensor.backLogger.sendLogs()
         updateCommentFooter()
-        _sensor.related().logView()
-        _sensor.comment().logView()
-        _sensor.searchWords().logView()
-        _sensor.campaign().logView()
+        _sensor.relatedListLogger.sendLogs()
+        _sensor.commentLogger.flush()
+        _sensor.detailLogger.sendPageView()
+        _sensor.campaignBannerLogger.sendLogs()
         if (mListState.isLoaded()) {
-            _sensor.campaign().logLoadedView()
+            _sensor.campaignBannerLogger.logHeaderBanner()
         }
-        _sensor.reactions().logView()
+        _sensor.reactionTracker.flushReactions()
     }
 
     /**
@@ -443,9 +443,9 @@ class ArticleTimeLineFragment : Fragment() {
                             _adapter.updateItems(
                                     mListState.setComments(list, shouldShowCommentModule, _pageData.commentSuggestedText)
                             )
-                            _sensor.comment().setModules(list, _pageData.commentSuggestedText)
-                            _sensor.comment().logView()
-                            _sensor.sendEvent("load_cmt")
+                            _sensor.commentLogger.appendComments(list, _pageData.commentSuggestedText)
+                            _sensor.commentLogger.flush()
+                            _sensor.logEvent("load_cmt")
                             // The footer is filled and shown only when the comment setting is
                             // visible and a module came back. In every other case, including
                             // errors, it is hidden.
@@ -462,8 +462,8 @@ class ArticleTimeLineFragment : Fragment() {
                                 }
                                 _adapter.updateItems(mListState.setCommentModule(module))
                                 footer.expand()
-                                _sensor.commentFooter().setup()
-                                _sensor.commentFooter().logView()
+                                _sensor.moduleCommentLogger.rebuildLogs()
+                                _sensor.moduleCommentLogger.flush()
                                 footer.setClickCallback(CommentModuleScroller(this))
                             } else {
                                 footer.visibility = View.GONE
@@ -474,8 +474,8 @@ class ArticleTimeLineFragment : Fragment() {
                             // For the first placeholder error, a single Loading module is reported
                             // so the comment view is still logged.
                             if (error == CommentModule.Placeholder.PlaceholderFirst) {
-                                _sensor.comment().setModules(listOf(CommentModule.Loading), null)
-                                _sensor.comment().logView()
+                                _sensor.commentLogger.appendComments(listOf(CommentModule.Loading), null)
+                                _sensor.commentLogger.flush()
                             }
                             footer.visibility = View.GONE
                         }
@@ -555,12 +555,12 @@ class ArticleTimeLineFragment : Fragment() {
         _adapter.webChromeClient = VideoChromeClient(recyclerView, this)
         sharedViewModel.fontSizeIndexEvent.observeNewValues(this, Observer { item ->
             when (item) {
-                android.R.id.home -> _sensor.header().logHomeClick()
-                R.id.move_size -> _sensor.header().logSizeClick()
-                R.id.move_display -> _sensor.header().logDisplayClick()
+                android.R.id.home -> _sensor.articleHeadLogger.logBackTap()
+                R.id.menu_detail_font_size -> _sensor.articleHeadLogger.logFontTap()
+                R.id.menu_detail_share -> _sensor.articleHeadLogger.logSnsTap()
             }
         })
-        sharedViewModel.refreshEvent.observeNewValues(this, Observer { _sensor.refresh().logRefresh() })
+        sharedViewModel.refreshEvent.observeNewValues(this, Observer { _sensor.backLogger.logBack() })
         // Every new access token sends the pending reaction vote. The returned reactions replace
         // the list rows, and failures are ignored.
         viewModel.accessToken.observe(viewLifecycleOwner, FunctionObserver { accessToken: String ->
@@ -574,24 +574,24 @@ class ArticleTimeLineFragment : Fragment() {
             val data = SearchWordModule.fromDomainList(searchWords)
             if (data != null) {
                 _adapter.updateItems(mListState.setArticleData(data))
-                _sensor.searchWords().setModule(data)
-                _sensor.searchWords().logView()
+                _sensor.detailLogger.addLinkData(data)
+                _sensor.detailLogger.sendPageView()
             }
         })
         viewModel.reactions.observe(viewLifecycleOwner, Observer { reactions ->
             _adapter.updateItems(mListState.setReactions(reactions))
-            _sensor.reactions().update()
-            _sensor.reactions().logView()
+            _sensor.reactionTracker.enable()
+            _sensor.reactionTracker.flushReactions()
         })
         // The sensor always receives the campaign. Only a visible campaign is logged and inserted
         // with updateItems.
         viewModel.observeCampaign().observe(viewLifecycleOwner, Observer { data ->
             val isVisible = data.first
             val campaign = data.second
-            _sensor.campaign().setCampaigns(listOf(campaign))
+            _sensor.campaignBannerLogger.logTopBanners(listOfNotNull(campaign))
             if (isVisible) {
                 _adapter.updateItems(mListState.setCampaign(campaign))
-                _sensor.campaign().logView()
+                _sensor.campaignBannerLogger.sendLogs()
             } else {
                 _adapter.setItems(mListState.setCampaign(campaign))
             }

@@ -8,7 +8,7 @@ class CampaignClickListener(private val fragment: ArticleTimeLineFragment) : (Ca
     override fun invoke(campaign: Campaign) {
         // Logged first, so the click is recorded even when a detached fragment skips opening
         // MyPage.
-        fragment.sensorController.campaignLogger().logCampaignClick(campaign)
+        fragment.sensorController.campaignBannerLogger.logBottomBanner(campaign)
         fragment.activity?.let { activity ->
             GeneralActivity.Builder(activity, MyPageFragment::class.java).start()
         }

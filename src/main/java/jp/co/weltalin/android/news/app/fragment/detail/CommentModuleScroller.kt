@@ -17,6 +17,6 @@ class CommentModuleScroller(private val fragment: ArticleTimeLineFragment) : (Vi
         fragment.binding?.recyclerView?.layoutManager?.apply {
             (this as? LinearLayoutManager)?.startSmoothScroll(smoothScroller)
         }
-        fragment.sensorController.commentModuleLogger().logScrollClick()
+        fragment.sensorController.moduleCommentLogger.sendLogs()
     }
 }

@@ -18,6 +18,6 @@ class ReactionClickListener(private val fragment: ArticleTimeLineFragment) : (Re
             reactionType,
             sourceName,
         )
-        fragment.sensorController.reactionLogger().logReaction(reactionType, true)
+        fragment.sensorController.reactionTracker.sendReaction(reactionType, true)
     }
 }

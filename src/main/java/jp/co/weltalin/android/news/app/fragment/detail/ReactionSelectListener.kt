@@ -14,7 +14,7 @@ class ReactionSelectListener(private val fragment: ArticleTimeLineFragment) : (R
             val campaignId = fragment.timelineViewModel.resolveCampaignId(articleData.cpId, articleData.serviceCode)
             val sourceName = fragment.timelineViewModel.resolveSourceName(articleData.serviceCode)
             fragment.timelineViewModel.reactionCancel(shannonContentId, campaignId, reactionType, sourceName)
-            fragment.sensorController.reactionLogger().logReaction(reactionType, false)
+            fragment.sensorController.reactionTracker.sendReaction(reactionType, false)
         }
     }
 }

@@ -7,6 +7,6 @@ class SearchWordClickListener(private val fragment: ArticleTimeLineFragment) : (
     override fun invoke(searchWordItem: SearchWordItem) {
         // Opens the word's URL via BrowserActivity, then logs the same item.
         BrowserActivity.startBrowser(fragment.context, searchWordItem.url)
-        fragment.sensorController.searchWordLogger().logClick(searchWordItem)
+        fragment.sensorController.detailLogger.sendTextLink(searchWordItem)
     }
 }

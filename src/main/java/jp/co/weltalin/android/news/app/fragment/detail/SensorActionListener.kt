@@ -5,6 +5,6 @@ package jp.co.weltalin.android.news.app.fragment.detail
  */
 class SensorActionListener(private val fragment: ArticleTimeLineFragment) : () -> Unit {
     override fun invoke() {
-        fragment.sensorController.campaignLogger().logAction()
+        fragment.sensorController.campaignBannerLogger.logCommentAchieve()
     }
 }

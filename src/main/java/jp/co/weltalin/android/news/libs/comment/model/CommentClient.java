@@ -87,7 +87,7 @@ public class CommentClient implements Callback<Void> {
      * リクエスト中の送信をキャンセルする
      */
     public void cancelRequest() {
-        if (call != null && call.s()) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
             // requesting is cleared only when a call was actually cancelled.
             requesting = false;

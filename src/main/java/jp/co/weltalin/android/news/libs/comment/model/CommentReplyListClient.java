@@ -142,7 +142,7 @@ public class CommentReplyListClient implements Callback<CommentListResponseData>
      * リクエスト中の送信をキャンセルする
      */
     public void cancelRequest() {
-        if (call != null && call.s()) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
             // loading is cleared only when a call was actually cancelled.
             loading = false;

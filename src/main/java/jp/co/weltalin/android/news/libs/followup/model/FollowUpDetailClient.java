@@ -121,7 +121,7 @@ public class FollowUpDetailClient implements Callback<FollowUpDetailResponseData
     }
 
     public void cancelFetch() {
-        if (call != null && call.s() == true) {
+        if (call != null && call.isExecuted()) {
             call.cancel();
             loading = false;
         }

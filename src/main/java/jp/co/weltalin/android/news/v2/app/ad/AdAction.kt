@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.ad
 
-internal sealed class AdAction(val url: String) {
+sealed class AdAction(val url: String) {
     class OptOutEvent(url: String) : AdAction(url)
     class ItemClickEvent(url: String) : AdAction(url)
     /**

@@ -34,7 +34,7 @@ internal class AdItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private fun notifyButtonClick(callback: (AdAction) -> Unit, ad: AdItem, view: View) {
         // Opt-out carries ad.optOutUrl, while item clicks pass the whole ad.
-        callback.invoke(AdAction.OptOutEvent(ad.optOutUrl))
+        callback.invoke(AdAction.OptOutEvent(ad.getOptOutUrl()))
     }
 
     private fun notifyItemClick(callback: (AdAction) -> Unit, ad: AdItem, view: View) {
@@ -47,9 +47,9 @@ internal class AdItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         adLoggingExcludeView: View?,
     ) {
         imageView.setImageData(ad.toImageData())
-        titleView.text = ad.headline
-        descriptionView.text = ad.subtitle
-        sponsorView.text = ad.adTitle
+        titleView.text = ad.getHeadline()
+        descriptionView.text = ad.getSubtitle()
+        sponsorView.text = ad.getAdTitle()
 
         ad.getImage()?.let {
             iconView.setImageBitmap(it)

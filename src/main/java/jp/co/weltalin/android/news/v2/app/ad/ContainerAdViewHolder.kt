@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.context.ContextUtils
-import jp.co.weltalin.android.ads.K_2
-import jp.co.weltalin.android.ads.z_2
+import jp.co.weltalin.android.ads.IIconView
+import jp.co.weltalin.android.ads.OptOutCallback
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import tracking.AdTracker
@@ -26,13 +26,13 @@ class ContainerAdViewHolder(private val view: View) : RecyclerView.ViewHolder(vi
         ad.getImage()?.also {
             adContainer.visibility = View.VISIBLE
             adContainer.removeAllViews()
-            adContainer.addView(K_2(
+            adContainer.addView(IIconView(
                     view.context,
                     ad.getAdTitle(),
                     ad.getOptOutUrl(),
                     AdOptOutListener(callback, ad),
             ).apply {
-                b(ContextUtils.isDarkModeEnabledDefault())
+                setDarkTheme(ContextUtils.isDarkModeEnabledDefault())
             })
         }
 
@@ -54,11 +54,11 @@ class ContainerAdViewHolder(private val view: View) : RecyclerView.ViewHolder(vi
     private class AdOptOutListener(
             private val callback: (AdAction) -> Unit,
             private val ad: AdItem
-    ) : z_2 {
+    ) : OptOutCallback {
         /**
          * The URL argument is not used; the ad's own opt-out URL is sent instead.
          */
-        override fun a(optOutUrl: String) {
+        override fun onOptOut(optOutUrl: String) {
             callback.invoke(AdAction.OptOutEvent(ad.getOptOutUrl()))
         }
     }

@@ -73,13 +73,13 @@ object NewsAdjust {
         // suppression.
         val appInfo = AppInfo.PRODUCTION
 
-        // Logger type depends on BuildProperty.isRelease(). Both loggers are assigned before the listeners
+        // Logger type depends on BuildProperty.isReleaseBuild(). Both loggers are assigned before the listeners
         // are registered, so any callback finds them ready.
-        adjustProvisionLogger = when (BuildProperty.isRelease()) {
+        adjustProvisionLogger = when (BuildProperty.isReleaseBuild()) {
             true -> TrackingRecorder.build(type = "1191862927")
             else -> TrackingRecorder.build(type = "1369730859")
         }
-        googleProvisionLogger = when (BuildProperty.isRelease()) {
+        googleProvisionLogger = when (BuildProperty.isReleaseBuild()) {
             true -> TrackingRecorder.build(type = "1549957396")
             else -> TrackingRecorder.build(type = "1407358986")
         }

@@ -43,7 +43,7 @@ class CommentSuggestedArticleComposeView @JvmOverloads constructor(
 
         NewsTheme {
             // The thumbnail is passed only when isCommentVisible is true, and the suggested text
-            // only when isSuggestedTextVisible is true; otherwise each is null. The click lambda
+            // only when shouldShowSuggestedText is true; otherwise each is null. The click lambda
             // reads onClick when tapped, so it uses the latest handler.
             commentSuggestedArticleContent(
                 title = item.item.article.title,
@@ -51,7 +51,7 @@ class CommentSuggestedArticleComposeView @JvmOverloads constructor(
                 imageData = if (item.isCommentVisible) item.item.article.imageData else null,
                 commentCount = item.item.article.commentCount,
                 commentCountUiType = item.commentCountUiType,
-                suggestedText = if (item.isSuggestedTextVisible) item.item.article.aiContent.suggestedText else null,
+                suggestedText = if (item.shouldShowSuggestedText) item.item.article.aiContent.suggestedText else null,
                 isRead = item.isRead,
                 isLargeThumbnail = item.isLargeThumbnail,
                 onClick = { onClick() }

@@ -85,7 +85,7 @@ class TopFragment : GalveTra() {
     }
 
     private val listBuilder: TopListBuilder2 by lazy {
-        TopListBuilder2(viewModel.stateFlow)
+        TopListBuilder2(viewModel.miffyBucket)
     }
 
     /**
@@ -124,8 +124,8 @@ class TopFragment : GalveTra() {
 
             is TimelineFooterError -> {
                 // The retry gets the current timelines, then the list is rebuilt from the builder.
-                viewModel.retryTimeline(recyclerAdapter.timelines)
-                recyclerAdapter.items = listBuilder.getList()
+                viewModel.onTimelineLoaded(recyclerAdapter.timelines)
+                recyclerAdapter.setItems(listBuilder.getList())
             }
 
             is TimelineLink -> {
@@ -145,12 +145,12 @@ class TopFragment : GalveTra() {
 
             is TimelineArticleHidden -> {
                 // Undo restores the article in the view model, logs the undo with the content id,
-                // then swaps the hidden placeholder back through getSlkItems.
+                // then swaps the hidden placeholder back through restoreTimelineViewType.
                 viewModel.undoDislikeArticle(item.contentId)
                 val data = EventData("unhd-lst", hashMapOf("shcid" to item.contentId))
                 viewModel.sendDataEvent(data)
 
-                recyclerAdapter.items = listBuilder.getSlkItems(item.contentId)
+                recyclerAdapter.setItems(listBuilder.restoreTimelineViewType(item.contentId))
 
                 viewModel.reportTimelineEvent("undo", item as Timeline)
             }
@@ -174,12 +174,12 @@ class TopFragment : GalveTra() {
             }
 
             is ListActionItem.Close -> {
-                // Closing accepts the pending refresh and resets the list to its default content.
-                viewModel.acceptRefresh()
-                recyclerAdapter.items = listBuilder.getDefault()
+                // Closing clears the tracker item buffer and drops the missed-topics scroll module.
+                viewModel.refreshTimelineBuffer()
+                recyclerAdapter.setItems(listBuilder.clearMissedTopicsScroll())
             }
 
-            is TopicsUiState.Success -> {
+            is CommentState.Success -> {
                 val intent = DetailIntentFactory.createIntent(
                     requireActivity(),
                     item.item.article.contentId,
@@ -191,7 +191,7 @@ class TopFragment : GalveTra() {
                 startActivity(intent)
             }
 
-            is TopState.Suggestions.SuggestionItem.TitleItem -> {
+            is TopState.SuccessState.SuggestionItem.TitleItem -> {
                 BrowserActivity.startBrowserWithSpace(
                     requireContext(),
                     resources.getString(R.string.twic_suggestion_page_url),
@@ -212,7 +212,7 @@ class TopFragment : GalveTra() {
     private val onScrollHandler: (Any) -> Unit = { item ->
         when (item) {
             is MissedTopicsPreviews -> viewModel.sendMissedTopicsScroll()
-            is MissedTopicsDefaults -> viewModel.acceptRefresh()
+            is MissedTopicsDefaults -> viewModel.refreshTimelineBuffer()
             else -> Unit
         }
     }
@@ -296,7 +296,7 @@ class TopFragment : GalveTra() {
             !isSelected()
         ) {
             // タブ初期化時かつこのぺーじが選択されていなければローカルデータのリロード
-            viewModel.reloadLocalTopics()
+            viewModel.reloadTopicsFromLocal()
         }
     }
 
@@ -368,9 +368,9 @@ class TopFragment : GalveTra() {
 
         // LiveData delivers only once the view lifecycle reaches STARTED, which is after
         // onViewCreated returns and recyclerAdapter is assigned below.
-        viewModel.sensor.observe(viewLifecycleOwner) { buckets ->
+        viewModel.getLiveInfo().observe(viewLifecycleOwner) { buckets ->
             viewModel.setItemCount(listOf(buckets))
-            recyclerAdapter.items = listBuilder.bucketItems(buckets)
+            recyclerAdapter.setItems(listBuilder.setEmgs(buckets))
         }
 
         activity?.let { activity ->
@@ -381,7 +381,7 @@ class TopFragment : GalveTra() {
                 { onScrollHandler(it) },
                 { onMenuClickHandler(it) },
                 { index, showTutorial ->
-                    viewModel.onItemCount(index)
+                    viewModel.sendViewableEventOnce(index)
                     if (showTutorial) {
                         viewModel.sendDataEvent(EventData("tutorial", hashMapOf("type" to "hide_list")))
                     }
@@ -389,7 +389,7 @@ class TopFragment : GalveTra() {
                 { viewModel.setItemCount(listOf(it)) },
                 liveFullScreenCallback,
                 { (activity as NavigationActivity).getViewableLoggingExcludeView() },
-                viewModel.topPanelState,
+                viewModel.isDislikeTutorialPending(),
                 { list -> viewModel.setItemCount(list) }
             )
         }
@@ -447,26 +447,26 @@ class TopFragment : GalveTra() {
         loadUtilityAndSpots()
 
         // The progress bar and the list are never visible together.
-        viewModel.liveStateLiveData.observe(viewLifecycleOwner) { loading ->
+        viewModel.getLoadingLiveData().observe(viewLifecycleOwner) { loading ->
             binding?.progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
             binding?.recyclerView?.visibility = if (loading) View.GONE else View.VISIBLE
         }
 
-        recyclerAdapter.items = listBuilder.getList()
+        recyclerAdapter.setItems(listBuilder.getList())
 
-        viewModel.timelineLiveData.subscribe({ (hasNext, skipApi, append) ->
+        viewModel.getTimelineStream().subscribe({ (hasNext, skipApi, append) ->
             val additionalTimelines = recyclerAdapter.timelines + append
-            recyclerAdapter.items = listBuilder.setTimelines(hasNext, skipApi, additionalTimelines)
+            recyclerAdapter.setItems(listBuilder.setTimelines(hasNext, skipApi, additionalTimelines))
             recyclerAdapter.timelines = additionalTimelines
             viewModel.setItemCount(append)
         }, {}).addTo(viewDisposables)
 
-        viewModel.timelineErrors.subscribe({ error ->
-            recyclerAdapter.items = listBuilder.setError(TimelineFooterError(error))
+        viewModel.getErrorStream().subscribe({ error ->
+            recyclerAdapter.setItems(listBuilder.setError(TimelineFooterError(error)))
         }, {}).addTo(viewDisposables)
 
-        viewModel.topLiveData.observe(viewLifecycleOwner) { live ->
-            recyclerAdapter.items = listBuilder.setTopLive(live)
+        viewModel.getLiveStateLiveData().observe(viewLifecycleOwner) { live ->
+            recyclerAdapter.setItems(listBuilder.setLive(live))
         }
 
         homeViewModel.scrollToTopEvent.observeEvent(this) {
@@ -477,18 +477,18 @@ class TopFragment : GalveTra() {
             viewModel.onItemViewed(LogItem.Tab.Tap)
         }
 
-        viewModel.topicsLiveData.observe(viewLifecycleOwner) { (topics, missedTopics, first) ->
-            when (viewModel.topMissedTopics.pattern) {
+        viewModel.getTimelineLiveData().observe(viewLifecycleOwner) { (topics, missedTopics, first) ->
+            when (viewModel.loadMissedTopics().patternType) {
                 TopMissedTopics.Pattern.A -> {
                     // Pattern A uses a scrolling list and pattern B a plain list; any other
                     // pattern leaves missed topics unset.
                     listBuilder.setMissedTopicsScrollList(missedTopics)
                 }
 
-                TopMissedTopics.Pattern.B -> listBuilder.setMissedTopicsList(missedTopics)
+                TopMissedTopics.Pattern.B -> listBuilder.setMissedTopicsHeaderList(missedTopics)
                 else -> Unit
             }
-            listBuilder.setTopics(topics, viewModel.pageIndex)
+            listBuilder.setTopics(topics, viewModel.getTopicsSize())
 
             // Only the first topics emission sets up ads, topics UI state, top state and trend
             // words. Later emissions just update the topics section.
@@ -500,32 +500,32 @@ class TopFragment : GalveTra() {
 
                         // Images are cached at the display width in pixels; the subscription ends
                         // when contentsDisposables is cleared in onStop.
-                        viewModel.cacheTopicsImages(topics, point.x).subscribe({}, {})
+                        viewModel.cacheTopicsImage(topics, point.x).subscribe({}, {})
                             .addTo(contentsDisposables)
                     }
                 }
             }
         }
 
-        viewModel.errorLiveData.observe(viewLifecycleOwner) { item ->
+        viewModel.getErrorLiveData().observe(viewLifecycleOwner) { item ->
             binding?.progressBar?.visibility = View.GONE
             // When the error's second value is true, the list is hidden and a full error view
             // shown. Otherwise the list stays and gets a footer error.
             if (item.second) {
                 binding?.recyclerView?.visibility = View.GONE
-                showErrorView(true)
+                updateErrorState(true)
             } else {
                 binding?.recyclerView?.visibility = View.VISIBLE
-                recyclerAdapter.items = listBuilder.setError(TimelineFooterError(item.first))
+                recyclerAdapter.setItems(listBuilder.setError(TimelineFooterError(item.first)))
             }
         }
 
-        viewModel.campaignLiveData.observe(viewLifecycleOwner) { item ->
+        viewModel.getCampaignLiveData().observe(viewLifecycleOwner) { item ->
             viewModel.setItemCount(listOf(item))
             recyclerAdapter.updateItems(listBuilder.setCampaigns(item))
         }
 
-        viewModel.loadTrendWord()
+        viewModel.showLoading()
 
         // dislike
         dislikeViewModel.dislikeData.observe(viewLifecycleOwner) { data ->
@@ -556,7 +556,8 @@ class TopFragment : GalveTra() {
 
         viewModel.loadLive()
         viewModel.loadTopPanelAd2()
-        viewModel.showLoading()
+        viewModel.loadTopics()
+        viewModel.loadInitialTimeline()
 
         // Autoplay waits 600 ms. The filter drops the start if the fragment was paused or another
         // tab was selected during that wait.
@@ -581,57 +582,57 @@ class TopFragment : GalveTra() {
         viewModel.prepareDisplayAds()
         viewModel.displayAds.subscribe({ list ->
             viewModel.setItemCount(list)
-            recyclerAdapter.items = listBuilder.setDisplayAds(list)
+            recyclerAdapter.setItems(listBuilder.setTopPanelAds(list))
         }, {}).addTo(contentsDisposables)
 
-        // The collector is launched before loadTopicsUiState so the first non-loading state
+        // The collector is launched before loadCommentSuggestedArticleIfNeeded so the first non-loading state
         // reaches the list. Loading states and repeats are dropped so the list is not rebuilt for
         // them.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.topicsUiState
+            viewModel.commentSuggestedArticlesState
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .filter { it !is TopicsUiState.Loading }
+                .filter { it !is CommentState.Loading }
                 .distinctUntilChanged()
                 .collect { state ->
-                    recyclerAdapter.items = listBuilder.setTopicsUiState(state)
+                    recyclerAdapter.setItems(listBuilder.setMainUiState(state))
                 }
         }
-        viewModel.loadTopicsUiState()
+        viewModel.loadCommentSuggestedArticleIfNeeded()
 
-        // Same pattern as above: collect first, then trigger loadTopState.
+        // Same pattern as above: collect first, then trigger loadCommentTrendWordIfNeeded.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.topState
+            viewModel.commentTrendState
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .filter { it !is TopState.LoadingState }
                 .distinctUntilChanged()
                 .collect { state ->
-                    recyclerAdapter.items = listBuilder.setTopState(state)
+                    recyclerAdapter.setItems(listBuilder.setSideUiState(state))
                 }
         }
-        viewModel.loadTopState()
+        viewModel.loadCommentTrendWordIfNeeded()
 
-        viewModel.trendWordData.observe(viewLifecycleOwner) { trendWords ->
+        viewModel.getTrendWordData().observe(viewLifecycleOwner) { trendWords ->
             val list = listOf(TrendWordList(trendWords))
             viewModel.setItemCount(list)
-            recyclerAdapter.items = listBuilder.setTrendWords(list)
+            recyclerAdapter.setItems(listBuilder.setContentItems(list))
         }
-        viewModel.fetchTrendWords()
+        viewModel.loadTrendWord()
     }
 
     private fun loadUtilityAndSpots() {
-        val utility = viewModel.getUtility()
+        val utility = viewModel.loadUtility()
         viewModel.setItemCount(listOf(utility))
-        recyclerAdapter.items = listBuilder.setUtility(utility)
+        recyclerAdapter.setItems(listBuilder.setUtility(utility))
 
-        val spots = viewModel.getSpots()
+        val spots = viewModel.loadSpotModules()
         viewModel.setItemCount(spots)
-        recyclerAdapter.items = listBuilder.setSpots(spots)
+        recyclerAdapter.setItems(listBuilder.setSpots(spots))
     }
 
     private fun onDislikeClick(slk: String, timelineArticle: ArticleItem) {
         // The article leaves the list first, then the dislike is saved, logged and reported.
         // updateReadStates runs last, after the list change.
-        recyclerAdapter.items = listBuilder.removeArticle(timelineArticle.contentId)
+        recyclerAdapter.setItems(listBuilder.applyRemoteConfigLabels(timelineArticle.contentId))
 
         viewModel.saveDislikeArticle(timelineArticle.contentId)
 

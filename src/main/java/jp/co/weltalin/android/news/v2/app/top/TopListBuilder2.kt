@@ -340,7 +340,7 @@ class TopListBuilder2(
     fun setEmgs(emgs: EmgBundle): List<Any> {
         // A bundle with all three levels null clears the emergency section instead of adding an
         // empty entry.
-        emgsList = if (emgs.primary == null && emgs.secondary == null && emgs.tertiary == null) {
+        emgsList = if (emgs.emg1 == null && emgs.emg2 == null && emgs.emg3 == null) {
             emptyList()
         } else {
             listOf(emgs)
@@ -512,6 +512,11 @@ class TopListBuilder2(
         utilities = listOf(utility)
         return combineItems()
     }
+
+    /**
+     * The whole list, rebuilt from every stored section without changing any of them.
+     */
+    fun getList(): List<Any> = combineItems()
 
     fun hasUtilityOrSpots(): Boolean = utilities.isNotEmpty() || spots.isNotEmpty()
 

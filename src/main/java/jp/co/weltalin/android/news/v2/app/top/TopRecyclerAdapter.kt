@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
-import comment.TimelineComment
+import app.context.CommentItem as TimelineComment
 import app.databinding.ItemBannerBinding
 import app.databinding.OriginalContentsBinding
 import app.databinding.OverlayIconBinding
@@ -34,14 +34,14 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureCarouselViewHold
 import jp.co.weltalin.android.news.v2.app.top.viewholder.GoogleNativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder2
-import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder2 as InfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder2
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder3
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NewsPaperTopicsViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.PlaceholderSpec
-import jp.co.weltalin.android.news.v2.app.top.viewholder.PlaceholderViewHolder
+import jp.co.weltalin.android.news.v2.app.view.SpacingSpec as PlaceholderSpec
+import jp.co.weltalin.android.news.v2.app.view.SpacingViewHolder as PlaceholderViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.PremiumAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.RichArticleViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SimpleArticleViewHolder
@@ -70,8 +70,8 @@ import jp.co.weltalin.android.news.v2.app.view.InflatedItem
 import jp.co.weltalin.android.news.v2.app.view.InflatedViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
 import jp.co.weltalin.android.news.v2.app.view.PlaceholderItem
-import jp.co.weltalin.android.news.v2.app.view.SectionItem
-import jp.co.weltalin.android.news.v2.app.view.SectionViewHolder
+import jp.co.weltalin.android.news.v2.app.view.HeaderSpec as SectionItem
+import jp.co.weltalin.android.news.v2.app.view.HeaderViewHolder as SectionViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ThumbnailViewHolder
 import jp.co.weltalin.android.news.v2.app.view.TwoLayoutViewHolder
 import jp.co.weltalin.android.news.v2.domain.Campaign
@@ -110,7 +110,7 @@ class TopRecyclerAdapter(
     private val liveFullScreenCallback: LiveFullScreenCallback? = null,
     private val adLoggingExcludeView: () -> View,
     private var shouldShowDislikeTutorial: Boolean = false,
-    private val commentTrendViewableCallback: (List<CommentTrendWordUiState.Success.TrendWord>) -> Unit = {},
+    private val commentTrendViewableCallback: (List<TopState.SuccessState.SuggestionItem>) -> Unit = {},
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
   // LIVEのHolderをADAPTERで一時的に保持しておく
@@ -201,8 +201,8 @@ class TopRecyclerAdapter(
     is MissedTopicsData -> 38
     is MissedTopicsUiState -> 39
     is MissedTopicsSingleton -> 40
-    is CommentSuggestedArticleUiState.Success -> 41
-    is CommentTrendWordUiState.Success -> 42
+    is CommentState.Success -> 41
+    is TopState.SuccessState -> 42
     else -> 0
   }
 
@@ -257,8 +257,8 @@ class TopRecyclerAdapter(
           onClick,
           onScroll,
       )
-      is CommentSuggestedArticleViewHolder -> holder.bind(item as CommentSuggestedArticleUiState.Success, onClick)
-      is CommentTrendWordViewHolder -> holder.bind(item as CommentTrendWordUiState.Success, onClick, commentTrendViewableCallback)
+      is CommentSuggestedArticleViewHolder -> holder.bind(item as CommentState.Success, onClick)
+      is CommentTrendWordViewHolder -> holder.bind(item as TopState.SuccessState, onClick, commentTrendViewableCallback)
     }
     if (item is Timeline) {
       // This reports the index within timelines, not the adapter position. It is -1 when the item
@@ -271,41 +271,41 @@ class TopRecyclerAdapter(
       when (viewType) {
         // Code 0 and the else branch both build a ThumbnailViewHolder, so unmapped view types
         // still get a holder.
-        0 -> ThumbnailViewHolder(inflater.inflate(ThumbnailViewHolder.layoutResId(), parent, false))
-        1 -> EmgViewHolder(inflater.inflate(EmgViewHolder.layoutResId(), parent, false))
-        2 -> SpotViewHolder(inflater.inflate(SpotViewHolder.layoutResId(), parent, false))
-        3 -> UtilityViewHolder(inflater.inflate(UtilityViewHolder.layoutResId(), parent, false))
+        0 -> ThumbnailViewHolder(inflater.inflate(ThumbnailViewHolder.layoutId, parent, false))
+        1 -> EmgViewHolder(inflater.inflate(EmgViewHolder.layoutRes, parent, false))
+        2 -> SpotViewHolder(inflater.inflate(SpotViewHolder.layoutRes, parent, false))
+        3 -> UtilityViewHolder(inflater.inflate(UtilityViewHolder.getLayoutResId(), parent, false))
         4 -> SectionViewHolder(inflater.inflate(SectionViewHolder.layoutResId(), parent, false))
-        5 -> TopicsViewHolder(inflater.inflate(TopicsViewHolder.layoutResId(), parent, false))
-        6 -> NewsPaperTopicsViewHolder(inflater.inflate(NewsPaperTopicsViewHolder.layoutResId(), parent, false))
-        7 -> TopicsNoImageViewHolder(inflater.inflate(TopicsNoImageViewHolder.layoutResId(), parent, false))
+        5 -> TopicsViewHolder(inflater.inflate(TopicsViewHolder.layoutResId, parent, false))
+        6 -> NewsPaperTopicsViewHolder(inflater.inflate(NewsPaperTopicsViewHolder.layoutResId, parent, false))
+        7 -> TopicsNoImageViewHolder(inflater.inflate(TopicsNoImageViewHolder.layoutResId, parent, false))
         8 -> LiveViewHolder(inflater, parent)
         9 -> PremiumAdViewHolder(inflater, parent)
-        10 -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutResId(), parent, false))
-        11 -> ArticleViewHolder2(inflater.inflate(ArticleViewHolder2.layoutResId(), parent, false))
-        12 -> SimpleArticleViewHolder(inflater.inflate(SimpleArticleViewHolder.layoutResId(), parent, false))
-        13 -> ArticleViewHolder(inflater.inflate(ArticleViewHolder.layoutResId(), parent, false))
-        14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutResId(), parent, false))
-        15 -> TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutResId(), parent, false))
-        16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.layoutResId(), parent, false))
-        17 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.layoutResId(), parent, false))
-        18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutResId(), parent, false))
+        10 -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, parent, false))
+        11 -> ArticleViewHolder2(inflater.inflate(ArticleViewHolder2.getLayoutId(), parent, false))
+        12 -> SimpleArticleViewHolder(inflater.inflate(SimpleArticleViewHolder.getLayoutId(), parent, false))
+        13 -> ArticleViewHolder(inflater.inflate(ArticleViewHolder.layoutRes, parent, false))
+        14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
+        15 -> TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false))
+        16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.getLayoutResId(), parent, false))
+        17 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.layoutResId, parent, false))
+        18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutRes, parent, false))
         19 -> ImageAdViewHolder2(inflater, parent)
         20 -> AdViewHolder(inflater, parent)
         // Codes 21 and 22 share TwoLayoutViewHolder and differ only in the layout inflated
         // (layoutResId vs layoutResId2).
-        21 -> TwoLayoutViewHolder(inflater.inflate(TwoLayoutViewHolder.layoutResId(), parent, false))
-        22 -> TwoLayoutViewHolder(inflater.inflate(TwoLayoutViewHolder.layoutResId2(), parent, false))
+        21 -> TwoLayoutViewHolder(inflater.inflate(TwoLayoutViewHolder.firstLayoutId, parent, false))
+        22 -> TwoLayoutViewHolder(inflater.inflate(TwoLayoutViewHolder.secondLayoutId, parent, false))
         // Codes 23 and 24 share RichArticleViewHolder. Author and user comment items get different
         // layouts, but the same bind call handles both in onBindViewHolder.
-        23 -> RichArticleViewHolder(inflater.inflate(RichArticleViewHolder.layoutResId(), parent, false))
-        24 -> RichArticleViewHolder(inflater.inflate(RichArticleViewHolder.layoutResId2(), parent, false))
+        23 -> RichArticleViewHolder(inflater.inflate(RichArticleViewHolder.getLayoutId(), parent, false))
+        24 -> RichArticleViewHolder(inflater.inflate(RichArticleViewHolder.getLayoutId(), parent, false))
         25 -> BannerViewHolder(ItemBannerBinding.inflate(inflater, parent, false))
         26 -> TimelineViewHolder(inflater, parent)
         // The click and viewable callbacks are fixed when this holder is created. Its bind in
         // onBindViewHolder passes only the TrendWordList.
         27 -> TrendWordViewHolder(inflater, RecyclerPanelBinding.inflate(inflater, parent, false), onClick, trendLinkViewableCallback, rowCount = 1)
-        28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId(), parent, false))
+        28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId, parent, false))
         29 -> ImageAdViewHolder(inflater, parent)
         30 -> DisplayVideoAdViewHolder(inflater, parent)
         31 -> NativeAdViewHolder2(inflater, parent)
@@ -322,7 +322,7 @@ class TopRecyclerAdapter(
         // parent ViewGroup is handed to them.
         41 -> CommentSuggestedArticleViewHolder.create(parent.context)
         42 -> CommentTrendWordViewHolder.create(parent.context)
-        else -> ThumbnailViewHolder(inflater.inflate(ThumbnailViewHolder.layoutResId(), parent, false))
+        else -> ThumbnailViewHolder(inflater.inflate(ThumbnailViewHolder.layoutId, parent, false))
       }
 
   // Topic and ad holders get their data here, not in onBindViewHolder. They are therefore bound
@@ -343,7 +343,7 @@ class TopRecyclerAdapter(
       is NativeAdViewHolder3 -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
       is InfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is ImageAdViewHolder2 -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
-      is VideoAdViewHolder -> holder.bindVideoAd(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
+      is VideoAdViewHolder -> holder.attach(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
       is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAd, adLoggingExcludeView.invoke(), onClick)
       is DisplayVideoAdViewHolder -> holder.bind(item as DisplayAd.DisplayVideoAd, "top_panel", adLoggingExcludeView.invoke(), onClick)
@@ -368,7 +368,7 @@ class TopRecyclerAdapter(
     when (holder) {
       is NewsPaperTopicsViewHolder -> holder.unbind()
       is TopicsViewHolder2 -> holder.unbind()
-      is TopicsViewHolder -> holder.unbind()
+      is TopicsViewHolder -> holder.release()
       is TopicsNoImageViewHolder -> holder.unbind()
       is LiveViewHolder -> holder.onDetached()
       is NativeAdViewHolder3 -> holder.unbind(item as TimelineAd)
@@ -382,9 +382,9 @@ class TopRecyclerAdapter(
       is NativeAdViewHolder -> holder.unbind(item as DisplayAd.ResponsiveAd)
       is ArticleViewHolder2 -> holder.unbind()
       is SimpleArticleViewHolder -> holder.unbind()
-      is ArticleViewHolder -> holder.unbind()
+      is ArticleViewHolder -> holder.recycle()
       is RichArticleViewHolder -> holder.unbind()
-      is FeatureCarouselViewHolder -> holder.unbind()
+      is FeatureCarouselViewHolder -> holder.recycle()
     }
   }
 

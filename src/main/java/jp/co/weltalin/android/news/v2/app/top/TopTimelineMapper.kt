@@ -14,7 +14,7 @@ import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import app.notification.settings.CommentVisibilityStore
 import app.notification.settings.showOnlyText
-import timelinecomment.TimelineCommentItem
+import app.context.CommentItem as TimelineCommentItem
 import calvotro.ControlData
 
 /**
@@ -35,7 +35,7 @@ object TopTimelineMapper {
         // Both settings are read once per call, so every item in one batch uses the same display
         // mode.
         val isTextOnly = showOnlyText()
-        val isVisibleComments = CommentVisibilityStore().isVisible()
+        val isVisibleComments = CommentVisibilityStore().isVisible
         // Filtering happens before mapIndexed, so removed contents leave no gaps in the ids.
         return topTimeline.contents.filterNot { content -> dislikeIds.contains(content.contentId) }
             .mapIndexed { index, content ->
@@ -59,7 +59,7 @@ object TopTimelineMapper {
                             if (isTextOnly) {
                                 TimelineArticleNoImage(this, id, remoteConfigData)
                             } else {
-                                TimelineArticleNormal(item = this, id = id, remoteConfigData = remoteConfigData)
+                                TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                             }
                         }
                     }
@@ -81,7 +81,7 @@ object TopTimelineMapper {
                             if (isTextOnly) {
                                 TimelineArticleNoImage(this, id, remoteConfigData)
                             } else {
-                                TimelineArticleWide(item = this, id = id, remoteConfigData = remoteConfigData)
+                                TimelineArticleWide(contents = this, index = id, remoteConfigData = remoteConfigData)
                             }
                         }
                     }
@@ -113,9 +113,9 @@ object TopTimelineMapper {
                                 // text is non-empty. Otherwise it falls back to a normal article
                                 // row that still carries comment2.
                                 if (isVisibleComments && content.commentText.isNotEmpty()) {
-                                    TimelineCommentItem.UserItem(item = this, id = id, remoteConfigData = remoteConfigData)
+                                    TimelineCommentItem.UserItem(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 } else {
-                                    TimelineArticleNormal(item = this, id = id, remoteConfigData = remoteConfigData)
+                                    TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 }
                             }
                         }
@@ -153,9 +153,9 @@ object TopTimelineMapper {
                                 // Same rule as for user comments. The comment card needs
                                 // visibility on and non-empty text.
                                 if (isVisibleComments && content.commentText.isNotEmpty()) {
-                                    TimelineCommentItem.AuthorItem(item = this, id = id, remoteConfigData = remoteConfigData)
+                                    TimelineCommentItem.AuthorItem(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 } else {
-                                    TimelineArticleNormal(item = this, id = id, remoteConfigData = remoteConfigData)
+                                    TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 }
                             }
                         }

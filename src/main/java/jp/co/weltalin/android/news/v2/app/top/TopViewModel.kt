@@ -9,13 +9,13 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.analytics.FirebaseAnalytics
-import commentmodel.ArticleData
+import news.state.ArticleState
 import news.state.TrendState
 import app.context.ContextUtils
 import emg.EmgRepositoryHolder
 import analytics.EventData
-import googlead.GoogleAdService
-import googlead.GoogleAdServiceImpl
+import ads.TopPanelAdRepository
+import jp.co.weltalin.android.news.v2.repository.gam.TopPanelAdRepositoryImpl
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -102,7 +102,7 @@ class TopViewModel(
     private val emg: LiveData<EmgBundle> = EmgRepositoryHolder.instance.getData(),
     private val dislikeArticleService: DislikeArticleService = DislikeArticleServiceImpl(),
     private val autoPlaySetting: AutoPlaySetting = AutoPlaySetting(ContextUtils.getAppContext()),
-    private val googleAdService: GoogleAdService = GoogleAdServiceImpl(),
+    private val googleAdService: TopPanelAdRepository = TopPanelAdRepositoryImpl(),
     private val notificationService: NotificationService = FirstLoadAfterPushChecker(),
     private val commentSuggestedArticlesRepository: CommentSuggestedArticlesRepository = CommentSuggestedArticlesRepositoryImpl(),
     private val commentTrendWordRepository: CommentTrendWordLoader = CommentTrendWordRepositoryImpl(),
@@ -151,15 +151,15 @@ class TopViewModel(
     fun loadTopPanelAd(): Observable<List<DisplayAd>> {
         // With the news flag on, neither YDN nor Google is asked for a top panel ad.
         if (ContextUtils.isNewsFlagEnabled()) {
-            return Observable.G()
+            return Observable.empty()
         }
         val adType = miffyService.adType
         val adList = ydnAdService.loadTopPanelAd(adType)
-            .s(SchedulerProvider.ioScheduler)
+            .subscribeOn(SchedulerProvider.ioScheduler)
             .flatMap { topAd ->
                 // 広告枠が空またはスキップされた場合はGoogle広告で補う
                 if (topAd is DisplayAd.DisplayNoAd || topAd is DisplayAd.SkippedAd) {
-                    googleAdService.loadTopPanelAd("")
+                    Single.fromFuture(googleAdService.loadTopPanelAd("").toFuture())
                         .onErrorReturnItem(topAd)
                         .map { googleAd ->
                             when (topAd) {
@@ -182,31 +182,31 @@ class TopViewModel(
         val localHeadlines = topicsListService.loadListFromLocal("top")
             .map { headlines ->
                 headlines.customParams["vtestid"] =
-                    if (missedTopics.pattern == TopMissedTopics.Pattern.DEFAULT) {
+                    if (missedTopics.patternType == TopMissedTopics.Pattern.DEFAULT) {
                         missedTopics.abTestLabel
                     } else {
                         ""
                     }
                 headlines
             }
-        val localMissedTopics = missedTopicsService.getFromLocal(missedTopics.pattern)
+        val localMissedTopics = missedTopicsService.getFromLocal(missedTopics.patternType)
             .map { missedTopic ->
                 missedTopic.customParams["vtestid"] = missedTopics.abTestLabel
-                missedTopic.testPattern = missedTopics.pattern
+                missedTopic.testPattern = missedTopics.patternType
                 missedTopic
             }
         // The local cache is used only when it is fresh and non-empty. Tracking, the live-start
         // event and the campaign still run on every call, before the firstLoad check.
         if (!topicsListService.needsUpdate() && localHeadlines.isNotEmpty()) {
-            sensor.onTopicsShown()
+            sensor.flush()
             NewsEventBus.post("news_live_start")
             loadCampaign()
             // Only the first call after creation publishes the local topics. Later calls return
             // without changing the loading or topics state.
             if (firstLoad) {
                 firstLoad = false
-                reportItemList(localHeadlines, null)
-                reportItemList(localMissedTopics, null)
+                setItemCount(localHeadlines, null)
+                setItemCount(localMissedTopics, null)
                 loadingData.value = false
                 timelineTopicsData.value = Triple(localHeadlines, localMissedTopics, true)
             } else {
@@ -300,7 +300,7 @@ class TopViewModel(
         return Observable.just(topicsList)
             .doOnNext { list ->
                 list.map { topics -> topics.hdImage.url.orEmpty() }
-                    .forEach { imageUrl -> TopicsImageCache.preload(imageUrl, screenWidth) }
+                    .forEach { imageUrl -> TopicsImageCache.load(imageUrl, screenWidth) }
             }
             .observableIoToMain()
             .ignoreElements()
@@ -314,7 +314,7 @@ class TopViewModel(
         OnceTimeChecker.markDone(ContextUtils.getAppContext(), "dislike_tutorial")
     }
 
-    fun reportItemList(list: List<Any>, miffy: Timeline.MiffyParam? = null) {
+    fun setItemCount(list: List<Any>, miffy: Timeline.Miffy? = null) {
         sensor.onListUpdated(list, miffy)
     }
 
@@ -398,13 +398,13 @@ class TopViewModel(
                     .collect {
                         _commentSuggestedArticlesState.value =
                             when (it) {
-                                is ArticleData.SingleArticle -> {
+                                is ArticleState.SingleArticle -> {
                                     CommentState.Success(
                                         it,
                                         isDislikeEnabled,
                                         readArticle.isRead(it.article.contentId),
                                         isAd
-                                    ).also { state -> reportItemList(listOf(state.trackingItem)) }
+                                    ).also { state -> setItemCount(listOf(state.link)) }
                                 }
                                 else -> CommentState.None
                             }
@@ -456,7 +456,7 @@ class TopViewModel(
                 // this one.
                 this.additionalLoading = false
             }
-            .k {
+            .doFinally {
                 loadingData.value = false
             }
             .subscribe({
@@ -531,11 +531,11 @@ class TopViewModel(
     }
 
     fun loadLive(): Disposable {
-        return topLiveService.load()
+        return Single.fromFuture(topLiveService.load().toFuture())
             .toObservable()
             .observableIoToMain()
             .subscribe({
-                reportItemList(listOf(it))
+                setItemCount(listOf(it))
                 liveStateData.value = it
             }) {}
             .addTo(this.disposables)
@@ -561,13 +561,13 @@ class TopViewModel(
             page = pageIndex,
             listSize = itemCount
         )
-            .j { result ->
+            .doOnSuccess { result ->
                 this.itemCount += result.ualListSize
                 this.pageIndex += 1
                 // Once a page reports no next page, loadAdditionalTimeline stops requesting.
                 this.reachedEnd = !result.hasNext
             }
-            .h {
+            .doFinally {
                 this.additionalLoading = false
             }
             .map {
@@ -576,7 +576,7 @@ class TopViewModel(
             .toObservable()
     }
 
-    private fun isTimelineTrendEnabled() = timelineSubject.h0() || errorSubject.g0()
+    private fun isTimelineTrendEnabled() = timelineSubject.hasValue() || errorSubject.hasObservers()
 
     fun getErrorStream(): Observable<Error> {
         return errorStream
@@ -618,7 +618,7 @@ class TopViewModel(
             return
         }
         val localHeadlines = topicsListService.loadListFromLocal("top")
-        val pattern = loadMissedTopics().pattern
+        val pattern = loadMissedTopics().patternType
         val localMissedTopics = missedTopicsService.getFromLocal(pattern)
         if (localHeadlines.isNotEmpty()) {
             loadingData.value = false
@@ -642,6 +642,29 @@ class TopViewModel(
 
     fun getTrendWordData(): LiveData<TrendWordList> {
         return trendWordData
+    }
+
+    // Top panel display ads, YDN with the Google fallback of loadTopPanelAd; new subscribers get
+    // the last loaded list.
+    private val displayAdsSubject = BehaviorSubject.create<List<DisplayAd>>()
+    val displayAds: Observable<List<DisplayAd>> = displayAdsSubject.hide()
+
+    /**
+     * Loads the top panel ads into displayAds unless a list is already there.
+     */
+    fun prepareDisplayAds() {
+        if (!displayAdsSubject.hasValue()) {
+            loadTopPanelAd2()
+        }
+    }
+
+    /**
+     * Loads the top panel ads again and publishes them through displayAds.
+     */
+    fun loadTopPanelAd2() {
+        loadTopPanelAd()
+            .subscribe({ displayAdsSubject.onNext(it) }, {})
+            .addTo(disposables)
     }
 
     private var firstLoad = true

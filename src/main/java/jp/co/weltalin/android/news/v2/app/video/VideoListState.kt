@@ -72,7 +72,7 @@ class VideoListState(
         return list.map {
             if (isOnlyText) {
                 ArticleNoImageItem(
-                    article = it
+                    data = it
                 )
             } else {
                 when (it.type) {
@@ -81,12 +81,12 @@ class VideoListState(
                     }
                     Type.ARTICLE -> {
                         ArticleItem(
-                            article = it
+                            data = it
                         )
                     }
                     Type.ARTICLE_WIDE -> {
                         ArticleWideItem(
-                            article = it
+                            data = it
                         )
                     }
                 }

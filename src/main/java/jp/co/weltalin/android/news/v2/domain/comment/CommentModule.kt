@@ -152,7 +152,7 @@ sealed class CommentModule {
                              val profileImageUrl: String,
                              val profileUrl: String,
                              private val postedUnixTime: Long,
-                             val state: Int,
+                             val voteStatus: Int,
                              val helpfulCount: Int,
                              val isShareable: Boolean,
                              val shareTitle: String,

@@ -1,5 +1,8 @@
 package jp.co.weltalin.android.news.v2.domain.miffy
 
+import app.context.getStringById
+import jp.co.weltalin.android.news.R
+
 /**
  * Buckets of [Miffy.DETAIL_BANNER_AD]: Test shows a Google banner, Control and Unassigned show a
  * YDA banner.
@@ -7,16 +10,18 @@ package jp.co.weltalin.android.news.v2.domain.miffy
 sealed class MiffyAdBucket(override val bucketId: String) : MiffyBucket {
 
     companion object {
-        private const val BUCKET_ID_CONTROL = "YOUR_DETAIL_BANNER_AD_CONTROL_BUCKET_ID"
-        private const val BUCKET_ID_TEST = "YOUR_DETAIL_BANNER_AD_TEST_BUCKET_ID"
-        private const val YDA_AD_UNIT_ID = "YOUR_YDA_AD_UNIT_ID"
-        private const val GOOGLE_AD_UNIT_ID = "YOUR_GOOGLE_AD_UNIT_ID"
+        // The ids are kept as string resources (values/b1_strings.xml), not in the code.
+        private val BUCKET_ID_CONTROL get() = getStringById(R.string.miffy_detail_banner_ad_control_bucket_id)
+        private val BUCKET_ID_TEST get() = getStringById(R.string.miffy_detail_banner_ad_test_bucket_id)
+        private val YDA_AD_UNIT_ID get() = getStringById(R.string.miffy_detail_banner_yda_ad_unit_id)
+        private val GOOGLE_AD_UNIT_ID get() = getStringById(R.string.miffy_detail_banner_google_ad_unit_id)
 
         /**
          * Matching is exact; unknown or empty ids map to [Unassigned].
          */
         fun from(bucketId: String): MiffyAdBucket {
             return when (bucketId) {
+                "" -> Unassigned
                 BUCKET_ID_CONTROL -> Control
                 BUCKET_ID_TEST -> Test
                 else -> Unassigned

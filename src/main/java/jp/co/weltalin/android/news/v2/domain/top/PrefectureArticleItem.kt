@@ -72,6 +72,14 @@ data class PrefectureArticleItem(
     }
 
     /**
+     * Set by the list when the row is tapped, so the row shows as read before its history is
+     * written; otherwise the same as isRead().
+     */
+    @get:JvmName("isMarkedRead")
+    var isRead: Boolean = false
+        get() = field || isRead()
+
+    /**
      * Exact, case-sensitive match; the empty default service code gives false.
      */
     val isTopics: Boolean

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.libs.widget.model.WidgetSettings
 import jp.co.weltalin.android.news.v2.domain.NewspaperWeatherLoader
 import jp.co.weltalin.android.news.v2.domain.Topics
 import jp.co.weltalin.android.news.v2.domain.TopicsRepository
-import jp.co.weltalin.android.news.v2.ext.applySchedulers
+import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 import jp.co.weltalin.android.news.v2.repository.WidgetRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.topicslist.TopicsListRepository
 
@@ -146,7 +146,7 @@ internal class WidgetArticleService(
         return if (code.isEmpty()) {
             Observable.just(NewspaperWeatherData())
         } else {
-            NewspaperWeatherLoader().load().applySchedulers()
+            NewspaperWeatherLoader().load().observableIoToMain()
         }
     }
 

@@ -14,11 +14,11 @@ import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 
 @StabilityInferred(parameters = 0)
 class ArticleViewHolder(binding: CommentRowBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val gridContainer: LinearLayout = binding.newspaperGrid
-    private val image: NewsImageView = binding.newspaperListImage
-    private val title: NewsTextView = binding.newspaperListImageTitle
-    private val commentBalloon: CommentCountImageView = binding.newspaperListCommentBalloon
-    private val commentCount: CommentCountTextView = binding.newspaperListCommentCount
+    private val gridContainer: LinearLayout = binding.contentLinear
+    private val image: NewsImageView = binding.newsThumbnailImage
+    private val title: NewsTextView = binding.newsTitleTextView
+    private val commentBalloon: CommentCountImageView = binding.commentImage
+    private val commentCount: CommentCountTextView = binding.commentTextView
 
     /**
      * Binds one half-width cell of the two-column grid.
@@ -59,7 +59,7 @@ class ArticleViewHolder(binding: CommentRowBinding) : RecyclerView.ViewHolder(bi
         title.typeface = article.typeface
         title.text = article.title
 
-        commentBalloon.visibility = article.hasComments
+        commentBalloon.setVisibility(article.hasComments)
         commentCount.bindComment(article.commentCountText, article.hasComments, false)
     }
 }

@@ -13,9 +13,9 @@ import app.date.ListColors
  * follows the read state.
  */
 class ArticleViewHolder2(binding: TextImageBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val title: NewsTextView = binding.articleTitle
-    private val divider: View = binding.cellListUnderDivider
-    private val statusLabel: ImageView = binding.statusLabel
+    private val title: NewsTextView = binding.text
+    private val divider: View = binding.divider
+    private val statusLabel: ImageView = binding.image
 
     fun bind(article: ArticleCell.NoImageArticle, onClick: ArticleCell.() -> Unit) {
         // Repaints the title in the read color at once, so the row looks read before any rebind.

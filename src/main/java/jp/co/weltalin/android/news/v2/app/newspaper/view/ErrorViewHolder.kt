@@ -12,20 +12,20 @@ class ErrorViewHolder(private val binding: ConstraintTextBinding) : RecyclerView
     fun bind(item: NewspaperErrorItem, onClick: (NewspaperErrorItem) -> Unit) {
         val error: Error = item.error
         with (binding) {
-            iconImage.setImageResource(error.smallImage)
+            iconImageView.setImageResource(error.smallImage)
 
-            errorTitle.setText(error.title)
+            titleTextView.setText(error.title)
             // A description id of 0 or less counts as absent and hides the title.
-            errorTitle.isVisible = error.description > 0
+            titleTextView.isVisible = error.description > 0
 
             // Guards setText so a non-positive resource id is never passed to it.
             if (error.description > 0) {
-                subtitleText.setText(error.description)
+                subtitleTextView.setText(error.description)
             }
 
             // Non-retryable errors hide the button. The listener is set either way.
-            errorBtn.isVisible = error.retryable
-            errorBtn.setOnClickListener { onClick(item) }
+            detailTextView.isVisible = error.retryable
+            detailTextView.setOnClickListener { onClick(item) }
         }
     }
 }

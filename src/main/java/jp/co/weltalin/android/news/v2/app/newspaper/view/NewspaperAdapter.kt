@@ -124,12 +124,12 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
             }
             VIEW_TYPE_TOPIC -> {
                 return NewsPaperTopicsViewHolder(
-                    inflater.inflate(NewsPaperTopicsViewHolder.layoutRes, parent, false)
+                    inflater.inflate(NewsPaperTopicsViewHolder.layoutResId, parent, false)
                 )
             }
             VIEW_TYPE_TOPIC_NO_IMAGE -> {
                 return TopicsNoImageViewHolder(
-                    inflater.inflate(TopicsNoImageViewHolder.layoutRes, parent, false)
+                    inflater.inflate(TopicsNoImageViewHolder.layoutResId, parent, false)
                 )
             }
             VIEW_TYPE_TOPIC_ERROR -> {
@@ -142,7 +142,7 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
             }
             VIEW_TYPE_SPACE -> {
                 return InflatedViewHolder(
-                    inflater.inflate(InflatedViewHolder.layoutRes, parent, false)
+                    inflater.inflate(InflatedViewHolder.layoutId, parent, false)
                 )
             }
             else -> {

@@ -25,7 +25,7 @@ class NewspaperList(
         // Numbering follows the filtered position, starting at 1. last() only runs when the
         // filtered subset is non-empty.
         return filteredTopics.mapIndexed { i, topics ->
-            val newTopics = topics.copy(isSelected = false, index = i + 1)
+            val newTopics = topics.copy(isSelected = false, priority = i + 1)
             if (showOnlyText) {
                 TopicsNoImage(
                     topics = newTopics,

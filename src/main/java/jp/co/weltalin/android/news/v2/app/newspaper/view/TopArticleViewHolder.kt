@@ -16,12 +16,12 @@ import app.date.ListColors
  * Card holder for the top article. It shows the thumbnail, the title and the comment sub items.
  */
 class TopArticleViewHolder(binding: ArticleCardBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val topImage: NewsImageView = binding.topListCellImage
-    private val title: NewsTextView = binding.articleTitle
-    private val subItems: Group = binding.articleSubItems
-    private val commentIcon: CommentCountImageView = binding.articleCommentIcon
-    private val commentCount: CommentCountTextView = binding.articleComment
-    private val divider: View = binding.cellListUnderDivider
+    private val topImage: NewsImageView = binding.mainImage
+    private val title: NewsTextView = binding.titleText
+    private val subItems: Group = binding.infoGroup
+    private val commentIcon: CommentCountImageView = binding.commentCountIcon
+    private val commentCount: CommentCountTextView = binding.commentCountText
+    private val divider: View = binding.divider
 
     /**
      * The group toggles all its referenced views together. The ids are set once per holder, not on

@@ -21,7 +21,7 @@ class WideArticleViewHolder(binding: CommentCountItemBinding) : RecyclerView.Vie
      */
     fun bind(article: HdArticle, onClick: (Any) -> Unit) {
         if (article.hasThumbnail) {
-            image.setImageData(article.thumbImage)
+            image.setImageData(article.wideImage)
         } else {
             // The placeholder replaces any image left from a recycled row when the article has no
             // thumbnail.
@@ -33,7 +33,7 @@ class WideArticleViewHolder(binding: CommentCountItemBinding) : RecyclerView.Vie
         title.typeface = article.typeface
         title.text = article.title
         // The balloon and the count both follow hasComments, so they stay in step.
-        commentBalloon.visibility = article.hasComments
+        commentBalloon.setVisibility(article.hasComments)
         commentCount.bindComment(article.commentCountText, article.hasComments, false)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ad.AdTracker
+import tracking.AdTracker
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
@@ -44,11 +44,11 @@ internal class AdViewHolder2(private val view: View) : RecyclerView.ViewHolder(v
 
         view.setOnClickListener { callback(Link.DataLink(ad)) }
 
-        AdTracker.startLogging(view, ad.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(view, ad.nativeAdData, adLoggingExcludeView)
     }
 
     fun unbind(ad: TimelineAd) {
-        AdTracker.stopLogging(view, ad.nativeAdData)
+        AdTracker.untrack(view, ad.nativeAdData)
     }
 
     companion object {

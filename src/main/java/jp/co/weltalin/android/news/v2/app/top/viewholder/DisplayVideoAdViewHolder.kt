@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.context.ContextUtils
-import adtracking.AdTracker
-import jp.co.weltalin.android.ads.I_2
-import jp.co.weltalin.android.ads.K_2
-import jp.co.weltalin.android.ads.z_2
+import tracking.AdTracker
+import jp.co.weltalin.android.ads.OmMeasurement
+import jp.co.weltalin.android.ads.IIconView
+import jp.co.weltalin.android.ads.OptOutCallback
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.view.AdPlayerView
 import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
@@ -30,50 +30,50 @@ class DisplayVideoAdViewHolder(
         playerView.loadAd(adData.nativeAdData, videoRetainKey)
         playerView.setOnTappedPlayerCallback(callback)
         // Both the detail tap and the whole-row tap open the landing page as an external link.
-        // Only the row tap calls I_2.l first.
+        // Only the row tap reports a video click to OmMeasurement first.
         playerView.setOnTappedDetailCallback {
             callback(Link.ExternalLink(adData.lpUrl))
         }
 
         rootView.setOnClickListener {
-            I_2.l(adData.nativeAdData)
+            OmMeasurement.sendVideoClickEvent(adData.nativeAdData)
             callback(Link.ExternalLink(adData.lpUrl))
         }
 
         if (adData.iMarkImage != null) {
             adContainer.visibility = View.VISIBLE
-            val iMarkDenotation = K_2(
+            val iMarkDenotation = IIconView(
                 rootView.context,
                 adData.iMarkText, adData.iMarkOptoutUrl,
                 AdOptOutListener(callback, adData)
             )
-            iMarkDenotation.b(ContextUtils.isDarkModeEnabled())
+            iMarkDenotation.setDarkTheme(ContextUtils.isDarkModeEnabled())
             // Holders are reused, so the container is cleared first. Otherwise each bind would
             // stack another denotation view.
             adContainer.removeAllViews()
             adContainer.addView(iMarkDenotation)
         }
 
-        AdTracker.startTracking(rootView, adData.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(rootView, adData.nativeAdData, adLoggingExcludeView)
     }
 
     /**
-     * Pass the same ad that was bound, because stopTracking is keyed on its nativeAdData.
+     * Pass the same ad that was bound, because untrack is keyed on its nativeAdData.
      */
     fun unbind(ad: DisplayAd.DisplayVideoAd) {
         playerView.clearPlayerView()
-        AdTracker.stopTracking(rootView, ad.nativeAdData)
+        AdTracker.untrack(rootView, ad.nativeAdData)
     }
 
     class AdOptOutListener(
         private val callback: (Any) -> Unit,
         private val adData: DisplayAd.DisplayVideoAd
-    ) : z_2 {
+    ) : OptOutCallback {
         /**
          * The argument is not used. The link always comes from adData and opens as an internal
          * link.
          */
-        override fun a(optOutUrl: String) {
+        override fun onOptOut(optOutUrl: String) {
             callback(Link.WebLink(adData.iMarkOptoutUrl))
         }
     }

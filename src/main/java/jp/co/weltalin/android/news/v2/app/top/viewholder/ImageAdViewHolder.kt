@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top.viewholder
 
-import adtracking.AdTracker
+import tracking.AdTracker
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,13 +55,13 @@ class ImageAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             callback(Link.ExternalLink(adData.lpUrl))
         }
 
-        AdTracker.trackAd(itemView, adData.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(itemView, adData.nativeAdData, adLoggingExcludeView)
     }
 
     /**
      * Must get the same nativeAdData that bind tracked.
      */
     fun unbind(ad: DisplayAd.DisplayAd) {
-        AdTracker.untrackAd(itemView, ad.nativeAdData)
+        AdTracker.untrack(itemView, ad.nativeAdData)
     }
 }

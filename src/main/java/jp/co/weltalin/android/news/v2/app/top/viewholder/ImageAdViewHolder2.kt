@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import ads.AdTracker
+import tracking.AdTracker
 import app.context.ContextUtils
-import jp.co.weltalin.android.ads.K_2
-import jp.co.weltalin.android.ads.z_2
+import jp.co.weltalin.android.ads.IIconView
+import jp.co.weltalin.android.ads.OptOutCallback
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
@@ -38,16 +38,16 @@ class ImageAdViewHolder2(private val adView: View) : RecyclerView.ViewHolder(adV
             adContainer.visibility = View.VISIBLE
             // Inside these arguments adView is still the item view. The new local shadows it only
             // after this line, and only within the if block.
-            val adView = K_2(
+            val adView = IIconView(
                 adView.context,
                 ad.imarkText,
                 ad.optoutUrl,
-                object : z_2 {
-                    override fun a(optOutUrl: String) {
+                object : OptOutCallback {
+                    override fun onOptOut(optOutUrl: String) {
                         callback(Link.ExternalLink(ad.optoutUrl))
                     }
                 }
-            ).apply { b(ContextUtils.isDarkModeEnabled()) }
+            ).apply { setDarkTheme(ContextUtils.isDarkModeEnabled()) }
             // The container is cleared first so a recycled holder never holds two marks.
             adContainer.removeAllViews()
             adContainer.addView(adView)
@@ -57,10 +57,10 @@ class ImageAdViewHolder2(private val adView: View) : RecyclerView.ViewHolder(adV
         // cover the whole item.
         adView.setOnClickListener { callback(Link.DataLink(ad)) }
 
-        AdTracker.startTracking(adView, ad.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(adView, ad.nativeAdData, adLoggingExcludeView)
     }
 
     fun unbind(ad: TimelineAd) {
-        AdTracker.stopTracking(adView, ad.nativeAdData)
+        AdTracker.untrack(adView, ad.nativeAdData)
     }
 }

@@ -50,11 +50,11 @@ class LiveViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         return this
     }
 
-    fun stopPlayer() {
+    fun onAttached() {
         liveStreamView.attachStream()
     }
 
-    fun pausePlayer() {
+    fun onDetached() {
         liveStreamView.detachStream()
     }
 

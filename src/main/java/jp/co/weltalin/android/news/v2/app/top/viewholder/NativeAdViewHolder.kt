@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import adtracking.AdTracker
+import tracking.AdTracker
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
@@ -60,7 +60,7 @@ class NativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         // 広告アナリティクス
-        AdTracker.register(itemView, adData.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(itemView, adData.nativeAdData, adLoggingExcludeView)
     }
 
     /**
@@ -68,6 +68,13 @@ class NativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * seen.
      */
     fun trackImpression(ad: DisplayAd.ResponsiveAd) {
-        AdTracker.logImpression(itemView, ad.nativeAdData)
+        AdTracker.trackImpression(itemView, ad.nativeAdData)
+    }
+
+    /**
+     * Stops the ad logging that bind started; pass the same ad that was bound.
+     */
+    fun unbind(ad: DisplayAd.ResponsiveAd) {
+        AdTracker.untrack(itemView, ad.nativeAdData)
     }
 }

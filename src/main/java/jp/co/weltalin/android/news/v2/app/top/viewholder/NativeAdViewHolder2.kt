@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top.viewholder
 
-import adtracking.AdTracker
+import tracking.AdTracker
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,10 +19,10 @@ class NativeAdViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
      * nativeAdData.
      */
     fun bind(adData: DisplayAd.DisplayNoAd, adLoggingExcludeView: View?) {
-        AdTracker.trackAd(itemView, adData.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(itemView, adData.nativeAdData, adLoggingExcludeView)
     }
 
     fun unbind(ad: DisplayAd.DisplayNoAd) {
-        AdTracker.untrackAd(itemView, ad.nativeAdData)
+        AdTracker.untrack(itemView, ad.nativeAdData)
     }
 }

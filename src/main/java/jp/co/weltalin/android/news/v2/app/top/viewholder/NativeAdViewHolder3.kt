@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
-import ads.AdTracker
+import tracking.AdTracker
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
@@ -70,11 +70,11 @@ class NativeAdViewHolder3(private val adView: View) : RecyclerView.ViewHolder(ad
 
         // Tracking starts last, after content and listeners are in place. adLoggingExcludeView may
         // be null.
-        AdTracker.startTracking(adView, ad.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(adView, ad.nativeAdData, adLoggingExcludeView)
     }
 
     fun unbind(ad: TimelineAd) {
-        AdTracker.stopTracking(adView, ad.nativeAdData)
+        AdTracker.untrack(adView, ad.nativeAdData)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top.viewholder
 
-import adtracking.AdTracker
+import tracking.AdTracker
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -66,7 +66,7 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
             callback(TopViewAction.ExternalLink(ad.optoutUrl))
         }
         // Tracking starts last, after the view is fully set up.
-        AdTracker.trackAd(view, ad.nativeAdData, adLoggingExcludeView)
+        AdTracker.bind(view, ad.nativeAdData, adLoggingExcludeView)
     }
 
     fun bindTimeline(ad: AdItem) {
@@ -75,10 +75,10 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
     }
 
     /**
-     * Needs the same nativeAdData passed to trackAd so the right tracking entry is removed.
+     * Needs the same nativeAdData passed to bind so the right tracking entry is removed.
      */
     fun unbind(ad: TimelineAd) {
         playerView.clearPlayerView()
-        AdTracker.untrackAd(view, ad.nativeAdData)
+        AdTracker.untrack(view, ad.nativeAdData)
     }
 }

@@ -1,0 +1,5 @@
+package api;
+
+/** {@link ClientConfig} under the name that some clients use. */
+public class ClientBuilder extends ClientConfig {
+}
