@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import jp.co.weltalin.android.news.libs.read.data.ReadDisasterData;
 import jp.co.weltalin.android.news.libs.read.data.ReadFollowUpListData;
 import jp.co.weltalin.android.news.libs.read.data.ReadNoticeInfoData;
+import jp.co.weltalin.android.news.libs.utility.data.UtilityBaseData;
 import jp.co.weltalin.android.news.libs.spot.data.SpotData;
 import jp.co.weltalin.android.news.v2.repository.ReadArticle;
 
@@ -31,6 +32,7 @@ public class DatabaseHelperFactory extends OrmLiteSqliteOpenHelper {
             ReadFollowUpListData.class,
             ReadDisasterData.class,
             ReadNoticeInfoData.class,
+            UtilityBaseData.class,
     };
 
     private static final Object instanceLock = new Object();

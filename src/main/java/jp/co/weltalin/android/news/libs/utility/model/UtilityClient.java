@@ -8,14 +8,15 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.annotation.WorkerThread;
 
-import api.HeaderInterceptor;
+import api.ClientConfig;
+import api.ClientFactory;
 import api.ResultCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import http.GET;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -172,7 +173,7 @@ public class UtilityClient implements Callback<ResponseBody> {
 
     private void deliverSuccess(boolean hasUpdate) {
         if (callback != null) {
-            callback.onData(hasUpdate);
+            callback.onSuccess(hasUpdate);
         }
     }
 
@@ -203,7 +204,7 @@ public class UtilityClient implements Callback<ResponseBody> {
         List<UtilityBaseData> utilityList;
         JSONObject json;
         try {
-            json = new JSONObject(response.a().m());
+            json = new JSONObject(response.body().string());
             utilityList = UtilityBaseDataParser.parse(json);
         } catch (DataParserException | IOException | JSONException e) {
             RennoZo.e(e);
@@ -273,8 +274,8 @@ public class UtilityClient implements Callback<ResponseBody> {
 
         // When the response fails this check, the code taken from the response is passed straight
         // to the callback.
-        if (!response.e() || response.a() == null) {
-            deliverError(response.b());
+        if (!response.isSuccessful() || response.body() == null) {
+            deliverError(response.code());
             return;
         }
 
@@ -322,19 +323,15 @@ public class UtilityClient implements Callback<ResponseBody> {
             return;
         }
 
-        HeaderInterceptor headers = new HeaderInterceptor();
-        headers.setHeaderValue("dj00aiZpPTcwQkVIazhKZ2hpTCZzPWNvbnN1bWVyc2VjcmV0Jng9YTE-");
+        ClientConfig headers = new ClientConfig();
+        headers.setClientId("dj00aiZpPTcwQkVIazhKZ2hpTCZzPWNvbnN1bWVyc2VjcmV0Jng9YTE-");
         // A new client is built for each request that passes the checks above.
-        httpClient = new OkHttpClient.Builder()
-                .a(headers)
-                .N(30L, TimeUnit.SECONDS)
-                .f(30L, TimeUnit.SECONDS)
-                .d();
+        httpClient = ClientFactory.createClient(30L, headers);
 
         Service service = new Retrofit.Builder()
                 .baseUrl("https://api.example")
                 .client(httpClient)
-                .e().create(Service.class);
+                .build().create(Service.class);
 
         String weatherCode = weatherArea == null ? null : weatherArea.getCode();
         String prefecture1Code = prefecture1Area == null ? null : prefecture1Area.getCode();

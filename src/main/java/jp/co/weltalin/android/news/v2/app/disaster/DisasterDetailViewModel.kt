@@ -69,10 +69,10 @@ class DisasterDetailViewModel(
                     mutableState.value = UiState.Loaded(it.title(), stateHolder.setData(it), shareData)
 
                     //既読の処理
-                    ReadDisaster.b(ContextUtils.getAppContext(), it.id)
+                    ReadDisaster.markAsRead(ContextUtils.getAppContext(), it.id)
 
                     // pageView用にデータ保持
-                    spaceId = SpaceIdUtil.b(it.type)
+                    spaceId = SpaceIdUtil.getDisasterSpaceId(it.type)
                     screenName = ScreenName.fromDisasterType(it.type)
                     // An empty type sends no page view here; onResume can still send one once
                     // spaceId and screenName are set.

@@ -7,7 +7,6 @@ import app.elbetec.ArticleHeadLogger
 import app.elbetec.RelatedListLogger
 import jp.co.weltalin.android.news.libs.detail.DetailData
 import jp.co.weltalin.android.news.libs.join.data.NewsJoinDetailData
-import jp.co.weltalin.android.news.v2.app.customlogger.CustomLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.BackLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CommentLogger
@@ -26,7 +25,7 @@ class DetailArticleSensorController(
 ) {
     companion object
 
-    private val testId = miffyService.testId
+    private val testId = miffyService.getTestId()
     private val contentsType: String by lazy {
         // Service code "byl" gives "byline"; any other value, including null, gives "fla_art". The
         // value is computed once, on first use by the logger initializers below.
@@ -66,9 +65,9 @@ class DetailArticleSensorController(
         }
 
     /** コメントログ  */
-    val commentLogger: CustomLogger =
+    val commentLogger: jp.co.weltalin.android.news.v2.app.customlogger.CommentLogger =
         with(newsJoinDetailData) {
-            CustomLogger(contentsType, "detail", shannonContentId, testId)
+            jp.co.weltalin.android.news.v2.app.customlogger.CommentLogger(contentsType, "detail", shannonContentId, testId)
         }
 
     /** 詳細ログ  */
