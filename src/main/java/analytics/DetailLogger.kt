@@ -3,7 +3,7 @@ package analytics
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.app.adapter.detail.SearchWordItem
-import jp.co.weltalin.android.news.app.adapter.detail.SearchWordSection
+import jp.co.weltalin.android.news.app.adapter.detail.SearchWordModule
 
 /**
  * 記事詳細でのログ対応
@@ -21,10 +21,10 @@ class DetailLogger(private val contentType: String,
     /**
      * Each section adds one "slink" group whose links are numbered by each item's ultIndex.
      */
-    fun addLinkData(data: SearchWordSection) {
+    fun addLinkData(data: SearchWordModule) {
         val linkLogger = LinkLogger("slink")
 
-        data.items.forEach { searchWordItem ->
+        data.list.forEach { searchWordItem ->
             linkLogger.addLinkWithParams("text", searchWordItem.ultIndex)
         }
 

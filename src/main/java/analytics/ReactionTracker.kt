@@ -11,7 +11,12 @@ class ReactionTracker(
 ) {
     companion object
 
-    var sender: YjTrendLogger? = null
+    private var sender: YjTrendLogger? = null
+
+    fun setSender(sender: YjTrendLogger) {
+        this.sender = sender
+    }
+
     /**
      * Stays false until enable(); flushReactions sends nothing before that.
      */

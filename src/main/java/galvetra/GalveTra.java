@@ -25,7 +25,7 @@ import jp.co.weltalin.android.news.v2.domain.Error;
  * Wraps the subclass content next to an error container and switches between them. It forwards
  * loading and page-selection events to registered listeners.
  */
-public abstract class GalveTra extends PageFragment implements ErrorFragment2.ErrorListener {
+public abstract class GalveTra extends PageFragment implements ErrorFragment2.RetryListener {
     private View contentView;
     private View errorContainer;
     private final Handler handler = new Handler();
@@ -138,7 +138,7 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Er
         return z;
     }
 
-    protected void onRetry() {
+    public void onRetry() {
     }
 
     /**
@@ -182,8 +182,4 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Er
 
     public abstract View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle);
 
-    @Override
-    public void onRetryRequested() {
-        onRetry();
-    }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.v2.app.view.VideoDurationView;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
@@ -47,13 +48,13 @@ public final class FeedItemBinding implements ViewBinding {
   public final NewsImageView cellFeedImage;
 
   @NonNull
-  public final NewsTextView articleVideo;
+  public final VideoDurationView articleVideo;
 
   private FeedItemBinding(@NonNull LinearLayout rootView, @NonNull Space titleTopSpace,
       @NonNull NewsTextView cellFeedTitle, @NonNull LinearLayout subLayout,
       @NonNull NewsTextView cellFeedSubtext, @NonNull CommentCountImageView cellFeedCommentIcon,
       @NonNull CommentCountTextView cellFeedComment, @NonNull NewsTextView cellFeedUpdatedTime,
-      @NonNull NewsImageView cellFeedImage, @NonNull NewsTextView articleVideo) {
+      @NonNull NewsImageView cellFeedImage, @NonNull VideoDurationView articleVideo) {
     this.rootView = rootView;
     this.titleTopSpace = titleTopSpace;
     this.cellFeedTitle = cellFeedTitle;
@@ -140,7 +141,7 @@ public final class FeedItemBinding implements ViewBinding {
       }
 
       id = R.id.article_video;
-      NewsTextView articleVideo = ViewBindings.findChildViewById(rootView, id);
+      VideoDurationView articleVideo = ViewBindings.findChildViewById(rootView, id);
       if (articleVideo == null) {
         break missingId;
       }

@@ -22,16 +22,16 @@ public final class IconLabelBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView icon;
 
   @NonNull
-  public final NewsTextView labelText;
+  public final NewsTextView keyword;
 
   private IconLabelBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconView,
       @NonNull NewsTextView labelText) {
     this.rootView = rootView;
-    this.iconView = iconView;
-    this.labelText = labelText;
+    this.icon = iconView;
+    this.keyword = labelText;
   }
 
   @Override

@@ -29,7 +29,7 @@ class ContentClickHandler(
             // URLが無い場合は地域設定画面へ誘導
             GeneralActivity.Builder(activity, AreaSettingFragment::class.java)
                 .setFragmentArguments(AreaSettingFragment.createArgs(activity, AreaSettings.Area.WEATHER_AND_ROUTE))
-                .intent
+                .intent2
         }
 
         // The same area-settings intent is passed for both arguments, so either outcome leads to

@@ -43,7 +43,7 @@ import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramSaveServ
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 
-import I2.Completion;
+import io.reactivex.Completable;
 import api.ResultCallback;
 import app.context.ContextUtils;
 import app.text2.CountFormatter;
@@ -506,10 +506,10 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
         if (CommentReaction.State.EMPATHY != state) {
             return;
         }
-        Completion completable = (new ActionProgramSaveServiceImpl()).saveEmpathyAchievedRx((new Date()), CybeVio.INSTANCE.isLogin());
+        Completable completable = (new ActionProgramSaveServiceImpl()).saveEmpathyAchievedRx((new Date()), CybeVio.INSTANCE.isLogin());
         SchedulerProvider provider = SchedulerProvider.INSTANCE;
-        this.disposable = completable.runOn(provider.getIoScheduler())
-                .deliverOn(provider.getMainScheduler())
+        this.disposable = completable.subscribeOn(provider.getIoScheduler())
+                .observeOn(provider.getMainScheduler())
                 .subscribe(() -> disposeRequest(), throwable -> onRequestError(throwable));
     }
 

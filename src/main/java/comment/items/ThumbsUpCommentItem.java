@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import I2.AsyncCompletion;
+import io.reactivex.Completable;
 import api.ResultCallback;
 
 import io.reactivex.disposables.Disposable;
@@ -73,9 +73,9 @@ public class ThumbsUpCommentItem extends CommentItem {
         }
         ThumbsUpViewHolder h = (ThumbsUpViewHolder) holder;
 
-        h.avatar.setImageUrl(data.getProfileImageUrl());
+        h.avatar.loadUrl(data.getProfileImageUrl());
         h.userName.setText(data.getDisplayName());
-        h.replyCount.setOnClickListener(this);
+        h.replyTotal.setOnClickListener(this);
         // The creation time is in seconds. Multiplying by 1000L gives milliseconds in long
         // arithmetic, e.g. 1,700,000,000 becomes 1,700,000,000,000.
         final String timeText = TimeUtil.getRelativeTimeText(System.currentTimeMillis(),
@@ -169,14 +169,14 @@ public class ThumbsUpCommentItem extends CommentItem {
         Date now = new Date();
         boolean loggedIn = CybeVio.INSTANCE.isLogin();
 
-        AsyncCompletion completable = service.saveEmpathyAchievedRx(now, loggedIn);
-        final SchedulerProvider instance = SchedulerProvider.instance;
+        Completable completable = service.saveEmpathyAchievedRx(now, loggedIn);
+        final SchedulerProvider instance = SchedulerProvider.INSTANCE;
         // The work runs on the IO scheduler and reports on the main thread. Both success and error
         // dispose the subscription.
         disposable2 = completable
-                .runOn(instance.getIoScheduler())
-                .notifyOn(instance.getMainScheduler())
-                .start(() -> ThumbsUpCommentItem.this.disposeRequest2(), error -> ThumbsUpCommentItem.this.disposeOnError(error));
+                .subscribeOn(instance.getIoScheduler())
+                .observeOn(instance.getMainScheduler())
+                .subscribe(() -> ThumbsUpCommentItem.this.disposeRequest2(), error -> ThumbsUpCommentItem.this.disposeOnError(error));
     }
 
     @Override

@@ -45,8 +45,8 @@ class KeywordAdapter(
 
     inner class KeywordViewHolder(private val binding: IconLabelBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        private val keywordView = binding.labelText
-        private val iconView = binding.iconView
+        private val keywordView = binding.keyword
+        private val iconView = binding.icon
 
         fun bind(data: ArticleKeywordItem.TrendWord) {
             keywordView.text = data.keyword

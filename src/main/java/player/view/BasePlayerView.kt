@@ -28,23 +28,23 @@ abstract class BasePlayerView(
      */
     val defaultPlayerViewInfoData: PlaybackEvent
         get() {
-            val playerId = playerData?.playerId ?: -1
-            val cType = playerData?.cType ?: ""
-            val subType = playerData?.subType ?: ""
-            val uuid = playerData?.uuid ?: ""
+            val playerId = playerData?.eventType ?: -1
+            val cType = playerData?.eventId ?: ""
+            val subType = playerData?.keyName ?: ""
+            val uuid = playerData?.bucketId ?: ""
 
             // The two zeros and true are fixed defaults, as are hidden, uninitialised controls and
             // screen on.
             return PlaybackEvent(
                 playerId, cType, subType, 0, 0, true,
-                controllerVisible = false,
-                isControlInit = false,
-                isScreenOn = true,
-                uuid = uuid
+                isViewIn = false,
+                isFullScreen = false,
+                isPortrait = true,
+                bucketId = uuid
             )
         }
 
-    abstract fun setOnPlayerViewListener(listener: NativeAdEventListener)
+    abstract fun setOnPlayerViewListener(listener: NativeAdEventListener?)
     abstract fun setViewportRatios(
         viewInRatio: Float,
         viewOutRatio: Float,
@@ -58,8 +58,8 @@ abstract class BasePlayerView(
     abstract fun play()
     abstract fun pause()
     abstract fun stop()
-    abstract fun getAspectRatio(): AspectRatio
+    abstract val aspectRatio: AspectRatio?
     abstract fun mute()
     abstract fun unmute()
-    abstract fun getPlayerViewInfo(): PlaybackEvent
+    abstract val playerViewInfo: PlaybackEvent
 }

@@ -23,6 +23,7 @@ interface ThemeColors {
         val hover: Color
         val primary: Color
         val primaryDark: Color
+        val background: Color get() = primary
     }
 
     val button: ButtonPalette
@@ -36,6 +37,8 @@ interface ThemeColors {
     interface ContentPalette {
         val grey: Color
         val primaryVariant: Color
+        fun primary(): Color = primaryVariant
+        fun secondary(): Color = grey
     }
 
     val content: ContentPalette
@@ -48,6 +51,7 @@ interface ThemeColors {
 
     interface HintPalette {
         val hint: Color
+        fun primary(): Color = hint
     }
 
     val hint: HintPalette
@@ -55,6 +59,7 @@ interface ThemeColors {
     interface OutlinePalette {
         val overlay: Color
         val scrim: Color
+        fun secondary(): Color = overlay
     }
 
     val outline: OutlinePalette
@@ -65,6 +70,13 @@ interface ThemeColors {
         val primaryVariant: Color
         val scrim: Color
         val white: Color
+        /** Page background: darkPrimary holds the page colour in both palettes. */
+        val primary: Color get() = darkPrimary
+        val base: Color get() = darkPrimary
+        val page: Color get() = darkPrimary
+        /** Cards and bars: white holds the surface colour in both palettes. */
+        val surface: Color get() = white
+        fun secondary(): Color = white
     }
 
     val background: SurfacePalette
@@ -75,6 +87,12 @@ interface ThemeColors {
         val onSurfaceFaint: Color
         val onSurfaceMuted: Color
         val white: Color
+        val primary: Color get() = onSurface
+        val secondary: Color get() = onSurfaceMuted
+        val tertiary: Color get() = onSurfaceFaint
+        val inverse: Color get() = onPrimary
+        /** Small running text such as the AI notice and its links. */
+        val value: Color get() = onSurfaceMuted
     }
 
     val text: TextPalette
@@ -84,7 +102,27 @@ interface ThemeColors {
      */
     interface RipplePalette{
         val ripple: RippleConfiguration
+        val configuration: RippleConfiguration get() = ripple
+        val main: Color get() = ripple.color
+        val button: Color get() = ripple.color
     }
 
     val ripple: RipplePalette
+
+    interface AccentPalette {
+        val main: Color
+    }
+
+    /** The accent is the button palette's primary colour. */
+    val accent: AccentPalette
+        get() = object : AccentPalette {
+            override val main: Color = button.primary
+        }
+
+    interface AiGradientPalette {
+        val startColor: Color
+        val endColor: Color
+    }
+
+    val aiGradient: AiGradientPalette get() = AiGradientColors
 }

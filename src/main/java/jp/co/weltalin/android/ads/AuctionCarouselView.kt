@@ -27,6 +27,10 @@ import ads.carousel.DimensionUtils
 import jp.co.weltalin.android.ads.carousel.AuctionCarouselLayoutManager
 import jp.co.weltalin.android.ads.data.YJAdErrorCode
 import yjad.util.AdLogger
+import jp.co.weltalin.android.ads.feedback.popup.FeedbackPopupListener
+import jp.co.weltalin.android.ads.YJAuctionCarouselCardData as AuctionCarouselCardData
+import jp.co.weltalin.android.ads.YJAuctionCarouselColorPalette as AuctionCarouselColorPalette
+import jp.co.weltalin.android.ads.YJAuctionCarouselData as AuctionCarouselData
 import ads.carousel.DimensionUtils as DisplayUtils
 
 /**
@@ -83,7 +87,7 @@ class AuctionCarouselView(context: Context,
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            forceDarkAllowed = false
+            isForceDarkAllowed = false
         }
 
         // Image budget in bytes is memoryClass MB × 0.071. For example, 256 MB gives 268,435,456 ×

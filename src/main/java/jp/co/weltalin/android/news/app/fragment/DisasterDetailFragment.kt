@@ -65,7 +65,7 @@ class DisasterDetailFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        adapter = DisasterDetailAdapter(requireContext(), FontSize.LARGE, true, onItemClick = { item ->
+        adapter = DisasterDetailAdapter(requireContext(), FontSize.LARGE, true, onClick = { item ->
             val activity = activity ?: return@DisasterDetailAdapter
             when (item) {
                 is DisasterContent.ContentLink.NativeLink -> BrowserActivity.startBrowserWithHomeUp(activity, item.url, false)
@@ -75,10 +75,10 @@ class DisasterDetailFragment : Fragment() {
                     startActivity(intent)
                 }
             }
-        }, retryClickListener = {
+        }, onLoaded = {
             viewModel.updateItems()
             binding?.progressBar?.visibility = View.GONE
-        }, rvHeightChangeCallback = {})
+        }, viewableCallback = {})
 
         binding?.recyclerView?.adapter = adapter
 

@@ -56,6 +56,11 @@ public class CommentBuilder {
         return this;
     }
 
+    public CommentBuilder setFocusInput(boolean bFocusInput) {
+        intent.putExtra("key_focus_input", bFocusInput);
+        return this;
+    }
+
     public CommentBuilder page(@PageType int nPage) {
         intent.putExtra("key_page", nPage);
         return this;

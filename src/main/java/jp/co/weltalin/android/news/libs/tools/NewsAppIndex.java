@@ -1,7 +1,8 @@
 package jp.co.weltalin.android.news.libs.tools;
 
-import T0.b_2;
-import T0.d_2;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
 
 import android.content.Context;
 import android.net.Uri;
@@ -23,17 +24,17 @@ public class NewsAppIndex implements ResultCallback<Status> {
     private final GoogleApiClient googleApiClient;
     private static final String baseUri = "android-app://" + AppUtil.getAppId() + "/yjnews/";
     private static final String articleUrlFormat = baseUri + "d/%1$s/%2$s/";
-    private T0.a_2 pendingAction;
+    private Action pendingAction;
 
     public NewsAppIndex(final Context context) {
-        googleApiClient = new GoogleApiClient.Builder(context).addApi(b_2.a).build();
+        googleApiClient = new GoogleApiClient.Builder(context).addApi(AppIndex.API).build();
     }
 
     /**
      * 記事データからアプリインデックス用のActionを生成する
      */
     @Nullable
-    private T0.a_2 buildAction(@Nullable final NewsJoinDetailData model) {
+    private Action buildAction(@Nullable final NewsJoinDetailData model) {
         if (model == null || model.getServiceCode() == null) {
             return null;
         }
@@ -50,11 +51,11 @@ public class NewsAppIndex implements ResultCallback<Status> {
         Uri articleUrl = Uri.parse(String.format(articleUrlFormat, model.getServiceCode(), model.getArticleId()));
 
         // getShare() is dereferenced, so callers must pass articles that have share data.
-        d_2 object = new d_2.a_2().
-                e(model.getTitle()).f(articleUrl).d(model.getShare().getUrl()).a();
+        Thing object = new Thing.Builder().
+                setName(model.getTitle()).setUrl(articleUrl).setId(model.getShare().getUrl()).build();
 
-        return new T0.a_2.a_3("http://schema.org/ViewAction")
-                .k(object).i("http://schema.org/CompletedActionStatus").a();
+        return new Action.Builder("http://schema.org/ViewAction")
+                .setObject(object).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     public void start() {
@@ -65,15 +66,15 @@ public class NewsAppIndex implements ResultCallback<Status> {
         // pendingAction is kept after use, so every call repeats the action for the last indexed
         // article.
         if (pendingAction != null) {
-            b_2.c.a(googleApiClient, pendingAction).d(this);
-            googleApiClient.e();
+            AppIndex.AppIndexApi.end(googleApiClient, pendingAction).setResultCallback(this);
+            googleApiClient.disconnect();
         }
     }
 
     @Override
     public void onResult(@NonNull final Status status) {
         // A status that fails this check is only logged; nothing is retried.
-        if (!status.n()) {
+        if (!status.isSuccess()) {
             RennoZo.warn(this.getClass().getSimpleName(), status.toString());
         }
     }
@@ -88,8 +89,8 @@ public class NewsAppIndex implements ResultCallback<Status> {
         // Replaced even when null, so an unsupported article clears the previous pending action.
         pendingAction = buildAction(model);
         if (pendingAction != null) {
-            googleApiClient.d();
-            b_2.c.b(googleApiClient, pendingAction).d(this);
+            googleApiClient.connect();
+            AppIndex.AppIndexApi.start(googleApiClient, pendingAction).setResultCallback(this);
         }
     }
 }

@@ -230,7 +230,7 @@ public class UrlRouter {
                         uid = uid.substring(0, 8);
                     }
                     // A null or empty uid is passed through unchanged.
-                    Bundle b = CommentFormFragment.newArguments(null, uid, contentId);
+                    Bundle b = CommentFormFragment.build(null, uid, contentId);
                     return new GeneralActivity.Builder(context, CommentFormFragment.class).setFragmentArguments(b).getIntent2();
 
                 default:

@@ -8,17 +8,17 @@ import jp.co.weltalin.android.news.config.ConfigFlags
  * YJNativeAdClient のインスタンスを生成します。
  */
 fun createClient(adUnitId: String, accessToken: String): YJNativeAdClient {
-    // L() runs after either token branch, so the feature flag is applied whether or not an access
+    // setVerificationEnabled() runs after either token branch, so the feature flag is applied whether or not an access
     // token was given.
     val client = YJNativeAdClient(ContextUtils.getAppContext(), adUnitId).also {
         // アクセストークンの有無で呼び分ける
         if (accessToken.isEmpty()) {
-            it.q()
+            it.clearAccessToken()
         } else {
-            it.J(accessToken)
+            it.setAccessToken(accessToken)
         }
     }
-    client.L(ConfigFlags.isFeatureEnabled())
+    client.setVerificationEnabled(ConfigFlags.isFeatureEnabled())
     return client
 }
 

@@ -39,6 +39,7 @@ data class Topics(
     val snsModule: TopicsDetail.SnsModule,
     val authorName: String,
     val customParams: HashMap<String, String>,
+    val isSelected: Boolean = false,
 ) {
 
     /**

@@ -16,3 +16,13 @@ val Build.isSOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_COD
 val Build.isPOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 
 val Build.isTiramisuOrLater: Boolean get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
+/**
+ * WebView algorithmic darkening applies from API 33 (Tiramisu).
+ */
+fun Build.supportsAlgorithmicDarkening(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+
+/**
+ * WebView force dark applies from API 29 (Q).
+ */
+fun Build.supportsForceDark(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q

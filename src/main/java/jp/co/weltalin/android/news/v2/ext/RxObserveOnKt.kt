@@ -27,3 +27,10 @@ fun <T> Single<T>.singleIoToMain(): Single<T> {
         .subscribeOn(SchedulerProvider.ioScheduler)
         .observeOn(SchedulerProvider.mainScheduler)
 }
+
+/**
+ * Only the main-scheduler call; the upstream keeps its own scheduler.
+ */
+fun <T> Single<T>.observeMainThread(): Single<T> {
+    return this.observeOn(SchedulerProvider.mainScheduler)
+}

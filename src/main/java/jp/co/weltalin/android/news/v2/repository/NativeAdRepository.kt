@@ -2,9 +2,9 @@ package jp.co.weltalin.android.news.v2.repository
 
 import app.ad.data.ErrorInfo
 import app.ad.data.NativeAdData
-import context.AppGlobals
+import app.context.ContextUtils as AppGlobals
 import jp.co.weltalin.android.ads.YJNativeAdClient
-import jp.co.weltalin.android.ads.b_2
+import jp.co.weltalin.android.ads.NativeAdLoadListener
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
 import jp.co.weltalin.android.news.libs.utility.data.UtilityYJNativeAdData
 import jp.co.weltalin.android.news.v2.datasource.NativeAdClientFactory
@@ -46,9 +46,9 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
         private val videoReleaseKey: String,
         private val requestSize: Int,
         private val emitter: SingleEmitter<List<NativeAdData>>
-    ) : b_2 {
+    ) : NativeAdLoadListener {
 
-        override fun onFailed(errorInfo: ErrorInfo?) {
+        override fun onFailed(errorInfo: ErrorInfo) {
             // A null errorInfo gives an exception with a null message.
             emitter.tryOnError(Exception(errorInfo?.message))
         }
@@ -59,8 +59,8 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
             val list = mutableListOf<NativeAdData>()
             // This yields at most requestSize ads. It may yield fewer, including an empty list
             // that still succeeds.
-            while (client?.x() == true && list.size < requestSize) {
-                val item = client?.F()
+            while (client?.hasNextNativeAd() == true && list.size < requestSize) {
+                val item = client?.nextNativeAd()
                     ?: UtilityYJNativeAdData().create()
                 list.add(item)
             }
@@ -89,19 +89,19 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
         return Single.create<List<NativeAdData>> { emitter ->
             val settingsDto = VideoAutoPlaySettingsDto.newInstance()
             client = NativeAdClientFactory.createClient(adUnitId, accessToken)
-            client?.o("video_autoplay", settingsDto.enabled)
-            client?.o("video_play_type", settingsDto.type)
+            client?.putRequestParameter("video_autoplay", settingsDto.enabled)
+            client?.putRequestParameter("video_play_type", settingsDto.type)
             // Null or empty values are not sent as parameters.
             if (!bucketId.isNullOrEmpty()) {
-                client?.o("type", bucketId)
+                client?.putRequestParameter("type", bucketId)
             }
             if (!contentId.isNullOrEmpty()) {
-                client?.o("shannon_id", contentId)
+                client?.putRequestParameter("shannon_id", contentId)
             }
-            client?.M(AdLoadListener(videoReleaseKey, requestSize, emitter))
-            client?.C()
+            client?.setListener(AdLoadListener(videoReleaseKey, requestSize, emitter))
+            client?.requestAd()
         }.doOnDispose {
-            client?.map()
+            client?.clearNativeAds()
         }
     }
 }

@@ -140,7 +140,7 @@ class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         // state 1: the comment has already been voted
-        if (data.state == 1) {
+        if (data.voteStatus == 1) {
             showVoted()
         } else {
             resetVote()

@@ -123,7 +123,7 @@ class DetailListState(
     fun updateAuthorComment(vote: CommentReaction) : List<Any> {
         indexOfAuthorComment(comments, vote.id)?.apply {
             // Sets state to 1 whatever state the reaction carries.
-            comments[this] = (comments[this] as CommentModule.AuthorComment).copy(state = 1)
+            comments[this] = (comments[this] as CommentModule.AuthorComment).copy(voteStatus = 1)
         }
         return buildItems()
     }

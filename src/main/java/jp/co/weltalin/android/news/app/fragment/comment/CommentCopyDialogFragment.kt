@@ -38,6 +38,7 @@ class CommentCopyDialogFragment : DialogFragment() {
          * The text travels in the arguments bundle because the system restores fragment arguments
          * after recreation, while constructor parameters would be lost.
          */
+        @JvmStatic
         fun newInstance(data: CommentData): CommentCopyDialogFragment {
             val arguments = Bundle()
             arguments.putString(KEY_COMMENT_TEXT, data.text)

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.app.fragment.comment;
 
-import analytics.RankingImageItem;
+import analytics.LogItem;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -510,7 +510,7 @@ public class CommentListFragment extends Fragment
     @Override
     public void onDeleteConfirmed(String commentId) {
         // This only records the target and opens the progress dialog. The delete request itself is
-        // sent from onDialogDismissed.
+        // sent from onPrimaryButtonClick.
         commentClient.setTargetComment(contentId, commentId);
 
         progressDialog = StateDialogFragment.newInstance(1,
@@ -692,7 +692,7 @@ public class CommentListFragment extends Fragment
      * @inheritDoc
      */
     @Override
-    public void onDialogCancelled(int dialogId, int actionId) {
+    public void onSecondaryButtonClick(int dialogId, int actionId) {
         if (!isDetached() && !progressDialog.isDetached()) {
             progressDialog.dismiss();
         }
@@ -702,7 +702,7 @@ public class CommentListFragment extends Fragment
      * {@inheritDoc}
      */
     @Override
-    public void onDialogDismissed(int dialogId, int actionId) {
+    public void onPrimaryButtonClick(int dialogId, int actionId) {
         if (!isDetached()) {
             // The delete is sent when the state dialog is dismissed, using the target set in
             // onDeleteConfirmed.
@@ -994,7 +994,7 @@ public class CommentListFragment extends Fragment
 
         return null;
     }
-    private Unit onPromoClicked(RankingImageItem item) {
+    private Unit onPromoClicked(LogItem item) {
         viewModel.sendItemBeacon(commentLogger.rankingLogger(), item);
         return null;
     }
@@ -1012,7 +1012,7 @@ public class CommentListFragment extends Fragment
             if (!progressDialog.isDetached()) {
                 progressDialog.showState(3);
                 progressDialog.setMessage(getString(R.string.comment_deleted));
-                progressDialog.setImage(
+                progressDialog.setImageRes(
                         R.drawable.common_anim_ic_done);
                 progressDialog.updateButtons(0);
                 progressDialog.setCancelable(false);

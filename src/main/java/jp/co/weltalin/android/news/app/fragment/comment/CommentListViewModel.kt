@@ -34,7 +34,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentListServiceImpl
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
 import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 
 class CommentListViewModel(
         private val service: CommentListLoader = CommentListServiceImpl(),
@@ -90,7 +90,7 @@ class CommentListViewModel(
         // One ad is requested per ranking article. An ad failure becomes an empty list, so the
         // ranking still shows.
         rankingArticleService.load("top", 9).flatMap { rankingList ->
-            ydnAdService.load(rankingList.size, auid = "")
+            ydnAdService.load(rankingList.size, videoReleaseKey = "")
                 .onErrorReturnItem(listOf())
                 .map { rankingList to it }
         }.map { (rankingList, nativeAd) ->
@@ -98,7 +98,7 @@ class CommentListViewModel(
             // filterNotNull compacts the list, so when an ad can't be converted, later ads move to
             // earlier chunks while keeping their original position.
             val chunkedAdItems = nativeAd.mapIndexed { index, item ->
-                AdItem.fromNativeAd(item, position = index)
+                AdItem.create(item, index)
             }.filterNotNull()
 
             // num runs across all chunks, so nine articles are ranked 1 to 9, not 1 to 3 per
@@ -117,16 +117,16 @@ class CommentListViewModel(
 
                                         val rankingItem = if (isOnlyText) {
                                             CommentRankingNoImageItem(
-                                                articleItem = it,
+                                                data = it,
                                                 isRead = isReadFlag,
-                                                showDivider = showDiv,
-                                                index = num)
+                                                hasDivider = showDiv,
+                                                ultPosition = num)
                                         } else {
                                             CommentRankingItem(
-                                                articleItem = it,
+                                                data = it,
                                                 isRead = isReadFlag,
-                                                showDivider = showDiv,
-                                                index = num)
+                                                hasDivider = showDiv,
+                                                ultPosition = num)
                                         }
                                         num++
                                         rankingItem
@@ -143,7 +143,7 @@ class CommentListViewModel(
     }
 
     fun sendClickBeacon(sender: YjTrendLogger?, logItem: LogItem) {
-        viewBeaconSender.sendClick(sender, logItem)
+        viewBeaconSender.sendItem(sender, logItem)
     }
 
     fun sendPageView(spaceId: String?) {
@@ -155,7 +155,7 @@ class CommentListViewModel(
     }
 
     fun sendListBeacon(sender: YjTrendLogger?, items: List<LogItem>) {
-        viewBeaconSender.sendList(sender, "list", "cmt_list", items)
+        viewBeaconSender.send(sender, "list", "cmt_list", items)
     }
 
     fun sendItemBeacon(sender: YjTrendLogger?, logItem: LogItem) {

@@ -106,7 +106,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
             if (!progressDialog.isDetached()) {
                 progressDialog.showState(3);
                 progressDialog.setTitle(getString(R.string.comment_deleted)); // タイトル
-                progressDialog.setImage(R.drawable.icon_success); // アイコン
+                progressDialog.setImageRes(R.drawable.icon_success); // アイコン
                 progressDialog.updateButtons(0);
                 progressDialog.setCancelable(false);
             }
@@ -394,7 +394,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     }
 
     @Override
-    public void onDialogButtonClicked(int requestCode, int resultCode) {
+    public void onPrimaryButtonClick(int requestCode, int resultCode) {
         // Sends the delete prepared by setTargetComment in onDeleteComment. No request is made
         // until a dialog button is pressed.
         commentClient.sendRequest();
@@ -807,7 +807,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     }
 
     @Override
-    public void onDialogDismissed(int requestCode, int resultCode) {
+    public void onSecondaryButtonClick(int requestCode, int resultCode) {
         if (isDetached() || progressDialog.isDetached()) {
             return;
         }
@@ -846,7 +846,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
 
     @Override
     public void onDeleteComment(String commentId) {
-        // Only prepares the target. The request is sent from onDialogButtonClicked once the dialog
+        // Only prepares the target. The request is sent from onPrimaryButtonClick once the dialog
         // answers.
         commentClient.setTargetComment(contentId, commentId);
 

@@ -158,12 +158,12 @@ class ArticleTimeLineFragment : Fragment() {
             startActivity(intent)
         }
 
-        private fun showShareDialog(title: String?, url: String?) {
+        private fun showShareDialog(title: String, url: String) {
             val data = ShareDialogFragment.ShareData()
             data.setTemplate(2131951993)
             data.setTitle(title)
             data.setUrl(url)
-            ShareDialogFragment.display(fragmentManager, data)
+            ShareDialogFragment.display(parentFragmentManager, data)
         }
 
         override fun onListRefresh() {
@@ -264,11 +264,11 @@ class ArticleTimeLineFragment : Fragment() {
                 } else {
                     _sensor.commentLogger.logUserSelect(data.index)
                 }
-                val builder = CommentBuilder.create(requireActivity())
-                        .setType(2)
-                        .setCommentId(data.id)
+                val builder = CommentBuilder.from(requireActivity())
+                        .page(2)
+                        .commentId(data.id)
                         .setFocusInput(false)
-                val intent = builder.setShannonContentId(_articleData.shannonContentId).build()
+                val intent = builder.contentId(_articleData.shannonContentId).getIntent()
                 startActivity(intent)
             } else if (data is CommentModule.AuthorComment) {
                 _sensor.commentLogger.logCommentSelect(data.index, data.commentatorType)

@@ -153,7 +153,7 @@ public class StateDialogFragment extends DialogFragment
             // run after the switch above.
             setMessage(messageText);
             setTitle(title);
-            setImage(imageRes);
+            setImageRes(imageRes);
             updateButtons(buttonMode);
             // The override also records the flag, so it is included in onSaveInstanceState.
             setCancelable(cancelable);
@@ -191,7 +191,7 @@ public class StateDialogFragment extends DialogFragment
         }
     }
 
-    public void setImage(int imageRes) {
+    public void setImageRes(int imageRes) {
         this.imageRes = imageRes;
         // An imageRes of 0, the value when none was given, leaves the layout's own image in place.
         if (imageView != null && imageRes > 0) {

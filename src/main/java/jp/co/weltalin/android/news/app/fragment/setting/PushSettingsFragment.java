@@ -415,7 +415,7 @@ public class PushSettingsFragment extends base.BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onDialogButton(final int dialogType, final int which) {
+    public void onPrimaryButtonClick(final int dialogType, final int which) {
         // Whatever button was pressed, the loading dialog is dismissed by its tag.
         Fragment fragment = getChildFragmentManager().findFragmentByTag("LOADING_DIALOG");
         if (fragment instanceof StateDialogFragment) {
@@ -424,7 +424,7 @@ public class PushSettingsFragment extends base.BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onDialogDismissed(final int dialogType, final int which) {
+    public void onSecondaryButtonClick(final int dialogType, final int which) {
 
     }
 

@@ -83,8 +83,8 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
         AppUtil.initLibrary(ContextUtils.getAppContext())
         analytics.send(
             PageView(
-                name = ScreenName.SETTING,
-                miffyId = "2080280626"
+                screenName = ScreenName.SETTING,
+                hierarchyId = "2080280626"
             )
         )
         // Login state is re-read on every resume, so returning from login, account settings or ID
@@ -95,14 +95,14 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
 
     override fun onStop() {
         super.onStop()
-        disposables.d()
+        disposables.clear()
     }
 
-    override fun onStateChanged(state: Int, buttonState: Int) {
+    override fun onSecondaryButtonClick(state: Int, buttonState: Int) {
         // no-op
     }
 
-    override fun onButtonClicked(state: Int, buttonState: Int) {
+    override fun onPrimaryButtonClick(state: Int, buttonState: Int) {
         // The dialog lives in the child fragment manager under SETTING_FRAGMENT_DIALOG. Allowing
         // state loss lets the dismiss proceed even after state has been saved.
         childFragmentManager.findFragmentByTag(SETTING_FRAGMENT_DIALOG)?.let {
@@ -127,7 +127,7 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
         if (isLoggedIn) {
             CybeVio.requestUserInfo()
                 .singleIoToMain()
-                .B()
+                .toObservable()
                 .subscribe({ userInfo: UserInfoObject ->
                     binding?.titleText?.text = userInfo.displayName
                     binding?.footerText?.visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.libs.utility.data
 
 import app.ad.data.NativeAdData
 import ads.model.ItemData
-import adverification.VerificationScript
+import measurement.VerificationScript
 import jp.co.weltalin.android.ads.data.FeedbackData
 
 /**
@@ -56,7 +56,7 @@ class UtilityYJNativeAdData {
          // another slot.
          return NativeAdData(
             omsdkJs = omsdkJs,
-            verificationScript = verificationScript,
+            verificationScripts = verificationScript,
             adUnitId = adUnitId,
              adType = adType,
             requestId = requestId,

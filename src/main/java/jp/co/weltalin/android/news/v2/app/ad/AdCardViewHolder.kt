@@ -12,9 +12,10 @@ import tracking.AdTracker
 import app.context.ContextUtils
 
 import jp.co.weltalin.android.ads.YJAuctionCarouselTextUnit
-import jp.co.weltalin.android.ads.f
-import jp.co.weltalin.android.ads.g
-import jp.co.weltalin.android.ads.k_2
+import jp.co.weltalin.android.ads.YJAuctionCarouselData
+import jp.co.weltalin.android.ads.NativeAdFeedbackListener
+import jp.co.weltalin.android.ads.AuctionCarouselView
+import app.ad.data.ErrorInfo
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 
@@ -31,14 +32,14 @@ internal class AdCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val rootView: View = view
     private val container: FrameLayout = rootView.findViewById(R.id.ad_container)
 
-    private var adView: k_2? = null
+    private var adView: AuctionCarouselView? = null
 
     /**
-     * Arguments are positional in the order f expects. Only isDarkMode varies, so a theme change
+     * Arguments are positional in the order YJAuctionCarouselData expects. Only isDarkMode varies, so a theme change
      * needs a rebind.
      */
-    private fun createStyle(isDarkMode: Boolean): f {
-        return f(
+    private fun createStyle(isDarkMode: Boolean): YJAuctionCarouselData {
+        return YJAuctionCarouselData(
             ContextUtils.getColorById(2131099727),
             8,
             8,
@@ -58,27 +59,27 @@ internal class AdCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         )
     }
 
-    private fun createListener(callback: (AdAction) -> Unit): g {
-        return object : g {
+    private fun createListener(callback: (AdAction) -> Unit): NativeAdFeedbackListener {
+        return object : NativeAdFeedbackListener {
             /**
-             * When d fires, the container is emptied so the card shows nothing.
+             * When onFailed fires, the container is emptied so the card shows nothing.
              */
-            override fun d(adView: k_2, info: d3.a_2) {
+            override fun onFailed(adView: AuctionCarouselView, info: ErrorInfo) {
                 container.removeAllViews()
             }
 
-            override fun b(adView: k_2) = Unit
+            override fun onClosed(adView: AuctionCarouselView) = Unit
 
-            override fun c(
-                adView: k_2,
+            override fun onItemClick(
+                adView: AuctionCarouselView,
                 index: Int,
-                url: String?
+                url: String
             ) {
                 // A null url becomes an empty string, and index is not forwarded.
                 callback.invoke(AdAction.ItemClickEvent(url = url.orEmpty()))
             }
 
-            override fun a(adView: k_2, url: String?) {
+            override fun onOptOut(adView: AuctionCarouselView, url: String) {
                 callback.invoke(AdAction.OptOutEvent(url = url.orEmpty()))
             }
         }
@@ -94,17 +95,17 @@ internal class AdCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             viewableLoggingExcludeView = adLoggingExcludeView
         )
         // Skipped when bind has not yet created a view.
-        adView?.j()
+        adView?.refreshAdapter()
     }
 
     fun bind(ad: AdItem, callback: (AdAction) -> Unit) {
         val context = container.context
-        val data = ad.itemData
+        val data = ad.data
         // Login state is read once per bind, so a later change shows only after the next bind.
         val isLogin = CybeVio.isLogin()
         val listener = createListener(callback)
 
-        val item = k_2(
+        val item = AuctionCarouselView(
             context,
             data,
             isLogin,
@@ -117,7 +118,7 @@ internal class AdCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Kept so trackImpression reaches the view from the latest bind.
         adView = item
 
-        item.i(createStyle(ContextUtils.isDarkModeEnabled()))
+        item.buildLayout(createStyle(ContextUtils.isDarkModeEnabled()))
 
         // Cleared first because a recycled holder still holds the previous card.
         container.removeAllViews()

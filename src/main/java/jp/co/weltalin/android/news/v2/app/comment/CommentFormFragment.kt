@@ -151,7 +151,7 @@ class CommentFormFragment : Fragment(),
      * Any dialog button re-enables posting and installs a token refresh callback that uses the
      * login launcher.
      */
-    override fun onDialogButtonClick(state: Int, buttonState: Int) {
+    override fun onPrimaryButtonClick(state: Int, buttonState: Int) {
         binding?.sourceText?.isClickable = true
         viewModel.refreshIfPending { OldCybeVio.refreshToken(activity, loginLauncher) }
         dialog.dismiss()
@@ -385,7 +385,7 @@ class CommentFormFragment : Fragment(),
         return binding?.root
     }
 
-    override fun onDialogCancel(state: Int, buttonState: Int) {
+    override fun onSecondaryButtonClick(state: Int, buttonState: Int) {
         //No implement
     }
 

@@ -22,7 +22,7 @@ class CommentLogController(
     }
 
     fun logModuleClose() {
-        moduleLogger.logClose()
+        moduleLogger.logBack()
     }
 
     fun logFormClose() {
@@ -40,7 +40,7 @@ class CommentLogController(
     fun logConfirmation(warningType: CommentConfirmationFragment.ConfirmationType) {
         formLogger.logConfirmation(warningType)
         // Sends a second view through the back-module logger after the form logger's own view.
-        moduleLogger.sendView()
+        moduleLogger.sendLogs()
     }
 
     /**
@@ -55,7 +55,7 @@ class CommentLogController(
         val yt = TrendLogger(modKey)
         
         formLogger.setTracker(yt)
-        moduleLogger.setTracker(yt)
+        moduleLogger.setSender(yt)
     }
     
     companion object {

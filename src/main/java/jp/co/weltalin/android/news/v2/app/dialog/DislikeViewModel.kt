@@ -36,7 +36,7 @@ class DislikeViewModel(private val firebaseLogger: AnalyticsSender = AnalyticsSe
     }
 
     fun setSelectedArticle(data: ArticleItem) {
-        item.value = data
+        item.setValue(data)
     }
 
     sealed class DislikeEvent {

@@ -15,15 +15,15 @@ interface FeatureListViewModel {
         /**
          * 成功 (データ)
          *
-         * @property listData リスト項目一覧。
+         * @property items リスト項目一覧。
          */
-        data class Success(val listData: List<FeatureListItem>) : ViewState()
+        data class Content(val items: List<FeatureListItem>) : ViewState()
 
         /**
          * 失敗 (データ)
          *
-         * @property errorData エラー情報。
+         * @property error エラー情報。
          */
-        data class Failure(val errorData: jp.co.weltalin.android.news.v2.domain.Error) : ViewState()
+        data class Error(val error: jp.co.weltalin.android.news.v2.domain.Error) : ViewState()
     }
 }

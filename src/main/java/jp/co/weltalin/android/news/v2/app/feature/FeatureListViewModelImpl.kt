@@ -53,13 +53,13 @@ class FeatureListViewModelImpl(
 
         articleRequest?.subscribe({ response ->
             val items = listBuilder.buildItems(response.totalCount, response.list)
-            _state.value = FeatureListViewModel.ViewState.Success(items)
+            _state.value = FeatureListViewModel.ViewState.Content(items)
 
             // Sent on every successful load, including each resume and refresh.
             logger.sendScreenView()
         }, { e ->
             val error = jp.co.weltalin.android.news.v2.domain.Error.fromListRelatedApiError(throwable = e)
-            _state.value = FeatureListViewModel.ViewState.Failure(error)
+            _state.value = FeatureListViewModel.ViewState.Error(error)
         })?.addTo(disposables)
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.feature
 
-import app.context.getAppContext
+import app.context.ContextUtils.getAppContext
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView

@@ -89,7 +89,7 @@ class HomeFragment : Fragment() {
         // the button wires its own listener and opens the popup anchored to itself.
         menu.findItem(R.id.action_ab_overflow).actionView?.let { v ->
             ActionViewBinding.bind(v).let { b ->
-                b.actionButton.setOnClickListener { view -> onActionViewClicked(this, view) }
+                b.button.setOnClickListener { view -> onActionViewClicked(this, view) }
             }
         }
     }

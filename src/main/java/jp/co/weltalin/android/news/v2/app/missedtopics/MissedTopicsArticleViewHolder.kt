@@ -45,7 +45,7 @@ class MissedTopicsArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         } else {
             labelText?.visibility = View.GONE
         }
-        commentCountIcon?.visibility = itemList.hasComments
+        commentCountIcon?.setVisibility(itemList.hasComments)
         commentCountIcon?.setColor(itemList.isCommentBuzzing)
         commentCountText?.bindComment(itemList.commentCount.toString(), itemList.hasComments, itemList.isCommentBuzzing)
         commentCountText?.setColor(itemList.isCommentBuzzing)

@@ -13,7 +13,7 @@ class MissedTopicsListArticleViewItem(
     position: Int,
     isRead: Boolean,
     private val publishedTime: String,
-    val thumbnailURL: String,
+    val thumbnailUrl: String,
     private val precis: String,
     val commentCount: Long,
     val hasBottomSpace: Boolean
@@ -34,7 +34,7 @@ class MissedTopicsListArticleViewItem(
     val formattedPublishedTime: String
         get() {
             val date = DateFormatUtils.dateFormat(publishedTime)
-            return TimeUtil.formatMilliSecondToDate(date)
+            return TimeUtil.formatShortDateTime(date)
         }
 
     val hasComments: Boolean
@@ -60,7 +60,7 @@ class MissedTopicsListArticleViewItem(
                 missedTopics.publishedTime,
                 missedTopics.squareThumbnailUrl,
                 missedTopics.precis,
-                missedTopics.commentCount,
+                missedTopics.commentCount.toLong(),
                 hasBottomSpace
             )
         }

@@ -13,7 +13,7 @@ class MissedTopicsScrollArticleViewItem(
     position: Int,
     val label: String = "",
     private val publishedTime: String = "",
-    val thumbnailURL: String = "",
+    val thumbnailUrl: String = "",
     val commentCount: Long = 0,
     var expanded: Boolean = false
 ) : MissedTopicsArticleItem(id, position, title, precis) {
@@ -32,7 +32,7 @@ class MissedTopicsScrollArticleViewItem(
     val formattedPublishedTime: String
         get() {
             val date = DateFormatUtils.dateFormat(publishedTime)
-            return TimeUtil.formatMilliSecondToDate(date)
+            return TimeUtil.formatShortDateTime(date)
         }
 
     val hasComments: Boolean
@@ -52,7 +52,7 @@ class MissedTopicsScrollArticleViewItem(
                 missedTopics.label,
                 missedTopics.publishedTime,
                 missedTopics.thumbnailUrl,
-                missedTopics.commentCount
+                missedTopics.commentCount.toLong()
             )
         }
     }

@@ -209,7 +209,7 @@ class MyPageViewModel(
 
     private fun loadRecommendedArticle(isLogin: Boolean, needSendLog: Boolean) {
         viewStateLiveData.value = ViewState.Loading
-        val disposable = readingReportService.readCountByCategory(includeCategory = true)
+        val disposable = readingReportService.readCountByCategory(isRanking = true)
             .flatMap {
                 // postValue is used because this step runs before singleIoToMain moves results to
                 // the main thread.

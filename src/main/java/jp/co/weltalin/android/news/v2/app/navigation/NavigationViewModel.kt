@@ -116,7 +116,7 @@ class NavigationViewModel(
             .subscribe({}, {})
             .addTo(disposables)
         miffyService.registerExperimentIds()
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .subscribe(
                 {
                     // An empty test id is not logged.
@@ -126,7 +126,7 @@ class NavigationViewModel(
                 },
                 {}
             )
-            .addTo(disposables)
+            .let { disposables.add(io.reactivex.disposables.Disposables.fromAction(it::dispose)) }
         trackRetention()
     }
 

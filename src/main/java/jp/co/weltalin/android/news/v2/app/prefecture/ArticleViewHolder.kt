@@ -39,7 +39,7 @@ class ArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // shows without a rebind. The final line of bind keeps it on later rebinds.
             data.isRead = true
             titleText?.setTextColor(ListColors.listTitleColor(true))
-            onClick(PrefectureEvent.Article(data))
+            onClick(PrefectureEvent.ArticleClick(data))
         }
 
         // タイトル

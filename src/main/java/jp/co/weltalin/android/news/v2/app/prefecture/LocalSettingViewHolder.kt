@@ -19,6 +19,6 @@ class LocalSettingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * handler tell the source row apart.
      */
     fun bind(onClick: (PrefectureEvent) -> Unit) {
-        localSettingButton?.setOnClickListener { onClick(PrefectureEvent.LocalSetting(PrefectureEvent.LocalSetting.LocalSettingPosition.TopPosition)) }
+        localSettingButton?.setOnClickListener { onClick(PrefectureEvent.LocalSettingClick(PrefectureEvent.LocalSettingClick.LocalSettingPosition.TopPosition)) }
     }
 }

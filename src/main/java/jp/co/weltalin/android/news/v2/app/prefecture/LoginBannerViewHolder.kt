@@ -48,7 +48,7 @@ class LoginBannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 setLoginVisibility(false)
                 messageText?.text = ContextUtils.getStringById(R.string.pref_top_settings_description)
                 settingsButton?.setOnClickListener { onClick(PrefectureEvent.PrefectureTitleClick) }
-                logoutButton?.setOnClickListener { onClick(PrefectureEvent.LocalSetting(PrefectureEvent.LocalSetting.LocalSettingPosition.BottomPosition)) }
+                logoutButton?.setOnClickListener { onClick(PrefectureEvent.LocalSettingClick(PrefectureEvent.LocalSettingClick.LocalSettingPosition.BottomPosition)) }
             }
         }
     }

@@ -8,13 +8,13 @@ import jp.co.weltalin.android.news.v2.domain.top.PrefectureArticleItem
 sealed class PrefectureEvent {
     object PrefectureTitleClick : PrefectureEvent()
     object LoginRequest : PrefectureEvent()
-    data class Tab(val position: Int)
-    data class Article(val item: PrefectureArticleItem) : PrefectureEvent()
+    data class TabItem(val position: Int) : PrefectureEvent()
+    data class ArticleClick(val item: PrefectureArticleItem) : PrefectureEvent()
     /**
      * The position tells callers which row sent the request. TopPosition comes from the section
      * header, BottomPosition from the title and banner rows.
      */
-    data class LocalSetting(val position: LocalSettingPosition) : PrefectureEvent() {
+    data class LocalSettingClick(val position: LocalSettingPosition) : PrefectureEvent() {
         sealed class LocalSettingPosition {
             object TopPosition : LocalSettingPosition()
             object BottomPosition : LocalSettingPosition()

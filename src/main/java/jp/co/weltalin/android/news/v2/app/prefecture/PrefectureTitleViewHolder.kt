@@ -36,6 +36,6 @@ class PrefectureTitleViewHolder(view: View, isShowPrefectureTitle: Boolean) : Re
         // pref_top_title is a format string, and the prefecture name fills its placeholder.
         titleText?.text = String.format(ContextUtils.getStringById(R.string.pref_top_title), prefecture)
         prefectureButton?.setOnClickListener { onClick(PrefectureEvent.PrefectureTitleClick) }
-        settingButton?.setOnClickListener { onClick(PrefectureEvent.LocalSetting(PrefectureEvent.LocalSetting.LocalSettingPosition.BottomPosition)) }
+        settingButton?.setOnClickListener { onClick(PrefectureEvent.LocalSettingClick(PrefectureEvent.LocalSettingClick.LocalSettingPosition.BottomPosition)) }
     }
 }

@@ -19,7 +19,7 @@ class ArticleViewHolder(private val binding: VideoItemBinding) : RecyclerView.Vi
     private val videoView: VideoDurationView = binding.articleVideo
     private val context: Context = binding.root.context
 
-    fun bind(data: TopItem.Flash.NoImageFlashItem, onClick: (Any) -> Unit) {
+    fun bind(data: FlashViewItem.FlashItem.NoImage, onClick: (Any) -> Unit) {
         // Views are recycled, so the image and video views are hidden again on every bind of a
         // no-image item.
         imageView.visibility = View.GONE

@@ -23,7 +23,7 @@ class ArticleViewHolder2(
     private val context: Context = binding.root.context
 
     fun bind(
-        data: FlashList.FlashItem.NormalFlashItem,
+        data: FlashViewItem.FlashItem.Normal,
         onClick: (Any) -> Unit
     ) {
         // One timestamp for the whole bind, so the date-ago text, suffix, visibility and colour

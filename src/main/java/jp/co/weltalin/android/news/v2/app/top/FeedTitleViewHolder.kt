@@ -2,11 +2,11 @@ package jp.co.weltalin.android.news.v2.app.top
 
 import androidx.recyclerview.widget.RecyclerView
 import app.date.ListColors
-import app.databinding.ArticleFooterBinding
+import app.databinding.BylineNoImageItemBinding
 
-class FeedTitleViewHolder(private val binding: ArticleFooterBinding) : RecyclerView.ViewHolder(binding.root) {
+class FeedTitleViewHolder(private val binding: BylineNoImageItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    fun bind(data: BylineListItem.NoImageItem, onClick: (Any) -> Unit) {
+    fun bind(data: BylineListItem.NoImage, onClick: (Any) -> Unit) {
         val titleTextView = binding.cellFeedTitle
         titleTextView.text = data.title
 

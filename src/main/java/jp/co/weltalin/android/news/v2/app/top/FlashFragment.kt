@@ -42,7 +42,7 @@ class FlashFragment : GalveTra() {
     private val onItemClickListener = { item: Any ->
         viewModel.onItemClick(item)
         when (item) {
-            is IFlashViewItem.FlashItem -> {
+            is FlashViewItem.FlashItem -> {
                 DetailBuilder
                     .create(requireContext())
                     .setDeepLink(item.toDeepLinkData())

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.top.FlashArticle
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineContent
-import setting.DisplaySetting
+import app.notification.settings.DisplayOptions as DisplaySetting
 
 /**
  * One page of flash items; hasNext and createdTime are copied unchanged from the timeline content.

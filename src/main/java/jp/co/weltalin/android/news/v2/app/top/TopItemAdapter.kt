@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoItemBinding
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
@@ -34,7 +34,7 @@ class TopItemAdapter(
     private var items: List<Any> = emptyList()
 
     fun hasArticles(): Boolean =
-        items.any { it is FlashViewItem.Article }
+        items.any { it is FlashViewItem.FlashItem }
 
     /**
      * The diff is computed against the old list, and the new list is stored before dispatching, so
@@ -52,15 +52,15 @@ class TopItemAdapter(
         items.size
 
     /**
-     * These codes must match the branches in onCreateViewHolder. Only InfeedAdItem.NormalItem gets
+     * These codes must match the branches in onCreateViewHolder. Only InfeedAdItem.Normal gets
      * the ad type; any other item maps to -1 and is shown with InflatedTextViewHolder.
      */
     override fun getItemViewType(position: Int): Int = with(items[position]) {
         when {
-            this is FlashViewItem.Article.Normal -> 0
-            this is FlashViewItem.Article.NoImage -> 6
+            this is FlashViewItem.FlashItem.Normal -> 0
+            this is FlashViewItem.FlashItem.NoImage -> 6
             this is SpotItem -> 2
-            this is InfeedAdItem.NormalItem -> 1
+            this is InfeedAdItem.Normal -> 1
             this is TimelinePlaceholder -> 3
             this is TimelineFooterError || this is TimelineFooterInitialError -> 4
             this is FooterSpec -> 5
@@ -76,8 +76,8 @@ class TopItemAdapter(
         // Card ads are not bound here but in onViewAttachedToWindow, so they are bound again on
         // every attach. Holders with no branch here get no data.
         when (holder) {
-            is ArticleViewHolder2 -> holder.bind(item as FlashViewItem.Article.Normal, onClick)
-            is ArticleViewHolder -> holder.bind(item as FlashViewItem.Article.NoImage, onClick)
+            is ArticleViewHolder2 -> holder.bind(item as FlashViewItem.FlashItem.Normal, onClick)
+            is ArticleViewHolder -> holder.bind(item as FlashViewItem.FlashItem.NoImage, onClick)
             is SpotViewHolder -> holder.bind(item as SpotModuleData, onClick)
             is TimelineFooterViewHolder -> holder.bind(item as TimelineFooterErrorItem, onClick)
         }

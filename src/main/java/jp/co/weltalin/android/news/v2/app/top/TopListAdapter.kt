@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ArticleFooterBinding
+import app.databinding.BylineNoImageItemBinding
 import app.databinding.BylineItemBinding
-import app.databinding.CommentItemBinding
+import app.databinding.BylineWideItemBinding
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
@@ -58,11 +58,11 @@ class TopListAdapter(
     override fun getItemViewType(position: Int): Int {
         return items.let {
             return when (it[position]) {
-                is BylineArticleItem.Wide -> 0
-                is BylineArticleItem.Normal -> 1
-                is BylineArticleItem.NoImage -> 2
+                is BylineListItem.Wide -> 0
+                is BylineListItem.Normal -> 1
+                is BylineListItem.NoImage -> 2
                 is SpotItem -> 4
-                is InfeedAdItem.NormalItem -> 3
+                is InfeedAdItem.Normal -> 3
                 is TimelinePlaceholder -> 5
                 is TimelineFooterError, is TimelineFooterInitialError -> 6
                 is FooterSpec -> 7
@@ -79,9 +79,9 @@ class TopListAdapter(
         val target = items[position]
 
         when (holder) {
-            is WideArticleViewHolder -> holder.bind(target as BylineArticleItem.Wide, onClick)
-            is BylineViewHolder -> holder.bind(target as BylineArticleItem.Normal, onClick)
-            is FeedTitleViewHolder -> holder.bind(target as BylineArticleItem.NoImage, onClick)
+            is WideArticleViewHolder -> holder.bind(target as BylineListItem.Wide, onClick)
+            is BylineViewHolder -> holder.bind(target as BylineListItem.Normal, onClick)
+            is FeedTitleViewHolder -> holder.bind(target as BylineListItem.NoImage, onClick)
             is SpotViewHolder -> holder.bind(target as SpotModuleData, onClick)
             is TimelineFooterViewHolder -> holder.bind(target as TimelineFooterErrorItem, onClick)
         }
@@ -93,9 +93,9 @@ class TopListAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            0 -> WideArticleViewHolder(CommentItemBinding.inflate(inflater, parent, false))
+            0 -> WideArticleViewHolder(BylineWideItemBinding.inflate(inflater, parent, false))
             1 -> BylineViewHolder(BylineItemBinding.inflate(inflater, parent, false))
-            2 -> FeedTitleViewHolder(ArticleFooterBinding.inflate(inflater, parent, false))
+            2 -> FeedTitleViewHolder(BylineNoImageItemBinding.inflate(inflater, parent, false))
             3 ->
                 CardAdViewHolder(
                     inflater.inflate(CardAdViewHolder.layoutId, parent, false)
@@ -137,7 +137,7 @@ class TopListAdapter(
         // The last row has no next item. With 10 items, position 9 satisfies 9 >= 9, so next is
         // null and an ad there is full size.
         val next = if (position >= items.size - 1) null else items[position + 1]
-        val isNoImageNext = next is BylineArticleItem.NoImage
+        val isNoImageNext = next is BylineListItem.NoImage
 
         when (holder) {
             is CardAdViewHolder -> holder.bind(

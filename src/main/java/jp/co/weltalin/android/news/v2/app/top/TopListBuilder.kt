@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top
 
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
@@ -58,7 +58,7 @@ class TopListBuilder(
     fun hasAds(): Boolean = ads.isNotEmpty()
     fun hasSpots(): Boolean = spots.isNotEmpty()
 
-    fun getArticleIds() = articles.filterIsInstance<FlashViewItem.Article>().map { it.articleId }
+    fun getArticleIds() = articles.filterIsInstance<FlashViewItem.FlashItem>().map { it.articleId }
 
     fun setAds(ads: List<InfeedAdItem>): List<Any> {
         this.ads = ads

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.top
 
 import app.ad.data.NativeAdData
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
@@ -76,7 +76,7 @@ class TopListState(
     /**
      * Listに対してコンテンツを追加する
      */
-    fun appendArticles(articles: List<BylineArticleItem>, hasNext: Boolean): List<Any> {
+    fun appendArticles(articles: List<BylineListItem>, hasNext: Boolean): List<Any> {
         // Appends to the existing articles. Spots, wide articles and ads are kept.
         this.articles = this.articles + articles
         errorItems = listOf()
@@ -106,8 +106,8 @@ class TopListState(
      * Listに対してコンテンツを設定する
      */
     fun setArticlesAndSpots(
-        wideArticles: List<BylineArticleItem>?,
-        articles: List<BylineArticleItem>,
+        wideArticles: List<BylineListItem>?,
+        articles: List<BylineListItem>,
         spots: List<SpotItem>,
         hasNext: Boolean,
     ): List<Any> {

@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.CommentItemBinding
+import app.databinding.BylineWideItemBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 
-class WideArticleViewHolder(private val binding: CommentItemBinding) : RecyclerView.ViewHolder(binding.root) {
+class WideArticleViewHolder(private val binding: BylineWideItemBinding) : RecyclerView.ViewHolder(binding.root) {
     private val thumbnailView: NewsImageView = binding.topListCellImage
     private val titleView: TextView = binding.articleTitle
     private val dateView: TextView = binding.articleDate
@@ -17,7 +17,7 @@ class WideArticleViewHolder(private val binding: CommentItemBinding) : RecyclerV
     private val topSpace: View = binding.topListCellSpaceTop
 
     fun bind(
-        data: BylineArticleItem.Wide,
+        data: BylineListItem.Wide,
         onClick: (Any) -> Unit
     ) {
         with(titleView) {

@@ -92,7 +92,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
         // Entries from a notification, widget or URL scheme go up to the parent activity instead
         // of just finishing, so the user stays in the app.
         onBackPressedDispatcher.addCallback(this) {
-            viewModel.sendUlt(TopicsDetailSensor.Ult.BACK_KEY)
+            viewModel.sendUltClick(TopicsDetailSensor.Ult.BACK_KEY)
 
             if (isExternalReferrer()) {
                 navigateUp()
@@ -108,7 +108,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                viewModel.sendUlt(TopicsDetailSensor.Ult.HOME_UP)
+                viewModel.sendUltClick(TopicsDetailSensor.Ult.HOME_UP)
 
                 if (isExternalReferrer()) {
                     navigateUp()
@@ -187,7 +187,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
     }
 
     private fun openUrl(orgUrl: String) {
-        val url = UrlRouterExt.appendContentId(orgUrl, viewModel.ualParamsId)
+        val url = UrlRouterExt.appendContentId(orgUrl, viewModel.getUalParamsId())
         val uri = Uri.parse(url)
 
         if (SchemeUtil.isAppScheme(uri.scheme)) {

@@ -45,7 +45,6 @@ import jp.co.weltalin.android.news.v2.domain.ReadingHistoryServiceImpl
 import jp.co.weltalin.android.news.v2.domain.Topics
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail
 import jp.co.weltalin.android.news.v2.domain.TopicsDetailUseCase
-import jp.co.weltalin.android.news.v2.domain.TopicsDetailUseCaseImpl
 import jp.co.weltalin.android.news.v2.domain.TopicsListLoader
 import jp.co.weltalin.android.news.v2.domain.TopicsListService
 import jp.co.weltalin.android.news.v2.domain.TrendWordService
@@ -78,7 +77,7 @@ import java.util.concurrent.TimeUnit
 @Suppress("LongParameterList", "TooManyFunctions")
 class TopicsDetailViewModel(
     private val topicsListService: TopicsListLoader = TopicsListService(),
-    private val topicsDetailService: TopicsDetailUseCase = TopicsDetailUseCaseImpl(),
+    private val topicsDetailService: TopicsDetailUseCase = TopicsDetailUseCase(),
     private val commentModuleService: CommentModuleService = CommentModuleServiceImpl(),
     private val commentReactionService: CommentReactionService = CommentReactionServiceImpl(),
     private val readingHistoryService: ReadingHistoryService = ReadingHistoryServiceImpl(),

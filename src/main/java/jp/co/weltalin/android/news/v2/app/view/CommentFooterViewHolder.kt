@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
  */
 class CommentFooterViewHolder(binding: CommentFooterBinding) :
     RecyclerView.ViewHolder(binding.root) {
-    private val footerView: CommentFooterView = binding.commentFooterDummySpace
+    private val footerView: CommentFooterView = binding.commentFooter
     fun bind(item: DetailCommentFooterSpaceItem) {
         val module = item.comment
         if (module is CommentModule.AuthorComment) {

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.FooterItem
  */
 class AboutTwitterViewHolder(binding: LinearNewsTextBinding) :
     RecyclerView.ViewHolder(binding.root) {
-    private val aboutTwitterText: TextView = binding.aboutTwitter
+    private val aboutTwitterText: TextView = binding.newsText
 
     fun bind(data: FooterItem, callback: (Any) -> Unit) {
         // The bound FooterItem itself goes to the callback. Each bind replaces the listener, so a

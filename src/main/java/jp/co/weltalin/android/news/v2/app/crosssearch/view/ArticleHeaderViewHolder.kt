@@ -6,7 +6,7 @@ import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ArticleHeader
 
 class ArticleHeaderViewHolder(binding: NewsTextBinding2): RecyclerView.ViewHolder(binding.root){
-    private val titleView: NewsTextView = binding.title
+    private val titleView: NewsTextView = binding.textView
 
     /**
      * Shows the header text as given.

@@ -15,12 +15,12 @@ import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.ArticleNoImage
 class ArticleNoImageViewHolder(binding: ArticleVideoItemBinding):
     RecyclerView.ViewHolder(binding.root){
     private val imageView: NewsImageView = binding.image
-    private val titleView: TextView = binding.title
-    private val commentIconView: CommentCountImageView = binding.commentIcon
-    private val commentCountView: CommentCountTextView = binding.commentCount
-    private val subtextView: TextView = binding.subtext
-    private val bottomGroup: Group = binding.visibilityBottomGroup
-    private val topSpaceView: View = binding.visibilityTopSpace
+    private val titleView: TextView = binding.label
+    private val commentIconView: CommentCountImageView = binding.commentImage
+    private val commentCountView: CommentCountTextView = binding.comment
+    private val subtextView: TextView = binding.pickupLabel
+    private val bottomGroup: Group = binding.pickupWrap
+    private val topSpaceView: View = binding.articleVideoItemTopDivider
 
     fun bind(article: ArticleNoImage, onClick: (Any) -> Unit) {
         // The layout is shared with ArticleViewHolder, so the image is hidden on every bind.
@@ -30,12 +30,11 @@ class ArticleNoImageViewHolder(binding: ArticleVideoItemBinding):
         // Title color
         titleView.setTextColor(ListColors.listTitleColor(article.isRead))
         // CommentIcon
-        commentIconView.visibility = article.commentVisibility
-        // The icon, the count and their colours all follow hasManyComments(). ArticleViewHolder
-        // uses hasEnoughComments() for the same views.
-        commentIconView.setColor(article.hasManyComments())
-        commentCountView.bindComment(article.commentCountText, article.commentVisibility, article.hasManyComments())
-        commentCountView.setColor(article.hasManyComments())
+        commentIconView.visibility = if (article.hasComments) View.VISIBLE else View.GONE
+        // The icon, the count and their colours all follow hasEnoughComments, as in ArticleViewHolder.
+        commentIconView.setColor(article.hasEnoughComments)
+        commentCountView.bindComment(article.commentCountText, article.hasComments, article.hasEnoughComments)
+        commentCountView.setColor(article.hasEnoughComments)
         subtextView.text = article.subText
         bottomGroup.visibility = if (article.needDivider) View.VISIBLE else View.GONE
         topSpaceView.visibility = if (article.needTopSpace) View.VISIBLE else View.GONE
@@ -46,7 +45,7 @@ class ArticleNoImageViewHolder(binding: ArticleVideoItemBinding):
             // The read flag is stored on the item, so a later rebind of the same object keeps the
             // read title colour.
             article.isRead = true
-            onClick.invoke(ArticleClickData(article.id, article.serviceCode, article.url, article.position))
+            onClick.invoke(ArticleClickData(article.id, article.serviceCode, article.url, article.pos))
         }
     }
 }

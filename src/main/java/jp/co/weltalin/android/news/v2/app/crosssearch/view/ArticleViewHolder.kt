@@ -19,13 +19,13 @@ import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.Article
 class ArticleViewHolder(binding: ArticleVideoItemBinding):
     RecyclerView.ViewHolder(binding.root){
     private val imageView: NewsImageView = binding.image
-    private val videoDurationView: VideoDurationView = binding.articleVideo
-    private val titleView: TextView = binding.title
-    private val commentIconView: CommentCountImageView = binding.commentIcon
-    private val commentCountView: CommentCountTextView = binding.commentCount
-    private val subtextView: TextView = binding.subtext
-    private val bottomGroup: Group = binding.visibilityBottomGroup
-    private val topSpaceView: View = binding.visibilityTopSpace
+    private val videoDurationView: VideoDurationView = binding.articleVideoItemDuration
+    private val titleView: TextView = binding.label
+    private val commentIconView: CommentCountImageView = binding.commentImage
+    private val commentCountView: CommentCountTextView = binding.comment
+    private val subtextView: TextView = binding.pickupLabel
+    private val bottomGroup: Group = binding.pickupWrap
+    private val topSpaceView: View = binding.articleVideoItemTopDivider
 
     fun bind(article: Article, onClick: (Any) -> Unit) {
         // Image
@@ -47,11 +47,10 @@ class ArticleViewHolder(binding: ArticleVideoItemBinding):
         // Title color
         titleView.setTextColor(ListColors.listTitleColor(article.isRead))
         // CommentIcon
-        commentIconView.visibility = article.commentVisibility
-        // The icon, the count and their colours all follow hasEnoughComments(). The no-image row
-        // uses hasManyComments().
+        commentIconView.visibility = if (article.hasComments) View.VISIBLE else View.GONE
+        // The icon, the count and their colours all follow hasEnoughComments, as in the no-image row.
         commentIconView.setColor(article.hasEnoughComments)
-        commentCountView.bindComment(article.commentCountText, article.commentVisibility, article.hasEnoughComments)
+        commentCountView.bindComment(article.commentCountText, article.hasComments, article.hasEnoughComments)
         commentCountView.setColor(article.hasEnoughComments)
         subtextView.text = article.subText
         bottomGroup.visibility = if (article.needDivider) View.VISIBLE else View.GONE
@@ -64,7 +63,7 @@ class ArticleViewHolder(binding: ArticleVideoItemBinding):
             // The title is recoloured at once, and the item is marked read so a later rebind of
             // the same object keeps that colour.
             article.isRead = true
-            onClick.invoke(ArticleClickData(article.id, article.serviceCode, article.url, article.position))
+            onClick.invoke(ArticleClickData(article.id, article.serviceCode, article.url, article.pos))
         }
     }
 }

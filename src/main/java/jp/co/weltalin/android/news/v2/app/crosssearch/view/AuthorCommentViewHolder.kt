@@ -111,7 +111,7 @@ class AuthorCommentViewHolder(binding: LottieItemBinding) :
                     authorComment.serviceCode,
                     authorComment.contentId,
                     ult,
-                    authorComment.position
+                    authorComment.pos
                 )
             )
         }
@@ -138,7 +138,7 @@ class AuthorCommentViewHolder(binding: LottieItemBinding) :
                 ProfileLink(
                     url = authorComment.profileUrl,
                     ult = ult,
-                    pos = authorComment.position
+                    pos = authorComment.pos
                 )
             )
         }
@@ -153,7 +153,7 @@ class AuthorCommentViewHolder(binding: LottieItemBinding) :
                 ProfileLink(
                     url = authorComment.profileUrl,
                     ult = ult,
-                    pos = authorComment.position
+                    pos = authorComment.pos
                 )
             )
         }

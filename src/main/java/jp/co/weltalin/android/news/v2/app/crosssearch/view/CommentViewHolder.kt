@@ -240,7 +240,7 @@ class CommentViewHolder(binding: RelatedArticlesBinding) :
                     comment.serviceCode,
                     comment.contentId,
                     CrossSearchUlt.USER_TO_REPLY,
-                    comment.position
+                    comment.pos
                 )
             )
         }
@@ -255,7 +255,7 @@ class CommentViewHolder(binding: RelatedArticlesBinding) :
                     comment.serviceCode,
                     comment.contentId,
                     CrossSearchUlt.COMMENT_USER,
-                    comment.position
+                    comment.pos
                 )
             )
         }
@@ -346,7 +346,7 @@ class CommentViewHolder(binding: RelatedArticlesBinding) :
                 ProfileLink(
                     comment.profileUrl,
                     CrossSearchUlt.USER_PROFILE_IMAGE,
-                    comment.position
+                    comment.pos
                 )
             )
         }

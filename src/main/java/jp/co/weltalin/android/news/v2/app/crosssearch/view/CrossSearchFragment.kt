@@ -65,7 +65,7 @@ class CrossSearchFragment : Fragment() {
 
     private var binding: ConstraintRecyclerBinding? = null
 
-    private fun onResultsChanged(list: List<Any?>?) {
+    private fun onResultsChanged(list: List<Any>?) {
         // A null list is ignored, so the items already shown stay in place.
         list ?: return
         adapter.setItems(list)

@@ -15,7 +15,7 @@ class CrossSearchNoContentViewHolder(binding: FrameNewsTextBinding) :
     /**
      * コンテンツが無い時のテキストを扱うView
      */
-    private val noContentText: TextView = binding.noContentText
+    private val noContentText: TextView = binding.newsText
 
     /**
      * Viewに必要なデータを設定する

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.settings.FontSizeSettings
 
 @StabilityInferred(parameters = 0)
 class CrossSearchTwitterViewHolder(binding: ArticleDetailWebViewBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val webView = binding.webview
+    private val webView = binding.articleWebView
 
     fun bind(twitter: TwitterItem,
              onClick: ((Any) -> Unit),

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.WebLink
 
 @StabilityInferred(parameters = 0)
 class LinkViewHolder(binding: LinearTextBinding) : RecyclerView.ViewHolder(binding.root) {
-    private val link: TextView = binding.link
+    private val link: TextView = binding.textView
 
     fun bind(data: WebLink, callback: (Any) -> Unit) {
         // Replaced on every bind, so a recycled holder reports its current item, not the one it

@@ -21,7 +21,7 @@ class Article(
     private val commentCount: Int,
     val hasVideo: Boolean,
     var isRead: Boolean,
-    override val position: ArticlePosition,
+    override val pos: ArticlePosition,
     val needDivider: Boolean,
     val needTopSpace: Boolean
 ) : IndexedItem {
@@ -86,7 +86,7 @@ class Article(
         if (commentCount != other.commentCount) return false
         if (hasVideo != other.hasVideo) return false
         if (isRead != other.isRead) return false
-        if (position != other.position) return false
+        if (pos != other.pos) return false
         if (needDivider != other.needDivider) return false
         return needTopSpace == other.needTopSpace
     }
@@ -105,7 +105,7 @@ class Article(
         result = 31 * result + commentCount.hashCode()
         result = 31 * result + hasVideo.hashCode()
         result = 31 * result + isRead.hashCode()
-        result = 31 * result + position.hashCode()
+        result = 31 * result + pos.hashCode()
         result = 31 * result + needDivider.hashCode()
         result = 31 * result + needTopSpace.hashCode()
         return result
@@ -113,6 +113,6 @@ class Article(
 
     @Suppress("MaxLineLength")
     override fun toString(): String {
-        return "Article(id=$id, serviceCode=$serviceCode, subText=$subText, title=$title, url=$url, thumbnailUrl=$thumbnailUrl, commentCount=$commentCount, hasVideo=$hasVideo, isRead=$isRead, pos=$position, needDivider=$needDivider, needTopSpace=$needTopSpace)"
+        return "Article(id=$id, serviceCode=$serviceCode, subText=$subText, title=$title, url=$url, thumbnailUrl=$thumbnailUrl, commentCount=$commentCount, hasVideo=$hasVideo, isRead=$isRead, pos=$pos, needDivider=$needDivider, needTopSpace=$needTopSpace)"
     }
 }

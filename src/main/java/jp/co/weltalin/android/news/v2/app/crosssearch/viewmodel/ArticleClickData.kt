@@ -12,7 +12,7 @@ data class ArticleClickData(
     val id: String,
     val serviceCode: String,
     val fallBackUrl: String,
-    override val position: ArticlePosition
+    override val pos: ArticlePosition
 ) : IndexedItem {
 
     private val ult = CrossSearchUlt.ARTICLE
@@ -22,6 +22,6 @@ data class ArticleClickData(
     override val slk = ult.slk
 
     override fun toString(): String {
-        return "ArticleClickData(id=$id, serviceCode=$serviceCode, fallBackUrl=$fallBackUrl, pos=$position)"
+        return "ArticleClickData(id=$id, serviceCode=$serviceCode, fallBackUrl=$fallBackUrl, pos=$pos)"
     }
 }

@@ -19,7 +19,7 @@ class ArticleNoImage(
     val url: String,
     private val commentCount: Int,
     var isRead: Boolean,
-    override val position: ArticlePosition,
+    override val pos: ArticlePosition,
     val needDivider: Boolean,
     val needTopSpace: Boolean
 ) : IndexedItem {
@@ -72,7 +72,7 @@ class ArticleNoImage(
         if (url != other.url) return false
         if (commentCount != other.commentCount) return false
         if (isRead != other.isRead) return false
-        if (position != other.position) return false
+        if (pos != other.pos) return false
         if (needDivider != other.needDivider) return false
         return needTopSpace == other.needTopSpace
     }
@@ -89,13 +89,13 @@ class ArticleNoImage(
         result = 31 * result + url.hashCode()
         result = 31 * result + commentCount.hashCode()
         result = 31 * result + isRead.hashCode()
-        result = 31 * result + position.hashCode()
+        result = 31 * result + pos.hashCode()
         result = 31 * result + needDivider.hashCode()
         result = 31 * result + needTopSpace.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "ArticleNoImage(id=$id, serviceCode=$serviceCode, subText=$subText, title=$title, url=$url, commentCount=$commentCount, isRead=$isRead, pos=$position, needDivider=$needDivider, needTopSpace=$needTopSpace)"
+        return "ArticleNoImage(id=$id, serviceCode=$serviceCode, subText=$subText, title=$title, url=$url, commentCount=$commentCount, isRead=$isRead, pos=$pos, needDivider=$needDivider, needTopSpace=$needTopSpace)"
     }
 }

@@ -27,7 +27,7 @@ class AuthorComment(
     val wasHelpfulCount: String,
     val countUpHelpfulCount: String,
     val commentatorName: String,
-    override val position: ArticlePosition
+    override val pos: ArticlePosition
 ) : ItemListProvider, IndexedItem {
     /**
      * Both helpful counts are stored as text. For example, thumbsUpCount 12 gives wasHelpfulCount
@@ -64,9 +64,9 @@ class AuthorComment(
      * commentatorType.
      */
     override val items = when (this.commentatorType) {
-        CommentatorType.PROFESSIONAL -> CrossSearchUlt.getProfessionalItems(position)
-        CommentatorType.CELEBRITY -> CrossSearchUlt.getCelebrityItems(position)
-        else -> CrossSearchUlt.getAuthorItems(position)
+        CommentatorType.PROFESSIONAL -> CrossSearchUlt.getProfessionalItems(pos)
+        CommentatorType.CELEBRITY -> CrossSearchUlt.getCelebrityItems(pos)
+        else -> CrossSearchUlt.getAuthorItems(pos)
     }
 
     /**
@@ -75,9 +75,9 @@ class AuthorComment(
     private val reaction =
         CommentReaction(id, CommentReaction.State.EMPATHY, this.contentId, false, true)
     val helpful = when (this.commentatorType) {
-        CommentatorType.PROFESSIONAL -> VoteReaction(reaction, CrossSearchUlt.PROFESSIONAL_HELPFUL, position)
-        CommentatorType.CELEBRITY -> VoteReaction(reaction, CrossSearchUlt.CELEBRITY_HELPFUL, position)
-        else -> VoteReaction(reaction, CrossSearchUlt.AUTHOR_HELPFUL, position)
+        CommentatorType.PROFESSIONAL -> VoteReaction(reaction, CrossSearchUlt.PROFESSIONAL_HELPFUL, pos)
+        CommentatorType.CELEBRITY -> VoteReaction(reaction, CrossSearchUlt.CELEBRITY_HELPFUL, pos)
+        else -> VoteReaction(reaction, CrossSearchUlt.AUTHOR_HELPFUL, pos)
     }
 
     /**
@@ -121,7 +121,7 @@ class AuthorComment(
         if (wasHelpfulCount != other.wasHelpfulCount) return false
         if (countUpHelpfulCount != other.countUpHelpfulCount) return false
         if (commentatorName != other.commentatorName) return false
-        return position == other.position
+        return pos == other.pos
     }
 
     /**
@@ -140,12 +140,12 @@ class AuthorComment(
         result = 31 * result + wasHelpfulCount.hashCode()
         result = 31 * result + countUpHelpfulCount.hashCode()
         result = 31 * result + commentatorName.hashCode()
-        result = 31 * result + position.hashCode()
+        result = 31 * result + pos.hashCode()
         return result
     }
 
     @Suppress("MaxLineLength")
     override fun toString(): String {
-        return "AuthorComment(articleId=$articleId, serviceCode=$serviceCode, contentId=$contentId, id=$id, text=$text, profileUrl=$profileUrl, profileImageUrl=$profileImageUrl, commentatorType=$commentatorType, commentatorTitle=$commentatorTitle, wasHelpfulCount=$wasHelpfulCount, countUpHelpfulCount=$countUpHelpfulCount, commentatorName=$commentatorName, pos=$position)"
+        return "AuthorComment(articleId=$articleId, serviceCode=$serviceCode, contentId=$contentId, id=$id, text=$text, profileUrl=$profileUrl, profileImageUrl=$profileImageUrl, commentatorType=$commentatorType, commentatorTitle=$commentatorTitle, wasHelpfulCount=$wasHelpfulCount, countUpHelpfulCount=$countUpHelpfulCount, commentatorName=$commentatorName, pos=$pos)"
     }
 }

@@ -3,8 +3,8 @@ package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 import analytics.AppTask
 import analytics.ItemListProvider
 import analytics.LogItem
-import analytics.LogScreen
-import analytics.ViewBeaconSender
+import analytics.LogSender
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2
@@ -15,18 +15,18 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName
  */
 class CrossSearchTracker(
     private val pvSender: AppTask = AppTask.AppUtilTask(ContentId),
-    private val viewBeaconSender: ViewBeaconSender = ViewBeaconSender.Impl(),
+    private val viewBeaconSender: LogSender = LogSender.LogSenderImpl(),
     private val pageViewService: PageViewSender2 = DefaultPageViewSender()
 ) {
-    private var currentScreen: LogScreen? = null
+    private var currentScreen: YjTrendLogger? = null
     private val sentItems = mutableListOf<LogItem>()
 
     private fun sendItemsBeacon(items: List<LogItem>) {
-        viewBeaconSender.sendItemsViewBeacon(currentScreen, "list", "search", items)
+        viewBeaconSender.send(currentScreen, "list", "search", items)
     }
 
     fun sendItemClick(item: LogItem) {
-        viewBeaconSender.sendItemClickBeacon(currentScreen, item)
+        viewBeaconSender.sendItem(currentScreen, item)
     }
 
     /**
@@ -44,8 +44,8 @@ class CrossSearchTracker(
             listOf(
                 CrossSearchUlt.HOME_UP,
                 CrossSearchUlt.BACK_KEY,
-                CrossSearchUlt.Menu.TweetMenu,
-                CrossSearchUlt.Menu.ArticleAndCommentMenu
+                CrossSearchUlt.AbstractCrossSearchUlt.TweetMenu,
+                CrossSearchUlt.AbstractCrossSearchUlt.ArticleAndCommentMenu
             ) + list.map { item ->
                 mutableListOf<LogItem>().apply {
                     // An item that is both a LogItem and an ItemListProvider logs itself and its
@@ -62,7 +62,7 @@ class CrossSearchTracker(
 
         // This is set before sending, so this beacon and later impressions and clicks carry the
         // screen.
-        currentScreen = LogScreen(ContentId)
+        currentScreen = YjTrendLogger(ContentId)
         sendItemsBeacon(itemListImpressionItems)
     }
 

@@ -103,19 +103,19 @@ class CrossSearchUiState(
                 // first article never gets a divider because lastOrNull is null.
                 if (showOnlyText) {
                     first += ArticleNoImage(
-                        commentArticle = item,
-                        position = ArticlePosition(pos++),
-                        read = readArticle.isRead(item.id),
-                        commentSeen = !commentSeen,
-                        isDividerVisible = acc.second.lastOrNull() == true && showComment
+                        item = item,
+                        pos = ArticlePosition(pos++),
+                        isRead = readArticle.isRead(item.id),
+                        needDivider = !commentSeen,
+                        needTopSpace = acc.second.lastOrNull() == true && showComment
                     )
                 } else {
                     first += Article(
-                        commentArticle = item,
-                        position = ArticlePosition(pos++),
-                        read = readArticle.isRead(item.id),
-                        commentSeen = !commentSeen,
-                        isDividerVisible = acc.second.lastOrNull() == true && showComment
+                        item = item,
+                        pos = ArticlePosition(pos++),
+                        isRead = readArticle.isRead(item.id),
+                        needDivider = !commentSeen,
+                        needTopSpace = acc.second.lastOrNull() == true && showComment
                     )
                 }
                 // Hidden comments do not advance pos, so positions stay contiguous either way.

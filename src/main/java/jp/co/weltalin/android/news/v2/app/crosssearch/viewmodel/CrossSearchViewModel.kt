@@ -94,12 +94,12 @@ class CrossSearchViewModel internal constructor(
         sensor.sendItemClick(CrossSearchUlt.AbstractCrossSearchUlt.ArticleAndCommentMenu)
         // The article section's index is published so the view can move to it. The tweet menu
         // below always publishes 0.
-        countSource.value = state.countNonArticleItems()
+        countSource.setValue(state.countNonArticleItems())
     }
 
     fun onTweetMenu() {
         sensor.sendItemClick(CrossSearchUlt.AbstractCrossSearchUlt.TweetMenu)
-        countSource.value = 0
+        countSource.setValue(0)
     }
 
     /**

@@ -14,7 +14,7 @@ class BackLogger(
     private var contentId: String?,
     private val mTestId: String
 ) {
-    companion object
+    companion object {}
     
     /** sender  */
     private var sender: CustomLogSender? = null

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NewsWebViewBinding
 import app.databinding.RecyclerListBinding
-import jp.co.weltalin.android.news.v2.app.detail.ArticleKeywordItem
-import jp.co.weltalin.android.news.v2.app.disaster.DisasterDetailItem
+import news.ui.ArticleKeywordItem
+import jp.co.weltalin.android.news.v2.app.disaster.DisasterContent
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
@@ -52,7 +52,7 @@ class DisasterDetailAdapter(
      * fallback holder.
      */
     override fun getItemViewType(position: Int) = when (items[position]) {
-        is DisasterDetailItem.Text -> ITEM_TYPE_TEXT
+        is DisasterContent.TextContent -> ITEM_TYPE_TEXT
         is ArticleKeywordItem ->
             ITEM_TYPE_LIST
         else -> RecyclerView.INVALID_TYPE
@@ -63,7 +63,7 @@ class DisasterDetailAdapter(
         // The fallback holder is never bound. The casts rely on getItemViewType pairing each item
         // type with its holder.
         when (holder) {
-            is DisasterDetailTextViewHolder -> holder.bindText(item as DisasterDetailItem.Text, fontSize, isConnectNetwork)
+            is DisasterDetailTextViewHolder -> holder.bindText(item as DisasterContent.TextContent, fontSize, isConnectNetwork)
             is DisasterDetailTrendWordViewHolder -> holder.bindItem(item as ArticleKeywordItem)
         }
     }
@@ -85,7 +85,7 @@ class DisasterDetailAdapter(
                 )
             }
             else -> {
-                InflatedTextViewHolder(inflater.inflate(InflatedTextViewHolder.LAYOUT_ID, parent, false))
+                InflatedTextViewHolder(inflater.inflate(InflatedTextViewHolder.layoutId, parent, false))
             }
         }
     }

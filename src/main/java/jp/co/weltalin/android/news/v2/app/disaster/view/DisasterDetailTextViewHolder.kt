@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.NewsWebViewBinding
 import jp.co.weltalin.android.news.app.view.NewsWebView
-import jp.co.weltalin.android.news.v2.app.disaster.DisasterDetailItem
+import jp.co.weltalin.android.news.v2.app.disaster.DisasterContent
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -18,7 +18,7 @@ class DisasterDetailTextViewHolder(
     onLoaded: () -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    private val webView: NewsWebView = binding.cellDisasterDetailTextWv
+    private val webView: NewsWebView = binding.webView
 
     /**
      * These settings are set once per holder. Only zoom and image loading change per bind.
@@ -45,7 +45,7 @@ class DisasterDetailTextViewHolder(
     private class DisasterDetailWebViewClient(private val onClick: (Any) -> Unit) : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
             url?.let {
-                onClick(DisasterDetailItem.ContentLink.HtmlLink(it))
+                onClick(DisasterContent.ContentLink.HtmlLink(it))
             }
             // Always returning true keeps the WebView from navigating. A null URL is swallowed
             // without a callback.
@@ -62,7 +62,7 @@ class DisasterDetailTextViewHolder(
         }
     }
 
-    fun bindText(item: DisasterDetailItem.Text, fontSize: FontSize, isConnectNetwork: Boolean) {
+    fun bindText(item: DisasterContent.TextContent, fontSize: FontSize, isConnectNetwork: Boolean) {
         // Zoom and image loading are set before the load starts, so that page renders with them.
         webView.settings.textZoom = fontSize.webRate
         webView.settings.loadsImagesAutomatically = isConnectNetwork

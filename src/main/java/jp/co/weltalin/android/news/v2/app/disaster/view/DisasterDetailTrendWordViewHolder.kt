@@ -11,7 +11,7 @@ class DisasterDetailTrendWordViewHolder(
     binding: RecyclerListBinding,
     private val keywordAdapter: KeywordAdapter,
 ) : RecyclerView.ViewHolder(binding.root) {
-    private val recyclerView: RecyclerView = binding.cellDisasterDetailTrendWordRv
+    private val recyclerView: RecyclerView = binding.recyclerView
 
     /**
      * The whole keyword list is replaced on every bind.

@@ -15,10 +15,10 @@ import jp.co.weltalin.android.news.v2.domain.DisasterEvent
  */
 class DisasterListViewHolder(binding: ImageTextBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    private val iconImage: NewsImageView = binding.disasterIconImage
-    private val subtextView: NewsTextView = binding.disasterListCellSubtext
-    private val mainTextView: NewsTextView = binding.disasterListCellMaintext
-    private val localView: NewsTextView = binding.disasterListCellLocal
+    private val iconImage: NewsImageView = binding.imageView
+    private val subtextView: NewsTextView = binding.timeText
+    private val mainTextView: NewsTextView = binding.titleText
+    private val localView: NewsTextView = binding.summaryText
     private val rootView: View  = binding.root
 
     fun bind(data: DisasterEvent, onClick: (DisasterEvent) -> Unit) {

@@ -15,5 +15,5 @@ internal class ErrorFeatureListViewModel : FeatureListViewModel {
      * Each call builds a new LiveData that already holds Error.DEFAULT. Observers get it at once
      * and never receive a later value.
      */
-    override fun getState(): LiveData<FeatureListViewModel.ViewState> = MutableLiveData(ViewState.Error(Error.DEFAULT))
+    override val state: LiveData<FeatureListViewModel.ViewState> get() = MutableLiveData(ViewState.Error(Error.DEFAULT))
 }

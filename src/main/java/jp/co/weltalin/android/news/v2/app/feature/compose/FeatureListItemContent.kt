@@ -32,21 +32,21 @@ class FeatureListItemContent(
                     modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                    content = { HeaderSection(item = item) }
+                    content = { HeaderSection(totalCount = item) }
             )
 
             is PlainArticleItem -> Box(
                     modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                    content = { PlainArticleSection(item = item, onClick = onClick) }
+                    content = { ArticleNoImageSection(item = item, onClick = onClick) }
             )
 
             is PortraitArticleItem -> Box(
                     modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                    content = { ArticleSection(item = item, aspectRatio = 3, onClick = onClick) }
+                    content = { ArticleSection(data = item, titleMaxLines = 3, onClick = onClick) }
             )
 
             is LandscapeArticleItem -> Box(
@@ -54,8 +54,10 @@ class FeatureListItemContent(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(bottom = 2.dp),
-                    content = { ArticleSection(item = item, aspectRatio = 2, onClick = onClick) }
+                    content = { ArticleSection(data = item, titleMaxLines = 2, onClick = onClick) }
             )
+
+            else -> Unit
         }
     }
 }

@@ -61,7 +61,7 @@ fun ArticleNoImageSection(
     item: ArticleItem.PlainArticleItem,
     onClick: (FeatureListItem) -> Unit,
 ) {
-    val newsTheme = NewsThemeColors.current
+    val newsTheme = NewsThemeColors.colors
     val strokeColor = newsTheme.border.color
     // Modifier order matters here. The clickable comes before any padding, so the ripple covers
     // the full width. The divider is drawn after the first horizontal padding, so it is inset
@@ -130,7 +130,7 @@ fun ArticleSection(
     titleMaxLines: Int = 2,
     onClick: (FeatureListItem) -> Unit,
 ) {
-    val newsTheme = NewsThemeColors.current
+    val newsTheme = NewsThemeColors.colors
     // The padding sits after background and before clickable. This leaves a 2dp strip of surface
     // colour under the card, outside the click and ripple area.
     Box(
@@ -144,11 +144,11 @@ fun ArticleSection(
         contentAlignment = Alignment.TopStart
     ) {
         NewsImage(
-            loadUrl = data.image,
-            modifier = Modifier.fillMaxWidth(),
-            heightDp = 200,
-            placeholderRes = R.drawable.image_placeholder,
-            errorRes = 2131231230,
+            image = data.image,
+            modifier = Modifier.fillMaxWidth()
+                .height(200.dp),
+            previewResId = R.drawable.image_placeholder,
+            errorResId = 2131231230,
         )
         // Same 200dp height as the image, aligned to the bottom. The scrim fades in toward the
         // bottom edge, so the text sits on the darkest part.
@@ -211,15 +211,15 @@ fun FeatureListScreen(
     // The same behavior feeds the Scaffold and the body, so scrolling the list hides the top bar,
     // and any downward scroll brings it back.
     val scrollBehavior = TopAppBarDefaults.enterAlwaysScrollBehavior()
-    val state: FeatureListViewModel.State? = viewModel.state.observeAsState().value
+    val state: FeatureListViewModel.ViewState? = viewModel.state.observeAsState().value
     // observeAsState starts at null, so nothing is drawn until the LiveData has emitted a state.
     state?.let {
         NewsTheme(theme) {
             Scaffold(
                 modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
-                topBar = { FeatureListTopBar(scrollBehavior, onClick) },
+                topBar = { FeatureListScreenTopBar(scrollBehavior, onClick).Content() },
                 content = { paddingValues ->
-                    FeatureListBody(state, onClick, scrollBehavior, paddingValues)
+                    FeatureListScreenBody(state, onClick, scrollBehavior).Content(paddingValues)
                 },
             )
         }
@@ -239,7 +239,7 @@ fun FeatureListScreenContent(
         modifier = Modifier
             .fillMaxSize()
             .nestedScroll(nestedScrollConnection)
-            .background(NewsThemeColors.current.background.page),
+            .background(NewsThemeColors.colors.background.page),
         contentPadding = paddingValues
     ) {
         // Items are addressed by position, and each row receives the whole list together with its
@@ -247,9 +247,8 @@ fun FeatureListScreenContent(
         items(items.size) { index ->
             FeatureListItemContent(
                 items = items,
-                onClick = onClick,
-                index = index
-            )
+                onClick = onClick
+            )(this, index)
         }
         // The footer is always appended after the items, even when the list is empty.
         item {
@@ -264,7 +263,7 @@ fun FeatureListScreenContent(
 
 @Composable
 fun FooterSection(onClick: (FooterItem) -> Unit) {
-    val newsTheme = NewsThemeColors.current
+    val newsTheme = NewsThemeColors.colors
     // The vertical padding is outside the border, so it adds space above and below the button
     // without enlarging it. The border and background use the same rounded shape so their corners
     // match.

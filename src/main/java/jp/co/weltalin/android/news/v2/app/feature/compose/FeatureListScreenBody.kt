@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.v2.app.feature.SeparatorItem
 @OptIn(ExperimentalMaterial3Api::class)
 class FeatureListScreenBody(
     private val item: FeatureListViewModel.ViewState,
-    private val onClick: (FeatureListItem) -> Unit,
+    private val onClick: (Any) -> Unit,
     private val scrollBehavior: TopAppBarScrollBehavior,
 ) {
 
@@ -26,24 +26,24 @@ class FeatureListScreenBody(
                 // The scroll behaviour's nestedScrollConnection is passed as the modifier so list
                 // scrolling drives the top bar.
                 FeatureListScreenContent(
-                    item = item.items,
+                    items = item.items,
                     onClick = onClick,
-                    modifier = scrollBehavior.nestedScrollConnection,
-                    bodyPaddingValue = bodyPaddingValue
+                    nestedScrollConnection = scrollBehavior.nestedScrollConnection,
+                    paddingValues = bodyPaddingValue
                 )
             }
 
             is FeatureListViewModel.ViewState.Error -> {
                 // A click on the error view is reported through the same onClick as SeparatorItem.
                 NetworkError(
-                    item = item.error,
-                    bodyPaddingValue = bodyPaddingValue,
-                    onClick = { onClick(SeparatorItem) }
+                    error = item.error,
+                    paddingValues = bodyPaddingValue,
+                    onReloadClick = { onClick(SeparatorItem) }
                 )
             }
 
             is FeatureListViewModel.ViewState.Loading ->{
-                LoadingScreen(bodyPaddingValue = bodyPaddingValue)
+                LoadingScreen(paddingValues = bodyPaddingValue)
             }
 
         }

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.compose.NewsAppBar
 import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarColors
-import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarItemViewState
+import jp.co.weltalin.android.news.v2.app.compose.ThemeSelection
 import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarRippleConfiguration
 
 /**
@@ -17,7 +17,7 @@ import jp.co.weltalin.android.news.v2.app.compose.NewsTopBarRippleConfiguration
 @OptIn(ExperimentalMaterial3Api::class)
 class FeatureListScreenTopBar(
     private val scrollBehavior: TopAppBarScrollBehavior,
-    private val onClick: (NewsTopBarItemViewState) -> Unit,
+    private val onClick: (ThemeSelection) -> Unit,
 ) {
 
     @Composable
@@ -28,9 +28,9 @@ class FeatureListScreenTopBar(
         NewsAppBar(
             title = stringResource(id = R.string.title_feature_page),
 
-            topBarColors = NewsTopBarColors.getTopBarColors(),
+            colors = NewsTopBarColors.topBarColors,
             scrollBehavior = scrollBehavior,
-            rippleConfiguration = NewsTopBarRippleConfiguration.getRippleConfiguration(),
+            rippleConfiguration = NewsTopBarRippleConfiguration.rippleConfiguration,
             onClick = { onClick(it) }
         )
     }

@@ -10,14 +10,14 @@ import jp.co.weltalin.android.news.v2.app.feature.FeatureListViewModel
 import jp.co.weltalin.android.news.v2.app.feature.FeatureListViewModel.ViewState
 import jp.co.weltalin.android.news.v2.app.feature.HeaderItem
 import jp.co.weltalin.android.news.v2.domain.FeatureArticle
-import jp.co.weltalin.android.news.v2.app.feature.ArticleMeta
+import analytics.ArticlePosition
 
 /**
  * Fixed preview data that uses each row type the list content renders.
  */
 internal class SampleFeatureListViewModel : FeatureListViewModel {
 
-    private val header = HeaderItem(height = 293)
+    private val header = HeaderItem(totalCount = 293)
     private val normalArticle = PortraitArticleItem(FeatureArticle(
             "1234",
             "2345",
@@ -25,7 +25,7 @@ internal class SampleFeatureListViewModel : FeatureListViewModel {
             "6/7(金)",
             ImageData.emptyImage(),
             ImageData.emptyImage(),
-            ArticleMeta(1)
+            ArticlePosition(1)
     ))
     private val articleWithoutImage = LandscapeArticleItem(FeatureArticle(
             "1234",
@@ -34,7 +34,7 @@ internal class SampleFeatureListViewModel : FeatureListViewModel {
             "6/7(金)",
             ImageData.emptyImage(),
             ImageData.emptyImage(),
-            ArticleMeta(1)
+            ArticlePosition(1)
     ))
     private val promotedArticle = PlainArticleItem(FeatureArticle(
             "",
@@ -43,13 +43,13 @@ internal class SampleFeatureListViewModel : FeatureListViewModel {
             "6/7(金)",
             ImageData.emptyImage(),
             ImageData.emptyImage(),
-            ArticleMeta(1)
+            ArticlePosition(1)
     ))
     /**
      * The header sits between articles, so the preview shows a header row in mid-list. Each of the
      * four item kinds appears exactly once.
      */
-    private val state = ViewState.Content(listOf(
+    private val contentState = ViewState.Content(listOf(
             normalArticle,
             header,
             articleWithoutImage,
@@ -59,5 +59,5 @@ internal class SampleFeatureListViewModel : FeatureListViewModel {
     /**
      * Every call returns a new LiveData, but all of them share the same state instance.
      */
-    override fun getState(): LiveData<FeatureListViewModel.ViewState> = MutableLiveData(state)
+    override val state: LiveData<FeatureListViewModel.ViewState> get() = MutableLiveData(contentState)
 }

@@ -66,7 +66,7 @@ class FeatureListFragment : Fragment() {
             setContent {
                 FeatureListScreen(
                     viewModel = viewModel,
-                    onItemClick = onItemClick
+                    onClick = onItemClick
                 )
             }
         }

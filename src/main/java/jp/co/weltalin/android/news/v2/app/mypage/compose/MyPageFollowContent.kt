@@ -25,6 +25,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
 import jp.co.weltalin.android.news.v2.app.compose.NewsText
 import jp.co.weltalin.android.news.v2.app.compose.NewsThemeColors
+import jp.co.weltalin.android.news.v2.app.compose.getColors
 
 /**
  * Previews check light, night and 200% font scale, with a no-op click handler.
@@ -49,7 +50,7 @@ fun MyPageFollowContent(
     // Scopes the theme's ripple setting to this row, so the press feedback from clickable below
     // uses the theme ripple colour rather than the default.
     CompositionLocalProvider(
-        LocalRippleConfiguration provides NewsThemeColors.getColors().ripple().toRippleConfiguration()
+        LocalRippleConfiguration provides NewsThemeColors.getColors().ripple.configuration
     ) {
         // Modifier order matters: clip comes before background and clickable so both the fill and
         // the ripple stay inside the rounded corners, and padding comes after clickable so the
@@ -58,7 +59,7 @@ fun MyPageFollowContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(4.dp))
-                .background(NewsThemeColors.getColors().background.toColor())
+                .background(NewsThemeColors.getColors().background.primary)
                 .clickable(onClick = onClick)
                 .padding(start = 8.dp, top = 8.dp, end = 8.dp, bottom = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(
@@ -76,7 +77,7 @@ fun MyPageFollowContent(
             )
             NewsText(
                 text = stringResource(id = R.string.mypage_follow_setting_message),
-                color = NewsThemeColors.getColors().textColor().toColor(),
+                color = NewsThemeColors.getColors().text.primary,
                 fontSize = 12.sp
             )
         }

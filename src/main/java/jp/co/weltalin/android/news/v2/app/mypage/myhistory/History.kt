@@ -22,8 +22,8 @@ data class HistoryItem(
     val hasImageUrl: Boolean = image.url.isNullOrEmpty().not()
     override val sec: String = "hist"
     override val slk: String = "art"
-    override val position: ArticlePosition
-        get() = pos
+    override fun getPosition(): ArticlePosition
+        = pos
 
     /**
      * The list index becomes the logged article position, e.g. index 0 gives ArticlePosition(0);

@@ -93,12 +93,12 @@ class MyHistoryItemList(
 
     private fun resolveHistoryItems(): List<MyHistoryItem> {
         // Login state is read on each rebuild, so a login change shows only after the next update
-        // call. CarouselData needs both a logged-in user and at least one HistoryItem in history;
-        // otherwise ColorPalette is used.
-        return if (CybeVio.isLogin && history.firstOrNull { it is HistoryItem } != null) {
-            listOf(CarouselData)
+        // call. HistoryDelete needs both a logged-in user and at least one HistoryItem in history;
+        // otherwise LoadingState is used.
+        return if (CybeVio.isLogin() && history.firstOrNull { it is HistoryItem } != null) {
+            listOf(HistoryDelete)
         } else {
-            listOf(ColorPalette)
+            listOf(LoadingState)
         }
     }
 

@@ -47,7 +47,7 @@ class MyHistorySensor(
      * Clicks share the page info of the latest screen log, tying them to that view.
      */
     fun sendUlt(item: LogItem) {
-        ultSender.sendClick(pageInfo, item)
+        ultSender.sendItem(pageInfo, item)
     }
 
     fun sendScreenLogs(
@@ -63,9 +63,9 @@ class MyHistorySensor(
         // A fresh TrendLogger per screen log, stored before use so later clicks reuse it.
         val pageInfo = TrendLogger("YOUR_SPACE_ID").also { this.pageInfo = it }
 
-        // Both loggers need this page info before actionProgramLogger.sendView runs below.
-        actionProgramLogger.setTrendLogger(pageInfo)
-        campaignLogger.setTrendLogger(pageInfo)
+        // Both loggers need this page info before actionProgramLogger.logAchievement runs below.
+        actionProgramLogger.setSender(pageInfo)
+        campaignLogger.setSender(pageInfo)
 
         // Header back control depends on layout: MENU with bottom navigation, HOME_UP without.
         val ult = if (hasBottomNav) ULT.MENU else ULT.HOME_UP
@@ -88,19 +88,19 @@ class MyHistorySensor(
         // here.
         val itemList = list.filterIsInstance<LogItem>()
 
-        ultSender.sendView(
-            pageInfo = pageInfo,
-            sec = "my",
-            slk = "history",
-            logItems = defaultUlts + ult + list1 + itemList +
+        ultSender.send(
+            sender = pageInfo,
+            pageType = "my",
+            contType = "history",
+            list = defaultUlts + ult + list1 + itemList +
                     actionProgramCampaignItems +
                     thisWeekItems +
                     actionProgramItems,
-            pageType = "my"
+            vtgrpid = "my"
         )
 
         val (userLevel, achievement, weekly) = actionProgramData
-        actionProgramLogger.sendView(userLevel, achievement, weekly)
+        actionProgramLogger.logAchievement(userLevel, achievement, weekly)
     }
 
     enum class ULT(override val sec: String, override val slk: String) : LogItem {

@@ -49,7 +49,7 @@ class MyViewModel(
 ) : ViewModel(), LifecycleObserver {
 
     private val disposables: CompositeDisposable = CompositeDisposable()
-    private val itemsBuilder = MyHistoryItemBuilder()
+    private val itemsBuilder = MyHistoryItemList()
     private val historyLiveData: MutableLiveData<List<Any>> = MutableLiveData()
     private val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData()
     private val refreshLiveData: MutableLiveData<Boolean> = MutableLiveData()
@@ -87,7 +87,7 @@ class MyViewModel(
     }
 
     fun load(needSendLog: Boolean = true, today: Date = Date()) {
-        val currentLogin = cybeVio.isLogin
+        val currentLogin = cybeVio.isLogin()
         // The cached history stream is rebuilt only when the login state has changed since the
         // last load. The screen log flag is also reset then, so the new state gets its own screen
         // log.
@@ -101,7 +101,7 @@ class MyViewModel(
 
         val lastWeekStream = actionProgramLoadService.loadLastWeek(today).asSingle()
             .flatMap { lastWeekAchievement ->
-                actionProgramSaveService.updateUserLevelRx(today, lastWeekAchievement, CybeVio.isLogin)
+                actionProgramSaveService.updateUserLevelRx(today, lastWeekAchievement, CybeVio.isLogin())
                     .andThen(Single.just(Unit))
             }
 
@@ -139,7 +139,7 @@ class MyViewModel(
                 itemsBuilder.setHistory(it.second)
                 // The builder keeps the chart and history, so setChartVisible can rebuild the list
                 // later without reloading.
-                val items = itemsBuilder.buildItems(pair, act, lastWeekAct, today, program)
+                val items = itemsBuilder.updateWithAchievements(pair, act, lastWeekAct, today, program)
 
                 actionProgram = act
                 lastWeekAchievement = lastWeekAct
@@ -271,7 +271,7 @@ class MyViewModel(
             return
         }
         chartVisible = isShow
-        historyLiveData.value = itemsBuilder.updateChartVisibility(isShow)
+        historyLiveData.value = itemsBuilder.setDescriptionVisible(isShow)
     }
 
     private fun createChartItemCacheStream(): Single<ChartItem> = countService
@@ -284,7 +284,7 @@ class MyViewModel(
      * Login state is read once, when the stream is built. A cached stream keeps that branch until
      * it is rebuilt.
      */
-    private fun createHistoryCacheStream(): Single<List<MyHistoryItem>> = if (cybeVio.isLogin) {
+    private fun createHistoryCacheStream(): Single<List<MyHistoryItem>> = if (cybeVio.isLogin()) {
         historyService.loadArticle(HISTORY_LIMIT_LOGIN)
             .toSingle()
             .map { list -> list.mapIndexed { index, item -> HistoryItem(item, index + 1) } }

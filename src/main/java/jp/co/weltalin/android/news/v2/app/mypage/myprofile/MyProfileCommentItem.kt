@@ -22,8 +22,8 @@ data class MyProfileCommentItem(
     private val ult = MyProfileUlt.COMMENT_LINK
     override val sec = ult.sec
     override val slk = ult.slk
-    override val position: ArticlePosition
-        get() = pos
+    override fun getPosition(): ArticlePosition
+        = pos
 
     /**
      * The count string is used as given, so "12" becomes "12件のコメント".
@@ -39,8 +39,8 @@ data class MyProfileCommentItem(
         it is CommentItem.Post || it is CommentItem.Reply
     }.map {
         when (it) {
-            is CommentItem.Post -> MyProfileUlt.getParentItems(position, it.isMine)
-            is CommentItem.Reply -> MyProfileUlt.getChildItems(position, it.isMine)
+            is CommentItem.Post -> MyProfileUlt.getParentItems(pos, it.isMine)
+            is CommentItem.Reply -> MyProfileUlt.getChildItems(pos, it.isMine)
             else -> listOf()
         }
     }.flatten()

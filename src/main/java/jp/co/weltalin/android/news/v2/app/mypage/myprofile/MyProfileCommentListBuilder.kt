@@ -5,14 +5,14 @@ import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.comment.model.CommentReactionCache
 import jp.co.weltalin.android.news.libs.tools.OnceTimeCheckerExt
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem
-import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.BanComment
-import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.PostComment
-import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.ReplyComment
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.Ban as BanComment
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.Post as PostComment
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.Reply as ReplyComment
 import jp.co.weltalin.android.news.v2.domain.PostCommentArticles
 import jp.co.weltalin.android.news.v2.domain.RankingArticle
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
-import settings.showOnlyText
+import app.notification.settings.showOnlyText
 
 class MyProfileCommentListBuilder(
     private val showOnlyText: Boolean = showOnlyText(),

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.mypage.myprofile
 
 import analytics.AppTask
-import analytics.BeaconPage
+import analytics.YjTrendLogger as BeaconPage
 import analytics.ItemListProvider
 import analytics.LogItem
 import analytics.LogSender
@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class MyProfileCommentTracker(
     private val pvSender: AppTask = AppTask.AppUtilTask(bucketCommentHistory),
-    private val viewBeaconSender: LogSender = LogSender.Impl(),
+    private val viewBeaconSender: LogSender = LogSender.LogSenderImpl(),
     private val pageViewService: PageViewSender2 = DefaultPageViewSender()
 ) {
 
@@ -22,7 +22,7 @@ class MyProfileCommentTracker(
     private var currentPage: BeaconPage? = null
 
     private fun sendCommentListBeacon(items: List<LogItem>) {
-        viewBeaconSender.sendItems(currentPage, "my", "comment", items)
+        viewBeaconSender.send(currentPage, "my", "comment", items)
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils
 import api.ResultCallback
-import comment.CommentRequest
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem as CommentRequest
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.Date
@@ -86,7 +86,7 @@ internal class MyProfileViewModel(
                 .setCallback(CommentDeleteCallback(onComplete, onError))
                 .build()
                 .also { commentClient = it }
-        client?.setTargetComment(data.commentId, data.commentKey)
+        client?.setTargetComment(data.contentId, data.id)
         client?.deleteComment()
     }
 

@@ -53,7 +53,7 @@ class ArticleViewHolder2(rootView: View) : RecyclerView.ViewHolder(rootView) {
     ) {
         titleView.text = article.title
         titleView.setTextColor(
-            ListColors.listTitleColor(article.isRead)
+            ListColors.listTitleColor(article.isRead())
         )
         sourceView.text = article.cpName
         // Both branches write the thumbnail, so an article without an image never shows the last

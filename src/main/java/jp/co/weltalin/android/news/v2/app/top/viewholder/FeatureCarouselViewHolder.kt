@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.domain.TimelineNavigation
 import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContents
 
 class FeatureCarouselViewHolder(
-    featureAdapter: TopStoryAdapter,
+    featureAdapter: FeatureAdapter,
     binding: OriginalContentsBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
@@ -23,14 +23,14 @@ class FeatureCarouselViewHolder(
     private val nextButton: ImageView = binding.cellFeatureNextIv
 
     /**
-     * Each holder built this way gets its own TopStoryAdapter, shared by no other holder.
+     * Each holder built this way gets its own FeatureAdapter, shared by no other holder.
      */
     constructor(
         binding: OriginalContentsBinding,
         inflater: LayoutInflater,
         onClick: (Any) -> Unit,
     ) : this(
-        featureAdapter = TopStoryAdapter(inflater, onClick),
+        featureAdapter = FeatureAdapter(inflater, onClick),
         binding = binding
     )
 
@@ -38,7 +38,7 @@ class FeatureCarouselViewHolder(
      * The adapter is set once per holder; bind only swaps its items.
      */
     init {
-        carouselPager.adapter = featureAdapter
+        carouselPager.setAdapter(featureAdapter)
     }
 
     /**

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 import jp.co.weltalin.android.news.v2.domain.Topics
 
 /**
- * Same row binding as TopicsViewHolder2, but for SearchWordSection. isNewsPaper suppresses the
+ * Same row binding as TopicsViewHolder2, but for TopicsItem. isNewsPaper suppresses the
  * original and commentator labels.
  */
 class NewsPaperTopicsViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
@@ -38,13 +38,13 @@ class NewsPaperTopicsViewHolder(private val view: View) : RecyclerView.ViewHolde
      * isNewsPaper defaults to false, which gives the same label behaviour as TopicsViewHolder2.
      */
     fun bind(
-        topics: SearchWordSection,
+        topics: TopicsItem,
         category: String,
-        onClick: (SearchWordSection) -> Unit,
+        onClick: (TopicsItem) -> Unit,
         isNewsPaper: Boolean = false
     ) {
         titleView.text = topics.title
-        titleView.setTextColor(ListColors.listTitleColor(topics.isRead))
+        titleView.setTextColor(ListColors.listTitleColor(topics.isRead()))
         subtitleView.text = topics.displayDate
 
         // A resource id that is not positive hides the rank icon. Zero clears the drawable.
@@ -89,7 +89,7 @@ class NewsPaperTopicsViewHolder(private val view: View) : RecyclerView.ViewHolde
             onClick.invoke(topics)
         }
         // Without an image, the placeholder replaces any thumbnail left over from a recycled row.
-        if (topics.hasImage) {
+        if (topics.hasImage()) {
             thumbnailImageView.loadUrl(topics.imageUrl)
         } else {
             thumbnailImageView.showPlaceholder()

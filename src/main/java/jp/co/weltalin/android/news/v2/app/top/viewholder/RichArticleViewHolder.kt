@@ -67,7 +67,7 @@ class RichArticleViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView) 
         onMenuClick: (ArticleItem) -> Unit
     ) {
         titleView.text = article.title
-        titleView.setTextColor(ListColors.listTitleColor(article.isRead))
+        titleView.setTextColor(ListColors.listTitleColor(article.isRead()))
         sourceView.text = article.cpName
         if (article.hasImage()) {
             thumbnail.setImageData(article.image)

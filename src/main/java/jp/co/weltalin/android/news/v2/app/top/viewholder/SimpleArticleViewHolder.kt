@@ -43,7 +43,7 @@ class SimpleArticleViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView
         titleView.text = article.title
         titleView.setTextColor(
             ListColors.listTitleColor(
-                article.isRead
+                article.isRead()
             )
         )
         sourceView.text = article.cpName

@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
-import analytics.CustomLogSender
+import analytics.YjTrendLogger as CustomLogSender
 import analytics.IndexedItem
 import analytics.LogItem
 import analytics.LogSender
 
 class CommentLogger(
-    private val sender: LogSender = LogSender.Default()
+    private val sender: LogSender = LogSender.LogSenderImpl()
 ) {
     private var params: Params? = null
     private val items: MutableList<IndexedItem> = mutableListOf()
@@ -39,7 +39,7 @@ class CommentLogger(
      * Records a single item directly, bypassing the duplicate check and the need for params.
      */
     fun logItem(customLogSender: CustomLogSender?, item: IndexedItem) {
-        sender.record(customLogSender, item)
+        sender.sendItem(customLogSender, item)
     }
 
     fun logAll(customLogSender: CustomLogSender?) {

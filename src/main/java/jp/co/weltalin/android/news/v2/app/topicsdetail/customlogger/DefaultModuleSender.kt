@@ -4,7 +4,7 @@ import analytics.LinkLogger
 import analytics.YjTrendLogger as TrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
-import jp.co.weltalin.android.news.v2.domain.TopicsDetail.ModuleUlt
+import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
 
 class DefaultModuleSender : ModuleSender {
     override fun send(
@@ -18,7 +18,7 @@ class DefaultModuleSender : ModuleSender {
         // Each ULT becomes its own link entry under the "web_mod" section.
         for (ult in ultList) {
             val linkLogger = LinkLogger("web_mod").apply {
-                this.addLinks(ultKey = ult.slk)
+                this.addLinks(ult.slk)
             }
             linkDataList.add(linkLogger.get())
         }

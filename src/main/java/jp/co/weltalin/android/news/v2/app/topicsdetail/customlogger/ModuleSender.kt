@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
 import analytics.YjTrendLogger as TrendLogger
-import jp.co.weltalin.android.news.v2.domain.TopicsDetail.ModuleUlt
+import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
 
 /**
  * TopicsDetailViewableSensor uses this to send module link logs.

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
-import analytics.CustomLogSender
+import analytics.YjTrendLogger as CustomLogSender
 import analytics.LinkLogger
 import analytics.LogItem
 import jp.co.weltalin.android.customlog.CustomLogList
@@ -24,10 +24,10 @@ class TopicsDetailLogger {
         // Nothing is sent until at least one comment group has been added, so a page without
         // comments produces no view log.
         if (logs.size == 0) return
-        sender?.startLogging()?.setSection("detail")?.setSubsection("topics")?.setLinkData(logs)
+        sender?.startLogging()?.setPageType("detail")?.setContentType("topics")?.setLinkData(logs)
         // A null or empty page name leaves the sender's content ID as it was.
         if (pageName?.isNotEmpty() == true) {
-            sender?.contentId = pageName
+            sender?.setContentId(pageName)
         }
         sender?.sendView()
     }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
 import analytics.YjTrendLogger as TrendLogger
-import jp.co.weltalin.android.news.v2.domain.TopicsDetail.ModuleUlt
+import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
 
 /**
  * Existing module ULTs are sent once from setParameter. Viewable ones are sent in increments as

@@ -81,14 +81,14 @@ class MyHistoryFragment : Fragment() {
 
         // LiveData delivers values only once the view lifecycle is started. So the progress bar
         // being made visible further down still happens before the first list update hides it.
-        viewModel.historyItems.observe(viewLifecycleOwner) {
+        viewModel.getHistoryItems().observe(viewLifecycleOwner) {
             // A null list is ignored, so the spinner and refresh indicator stay as they are.
             if (it == null) { return@observe }
             binding?.swipeRefresh?.isRefreshing = false
             binding?.progressBar?.visibility = View.GONE
             adapter.updateItems(it)
         }
-        viewModel.refreshState.observe(viewLifecycleOwner) {
+        viewModel.getRefreshState().observe(viewLifecycleOwner) {
             // A result of -1 means the weekly status row is not in the list, and no scroll
             // happens.
             val position = adapter.findPositionOf(ThisWeekUserStatusViewItem::class.java)
@@ -148,7 +148,7 @@ class MyHistoryFragment : Fragment() {
             }
             is HistoryItem -> {
                 if (it.isTopics) {
-                    val intent = TopicsDetailActivity.createLaunchIntent(
+                    val intent = TopicsDetailActivity.buildIntent(
                         ContextUtils.getAppContext(), it.id, "", ""
                     )
                     requireActivity().startActivity(intent)
@@ -178,7 +178,7 @@ class MyHistoryFragment : Fragment() {
                     ExternalBrowserResolver().launchBrowser(
                         context = context,
                         uri = uri,
-                        packages = ExternalBrowserResolver.getBrowserPackages()
+                        excludePackages = ExternalBrowserResolver.listBrowserPackages()
                     )
                 }
             }

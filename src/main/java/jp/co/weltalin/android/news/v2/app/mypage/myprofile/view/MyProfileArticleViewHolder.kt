@@ -5,7 +5,7 @@ import app.databinding.NewsArticleItemBinding
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileArticleItem
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileUlt
 
-class MyProfileArticleViewHolder constructor(
+internal class MyProfileArticleViewHolder constructor(
     private val binding: NewsArticleItemBinding,
     private val onClick: (MyProfileClickData) -> Unit
 ): RecyclerView.ViewHolder(binding.root) {
@@ -26,10 +26,10 @@ class MyProfileArticleViewHolder constructor(
             onClick(
                 MyProfileClickData.Article(
                     contentId = data.contentId,
-                    uri = data.uri?.toString() ?: "",
+                    url = data.uri?.toString() ?: "",
                     title = data.title,
                     ult = MyProfileUlt.ARTICLE,
-                    position = data.position
+                    pos = data.pos
                 )
             )
         }

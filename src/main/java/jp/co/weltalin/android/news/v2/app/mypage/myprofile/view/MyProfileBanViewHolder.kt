@@ -14,12 +14,12 @@ class MyProfileBanViewHolder(
      * The top divider follows data.isNeedDivider. A tap anywhere on the row reports only the
      * position.
      */
-    fun bind(data: MyProfileCommentItem.CommentItem.BanComment) {
-        binding.cellProfileBanDividerTop.visibility = if (data.isNeedDivider) View.VISIBLE else View.GONE
+    fun bind(data: MyProfileCommentItem.CommentItem.Ban) {
+        binding.cellProfileBanDividerTop.visibility = if (data.needDivider) View.VISIBLE else View.GONE
         binding.root.setOnClickListener {
             onClick(
                 MyProfileClickData.Ban(
-                    position = data.pos
+                    pos = data.pos
                 )
             )
         }

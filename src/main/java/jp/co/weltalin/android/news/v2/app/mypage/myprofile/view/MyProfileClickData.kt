@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.mypage.myprofile.view
 import analytics.ArticlePosition
 import analytics.IndexedItem
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem
-import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.PostComment
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.Post as PostComment
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileUlt
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 
@@ -25,7 +25,7 @@ sealed class MyProfileClickData {
         private val ult: MyProfileUlt,
         override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -37,7 +37,7 @@ sealed class MyProfileClickData {
         private val ult: MyProfileUlt,
         override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -51,7 +51,7 @@ sealed class MyProfileClickData {
          * would read it before it is set. Declared in the body, it is left out of equals and copy.
          */
         private val ult = MyProfileUlt.REPLY_PARENT
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -61,7 +61,7 @@ sealed class MyProfileClickData {
         private val ult: MyProfileUlt,
         override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -71,7 +71,7 @@ sealed class MyProfileClickData {
         private val ult: MyProfileUlt,
         override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -81,7 +81,7 @@ sealed class MyProfileClickData {
         private val ult: MyProfileUlt,
         override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -89,7 +89,7 @@ sealed class MyProfileClickData {
     data class Share(val title: String, val url: String, override val pos: ArticlePosition) :
         MyProfileClickData(), IndexedItem {
         private val ult = MyProfileUlt.SHARE_PARENT
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
@@ -97,14 +97,14 @@ sealed class MyProfileClickData {
     data class CommentList(val contentId: String, override val pos: ArticlePosition) :
         MyProfileClickData(), IndexedItem {
         private val ult = MyProfileUlt.COMMENT_LINK
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }
 
     data class Ban(override val pos: ArticlePosition) : MyProfileClickData(), IndexedItem {
         private val ult = MyProfileUlt.POLICY_PARENT
-        override val position: ArticlePosition get() = pos
+        override fun getPosition(): ArticlePosition = pos
         override val sec: String = ult.sec
         override val slk: String = ult.slk
     }

@@ -21,7 +21,7 @@ class MyProfileCommentAdapter(
     private val openCommentIds: MutableList<String>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items = listOf<MyProfileCommentItem.Comment>()
+    private var items = listOf<MyProfileCommentItem.CommentItem>()
 
     override fun getItemCount(): Int = items.size
 
@@ -30,16 +30,16 @@ class MyProfileCommentAdapter(
      * rely on that pairing.
      */
     override fun getItemViewType(position: Int): Int = when (items[position]) {
-        is MyProfileCommentItem.Comment.Post -> 0
-        is MyProfileCommentItem.Comment.Reply -> 1
-        is MyProfileCommentItem.Comment.Ban -> 2
+        is MyProfileCommentItem.CommentItem.Post -> 0
+        is MyProfileCommentItem.CommentItem.Reply -> 1
+        is MyProfileCommentItem.CommentItem.Ban -> 2
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when (holder) {
             is MyProfilePostCommentViewHolder -> {
-                val post = item as MyProfileCommentItem.Comment.Post
+                val post = item as MyProfileCommentItem.CommentItem.Post
                 holder
                     .bind(
                         post,
@@ -48,7 +48,7 @@ class MyProfileCommentAdapter(
                     ) { openCommentIds.add(it) }
             }
             is MyProfileReplyCommentViewHolder -> {
-                val reply = item as MyProfileCommentItem.Comment.Reply
+                val reply = item as MyProfileCommentItem.CommentItem.Reply
                 holder
                     .bind(
                         reply,
@@ -58,7 +58,7 @@ class MyProfileCommentAdapter(
             }
             is MyProfileBanViewHolder -> {
                 holder
-                    .bind(item as MyProfileCommentItem.Comment.Ban)
+                    .bind(item as MyProfileCommentItem.CommentItem.Ban)
             }
         }
     }
@@ -81,7 +81,7 @@ class MyProfileCommentAdapter(
      * before dispatchUpdatesTo so the adapter already reports the new size when notified. Moves
      * are not detected.
      */
-    fun submitItems(updateItems: List<MyProfileCommentItem.Comment>) {
+    fun submitItems(updateItems: List<MyProfileCommentItem.CommentItem>) {
         val result = DiffUtil.calculateDiff(ObjectListDiffCallback(items, updateItems), false)
         items = updateItems
         result.dispatchUpdatesTo(this)

@@ -28,10 +28,10 @@ class MyProfileCommentArticleViewHolder constructor(
             onClick(
                 MyProfileClickData.Article(
                     contentId = data.contentId,
-                    uri = data.uri?.toString() ?: "",
+                    url = data.uri?.toString() ?: "",
                     title = data.title,
                     ult = MyProfileUlt.ARTICLE,
-                    position = data.position
+                    pos = data.pos
                 )
             )
         }

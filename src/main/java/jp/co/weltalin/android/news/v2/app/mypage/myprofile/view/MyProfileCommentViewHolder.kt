@@ -44,7 +44,7 @@ class MyProfileCommentViewHolder(
     fun bind(data: MyProfileCommentItem) {
         binding.commentCountText.text = data.countLabel
         binding.container.setOnClickListener {
-            onClick(MyProfileClickData.CommentList(data.contentId, data.position))
+            onClick(MyProfileClickData.CommentList(data.contentId, data.pos))
         }
         adapter.submitItems(data.commentList)
     }

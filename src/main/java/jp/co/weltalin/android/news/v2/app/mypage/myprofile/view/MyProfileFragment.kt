@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.RecyclerRefreshBinding
+import app.databinding.RefreshListBinding as RecyclerRefreshBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.BrowserActivity
 import jp.co.weltalin.android.news.app.fragment.comment.CommentMenuDialogFragment

@@ -75,7 +75,7 @@ class MyProfilePostCommentViewHolder(
      * always reports the current item and its pos.
      */
     fun bind(
-        data: MyProfileCommentItem.Comment.PostComment,
+        data: MyProfileCommentItem.CommentItem.Post,
         isOpen: Boolean,
         isMine: Boolean,
         commentOpenCallback: (commentId: String) -> Unit
@@ -174,7 +174,7 @@ class MyProfilePostCommentViewHolder(
     /**
      * The view argument is unused; only data and its pos reach onClick.
      */
-    private fun onMenuClick(data: MyProfileCommentItem.Comment.PostComment, view: View) {
+    private fun onMenuClick(data: MyProfileCommentItem.CommentItem.Post, view: View) {
         onClick(
             MyProfileClickData.Menu(
                 data,
@@ -184,7 +184,7 @@ class MyProfilePostCommentViewHolder(
         )
     }
 
-    private fun onReplyClick(data: MyProfileCommentItem.Comment.PostComment, view: View) {
+    private fun onReplyClick(data: MyProfileCommentItem.CommentItem.Post, view: View) {
         onClick(
             MyProfileClickData.ReplyComment(
                 data,
@@ -193,7 +193,7 @@ class MyProfilePostCommentViewHolder(
         )
     }
 
-    private fun onShareClick(data: MyProfileCommentItem.Comment.PostComment, view: View) {
+    private fun onShareClick(data: MyProfileCommentItem.CommentItem.Post, view: View) {
         onClick(
             MyProfileClickData.Share(
                 data.shareTitle,

@@ -74,7 +74,7 @@ class MyProfileReplyCommentViewHolder constructor(
     }
 
     fun bind(
-        data: MyProfileCommentItem.CommentItem.ReplyComment,
+        data: MyProfileCommentItem.CommentItem.Reply,
         isOpen: Boolean,
         isMine: Boolean,
         commentOpenCallback: (String) -> Unit

@@ -15,7 +15,7 @@ internal class NoImageRecommendArticleViewHolder(private val binding: ItemRecomm
 
     private fun onCellClick(data: MyProfileNoImageRecommendArticleItem, view: View) {
         // A null uri is sent as an empty string.
-        onClick(MyProfileClickData.Article(data.contentId, data.uri?.toString().orEmpty(), data.title, MyProfileUlt.RECOMMEND_ARTICLE, data.position))
+        onClick(MyProfileClickData.Article(data.contentId, data.uri?.toString().orEmpty(), data.title, MyProfileUlt.RECOMMEND_ARTICLE, data.pos))
     }
 
     init {

@@ -15,7 +15,7 @@ internal class RecommendArticleViewHolder(private val binding: ItemRecommendArti
                                           private val onClick: (MyProfileClickData) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 
     private fun onCellClick(data: MyProfileRecommendArticleItem, view: View) {
-        onClick(MyProfileClickData.Article(data.contentId, data.uri?.toString().orEmpty(), data.title, MyProfileUlt.RECOMMEND_ARTICLE, data.position))
+        onClick(MyProfileClickData.Article(data.contentId, data.uri?.toString().orEmpty(), data.title, MyProfileUlt.RECOMMEND_ARTICLE, data.pos))
     }
 
     init {

@@ -29,6 +29,7 @@ import jp.co.weltalin.android.news.v2.app.compose.NewsRadioButton
 import jp.co.weltalin.android.news.v2.app.compose.NewsSpacing
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
 import jp.co.weltalin.android.news.v2.app.compose.NewsThemeColors
+import jp.co.weltalin.android.news.v2.app.compose.getColors
 import jp.co.weltalin.android.news.v2.app.compose.Theme
 import jp.co.weltalin.android.news.v2.app.compose.component.NewsSwitch
 import jp.co.weltalin.android.news.v2.app.settings.display.DisplaySettingActions
@@ -108,9 +109,8 @@ fun FontSizeSettingSection(
     fontSize: FontSize = FontSize.MEDIUM,
     onClick: (DisplaySettingEvent) -> Unit = {},
 ) {
-    // fontSize.label is a string resource id, resolved here once per composition for the trailing
-    // text.
-    val label = stringResource(id = fontSize.label)
+    // fontSize.label is the already resolved label text, used for the trailing text.
+    val label = fontSize.label
     Column(
         modifier = Modifier.fillMaxWidth(),
     ) {
@@ -242,7 +242,7 @@ fun ImageSettingSection(showImage: Boolean = false, onClick: (DisplaySettingEven
                 contentAlignment = Alignment.TopStart
             ) {
                 NewsSwitch(
-                    isChecked = showImage,
+                    checked = showImage,
                     onClick = { onClick(DisplaySettingEvent.Image(shouldImageShown = showImage.not())) },
                     modifier = Modifier.padding(start = 5.dp, end = 5.dp)
                 )
@@ -280,7 +280,7 @@ fun CommentSettingSection(showComment: Boolean = false, onClick: (DisplaySetting
             )
             Box(modifier = Modifier.padding(end = 5.dp), contentAlignment = Alignment.TopStart) {
                 NewsSwitch(
-                    isChecked = showComment,
+                    checked = showComment,
                     onClick = { onClick(DisplaySettingEvent.Comment2(shouldCommentShown = showComment.not())) },
                     modifier = Modifier.padding(start = 5.dp, end = 5.dp)
                 )

@@ -1,0 +1,145 @@
+package jp.co.weltalin.android.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import newsserver.NewsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start: {@code mvn -B test -Dtest=StartApp -Dsteps="tap:Top;wait:2;back"}.
+ * Starts the stand-in news server, points the app at it, launches the manifest's launcher activity under
+ * Robolectric and follows the screens that the app opens. After launch and after each step (tap:TEXT,
+ * type:TEXT, back, wait:SECONDS, separated by ';') it prints the texts on the screen and saves a PNG in
+ * target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launcher);
+        show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            String[] s = step.trim().split(":", 2);
+            View root = stack.peek().getWindow().getDecorView();
+            switch (s[0]) {
+                case "tap": View v = find(root, s[1]); if (v != null) clickable(v).performClick(); break;
+                case "type": EditText e = edit(root); if (e != null) e.setText(s[1]); break;
+                case "back": stack.peek().onBackPressed(); break;
+                case "wait": settle(Long.parseLong(s[1]) * 1000); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(step.trim());
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        String name = info != null ? info.activityInfo.name : intent.getComponent().getClassName();
+        stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
+    }
+
+    /** Runs the main looper and lets background work finish, following the activities that get started. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                open(next);
+                ShadowLooper.idleMainLooper();
+            }
+            while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+            Thread.sleep(100);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void show(String step) throws Exception {
+        settle(1500);
+        Activity activity = stack.peek();
+        System.out.println("== " + step + " -> " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        print(root);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(dir, String.format("%02d.png", shot++));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   [" + png + "]");
+        }
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (text.equals(view.getContentDescription())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return view;
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = edit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
