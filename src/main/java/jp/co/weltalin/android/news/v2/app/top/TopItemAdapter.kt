@@ -90,13 +90,13 @@ class TopItemAdapter(
         0 -> ArticleViewHolder2(VideoItemBinding.inflate(inflater, parent, false))
         2 -> SpotViewHolder(inflater, parent)
         1 -> CardAdViewHolder(
-            inflater.inflate(CardAdViewHolder.layoutId(), parent, false)
+            inflater.inflate(CardAdViewHolder.getLayoutResId(), parent, false)
         )
         3 -> TimelineSpinnerViewHolder(
-            inflater.inflate(TimelineSpinnerViewHolder.layoutId(), parent, false)
+            inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false)
         )
         4 -> TimelineFooterViewHolder(
-            inflater.inflate(TimelineFooterViewHolder.layoutId(), parent, false)
+            inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false)
         )
         5 -> FooterViewHolder(inflater, parent)
         6 ->  ArticleViewHolder(VideoItemBinding.inflate(inflater, parent, false))

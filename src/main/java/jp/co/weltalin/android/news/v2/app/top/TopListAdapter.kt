@@ -98,13 +98,13 @@ class TopListAdapter(
             2 -> FeedTitleViewHolder(BylineNoImageItemBinding.inflate(inflater, parent, false))
             3 ->
                 CardAdViewHolder(
-                    inflater.inflate(CardAdViewHolder.layoutId, parent, false)
+                    inflater.inflate(CardAdViewHolder.getLayoutResId(), parent, false)
                 )
 
-            4 -> SpotViewHolder.from(inflater, parent)
+            4 -> SpotViewHolder(inflater, parent)
             5 -> TimelineSpinnerViewHolder(
                 inflater.inflate(
-                    TimelineSpinnerViewHolder.layoutId,
+                    TimelineSpinnerViewHolder.layoutRes,
                     parent,
                     false
                 )
@@ -112,7 +112,7 @@ class TopListAdapter(
 
             6 -> TimelineFooterViewHolder(
                 inflater.inflate(
-                    TimelineFooterViewHolder.layoutId,
+                    TimelineFooterViewHolder.layoutRes,
                     parent,
                     false
                 )
@@ -143,7 +143,7 @@ class TopListAdapter(
             is CardAdViewHolder -> holder.bind(
                 target as InfeedAdItem,
                 onClick,
-                isFullAdSize = !isNoImageNext,
+                insetDivider = isNoImageNext,
                 adLoggingExcludeView()
             )
         }

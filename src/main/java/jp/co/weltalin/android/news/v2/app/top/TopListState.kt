@@ -98,7 +98,7 @@ class TopListState(
      */
     fun getAdRequests(): List<NativeAdData> {
         return adList.map {
-            it.itemData
+            it.data
         }
     }
 

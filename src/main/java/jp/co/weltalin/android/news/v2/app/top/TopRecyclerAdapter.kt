@@ -304,7 +304,7 @@ class TopRecyclerAdapter(
         26 -> TimelineViewHolder(inflater, parent)
         // The click and viewable callbacks are fixed when this holder is created. Its bind in
         // onBindViewHolder passes only the TrendWordList.
-        27 -> TrendWordViewHolder(inflater, RecyclerPanelBinding.inflate(inflater, parent, false), onClick, trendLinkViewableCallback, rowCount = 1)
+        27 -> TrendWordViewHolder(inflater, RecyclerPanelBinding.inflate(inflater, parent, false), onClick, trendLinkViewableCallback, trendLines = 1)
         28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId, parent, false))
         29 -> ImageAdViewHolder(inflater, parent)
         30 -> DisplayVideoAdViewHolder(inflater, parent)

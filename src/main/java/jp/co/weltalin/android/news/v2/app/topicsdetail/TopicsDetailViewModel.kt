@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils as AppContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
-import commentvisibility.CommentVisibilityStoreImpl
 import customlog.UltItem
 import analytics.YjTrendLogger
 import io.reactivex.Observable
@@ -82,7 +81,7 @@ class TopicsDetailViewModel(
     private val commentReactionService: CommentReactionService = CommentReactionServiceImpl(),
     private val readingHistoryService: ReadingHistoryService = ReadingHistoryServiceImpl(),
     private val trendWordService: TrendWordService = TrendWordService(),
-    private val commentSettingService: CommentVisibilityStore = CommentVisibilityStoreImpl(),
+    private val commentSettingService: CommentVisibilityStore = CommentVisibilityStore(),
     private val fontSettingService: FontSizeSettings = FontSizeSettings(),
     private val adjustService: AdjustService = AdjustTracker(),
     private val cybeVio: CybeVioService = CybeVio,
@@ -162,7 +161,7 @@ class TopicsDetailViewModel(
 
     fun isCampaignActive(): Boolean {
         // Both must hold: it must be within the campaign period and the user must be logged in.
-        return actionProgramCampaignService.isCampaignPeriod && CybeVio.isLogin
+        return actionProgramCampaignService.isCampaignPeriod() && CybeVio.isLogin
     }
 
     fun observeCommentVisible(): LiveData<Boolean> {
