@@ -34,7 +34,7 @@ import comment.items.CommentItem;
 import comment.items.CommentLinkItem;
 import comment.items.IndentedCommentItem;
 import feedadapter.CommentFeedAdapter;
-import feeditem.ArticleData;
+import y3.AdapterItem;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.CommentListActivity;
 import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
@@ -112,10 +112,10 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
             }
 
             final String deletedId = data.getCommentId();
-            List<ArticleData> items = adapter.getItems();
+            List<AdapterItem> items = adapter.getItems();
             boolean isFirstItem = false;
             if (items != null && items.size() > 0) {
-                ArticleData firstItem = items.get(0);
+                AdapterItem firstItem = items.get(0);
                 if (firstItem instanceof CommentItem) {
                     // Only the first adapter item can be the parent. A match here means the parent
                     // itself was deleted, and removing it finishes the whole activity.
@@ -166,7 +166,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
             if (blockUser == null || isDetached() || getActivity() == null) {
                 return;
             }
-            List<ArticleData> items = adapter.getItems();
+            List<AdapterItem> items = adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof CommentItem) {
                     CommentData data = ((CommentItem) items.get(i)).getData();
@@ -211,7 +211,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
                 return;
             }
             CommentReactionCache cache = new CommentReactionCache(getContext());
-            List<ArticleData> items = adapter.getItems();
+            List<AdapterItem> items = adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof CommentLinkItem) {
                     CommentData data = ((CommentLinkItem) items.get(i)).getData();
@@ -285,9 +285,9 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
         actionLogger.setHasContent(hasContent);
         actionLogger.getScreenLogger().logImpression();
 
-        List<ArticleData> items = new ArrayList<>();
+        List<AdapterItem> items = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            ArticleData item = adapter.getItem(i);
+            AdapterItem item = adapter.getItem(i);
             if (item instanceof BoldCommentItem) {
                 actionLogger.getReactionListLogger().logItem(getContext(), item);
             } else if (item instanceof IndentedCommentItem) {
@@ -317,7 +317,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
         // The parent sits at index 0. Deleting it sets RESULT_OK with key_comment_id and finishes
         // the activity instead of editing the list. The break stops any further changes to a
         // closing screen.
-        final List<ArticleData> items = adapter.getItems();
+        final List<AdapterItem> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof CommentItem) {
                 final CommentData data = ((CommentItem) items.get(i)).getData();
@@ -397,7 +397,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     public void onPrimaryButtonClick(int requestCode, int resultCode) {
         // Sends the delete prepared by setTargetComment in onDeleteComment. No request is made
         // until a dialog button is pressed.
-        commentClient.sendRequest();
+        commentClient.deleteComment();
     }
 
     @Override
@@ -477,7 +477,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
             }
         }
         // リプライ一覧をセット
-        List<ArticleData> items = new ArrayList<>();
+        List<AdapterItem> items = new ArrayList<>();
         for (CommentData replyData : userCommentDataList) {
             if (replyData.isVisible()) {
                 final int dig = cache.getReactionType(replyData.getCommentId());
@@ -571,7 +571,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     }
 
     @Override
-    public void onItemClick(CommentItem target) {
+    public void onMoreClick(CommentItem target) {
         final int ultIndex = target.getData().getUltIndex() + 1;
         actionLogger.getItemLogger(target).logItemClick(ultIndex);
     }

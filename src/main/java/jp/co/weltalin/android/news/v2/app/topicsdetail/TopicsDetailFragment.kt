@@ -44,7 +44,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsDetail
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 import jp.co.weltalin.android.news.v2.ext.addExpandCollapseListener
-import jp.co.weltalin.android.news.v2.ext.applyTint
+import jp.co.weltalin.android.news.v2.ext.tint as applyTint
 import jp.co.weltalin.android.news.v2.ext.isPOrLater
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
 
@@ -82,7 +82,7 @@ class TopicsDetailFragment : Fragment() {
                     viewModel.sendUltClick(ult, position)
                     viewModel.trackCommentClick(ult)
                 } else {
-                    viewModel.trackLinkClick(url)
+                    viewModel.trackCommentClick(url)
                 }
                 viewModel.onCommentFooterClick(ult)
             },
@@ -102,13 +102,13 @@ class TopicsDetailFragment : Fragment() {
             }, viewModel.loadFontSize(), { viewModel.showComment() }, {
                 viewModel.trackUlt(it)
             }, {
-                viewModel.moduleSensor?.sendClick()
+                viewModel.moduleSensor?.sendCommentAchieve()
                 GeneralActivity.Builder(requireContext(), MyPageFragment::class.java)
                     .start()
             }
         ) {
-            viewModel.moduleSensor?.sendView()
-        }.apply { submitItems(itemMapper.items) }
+            viewModel.moduleSensor?.logCommentAchieve()
+        }.apply { submitItems(itemMapper.getItems()) }
     }
 
     private fun adapter(): TopicsDetailAdapter = recyclerViewAdapter
@@ -119,7 +119,7 @@ class TopicsDetailFragment : Fragment() {
      * construction. Making the adapter eager would hand it null callbacks.
      */
     private val blockadeLinkCallback: () -> Unit = {
-        viewModel.sendClickLog(CommentModuleUlt.BlockadePosition.BLOCKADE)
+        viewModel.sendUltClick(CommentModuleUlt.BlockadePosition.BLOCKADE)
         BrowserActivity.startBrowserWithHomeUp(
             activity,
             ContextUtils.getAppContext().getString(R.string.url_comment_community_guide),
@@ -211,7 +211,7 @@ class TopicsDetailFragment : Fragment() {
         // Does nothing until the detail has loaded or when it has no photo link.
         val detail = viewModel.observeTopicsDetail().value ?: return
         val url = detail.photoLinkUrl ?: return
-        viewModel.sendClickLog(TopicsDetailSensor.Ult.HEADER_IMAGE)
+        viewModel.sendUltClick(TopicsDetailSensor.Ult.HEADER_IMAGE)
         viewModel.publishUrl(url)
     }
 
@@ -291,7 +291,7 @@ class TopicsDetailFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_share) {
-            viewModel.sendClickLog(TopicsDetailSensor.Ult.SHARE)
+            viewModel.sendUltClick(TopicsDetailSensor.Ult.SHARE)
             with(viewModel.observeTopicsDetail().value) {
                 val share = this?.share
                 // Nothing is shown until the detail has loaded and has share data.
@@ -406,7 +406,7 @@ class TopicsDetailFragment : Fragment() {
             // VISIBLE and GONE.
             this.visibility = View.INVISIBLE
             // Read once when the view is created. Later emissions do not re-check it.
-            val isVisibleState = viewModel.shouldShowCommentModule()
+            val isVisibleState = viewModel.isCommentVisible()
             viewModel.commentModuleObservable
                 .s()
                 .subscribe(
@@ -447,7 +447,7 @@ class TopicsDetailFragment : Fragment() {
                                     // Collapses the header with animation so the comments have the
                                     // most room.
                                     binding?.appBar?.setExpanded(false, true)
-                                    viewModel.onScrollToComments()
+                                    viewModel.sendModuleLogs()
                                 }
                             }
                         } else {
@@ -464,7 +464,7 @@ class TopicsDetailFragment : Fragment() {
         }
 
         viewModel.commentStateObservable
-            .U(1)
+            .take(1)
             .subscribe(
                 {
                     // Throws if a null state is emitted.

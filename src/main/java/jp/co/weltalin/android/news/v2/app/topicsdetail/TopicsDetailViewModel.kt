@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils as AppContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
-import customlog.UltItem
+import analytics.IndexedItem as UltItem
 import analytics.YjTrendLogger
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -22,9 +22,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
-import jp.co.weltalin.android.ads.c_2
+import jp.co.weltalin.android.ads.AdBannerView
 import jp.co.weltalin.android.news.v2.app.ad.AdItem2
-import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdService
+import jp.co.weltalin.android.news.v2.app.ad.AdLoader
 import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
@@ -32,7 +32,7 @@ import jp.co.weltalin.android.news.v2.app.customlogger.module.CommentLogger
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
 import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.TopicsDetailLogger
-import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.TopicsDetailLoggerImpl
+import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.CommentLogger as TopicsDetailLoggerImpl
 import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.TopicsDetailSensor
 import jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger.TopicsDetailViewableSensor
 import jp.co.weltalin.android.news.v2.domain.AdjustService
@@ -87,8 +87,8 @@ class TopicsDetailViewModel(
     private val cybeVio: CybeVioService = CybeVio,
     private var sensor: TopicsDetailSensor? = null,
     private val miffyService: MiffyService = MiffyServiceImpl(),
-    private val newsBannerAdService: NewsBannerAdService = NewsBannerAdServiceImpl(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppContext.get())),
+    private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppContext.getAppContext())),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),
     private val actionProgramCampaignService: ActionProgramCampaignService = ActionProgramCampaignServiceImpl()
 ) : ViewModel(), LifecycleObserver {
@@ -97,7 +97,7 @@ class TopicsDetailViewModel(
     private var moduleLogger: CommentLogger? = null
     private var viewableSensor: TopicsDetailViewableSensor? = null
     private var topicsDetailLogger: TopicsDetailLoggerImpl? = null
-    var moduleSensor: CampaignBannerLogger? = null
+    @get:JvmName("moduleSensor") var moduleSensor: CampaignBannerLogger? = null
 
     private val disposables = CompositeDisposable()
 
@@ -113,7 +113,7 @@ class TopicsDetailViewModel(
      * not replay, so late subscribers miss earlier URLs.
      */
     private val urlSubject: PublishSubject<String> = PublishSubject.create<String>()
-    val urlObservable: Observable<String> = urlSubject.hide()
+    @get:JvmName("urlObservable") val urlObservable: Observable<String> = urlSubject.hide()
 
     private val topicsLiveData: MutableLiveData<Topics?> = MutableLiveData()
     private val topicsDetailLiveData: MutableLiveData<TopicsDetail?> = MutableLiveData()
@@ -127,13 +127,13 @@ class TopicsDetailViewModel(
      * author.
      */
     private val commentModuleSubject: PublishSubject<Pair<List<CommentModule>, CommentModule?>> = PublishSubject.create<Pair<List<CommentModule>, CommentModule?>>()
-    val commentModuleObservable: Observable<Pair<List<CommentModule>, CommentModule?>> = commentModuleSubject.hide()
+    @get:JvmName("commentModuleObservable") val commentModuleObservable: Observable<Pair<List<CommentModule>, CommentModule?>> = commentModuleSubject.hide()
 
     /**
      * Emits only on a failed comment load. Successful loads go through the module subject instead.
      */
     private val commentStateSubject: PublishSubject<CommentModule.Placeholder> = PublishSubject.create()
-    val commentStateObservable: Observable<CommentModule.Placeholder> = commentStateSubject.hide()
+    @get:JvmName("commentStateObservable") val commentStateObservable: Observable<CommentModule.Placeholder> = commentStateSubject.hide()
 
     fun observeErrors(): LiveData<Throwable> {
         return errorLiveData
@@ -210,7 +210,7 @@ class TopicsDetailViewModel(
                         topicsDetail.commentPermission
                     )
 
-                    viewableSensor?.setParameters(
+                    viewableSensor?.setParameter(
                         articleViewLog,
                         showCommentUlt,
                         topicsDetail.id, topicsDetail.articleId, topicsDetail.mediaId, category, referrer, topicsDetail.ualParams.id
@@ -248,7 +248,7 @@ class TopicsDetailViewModel(
     fun onResume() {
         // A fresh logger on every resume, shared by all the sensors and loggers below.
         val yjTrendLogger = YjTrendLogger("YOUR_SPACE_ID")
-        sensor?.setSender(yjTrendLogger)
+        sensor?.sender = yjTrendLogger
         commentLogger?.setSender(yjTrendLogger)
         // The sender must be set before start and flush, or the queued logs would have no sender
         // to go out through.
@@ -259,11 +259,11 @@ class TopicsDetailViewModel(
         moduleLogger?.setSender(yjTrendLogger)
     }
 
-    fun loadAdView(context: Context, token: String, onAdClickedCallback: (c_2, String) -> Unit): Single<AdItem2> {
+    fun loadAdView(context: Context, token: String, onAdClickedCallback: (AdBannerView, String) -> Unit): Single<AdItem2> {
         // The caller owns the returned Single and its subscription, so it is not tied to this
         // ViewModel's disposables. Control and Unassigned buckets both load a YJ ad, and only Test
         // loads a Google ad.
-        return miffyService.getBucketLegacy(Miffy.DETAIL_BANNER_AD)
+        return Single.create<jp.co.weltalin.android.news.v2.domain.miffy.MiffyBucket> { e -> val d = miffyService.getBucketLegacy(Miffy.DETAIL_BANNER_AD).subscribe({ e.onSuccess(it) }, { e.tryOnError(it) }); e.setCancellable { d.dispose() } }
             .flatMap {
                 when (it) {
                     is MiffyAdBucket.Control -> {
@@ -272,7 +272,7 @@ class TopicsDetailViewModel(
                             it.ydaAdUnitId,
                             onAdClickedCallback,
                             bucketId = it.bucketId,
-                            ualParamsId = getUalParamsId()
+                            contentId = getUalParamsId()
                         )
                     }
                     is MiffyAdBucket.Test -> {
@@ -289,7 +289,7 @@ class TopicsDetailViewModel(
                             it.ydaAdUnitId,
                             onAdClickedCallback,
                             bucketId = it.bucketId,
-                            ualParamsId = getUalParamsId()
+                            contentId = getUalParamsId()
                         )
                     }
                     else -> {
@@ -492,14 +492,14 @@ class TopicsDetailViewModel(
 
     private fun toCommentModuleState(showComment: Boolean, throwable: Throwable): CommentModule.Placeholder {
         // This is null when the throwable can't be read as a comment error response, which falls
-        // through to LoadError.
+        // through to PlaceholderSecond.
         val errorCode = CommentErrorResponse().throwableToErrorResponse(throwable)?.code
-        // Hidden wins over the error code. With comments switched off, an E_001 failure still
+        // PlaceholderThird (hidden) wins over the error code. With comments switched off, an E_001 failure still
         // shows nothing.
         return when {
-            !showComment -> CommentModule.Placeholder.Hidden
-            errorCode == "E_001" -> CommentModule.Placeholder.ErrorE001
-            else -> CommentModule.Placeholder.LoadError
+            !showComment -> CommentModule.Placeholder.PlaceholderThird
+            errorCode == "E_001" -> CommentModule.Placeholder.PlaceholderFirst
+            else -> CommentModule.Placeholder.PlaceholderSecond
         }
     }
 
@@ -528,11 +528,11 @@ class TopicsDetailViewModel(
                     commentModuleSubject.onNext(Pair(list, author))
                 },
                 { t: Throwable ->
-                    viewableSensor?.removeViewable(TopicsDetailViewableSensor.showCmtUlt)
+                    viewableSensor?.removeViewable(TopicsDetailViewableSensor.getShowCmtUlt())
                     val placeholder = toCommentModuleState(showComment, t)
                     // Only the E_001 state logs a Loading module. The other error states send no
                     // comment log.
-                    if (placeholder == CommentModule.Placeholder.ErrorE001) {
+                    if (placeholder == CommentModule.Placeholder.PlaceholderFirst) {
                         commentLogger?.addComments(listOf(CommentModule.Loading))
                         commentLogger?.flush()
                     }
@@ -559,7 +559,7 @@ class TopicsDetailViewModel(
         // COMMENT_SHORT_DISPLAY fires on any scroll whose visible items include the show-comment
         // item, matched by slk.
         viewableSensor?.onScrolled(index) { list ->
-            if (list.any { it.slk == TopicsDetailViewableSensor.showCmtUlt.slk }) {
+            if (list.any { it.slk == TopicsDetailViewableSensor.getShowCmtUlt().slk }) {
                 adjustService.trackEvent(AdjustService.Event.COMMENT_SHORT_DISPLAY)
                 firebaseLogger.sendEvent(AnalyticsEvent.CommentShortDisplayEvent())
             }
