@@ -1,16 +1,11 @@
 package jp.co.weltalin.android.news.libs.settings.data;
 
-import java.io.Serializable;
-
 /**
  * 地域検索の候補1件(表示する候補文字列と、その地域の地域コード、正式名、県タブ名)です。
  */
-public class AreaSuggestData implements Serializable {
+public class AreaSuggestData extends AreaSettingData {
 
     private String suggest;
-    private String code;
-    private String fullName;
-    private String prefectureTabName;
 
     public String getSuggest() {
         return suggest;
@@ -18,30 +13,6 @@ public class AreaSuggestData implements Serializable {
 
     public void setSuggest(String suggest) {
         this.suggest = suggest;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getFullName() {
-        return fullName;
-    }
-
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
-    }
-
-    public String getPrefectureTabName() {
-        return prefectureTabName;
-    }
-
-    public void setPrefectureTabName(String prefectureTabName) {
-        this.prefectureTabName = prefectureTabName;
     }
 
     /**
