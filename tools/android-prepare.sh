@@ -77,7 +77,7 @@ done
 # each gets an R class with every symbol of the same link
 for p in jp.co.weltalin.android.ads jp.co.weltalin.android.videoads jp.co.weltalin.android.ymlv \
          jp.co.weltalin.android.yvp jp.co.weltalin.android.yrequiredcondition \
-         jp.co.weltalin.android.appnativeemg jp.co.weltalin.cybevio.sdk; do
+         jp.co.weltalin.android.appnativeemg jp.co.weltalin.cybevio.sdk jp.co.weltalin.android.voice.ui; do
   rpairs+=("$p=$OUT/R.txt")
 done
 if [ ${#prep[@]} -gt 0 ]; then java "$BASEDIR/tools/ResPrep.java" "${prep[@]}"; fi

@@ -13,7 +13,7 @@ class DetailLogger(private val contentType: String,
                    private val contentId: String,
                    private val mTestId: String) {
 
-    companion object
+    companion object {}
 
     private var sender: YjTrendLogger? = null
     private var linkData: CustomLogList<CustomLogMap> = CustomLogList()

@@ -29,3 +29,16 @@ fun logDevPush() {
 
     YjTrendLogger(hierarchyId = "YOUR_HIERARCHY_ID").logEvent("set_push", valueDiff)
 }
+
+/**
+ * Lets callers write PushSettingLogger.logPushChange(...) / PushSettingLogger.logDevPush() from
+ * Java and Kotlin; delegates to the top-level functions of this file.
+ */
+object PushSettingLogger {
+    @JvmStatic
+    fun logPushChange(key: KEY, oldValue: Boolean, newValue: Boolean) =
+        analytics.logPushChange(key, oldValue, newValue)
+
+    @JvmStatic
+    fun logDevPush() = analytics.logDevPush()
+}

@@ -9,7 +9,7 @@ class ReactionTracker(
     private val pageType: String,
     private val mTestId: String
 ) {
-    companion object
+    companion object {}
 
     private var sender: YjTrendLogger? = null
 

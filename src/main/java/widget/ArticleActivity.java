@@ -30,7 +30,7 @@ public class ArticleActivity extends AppWidgetProvider {
         // A newly placed widget is drawn at once; the system's periodic update runs only when the
         // user's update interval has passed.
         if (saveWidgetCount(context, appWidgetManager)) {
-            WidgetJobIntentService.Companion.enqueueDefault();
+            WidgetJobIntentService.Companion.requestUpdate();
         } else {
             WidgetJobIntentService.Companion.enqueue(context, new Intent().putExtra("periodic", true));
         }

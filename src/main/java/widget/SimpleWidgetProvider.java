@@ -31,7 +31,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
         // A newly placed widget is drawn at once; the system's periodic update runs only when the
         // user's update interval has passed.
         if (saveWidgetCount(context, appWidgetManager)) {
-            WidgetJobIntentService.Companion.enqueueDefault();
+            WidgetJobIntentService.Companion.requestUpdate();
         } else {
             WidgetJobIntentService.Companion.enqueue(context, new Intent().putExtra("periodic", true));
         }

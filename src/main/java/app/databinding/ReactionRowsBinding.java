@@ -133,6 +133,210 @@ public final class ReactionRowsBinding implements ViewBinding {
     this.layoutSeventh = layoutSeventh;
   }
 
+  /*
+   * The comment rows read these views under the names of what they show: the three groups are
+   * empathy, insight and negative (button, animation, icon, label, count), fourth opens a long
+   * comment, fifth is the reply button with its count, sixth the share frame, seventh the
+   * container below the text.
+   */
+  @NonNull
+  public LinearLayout getCommentEmpathyButton() {
+    return layoutFirst;
+  }
+
+  @NonNull
+  public LottieAnimationView getCommentEmpathyAnimation() {
+    return animationFirst;
+  }
+
+  @NonNull
+  public ImageView getCommentEmpathyIcon() {
+    return iconFirst;
+  }
+
+  @NonNull
+  public NewsTextView getCommentEmpathyText() {
+    return textFirstTitle;
+  }
+
+  @NonNull
+  public NewsTextView getCommentEmpathyCount() {
+    return textFirstSubtitle;
+  }
+
+  @NonNull
+  public LinearLayout getCommentInsightButton() {
+    return layoutSecond;
+  }
+
+  @NonNull
+  public LottieAnimationView getCommentInsightAnimation() {
+    return animationSecond;
+  }
+
+  @NonNull
+  public ImageView getCommentInsightIcon() {
+    return iconSecond;
+  }
+
+  @NonNull
+  public NewsTextView getCommentInsightText() {
+    return textSecondTitle;
+  }
+
+  @NonNull
+  public NewsTextView getCommentInsightCount() {
+    return textSecondSubtitle;
+  }
+
+  @NonNull
+  public LinearLayout getCommentNegativeButton() {
+    return layoutThird;
+  }
+
+  @NonNull
+  public LottieAnimationView getCommentNegativeAnimation() {
+    return animationThird;
+  }
+
+  @NonNull
+  public ImageView getCommentNegativeIcon() {
+    return iconThird;
+  }
+
+  @NonNull
+  public NewsTextView getCommentNegativeText() {
+    return textThirdTitle;
+  }
+
+  @NonNull
+  public NewsTextView getCommentNegativeCount() {
+    return textThirdSubtitle;
+  }
+
+  @NonNull
+  public LinearLayout getCommentOpenButton() {
+    return layoutFourth;
+  }
+
+  @NonNull
+  public LinearLayout getCommentReplyButton() {
+    return layoutFifth;
+  }
+
+  @NonNull
+  public NewsTextView getCommentReplyCount() {
+    return textFifth;
+  }
+
+  @NonNull
+  public FrameLayout getCommentShare() {
+    return frameSixth;
+  }
+
+  @NonNull
+  public NewsTextView getCommentText() {
+    return textSixth;
+  }
+
+  /*
+   * The same views under the names that the reply rows use.
+   */
+  @NonNull
+  public LinearLayout getEmpathyButton() {
+    return layoutFirst;
+  }
+
+  @NonNull
+  public LottieAnimationView getEmpathyAnimation() {
+    return animationFirst;
+  }
+
+  @NonNull
+  public ImageView getEmpathyIcon() {
+    return iconFirst;
+  }
+
+  @NonNull
+  public NewsTextView getEmpathyLabelText() {
+    return textFirstTitle;
+  }
+
+  @NonNull
+  public NewsTextView getEmpathyCountText() {
+    return textFirstSubtitle;
+  }
+
+  @NonNull
+  public LinearLayout getInsightButton() {
+    return layoutSecond;
+  }
+
+  @NonNull
+  public LottieAnimationView getInsightAnimation() {
+    return animationSecond;
+  }
+
+  @NonNull
+  public ImageView getInsightIcon() {
+    return iconSecond;
+  }
+
+  @NonNull
+  public NewsTextView getInsightLabelText() {
+    return textSecondTitle;
+  }
+
+  @NonNull
+  public NewsTextView getInsightCountText() {
+    return textSecondSubtitle;
+  }
+
+  @NonNull
+  public LinearLayout getNegativeButton() {
+    return layoutThird;
+  }
+
+  @NonNull
+  public LottieAnimationView getNegativeAnimation() {
+    return animationThird;
+  }
+
+  @NonNull
+  public ImageView getNegativeIcon() {
+    return iconThird;
+  }
+
+  @NonNull
+  public NewsTextView getNegativeLabelText() {
+    return textThirdTitle;
+  }
+
+  @NonNull
+  public NewsTextView getNegativeCountText() {
+    return textThirdSubtitle;
+  }
+
+  @NonNull
+  public LinearLayout getReactionButtonArea() {
+    return layoutFourth;
+  }
+
+  @NonNull
+  public LinearLayout getCommentReplyArea() {
+    return layoutFifth;
+  }
+
+  @NonNull
+  public FrameLayout getCommentFrame() {
+    return frameSixth;
+  }
+
+  @NonNull
+  public LinearLayout getCommentContainer() {
+    return layoutSeventh;
+  }
+
   @Override
   @NonNull
   public View getRoot() {

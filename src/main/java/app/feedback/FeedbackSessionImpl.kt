@@ -68,8 +68,8 @@ internal class FeedbackSessionImpl(
         (buffer as Buffer).flip()
         // The codec comes from the same encoder that produced the body, so the two always agree.
         val params = VoiceLogParams(
-            body = encoder.encode(buffer),
-            audioCodec = encoder.codec(),
+            buffer = encoder.encode(buffer),
+            codec = encoder.codec(),
             sampleRate = sampleRate,
             uttId = uttId,
             termId = termId,

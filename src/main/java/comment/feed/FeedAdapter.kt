@@ -35,8 +35,8 @@ import comment.items.RankingImageViewHolder
 import comment.items.RankingViewHolder
 import comment.items.SpacerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem
-import jp.co.weltalin.android.news.v2.app.ad.InfeedAdItem.NormalItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem.Normal as NormalItem
 import jp.co.weltalin.android.news.v2.app.ad.AdItemViewHolder
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.video.view.ErrorViewHolder
@@ -124,7 +124,7 @@ class FeedAdapter(
             is ReplyCountCompactItem -> item.bind(holder as ReplyCountCompactViewHolder, position)
             is ShareCommentItem -> item.bind(holder as CommentItemHolder, position)
             is ThumbsUpCommentItem -> item.bind(holder as ThumbsUpViewHolder, position)
-            is ReplyCountItem -> item.bindViewHolder(holder as ReplyCountViewHolder, position)
+            is ReplyCountItem -> item.bind(holder as ReplyCountViewHolder, position)
             is CommentItem -> item.bind(holder as CommentItemHolder, position)
             is EmptyItem -> item.bind(holder as EmptyItem.EmptyViewHolder, position)
             is CommentLinkItem -> item.bind(holder as CommentLinkViewHolder, position)
@@ -161,28 +161,28 @@ class FeedAdapter(
         return when (viewType) {
             0 -> ArticleItemHolder(
                 inflater.inflate(
-                    ArticleItemHolder.layoutResId,
+                    ArticleItemHolder.getLayoutResId(),
                     parent,
                     false
                 )
             )
             1 -> CommentHeaderViewHolder(inflater, parent)
             2 -> CommentItemHolder(
-                inflater.inflate(CommentItemHolder.layoutResId, parent, false)
+                inflater.inflate(CommentItemHolder.getLayoutResId(), parent, false)
             )
             3 -> ThumbsUpViewHolder(
-                inflater.inflate(ThumbsUpViewHolder.layoutResId, parent, false)
+                inflater.inflate(ThumbsUpViewHolder.getLayoutResId(), parent, false)
             )
             4 -> CommentItemHolder(
-                inflater.inflate(CommentItemHolder.layoutResId, parent, false)
+                inflater.inflate(CommentItemHolder.getLayoutResId(), parent, false)
             )
             5 -> FeedFooterItem.FeedFooterViewHolder(
-                inflater.inflate(FeedFooterItem.FeedFooterViewHolder.layoutResId, parent, false)
+                inflater.inflate(FeedFooterItem.FeedFooterViewHolder.layoutId(), parent, false)
             )
             6 -> ErrorViewHolder(inflater, parent, false)
-            7 -> EmptyItem.EmptyViewHolder(inflater.inflate(EmptyItem.EmptyViewHolder.layoutResId, parent, false))
+            7 -> EmptyItem.EmptyViewHolder(inflater.inflate(EmptyItem.EmptyViewHolder.layoutId(), parent, false))
             8 -> CommentLinkViewHolder(
-                inflater.inflate(CommentLinkViewHolder.layoutResId, parent, false)
+                inflater.inflate(CommentLinkViewHolder.layoutId(), parent, false)
             )
             // Both ranking holders use the same thumbnail layout and differ only in how they bind
             // it.
@@ -192,10 +192,10 @@ class FeedAdapter(
             12 -> AdItemViewHolder(inflater, parent)
             13 -> InflatedViewHolder(inflater, parent)
             14 -> ReplyCountViewHolder(
-                inflater.inflate(ReplyCountViewHolder.layoutResId, parent, false)
+                inflater.inflate(ReplyCountViewHolder.layoutId, parent, false)
             )
             15 -> ReplyCountCompactViewHolder(
-                inflater.inflate(ReplyCountCompactViewHolder.layoutResId, parent, false)
+                inflater.inflate(ReplyCountCompactViewHolder.layoutId, parent, false)
             )
             16 -> NewsTextViewHolder(inflater, parent)
             else -> InflatedTextViewHolder(inflater, parent)

@@ -26,7 +26,7 @@ import java.util.Date;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
-import jp.co.weltalin.android.news.app.fragment.comment.CommentDialogFragment;
+import jp.co.weltalin.android.news.app.fragment.comment.CommentMenuDialogFragment;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder;
@@ -40,6 +40,7 @@ import jp.co.weltalin.android.news.oss.picasso.RoundedTransformation;
 import jp.co.weltalin.android.news.v2.app.mypage.view.MyPageFragment;
 import jp.co.weltalin.android.news.v2.domain.CybeVio;
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramSaveServiceImpl;
+import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramWriter;
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 
@@ -220,13 +221,13 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
         // The animation files are chosen on every bind because a recycled holder may have been
         // bound under the other theme.
         if (ContextUtils.isDarkModeEnabled()) {
-            holder.empathyAnimation.setAnimation(R.raw.comment_reaction_dark_empathy);
-            holder.insightAnimation.setAnimation(R.raw.comment_reaction_dark_insight);
-            holder.negativeAnimation.setAnimation(R.raw.comment_reaction_dark_negative);
+            holder.empathyAnimation.setAnimation(R.raw.comment_like_2_dark);
+            holder.insightAnimation.setAnimation(R.raw.comment_like_3_dark);
+            holder.negativeAnimation.setAnimation(R.raw.comment_like_4_dark);
         } else {
-            holder.empathyAnimation.setAnimation(R.raw.comment_reaction_empathy);
-            holder.insightAnimation.setAnimation(R.raw.comment_reaction_insight);
-            holder.negativeAnimation.setAnimation(R.raw.comment_reaction_negative);
+            holder.empathyAnimation.setAnimation(R.raw.comment_like_2);
+            holder.insightAnimation.setAnimation(R.raw.comment_like_3);
+            holder.negativeAnimation.setAnimation(R.raw.comment_like_4);
         }
 
         // Own comments show the dialog button and bottom padding; others show the dialog label
@@ -359,15 +360,15 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
 
         // 既に別のリアクションをしている場合は反応できない
         if (reactionType != 0 && state.cacheStatus() != reactionType) {
-            CommentUtil.notifyReactionRejected(v);
+            CommentUtil.clearBackground(v);
             return;
         }
 
-        CommentUtil.notifyReactionAccepted(v);
+        CommentUtil.applyDefaultBackground(v);
 
-        empathy.c();
-        insight.c();
-        negative.c();
+        empathy.cancelAnimation();
+        insight.cancelAnimation();
+        negative.cancelAnimation();
 
         CommentReactionClient.Builder builder = new CommentReactionClient.Builder(context);
         // Both outcomes call requestReaction, so the empathy save runs whether or not the post
@@ -384,7 +385,7 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
             }
         });
 
-        builder.build().postReaction(pageId, comment.getCommentId(), state);
+        builder.build().updateReaction(pageId, comment.getCommentId(), state);
         if (listener != null) {
             // Equal cached and tapped types mean a cancel, e.g. cached 1 and tapping empathy.
             if (state.cacheStatus() == reactionType) {
@@ -404,17 +405,17 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
         // A cancel leaves reactionState at 0, so nothing is selected or recorded.
         if (1 == reactionState) {
             empathy.setSelected(true);
-            empathy.k();
+            empathy.playAnimation();
 
             ActionProgramWriter.writeReaction();
         } else if (3 == reactionState) {
             insight.setSelected(true);
-            insight.k();
+            insight.playAnimation();
 
             ActionProgramWriter.writeReaction();
         } else if (2 == reactionState) {
             negative.setSelected(true);
-            negative.k();
+            negative.playAnimation();
 
             ActionProgramWriter.writeReaction();
         }
@@ -484,7 +485,7 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
             }
             case R.id.comment_dialog_button:
             case R.id.comment_dialog_label: {
-                CommentDialogFragment dialog = CommentDialogFragment.newInstance(comment);
+                CommentMenuDialogFragment dialog = CommentMenuDialogFragment.newInstance(comment);
                 // Allowing state loss lets the dialog be added after the state is saved without
                 // throwing. In that case it is not restored.
                 fragmentManager.beginTransaction().add(dialog, "comment_dialog").commitAllowingStateLoss();

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.context.ContextUtils
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.comment.data.CommentData
 
 public class ReplyCountCompactItem(aFragment: Fragment, aCommentData: CommentData?, aThumbsState: Int, aContentId: String?)
@@ -14,9 +15,9 @@ public class ReplyCountCompactItem(aFragment: Fragment, aCommentData: CommentDat
 
 
 
-    override fun bindViewHolder(aViewHolder: CommentItemHolder, aPosition: Int) {
+    override fun bind(aViewHolder: CommentItemHolder, aPosition: Int) {
 
-        super.bindViewHolder(aViewHolder, aPosition)
+        super.bind(aViewHolder, aPosition)
 
 
 

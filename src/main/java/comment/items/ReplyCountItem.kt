@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.annotation.NonNull
 import androidx.fragment.app.Fragment
 import app.context.ContextUtils
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.comment.data.CommentData
 
 public class ReplyCountItem(@NonNull aFragment: Fragment, aCommentData: CommentData, aThumbState: Int, aContentId: String?)
@@ -14,9 +15,9 @@ public class ReplyCountItem(@NonNull aFragment: Fragment, aCommentData: CommentD
 
     override fun getLayoutId() = R.layout.item_comment_loadreply_3
 
-    override fun bindViewHolder(aViewHolder: CommentItem.CommentItemHolder, aPosition: Int) {
+    override fun bind(aViewHolder: CommentItem.CommentItemHolder, aPosition: Int) {
 
-        super.bindViewHolder(aViewHolder, aPosition)
+        super.bind(aViewHolder, aPosition)
 
 
 

@@ -27,7 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 import app.analytics2.SearchLogger;
 
 import jp.co.weltalin.android.news.activity.BrowserActivity;

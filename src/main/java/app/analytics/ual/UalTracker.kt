@@ -84,8 +84,8 @@ object UalTracker {
     @JvmStatic fun setDetailParams(view: View, params: UALParams) = view.setDetailParams(params)
     @JvmStatic fun setDigestParams(view: View, params: UALParams) = view.setDigestParams(params)
     @JvmStatic fun setVideoParams(view: View, params: UALParams, elementId: ElementId) = view.setVideoParams(params, elementId)
-    @JvmStatic fun setListParams(view: View, params: UALParams, elementId: ElementId, pos: ArticlePosition) =
-        view.setListParams(params, elementId, pos)
+    @JvmStatic fun setListParams(target: View, params: UALParams, categoryId: ElementId, position: ArticlePosition) =
+        target.setListParams(params, categoryId, position)
     @JvmStatic fun markNotAd(view: View) = view.markNotAd()
     @JvmStatic fun trackView(view: View) = view.trackView()
     @JvmStatic fun setOffsetTag(view: View, offset: Float) = view.setOffsetTag(offset)

@@ -31,7 +31,7 @@ import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import app.followup.detail.FollowUpDetailAdapter;
 
-public class FollowUpDetailFragment extends Fragment implements callback.ResultCallback<FollowUpDetailResponseData>, ErrorFragment2.ErrorCallback, FollowUpDetailAdapter.ArticleClickListener {
+public class FollowUpDetailFragment extends Fragment implements api.ResultCallback<FollowUpDetailResponseData>, ErrorFragment2.RetryListener, FollowUpDetailAdapter.ArticleClickListener {
     private String detailId;
     private FollowUpDetailAdapter adapter;
     @Nullable
@@ -62,8 +62,8 @@ public class FollowUpDetailFragment extends Fragment implements callback.ResultC
         this.tracker.send(pageView);
     }
 
-    @Override // callback.ResultCallback
-    public void onDetailLoaded(FollowUpDetailResponseData response) {
+    @Override // api.ResultCallback
+    public void onSuccess(FollowUpDetailResponseData response) {
         // The refresh item stays hidden from menu creation until the first result arrives. It is
         // null if the menu has not been created yet.
         MenuItem menuItem = this.refreshMenuItem;
@@ -104,7 +104,7 @@ public class FollowUpDetailFragment extends Fragment implements callback.ResultC
         if (TextUtils.isEmpty(articleId)) {
             return;
         }
-        startActivity(TopicsDetailActivity.createLaunchIntent(getContext(), articleId, "", ""));
+        startActivity(TopicsDetailActivity.buildIntent(getContext(), articleId, "", ""));
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -128,7 +128,7 @@ public class FollowUpDetailFragment extends Fragment implements callback.ResultC
         FollowUpDetailClient.Builder builder = new FollowUpDetailClient.Builder(getContext());
         builder.setCallback(this);
         this.client = builder.build();
-        // The result comes back through onDetailLoaded or onError.
+        // The result comes back through onSuccess or onError.
         this.client.fetchDetail(this.detailId);
     }
 

@@ -105,9 +105,21 @@ interface ThemeColors {
         val configuration: RippleConfiguration get() = ripple
         val main: Color get() = ripple.color
         val button: Color get() = ripple.color
+        val color: Color get() = ripple.color
     }
 
     val ripple: RipplePalette
+
+    interface BorderPalette {
+        val main: Color
+        val color: Color get() = main
+    }
+
+    /** Divider and outline strokes: the outline palette's overlay, the same in both themes. */
+    val border: BorderPalette
+        get() = object : BorderPalette {
+            override val main: Color = outline.overlay
+        }
 
     interface AccentPalette {
         val main: Color

@@ -12,7 +12,7 @@ import app.rennozo.NewsLiveLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.BackLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.ListLogger
-import jp.co.weltalin.android.news.v2.app.top.CommentSuggestedArticleUiState
+import jp.co.weltalin.android.news.v2.app.top.CommentState as CommentSuggestedArticleUiState
 import jp.co.weltalin.android.news.v2.app.top.TopState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
 import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction

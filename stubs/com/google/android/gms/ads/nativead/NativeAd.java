@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
 /** A loaded native ad. */
 public abstract class NativeAd {
 
+    /** The headline text, or null if the ad has none. */
+    @Nullable
+    public abstract String getHeadline();
+
     /** The advertiser's name, or null if the ad has none. */
     @Nullable
     public abstract String getAdvertiser();

@@ -131,7 +131,7 @@ class AuctionCarouselView(context: Context,
                         adData.lpUrl))
                 }
             iconViewListener = IconViewListener { feedbackData ->
-                auctionCarouselListener.onOptOut(this, feedbackData)
+                feedbackData?.let { auctionCarouselListener.onOptOut(this, it) }
             }
         } //データの有効性をチェック終わり
     }
@@ -159,7 +159,7 @@ class AuctionCarouselView(context: Context,
         if(!::colorPalette.isInitialized) {
             colorPalette = AuctionCarouselColorPalette(carouselData.adViewBackgroundColor,
                 carouselData.imageBorderColor,carouselData.titleColor,
-                carouselData.highlightColor, carouselData.principalColor, carouselData.isDarkIcon,
+                carouselData.highlightColor, carouselData.principalColor, carouselData.isDarkIIcon,
                 carouselData.titleColorList)
         }
         // An explicit widthPx wins; otherwise the Activity's decor view width is used. A
@@ -298,7 +298,7 @@ class AuctionCarouselView(context: Context,
             //アイコン追加
             iconView = YJIIconInlineView(it.context, adData.feedbackData,
                 adData.imarkText, adData.imarkOptoutUrl, isLogin,
-                colorPalette.darkIcon, iconViewListener, null, null)
+                colorPalette.isDarkIIcon, iconViewListener, null, null)
             iconView!!.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT).also { params ->
@@ -416,7 +416,7 @@ class AuctionCarouselView(context: Context,
         val title = palette.title
         val principal = palette.principal
         val titleList = palette.titleList
-        val darkIcon = palette.darkIcon
+        val darkIcon = palette.isDarkIIcon
 
 
         colorPalette = AuctionCarouselColorPalette(
@@ -459,7 +459,7 @@ class AuctionCarouselView(context: Context,
         }
 
         if(iconView != null) {
-            iconView!!.setDarkTheme(colorPalette.darkIcon)
+            iconView!!.setDarkTheme(colorPalette.isDarkIIcon)
         }
 
     }

@@ -3,11 +3,11 @@ package jp.co.weltalin.android.ads
 /**
  * Implemented by the host app to handle opt-out link clicks.
  */
-interface IconViewListener {
+fun interface IconViewListener {
     /**
      * Handles a click on the opt-out link.
      *
      * @param optoutUrl URL of the opt-out page.
      */
-    fun onOptoutClick(optoutUrl: String)
+    fun onClick(optoutUrl: String?)
 }

@@ -21,6 +21,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.ads.data.FeedbackData
+import jp.co.weltalin.android.ads.feedback.popup.FeedbackPopupListener
 import jp.co.weltalin.android.ads.feedback.popup.PopupListenerRegistry
 import jp.co.weltalin.android.ads.feedback.popup.YJFeedbackPopupActivity
 import yjad.util.AdLogger

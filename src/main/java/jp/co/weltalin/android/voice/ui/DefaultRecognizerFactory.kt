@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.weltalin.android.yjvoice2.recognizer.VoiceRecognizer
 import jp.co.weltalin.android.yjvoice2.recognizer.upstream.AudioConfig
 import app.voice.recognizer.ApplicationData
-import settings.RecognizerSettings
+import app.voice.RecognizerConfig as RecognizerSettings
 
 /**
  * Each call builds a new recognizer with fresh default RecognizerSettings.

@@ -18,7 +18,7 @@ import app.voice.recognizer.RecognizerWorker
 import segmentation.SegmentationClient
 import segmentation.SegmentationRequest
 
-internal class RecognitionController(
+class RecognitionController(
     private val context: Context,
     private var applicationData: AppVersion,
     private val recognizerConfig: RecognizerConfig,
@@ -60,7 +60,7 @@ internal class RecognitionController(
     ): VoiceRecognizer {
         val recognizer = recognizerFactory.createRecognizer(context, applicationData, audioConfig)
         recognizer.setRecognizeListener(RecognitionCallbackAdapter(recognizeEventListener))
-        recognizer.setResultListener(PartialResultAdapter(recognizeEventListener))
+        recognizer.resultListener = PartialResultAdapter(recognizeEventListener)
         recognizer.setWorker(object : RecognizerWorker {
             override fun prepare() {
                 postToMainThread { recognizeEventListener.onReady() }
@@ -76,13 +76,13 @@ internal class RecognitionController(
 
             override fun release() {}
         })
-        recognizer.setSampleConsumer(object : SampleConsumer {
+        recognizer.sampleConsumer = object : SampleConsumer {
             override fun accept(volume: Double) {
                 // toInt drops the fraction and toShort keeps the low 16 bits, e.g. 70000.0 becomes
                 // 4464.
                 recognizeEventListener.onVolumeChanged(volume.toInt().toShort())
             }
-        })
+        }
         return recognizer
     }
 
@@ -104,13 +104,13 @@ internal class RecognitionController(
 
     private class RecognitionCallbackAdapter(
         private val listener: RecognizeEventListener
-    ) : RecognizeCallback {
-        override fun onRecognitionStart() {
+    ) : RecognizerListener {
+        override fun onStart() {
             listener.onStopped()
             listener.onSpeechEnd()
         }
 
-        override fun onDone(result: RecognizeResult) {
+        override fun onResult(result: RecognizeResult) {
             listener.onStopped()
             listener.onResult(result)
         }
@@ -123,8 +123,8 @@ internal class RecognitionController(
 
     private class PartialResultAdapter(
         private val listener: RecognizeEventListener
-    ) : RecognizerListener {
-        override fun onNext(result: RecognizeResult) {
+    ) : RecognizeCallback {
+        override fun onResult(result: RecognizeResult) {
             listener.onPartialResult(result)
         }
     }
@@ -221,8 +221,8 @@ internal class RecognitionController(
         }
     }
 
-    fun isReady(): Boolean {
-        return getOrCreateRecognizer().isRunning()
+    val isReady: Boolean get() {
+        return getOrCreateRecognizer().isRunning
     }
 
     /**

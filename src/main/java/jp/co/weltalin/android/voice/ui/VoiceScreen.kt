@@ -6,8 +6,8 @@ import session.CarouselData
 import session.NoOpAuctionCarouselListener
 import state.ArticleData
 import state.IdleArticleData
-import animation.RevealListener
-import hint.KaraokeHint
+import views.RevealListener
+import karaoke.KaraokeHint
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -30,7 +30,7 @@ import app.voice.recognizer.RecognizeResult
 open class VoiceScreen(
     private val activity: Activity,
     applicationData: AppVersion,
-    colorSet: ColorSet = ColorSet.createDefault(activity),
+    colorSet: ColorSet = ColorSet.fromContext(activity),
     @IntRange(from = 2000, to = 20000) timeoutMillis: Int = 12000,
     recognizerFactory: RecognizerFactory = DefaultRecognizerFactory()) {
 
@@ -106,7 +106,7 @@ open class VoiceScreen(
 
     private val dismissTask = Runnable { this@VoiceScreen.holder?.refreshTextStyle() }
     private val hintTask = Runnable {
-        if (config.isHintEnabled) {
+        if (config.isShowDialogEnabled()) {
             holder?.updateSuggestionLayout()
         }
     }
@@ -190,7 +190,7 @@ open class VoiceScreen(
             }
         }
 
-        override fun onRecognizeResult(result: RecognizeResult) {
+        override fun onResult(result: RecognizeResult) {
             val resultSet = ResultSet(result, config.ngMaskedMode)
             // A final result with no visible text goes through the same teardown as a recognizer
             // error.
@@ -211,7 +211,7 @@ open class VoiceScreen(
         // Config is built first because the session and the recognizer both read it.
         // mRecognizeEventListener is declared above this block, so it is initialized before being
         // passed in.
-        config = createConfig(activity, colorSet).setTimeoutMillis(timeoutMillis)
+        config = createConfig(activity, colorSet).withTimeoutMillis(timeoutMillis)
 
         session = CarouselData(activity, config)
 
@@ -225,7 +225,7 @@ open class VoiceScreen(
     open fun createConfig(activity: Activity, colorSet: ColorSet): VoiceConfig {
         val article = Article(this.activity)
         return VoiceConfig(activity, colorSet).also {
-            it.isRecognizerFlag = article.isAvailable
+            it.setRecognizerFlag(article.isAvailable)
         }
     }
 
@@ -236,7 +236,7 @@ open class VoiceScreen(
         // Clearing first keeps a restart from leaving a second copy of either task queued.
         removeCallbacks()
         handler.postDelayed(dismissTask, config.noSpeechTimeoutMillis)
-        if (config.isResultDialogVisible) {
+        if (config.isResultDialogEnabled) {
             handler.postDelayed(hintTask, config.maxDurationMillis)
         }
     }
@@ -479,7 +479,7 @@ open class VoiceScreen(
                     return
                 }
                 recognizer.startRecognition()
-                holder?.resetAndShowText()
+                holder?.showListeningState()
                 startTimers()
             }
         })
@@ -516,7 +516,7 @@ open class VoiceScreen(
         @VisibleForTesting
         @Throws(IllegalStateException::class)
         fun validate(config: VoiceConfig, example: List<String>) {
-            if (config.isHintEnabled && example.isEmpty()) {
+            if (config.isShowDialogEnabled() && example.isEmpty()) {
                 throw IllegalStateException("Examples must be set. Call VoiceScreen#setExample() to set examples or turn the hintEnabled settings off by calling VoiceConfig#setHintEnabled() with the argument to false.")
             }
         }

@@ -279,7 +279,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
      */
     fun resetUi() {
         showIdleLayout()
-        if (config.isPartialResultsEnabled) {
+        if (config.partialResultsEnabled) {
             buttonAnimator.start(startIcon)
         }
         refreshResultView()
@@ -297,7 +297,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         resultText.setText("")
         slideInView(resultText, 0)
         showIdleLayout()
-        if (config.isPartialResultsEnabled) {
+        if (config.partialResultsEnabled) {
             buttonAnimator.start(startIcon)
             buttonAnimator.stop(startIcon)
         }
@@ -337,15 +337,15 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         startButton.setVisibility(View.VISIBLE)
         // If vibration is disabled, the keyboard button keeps whatever visibility it had, which
         // after resetViews is INVISIBLE.
-        if (config.isVibrateEnabled) {
+        if (config.vibrateEnabled) {
             keyboardButton.setVisibility(View.VISIBLE)
         }
         // Continuous mode takes precedence: the help button stays hidden even when auto start is
         // enabled.
-        if (config.isContinuousEnabled) {
+        if (config.continuousEnabled) {
             helpButton.setVisibility(View.INVISIBLE)
             settingsButton.setVisibility(View.VISIBLE)
-        } else if (config.isAutoStartEnabled) {
+        } else if (config.autoStartEnabled) {
             helpButton.setVisibility(View.VISIBLE)
         }
         messageView.setVisibility(View.VISIBLE)
@@ -393,7 +393,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         if (isShowing) return
         showWindow()
         resetViews()
-        if (config.isPartialResultsEnabled) {
+        if (config.partialResultsEnabled) {
             beatingView.release()
         }
         slideInView(resultText, 300)
@@ -407,7 +407,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         if (isShowing) return
         showWindow()
         resetViews()
-        if (config.isPartialResultsEnabled) {
+        if (config.partialResultsEnabled) {
             beatingView.release()
         }
         slideInView(resultText, 300)
@@ -445,7 +445,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         beatingView.setVisibility(View.VISIBLE)
         startButton.setVisibility(View.INVISIBLE)
         keyboardButton.setVisibility(View.INVISIBLE)
-        if (config.isAutoStartEnabled) {
+        if (config.autoStartEnabled) {
             helpButton.setVisibility(View.VISIBLE)
         }
         settingsButton.setVisibility(View.INVISIBLE)
@@ -513,7 +513,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         scrollView?.scrollTo(0, 0)
         scrollView?.setVisibility(View.GONE)
         if (hasResultText()) {
-            config.applyIdleHint(resultText)
+            config.applyCancelHint(resultText)
             resultText.setText("")
             slideInView(resultText, 0)
         }
@@ -609,7 +609,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
     }
 
     fun scheduleBeatingStart() {
-        if (config.isPartialResultsEnabled) {
+        if (config.partialResultsEnabled) {
             // The call is posted, so start runs on the view's UI thread even when this is called
             // from elsewhere.
             beatingView.post(beatingView::start)
@@ -617,7 +617,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
     }
 
     fun scheduleBeatingStop() {
-        if (config.isPartialResultsEnabled) {
+        if (config.partialResultsEnabled) {
             beatingView.post(beatingView::stopAnimations)
         }
     }
@@ -742,7 +742,7 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
             val bgDrawable = viewHolder.rootView.getBackground() as GradientDrawable
             bgDrawable.setColor(config.dotColor)
             // Text color
-            viewHolder.textView.setTextColor(config.hintColor)
+            viewHolder.textView.setTextColor(config.titleColor)
             // Icon
             viewHolder.icon.setColorFilter(config.iconColor)
         }

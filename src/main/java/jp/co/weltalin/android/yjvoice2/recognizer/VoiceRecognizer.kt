@@ -81,15 +81,15 @@ class VoiceRecognizer internal constructor(
 
     private fun toBytes(config: AudioFormat, size: Int): Int =
         PcmCalculator.toMillis(
-            samplingRate = config.sampleRate.value,
-            bitDepth = config.sampleBit.value,
+            sampleRateInHz = config.sampleRate.value,
+            sampleBit = config.sampleBit.value,
             size = size
         )
 
     private fun toSamples(config: AudioFormat, timeInMillis: Int): Int =
         PcmCalculator.toBytes(
-            samplingRate = config.sampleRate.value,
-            bitDepth = config.sampleBit.value,
+            sampleRateInHz = config.sampleRate.value,
+            sampleBit = config.sampleBit.value,
             timeInMillis = timeInMillis
         )
 
@@ -104,6 +104,9 @@ class VoiceRecognizer internal constructor(
     var resultListener: RecognizeCallback? = null
     var statusListener: RecognizerWorker? = null
     var sampleConsumer: SampleConsumer? = null
+
+    fun setRecognizeListener(listener: RecognizerListener?) { callback = listener }
+    fun setWorker(worker: RecognizerWorker?) { statusListener = worker }
 
     val isRunning: Boolean
         get() {
@@ -125,7 +128,7 @@ class VoiceRecognizer internal constructor(
         // of running beside it.
         executionTask?.cancel()
         try {
-            dataSource.dataSource.ensurePermission()
+            dataSource.getDataSource().ensurePermission()
         } catch (e: IllegalStateException) {
             throw PermissionNotGrantedException()
         }
@@ -136,28 +139,28 @@ class VoiceRecognizer internal constructor(
                 maxRecognizeSizeInMillis = 3200,
                 minRecognizeSizeInMillis = 80
             ),
-            intervalInMillis = 40L
+            period = 40L
         )
     }
 
-    inner class TaskCallback(
+    private inner class TaskCallback(
         maxRecognizeSizeInMillis: Int,
         minRecognizeSizeInMillis: Int
     ) :
         SingleThreadExecutionTask.Listener {
 
         private val maxSize = toSamples(
-            dataSource.dataSource.format,
+            dataSource.getDataSource().format,
             maxRecognizeSizeInMillis
         )
         private val minSize = toSamples(
-            dataSource.dataSource.format,
+            dataSource.getDataSource().format,
             minRecognizeSizeInMillis
         )
         /**
          * Tracks total recorded duration against config.timeoutMillis.
          */
-        private val recordingCounter: ByteCounter = ByteCounter(maxMillis = config.timeoutMillis)
+        private val recordingCounter: ByteCounter = ByteCounter(limit = config.timeoutMillis)
         private lateinit var openedDataSource: DataSource2
         private lateinit var recognizerExecutor: RecognizerExecutor
 
@@ -187,11 +190,11 @@ class VoiceRecognizer internal constructor(
             }
         }
 
-        override fun onStart(state: TaskState) {
+        override fun onStarted(state: TaskState) {
             statusListener?.prepare()
             // The data source is opened on the worker thread, so open() failures arrive through
             // onError.
-            openedDataSource = dataSource.dataSource.open()
+            openedDataSource = dataSource.getDataSource().open()
             recognizerExecutor = voiceRecognizerService.open(
                 openedDataSource.format.sampleRate,
                 openedDataSource.format.sampleBit,
@@ -199,11 +202,11 @@ class VoiceRecognizer internal constructor(
             )
         }
 
-        override fun onRead(state: TaskState): Boolean {
+        override fun onTick(state: TaskState): Boolean {
             val buff = openedDataSource.readBuffer(maxSize)
             recordingCounter.add(toBytes(openedDataSource.format, buff.remaining()))
             // Stop reading once the recorded length exceeds the configured timeout
-            if (recordingCounter.isOverLimit) {
+            if (recordingCounter.isOverLimit()) {
                 when (state.state) {
                     State.Running -> callbackExecutor.execute { deliverFinished() }
                     else -> {}
@@ -230,7 +233,7 @@ class VoiceRecognizer internal constructor(
                         return config.continuous == true
                     } else {
                         // Intermediate results go to resultListener, final results to callback.
-                        if (config.isResultPartial) {
+                        if (config.resultPartial) {
                             postResult(result)
                         }
                     }
@@ -240,7 +243,7 @@ class VoiceRecognizer internal constructor(
             return true
         }
 
-        override fun onStop(state: TaskState) {
+        override fun onFinished(state: TaskState) {
             config.wakewordEndTime = null
             // Source cleanup happens before terminate(), so no more audio is read while the final
             // result is produced.
@@ -271,15 +274,15 @@ class VoiceRecognizer internal constructor(
             val deviceInfo = DeviceInfo2(context)
             val dataSourceFactory = DefaultDataSourceFactory(
                 context = context,
-                config = audioConfig
+                audioConfig = audioConfig
             )
             val service = DefaultRecognizerService(
                 applicationData = applicationData,
                 config = recognizerConfig,
                 encoderFactory = Encoders.defaultFactory(),
                 store = RecognizerStore(deviceInfo = deviceInfo),
-                termIdStore = TermIdStore(context),
-                feedbackClient = FeedbackClientImpl(deviceInfo = deviceInfo),
+                termIdStore = TermIdStore(jp.co.weltalin.android.yjvoice2.recognizer.persistance.SharedPreferencesAccessor(context)),
+                feedbackClient = FeedbackClientImpl(userDevice = deviceInfo),
                 deviceInfo = deviceInfo
             )
             return VoiceRecognizer(

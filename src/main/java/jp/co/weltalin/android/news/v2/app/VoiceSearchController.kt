@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app
 
-import analytics.EventLogger
+import analytics.YjTrendLogger as EventLogger
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -66,11 +66,11 @@ class VoiceSearchController(
      * once.
      */
     init {
-        voiceScreen.setExamples(suggestionKeywords)
+        voiceScreen.setExample(suggestionKeywords)
         voiceScreen.config.apply {
-            setBackgroundColor(buttonColor)
+            backgroundColor = buttonColor
             setShowDialogEnabled(true)
-            setBeepEnabled(true)
+            beepEnabled = true
         }
         voiceScreen.setListener(object : VoiceScreenHandler {
             override fun handleBack(voiceScreen: VoiceScreen): Boolean = false

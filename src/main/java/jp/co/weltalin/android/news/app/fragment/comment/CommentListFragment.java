@@ -91,7 +91,7 @@ public class CommentListFragment extends Fragment
         ErrorFragment2.RetryListener,
         ActivityEventListener,
         CommentItem.CommentActionListener,
-        CommentLinkItem.LinkListener,
+        CommentLinkItem.CommentUserClickListener,
         CommentMenuDialog.MenuListener,
         SwipeRefreshLayout.OnRefreshListener,
         StateDialogFragment.StateDialogListener,
@@ -433,7 +433,7 @@ public class CommentListFragment extends Fragment
         transaction.commitAllowingStateLoss();
     }
 
-    private final callback.ResultCallback<CommentUserBlockClient.BlockUser> unblockResultCallback = new callback.ResultCallback<CommentUserBlockClient.BlockUser>() {
+    private final api.ResultCallback<CommentUserBlockClient.BlockUser> unblockResultCallback = new api.ResultCallback<CommentUserBlockClient.BlockUser>() {
         /**
          * {@inheritDoc}
          */
@@ -999,7 +999,7 @@ public class CommentListFragment extends Fragment
         return null;
     }
 
-    private final callback.ResultCallback<CommentDeleteResultData> deleteResultCallback = new callback.ResultCallback<CommentDeleteResultData>() {
+    private final api.ResultCallback<CommentDeleteResultData> deleteResultCallback = new api.ResultCallback<CommentDeleteResultData>() {
         @Override
         public void onSuccess(CommentDeleteResultData object) {
             if (object == null) return;
@@ -1099,7 +1099,7 @@ public class CommentListFragment extends Fragment
     }
 
     // 指定されたuserIdのコメントをブロックしたことを反映させる
-    private final callback.ResultCallback<CommentUserBlockClient.BlockUser> blockResultCallback = new callback.ResultCallback<CommentUserBlockClient.BlockUser>() {
+    private final api.ResultCallback<CommentUserBlockClient.BlockUser> blockResultCallback = new api.ResultCallback<CommentUserBlockClient.BlockUser>() {
         /**
          * {@inheritDoc}
          */

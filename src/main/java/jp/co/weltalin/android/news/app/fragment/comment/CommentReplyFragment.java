@@ -92,7 +92,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
      */
     private final ResultCallback<CommentDeleteResultData> deleteListener = new ResultCallback<CommentDeleteResultData>() {
         @Override
-        public void onLoaded(final CommentDeleteResultData data) {
+        public void onSuccess(final CommentDeleteResultData data) {
             if (data == null) {
                 return;
             }
@@ -162,7 +162,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
      */
     private final ResultCallback<CommentUserBlockClient.BlockUser> blockUserListener = new ResultCallback<CommentUserBlockClient.BlockUser>() {
         @Override
-        public void onLoaded(CommentUserBlockClient.BlockUser blockUser) {
+        public void onSuccess(CommentUserBlockClient.BlockUser blockUser) {
             if (blockUser == null || isDetached() || getActivity() == null) {
                 return;
             }
@@ -206,7 +206,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
      */
     private final ResultCallback<CommentUserBlockClient.BlockUser> unblockUserListener = new ResultCallback<CommentUserBlockClient.BlockUser>() {
         @Override
-        public void onLoaded(CommentUserBlockClient.BlockUser blockUser) {
+        public void onSuccess(CommentUserBlockClient.BlockUser blockUser) {
             if (blockUser == null || isDetached() || getActivity() == null) {
                 return;
             }
@@ -221,7 +221,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
                         final int reaction = cache.getReactionType(data.getCommentId());
                         final CommentItem commentItem;
                         // getShowUserLink is true only for the parent link item (created with true
-                        // in onLoaded), so that one returns as bold and replies return indented.
+                        // in onSuccess), so that one returns as bold and replies return indented.
                         if (showUserLink) {
                             commentItem = new BoldCommentItem(CommentReplyFragment.this, data, reaction, contentId);
                         } else {
@@ -355,7 +355,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     }
 
     private boolean hasShareData() {
-        // Both fields are filled only by onLoaded, so sharing does nothing before the first
+        // Both fields are filled only by onSuccess, so sharing does nothing before the first
         // successful load.
         return shareTitle != null && shareUrl != null;
     }
@@ -409,7 +409,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
      * viewにリストをセット、一覧にリプライ表示する
      */
     @Override
-    public void onLoaded(CommentListResponseData responseData) {
+    public void onSuccess(CommentListResponseData responseData) {
         if (isDetached()) {
             return;
         }
@@ -663,7 +663,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
         swipeRefreshLayout.setOnRefreshListener(this);
 
         ((CommentListActivity) getActivity()).attachScrollView(recyclerView);
-        // The progress container stays on screen until onLoaded or onError chooses list or error.
+        // The progress container stays on screen until onSuccess or onError chooses list or error.
         showChildView(R.id.comment_reply_progress_container);
 
         return viewAnimator;
@@ -725,7 +725,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
                 return true;
             case R.id.action_refresh:
                 actionLogger.getScreenLogger().logRefresh();
-                // The spinner is started by hand here; onLoaded or onError turns it off.
+                // The spinner is started by hand here; onSuccess or onError turns it off.
                 swipeRefreshLayout.setRefreshing(true);
                 reloadReplies();
                 return true;

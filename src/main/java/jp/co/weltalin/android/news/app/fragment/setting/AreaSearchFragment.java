@@ -209,7 +209,7 @@ public class AreaSearchFragment extends BaseFragment2 implements
     public void onDestroyView() {
         // Requests are cancelled before the view goes, so no callback touches a destroyed
         // emptyView.
-        searchClient.cancelAll();
+        searchClient.cancel();
 
         super.onDestroyView();
     }

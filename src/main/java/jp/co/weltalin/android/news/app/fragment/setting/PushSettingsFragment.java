@@ -183,7 +183,7 @@ public class PushSettingsFragment extends base.BaseFragment implements View.OnCl
 
     @Override
     public boolean isEventConsumed() {
-        closeFragment();
+        closeScreen();
         return true;
     }
 
@@ -331,43 +331,43 @@ public class PushSettingsFragment extends base.BaseFragment implements View.OnCl
     private void bindPushSettings(final PushSettingsData settings) {
         pushBinding.switchCell.setChecked(settings.isPushEnabled());
         pushBinding.switchCell.setOnChildCheckedChangeListener(this);
-        pushBinding.switchContainer.setVisibility(settings.isPushEnabled() ? View.VISIBLE : View.GONE);
+        pushBinding.switchContainerLinear.setVisibility(settings.isPushEnabled() ? View.VISIBLE : View.GONE);
 
         // disaster
         disasterBinding.switchCell.setChecked(settings.isDisasterEnabled());
         disasterBinding.switchCell.setOnChildCheckedChangeListener(this);
 
-        disasterBinding.contentLayout.setOnClickListener(this);
-        toggleLayout(disasterBinding.contentLayout, settings.isDisasterEnabled());
+        disasterBinding.contentLinear.setOnClickListener(this);
+        toggleLayout(disasterBinding.contentLinear, settings.isDisasterEnabled());
 
         // extra
-        extraBinding.cellFirst.setChecked(settings.isExtraEnabled());
-        extraBinding.cellFirst.setOnChildCheckedChangeListener(this);
+        extraBinding.firstRadioButton.setChecked(settings.isExtraEnabled());
+        extraBinding.firstRadioButton.setOnChildCheckedChangeListener(this);
         // The radio index is zero-based and the extra level is one-based. For example, level 1
         // selects index 0.
-        extraBinding.radioGroup.setChecked(settings.getExtraLevel() - 1);
-        toggleLayout(extraBinding.radioGroup, settings.isExtraEnabled());
-        extraBinding.radioGroup.setOnCheckedChangeListener(this);
-        extraBinding.cellSecond.setClickable(1 != settings.getExtraLevel());
-        extraBinding.cellThird.setClickable(2 != settings.getExtraLevel());
+        extraBinding.radioGroupLinear.setChecked(settings.getExtraLevel() - 1);
+        toggleLayout(extraBinding.radioGroupLinear, settings.isExtraEnabled());
+        extraBinding.radioGroupLinear.setOnCheckedChangeListener(this);
+        extraBinding.secondRadioButton.setClickable(1 != settings.getExtraLevel());
+        extraBinding.thirdRadioButton.setClickable(2 != settings.getExtraLevel());
 
         // newspaper
-        newspaperBinding.cellSecond.setChecked(settings.isNewspaperMorningEnabled());
-        newspaperBinding.cellSecond.setOnChildCheckedChangeListener(this);
+        newspaperBinding.secondContent.setChecked(settings.isNewspaperMorningEnabled());
+        newspaperBinding.secondContent.setOnChildCheckedChangeListener(this);
 
-        newspaperBinding.cellThird.setChecked(settings.isNewspaperNoonEnabled());
-        newspaperBinding.cellThird.setOnChildCheckedChangeListener(this);
+        newspaperBinding.thirdContent.setChecked(settings.isNewspaperNoonEnabled());
+        newspaperBinding.thirdContent.setOnChildCheckedChangeListener(this);
 
-        newspaperBinding.cellFirst.setChecked(settings.isNewspaperEveningEnabled());
-        newspaperBinding.cellFirst.setOnChildCheckedChangeListener(this);
+        newspaperBinding.firstContent.setChecked(settings.isNewspaperEveningEnabled());
+        newspaperBinding.firstContent.setOnChildCheckedChangeListener(this);
 
         // selection
         selectionBinding.switchCell.setChecked(settings.isSelectionEnabled());
         selectionBinding.switchCell.setOnChildCheckedChangeListener(this);
 
         // local
-        localBinding.cell.setChecked(settings.isLocalEnabled());
-        localBinding.cell.setOnChildCheckedChangeListener(this);
+        localBinding.switchCell.setChecked(settings.isLocalEnabled());
+        localBinding.switchCell.setOnChildCheckedChangeListener(this);
     }
 
     private void bindReceptionSettings(final ReceptionSettingsData settings) {

@@ -65,7 +65,7 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
         // The row bound to onAccountClicked is shown only while the feature switch is off.
         binding?.rowEighth?.isVisible = !FeatureSwitch().isEnabled()
         binding?.rowFourth?.setOnClickListener { onLoginClicked(it) }
-        binding?.footerText?.setOnClickListener { onLogoutClicked(it) }
+        binding?.footerTextView?.setOnClickListener { onLogoutClicked(it) }
         binding?.sectionThree?.setOnClickListener { onDisasterClicked(it) }
         binding?.rowSixth?.setOnClickListener { onOpenUrlClicked(it) }
         binding?.rowSecond?.setOnClickListener { onFeedbackClicked(it) }
@@ -119,7 +119,7 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
     private fun updateLoginState(isLoggedIn: Boolean) {
         // The ID-deletion row and its divider exist only for a logged-in user.
         binding?.sectionTwo?.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
-        binding?.divider?.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
+        binding?.onboardingDummySectionView?.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
 
         // The user-info request is asynchronous. The logout footer becomes visible only on
         // success. On failure a placeholder label is shown and the footer keeps whatever
@@ -129,14 +129,14 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
                 .singleIoToMain()
                 .toObservable()
                 .subscribe({ userInfo: UserInfoObject ->
-                    binding?.titleText?.text = userInfo.displayName
-                    binding?.footerText?.visibility = View.VISIBLE
+                    binding?.titleTextView?.text = userInfo.displayName
+                    binding?.footerTextView?.visibility = View.VISIBLE
                 }, {
-                    binding?.titleText?.text = getString(R.string.registered_useInfo)
+                    binding?.titleTextView?.text = getString(R.string.registered_useInfo)
                 }).addTo(disposables)
         } else {
-            binding?.titleText?.text = resources.getText(R.string.my_page_register)
-            binding?.footerText?.visibility = View.GONE
+            binding?.titleTextView?.text = resources.getText(R.string.my_page_register)
+            binding?.footerTextView?.visibility = View.GONE
         }
     }
 

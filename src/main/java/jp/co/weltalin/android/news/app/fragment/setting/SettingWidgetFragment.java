@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.widget.model.ListRemoteViews;
 import jp.co.weltalin.android.news.widget.model.SimpleRemoteViews;
-import util.ResourceUtil;
+import app.context.ContextUtils;
 
 /**
  * Screen for the widget settings. Settings and interval are loaded when the view is created, and
@@ -109,7 +109,7 @@ public class SettingWidgetFragment extends BaseFragment2 implements View.OnClick
         }
         textView.setText(sb);
 
-        final String[] fontsStringArray = ResourceUtil.getStringArrayById(R.array.widget_font_dialog);
+        final String[] fontsStringArray = ContextUtils.getStringArrayById(R.array.widget_font_dialog);
 
         // The stored font runs opposite to the array index: font 5 is index 0. A stored value
         // above 5 gives a negative index.

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 
 @Composable
 fun LoadingScreen(
-    color: Color = NewsThemeColors.getColors().Palette.Color,
+    color: Color = NewsThemeColors.getColors().accent.main,
     paddingValues: PaddingValues
 ) {
     // Background is applied before padding, so it fills the whole screen including the inset area,
@@ -21,7 +21,7 @@ fun LoadingScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = NewsThemeColors.getColors().Background.Color)
+            .background(color = NewsThemeColors.getColors().background.page)
             .padding(paddingValues),
         contentAlignment = Alignment.Center
     ) {

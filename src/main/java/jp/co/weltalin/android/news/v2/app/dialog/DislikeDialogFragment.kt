@@ -10,7 +10,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import app.databinding.NewsTextBlockBinding
+import app.databinding.NewsSectionNineBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsTextView
 
@@ -42,7 +42,7 @@ class DislikeDialogFragment : DialogFragment(), View.OnClickListener {
      * Shared with the activity, so the article it selected is visible here.
      */
     private val viewModel: DislikeViewModel by activityViewModels()
-    private var binding: NewsTextBlockBinding? = null
+    private var binding: NewsSectionNineBinding? = null
     private lateinit var dialogType: DialogType
 
     // dialogTypeを読み取る
@@ -110,7 +110,7 @@ class DislikeDialogFragment : DialogFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = NewsTextBlockBinding.inflate(inflater, container, false)
+        binding = NewsSectionNineBinding.inflate(inflater, container, false)
         inflater.inflate(R.layout.news_section_nine, container, false)
         // Each type reveals one section and one text view; text_six is shown for both SINGLE and
         // MULTIPLE.

@@ -63,8 +63,8 @@ class HomeSharedViewModel(
      * Plain MutableLiveData, unlike the publish streams, keeps its last state, so an observer
      * attached later still receives whether a custom view is showing.
      */
-    private val _customView = MutableLiveData<CustomViewState?>()
-    val customView: LiveData<CustomViewState?> get() = _customView
+    private val _customView = MutableLiveData<LiveFullScreen?>()
+    val customView: LiveData<LiveFullScreen?> get() = _customView
     private val _resumeEvent = MutablePublishLiveData<Unit>()
     val resumeEvent: PublishLiveData<Unit> get() = _resumeEvent
 
@@ -127,20 +127,20 @@ class HomeSharedViewModel(
     }
 
     fun showCustomView(liveView: ViewGroup, chromeCallback: WebChromeClient.CustomViewCallback) {
-        _customView.value = CustomViewState(
-                isDisplay = true,
+        _customView.value = LiveFullScreen(
+                isFullScreen = true,
                 liveView = liveView,
-                webChromeClientCallback = chromeCallback
+                chromeCallback = chromeCallback
         )
     }
 
     fun hideCustomView() {
         // The hidden state carries no view or callback, so the ViewGroup and callback held by the
         // LiveData are dropped.
-        _customView.value = CustomViewState(
-                isDisplay = false,
+        _customView.value = LiveFullScreen(
+                isFullScreen = false,
                 liveView = null,
-                webChromeClientCallback = null
+                chromeCallback = null
         )
     }
 

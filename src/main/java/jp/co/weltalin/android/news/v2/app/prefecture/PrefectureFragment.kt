@@ -138,7 +138,7 @@ class PrefectureFragment : GalveTra(), View.OnClickListener {
         findTabFragment(getCurrentTab())?.onPageChanged(aPage)
     }
 
-    override fun onFirstSelected(isFirst: Boolean) {
+    override fun onResumeVisible(isFirst: Boolean) {
         // Any pending click is dropped so that the reload below does not count as a tab click.
         tabClicked = false
 

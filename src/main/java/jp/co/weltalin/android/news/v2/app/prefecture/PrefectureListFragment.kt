@@ -54,7 +54,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
                     val intent = if (item.isTopics) {
                         TopicsDetailActivity.buildIntent(activity, item.deepLinkId, "", "list")
                     } else {
-                        DetailBuilder.from(requireContext())
+                        DetailBuilder.create(requireContext())
                             .setArticle(item.deepLinkId, item.deepLinkServiceCode)
                             .setTitle(item.title)
                             .setReferrer("list")
@@ -74,8 +74,8 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
                 is ListItem -> {
                     prefectureListViewModel.sendClickLog(event)
                     SpotClickHandler(activity).handleSpot(
-                        listItem = event,
-                        sendClickEvent = prefectureListViewModel::sendSpotClickEvent
+                        spot = event,
+                        onApproachSuccess = prefectureListViewModel::logEvent
                     )
                 }
                 is AdAction -> {
@@ -121,8 +121,8 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = PrefectureListRecyclerAdapter(
-            onItemClickListener = onItemClickListener,
-            viewableLoggingExcludeView = { (activity as NavigationActivity).viewableLoggingExcludeView }
+            onClick = onItemClickListener,
+            adLoggingExcludeView = { (activity as NavigationActivity).viewableLoggingExcludeView }
         )
         binding?.recyclerView?.run {
             this.adapter = adapter
@@ -161,17 +161,17 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
 
         // Only the loading state shows the progress bar. The idle state also clears any error, and
         // the error state shows or hides it by its flag.
-        prefectureListViewModel.getLoadState().observe(viewLifecycleOwner) { loadState ->
+        prefectureListViewModel.loadState.observe(viewLifecycleOwner) { loadState ->
             val isLoading = when (loadState) {
                 is PrefectureListViewModel.LoadState.IdleState -> {
                     updateErrorState(false)
                     false
                 }
-                is PrefectureListViewModel.LoadState.LoadingState -> {
-                    loadState.isLoading
+                is PrefectureListViewModel.LoadState.Loading -> {
+                    loadState.isFull
                 }
-                is PrefectureListViewModel.LoadState.ErrorState -> {
-                    updateErrorState(loadState.isError)
+                is PrefectureListViewModel.LoadState.Error -> {
+                    updateErrorState(loadState.isFull)
                     false
                 }
             }
@@ -181,7 +181,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
                 View.VISIBLE
             }
         }
-        prefectureListViewModel.getTimelineItems().observe(viewLifecycleOwner) {
+        prefectureListViewModel.loadedItems.observe(viewLifecycleOwner) {
             handleListState(adapter, it)
         }
     }
@@ -217,8 +217,8 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
     /**
      * On the first display of the same tab no view log is sent here.
      */
-    override fun onDisplayed(isFirstOfSameTab: Boolean) {
-        super.onDisplayed(isFirstOfSameTab)
+    override fun onResumeVisible(isFirstOfSameTab: Boolean) {
+        super.onResumeVisible(isFirstOfSameTab)
         if (!isErrorShown) {
             if (!isFirstOfSameTab) {
                 prefectureListViewModel.updateViewState(createLoadParams())
@@ -231,15 +231,15 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
         if (isSuccess) {
             // The success callback reaches the view model only while this fragment is visible.
             if (isVisible) {
-                prefectureListViewModel.onLoadSucceeded()
+                prefectureListViewModel.refreshViewable()
             }
         }
     }
 
     private fun createLoadParams(): PrefectureListViewModel.ViewState {
         return PrefectureListViewModel.ViewState(
-            isSelected = isSelected(),
-            isErrorShown = isErrorShown
+            isCenter = isSelected(),
+            isError = isErrorShown
         )
     }
 
@@ -292,7 +292,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
         // only the additional view log.
         val hasItems = adapter.containsArticle()
         adapter.submitItems(loadedTimelineItems.items)
-        if (loadedTimelineItems.isUpdated) {
+        if (loadedTimelineItems.shouldSendLog) {
             if (hasItems) {
                 prefectureListViewModel.updateViewState(createLoadParams())
                 prefectureListViewModel.sendAdditionalViewLog(createLoadParams())

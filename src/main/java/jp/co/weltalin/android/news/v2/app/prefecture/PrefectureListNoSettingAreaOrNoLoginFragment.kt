@@ -34,7 +34,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
     PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener, PrefectureFragment.TabSelectionListener {
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
     private var binding: RefreshableListBinding? = null
-    private val viewModel: PrefectureListViewModel by viewModels()
+    private val viewModel: PrefectureListNoSettingAreaOrNoLoginViewModel by viewModels()
     private val activityViewModel: HomeViewModel2 by activityViewModels()
 
     /**
@@ -85,7 +85,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
         viewModel.events.observe(viewLifecycleOwner) {
             // The spinner is hidden on every emission, including an empty list.
             binding?.progressBar?.isVisible = false
-            recyclerAdapter.submitList(it)
+            recyclerAdapter.setItems(it)
         }
     }
 
@@ -101,8 +101,8 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
         viewModel.updateState(createStateParams())
     }
 
-    override fun onPageSelected(isFirst: Boolean) {
-        super.onPageSelected(isFirst)
+    override fun onResumeVisible(isFirst: Boolean) {
+        super.onResumeVisible(isFirst)
 
         // When prefecture2 is already set, nothing happens here and the error state is left as it
         // was.
@@ -190,8 +190,8 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
         viewModel.onEvent(PrefectureEvent.TabItem(position))
     }
 
-    private fun createStateParams(): PrefectureListViewModel.StateParams {
-        return PrefectureListViewModel.StateParams(isSelected(), isErrorShown)
+    private fun createStateParams(): PrefectureListNoSettingAreaOrNoLoginViewModel.StateParams {
+        return PrefectureListNoSettingAreaOrNoLoginViewModel.StateParams(isSelected(), isErrorShown)
     }
 
     private fun clickListener(data: Any) {
@@ -212,7 +212,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
                                 AreaSettings.Area.NEWS_PREFECTURE2
                             )
                         )
-                        .intent
+                        .intent2
 
                 // ログイン済の場合は、地域設定を表示
                 if (OldCybeVio.isLoggedIn(context)) {

@@ -17,16 +17,16 @@ class PrefectureListRecyclerAdapter(
     private val onClick: (Any) -> Unit,
     private val adLoggingExcludeView: () -> View,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: List<PrefectureList> = emptyList()
+    private var items: List<PrefectureItem> = emptyList()
 
     /**
      * This is true for both Normal and NoImage articles.
      */
     fun containsArticle(): Boolean {
-        return items.any { it is PrefectureList.ArticleItem }
+        return items.any { it is PrefectureItem.PrefectureArticleItem }
     }
 
-    fun submitItems(items: List<PrefectureList>) {
+    fun submitItems(items: List<PrefectureItem>) {
         val oldItems = this.items
         val diffResult = DiffUtil.calculateDiff(ObjectListDiffCallback(oldItems, items))
         // The list is replaced before dispatching so the adapter callbacks fired by
@@ -41,24 +41,24 @@ class PrefectureListRecyclerAdapter(
         // View types are enum ordinals, and onCreateViewHolder compares against the same ordinals.
         // Reordering the enum changes the numbers but keeps both sides consistent.
         return when (items[position]) {
-            is PrefectureList.ArticleItem.Normal -> ViewType.ARTICLE.ordinal
-            is PrefectureList.ArticleItem.NoImage -> ViewType.NO_IMAGE.ordinal
-            is PrefectureList.AdItem -> ViewType.AD.ordinal
-            is PrefectureList.HeaderItem -> ViewType.HEADER.ordinal
-            is PrefectureList.SpotItem -> ViewType.SPOT.ordinal
-            is PrefectureList.LoadingItem -> ViewType.LOADING.ordinal
-            is PrefectureList.FooterErrorItem -> ViewType.ERROR.ordinal
+            is PrefectureItem.PrefectureArticleItem.ImageArticleItem -> ViewType.ARTICLE.ordinal
+            is PrefectureItem.PrefectureArticleItem.TextOnlyArticleItem -> ViewType.NO_IMAGE.ordinal
+            is PrefectureItem.AdItem -> ViewType.AD.ordinal
+            is PrefectureItem.HeaderItem -> ViewType.HEADER.ordinal
+            is PrefectureItem.SpotItem -> ViewType.SPOT.ordinal
+            is PrefectureItem.LoadingItem -> ViewType.LOADING.ordinal
+            is PrefectureItem.FooterErrorItem -> ViewType.ERROR.ordinal
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when (holder) {
-            is ArticleViewHolder -> holder.bind((item as PrefectureList.ArticleItem.Normal).article, onClick)
-            is PrefectureItemViewHolder -> holder.bind((item as PrefectureList.ArticleItem.NoImage).article, onClick)
-            is TabViewHolder -> holder.bind(item as PrefectureList.HeaderItem, onClick)
-            is SpotViewHolder -> holder.bind((item as PrefectureList.SpotItem).spot, onClick)
-            is TimelineFooterViewHolder -> holder.bind((item as PrefectureList.FooterErrorItem).article, onClick)
+            is ArticleViewHolder -> holder.bind((item as PrefectureItem.PrefectureArticleItem.ImageArticleItem).article, onClick)
+            is PrefectureItemViewHolder -> holder.bind((item as PrefectureItem.PrefectureArticleItem.TextOnlyArticleItem).article, onClick)
+            is TabViewHolder -> holder.bind(item as PrefectureItem.HeaderItem, onClick)
+            is SpotViewHolder -> holder.bind((item as PrefectureItem.SpotItem).spot, onClick)
+            is TimelineFooterViewHolder -> holder.bind((item as PrefectureItem.FooterErrorItem).timelineFooterErrorItem, onClick)
         }
     }
 
@@ -72,7 +72,7 @@ class PrefectureListRecyclerAdapter(
                 PrefectureItemViewHolder(inflater, parent)
             }
             ViewType.AD.ordinal -> {
-                CardAdViewHolder(inflater.inflate(CardAdViewHolder.layoutRes(), parent, false))
+                CardAdViewHolder(inflater.inflate(CardAdViewHolder.getLayoutResId(), parent, false))
             }
             ViewType.HEADER.ordinal -> {
                 TabViewHolder(inflater, parent)
@@ -91,7 +91,7 @@ class PrefectureListRecyclerAdapter(
             }
             else -> {
                 // Any view type without a branch above falls back to a plain text holder.
-                InflatedTextViewHolder(inflater.inflate(InflatedTextViewHolder.layoutRes(), parent, false))
+                InflatedTextViewHolder(inflater.inflate(InflatedTextViewHolder.layoutId, parent, false))
             }
         }
     }
@@ -108,14 +108,14 @@ class PrefectureListRecyclerAdapter(
             items[currentPosition + 1]
         }
         // The ad layout depends on whether a no-image article follows it
-        val adTopMarginNeeded = nextItem is PrefectureList.ArticleItem.NoImage
+        val adTopMarginNeeded = nextItem is PrefectureItem.PrefectureArticleItem.TextOnlyArticleItem
 
         when (holder) {
             is CardAdViewHolder -> {
                 // Binding here rather than in onBindViewHolder lets the result depend on the
                 // following item. The flag passed is the inverse of adTopMarginNeeded.
                 holder.bind(
-                    (currentItem as PrefectureList.AdItem).infeedAdItem,
+                    (currentItem as PrefectureItem.AdItem).infeedAdItem,
                     onClick,
                     !adTopMarginNeeded,
                     adLoggingExcludeView(),
@@ -138,7 +138,7 @@ class PrefectureListRecyclerAdapter(
         when (holder) {
             is CardAdViewHolder -> {
                 // Impressions are reported when an ad leaves the window, not when it appears.
-                holder.trackImpression((currentItem as PrefectureList.AdItem).infeedAdItem)
+                holder.trackImpression((currentItem as PrefectureItem.AdItem).infeedAdItem)
             }
         }
     }

@@ -104,42 +104,42 @@ class PrefectureListViewModel(
             .launchIn(viewModelScope)
     }
 
-    fun logItem(item: Any) {
+    fun sendClickLog(item: Any) {
         sender.logItem(item)
     }
 
-    fun logLocationChange() {
+    fun sendAreaSettingClickLog() {
         sender.logLocationChange()
     }
 
-    fun selectTab(position: Int) {
+    fun sendLeaveLog(position: Int) {
         sender.selectTab(position)
     }
 
-    fun logLastPage(viewState: ViewState) {
+    fun sendAdditionalViewLog(viewState: ViewState) {
         // Logs only for the centered page when it is not showing an error.
         if (!viewState.isError && viewState.isCenter) {
             sender.logLastPage()
         }
     }
 
-    fun sendPageView(viewState: ViewState) {
+    fun sendViewLog(viewState: ViewState) {
         if (!viewState.isError && viewState.isCenter) {
             sender.sendPageView()
         }
     }
 
     fun logEvent(data: EventData) {
-        sender.logEvent(data.eventType, data.mapData)
+        sender.logEvent(data.event, data.map)
     }
 
-    fun restart(viewState: ViewState) {
+    fun updateViewState(viewState: ViewState) {
         if (!viewState.isError && viewState.isCenter) {
             sender.restart()
         }
     }
 
-    fun logSpots() {
+    fun resetViewable() {
         if (!prefectureList.hasSpots()) return
         val spots = spotService.load("prefecture")
         prefectureList.setSpots(spots)
@@ -147,15 +147,17 @@ class PrefectureListViewModel(
         sender.logList(spots)
     }
 
-    fun onLandscapeChanged(isLandScape: Boolean) {
+    fun updateOrientation(isLandScape: Boolean) {
         if (!isLandScape) return
         // In landscape the ads are cleared from the list.
         _loadedItems.value = LoadedTimelineItems(prefectureList.setAds(emptyList()), false)
     }
 
-    fun hasArticles(): Boolean = prefectureList.hasArticles()
+    fun isLoaded(): Boolean = prefectureList.hasArticles()
 
-    fun initialize() {
+    fun getPrefectureTab(): PrefectureTab = tab
+
+    fun load() {
         tab.areaData?.let { prefectureList.setArea(it) }
         val spots = spotService.load("prefecture")
         // Spots are set only when some were returned, but the list is logged even when empty.
@@ -170,7 +172,7 @@ class PrefectureListViewModel(
     /**
      * By default no ads are requested in landscape.
      */
-    fun loadAdIfNeeded(shouldInsertAd: Boolean = !AppUtil.isLandscapeOrientation(ContextUtils.getAppContext())) {
+    fun refreshViewable(shouldInsertAd: Boolean = !AppUtil.isLandscapeOrientation(ContextUtils.getAppContext())) {
         if (!shouldInsertAd) return
 
         val adData = listType.adData
@@ -179,7 +181,7 @@ class PrefectureListViewModel(
         adService.load(adData.positionList.size, "ydn_infeed_001")
             .subscribe(
                 {
-                    val items = it.mapIndexed { index, nativeAd ->
+                    val items = it.mapIndexedNotNull { index, nativeAd ->
                         AdItem.create(nativeAd, adData.positionList[index].toInt())
                     }
 
@@ -189,7 +191,7 @@ class PrefectureListViewModel(
             ).addTo(compositeDisposable)
     }
 
-    fun loadNextPage() {
+    fun loadMore() {
         // Blocks a second load while one is running, and stops once pagination reports no next
         // page.
         if (!LoadState.isLoading(_loadState.value) && requestData.hasNext()) {

@@ -25,9 +25,9 @@ class PrefectureNoSettingAreaRecyclerAdapter(
         APPEAL_AREA_SETTING_OR_LOGIN
     }
 
-    private var items: List<PrefectureNoSettingAreaList> = listOf()
+    private var items: List<PrefectureListItem> = listOf()
 
-    fun updateItems(items: List<PrefectureNoSettingAreaList>) {
+    fun setItems(items: List<PrefectureListItem>) {
         val oldList = this.items
         // The diff is computed synchronously on the calling thread, comparing the previous list
         // with the new one before the field is replaced.
@@ -48,14 +48,14 @@ class PrefectureNoSettingAreaRecyclerAdapter(
      */
     override fun getItemViewType(position: Int): Int =
         when (val item = items[position]) {
-            is PrefectureNoSettingAreaList.Article.NormalItem -> ViewType.ARTICLE
-            is PrefectureNoSettingAreaList.Article.NoImageItem -> ViewType.NO_IMAGE
-            is PrefectureNoSettingAreaList.SpotItem -> ViewType.SPOT
-            is PrefectureNoSettingAreaList.LoadMoreItem -> ViewType.SPACE
-            is PrefectureNoSettingAreaList.TitleItem.WithTitleItem -> ViewType.HEADER
-            is PrefectureNoSettingAreaList.TitleItem.NoTitleItem -> ViewType.HEADER_WITHOUT_TITLE
-            is PrefectureNoSettingAreaList.EmptyItem -> ViewType.FOOTER
-            is PrefectureNoSettingAreaList.AppealAreaSettingItem -> ViewType.APPEAL_AREA_SETTING_OR_LOGIN
+            is PrefectureListItem.ArticleItem.NormalItem -> ViewType.ARTICLE
+            is PrefectureListItem.ArticleItem.NoImageItem -> ViewType.NO_IMAGE
+            is PrefectureListItem.SpotItem -> ViewType.SPOT
+            is PrefectureListItem.LoadMoreItem -> ViewType.SPACE
+            is PrefectureListItem.TitleItem.WithTitleItem -> ViewType.HEADER
+            is PrefectureListItem.TitleItem.NoTitleItem -> ViewType.HEADER_WITHOUT_TITLE
+            is PrefectureListItem.EmptyItem -> ViewType.FOOTER
+            is PrefectureListItem.StateItem -> ViewType.APPEAL_AREA_SETTING_OR_LOGIN
         }.ordinal
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -65,24 +65,24 @@ class PrefectureNoSettingAreaRecyclerAdapter(
         // here. FooterViewHolder and the fallback holder bind nothing.
         when (holder) {
             is ArticleViewHolder -> {
-                holder.bind((item as PrefectureNoSettingAreaList.Article.NormalItem).prefectureArticleItem, onClick)
+                holder.bind((item as PrefectureListItem.ArticleItem.NormalItem).prefectureArticleItem, onClick)
             }
             is PrefectureItemViewHolder -> {
-                holder.bind((item as PrefectureNoSettingAreaList.Article.NoImageItem).prefectureArticleItem, onClick)
+                holder.bind((item as PrefectureListItem.ArticleItem.NoImageItem).prefectureArticleItem, onClick)
             }
             is SpotViewHolder -> {
-                holder.bind((item as PrefectureNoSettingAreaList.SpotItem).spot, onClick)
+                holder.bind((item as PrefectureListItem.SpotItem).spot, onClick)
             }
             is PrefectureTitleViewHolder -> {
                 // Only WithTitleItem carries a prefecture, so other items bind an empty string.
-                val prefecture = (item as? PrefectureNoSettingAreaList.TitleItem.WithTitleItem)?.prefecture ?: ""
+                val prefecture = (item as? PrefectureListItem.TitleItem.WithTitleItem)?.prefecture ?: ""
                 holder.bind(prefecture, onClick)
             }
             is LocalSettingViewHolder -> {
                 holder.bind(onClick)
             }
             is LoginBannerViewHolder -> {
-                holder.bind((item as PrefectureNoSettingAreaList.AppealAreaSettingItem), onClick)
+                holder.bind((item as PrefectureListItem.StateItem), onClick)
             }
             else -> {
             }

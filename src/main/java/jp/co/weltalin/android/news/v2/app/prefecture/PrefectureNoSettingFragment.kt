@@ -53,7 +53,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
         viewModel.onStart(PrefectureNoSettingViewModel.ViewState(isSelected(), isErrorShown()))
     }
 
-    override fun onCreateContentView(
+    override fun createContentView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -92,7 +92,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
             // left to the page's own loading, while the in-list progress bar below follows the
             // state in both directions.
             if (!isLoading) {
-                setLoading(isLoading)
+                onResumeFirstTime(isLoading)
             }
             binding?.progressBar?.isVisible = isLoading
 
@@ -112,8 +112,8 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
         viewModel.initialize(PrefectureNoSettingViewModel.ViewState(isSelected(), isErrorShown()))
     }
 
-    override fun onVisibilityChanged(isFirstVisible: Boolean) {
-        super.onVisibilityChanged(isFirstVisible)
+    override fun onResumeVisible(isFirstVisible: Boolean) {
+        super.onResumeVisible(isFirstVisible)
         // Once a first news prefecture has been stored, this screen has nothing to ask for, so it
         // only restores the floating nav and skips the view model's visibility handling.
         val data = AreaSettings.getAreaData(context, AreaSettings.Area.NEWS_PREFECTURE1)
@@ -190,7 +190,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
                 is PrefectureEvent.LocalSettingClick -> {
                     startActivity(GeneralActivity.Builder(it, AreaSettingFragment::class.java)
                         .setFragmentArguments(AreaSettingFragment.createArgs(it, AreaSettings.Area.NEWS_PREFECTURE1))
-                        .intent)
+                        .intent2)
                 }
                 is PrefectureEvent.PrefectureTitleClick -> {
                     NewsLocationUtil.requestLocation(this)

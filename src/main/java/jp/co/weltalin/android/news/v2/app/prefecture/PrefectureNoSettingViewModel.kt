@@ -26,7 +26,7 @@ class PrefectureNoSettingViewModel(
     private val prefectureService: PrefectureArticleRepository = PrefectureServiceImpl(),
     private val spotService: SpotListLoader = SpotListLoader(),
     private val prefectureList: PrefectureTabItems = PrefectureTabItems(PrefectureTab.FirstPrefectureTab),
-    private val sender: PrefectureViewController = PrefectureViewController.create(
+    private val sender: PrefectureViewController = PrefectureViewController.createFirstTab(
         ListSettings(ContextUtils.getAppContext()).listMode,
     ),
 ) : ViewModel() {
@@ -97,7 +97,7 @@ class PrefectureNoSettingViewModel(
             _state.value = UiState.Success
             _articles.value = prefectureList.updateItems("", listOf())
         } else {
-            sender.areaCode = appealPrefecture.code
+            sender.setAreaCode(appealPrefecture.code)
             loadPrefectureArticle(viewState)
         }
     }
@@ -142,7 +142,7 @@ class PrefectureNoSettingViewModel(
     }
 
     fun onEvent(event: EventData) {
-        sender.sendEvent(event.eventType, event.mapData)
+        sender.sendEvent(event.event, event.map)
     }
 
     fun handleData(data: Any) {

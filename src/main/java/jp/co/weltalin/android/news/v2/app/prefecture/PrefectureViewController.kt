@@ -106,7 +106,7 @@ class PrefectureViewController(
         }
     }
 
-    fun dismissLogin() = noLoginSender?.logDismiss()
+    fun dismissLogin() = noLoginSender?.initialize()
 
     /**
      * The timeline sender cannot be restored afterwards, so later timeline pages, clicks and
@@ -117,7 +117,7 @@ class PrefectureViewController(
         timelineSender = null
     }
 
-    fun sendEvent(eventName: String, map: HashMap<String, String?>) {
+    fun sendEvent(eventName: String, map: HashMap<String, String>) {
         spotLogger.sendEvent(eventName, map)
     }
 
@@ -133,9 +133,9 @@ class PrefectureViewController(
     fun setAreaCode(areaCode: String) {
         // An empty code becomes "00000" for every sender.
         val safeAreaCode = if (TextUtils.isEmpty(areaCode)) "00000" else areaCode
-        timelineSender?.setAreaCode(safeAreaCode)
+        timelineSender?.areaCode = safeAreaCode
         noSettingAreaSender?.setAreaCode(safeAreaCode)
-        noLoginSender?.setScreenName(safeAreaCode)
+        noLoginSender?.screenName = safeAreaCode
         tabSender?.setTabKey(safeAreaCode)
         spotLogger.setAreaCode(safeAreaCode)
     }

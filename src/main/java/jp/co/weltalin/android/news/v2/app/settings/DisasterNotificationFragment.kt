@@ -52,16 +52,16 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
                 openNotificationSettings(it)
             }
 
-            bindCell(earthquake, viewModel.earthquakeItem())
-            bindCell(tsunami, viewModel.tsunamiItem())
-            bindCell(rain, viewModel.rainItem())
-            bindCell(heavyRain, viewModel.heavyRainRiskItem())
-            bindCell(landslide, viewModel.landslideItem())
-            bindCell(flood, viewModel.floodItem())
-            bindCell(weatherWarning, viewModel.weatherWarningItem())
-            bindCell(volcano, viewModel.volcanoItem())
-            bindCell(evacuation, viewModel.evacuationItem())
-            bindCell(jAlert, viewModel.jAlertItem())
+            bindCell(cell1, viewModel.earthquakeItem())
+            bindCell(cell8, viewModel.tsunamiItem())
+            bindCell(cell7, viewModel.rainItem())
+            bindCell(cell4, viewModel.heavyRainRiskItem())
+            bindCell(cell6, viewModel.landslideItem())
+            bindCell(cell3, viewModel.floodItem())
+            bindCell(cell10, viewModel.weatherWarningItem())
+            bindCell(cell9, viewModel.volcanoItem())
+            bindCell(cell2, viewModel.evacuationItem())
+            bindCell(cell5, viewModel.jAlertItem())
         }
     }
 
@@ -83,7 +83,7 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
             setCancelable(true)
             showState(2)
             // A non-empty label gives a two-button dialog, and that button is reported as 2 in
-            // onDialogButton. Otherwise a single OK button is shown.
+            // onPrimaryButtonClick. Otherwise a single OK button is shown.
             if (buttonLabel.isNotEmpty()) {
                 updateButtons(2)
                 setButtonLabel(buttonLabel)
@@ -160,7 +160,7 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
         }
     }
 
-    override fun onDialogButton(state: Int, button: Int) {
+    override fun onPrimaryButtonClick(state: Int, button: Int) {
         dismissErrorDialog()
         // Button 2 opens the area settings for weather and route.
         if (button == 2) {
@@ -171,7 +171,7 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
         }
     }
 
-    override fun onDialogDismissed(state: Int, button: Int) {
+    override fun onSecondaryButtonClick(state: Int, button: Int) {
         dismissErrorDialog()
     }
 

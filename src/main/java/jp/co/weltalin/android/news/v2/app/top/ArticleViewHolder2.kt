@@ -41,15 +41,15 @@ class ArticleViewHolder2(
         dateView.setTextColor(color)
         // Both branches reset the image, so a recycled holder never shows the previous item's
         // picture.
-        if (data.hasImage) {
+        if (data.hasImage()) {
             imageView.loadUrl(data.image.url)
         } else {
             imageView.showPlaceholder()
         }
-        if (data.hasVideo) {
+        if (data.hasVideo()) {
             imageView.setBackgroundColor(ContextUtils.getColorById(2131099738))
             videoDurationView.visibility = View.VISIBLE
-            videoDurationView.setText(data.durationText)
+            videoDurationView.setText(data.getDurationText())
         } else {
             imageView.setBackgroundColor(ContextUtils.getColorById(2131099728))
             videoDurationView.visibility = View.GONE

@@ -86,8 +86,8 @@ class BylineFragment : GalveTra() {
         }
     }
 
-    override fun onPageSelected(isFirst: Boolean) {
-        super.onPageSelected(isFirst)
+    override fun onResumeVisible(isFirst: Boolean) {
+        super.onResumeVisible(isFirst)
         if (isErrorShown) {
             return
         }

@@ -37,6 +37,11 @@ sealed class BylineListItem(
      */
     override fun isRead(): Boolean = ReadHistory().isRead(getReadId())
 
+    /** Set when the row is tapped, so it shows as read before its history is written. */
+    @get:JvmName("isMarkedRead")
+    var isRead: Boolean = false
+        get() = field || isRead()
+
     /**
      * The deep link carries deepLinkId, not the byline ID that getArticleId returns.
      */

@@ -102,12 +102,12 @@ class BylineViewModel(
                 )
             }
             .map { value ->
-                val editorial = value.editorial.firstOrNull()?.let { listOf(BylineListItem.factory.create(item = it, index = 0, isEditorial = true)) }
+                val editorial = value.editorial.firstOrNull()?.let { listOf(BylineListItem.create(byline = it, index = 0, isWide = true)) }
                 val list = value.latest.mapIndexed { index, listItem ->
-                    BylineListItem.factory.create(
-                        item = listItem,
+                    BylineListItem.create(
+                        byline = listItem,
                         index = index,
-                        isEditorial = false
+                        isWide = false
                     )
                 }
                 // Stored here so insertAdIfNeeded can place ads once articles are known.
@@ -119,10 +119,10 @@ class BylineViewModel(
                 sensor.logList(it.second.subList(0, min(20, it.second.size)))
                 mutableTimeline.value = TimelineData(
                     items = bylineList.setArticlesAndSpots(
-                        editorial = it.first?.subList(0, min(1, it.first?.size ?: 0)),
+                        wideArticles = it.first?.subList(0, min(1, it.first?.size ?: 0)),
                         articles = it.second.subList(0, min(20, it.second.size)),
                         spots = spots,
-                        hasNextPage = it.second.isEmpty() || it.second.size > 20
+                        hasNext = it.second.isEmpty() || it.second.size > 20
                     ),
                     isFirst = true,
                     isSendLog = true
@@ -152,11 +152,11 @@ class BylineViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        AnalyticsInitializer.finish(bylineList.adRequests)
+        AnalyticsInitializer.finish(bylineList.getAdRequests())
     }
 
     fun trackEvent(event: EventData) {
-        sensor.logEvent(event.eventType, event.mapData)
+        sensor.logEvent(event.event, event.map)
     }
 
     fun onItemViewed(item: Any) {
@@ -194,7 +194,7 @@ class BylineViewModel(
         // The ad at index i goes to positionList[i], so ads and positions pair up by order.
         unitId.positionList = adPositionList
         adService.load(unitId.positionList.size, "ydn_infeed_001")
-            .map { it -> it.mapIndexed { index, nativeAd -> AdItem.create(nativeAd, unitId.positionList[index]) }.toList() }
+            .map { it -> it.mapIndexed { index, nativeAd -> AdItem.create(nativeAd, unitId.positionList[index]) }.filterNotNull() }
             .subscribe(
                 {
                     mutableTimeline.value = TimelineData(bylineList.updateAds(it), isFirst = false)

@@ -146,8 +146,8 @@ class EconomyFragment : GalveTra() {
         }
     }
 
-    override fun onSelected(isFirstTime: Boolean) {
-        super.onSelected(isFirstTime)
+    override fun onResumeVisible(isFirstTime: Boolean) {
+        super.onResumeVisible(isFirstTime)
 
         // On the first selection activation is left to onDeferredCreate, so it is not run twice
         // here.
@@ -186,7 +186,7 @@ class EconomyFragment : GalveTra() {
                 activity,
                 categoryName,
                 onClick = { item -> onItemClick(item) },
-                onScroll = { index, direction ->
+                timelineViewableCallback = { index, direction ->
                     viewModel.trackIndex(index)
                 },
                 adLoggingExcludeView = {

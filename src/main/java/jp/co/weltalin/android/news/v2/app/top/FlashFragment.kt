@@ -146,7 +146,7 @@ class FlashFragment : GalveTra() {
         val topItemAdapter = TopItemAdapter(
             requireContext(),
             onItemClickListener,
-            viewableLoggingExcludeView = { (activity as NavigationActivity).getViewableLoggingExcludeView() }
+            adLoggingExcludeView = { (activity as NavigationActivity).getViewableLoggingExcludeView() }
         )
         adapter = topItemAdapter
         binding?.recyclerView?.run {
@@ -216,8 +216,8 @@ class FlashFragment : GalveTra() {
         })
     }
 
-    override fun onResumeFirstTime(isFirst: Boolean) {
-        super.onResumeFirstTime(isFirst)
+    override fun onResumeVisible(isFirst: Boolean) {
+        super.onResumeVisible(isFirst)
         // While the error is shown, resuming does nothing.
         if (isErrorShown) {
             return

@@ -123,6 +123,11 @@ data class FlashViewItem(
          */
         override fun isRead(): Boolean = ReadHistory().isRead(readId)
 
+        /** Set when the row is tapped, so it shows as read before its history is written. */
+        @get:JvmName("isMarkedRead")
+        var isRead: Boolean = false
+            get() = field || isRead()
+
         /**
          * dateAgoFormat returns a pair. The first element is the age text and the second is its
          * suffix, and each getter formats separately.

@@ -20,6 +20,7 @@ import jp.co.weltalin.android.news.v2.domain.YdnAdService
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineDataSource
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineServiceImpl
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
+import jp.co.weltalin.android.news.v2.app.top.FlashViewItem.FlashViewItemFactory
 import app.top.list.FlashLogger
 
 /**
@@ -175,7 +176,7 @@ class FlashViewModel(
         }
 
         // Flash Stream サービスでロードを実施
-        singleIoToMain(loadFlashStream()).subscribe(
+        loadFlashStream().singleIoToMain().subscribe(
             { // 初回時のロード処理
                 // SENSOR
                 sensor.logList(it.itemList)
@@ -214,7 +215,7 @@ class FlashViewModel(
         // running.
         if (hasMore && !loading) {
             // Flash Service に投げる
-            singleIoToMain(loadFlashStream()).subscribe(
+            loadFlashStream().singleIoToMain().subscribe(
                 {
                     // SENSOR
                     sensor.logList(it.itemList)
@@ -241,7 +242,7 @@ class FlashViewModel(
 
         // By default ads load only outside landscape, and never while flashList reports ads as
         // blocked.
-        if(shouldAdInsertAd && !flashList.isAdBlocked()) { //ない時
+        if(shouldAdInsertAd && !flashList.hasAds()) { //ない時
 
             // Load ad first.
             val adUnitIdData = AdUnitIds.adUnitFirst
@@ -283,7 +284,7 @@ class FlashViewModel(
      */
     fun onEvent(event: EventData) {
         // Analytics
-        sensor.logEvent(event.eventType, event.mapData)
+        sensor.logEvent(event.event, event.map)
     }
 
     /**
@@ -331,14 +332,14 @@ class FlashViewModel(
         loading = true
         flashService.load(
             page = page,
-            cursor = cursor
+            createdTime = cursor
         ).map { // convert to ViewData
             // Items are numbered from the current itemCount. Articles already in flashList are
             // dropped so they don't repeat across pages.
             FlashViewItemFactory.create(
                 it,
                 itemCount,
-                flashList.articleIds // remove duplicate with view data.
+                flashList.getArticleIds() // remove duplicate with view data.
             )
         }.doOnSuccess { // Update properties for the continued loading
             loading = false
@@ -367,7 +368,7 @@ class FlashViewModel(
     fun reloadFlash() {
 
         // The spots are fetched again only when flashList says a reload is needed.
-        if (!flashList.isReloadRequired()) return
+        if (!flashList.hasSpots()) return
 
         // SPOTの取得
         val spots = spotService.load("flash")

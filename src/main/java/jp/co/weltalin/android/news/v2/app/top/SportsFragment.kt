@@ -74,7 +74,7 @@ class SportsFragment : GalveTra() {
         // load are requested, and the page state is checked again when that time is up.
         Observable.just(true).delay(
             SUBCATEGORY_REFRESHING_DELAY_MS, TimeUnit.MILLISECONDS).observableIoToMain()
-            .r { isResumed && isSelected }.P {
+            .filter { isResumed && isSelected }.subscribe {
             VideoAutoPlayManager().autoPlayOnResume(
                 ActionBarSizes.getActionBarSize(),
                 NavigationDimens.getIconSize())
@@ -125,8 +125,8 @@ class SportsFragment : GalveTra() {
         VideoAutoPlayManager().releaseOnPause()
     }
 
-    override fun onPageSelected(isFirstTime: Boolean) {
-        super.onPageSelected(isFirstTime)
+    override fun onResumeVisible(isFirstTime: Boolean) {
+        super.onResumeVisible(isFirstTime)
 
         // On the first selection autoplay is not started here, because onDeferredCreate calls
         // activateAutoPlay.
@@ -191,10 +191,10 @@ class SportsFragment : GalveTra() {
 
             activity?.let {
                 recyclerAdapter = TopRecyclerAdapter(
-                    activity = it,
-                    categoryName = getCategoryName(),
+                    context = it,
+                    category = getCategoryName(),
                     onClick = ::onItemClick,
-                    onScroll = { position, isLastTopics -> viewModel.trackIndex(position) },
+                    timelineViewableCallback = { position, isLastTopics -> viewModel.trackIndex(position) },
                     adLoggingExcludeView = { (it as NavigationActivity).viewableLoggingExcludeView }
                 )
             }

@@ -52,7 +52,7 @@ import jp.co.weltalin.android.news.v2.domain.ContentItem
 import jp.co.weltalin.android.news.v2.domain.ListActionItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.TimelineArticleHidden
-import jp.co.weltalin.android.news.v2.domain.TimelineLink
+import jp.co.weltalin.android.news.v2.domain.TimelineItem as TimelineLink
 import jp.co.weltalin.android.news.v2.domain.TimelineNavigation
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
@@ -284,8 +284,8 @@ class TopFragment : GalveTra() {
         }
     }
 
-    override fun onResumeFirstTime(isFirstTime: Boolean) {
-        super.onResumeFirstTime(isFirstTime)
+    override fun onResumeVisible(isFirstTime: Boolean) {
+        super.onResumeVisible(isFirstTime)
 
         // On the first resume, activate is not called here. A page that is not selected at first
         // resume only reloads local topics.
@@ -575,7 +575,7 @@ class TopFragment : GalveTra() {
                 )
             }
 
-        homeViewModel.reselectRequest()
+        homeViewModel.requestReselect()
     }
 
     private fun updateContents() {

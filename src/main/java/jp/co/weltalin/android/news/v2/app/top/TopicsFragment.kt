@@ -50,7 +50,7 @@ class TopicsFragment : GalveTra() {
         viewModel.loadTimeline()
         // Autoplay starts 600 ms after activation, and only if the fragment is still resumed and
         // selected when the timer fires.
-        observableIoToMain(Observable.just(true).delay(600L, TimeUnit.MILLISECONDS))
+        Observable.just(true).delay(600L, TimeUnit.MILLISECONDS).observableIoToMain()
                 .filter { isResumed && isSelected }
                 .subscribe {
                     jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager().autoPlayOnResume(ActionBarSizes.getActionBarSize(), NavigationDimens.iconSize)
@@ -82,8 +82,8 @@ class TopicsFragment : GalveTra() {
         jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager().releaseOnPause()
     }
 
-    override fun onPageSelected(isFirstTime: Boolean) {
-        super.onPageSelected(isFirstTime)
+    override fun onResumeVisible(isFirstTime: Boolean) {
+        super.onResumeVisible(isFirstTime)
         if (!isFirstTime) {
             activate()
         }
@@ -148,11 +148,11 @@ class TopicsFragment : GalveTra() {
             recyclerAdapter = TopRecyclerAdapter(
                     it,
                     category,
-                    clickListener = this::onItemClick,
-                    logClickListener = { position, id ->
+                    onClick = this::onItemClick,
+                    timelineViewableCallback = { position, id ->
                         viewModel.logItemIndex(position)
                     },
-                    viewableLoggingExcludeViewList = { (it as NavigationActivity).getViewableLoggingExcludeView() }
+                    adLoggingExcludeView = { (it as NavigationActivity).getViewableLoggingExcludeView() }
             )
         }
 
@@ -242,8 +242,8 @@ class TopicsFragment : GalveTra() {
     }
 
     private fun refreshAdapter() {
-        viewModel.cachedTopics.let { topics ->
-            viewModel.logSpotList(topics)
+        viewModel.getCachedSpots().let { topics ->
+            viewModel.logTimelineList(topics)
             recyclerAdapter.updateItems(itemFactory.updateSpot(topics))
         }
     }

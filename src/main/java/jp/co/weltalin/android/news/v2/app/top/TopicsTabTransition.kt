@@ -52,7 +52,7 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
                 when {
                     // Topics articles open the detail screen with the application context and
                     // empty category and origin, unlike the ArticleInfo branch.
-                    item.isTopics -> {
+                    item.isTopics() -> {
                         val intent = TopicsDetailActivity.buildIntent(
                             ContextUtils.getAppContext(), item.articleId, "", ""
                         )

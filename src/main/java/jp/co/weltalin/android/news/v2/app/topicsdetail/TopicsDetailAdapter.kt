@@ -7,7 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.context.ContextUtils
-import databinding.AdBannerBinding
+import databinding.AdContainerBinding
+import databinding.AdViewHolderBinding
 import app.databinding.CommentFooterBinding
 import app.databinding.RecyclerPanelBinding
 import jp.co.weltalin.android.news.R
@@ -26,8 +27,8 @@ import jp.co.weltalin.android.news.app.adapter.detail.NoticeViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.TextActionViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.GoogleAdBannerItem
-import jp.co.weltalin.android.news.v2.app.ad.YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData as YJAdBannerItem
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordViewHolder
@@ -113,9 +114,9 @@ class TopicsDetailAdapter(
             is CommentModule.UserComment -> COMMENT_USER_ITEM
             is CommentModule.AuthorComment -> COMMENT_ITEM
             is CommentModule.Header -> TOPICS_DETAIL_ITEM
-            is CommentModule.More.Link -> COMMENT_LINK
-            is CommentModule.More.LinkWithComment -> COMMENT_LINK_WITH_COMMENT
-            is CommentModule.More.LinkWithHiddenComment -> COMMENT_HIDDEN_LINK
+            is CommentModule.CommentLinkModule.Link -> COMMENT_LINK
+            is CommentModule.CommentLinkModule.LinkWithComment -> COMMENT_LINK_WITH_COMMENT
+            is CommentModule.CommentLinkModule.LinkWithHiddenComment -> COMMENT_HIDDEN_LINK
             is CommentModule.CountWithMoreLink -> COMMENT_COUNT_HEADER_WITH_MORE_LINK
             is CommentModule.Error -> DETAIL_ERROR_ITEM
             is CommentModule.Placeholder.PlaceholderThird -> NOTICE_ITEM
@@ -196,27 +197,27 @@ class TopicsDetailAdapter(
                     data,
                     isAchievedCampaignBanner,
                     readCommentIds.contains(data.id),
-                    onClickSelect = { comment ->
+                    onClickCallback = { comment ->
                         selectCallback(
                             comment,
                             CommentModuleUlt.UserCommentPosition.SELECT
                         )
                     },
-                    onClickReply = { comment ->
+                    replyClickCallback = { comment ->
                         selectCallback(
                             comment,
                             CommentModuleUlt.UserCommentPosition.REPLY
                         )
                     },
-                    onViewable = { id -> readCommentIds.add(id) },
-                    onClickProfileImage = { index, profileUrl, _, _ ->
+                    openCallback = { id -> readCommentIds.add(id) },
+                    profileClickCallback = { index, profileUrl, _, _ ->
                         onClickCallback(
                             index,
                             profileUrl,
                             CommentModuleUlt.UserCommentPosition.PROFILE
                         )
                     },
-                    onVote = { index, vote ->
+                    commentVoteCallback = { index, vote ->
                         val ult = when (vote.state) {
                             // Any state other than EMPATHY or INSIGHT is logged as a negative
                             // vote.
@@ -230,7 +231,7 @@ class TopicsDetailAdapter(
                             ult
                         )
                     },
-                    onUndoVote = { index, vote ->
+                    commentUndoCallback = { index, vote ->
                         val ult = when (vote.state) {
                             // Same mapping as onVote: any other state is logged as a negative
                             // undo.
@@ -244,7 +245,7 @@ class TopicsDetailAdapter(
                             ult
                         )
                     },
-                    onShare = { index, comment ->
+                    shareCallback = { index, comment ->
                         shareCallBack(
                             index,
                             Pair(comment.shareTitle, comment.shareUrl),
@@ -261,7 +262,7 @@ class TopicsDetailAdapter(
                     data,
                     isAchievedCampaignBanner,
                     readCommentIds.contains(data.id),
-                    onSelect = { comment ->
+                    onClickCallback = { comment ->
                         when (data.commentatorType) {
                             // Commentator types other than PROFESSIONAL and CELEBRITY fall back to
                             // the author positions. The same three-way split is repeated for
@@ -283,7 +284,7 @@ class TopicsDetailAdapter(
                             )
                         }
                     },
-                    onShare = { index, comment ->
+                    shareCallback = { index, comment ->
                         when (data.commentatorType) {
                             CommentatorType.PROFESSIONAL -> shareCallBack(
                                 index,
@@ -302,7 +303,7 @@ class TopicsDetailAdapter(
                             )
                         }
                     },
-                    onClickProfileImage = { index, url, _ ->
+                    profileClickCallback = { index, url, _ ->
                         when (data.commentatorType) {
                             CommentatorType.PROFESSIONAL -> onClickCallback(
                                 index,
@@ -321,8 +322,8 @@ class TopicsDetailAdapter(
                             )
                         }
                     },
-                    onViewable = { id -> readCommentIds.add(id) },
-                    onVote = { index, vote ->
+                    openCallback = { id -> readCommentIds.add(id) },
+                    voteCallback = { index, vote ->
                         when (data.commentatorType) {
                             // The vote is logged as HELPFUL whatever the reaction's state, unlike
                             // user comments, which split by state.
@@ -375,38 +376,38 @@ class TopicsDetailAdapter(
             is CommentMoreViewHolder -> {
                 // More opens listScheme and is logged as a footer action. Edit opens scheme and is
                 // logged as a header action.
-                val data = item as CommentModule.More.Link
+                val data = item as CommentModule.CommentLinkModule.Link
                 holder.bind(
                     data,
-                    moreClick = { onClickCallback(0, data.listScheme, CommentModuleUlt.FooterPosition.MORE) },
-                    editClick = { onClickCallback(0, data.scheme, CommentModuleUlt.HeaderPosition.EDIT) }
+                    moreClickCallback = { onClickCallback(0, data.listScheme, CommentModuleUlt.FooterPosition.MORE) },
+                    editClickCallback = { onClickCallback(0, data.scheme, CommentModuleUlt.HeaderPosition.EDIT) }
                 )
             }
             is CommentItemViewHolder -> {
                 // LinkWithComment wraps a More.Link, so both schemes are read through data.link.
-                val data = item as CommentModule.More.LinkWithComment
+                val data = item as CommentModule.CommentLinkModule.LinkWithComment
                 holder.bind(
                     data,
-                    moreClick = { onClickCallback(0, data.link.listScheme, CommentModuleUlt.FooterPosition.MORE) },
-                    editClick = { onClickCallback(0, data.link.scheme, CommentModuleUlt.HeaderPosition.EDIT) }
+                    moreClickCallback = { onClickCallback(0, data.link.listScheme, CommentModuleUlt.FooterPosition.MORE) },
+                    editClickCallback = { onClickCallback(0, data.link.scheme, CommentModuleUlt.HeaderPosition.EDIT) }
                 )
             }
             is CommentActionsViewHolder -> {
                 // Same resource URL as CommentMoreViewHolder2, resolved once per bind. The edit
                 // and list links still come from the item's link.
                 val url = ContextUtils.getAppContext().getString(R.string.b_comment_item_trend_word)
-                val data = item as CommentModule.More.LinkWithHiddenComment
+                val data = item as CommentModule.CommentLinkModule.LinkWithHiddenComment
                 holder.bind(
                     data,
-                    moreClick = {
+                    hiddenClickCallback = {
                         onClickCallback(
                             0,
                             url,
                             null
                         )
                     },
-                    editMoreClick = { onClickCallback(0, data.link.listScheme, CommentModuleUlt.FooterPosition.MORE) },
-                    editClick = { onClickCallback(0, data.link.scheme, CommentModuleUlt.HeaderPosition.EDIT) }
+                    moreClickCallback = { onClickCallback(0, data.link.listScheme, CommentModuleUlt.FooterPosition.MORE) },
+                    editClickCallback = { onClickCallback(0, data.link.scheme, CommentModuleUlt.HeaderPosition.EDIT) }
                 )
             }
             is CommentFooterViewHolder -> {
@@ -422,7 +423,7 @@ class TopicsDetailAdapter(
                 // RecyclerView adds the view itself.
                 NativeTopicsModuleViewHolder(
                     inflater.inflate(
-                        NativeTopicsModuleViewHolder.layoutId,
+                        NativeTopicsModuleViewHolder.getLayoutId(),
                         parent,
                         false
                     )
@@ -431,7 +432,7 @@ class TopicsDetailAdapter(
             WEB_VIEW -> {
                 ArticleDetailViewHolder(
                     inflater.inflate(
-                        ArticleDetailViewHolder.layoutId,
+                        ArticleDetailViewHolder.getLayoutId(),
                         parent,
                         false
                     )
@@ -440,7 +441,7 @@ class TopicsDetailAdapter(
             STABILITY_MARKER -> {
                 TopicsDetailItemViewHolder(
                     inflater.inflate(
-                        TopicsDetailItemViewHolder.layoutId,
+                        TopicsDetailItemViewHolder.getLayoutId(),
                         parent,
                         false
                     )
@@ -449,7 +450,7 @@ class TopicsDetailAdapter(
             COMMENT_COUNT_HEADER -> {
                 CommentCountViewHolder(
                     inflater.inflate(
-                        CommentCountViewHolder.layoutId,
+                        CommentCountViewHolder.getLayoutId(),
                         parent,
                         false
                     )
@@ -458,7 +459,7 @@ class TopicsDetailAdapter(
             COMMENT_PLACE_HOLDER -> {
                 TextActionViewHolder(
                     inflater.inflate(
-                        TextActionViewHolder.layoutId,
+                        TextActionViewHolder.getLayoutId(),
                         parent,
                         false
                     )
@@ -466,42 +467,42 @@ class TopicsDetailAdapter(
             }
             COMMENT_ERROR -> {
                 EmptyViewHolder(
-                    inflater.inflate(EmptyViewHolder.layoutId, parent, false)
+                    inflater.inflate(EmptyViewHolder.getLayoutId(), parent, false)
                 )
             }
             BLOCKADE_LINK -> {
                 LinkTextViewHolder(
-                    inflater.inflate(LinkTextViewHolder.layoutId, parent, false)
+                    inflater.inflate(LinkTextViewHolder.getLayoutId(), parent, false)
                 )
             }
             COMMENT_USER_ITEM -> {
                 CommentViewHolder2(
-                    inflater.inflate(CommentViewHolder2.layoutId, parent, false)
+                    inflater.inflate(CommentViewHolder2.getLayoutRes(), parent, false)
                 )
             }
             COMMENT_ITEM -> {
                 CommentViewHolder(
-                    inflater.inflate(CommentViewHolder.layoutId, parent, false)
+                    inflater.inflate(CommentViewHolder.getLayoutId(), parent, false)
                 )
             }
             TOPICS_DETAIL_ITEM -> {
                 CommentMoreViewHolder2(
-                    inflater.inflate(CommentMoreViewHolder2.layoutId, parent, false)
+                    inflater.inflate(CommentMoreViewHolder2.getItemLayoutRes(), parent, false)
                 )
             }
             DETAIL_ERROR_ITEM -> {
                 DetailPlaceholderViewHolder(
-                    inflater.inflate(DetailPlaceholderViewHolder.layoutId, parent, false)
+                    inflater.inflate(DetailPlaceholderViewHolder.getLayoutRes(), parent, false)
                 )
             }
             COMMENT_COUNT_HEADER_WITH_MORE_LINK -> {
                 CommentCountViewHolder2(
-                    inflater.inflate(CommentCountViewHolder2.layoutId, parent, false)
+                    inflater.inflate(CommentCountViewHolder2.getCountLayoutRes(), parent, false)
                 )
             }
             NOTICE_ITEM -> {
                 NoticeViewHolder(
-                    inflater.inflate(NoticeViewHolder.layoutId, parent, false)
+                    inflater.inflate(NoticeViewHolder.getLayoutId(), parent, false)
                 )
             }
             TREND_WORD_ITEM -> {
@@ -519,7 +520,7 @@ class TopicsDetailAdapter(
             }
             AD_CONTAINER -> {
                 AdContainerViewHolder(
-                    AdBannerBinding.inflate(
+                    AdContainerBinding.inflate(
                         inflater,
                         parent,
                         false
@@ -528,7 +529,7 @@ class TopicsDetailAdapter(
             }
             AD_BANNER -> {
                 AdViewHolder(
-                    AdBannerBinding.inflate(
+                    AdViewHolderBinding.inflate(
                         inflater,
                         parent,
                         false
@@ -537,17 +538,17 @@ class TopicsDetailAdapter(
             }
             COMMENT_LINK -> {
                 CommentMoreViewHolder(
-                    inflater.inflate(CommentMoreViewHolder.layoutId, parent, false)
+                    inflater.inflate(CommentMoreViewHolder.getLayoutId(), parent, false)
                 )
             }
             COMMENT_LINK_WITH_COMMENT -> {
                 CommentItemViewHolder(
-                    inflater.inflate(CommentItemViewHolder.layoutId, parent, false)
+                    inflater.inflate(CommentItemViewHolder.getLayoutId(), parent, false)
                 )
             }
             COMMENT_HIDDEN_LINK -> {
                 CommentActionsViewHolder(
-                    inflater.inflate(CommentActionsViewHolder.layoutId, parent, false)
+                    inflater.inflate(CommentActionsViewHolder.getLayoutRes(), parent, false)
                 )
             }
             COMMENT_FOOTER_ITEM -> {

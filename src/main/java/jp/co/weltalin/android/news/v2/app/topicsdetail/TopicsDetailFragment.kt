@@ -46,6 +46,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 import jp.co.weltalin.android.news.v2.ext.addExpandCollapseListener
 import jp.co.weltalin.android.news.v2.ext.tint as applyTint
 import jp.co.weltalin.android.news.v2.ext.isPOrLater
+import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
 
 @StabilityInferred(parameters = 0)
@@ -222,7 +223,7 @@ class TopicsDetailFragment : Fragment() {
             setTitle(shareData.first)
             setUrl(shareData.second)
         }.also { data ->
-            ShareDialogFragment.display(fragmentManager, data)
+            ShareDialogFragment.display(parentFragmentManager, data)
         }
     }
 
@@ -240,7 +241,7 @@ class TopicsDetailFragment : Fragment() {
             binding?.appBar?.addExpandCollapseListener(
                 {
                     activity?.window?.decorView?.apply {
-                        if (Build().isPOrLater()) {
+                        if (Build().isPOrLater) {
                             // Assigning systemUiVisibility replaces every flag. Each branch sets
                             // the full set it needs, and only on isPOrLater devices does it add
                             // the light navigation bar flag.
@@ -255,7 +256,7 @@ class TopicsDetailFragment : Fragment() {
                 },
                 {
                     activity?.window?.decorView?.apply {
-                        if (Build().isPOrLater()) {
+                        if (Build().isPOrLater) {
                             systemUiVisibility =
                                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                         } else {
@@ -408,7 +409,7 @@ class TopicsDetailFragment : Fragment() {
             // Read once when the view is created. Later emissions do not re-check it.
             val isVisibleState = viewModel.isCommentVisible()
             viewModel.commentModuleObservable
-                .s()
+                .observableIoToMain()
                 .subscribe(
                     {
                         val allComments = it.first

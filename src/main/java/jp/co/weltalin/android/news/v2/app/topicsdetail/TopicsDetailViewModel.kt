@@ -321,7 +321,7 @@ class TopicsDetailViewModel(
     /**
      * The index is used only for comment positions. Items of any other type are ignored.
      */
-    fun sendUltClick(item: Any, index: Int = 0) {
+    fun sendUltClick(item: Any?, index: Int = 0) {
         when (item) {
             is TopicsDetailSensor.Ult -> sensor?.sendUlt(item)
             is CommentModuleUlt.CommentPosition -> commentLogger?.logClick(item, index)
@@ -336,7 +336,7 @@ class TopicsDetailViewModel(
         return topicsDetailLogger?.addItem(sensor?.sender, ult)
     }
 
-    fun trackCommentClick(item: Any) {
+    fun trackCommentClick(item: Any?) {
         when {
             // Branches match in order. Header MORE and footer MORE send the same click.
             item is CommentModuleUlt.HeaderPosition && item == CommentModuleUlt.HeaderPosition.EDIT -> {

@@ -26,7 +26,7 @@ object TopicsImageCache {
         bitmapCache.put(url, bitmap)
     }
 
-    fun get(url: String): Bitmap? {
+    operator fun get(url: String): Bitmap? {
         return bitmapCache.get(url)
     }
 

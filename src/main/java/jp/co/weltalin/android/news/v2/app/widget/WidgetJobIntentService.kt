@@ -29,7 +29,7 @@ class WidgetJobIntentService : JobIntentService() {
         /**
          * 引数なしで呼べるエントリーポイント
          */
-        fun enqueueDefault(
+        fun requestUpdate(
         ) = enqueue()
 
         fun enqueue(

@@ -8,6 +8,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.forNativeAd
 import io.reactivex.rxjava3.core.Single
 import jp.co.weltalin.android.news.v2.domain.DisplayAd
 

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import comment.items.AnimationHelper
 import com.airbnb.lottie.LottieAnimationView
-import app.databinding.LottieItemBinding
+import app.databinding.ItemCrossSearchAuthorCommentBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
@@ -26,7 +26,7 @@ import app.context.ContextUtils
  * 投稿者コメントを表示するViewHolder
  * @param binding CrossSearchのレイアウトに対応するバインディングクラス
  */
-class AuthorCommentViewHolder(binding: LottieItemBinding) :
+class AuthorCommentViewHolder(binding: ItemCrossSearchAuthorCommentBinding) :
     RecyclerView.ViewHolder(binding.root) {
     private val myImage: NewsImageView = binding.commentMyImage
     private val authorText: NewsTextView = binding.authorCommentText

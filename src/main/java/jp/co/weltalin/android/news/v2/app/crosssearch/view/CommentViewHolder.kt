@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import comment.items.AnimationHelper
 import com.airbnb.lottie.LottieAnimationView
-import app.databinding.RelatedArticlesBinding
+import app.databinding.ItemCrossSearchCommentBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
@@ -22,7 +22,7 @@ import app.context.ContextUtils
  * ユーザーコメントを表示するViewHolder
  * @param binding CrossSearchのレイアウトに対応するバインディングクラス
  */
-class CommentViewHolder(binding: RelatedArticlesBinding) :
+class CommentViewHolder(binding: ItemCrossSearchCommentBinding) :
     RecyclerView.ViewHolder(binding.root) {
     private val myImage: NewsImageView = binding.commentMyImage
     private val commentText: NewsTextView = binding.commentText

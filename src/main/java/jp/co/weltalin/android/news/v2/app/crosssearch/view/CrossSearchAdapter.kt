@@ -10,11 +10,11 @@ import app.databinding.ArticleVideoItemBinding
 import app.databinding.FrameNewsTextBinding
 import app.databinding.LinearNewsTextBinding
 import app.databinding.LinearTextBinding
-import app.databinding.LottieItemBinding
+import app.databinding.ItemCrossSearchAuthorCommentBinding
 import app.databinding.NewsTextBinding2
 import app.databinding.NewsTextViewBinding
 import app.databinding.RecyclerPanelBinding
-import app.databinding.RelatedArticlesBinding
+import app.databinding.ItemCrossSearchCommentBinding
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.CrossSearchHolder
 import jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel.*
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
@@ -112,11 +112,11 @@ class CrossSearchAdapter(
                 ArticleNoImageViewHolder(node)
             }
             4 -> {
-                val node = RelatedArticlesBinding.inflate(inflater, parent, false)
+                val node = ItemCrossSearchCommentBinding.inflate(inflater, parent, false)
                 CommentViewHolder(node)
             }
             5 -> {
-                val node = LottieItemBinding.inflate(inflater, parent, false)
+                val node = ItemCrossSearchAuthorCommentBinding.inflate(inflater, parent, false)
                 AuthorCommentViewHolder(node)
             }
             6 -> {

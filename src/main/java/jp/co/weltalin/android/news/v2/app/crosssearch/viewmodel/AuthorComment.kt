@@ -49,6 +49,9 @@ class AuthorComment(
         pos
     )
 
+    /** The holder's name for id. */
+    val commentId: String get() = id
+
     private val ult = when (this.commentatorType) {
         CommentatorType.PROFESSIONAL -> CrossSearchUlt.COMMENT_PROFESSIONAL
         CommentatorType.CELEBRITY -> CrossSearchUlt.COMMENT_CELEBRITY

@@ -66,6 +66,10 @@ data class CrossSearchComment(
      */
     val displayText: String = if (needsSplit) NewsTextUtil.splitString(text, 55) else text
 
+    /** The holder's names for id and text. */
+    val commentId: String get() = id
+    val commentText: String get() = text
+
     val isSplit: Boolean
         get() = splitDone
 

@@ -68,7 +68,8 @@ class CrossSearchViewModel internal constructor(
             .map { listOf(it) }
             // トレンドワードのAPIでエラーが発生した場合はトレンドワードだけ無視して進める
             .onErrorReturn { emptyList() }
-        val crossSearch = service.load(word)
+        // The search loader returns an RxJava 3 Single; Singles.zip below takes RxJava 2 sources.
+        val crossSearch = io.reactivex.Single.fromPublisher(service.load(word).toFlowable())
         // zip emits only when both requests succeed. Because trend word errors are already
         // swallowed, only a cross search error reaches the error branch, which also clears
         // loading.

@@ -22,9 +22,9 @@ class DisasterListViewHolder(binding: ImageTextBinding) : RecyclerView.ViewHolde
     private val rootView: View  = binding.root
 
     fun bind(data: DisasterEvent, onClick: (DisasterEvent) -> Unit) {
-        if (data.iconResource > 0) {
+        if (data.getIconResource() > 0) {
             iconImage.apply {
-                setImageResource(data.iconResource)
+                setImageResource(data.getIconResource())
                 visibility = View.VISIBLE
             }
         } else {

@@ -103,7 +103,7 @@ class MyHistoryItemList(
     }
 
     fun updateWithAchievements(
-        userLevelData: Triple<UserLevel, UserLevel, Date>,
+        userLevelData: Triple<UserLevel, UserLevel, Date?>,
         todaysAchievement: ActionProgramAchievement,
         thisWeeksAchievement: WeeklyAchievement,
         today: Date,

@@ -54,7 +54,7 @@ class MyHistorySensor(
         list: List<Any>,
         isLogin: Boolean,
         hasBottomNav: Boolean,
-        actionProgramData: Triple<UserLevel?, ActionProgramAchievement, WeeklyAchievement?>
+        actionProgramData: Triple<UserLevel?, ActionProgramAchievement?, WeeklyAchievement?>
     ) {
         pvSender.execute()
         pageView.send(

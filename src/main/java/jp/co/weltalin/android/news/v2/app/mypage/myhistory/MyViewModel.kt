@@ -35,7 +35,7 @@ import jp.co.weltalin.android.news.v2.domain.actionprogram.UserLevel
 import jp.co.weltalin.android.news.v2.domain.actionprogram.WeeklyAchievement
 import jp.co.weltalin.android.news.v2.ext.observeMainThread
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.asSingle
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.asSingle
 import analytics.LogItem
 
 class MyViewModel(
@@ -287,13 +287,13 @@ class MyViewModel(
     private fun createHistoryCacheStream(): Single<List<MyHistoryItem>> = if (cybeVio.isLogin()) {
         historyService.loadArticle(HISTORY_LIMIT_LOGIN)
             .toSingle()
-            .map { list -> list.mapIndexed { index, item -> HistoryItem(item, index + 1) } }
+            .map<List<MyHistoryItem>> { list -> list.mapIndexed { index, item -> HistoryItem(item, index + 1) } }
             .cache()
     } else {
         // 未ログイン時は最後の 1 件をログイン誘導の項目にする
         historyService.loadArticle(HISTORY_LIMIT_ALMOST)
             .toSingle()
-            .map { list ->
+            .map<List<MyHistoryItem>> { list ->
                 val lastIndex = list.size - 1
                 // With HISTORY_LIMIT_ALMOST = 2, two articles become [HistoryItem(a, 1),
                 // HistoryLoginItem(b)]. One article becomes only the login item, and an empty list

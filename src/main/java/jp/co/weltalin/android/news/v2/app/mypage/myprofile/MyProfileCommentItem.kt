@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 
 data class MyProfileCommentItem(
     private val count: String,
-    val commentList: List<CommentItem>,
+    val commentList: MutableList<CommentItem>,
     val contentId: String,
     override val pos: ArticlePosition
 ) : MyProfileItem(), IndexedItem, ItemListProvider {

@@ -70,7 +70,7 @@ class MyProfileCommentListBuilder(
      * The first six resets drop any ranking or empty-state view, so an article page never mixes
      * with it. Articles are appended to the existing items (see below), not replaced.
      */
-    fun appendArticles(hasNext: Boolean, items: List<PostCommentArticles.Article>): List<Any> {
+    fun appendArticles(hasNext: Boolean, items: List<jp.co.weltalin.android.news.v2.domain.PostCommentArticle.Article>): List<Any> {
         deleteReasonTips = getDeleteReasonTipsItem()
         loginPromptItems = listOf()
         headerItems = listOf()
@@ -93,21 +93,21 @@ class MyProfileCommentListBuilder(
             if (showOnlyText) {
                 articleItems += MyProfileNoImageArticleItem(
                     title = article.title,
-                    publisher = article.cpName,
-                    link = article.url,
+                    cpName = article.cpName,
+                    url = article.url,
                     contentId = article.contentId,
-                    timeWeight = article.elapsedTime,
-                    position = position
+                    elapsedTime = article.elapsedTime,
+                    pos = position
                 )
             } else {
                 articleItems += MyProfileArticleItem(
                     thumbnailUrl = article.thumbnail.url.orEmpty(),
                     title = article.title,
-                    publisher = article.cpName,
-                    link = article.url,
+                    cpName = article.cpName,
+                    url = article.url,
                     contentId = article.contentId,
-                    timeWeight = article.elapsedTime,
-                    position = position
+                    elapsedTime = article.elapsedTime,
+                    pos = position
                 )
             }
             val commentItems = mutableListOf<CommentItem>()
@@ -116,20 +116,20 @@ class MyProfileCommentListBuilder(
                 val isNotFirst = index != 0
                 if (postComment.isVisible) {
                     commentItems += PostComment(
-                        id = postComment.id,
-                        userId = postComment.userId,
-                        avatar = postComment.iconUrl,
-                        nickname = postComment.name,
-                        reportLink = postComment.reportUrl,
-                        replyCount = postComment.replyCounts,
-                        empathyCount = postComment.empathyCount,
-                        insightCount = postComment.insightCount,
-                        negativeCount = postComment.negativeCount,
-                        isMine = postComment.isMine,
+                        postCommentId = postComment.id,
+                        postUserId = postComment.userId,
+                        postUserIconUrl = postComment.iconUrl,
+                        postUserName = postComment.name,
+                        postUserReportUrl = postComment.reportUrl,
+                        postReplyCount = postComment.replyCounts,
+                        postEmpathyCount = postComment.empathyCount,
+                        postInsightCount = postComment.insightCount,
+                        postNegativeCount = postComment.negativeCount,
+                        postIsMine = postComment.isMine,
                         shareTitle = postComment.shareTitle,
                         shareUrl = postComment.shareUrl,
                         // 1: empathy, 3: insight, 2: negative, 0: no reaction
-                        vote = when {
+                        postReactionState = when {
                             // The check order decides ties. An id in both the empathy and negative
                             // caches votes 1.
                             thumbsUpCommentIds.contains(postComment.id) -> 1
@@ -137,13 +137,13 @@ class MyProfileCommentListBuilder(
                             thumbsDownCommentIds.contains(postComment.id) -> 2
                             else -> 0
                         },
-                        existReplies = !postComment.replies.isNullOrEmpty(),
-                        isNotFirst = isNotFirst,
-                        text = postComment.text,
-                        timeWeight = postComment.elapsedTime,
-                        articlePosition = position,
-                        articleId = article.contentId,
-                        profileUrl = postComment.profileUrl
+                        needBottomDivider = !postComment.replies.isNullOrEmpty(),
+                        needTopDivider = isNotFirst,
+                        comment = postComment.text,
+                        postUnixTime = postComment.elapsedTime,
+                        pos = position,
+                        postContentId = article.contentId,
+                        postProfileUrl = postComment.profileUrl
                     )
                 } else {
                     // A hidden comment keeps its slot as a BanComment. Its replies are still added
@@ -162,22 +162,22 @@ class MyProfileCommentListBuilder(
                     }
                     if (postReply.isVisible) {
                         commentItems += ReplyComment(
-                            id = postReply.id,
-                            userId = postReply.userId,
-                            avatar = postReply.iconUrl,
-                            nickname = postReply.name,
-                            reportLink = postReply.reportUrl,
-                            empathyCount = postReply.empathyCount,
-                            insightCount = postReply.insightCount,
-                            negativeCount = postReply.negativeCount,
-                            isMine = postReply.isMine,
-                            vote = vote,
-                            isNotFirst = index != 0,
-                            text = postReply.text,
-                            timeWeight = postReply.elapsedTime,
-                            articlePosition = position,
-                            articleId = article.contentId,
-                            profileUrl = postReply.profileUrl
+                            replyCommentId = postReply.id,
+                            replyUserId = postReply.userId,
+                            replyUserIconUrl = postReply.iconUrl,
+                            replyUserName = postReply.name,
+                            replyUserReportUrl = postReply.reportUrl,
+                            replyEmpathyCount = postReply.empathyCount,
+                            replyInsightCount = postReply.insightCount,
+                            replyNegativeCount = postReply.negativeCount,
+                            replyIsMine = postReply.isMine,
+                            replyReactionState = vote,
+                            needDivider = index != 0,
+                            comment = postReply.text,
+                            replyUnixTime = postReply.elapsedTime,
+                            pos = position,
+                            replyContentId = article.contentId,
+                            replyProfileUrl = postReply.profileUrl
                         )
                     } else {
                         commentItems += BanComment(index != 0, position)
@@ -186,10 +186,10 @@ class MyProfileCommentListBuilder(
             }
             articleItems.add(
                 MyProfileCommentItem(
-                    commentCount = article.count,
+                    count = article.count,
                     commentList = commentItems,
-                    articleId = article.contentId,
-                    position = position
+                    contentId = article.contentId,
+                    pos = position
                 )
             )
         }
@@ -297,27 +297,27 @@ class MyProfileCommentListBuilder(
             if (showOnlyText) {
                 MyProfileNoImageRecommendArticleItem(
                     title = rankingArticle.title,
-                    publisher = rankingArticle.cpName,
+                    cpName = rankingArticle.cpName,
                     commentCount = rankingArticle.commentCount,
-                    link = rankingArticle.url,
-                    uuid = rankingArticle.contentId,
-                    isComment = true,
+                    url = rankingArticle.url,
+                    contentId = rankingArticle.contentId,
+                    needBottomDivider = true,
                     hasVideo = rankingArticle.hasVideo,
-                    videoDuration = rankingArticle.durationLabel,
-                    position = ArticlePosition(index + 1)
+                    durationLabel = rankingArticle.durationLabel,
+                    pos = ArticlePosition(index + 1)
                 )
             } else {
                 MyProfileRecommendArticleItem(
                     title = rankingArticle.title,
-                    image = rankingArticle.imageUrl,
-                    publisher = rankingArticle.cpName,
+                    thumbnailUrl = rankingArticle.imageUrl,
+                    cpName = rankingArticle.cpName,
                     commentCount = rankingArticle.commentCount,
-                    link = rankingArticle.url,
-                    uuid = rankingArticle.contentId,
-                    isComment = true,
+                    url = rankingArticle.url,
+                    contentId = rankingArticle.contentId,
+                    needBottomDivider = true,
                     hasVideo = rankingArticle.hasVideo,
-                    videoDuration = rankingArticle.durationLabel,
-                    position = ArticlePosition(index + 1)
+                    durationLabel = rankingArticle.durationLabel,
+                    pos = ArticlePosition(index + 1)
                 )
             }
         }

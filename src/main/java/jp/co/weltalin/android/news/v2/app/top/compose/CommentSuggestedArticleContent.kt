@@ -70,7 +70,7 @@ fun CommentSuggestedArticleContent(
     }
     // Clickable content inside this provider draws its ripple from the theme's ripple colour. The
     // setting covers only this card.
-    CompositionLocalProvider(LocalRippleConfiguration provides NewsThemeColors.getColors().ripple.color) {
+    CompositionLocalProvider(LocalRippleConfiguration provides NewsThemeColors.getColors().ripple.configuration) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -84,7 +84,7 @@ fun CommentSuggestedArticleContent(
         ) {
             // suggestedText is passed through unchanged, including null or an empty string; this
             // card does no filtering.
-            CommentSuggestion(commentText = suggestedText)
+            CommentSuggestion(suggestedText = suggestedText)
             Article(
                 title = title,
                 commentCount = commentCount,
@@ -158,7 +158,7 @@ private fun Article(
         // starts at the left padding.
         imageData?.let {
             NewsImage(
-                imageData = it,
+                image = it,
                 modifier = Modifier
                     .size(imageSize.dp),
             )

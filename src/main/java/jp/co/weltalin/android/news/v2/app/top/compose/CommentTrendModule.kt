@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 package jp.co.weltalin.android.news.v2.app.top.compose
 
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -369,70 +370,70 @@ private fun CommentTrendScreenPreview() {
             text = "ホームラン",
             categoryName = "スポーツ/野球",
             isHot = true,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 2,
             text = "期日前投票",
             categoryName = "国内/政治",
             isHot = false,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 3,
             text = "AI",
             categoryName = "IT/IT総合",
             isHot = true,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 4,
             text = "フェーン現象",
             categoryName = "国際",
             isHot = false,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 5,
             text = "コンビニ",
             categoryName = "国内/社会",
             isHot = true,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 6,
             text = "実写化",
             categoryName = "エンタメ/映画",
             isHot = false,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 7,
             text = "テスト1",
             categoryName = "テスト1",
             isHot = true,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 8,
             text = "テスト2",
             categoryName = "テスト2",
             isHot = false,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 9,
             text = "テスト3",
             categoryName = "テスト3",
             isHot = true,
-            id = ""
+            url = ""
         ),
         TrendKeyword(
             rank = 10,
             text = "テスト4",
             categoryName = "テスト4",
             isHot = false,
-            id = ""
+            url = ""
         )
     )
 

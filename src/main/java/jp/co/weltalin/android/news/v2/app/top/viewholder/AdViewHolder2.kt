@@ -26,7 +26,7 @@ internal class AdViewHolder2(private val view: View) : RecyclerView.ViewHolder(v
         callback: ((Link) -> Unit),
         adLoggingExcludeView: View
     ) {
-        thumbnailImageView.setImageData(ad.getImageData())
+        thumbnailImageView.setImageData(ad.imageData)
 
         titleView.visibility = View.VISIBLE
         titleView.text = ad.title
@@ -34,7 +34,7 @@ internal class AdViewHolder2(private val view: View) : RecyclerView.ViewHolder(v
         descriptionView.visibility = View.VISIBLE
         descriptionView.text = ad.subText
 
-        imarkTextView.text = ad.getImarkText()
+        imarkTextView.text = ad.imarkText
         ad.getImarkImage()?.let(imarkImageView::setImageBitmap)
 
         optOutView.visibility = View.VISIBLE

@@ -28,10 +28,10 @@ class DisplayVideoAdViewHolder(
 
     fun bind(adData: DisplayAd.DisplayVideoAd, videoRetainKey: String, adLoggingExcludeView: View?, callback: (Any) -> Unit) {
         playerView.loadAd(adData.nativeAdData, videoRetainKey)
-        playerView.setOnTappedPlayerCallback(callback)
+        playerView.onTappedPlayerCallback = callback
         // Both the detail tap and the whole-row tap open the landing page as an external link.
         // Only the row tap reports a video click to OmMeasurement first.
-        playerView.setOnTappedDetailCallback {
+        playerView.onTappedDetailCallback = {
             callback(Link.ExternalLink(adData.lpUrl))
         }
 

@@ -53,7 +53,7 @@ class FeatureCarouselViewHolder(
                 carouselPager.previousPage()
                 onClick(
                     TimelineNavigation.TimelinePaging(
-                        actionName = "org_prev",
+                        slk = "org_prev",
                         customParams = data.customParams
                     )
                 )
@@ -65,7 +65,7 @@ class FeatureCarouselViewHolder(
                 carouselPager.nextPage()
                 onClick(
                     TimelineNavigation.TimelinePaging(
-                        actionName = "org_next",
+                        slk = "org_next",
                         customParams = data.customParams
                     )
                 )
@@ -77,7 +77,7 @@ class FeatureCarouselViewHolder(
             View.OnClickListener {
                 onClick(
                     TimelineNavigation.TimelineList(
-                        actionName = "org_logo",
+                        slk = "org_logo",
                         customParams = data.customParams
                     )
                 )
@@ -88,7 +88,7 @@ class FeatureCarouselViewHolder(
             View.OnClickListener {
                 onClick(
                     TimelineNavigation.TimelineList(
-                        actionName = "org_list",
+                        slk = "org_list",
                         customParams = data.customParams
                     )
                 )

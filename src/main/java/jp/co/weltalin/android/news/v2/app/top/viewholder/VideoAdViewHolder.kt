@@ -32,7 +32,7 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
 
     fun bindVideoAd(ad: AdItem, videoRetainKey: String, callback: (Any) -> Unit, adLoggingExcludeView: View?) {
         // Throws ClassCastException if TimelineAd.from returns anything but a TimelineAd.
-        val timelineAd = TimelineAd.from(ad.itemData, ad.index) as TimelineAd
+        val timelineAd = TimelineAd.from(ad.data, ad.index) as TimelineAd
         attach(timelineAd, videoRetainKey, callback, adLoggingExcludeView)
     }
 
@@ -49,8 +49,8 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
 
         // Player taps pass the callback through unchanged, while detail taps are wrapped as
         // DataLink.
-        playerView.setOnTappedPlayerCallback(callback)
-        playerView.setOnTappedDetailCallback { callback(TopViewAction.DataLink(ad)) }
+        playerView.onTappedPlayerCallback = callback
+        playerView.onTappedDetailCallback = { callback(TopViewAction.DataLink(ad)) }
 
         // Only a tap on the whole cell sends the OM event; the detail tap opens the same link
         // without it.
@@ -70,7 +70,7 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
     }
 
     fun bindTimeline(ad: AdItem) {
-        val timelineAd = TimelineAd.from(ad.itemData, ad.index) as TimelineAd
+        val timelineAd = TimelineAd.from(ad.data, ad.index) as TimelineAd
         unbind(timelineAd)
     }
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.Codec
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.SampleRate
 
-internal data class VoiceLogParams(
+data class VoiceLogParams(
     val buffer: ByteBuffer,
     private val codec: Codec,
     private val sampleRate: SampleRate?,

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DividedItemBinding
 import app.databinding.PostBinding
-import databinding.ReplyBinding
+import databinding.ReplyCommentBinding
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
@@ -66,7 +66,7 @@ class MyProfileCommentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> MyProfilePostCommentViewHolder(PostBinding.inflate(inflater, parent, false), onClick)
-            1 -> MyProfileReplyCommentViewHolder(ReplyBinding.inflate(inflater, parent, false), onClick)
+            1 -> MyProfileReplyCommentViewHolder(ReplyCommentBinding.inflate(inflater, parent, false), onClick)
             2 -> MyProfileBanViewHolder(DividedItemBinding.inflate(inflater, parent, false), onClick)
             else -> {
                 // This is the fallback for unknown view types. onBindViewHolder binds nothing to

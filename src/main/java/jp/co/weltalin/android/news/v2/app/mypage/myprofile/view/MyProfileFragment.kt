@@ -50,7 +50,7 @@ internal class MyProfileFragment : Fragment() {
         when (data) {
             is MyProfileClickData.Menu -> {
                 // The menu's actions are logged as impressions as soon as the menu opens.
-                myPageViewModel.logImpressions(data.commentData.actions)
+                myPageViewModel.logImpressions(data.commentData.getActions().filterNotNull())
 
                 val dialog = CommentMenuDialogFragment.newInstance(data.commentData)
                 dialog.listener = object: CommentMenuDialogFragment.Listener {

@@ -145,8 +145,8 @@ class MyProfilePostCommentViewHolder(
         )
 
         // コメントの装飾Viewの設定
-        binding.cellProfilePostDividerTop.isVisible = data.isNeedTopDivider
-        binding.cellProfilePostDividerBottom.isVisible = data.isNeedBottomDivider
+        binding.cellProfilePostDividerTop.isVisible = data.needTopDivider
+        binding.cellProfilePostDividerBottom.isVisible = data.needBottomDivider
         // Runs on every bind and overrides the visibility set in init, so the share button shows
         // only for items whose hasShareLink is true.
         cellCommentContentsLayoutBinding.commentShare.isVisible = data.hasShareLink

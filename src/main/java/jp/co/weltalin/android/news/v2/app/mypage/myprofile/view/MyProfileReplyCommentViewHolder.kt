@@ -61,9 +61,9 @@ class MyProfileReplyCommentViewHolder constructor(
                 negativeLabelText,
                 reactionButtonArea,
                 commentContainer,
-                empathyIcon = empathyIcon,
-                insightIcon = insightIcon,
-                negativeIcon = negativeIcon
+                empathyIconDisable = empathyIcon,
+                insightIconDisable = insightIcon,
+                negativeIconDisable = negativeIcon
             )
         }
     }
@@ -133,7 +133,7 @@ class MyProfileReplyCommentViewHolder constructor(
             undoCallback = undoCallback
         )
         // Set on every bind because a recycled holder keeps the previous row's divider visibility.
-        binding.cellProfilePostDividerTop.visibility = if (data.isNeedDivider) View.VISIBLE else View.GONE
+        binding.cellProfilePostDividerTop.visibility = if (data.needDivider) View.VISIBLE else View.GONE
         binding.postCommentBinding.cellPostCommentMenuIcon.visibility = View.VISIBLE
         binding.postCommentBinding.cellPostCommentMenuIcon.visibility = View.VISIBLE
         binding.postCommentBinding.cellPostCommentMenuText.visibility = View.GONE

@@ -31,7 +31,7 @@ internal class RecommendArticleViewHolder(private val binding: ItemRecommendArti
             commentCountText.text = data.commentCountText
             title.text = data.title
             cpName.text = data.cpName
-            cellRecommendArticleThumbnail.loadImage(data.thumbnailUrl)
+            cellRecommendArticleThumbnail.loadUrl(data.thumbnailUrl)
             cellRecommendArticleDividerBottom.visibility = if (data.needBottomDivider) View.VISIBLE else View.GONE
             // Both branches set visibility and background, because a recycled holder must undo
             // whatever the previous item's branch set.

@@ -1,0 +1,6 @@
+package segmentation
+
+/**
+ * The query with its words separated.
+ */
+data class SegmentationResponse(val text: String)

@@ -1,0 +1,6 @@
+package state
+
+/**
+ * No recognition is running.
+ */
+class IdleArticleData : ArticleData

@@ -1,0 +1,8 @@
+package views
+
+/**
+ * Told when a reveal, fade or beating animation of the voice screen has ended.
+ */
+interface RevealListener {
+    fun onAnimationEnd()
+}
