@@ -1,6 +1,7 @@
 package app.tracking
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 
 /**
  * Events sent to Firebase Analytics, each with its event name.
@@ -19,4 +20,10 @@ sealed class AnalyticsEvent(val name: String, val params: Bundle? = null) {
     class CommentShortDisplayEvent : AnalyticsEvent("comment_short_display")
 
     class ArticleDetailTimelineClick : AnalyticsEvent("article_detail_timeline_click")
+
+    class ScrollMissedTopicsModule(abTestLabel: String) :
+        AnalyticsEvent("scroll_missed_topics_module", bundleOf("ab_test_label" to abTestLabel))
+
+    class ViewableEvent(abTestLabel: String, pattern: String) :
+        AnalyticsEvent("viewable", bundleOf("ab_test_label" to abTestLabel, "pattern" to pattern))
 }

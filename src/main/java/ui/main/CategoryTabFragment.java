@@ -312,8 +312,8 @@ public class CategoryTabFragment extends Fragment {
         setCategories(Category.INSTANCE.loadCategories(applicationContext), selectedIndex);
         final CategoryTabFragment fragment = this;
         if (sharedViewModel != null) {
-            sharedViewModel.getThemeColor().subscribe(this, integerObserver -> applyTextColor(applicationContext, integerObserver));
-            sharedViewModel.getPageIndex().subscribe(this, integerObserver -> fragment.onScrollRequested(integerObserver));
+            sharedViewModel.getThemeColor().observeNewValues(this, integerObserver -> applyTextColor(applicationContext, integerObserver));
+            sharedViewModel.getPageIndex().observeNewValues(this, integerObserver -> fragment.onScrollRequested(integerObserver));
         }
 
         if (homeViewModel != null) {

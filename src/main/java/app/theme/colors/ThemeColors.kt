@@ -137,4 +137,29 @@ interface ThemeColors {
     }
 
     val aiGradient: AiGradientPalette get() = AiGradientColors
+
+    interface CommentCountPalette {
+        val color: Color
+    }
+
+    /** Comment count of a suggested article: plain, and buzzing when comments gather fast. */
+    val commentCountDefault: CommentCountPalette get() = CommentCountColors.Default
+    val commentCountBuzzing: CommentCountPalette get() = CommentCountColors.Buzzing
+
+    interface RankingPalette {
+        val first: Color
+        val second: Color
+        val third: Color
+        val other: Color
+    }
+
+    /** Rank badge backgrounds: ranks 1 to 3 have their own, every other rank shares one. */
+    val ranking: RankingPalette get() = RankingColors
+
+    interface HighlightPalette {
+        val main: Color
+    }
+
+    /** Marks such as the rank-up arrow. */
+    val highlight: HighlightPalette get() = HighlightColors
 }

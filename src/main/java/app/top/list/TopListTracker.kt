@@ -55,9 +55,9 @@ class TopListTracker(
 
     private val liveLogger = NewsLiveLogger(getSectionName(), testId)
 
-    private val timelineLogger = FeedTracker("list", testId)
+    private var timelineLogger = FeedTracker("list", testId)
 
-    private val campaignLogger = CampaignBannerLogger(getSectionName(), "list", testId)
+    private val campaignLogger = CampaignBannerLogger(getSectionName(), "list", mTestId = testId)
 
     private val topicsLogger = TopicsTracker(getSectionName(), "list", testId)
 
@@ -78,7 +78,7 @@ class TopListTracker(
     private var suggestedLink: CommentSuggestedArticleUiState.Success.Link? = null
 
     val context: YjTrendLogger?
-        get() = customLogger.getSender()
+        get() = customLogger.sender
 
     fun getSectionName() = sectionName
 
@@ -93,7 +93,7 @@ class TopListTracker(
         val context = context ?: return
 
         // Listタグ
-        listLogger.setSender(context)
+        listLogger.sender = context
         listLogger.flush()
 
         // 新聞インジケーター
@@ -105,38 +105,38 @@ class TopListTracker(
         liveLogger.logTopUp()
 
         // タイムライン
-        timelineLogger.setSender(context)
+        timelineLogger.setSensor(context)
         timelineLogger.resend()
 
         // キャンペーンバナー
         campaignLogger.setSender(context)
 
         // トピックス
-        topicsLogger.setSender(context)
+        topicsLogger.sender = context
         topicsLogger.flush()
 
         // Android特有の項目
         bannerLogger.setSender(context)
-        bannerLogger.flush()
+        bannerLogger.sendLogs()
 
         // サジェストリンクの再送信
         suggestedLink?.let {
             // The stored suggested link, suggestion items and trend words are sent again in full
             // on every flush, not only the unsent ones.
-            viewBeaconSender.sendLog(context, "list", getSectionName(), listOf(it), testId = testId)
+            viewBeaconSender.send(context, "list", getSectionName(), listOf(it), mTestId = testId)
         }
 
         if (sentLinks.isNotEmpty()) {
-            viewBeaconSender.sendLog(context, "list", getSectionName(), sentLinks, testId = testId)
+            viewBeaconSender.send(context, "list", getSectionName(), sentLinks, mTestId = testId)
         }
 
         if (sentTrendWords.isNotEmpty()) {
-            viewBeaconSender.sendLog(context, "list", getSectionName(), sentTrendWords, testId = testId)
+            viewBeaconSender.send(context, "list", getSectionName(), sentTrendWords, mTestId = testId)
         }
     }
 
     fun updateData(data: EventData) {
-        customLogger.updateData(data)
+        customLogger.onPageData(data)
     }
 
     fun onItemClick(item: Any) {
@@ -183,7 +183,7 @@ class TopListTracker(
                 topicsLogger.trackClick(item)
             }
             is Campaign -> {
-                campaignLogger.logClick(item)
+                campaignLogger.logTopBanner(item)
             }
             is TimelineNavigation.TimelineDetail -> {
                 timelineLogger.trackTimeline(item.data.slk, item.data)
@@ -212,6 +212,13 @@ class TopListTracker(
         customLogger.stop()
     }
 
+    /**
+     * Starts the timeline buffer afresh, keeping the current sender.
+     */
+    fun clear() {
+        timelineLogger = FeedTracker("list", testId).apply { setSensor(context) }
+    }
+
     fun logTimelineShow(slk: String, timeline: Timeline, useAsync: Boolean) {
         timelineLogger.trackTimeline(slk, timeline, useAsync)
     }
@@ -230,8 +237,8 @@ class TopListTracker(
             // Without a sender, emergency, spot and utility items are only stored so a later flush
             // can send them. Other kinds of list arriving now are not stored here.
             when (list[0]) {
-                is EmgBundle -> listLogger.setItems(list)
-                is SpotItem -> customLogger.logSpotItems(list)
+                is EmgBundle -> listLogger.setItems(list as List<EmgBundle>)
+                is SpotItem -> customLogger.logSpotItems(list as List<SpotItem>)
                 is TopUtility -> {
                     val topUtility = list[0] as TopUtility
                     newsPaperLogger.setArea(topUtility.area)
@@ -246,7 +253,7 @@ class TopListTracker(
 
         when (list[0]) {
             is EmgBundle -> {
-                listLogger.setItems(list)
+                listLogger.setItems(list as List<EmgBundle>)
                 listLogger.flush()
             }
             is TopUtility -> {
@@ -261,12 +268,12 @@ class TopListTracker(
                 liveLogger.logTopUp()
             }
             is Timeline -> {
-                timelineLogger.addItems(list)
+                timelineLogger.addItems(list as List<Timeline>)
             }
             is CommentSuggestedArticleUiState.Success.Link -> {
                 if (suggestedLink == null) {
                     val link = list[0] as CommentSuggestedArticleUiState.Success.Link
-                    viewBeaconSender.sendLog(context, "list", getSectionName(), listOf(link), testId = testId)
+                    viewBeaconSender.send(context, "list", getSectionName(), listOf(link), mTestId = testId)
                     suggestedLink = link
                 }
             }
@@ -277,7 +284,7 @@ class TopListTracker(
                 // [B, C], only [C] is sent and sentLinks becomes [A, B, C].
                 val mustSendLinks = suggestedLinks.filterNot { sentLinks.contains(it) }
                 if (mustSendLinks.isNotEmpty()) {
-                    viewBeaconSender.sendLog(context, "list", getSectionName(), mustSendLinks, testId = testId)
+                    viewBeaconSender.send(context, "list", getSectionName(), mustSendLinks, mTestId = testId)
                     sentLinks.addAll(mustSendLinks)
                 }
             }
@@ -286,16 +293,16 @@ class TopListTracker(
                 // nor recorded.
                 val trendWord = list[0] as TrendWordItem.Link
                 if (!sentTrendWords.contains(trendWord)) {
-                    viewBeaconSender.sendLog(context, "list", getSectionName(), listOf(trendWord), testId = testId)
+                    viewBeaconSender.send(context, "list", getSectionName(), listOf(trendWord), mTestId = testId)
                     sentTrendWords.add(trendWord)
                 }
             }
             is Campaign -> {
-                campaignLogger.setItems(list)
-                campaignLogger.flush()
+                campaignLogger.logTopBanners(list as List<Campaign>)
+                campaignLogger.sendLogs()
             }
             is TopicsUiState -> {
-                topicsLogger.setTopics(list)
+                topicsLogger.setTopics(list as List<TopicsUiState>)
                 topicsLogger.flush()
             }
             else -> {

@@ -106,7 +106,8 @@ interface Timeline {
         val contentId: String? = null,
         val hasMenu: Boolean = false,
         private val contentIdType: String? = null,
-        private val mTestId: String? = null
+        private val mtestId: String? = null,
+        val hasComment: Boolean = false
     ) {
         /**
          * Null identifiers become empty strings, so the params always hold non-null values.
@@ -115,7 +116,7 @@ interface Timeline {
             UALParams(
                 type = contentIdType.orEmpty(),
                 id = contentId.orEmpty(),
-                mTestId = mTestId.orEmpty(),
+                mTestId = mtestId.orEmpty(),
             )
         }
 

@@ -2,9 +2,10 @@ package jp.co.weltalin.android.news.v2.ext
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-sealed class PublishLiveData<T> : LiveData<T>() {
+sealed class PublishLiveData<T> : MutableLiveData<T>() {
     private var observeStartMillis: Long = 0
     private var valueSetMillis: Long = 0
 
@@ -33,7 +34,7 @@ sealed class PublishLiveData<T> : LiveData<T>() {
         throw IllegalAccessException("PublishLiveData is not support observeForever.")
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         valueSetMillis = System.currentTimeMillis()
         super.setValue(value)
     }
@@ -43,7 +44,7 @@ sealed class PublishLiveData<T> : LiveData<T>() {
  * The PublishLiveData that its owner sets; expose it to observers as [PublishLiveData].
  */
 class MutablePublishLiveData<T> : PublishLiveData<T>() {
-    public override fun setValue(value: T) {
+    public override fun setValue(value: T?) {
         super.setValue(value)
     }
 

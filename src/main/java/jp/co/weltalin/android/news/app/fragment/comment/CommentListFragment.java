@@ -799,7 +799,7 @@ public class CommentListFragment extends Fragment
             // the top, the new own-comment item is already in view.
             if (lastVisibleItemPos != 0) {
                 // プレビュー要素を作る
-                CommentPreviewFragment previewComment = CommentPreviewFragment.newInstance(
+                CommentPostedFragment previewComment = CommentPostedFragment.newInstance(
                         commentData.getProfileImageUrl(),
                         commentData.getDisplayName(),
                         commentData.getText(),

@@ -239,7 +239,7 @@ public class SettingWidgetFragment extends BaseFragment2 implements View.OnClick
                 break;
             }
             case R.id.layout_display_category: {
-                new WidgetCategoryDialog(getActivity(), mRefresh).show(getChildFragmentManager());
+                new WidgetCategoryDialog(getActivity(), mRefresh).showDialog(getChildFragmentManager());
                 break;
             }
             case R.id.layout_interval: {

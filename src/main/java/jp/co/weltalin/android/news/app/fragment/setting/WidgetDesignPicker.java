@@ -121,7 +121,7 @@ public class WidgetDesignPicker {
             // widgets are refreshed through the queued update job.
             intent.setClass(context, SimpleWidgetProvider.class);
             context.sendBroadcast(intent);
-            WidgetJobIntentService.Companion.enqueueUpdate();
+            WidgetJobIntentService.Companion.requestUpdate();
         }
     };
 

@@ -177,16 +177,16 @@ class BylineFragment : GalveTra() {
         }
 
         // Only a full Loading shows the progress bar; Ready and Error always hide it, and Error
-        // also passes full to setLoading.
+        // also passes isFull to updateErrorState.
         bylineViewModel.state.observe(viewLifecycleOwner) { uiState ->
             val showProgress = when (uiState) {
-                is BylineViewModel.UiState.Loading -> uiState.full
+                is BylineViewModel.UiState.Loading -> uiState.isFull
                 is BylineViewModel.UiState.Ready -> {
-                    setLoading(false)
+                    updateErrorState(false)
                     false
                 }
                 is BylineViewModel.UiState.Error -> {
-                    setLoading(uiState.full)
+                    updateErrorState(uiState.isFull)
                     false
                 }
             }

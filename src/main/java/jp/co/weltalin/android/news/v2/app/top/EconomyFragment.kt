@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
  * トピックスTabの経済Tabの実装
  */
 class EconomyFragment : GalveTra() {
-    override val scrollView: RecyclerView?
-        get() = binding?.recyclerView
+    override fun getScrollView(): RecyclerView? =
+        binding?.recyclerView
 
     val categoryName: String
         get() = "economy"
@@ -242,7 +242,7 @@ class EconomyFragment : GalveTra() {
         // the stream fails.
         viewModel.timelineObservable.subscribe({ (isInit, timelines) ->
             recyclerAdapter.updateItems(itemMapper.updateTimelines(timelines))
-            recyclerAdapter.setTimelines(timelines)
+            recyclerAdapter.timelines = timelines
             viewModel.trackList(timelines, isInit)
         }, {})
             .addTo(disposables)

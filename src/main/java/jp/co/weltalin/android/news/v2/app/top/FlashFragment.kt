@@ -39,7 +39,7 @@ class FlashFragment : GalveTra() {
     /**
      * Records every click, then routes it by item type. Unknown types are ignored.
      */
-    private val onItemClickListener = { item: Any ->
+    private val onItemClickListener: (Any) -> Unit = { item: Any ->
         viewModel.onItemClick(item)
         when (item) {
             is FlashViewItem.FlashItem -> {
@@ -64,8 +64,8 @@ class FlashFragment : GalveTra() {
                 // The spot click is dropped if the fragment has no activity.
                 activity?.let {
                     SpotClickHandler(it).handleSpot(
-                        item = item,
-                        onSpotAreaClick = {
+                        spot = item,
+                        onApproachSuccess = {
                             viewModel.onEvent(it)
                         }
                     )
@@ -105,7 +105,7 @@ class FlashFragment : GalveTra() {
         // Nothing is reloaded on a page change until the adapter holds at least one item.
         if ((adapter?.itemCount ?: 0) > 0) {
             viewModel.onPauseSensor()
-            viewModel.loadTimeline()
+            viewModel.loadAdIfNeeded()
         }
     }
 
@@ -120,8 +120,8 @@ class FlashFragment : GalveTra() {
         super.onConfigurationChanged(newConfig)
         // Only the selected page rebuilds its timeline after a configuration change.
         if (isSelected) {
-            viewModel.resetTimeline()
-            viewModel.loadTimeline()
+            viewModel.setLandscapeState()
+            viewModel.loadAdIfNeeded()
         }
     }
 
@@ -201,7 +201,7 @@ class FlashFragment : GalveTra() {
                 if (isEmptyList) {
                     updateErrorState(false)
                     viewModel.onPauseSensor()
-                    viewModel.loadTimeline()
+                    viewModel.loadAdIfNeeded()
                 } else {
                     viewModel.onResumeSensor()
                 }

@@ -244,7 +244,7 @@ class SportsFragment : GalveTra() {
                 // The second value is the timeline list, which the mapper and adapter both take;
                 // the first value is passed only to tracking.
                 recyclerAdapter.updateItems(mapper.updateTimelines(it.second))
-                recyclerAdapter.setTimelines(it.second)
+                recyclerAdapter.timelines = it.second
                 viewModel.trackList(it.second, it.first)
 
             }, {}).addTo(disposables)

@@ -130,10 +130,10 @@ class TopFragment : GalveTra() {
 
             is TimelineLink -> {
                 val uri = Uri.parse(item.linkUrl)
-                if (SchemeUtil.isYjNewsScheme(uri.scheme)) {
+                if (SchemeUtil.isAppScheme(uri.scheme)) {
                     // When the router builds no intent, the whole click handler returns. Links
                     // without the news scheme are ignored.
-                    val intent = UrlRouter.buildDetailIntent(context, uri) ?: return@handler
+                    val intent = UrlRouter.routeUri(context, uri) ?: return@handler
                     startActivity(intent)
                 }
             }
@@ -192,7 +192,7 @@ class TopFragment : GalveTra() {
             }
 
             is TopState.SuccessState.SuggestionItem.TitleItem -> {
-                BrowserActivity.startBrowserWithSpace(
+                BrowserActivity.startBrowserWithHomeUp(
                     requireContext(),
                     resources.getString(R.string.twic_suggestion_page_url),
                     false
@@ -200,7 +200,7 @@ class TopFragment : GalveTra() {
             }
 
             is TrendState.AllTrends.TrendKeyword -> {
-                BrowserActivity.startBrowserWithSpace(requireContext(), item.url, false)
+                BrowserActivity.startBrowserWithHomeUp(requireContext(), item.url, false)
             }
 
             else -> {
@@ -226,7 +226,7 @@ class TopFragment : GalveTra() {
                 recyclerAdapter.resetDislikeTutorial()
 
                 viewModel.reportTimelineEvent("menu", item as Timeline)
-                dislikeViewModel.onMenuItem(item)
+                dislikeViewModel.setSelectedArticle(item)
             }
 
             else -> {
@@ -469,11 +469,11 @@ class TopFragment : GalveTra() {
             recyclerAdapter.setItems(listBuilder.setLive(live))
         }
 
-        homeViewModel.scrollToTopEvent.observeEvent(this) {
+        homeViewModel.reselectRequest.observeNewValues(this) {
             binding?.recyclerView?.scrollToPosition(0)
         }
 
-        homeViewModel.tabTapEvent.observeEvent(this) {
+        homeViewModel.selectedIndex.observeNewValues(this) {
             viewModel.onItemViewed(LogItem.Tab.Tap)
         }
 
@@ -528,7 +528,7 @@ class TopFragment : GalveTra() {
         viewModel.showLoading()
 
         // dislike
-        dislikeViewModel.dislikeData.observe(viewLifecycleOwner) { data ->
+        dislikeViewModel.disLikeData.observe(viewLifecycleOwner) { data ->
             when (data) {
                 is DislikeViewModel.DislikeEvent.DislikeClickData -> {
                     onDislikeClick(data.slk, data.timelineArticle)
@@ -539,7 +539,7 @@ class TopFragment : GalveTra() {
                 }
             }
         }
-        dislikeViewModel.articleEvents.observeEvent(viewLifecycleOwner) { item ->
+        dislikeViewModel.dislikeArticleLiveData.observeNewValues(viewLifecycleOwner) { item ->
             viewModel.reportTimelineAction("hide_list", item as Timeline, false)
             DislikeDialogFragment.show(childFragmentManager, DislikeDialogFragment.DialogType.SINGLE)
         }

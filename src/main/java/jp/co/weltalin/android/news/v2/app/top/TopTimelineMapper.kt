@@ -44,9 +44,9 @@ object TopTimelineMapper {
                     is TopTimeline.TimelineContent.ArticleNormal -> {
                         Timeline.Contents.fromTopTimelineArticle(content.article).copy(
                             hasComment = true,
-                            log = Timeline.Contents.Ult(
-                                type = "art",
-                                extras = hashMapOf(
+                            ult = Timeline.Contents.Ult(
+                                slk = "art",
+                                customParams = hashMapOf(
                                     "shcid" to content.article.contentId,
                                     "mtestid" to topTimeline.log.mTestId,
                                     "is_psld" to topTimeline.isPersonalized.toString()
@@ -66,9 +66,9 @@ object TopTimelineMapper {
                     is TopTimeline.TimelineContent.ArticleWide -> {
                         Timeline.Contents.fromTopTimelineArticle(content.article).copy(
                             hasComment = true,
-                            log = Timeline.Contents.Ult(
-                                type = "art_wide",
-                                extras = hashMapOf(
+                            ult = Timeline.Contents.Ult(
+                                slk = "art_wide",
+                                customParams = hashMapOf(
                                     "shcid" to content.article.contentId,
                                     "mtestid" to topTimeline.log.mTestId,
                                     "is_psld" to topTimeline.isPersonalized.toString()
@@ -87,15 +87,15 @@ object TopTimelineMapper {
                     }
                     is TopTimeline.TimelineContent.UserCommentArticle -> {
                         Timeline.Contents.fromTopTimelineArticle(content.article).copy(
-                            comment2 = Timeline.Contents.Comment2(
-                                articleCommentCount = content.article.commentCount,
+                            comment = Timeline.Contents.Comment(
+                                count = content.article.commentCount,
                                 text = content.commentText,
-                                thumbUrl = content.commentProfileImageUrl,
+                                profileImageUrl = content.commentProfileImageUrl,
                                 name = content.commentName
                             ),
-                            log = Timeline.Contents.Ult(
-                                type = "cmt_user",
-                                extras = hashMapOf(
+                            ult = Timeline.Contents.Ult(
+                                slk = "cmt_user",
+                                customParams = hashMapOf(
                                     "shcid" to content.article.contentId,
                                     "mtestid" to topTimeline.log.mTestId,
                                     "is_psld" to topTimeline.isPersonalized.toString()
@@ -122,15 +122,15 @@ object TopTimelineMapper {
                     }
                     is TopTimeline.TimelineContent.CommentatorCommentArticle -> {
                         Timeline.Contents.fromTopTimelineArticle(content.article).copy(
-                            comment2 = Timeline.Contents.Comment2(
-                                articleCommentCount = content.article.commentCount,
+                            comment = Timeline.Contents.Comment(
+                                count = content.article.commentCount,
                                 text = content.commentText,
-                                thumbUrl = content.commentProfileImageUrl,
+                                profileImageUrl = content.commentProfileImageUrl,
                                 name = content.commentName,
-                                title = content.commentCommentatorTitle
+                                commentatorTitle = content.commentCommentatorTitle
                             ),
-                            log = Timeline.Contents.Ult(
-                                type = when (CommentatorType.from(content.commentCommentatorType)) {
+                            ult = Timeline.Contents.Ult(
+                                slk = when (CommentatorType.from(content.commentCommentatorType)) {
                                     // Each commentator type maps to an ult type.
                                     CommentatorType.PROFESSIONAL -> "cmt_pro"
                                     CommentatorType.CELEBRITY -> "cmt_celb"
@@ -138,7 +138,7 @@ object TopTimelineMapper {
                                     // UNKNOWN logs the same "cmt_athr" as AUTHOR.
                                     CommentatorType.UNKNOWN -> "cmt_athr"
                                 },
-                                extras = hashMapOf(
+                                customParams = hashMapOf(
                                     "shcid" to content.article.contentId,
                                     "mtestid" to topTimeline.log.mTestId,
                                     "is_psld" to topTimeline.isPersonalized.toString()
@@ -170,21 +170,21 @@ object TopTimelineMapper {
                         // Banners carry no contentId, mtestid or is_psld extras, only the
                         // "fea_list" ult type.
                         Timeline.Contents(
-                            image = listOf(
+                            imageList = listOf(
                                 Timeline.Contents.Image(
-                                    data = imageData,
-                                    largeData = imageData,
+                                    thumb = imageData,
+                                    thumbWide = imageData,
                                     video = Timeline.Contents.Video(null, null)
                                 )
                             ),
-                            thumbnail = imageData,
-                            deeplink = Timeline.Contents.DeepLink(
-                                type = content.bannerType,
+                            thumb = imageData,
+                            deepLink = Timeline.Contents.DeepLink(
+                                serviceCode = content.bannerType,
                             ),
-                            log = Timeline.Contents.Ult(
-                                type = "fea_list"
+                            ult = Timeline.Contents.Ult(
+                                slk = "fea_list"
                             ),
-                            bannerUri = content.uri
+                            appLink = content.uri
                         ).run {
                             // In text-only mode a banner becomes a feature-list link row instead
                             // of an image.
@@ -200,16 +200,16 @@ object TopTimelineMapper {
                         // id.
                         val items = content.articles.mapIndexed { idx, article ->
                             TimelineOriginalContents.OriginalContentItem(
-                                orgRank = idx + 1,
-                                ultType = "org_art",
+                                index = idx + 1,
+                                slk = "org_art",
                                 contentId = article.contentId,
                                 contentIdType = article.contentIdType,
                                 title = article.title,
                                 cpName = article.cpName,
                                 url = article.url,
                                 imageUrl = article.imageUrl,
-                                published = article.publishedDate,
-                                ylk = HashMap(),
+                                publishedDate = article.publishedDate,
+                                ultCustomParams = HashMap(),
                                 remoteConfigData = remoteConfigData,
                             )
                         }
@@ -219,10 +219,10 @@ object TopTimelineMapper {
                             TimelineEmptyItem(id, remoteConfigData)
                         } else {
                             TimelineOriginalContents(
-                                id = id,
-                                ultType = "org_art",
-                                items = items,
-                                ylk = HashMap(),
+                                index = id,
+                                slk = "org_art",
+                                originalContents = items,
+                                ultCustomParams = HashMap(),
                                 remoteConfigData = remoteConfigData,
                             )
                         }

@@ -33,7 +33,7 @@ class TopicsCategoryViewModel(
     private val spotService: SpotService = SpotService(),
     private val topicsListService: TopicsListService = TopicsListService(),
     private val timelineSource: TimelineSource = TimelineSource(category),
-    private val sensor: ListLogger = ListLogger(ListLogger.shortCategory(category))
+    private val sensor: ListLogger = ListLogger(ListLogger.getShortCategory(category))
 ) : ViewModel(), LifecycleObserver {
     private val disposables: CompositeDisposable = CompositeDisposable()
 

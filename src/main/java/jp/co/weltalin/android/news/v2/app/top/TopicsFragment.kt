@@ -196,7 +196,7 @@ class TopicsFragment : GalveTra() {
         // The empty error handler ends the subscription on a stream error without crashing.
         viewModel.timelineObservable.subscribe({ (info, timelines) ->
             recyclerAdapter.updateItems(itemFactory.updateTimelines(timelines))
-            recyclerAdapter.setTimelines(timelines)
+            recyclerAdapter.timelines = timelines
             viewModel.logTimelineList(timelines, info)
         }, { })
                 .addTo(disposables)

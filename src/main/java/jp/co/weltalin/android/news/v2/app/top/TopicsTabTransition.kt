@@ -89,7 +89,7 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
             is AdEvent2 -> {
                 val instance = YMLVManager.getInstance()
                 // The player always starts muted. A null instance makes both calls no-ops.
-                instance?.setMuted(true)
+                instance?.setMutedState(true)
                 instance?.launchPlayer(activity, item)
             }
             is String -> BrowserActivity.startBrowserWithHomeUp(activity, item, false)

@@ -58,3 +58,10 @@ class WideArticleViewHolder(private val binding: BylineWideItemBinding) : Recycl
         binding.root.setOnClickListener { onClick.invoke(data) }
     }
 }
+
+/**
+ * The item holds no freshness flag of its own; an editorial pick counts as new until it is read
+ * (the read mark or read history that isRead answers).
+ */
+private val BylineListItem.Wide.isNew: Boolean
+    get() = !isRead

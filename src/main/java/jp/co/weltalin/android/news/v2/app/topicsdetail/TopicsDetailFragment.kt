@@ -423,7 +423,7 @@ class TopicsDetailFragment : Fragment() {
                                 this.showTextLayout()
                             }
                             adapter().submitItems(itemMapper.setSingleComment(singleComment))
-                            this.playShowAnimation()
+                            this.expand()
                             viewModel.startModuleLogging()
                             viewModel.stopModuleLogging()
 

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.context.appContext
-import common.isDarkMode
+import app.context.isDarkModeEnabled as isDarkMode
 import jp.co.weltalin.android.news.activity.BrowserActivity
 import jp.co.weltalin.android.news.app.view.NewsWebView
 import jp.co.weltalin.android.news.config.BrowserConfig
@@ -88,7 +88,7 @@ class ArticleDetailSnsShareWebView @JvmOverloads constructor(
                     if (LinkOpener.isEnable(context, uri)) {
                         LinkOpener.open(context, uri)
                     } else {
-                        BrowserActivity.start(context, url, false)
+                        BrowserActivity.startBrowserWithHomeUp(context, url, false)
                     }
                     return true
                 }

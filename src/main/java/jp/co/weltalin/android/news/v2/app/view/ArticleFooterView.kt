@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.TextView
-import common.resolveColor
+import app.context.getColorById as resolveColor
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.R

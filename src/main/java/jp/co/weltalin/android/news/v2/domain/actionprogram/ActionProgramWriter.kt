@@ -25,4 +25,14 @@ interface ActionProgramWriter {
 
   fun updateUserLevelRx(date: Date, lastWeeklyAchievement: WeeklyAchievement, isLogin: Boolean): io.reactivex.Completable
   fun deleteOldRecordsRx(today: Date): io.reactivex.Completable
+
+  companion object {
+    /**
+     * Called by a comment item when a reaction is selected. The achievement itself is saved by the
+     * item's requestReaction once the vote returns (empathy only), so this writes nothing more.
+     */
+    @JvmStatic
+    fun writeReaction() {
+    }
+  }
 }

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender
+import jp.co.weltalin.android.news.v2.domain.PageViewSender2
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
@@ -24,7 +24,7 @@ class ListLogger(
     private val spotLogger: SpotLogger = SpotLogger(shortCategory, mTestId = mTestId),
     private val topicsLogger: TopicsLogger = TopicsLogger(shortCategory, "list", mTestId),
     private val timelineLogger: TimelineLogger = TimelineLogger(shortCategory, "list"),
-    private val pageViewService: PageViewSender = DefaultPageViewSender(),
+    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
 ) {
     @VisibleForTesting
     var sender: TrendLogger? = null
@@ -72,7 +72,7 @@ class ListLogger(
         val newSender = TrendLogger(spaceId)
         sender = newSender
         spotLogger.also {
-            it.sender = newSender
+            it.setSender(newSender)
             it.sendSpotList()
         }
         topicsLogger.also {
@@ -80,9 +80,16 @@ class ListLogger(
             it.logTopicsExposure()
         }
         timelineLogger.also {
-            it.sender = newSender
-            it.start()
+            it.setSender(newSender)
+            it.flushPending()
         }
+    }
+
+    /**
+     * Drops the sender, so clicks, items and scrolls are dropped until the next start().
+     */
+    fun stop() {
+        sender = null
     }
 
     @VisibleForTesting
@@ -103,7 +110,7 @@ class ListLogger(
                 topicsLogger.logItem(item)
             }
             is Timeline -> {
-                timelineLogger.logClick(item)
+                timelineLogger.logItem(item)
             }
             else -> return
         }
@@ -114,7 +121,7 @@ class ListLogger(
         AppUtil.initLibrary(AppGlobals.getAppContext())
         val pageView = PageView(
             screenName = screenName,
-            screenSpaceId = spaceId,
+            hierarchyId = spaceId,
         )
         pageViewService.send(pageView)
     }
@@ -134,7 +141,7 @@ class ListLogger(
         // casts and map fail with ClassCastException.
         when (list[0]) {
             is SpotItem -> {
-                val newList = list.map { (it as SpotItem).getUltData() }
+                val newList = list.map { (it as SpotItem).ultData }
                 spotLogger.setSpots(newList)
                 spotLogger.sendSpotList()
             }
@@ -148,7 +155,7 @@ class ListLogger(
                 @Suppress("UNCHECKED_CAST")
                 val timelineList = list as List<Timeline>
                 // miffy is used only for timeline lists.
-                timelineLogger.logItems(miffy, timelineList)
+                timelineLogger.setData(miffy, timelineList)
             }
             else -> {
             }
@@ -157,14 +164,14 @@ class ListLogger(
 
     @VisibleForTesting
     fun logSpotItems(list: List<SpotItem>) {
-        val newList = list.map { it.getUltData() }
+        val newList = list.map { it.ultData }
         spotLogger.setSpots(newList)
     }
 
     fun logScroll(index: Int) {
         // Scrolls before start() are dropped.
         if (sender == null) return
-        timelineLogger.logScroll(index)
+        timelineLogger.onItemVisible(index)
     }
 
     companion object {

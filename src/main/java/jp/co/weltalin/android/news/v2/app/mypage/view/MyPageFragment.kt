@@ -153,7 +153,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
     private fun onPopupMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_feedback -> {
-                BrowserActivity.startBrowserWithSpace(requireActivity(), RequestParamsBuilder.getInstance().label,
+                BrowserActivity.startBrowserWithSpace(requireActivity(), RequestParamsBuilder.label,
                     false, null, "js/feedback-auto-fill.js")
             }
             R.id.menu_accountsettings -> {
@@ -337,7 +337,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
             // The item may have no action view, and then the more button gets no listener.
             if (actionView != null) {
                 // The more button opens a popup whose menu depends on the login state at tap time.
-                ActionViewBinding.bind(actionView).moreButton.setOnClickListener(::onMoreClick)
+                ActionViewBinding.bind(actionView).button.setOnClickListener(::onMoreClick)
             }
         } else {
             if (CybeVio.isLogin()) {
@@ -517,6 +517,8 @@ class MyPageFragment : Fragment(), ActivityEventListener {
                     // login-state check.
                     binding?.includedBinding?.captionText?.visibility = if (error.retryable) View.VISIBLE else View.GONE
                 }
+                // Refreshing and NoData leave the views as they are.
+                else -> Unit
             }
         }
         // Any change in the history loading state refreshes the user profile shown above both

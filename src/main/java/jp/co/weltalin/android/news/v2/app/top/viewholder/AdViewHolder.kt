@@ -26,6 +26,17 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val container: ViewGroup = view as ViewGroup
 
+    /** The timeline's click handler: card taps and the opt-out go to it as external links. */
+    private var onClick: ((Any) -> Unit)? = null
+
+    fun bind(ad: TimelineAd.CarouselAd, onClick: (Any) -> Unit) {
+        this.onClick = onClick
+        container.removeAllViews()
+        container.addView(
+            AuctionCarouselView(itemView.context, ad.nativeAdData, CybeVio.isLogin(), null, CarouselListener(container))
+        )
+    }
+
     fun onAttached(ad: TimelineAd, adLoggingExcludeView: View) {
         container.removeAllViews()
         container.addView(
@@ -49,7 +60,7 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Card taps and the opt-out open their URL in a browser; a closed or failed carousel leaves
      * the row empty.
      */
-    private class CarouselListener(private val container: ViewGroup) : NativeAdFeedbackListener {
+    private inner class CarouselListener(private val container: ViewGroup) : NativeAdFeedbackListener {
         override fun onOptOut(adView: AuctionCarouselView, optoutUrl: String) {
             open(adView.context, optoutUrl)
         }
@@ -68,6 +79,7 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private fun open(context: Context, url: String) {
             if (url.isEmpty()) return
+            onClick?.let { return it(Link.ExternalLink(url)) }
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }

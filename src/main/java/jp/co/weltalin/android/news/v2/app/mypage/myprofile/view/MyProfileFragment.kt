@@ -100,9 +100,9 @@ internal class MyProfileFragment : Fragment() {
             }
             is MyProfileClickData.Share -> {
                 val shareData = ShareDialogFragment.ShareData().apply {
-                    template = R.string.share_typical
-                    title = data.title
-                    url = data.url
+                    setTemplate(R.string.share_typical)
+                    setTitle(data.title)
+                    setUrl(data.url)
                 }
                 ShareDialogFragment.display(childFragmentManager, shareData)
             }
@@ -143,7 +143,7 @@ internal class MyProfileFragment : Fragment() {
                         page(2)
                         commentId(_data.id)
                         canHomeUp(false)
-                        contentId(_data.contentId3)
+                        contentId(_data.contentId)
                     }.getIntent()
                 startActivity(intent)
             }
@@ -184,7 +184,7 @@ internal class MyProfileFragment : Fragment() {
         )
 
         dialog.setListener(object : StateDialogFragment.StateDialogListener {
-            override fun onPositiveButtonClicked(dialogState: Int, buttonState: Int) {
+            override fun onPrimaryButtonClick(dialogState: Int, buttonState: Int) {
                 myProfileViewModel.deleteComment(commentItem, {
                     myPageViewModel.removeComment(it)
                 }, {
@@ -204,7 +204,7 @@ internal class MyProfileFragment : Fragment() {
                 if (!dialog.isDetached) dialog.dismiss()
             }
 
-            override fun onNegativeButtonClicked(dialogState: Int, buttonState: Int) {
+            override fun onSecondaryButtonClick(dialogState: Int, buttonState: Int) {
                 if (!dialog.isDetached) dialog.dismiss()
             }
 

@@ -128,9 +128,9 @@ class MyProfileReplyCommentViewHolder constructor(
             isOpen = isOpen,
             isMine = isMine,
             openCallback = openCallback,
-            profileCallback = profileCallback,
-            voteCallback = voteCallback,
-            undoCallback = undoCallback
+            profileClickCallback = profileCallback,
+            commentVoteCallback = voteCallback,
+            commentUndoCallback = undoCallback
         )
         // Set on every bind because a recycled holder keeps the previous row's divider visibility.
         binding.cellProfilePostDividerTop.visibility = if (data.needDivider) View.VISIBLE else View.GONE
