@@ -1,7 +1,10 @@
 package jp.co.weltalin.android.news;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start: {@code mvn -B test -Dtest=StartApp -Dsteps="tap:Top;wait:2;back"}.
  * Starts the stand-in news server, points the app at it, launches the manifest's launcher activity under
  * Robolectric and follows the screens that the app opens. After launch and after each step (tap:TEXT,
- * type:TEXT, back, wait:SECONDS, separated by ';') it prints the texts on the screen and saves a PNG in
+ * type:TEXT, back, allow or deny (the last permission dialog), wait:SECONDS, separated by ';') it prints the texts on the screen and saves a PNG in
  * target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
+        startProviders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);
@@ -55,6 +60,7 @@ public class StartApp {
                 case "tap": View v = find(root, s[1]); if (v != null) clickable(v).performClick(); break;
                 case "type": EditText e = edit(root); if (e != null) e.setText(s[1]); break;
                 case "back": stack.peek().onBackPressed(); break;
+                case "allow": case "deny": answerPermissions(s[0].equals("allow")); break;
                 case "wait": settle(Long.parseLong(s[1]) * 1000); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
@@ -62,10 +68,35 @@ public class StartApp {
         }
     }
 
+    /** What the system does when it starts the app's process: it creates the manifest's content providers. */
+    public static void startProviders() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers != null ? providers : new ProviderInfo[0]) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
+    }
+
     private void open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null && intent.getComponent() == null) {
+            System.out.println("(outside the app: " + intent.getAction() + ")");
+            return;
+        }
         String name = info != null ? info.activityInfo.name : intent.getComponent().getClassName();
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
+    }
+
+    /** The user's answer to the last permission dialog of the top screen. */
+    private void answerPermissions(boolean allow) {
+        Activity top = stack.peek();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null) return;
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Runs the main looper and lets background work finish, following the activities that get started. */

@@ -128,11 +128,11 @@ object Category {
                     order = preferences.getInt(id, order)
                 }
             }
-        }.toMutableList().sortedWith(object : Comparator<CategoryData> {
+        }.toMutableList().apply { sortWith(object : Comparator<CategoryData> {
             override fun compare(categoryData1: CategoryData, categoryData2: CategoryData): Int {
                 val order1 = categoryData1.order
                 val order2 = categoryData2.order
-                // Entries at -1 sort after all others; sortedWith is stable, so they keep their
+                // Entries at -1 sort after all others; sortWith is stable, so they keep their
                 // ALL order among themselves.
                 if (order1 == -1) {
                     return if (order2 == -1) 0 else 1
@@ -141,7 +141,7 @@ object Category {
                 }
                 return order1 - order2
             }
-        })
+        }) }
     }
 
     /**
