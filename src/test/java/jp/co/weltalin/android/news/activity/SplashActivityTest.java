@@ -11,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.home.HomeFragment;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
@@ -24,13 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher Intent leads through the splash (and the tutorial, the first time) to the main screen. */
+/**
+ * The launcher Intent leads through the splash (and the tutorial, the first time) to the main screen, whose
+ * home button opens the settings menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Application app;
@@ -70,5 +75,13 @@ public class SplashActivityTest {
         assertTrue(destinations.findItem(R.id.app_nav_home).isChecked());
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
         assertTrue(home instanceof HomeFragment);
+
+        // the home button of the action bar opens the settings menu
+        home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(GeneralActivity.class.getName(), settings.getComponent().getClassName());
+        GeneralActivity screen = Robolectric.buildActivity(GeneralActivity.class, settings).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingMenuFragment));
     }
 }
