@@ -9,7 +9,7 @@ import retrofit2.http.Query
 class CampaignRepositoryImpl(
     val service: CampaignService = createHttpService(
         CampaignService::class.java,
-        baseUrl = "https://campaign-api.example"
+        baseUrl = jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://campaign-api.example")
     )
 ) : CampaignUrlRepository {
 

@@ -329,7 +329,7 @@ public class UtilityClient implements Callback<ResponseBody> {
         httpClient = ClientFactory.createClient(30L, headers);
 
         Service service = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://api.example"))
                 .client(httpClient)
                 .build().create(Service.class);
 

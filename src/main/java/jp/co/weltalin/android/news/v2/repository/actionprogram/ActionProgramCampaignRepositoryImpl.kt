@@ -26,7 +26,7 @@ class ActionProgramCampaignRepositoryImpl(
     val service: CampaignService = createHttpService(
         CampaignService::class.java,
         accessToken = OldCybeVio.getAccessToken(ContextUtils.getAppContext()) ?: "",
-        baseUrl = "https://api.example"
+        baseUrl = jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://api.example")
     ),
     private val preferences: Preferences = Preferences(
         ContextUtils.getAppContext(),
