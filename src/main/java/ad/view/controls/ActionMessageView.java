@@ -6,11 +6,8 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import jp.co.weltalin.android.videoads.R$color;
-import jp.co.weltalin.android.videoads.R$dimen;
-import jp.co.weltalin.android.videoads.R$drawable;
-import jp.co.weltalin.android.videoads.R$string;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.R;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * アクションメッセージ/後述リンクページへ リンク
@@ -19,7 +16,7 @@ public class ActionMessageView extends RelativeLayout {
     /**
      * Lets actionButton be placed BELOW messageView.
      */
-    private static final int TEXT_VIEW_ID = i_2.a();
+    private static final int TEXT_VIEW_ID = IdGenerator.generateId();
 
     private TextView messageView;
     private TextView actionButton;
@@ -39,13 +36,13 @@ public class ActionMessageView extends RelativeLayout {
         this.anchorId = anchorId;
 
         messageView.setId(TEXT_VIEW_ID);
-        messageView.setText(getResources().getString(R$string.i));
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R$dimen.z0));
-        int lineSpacing = (int) getResources().getDimension(R$dimen.w0);
+        messageView.setText(getResources().getString(R.string.i));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.z0));
+        int lineSpacing = (int) getResources().getDimension(R.dimen.w0);
         // With multiplier 0, each line's height is lineSpacing alone, whatever the text size. For
         // example, 40 px gives 40 px per line.
         messageView.setLineSpacing(lineSpacing, 0f);
-        messageView.setTextColor(getResources().getColor(R$color.g));
+        messageView.setTextColor(getResources().getColor(R.color.g));
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         LayoutParams layoutParams = new LayoutParams(
@@ -53,19 +50,19 @@ public class ActionMessageView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT
         );
         // The top margin is y0 plus lineSpacing. For example, 16 + 40 = 56 px.
-        layoutParams.setMargins(0, (int) getResources().getDimension(R$dimen.y0) + lineSpacing, 0, (int) getResources().getDimension(R$dimen.x0));
+        layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.y0) + lineSpacing, 0, (int) getResources().getDimension(R.dimen.x0));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageView.setLayoutParams(layoutParams);
         addView(messageView);
 
-        actionButton.setText(getResources().getString(R$string.h));
-        float textPx = getResources().getDimension(R$dimen.u0);
+        actionButton.setText(getResources().getString(R.string.h));
+        float textPx = getResources().getDimension(R.dimen.u0);
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPx);
-        actionButton.setTextColor(getResources().getColor(R$color.g));
-        actionButton.setBackground(getResources().getDrawable(R$drawable.v));
+        actionButton.setTextColor(getResources().getColor(R.color.g));
+        actionButton.setBackground(getResources().getDrawable(R.drawable.v));
         actionButton.setGravity(Gravity.CENTER);
-        int verticalPadding = (int) getResources().getDimension(R$dimen.v0);
-        int padding = (int) getResources().getDimension(R$dimen.t0);
+        int verticalPadding = (int) getResources().getDimension(R.dimen.v0);
+        int padding = (int) getResources().getDimension(R.dimen.t0);
         actionButton.setPadding(padding, verticalPadding, padding, verticalPadding);
         layoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,

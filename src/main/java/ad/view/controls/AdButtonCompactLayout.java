@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.videoads.R;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * Same structure as AdButtonLayout, but with text size integer c and bottom-right margins A and z.
@@ -46,7 +46,7 @@ public class AdButtonCompactLayout extends RelativeLayout {
         final int verticalPadding = (int) getResources().getDimension(R.dimen.u);
         label.setPadding( horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-        int labelId = i_2.a();
+        int labelId = IdGenerator.generateId();
         label.setId(labelId);
         addView(label);
 
@@ -65,7 +65,7 @@ public class AdButtonCompactLayout extends RelativeLayout {
         iconView.setDuplicateParentStateEnabled(true);
         addView(iconView);
 
-        Drawable buttonBgDrawable = i_2.c(getContext(), R.drawable.g);
+        Drawable buttonBgDrawable = IdGenerator.getDrawable(getContext(), R.drawable.g);
         setBackground(buttonBgDrawable);
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.videoads.R;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * A button made of a text label with an image stretched over the label's bounds, on a background
@@ -48,7 +48,7 @@ public class AdButtonLayout extends RelativeLayout {
         final int verticalPadding = (int) resources.getDimension(R.dimen.u);
         label.setPadding( horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-        int labelId = i_2.a();
+        int labelId = IdGenerator.generateId();
         label.setId(labelId);
         addView(label);
 
@@ -67,7 +67,7 @@ public class AdButtonLayout extends RelativeLayout {
         iconView.setDuplicateParentStateEnabled(true);
         addView(iconView);
 
-        Drawable buttonBgDrawable = i_2.c(getContext(), R.drawable.g);
+        Drawable buttonBgDrawable = IdGenerator.getDrawable(getContext(), R.drawable.g);
         setBackground(buttonBgDrawable);
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.videoads.R;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * A horizontal row with a text block (title above message) followed by an action button. Its place
@@ -100,7 +100,7 @@ public class AdCaptionLayout extends LinearLayout {
         this.compact = compact;
 
         // The title needs its id before the message's BELOW rule below can refer to it.
-        int titleId = i_2.a();
+        int titleId = IdGenerator.generateId();
         titleView.setId(titleId);
         bindTitle(title);
         textContainer.addView(titleView);

@@ -10,11 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import jp.co.weltalin.android.videoads.R$color;
-import jp.co.weltalin.android.videoads.R$dimen;
-import jp.co.weltalin.android.videoads.R$drawable;
-import jp.co.weltalin.android.videoads.R$string;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.R;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * 広告タイトル・タイトルアイコン
@@ -24,8 +21,8 @@ public class AdHeaderView extends RelativeLayout {
      * Ids are assigned once for the class. The BELOW rules in applyLayout refer to them, so they
      * must stay set on iconView and titleView.
      */
-    private static final int IMAGE_VIEW_ID = i_2.a();
-    private static final int TITLE_VIEW_ID = i_2.a();
+    private static final int IMAGE_VIEW_ID = IdGenerator.generateId();
+    private static final int TITLE_VIEW_ID = IdGenerator.generateId();
 
     private ImageView iconView;
     private TextView titleView;
@@ -47,34 +44,34 @@ public class AdHeaderView extends RelativeLayout {
      * throws IllegalStateException for that.
      */
     public void applyLayout(int variant) {
-        iconView.setImageResource(R$drawable.j);
+        iconView.setImageResource(R.drawable.j);
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iconView.setLayoutParams(LayoutParamsHelper.newWrapParams());
         // The cast requires newWrapParams to give RelativeLayout params. setLayoutParams keeps the
         // object, so the rules added here apply to it.
         LayoutParams layoutParams = (LayoutParams) iconView.getLayoutParams();
         layoutParams.width = variant != 2
-                ? (int) getResources().getDimension(R$dimen.e)
-                : (int) getResources().getDimension(R$dimen.g);
+                ? (int) getResources().getDimension(R.dimen.e)
+                : (int) getResources().getDimension(R.dimen.g);
         layoutParams.height = variant != 2
-                ? (int) getResources().getDimension(R$dimen.e)
-                : (int) getResources().getDimension(R$dimen.f);
+                ? (int) getResources().getDimension(R.dimen.e)
+                : (int) getResources().getDimension(R.dimen.f);
         if (variant != 2) {
-            layoutParams.setMargins(0, 0, 0, (int) getResources().getDimension(R$dimen.h));
+            layoutParams.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.h));
         } else {
-            layoutParams.setMargins(0, 0, 0, (int) getResources().getDimension(R$dimen.i));
+            layoutParams.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.i));
         }
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconView.setLayoutParams(layoutParams);
 
         addView(iconView);
 
-        titleView.setText(R$string.b);
+        titleView.setText(R.string.b);
         // These dimensions are already resolved to pixels, hence COMPLEX_UNIT_PX.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, variant != 2
-                ? getResources().getDimension(R$dimen.k)
-                : getResources().getDimension(R$dimen.l));
-        titleView.setTextColor(getResources().getColor(R$color.d));
+                ? getResources().getDimension(R.dimen.k)
+                : getResources().getDimension(R.dimen.l));
+        titleView.setTextColor(getResources().getColor(R.color.d));
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setLayoutParams(LayoutParamsHelper.newWrapParams());
         layoutParams = (LayoutParams) titleView.getLayoutParams();
@@ -100,25 +97,25 @@ public class AdHeaderView extends RelativeLayout {
             // text.
             switch (variant) {
                 case 0:
-                    subtitleView.setText(R$string.d);
+                    subtitleView.setText(R.string.d);
                     break;
                 case 1:
-                    subtitleView.setText(R$string.c);
+                    subtitleView.setText(R.string.c);
                     break;
                 default:
                     // nothing to be done.
             }
 
-            float subtitleTextSizePx = getResources().getDimension(R$dimen.j);
+            float subtitleTextSizePx = getResources().getDimension(R.dimen.j);
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleTextSizePx);
-            subtitleView.setTextColor(getResources().getColor(R$color.d));
+            subtitleView.setTextColor(getResources().getColor(R.color.d));
             subtitleView.setLayoutParams(LayoutParamsHelper.newWrapParams());
             subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
             layoutParams = (LayoutParams) subtitleView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.BELOW, TITLE_VIEW_ID);
             // Uses the same dimension as the icon's bottom margin for these variants.
-            layoutParams.setMargins(0, (int) getResources().getDimension(R$dimen.h), 0, 0);
+            layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.h), 0, 0);
             subtitleView.setLayoutParams(layoutParams);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

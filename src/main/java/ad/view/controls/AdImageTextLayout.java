@@ -17,9 +17,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 import jp.co.weltalin.android.videoads.R;
-import jp.co.weltalin.android.videoads.util.i_2;
-import util.DimensionUtils;
-import util.MainThreadRunner;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
+import ads.carousel.DimensionUtils;
+import common.MainThreadRunner;
 
 /**
  * An image on the left with bold text beside it. The text's top and bottom follow the image's.
@@ -32,7 +32,7 @@ public class AdImageTextLayout extends RelativeLayout {
      * Static, so every instance gives its image the same id. Rules are resolved among each
      * layout's own children, so they don't clash.
      */
-    private static final int imageViewId = i_2.a();
+    private static final int imageViewId = IdGenerator.generateId();
     private int position;
 
     public AdImageTextLayout(Context context) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.videoads.R;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * A button like AdTextButtonLayout, but the background drawable goes on the label rather than the
@@ -42,7 +42,7 @@ public class AdSkipLayout extends RelativeLayout {
         final int verticalPadding = (int) getResources().getDimension(R.dimen.D);
         label.setPadding( horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-        int labelId = i_2.a();
+        int labelId = IdGenerator.generateId();
         label.setId(labelId);
         addView(label);
 
@@ -56,7 +56,7 @@ public class AdSkipLayout extends RelativeLayout {
         iconView.setDuplicateParentStateEnabled(true);
         addView(iconView);
 
-        Drawable buttonBgDrawable = i_2.c(this.getContext(), R.drawable.h);
+        Drawable buttonBgDrawable = IdGenerator.getDrawable(this.getContext(), R.drawable.h);
         // The background is on the label, so any padding on this layout lies outside the drawn
         // button.
         label.setBackground(buttonBgDrawable);

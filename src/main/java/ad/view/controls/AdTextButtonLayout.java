@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.videoads.R;
-import jp.co.weltalin.android.videoads.util.i_2;
+import jp.co.weltalin.android.videoads.util.IdGenerator;
 
 /**
  * AdCaptionLayout's action button, which is why its params are LinearLayout params.
@@ -44,7 +44,7 @@ public class AdTextButtonLayout extends RelativeLayout {
         final int verticalPadding = (int) getResources().getDimension(R.dimen.D);
         label.setPadding( horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-        int labelId = i_2.a();
+        int labelId = IdGenerator.generateId();
         label.setId(labelId);
         addView(label);
 
@@ -63,7 +63,7 @@ public class AdTextButtonLayout extends RelativeLayout {
         iconView.setDuplicateParentStateEnabled(true);
         addView(iconView);
 
-        Drawable buttonBgDrawable = i_2.c(getContext(), R.drawable.h);
+        Drawable buttonBgDrawable = IdGenerator.getDrawable(getContext(), R.drawable.h);
         setBackground(buttonBgDrawable);
     }
 

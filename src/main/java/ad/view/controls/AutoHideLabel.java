@@ -11,10 +11,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import jp.co.weltalin.android.videoads.R$color;
-import jp.co.weltalin.android.videoads.R$dimen;
-import jp.co.weltalin.android.videoads.R$integer;
-import jp.co.weltalin.android.videoads.R$string;
+import jp.co.weltalin.android.videoads.R;
 
 /**
  * Label pinned to the bottom-left corner of this layout. It hides itself a fixed 3000 ms after a
@@ -42,19 +39,19 @@ public class AutoHideLabel extends RelativeLayout {
         Resources res = context.getResources();
         label = new TextView(context);
 
-        label.setText(R$string.a);
+        label.setText(R.string.a);
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
-                (int) res.getDimension(R$dimen.r0)
+                (int) res.getDimension(R.dimen.r0)
         );
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         label.setLayoutParams(layoutParams);
-        label.setBackgroundColor(res.getColor(R$color.f));
-        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, res.getInteger(R$integer.g));
+        label.setBackgroundColor(res.getColor(R.color.f));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, res.getInteger(R.integer.g));
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
-        int padding = (int) res.getDimension(R$dimen.s0);
+        int padding = (int) res.getDimension(R.dimen.s0);
         label.setPadding(padding, 0, padding, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             label.setFallbackLineSpacing(false);

@@ -80,7 +80,7 @@ public class ControlBarLayout extends RelativeLayout {
             // Reused params must be RelativeLayout.LayoutParams, or this cast throws.
             firstButtonLayoutParams = (RelativeLayout.LayoutParams) genericFirstButtonLayoutParams;
         }else{
-            firstButtonLayoutParams = LayoutParamsFactory.newWrapParams();
+            firstButtonLayoutParams = LayoutParamsHelper.newWrapParams();
         }
 
         firstButton.setLayoutParams(firstButtonLayoutParams);
@@ -97,7 +97,7 @@ public class ControlBarLayout extends RelativeLayout {
             if(genericSecondButtonLayoutParams != null) {
                 secondButtonLayoutParams = (RelativeLayout.LayoutParams) genericSecondButtonLayoutParams;
             }else{
-                secondButtonLayoutParams = LayoutParamsFactory.newWrapParams();
+                secondButtonLayoutParams = LayoutParamsHelper.newWrapParams();
             }
 
             // 指定された要素の下に表示

@@ -13,9 +13,7 @@ import android.widget.Space;
 
 import androidx.core.view.WindowInsetsCompat;
 
-import jp.co.weltalin.android.videoads.R$color;
-import jp.co.weltalin.android.videoads.R$dimen;
-import jp.co.weltalin.android.videoads.R$drawable;
+import jp.co.weltalin.android.videoads.R;
 
 /**
  * Bottom bar with a top divider and one row of previous, play/pause, next and close buttons,
@@ -81,7 +79,7 @@ public class ControlBarView extends RelativeLayout {
      */
     private View createDivider() {
         View divider = new View(getContext());
-        final int size = (int) getResources().getDimension(R$dimen.C0);
+        final int size = (int) getResources().getDimension(R.dimen.C0);
         LayoutParams dividerLayoutParams = new LayoutParams(
                 size,
                 size
@@ -129,8 +127,8 @@ public class ControlBarView extends RelativeLayout {
      * Call this once. Every call adds the divider, the row and the buttons as new children.
      */
     public void buildControls() {
-        topDivider.setBackgroundColor(getResources().getColor(R$color.j));
-        final int dividerHeight = (int) getResources().getDimension(R$dimen.H0);
+        topDivider.setBackgroundColor(getResources().getColor(R.color.j));
+        final int dividerHeight = (int) getResources().getDimension(R.dimen.H0);
         LayoutParams dividerLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 dividerHeight
@@ -146,10 +144,10 @@ public class ControlBarView extends RelativeLayout {
         );
         addView(buttonRow, buttonRowLayoutParams);
 
-        previousButton.setImageResource(R$drawable.u);
+        previousButton.setImageResource(R.drawable.u);
         previousButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         previousButton.setAdjustViewBounds(true);
-        final int previousButtonSize = (int) getResources().getDimension(R$dimen.B0);
+        final int previousButtonSize = (int) getResources().getDimension(R.dimen.B0);
         LayoutParams previousButtonLayoutParams = new LayoutParams(
                 previousButtonSize,
                 previousButtonSize
@@ -166,10 +164,10 @@ public class ControlBarView extends RelativeLayout {
             }
         });
 
-        playPauseButton.setImageResource(R$drawable.m);
+        playPauseButton.setImageResource(R.drawable.m);
         playPauseButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         playPauseButton.setAdjustViewBounds(true);
-        final int playPauseButtonSize = (int) getResources().getDimension(R$dimen.D0);
+        final int playPauseButtonSize = (int) getResources().getDimension(R.dimen.D0);
         LayoutParams playPauseButtonLayoutParams = new LayoutParams(
                 playPauseButtonSize,
                 playPauseButtonSize
@@ -191,10 +189,10 @@ public class ControlBarView extends RelativeLayout {
         View divider1 = createDivider();
         View divider2 = createDivider();
 
-        nextButton.setImageResource(R$drawable.y);
+        nextButton.setImageResource(R.drawable.y);
         nextButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         nextButton.setAdjustViewBounds(true);
-        final int nextButtonSize = (int) getResources().getDimension(R$dimen.G0);
+        final int nextButtonSize = (int) getResources().getDimension(R.dimen.G0);
         LayoutParams nextButtonLayoutParams = new LayoutParams(
                 nextButtonSize,
                 nextButtonSize
@@ -211,10 +209,10 @@ public class ControlBarView extends RelativeLayout {
             }
         });
 
-        closeButton.setImageResource(R$drawable.x);
+        closeButton.setImageResource(R.drawable.x);
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeButton.setAdjustViewBounds(true);
-        final int closeButtonSize = (int) getResources().getDimension(R$dimen.F0);
+        final int closeButtonSize = (int) getResources().getDimension(R.dimen.F0);
         LayoutParams closeButtonLayoutParams = new LayoutParams(
                 closeButtonSize,
                 closeButtonSize
@@ -239,11 +237,11 @@ public class ControlBarView extends RelativeLayout {
      * Resets play/pause to the image setPlaying(false) uses, whatever state was shown before.
      */
     public void refreshIcons() {
-        previousButton.setImageResource(R$drawable.u);
-        playPauseButton.setImageResource(R$drawable.m);
-        nextButton.setImageResource(R$drawable.y);
-        closeButton.setImageResource(R$drawable.x);
-        final int colorId = R$color.i;
+        previousButton.setImageResource(R.drawable.u);
+        playPauseButton.setImageResource(R.drawable.m);
+        nextButton.setImageResource(R.drawable.y);
+        closeButton.setImageResource(R.drawable.x);
+        final int colorId = R.color.i;
         setBackgroundColor(getResources().getColor(colorId));
     }
 
@@ -252,9 +250,9 @@ public class ControlBarView extends RelativeLayout {
      * navigation bar height on top.
      */
     public void applyBottomBarLayout() {
-        final int colorId = R$color.i;
+        final int colorId = R.color.i;
         setBackgroundColor(getResources().getColor(colorId));
-        final int baseHeight = (int) getResources().getDimension(R$dimen.E0);
+        final int baseHeight = (int) getResources().getDimension(R.dimen.E0);
         if (Build.VERSION.SDK_INT >= 35) {
             setOnApplyWindowInsetsListener(((v, insets)
                     -> onApplyInsets(baseHeight, v, insets)));
@@ -275,10 +273,10 @@ public class ControlBarView extends RelativeLayout {
      */
     public void setPlaying(boolean isPlaying) {
         if(isPlaying) {
-            playPauseButton.setImageResource(R$drawable.w);
+            playPauseButton.setImageResource(R.drawable.w);
         }
         else {
-            playPauseButton.setImageResource(R$drawable.m);
+            playPauseButton.setImageResource(R.drawable.m);
         }
     }
 

@@ -20,7 +20,7 @@ public class LeftTimeLabel extends TimeLabelView {
         int margin_left = (int) getResources().getDimension(R.dimen.p);
         int margin_right = (int) getResources().getDimension(R.dimen.q);
 
-        LayoutParams layoutParams = LayoutParamsFactory.newWrapParams();
+        LayoutParams layoutParams = LayoutParamsHelper.newWrapParams();
         layoutParams.addRule(ALIGN_PARENT_LEFT);
         layoutParams.addRule(CENTER_VERTICAL);
         layoutParams.setMargins(margin_left, 0, margin_right, 0);

@@ -75,7 +75,7 @@ public class PlayerControlsLayout extends RelativeLayout {
                 // Existing params must be RelativeLayout.LayoutParams, or this cast throws.
                 firstButtonLayoutParams = (RelativeLayout.LayoutParams) genericFirstButtonLayoutParams;
             } else {
-                firstButtonLayoutParams = LayoutParamsFactory.newWrapParams();
+                firstButtonLayoutParams = LayoutParamsHelper.newWrapParams();
             }
 
             firstButton.setLayoutParams(firstButtonLayoutParams);
@@ -96,7 +96,7 @@ public class PlayerControlsLayout extends RelativeLayout {
             if (genericSecondButtonLayoutParams != null) {
                 secondButtonLayoutParams = (RelativeLayout.LayoutParams) genericSecondButtonLayoutParams;
             } else {
-                secondButtonLayoutParams = LayoutParamsFactory.newWrapParams();
+                secondButtonLayoutParams = LayoutParamsHelper.newWrapParams();
             }
 
             if (firstButton != null) {

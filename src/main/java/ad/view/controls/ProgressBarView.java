@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import jp.co.weltalin.android.videoads.R$color;
-import jp.co.weltalin.android.videoads.R$dimen;
+import jp.co.weltalin.android.videoads.R;
 
 /**
  * プログレスバー
@@ -28,10 +27,10 @@ public class ProgressBarView extends RelativeLayout {
     public void initBar(int anchorId) {
         this.anchorId = anchorId;
 
-        barView.setBackgroundColor(getResources().getColor(R$color.h));
+        barView.setBackgroundColor(getResources().getColor(R.color.h));
         LayoutParams layoutParams = new LayoutParams(
                 0,
-                (int) getResources().getDimension(R$dimen.A0)
+                (int) getResources().getDimension(R.dimen.A0)
         );
         barView.setLayoutParams(layoutParams);
         // The parent's width is 0 until layout. This waits for a nonzero width, fixes unitWidth,

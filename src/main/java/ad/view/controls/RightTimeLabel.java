@@ -18,7 +18,7 @@ public class RightTimeLabel extends TimeLabelView {
         int margin_left = (int) getResources().getDimension(R.dimen.E);
         int margin_right = (int) getResources().getDimension(R.dimen.F);
 
-        LayoutParams layoutParams = LayoutParamsFactory.newWrapParams();
+        LayoutParams layoutParams = LayoutParamsHelper.newWrapParams();
         layoutParams.addRule(ALIGN_PARENT_RIGHT);
         layoutParams.addRule(CENTER_VERTICAL);
         layoutParams.setMargins(margin_left, 0, margin_right, 0);

@@ -70,7 +70,7 @@ public class SeekProgressBar extends RelativeLayout {
 
 
     public void applyLayout() {
-        LayoutParams layoutParams = LayoutParamsFactory.newWrapParams();
+        LayoutParams layoutParams = LayoutParamsHelper.newWrapParams();
         layoutParams.addRule(RelativeLayout.RIGHT_OF, anchorLeftId);
         layoutParams.addRule(RelativeLayout.LEFT_OF, anchorRightId);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -13,8 +13,8 @@ import java.io.IOException;
 
 import jp.co.weltalin.android.videoads.R;
 import jp.co.weltalin.android.videoads.util.NetworkUtils;
-import model.ViewData;
-import threading.MainThreadRunner;
+import app.videoads.manager.ViewData;
+import common.MainThreadRunner;
 
 /**
  * Shows a video thumbnail, falling back to a theme-dependent placeholder. Status values: 0

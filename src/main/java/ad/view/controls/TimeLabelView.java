@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.videoads.R;
-import time.TimeParser;
+import app.media.TimeFormatter;
 
 /**
  * Base class for a time text. Subclasses only decide placement in applyLayout.
@@ -32,7 +32,7 @@ abstract public class TimeLabelView extends RelativeLayout {
      */
     public void initView() {
 
-        timeText.setLayoutParams(LayoutParamsFactory.newWrapParams());
+        timeText.setLayoutParams(LayoutParamsHelper.newWrapParams());
         timeText.setGravity(Gravity.CENTER);
 
         timeText.setText("--:--");
@@ -52,12 +52,12 @@ abstract public class TimeLabelView extends RelativeLayout {
 
         if (showRemaining) {
             if (snap) {
-                timeStr = TimeParser.formatTime(durationMillis);
+                timeStr = TimeFormatter.formatDuration(durationMillis);
             } else {
-                timeStr = TimeParser.formatTime(positionMillis);
+                timeStr = TimeFormatter.formatDuration(positionMillis);
             }
         } else {
-            timeStr = TimeParser.formatTime(durationMillis);
+            timeStr = TimeFormatter.formatDuration(durationMillis);
         }
 
         timeText.setText(timeStr);

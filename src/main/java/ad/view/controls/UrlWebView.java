@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.net.URISyntaxException;
 
-import jp.co.weltalin.android.videoads.R$string;
+import jp.co.weltalin.android.videoads.R;
 import jp.co.weltalin.android.videoads.util.d_2;
 import jp.co.weltalin.android.videoads.util.e_2;
 import urlcheck.UrlChecker;
@@ -55,7 +55,7 @@ public class UrlWebView extends WebView {
     public boolean shouldOverrideUrl(FragmentActivity activity, String url) {
         if (UrlChecker.shouldShowDialog(url)) {
             DialogFragment dialog = new ErrorDialogFragment();
-            dialog.show(activity.getSupportFragmentManager(), activity.getString(R$string.f));
+            dialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.f));
             return true;
         } else if (URLUtil.isNetworkUrl(url)) {
             return false;

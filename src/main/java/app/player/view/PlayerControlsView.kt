@@ -26,7 +26,7 @@ open class PlayerControlsView(context: Context, parent: ViewGroup) {
     var playToggle: ToggleButton
     var seekBar: SeekBar
     val elapsedText: TextView
-    val durationText: DurationTextView
+    internal val durationText: DurationTextView
     var loadingProgress: ProgressBar
     var fullscreenToggle: ToggleButton
     var retryButton: Button

@@ -5,10 +5,17 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.constraintlayout.widget.ConstraintLayout
-import feedback.EnqueteRequestData
+import feedback.BlockResultListener
+import feedback.CardData
+import feedback.EnqueteResultListener
 import feedback.FeedbackApiClient
 import feedback.StatusResponseData
+import feedback.blockEnabled
+import feedback.enqueteEnabled
 import jp.co.weltalin.android.ads.data.FeedbackData
+import jp.co.weltalin.android.ads.feedback.inbanner.AnswerListener
+import jp.co.weltalin.android.ads.feedback.inbanner.BlockActionListener
+import jp.co.weltalin.android.ads.feedback.inbanner.ErrorPageListener
 import jp.co.weltalin.android.ads.feedback.inbanner.FeedbackPage
 import jp.co.weltalin.android.ads.feedback.inbanner.InbannerBlockPage
 import jp.co.weltalin.android.ads.feedback.inbanner.InbannerBlockResultPage
@@ -16,6 +23,7 @@ import jp.co.weltalin.android.ads.feedback.inbanner.InbannerEnquetePage
 import jp.co.weltalin.android.ads.feedback.inbanner.InbannerEnqueteThanksPage
 import jp.co.weltalin.android.ads.feedback.inbanner.InbannerErrorPage
 import jp.co.weltalin.android.ads.feedback.inbanner.InbannerRetryPage
+import jp.co.weltalin.android.ads.feedback.inbanner.ResultPageListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -52,16 +60,16 @@ class YJFeedbackInbannerView protected constructor() : FrameLayout(null) {
     private val fillerPage by lazy { createFillerPage() }
     private lateinit var fillerPageListener: InBannerFeedbackAdapter
     private val blockPage by lazy { createBlockPage() }
-    private lateinit var blockPageListener: BlockPageListener
+    private lateinit var blockPageListener: BlockActionListener
     private val blockResultPage by lazy { createBlockResultPage() }
-    private lateinit var blockResultPageListener: BlockResultPageListener
+    private lateinit var blockResultPageListener: ResultPageListener
     private val enquetePage by lazy { createEnquetePage() }
-    private lateinit var enquetePageListener: EnquetePageListener
+    private lateinit var enquetePageListener: AnswerListener
     private val enqueteThanksPage by lazy { createEnqueteThanksPage() }
 
     private lateinit var feedbackApiStatusListener: AdEventListenerAdapter
-    private lateinit var feedbackApiBlockListener: FeedbackApiBlockListener
-    private lateinit var feedbackApiEnqueteListener: FeedbackApiEnqueteListener
+    private lateinit var feedbackApiBlockListener: BlockResultListener
+    private lateinit var feedbackApiEnqueteListener: EnqueteResultListener
     private lateinit var feedbackData: FeedbackData
     private lateinit var feedbackApiClient: FeedbackApiClient
 
@@ -274,7 +282,7 @@ class YJFeedbackInbannerView protected constructor() : FrameLayout(null) {
      * qn is passed into the request unchanged.
      */
     private fun requestEnqueteThenMove(qn: Int) {
-        feedbackApiClient.requestEnquete(EnqueteRequestData(qn), feedbackApiEnqueteListener)
+        feedbackApiClient.requestEnquete(CardData(qn), feedbackApiEnqueteListener)
     }
 
     private fun requestStatusThenMove() {

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ads
+
+/**
+ * Corner of the ad where [YJIIconOverlayView] places its icons.
+ */
+enum class YJIIconOverlayPosition {
+    TOP_RIGHT
+}
