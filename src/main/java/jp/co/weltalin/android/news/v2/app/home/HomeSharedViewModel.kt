@@ -105,7 +105,7 @@ class HomeSharedViewModel(
     }
 
     fun selectIndex(index: Int) {
-        val colors = AppColorUtil.getColors(AppContextProvider.getContext())
+        val colors = AppColorUtil.getColorPalette(AppContextProvider.getContext())
         // Wraps around the palette: with 5 colors, index 7 picks colors[2]. An empty palette
         // throws on the modulo, and a negative index gives a negative slot, so index must be
         // non-negative.
@@ -116,7 +116,7 @@ class HomeSharedViewModel(
 
     fun resetColor() {
         // Sets the color without touching selectedIndex.
-        _color.value = AppColorUtil.getColor(
+        _color.value = AppColorUtil.getColorForPosition(
                 0,
                 AppContextProvider.getContext()
         )
