@@ -1,0 +1,20 @@
+package jp.co.weltalin.android.news.app.application;
+
+/**
+ * The application Robolectric runs (it picks "Test" + the manifest's application class by name): the app's
+ * own NewsApplication, with one host difference mended. Retrofit decides from "java.vm.name" once whether it
+ * runs on Android; on Android it delivers enqueue() callbacks on the main thread, as the app expects.
+ */
+public class TestNewsApplication extends NewsApplication {
+    static {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestNewsApplication.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+}
