@@ -33,6 +33,9 @@ public class NavigationActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
+        // The home tab's menu and its home button (the settings menu) live in this action bar.
+        setSupportActionBar(findViewById(R.id.tool_bar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnItemSelectedListener(item -> {
             showDestination(toDestination(item.getItemId()), Bundle.EMPTY);
