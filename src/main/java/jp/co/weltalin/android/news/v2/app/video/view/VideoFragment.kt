@@ -61,8 +61,8 @@ class VideoFragment : Fragment() {
                         .setArticle(it.id, it.serviceCode)
                         .setOptions(option)
                         .setUrl(
-                            url = it.url,
-                            pagination = it.readId
+                            it.url,
+                            it.readId
                         )
                         .setReferrer("list")
                         .start()
@@ -214,7 +214,7 @@ class VideoFragment : Fragment() {
         }
         binding?.progressBar?.visibility = View.VISIBLE
         // Each menu request scrolls the list back to the top.
-        sharedViewModel.menuRequest.observe(this) {
+        sharedViewModel.menuRequest.observeNewValues(this) {
             scrollToTop()
         }
         // Missing arguments fall back to VideoChannel.UNKNOWN.
@@ -234,7 +234,7 @@ class VideoFragment : Fragment() {
                         // Opens the feedback page with an auto-fill script.
                         BrowserActivity.startBrowserWithSpace(
                             requireActivity(),
-                            RequestParamsBuilder.instance.label,
+                            RequestParamsBuilder.label,
                             false,
                             null,
                             "js/feedback-auto-fill.js"
