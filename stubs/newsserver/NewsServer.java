@@ -498,7 +498,7 @@ public final class NewsServer {
             case "POST v2/token":
                 return noContent();
             case "GET v1/live/list":
-                return ok(parse("{\"hasNext\":false,\"contents\":[]}"));
+                return ok(videoList(intOr(r.q("page"), 1)));
             case "GET v1/live/player":
                 return ok(parse("{\"title\":\"\",\"html\":\"\",\"width\":0,\"height\":0}"));
             case "GET v1/countryCheck":
@@ -1468,6 +1468,33 @@ public final class NewsServer {
         o.addProperty("startIndex", 1);
         o.add("entry", entry);
         return o;
+    }
+
+    /** ContentPage {hasNext, contents[{type,id,cpId,cpName,title,url,serviceCode,thumbnail,video{duration}}]}: the articles with a video, 10 a page. */
+    private static JsonObject videoList(int page) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : articlesOf("top")) if (a.has("videoDuration")) list.add(a);
+        JsonArray arr = new JsonArray();
+        for (int i = (page - 1) * 10; i >= 0 && i < Math.min(list.size(), page * 10); i++) {
+            JsonObject a = list.get(i);
+            JsonObject o = new JsonObject();
+            o.addProperty("type", "article");
+            o.addProperty("id", str(a, "id"));
+            o.addProperty("cpId", str(a, "cpId"));
+            o.addProperty("cpName", str(a, "cpName"));
+            o.addProperty("title", str(a, "title"));
+            o.addProperty("url", articleUrl(a));
+            o.addProperty("serviceCode", str(a, "serviceCode"));
+            o.add("thumbnail", image(imageUrl(a), 640, 360));
+            JsonObject video = new JsonObject();
+            video.addProperty("duration", num(a, "videoDuration"));
+            o.add("video", video);
+            arr.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasNext", page * 10 < list.size());
+        out.add("contents", arr);
+        return out;
     }
 
     /** RankingResponse {articles[{rank,id,cpName,title,thumbnail,serviceCode,url,video,postRate,deepLink,contentId,comments}]}, by comment count. */
