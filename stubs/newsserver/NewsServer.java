@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -497,6 +498,8 @@ public final class NewsServer {
                 return ok(emptyFeed());
             case "POST v2/token":
                 return noContent();
+            case "GET v1/searchSuggest":
+                return ok(searchSuggest(r.q("query")));
             case "GET v1/live/list":
                 return ok(videoList(intOr(r.q("page"), 1)));
             case "GET v1/live/player":
@@ -1468,6 +1471,22 @@ public final class NewsServer {
         o.addProperty("startIndex", 1);
         o.add("entry", entry);
         return o;
+    }
+
+    /** SuggestResponseData {query, suggests[]}: the trend words and article keywords that start with the query. */
+    private static JsonObject searchSuggest(String query) {
+        String q = query == null ? "" : query.toLowerCase(Locale.ROOT);
+        Set<String> words = new LinkedHashSet<>();
+        for (JsonElement e : data.getAsJsonArray("trendWords")) words.add(str(e.getAsJsonObject(), "text"));
+        for (JsonObject a : articlesOf("top")) {
+            if (a.has("keywords")) for (JsonElement k : a.getAsJsonArray("keywords")) words.add(k.getAsString());
+        }
+        JsonArray arr = new JsonArray();
+        for (String w : words) if (!q.isEmpty() && w.toLowerCase(Locale.ROOT).startsWith(q)) arr.add(w);
+        JsonObject out = new JsonObject();
+        out.addProperty("query", query);
+        out.add("suggests", arr);
+        return out;
     }
 
     /** ContentPage {hasNext, contents[{type,id,cpId,cpName,title,url,serviceCode,thumbnail,video{duration}}]}: the articles with a video, 10 a page. */

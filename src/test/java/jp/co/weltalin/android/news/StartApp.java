@@ -57,7 +57,7 @@ public class StartApp {
             String[] s = step.trim().split(":", 2);
             View root = stack.peek().getWindow().getDecorView();
             switch (s[0]) {
-                case "tap": View v = find(root, s[1]); if (v != null) clickable(v).performClick(); break;
+                case "tap": View v = find(root, s[1]); if (v != null) tap(v); break;
                 case "type": EditText e = edit(root); if (e != null) e.setText(s[1]); break;
                 case "back": stack.peek().onBackPressed(); break;
                 case "allow": case "deny": answerPermissions(s[0].equals("allow")); break;
@@ -156,11 +156,18 @@ public class StartApp {
         return null;
     }
 
-    private static View clickable(View view) {
+    /** Clicks the view's clickable ancestor, or, in a list's row, the list's item. */
+    private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return v;
+            if (v.isClickable()) { v.performClick(); return; }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
         }
-        return view;
+        view.performClick();
     }
 
     private static EditText edit(View view) {
