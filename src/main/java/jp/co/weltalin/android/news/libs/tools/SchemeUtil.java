@@ -102,7 +102,8 @@ public class SchemeUtil {
         } else if ("fea".equals(host) && pathSegments.size() == 1) {
             path0 = pathSegments.get(0);
             return "lst".equals(path0);
-        } else if ("fup".equals(host)) {
+        } else if ("fup".equals(host) || "csearch".equals(host) || "my".equals(host) || "rank".equals(host) || "newspaper".equals(host)) {
+            // the hosts that UrlRouter routes without checking segments here
             return true;
         } else if ("setting".equals(host) && pathSegments.size() == 2) {
             path0 = pathSegments.get(0);
