@@ -493,8 +493,11 @@ public final class NewsServer {
             case "GET v1/push/archives":
                 return ok(pushArchives(r.q("type")));
             case "GET v2/disaster/list":
+                return ok(disasterFeed(null));
             case "GET v2/disaster/detail":
-                return ok(emptyFeed());
+                return ok(disasterFeed(r.q("event_id")));
+            case "GET v1/data/emg":
+                return ok(data.has("emg") ? data.get("emg") : new JsonObject());
             case "POST v2/token":
                 return noContent();
             case "GET v1/live/list":
@@ -1687,6 +1690,43 @@ public final class NewsServer {
         feed.addProperty("itemsPerPage", 1);
         feed.addProperty("startIndex", 1);
         feed.addProperty("displayPosition", 0);
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /**
+     * DisasterListResponse {feed{entry[{id,eventType,title,location,link,sns,displayDate}]}} from the data's
+     * "disasters"; with an event id, DisasterDetailResponse {feed{entry[{id,eventType,body,sns}]}} of that event.
+     */
+    private static JsonObject disasterFeed(String eventId) {
+        JsonArray entry = new JsonArray();
+        JsonArray all = data.has("disasters") ? data.getAsJsonArray("disasters") : new JsonArray();
+        for (JsonElement el : all) {
+            JsonObject d = el.getAsJsonObject();
+            if (eventId != null && !eventId.equals(str(d, "id"))) continue;
+            JsonObject e = new JsonObject();
+            e.addProperty("id", d.get("id").getAsInt());
+            e.addProperty("eventType", str(d, "eventType"));
+            JsonObject sns = new JsonObject();
+            sns.addProperty("title", str(d, "title") + " " + SITE + "/disaster/" + str(d, "id"));
+            sns.addProperty("url", SITE + "/disaster/" + str(d, "id"));
+            e.add("sns", sns);
+            if (eventId != null) {
+                e.addProperty("body", str(d, "body"));
+            } else {
+                e.addProperty("title", str(d, "title"));
+                e.addProperty("location", str(d, "location"));
+                e.addProperty("displayDate", str(d, "displayDate"));
+                JsonObject link = new JsonObject();
+                link.addProperty("url", SITE + "/disaster/" + str(d, "id"));
+                link.addProperty("type", 1);
+                e.add("link", link);
+            }
+            entry.add(e);
+        }
+        JsonObject feed = new JsonObject();
         feed.add("entry", entry);
         JsonObject o = new JsonObject();
         o.add("feed", feed);

@@ -2,6 +2,7 @@ package emg
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.emergency.data.EmgBundle
 import jp.co.weltalin.android.appnativeemg.appnativeemg.infra.EmgParser
 import jp.co.weltalin.android.appnativeemg.appnativeemg.infra.Fetcher
@@ -11,25 +12,23 @@ import jp.co.weltalin.android.appnativeemg.appnativeemg.infra.UnsupportedDataSou
 object EmgRepositoryHolder {
 
     private lateinit var repository: EmgRepository
+    private val data = MediatorLiveData<EmgBundle>()
 
     val instance: EmgRepositoryHolder get() = this
 
-    /**
-     * Throws if called before init, because the repository is lateinit.
-     */
     fun getData(): LiveData<EmgBundle> {
-        return repository.data
+        return data
     }
 
     /**
-     * Rebuilds the repository with the network source. Callers still holding the earlier data
-     * LiveData never receive its values.
+     * Rebuilds the repository with the network source; the LiveData of getData stays the same.
      */
     fun refresh(context: Context) {
         init(context)
     }
 
     fun init(context: Context, isLocal: Boolean = false) {
+        if (::repository.isInitialized) data.removeSource(repository.data)
         repository = EmgRepository(
             fetcher = Fetcher(
                 dataSource = if (isLocal) {
@@ -38,11 +37,12 @@ object EmgRepositoryHolder {
                 } else {
                     NetworkDataSource(
                         context = context,
-                        url = "https://templa.yahooapis.jp/v1/data/emg?appid=YOUR_APP_ID"
+                        url = jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://templa.yahooapis.jp/") + "v1/data/emg?appid=YOUR_APP_ID"
                     )
                 },
                 parser = EmgParser()
             )
         )
+        data.addSource(repository.data) { data.value = it }
     }
 }

@@ -40,10 +40,11 @@ class NetworkDataSource(context: Context, private val url: String) : DataSource<
                 logger.logInfo(it)
                 body.close()
             }
+        } catch (e: EmgException) {
+            throw e
         } catch (e: Exception) {
             logger.logError("Network Request Failed", e)
-            // Every exception in the block, including the status errors thrown above, is rewrapped
-            // with status 0 and keeps the original as cause.
+            // Other exceptions in the block are rewrapped with status 0 and keep the original as cause.
             throw EmgException.networkFailure(0, e)
         }
     }

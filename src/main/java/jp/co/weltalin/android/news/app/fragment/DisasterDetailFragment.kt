@@ -101,6 +101,7 @@ class DisasterDetailFragment : Fragment() {
                 }
                 is DisasterDetailViewModel.UiState.Loaded -> {
                     binding?.recyclerView?.visibility = View.VISIBLE
+                    binding?.progressBar?.visibility = View.GONE
                     this.shareData = state.shareData
 
                     (activity as CommonActivity).supportActionBar?.title = state.title

@@ -16,6 +16,7 @@ import jp.co.weltalin.android.news.libs.tools.SpaceIdUtil
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.DisasterDetailService
 import jp.co.weltalin.android.news.v2.domain.DisasterDetailServiceImpl
+import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2
 import jp.co.weltalin.android.news.v2.domain.ScreenName
@@ -50,7 +51,7 @@ class DisasterDetailViewModel(
         viewModelScope.launch {
             disasterDetailService.load(disasterDetailId)
                 .catch { e ->
-                    mutableState.value = UiState.LoadFailure(Error(e))
+                    mutableState.value = UiState.LoadFailure(Error.fromThrowable(e))
                 }
                 .collect {
                     // Null when the item cannot be shared, so Loaded then carries no share data.
