@@ -13,9 +13,9 @@ import okhttp3.Request
 /**
  * ネットワーク経由でデータを取得するクラス
  * @property client HTTPクライアント
- * @param url 取得先URL
+ * @param url 取得先URL（取得のたびに求める）
  */
-class NetworkDataSource(context: Context, private val url: String) : DataSource<String> {
+class NetworkDataSource(context: Context, private val url: () -> String) : DataSource<String> {
     private var client: OkHttpClient? = null
     private val cacheDir = File(context.cacheDir, "http")
 
@@ -26,7 +26,7 @@ class NetworkDataSource(context: Context, private val url: String) : DataSource<
         return try {
             val response = c.newCall(
                 Request.Builder()
-                    .url(url)
+                    .url(url())
                     .cacheControl(CacheControl.Builder().maxAge(600, TimeUnit.SECONDS).build())
                     .build()
             ).execute()
@@ -36,7 +36,7 @@ class NetworkDataSource(context: Context, private val url: String) : DataSource<
             }
             val body = response.body ?: throw EmgException.networkFailure(response.code, null)
             body.string().also {
-                logger.logInfo("HTTP request success: $url")
+                logger.logInfo("HTTP request success: ${url()}")
                 logger.logInfo(it)
                 body.close()
             }

@@ -1,0 +1,86 @@
+package jp.co.weltalin.android.appnativeemg.appnativeemg;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.BrowserActivity;
+import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
+import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** An emergency in the server's data shows its banner on the Top tab; a tap opens its page, a close hides it. */
+@RunWith(RobolectricTestRunner.class)
+public class EmgViewsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        StartApp.startProviders();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void bannerOnTheTopTabOpensItsPageAndCloses() throws Exception {
+        OnceTimeChecker.markDone(app, "show_tutorial_notification");
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        settle();
+        View root = main.getWindow().getDecorView();
+        TextView heading = find(root, "Strong earthquake in the test region");
+        assertNotNull(NewsServer.requestLog().toString(), heading);
+
+        Emg3View banner = parent(heading, Emg3View.class);
+        banner.performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://news.example/emergency/1", page.getStringExtra("key_url"));
+
+        banner.findViewById(jp.co.weltalin.android.appnativeemg.R.id.p).performClick();
+        settle();
+        assertNull(find(root, "Strong earthquake in the test region"));
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    static <T extends View> T parent(View view, Class<T> type) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (type.isInstance(v)) return type.cast(v);
+        }
+        return null;
+    }
+
+    static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,75 @@
+package jp.co.weltalin.android.news.v2.app.newspaper.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.InvisibleActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The newspaper digest of an edition, opened by the app's link. */
+@RunWith(RobolectricTestRunner.class)
+public class NewspaperActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        StartApp.startProviders();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void eveningLinkListsTheEditionsArticles() throws Exception {
+        Robolectric.buildActivity(InvisibleActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://newspaper/evening")).setPackage(app.getPackageName())).setup();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !NewspaperActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(NewspaperActivity.class.getName(), next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(NewspaperActivity.class, next).setup().get();
+        settle();
+        assertTrue(NewsServer.requestLog().toString(), NewsServer.requestLog().toString().contains("v1/push/archives?type=newspaper_evening"));
+        List<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Today's headlines"));
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return into;
+        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+}
