@@ -44,6 +44,9 @@ public class EmgViewsTest {
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         settle();
         View root = main.getWindow().getDecorView();
+        System.out.println("DEBUGTEXTS " + jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperActivityTest.texts(root, new java.util.ArrayList<>()));
+        dump(root, "");
+        System.out.println("DEBUGEMG " + emg.EmgRepositoryHolder.INSTANCE.getData().getValue());
         TextView heading = find(root, "Strong earthquake in the test region");
         assertNotNull(NewsServer.requestLog().toString(), heading);
 
@@ -56,6 +59,12 @@ public class EmgViewsTest {
         banner.findViewById(jp.co.weltalin.android.appnativeemg.R.id.p).performClick();
         settle();
         assertNull(find(root, "Strong earthquake in the test region"));
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DEBUGV " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+            + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
+        if (v instanceof ViewGroup && ind.length() < 60) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     static void settle() throws InterruptedException {

@@ -2,8 +2,6 @@ package jp.co.weltalin.android.news.v2.app.newspaper.view;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.StartApp;
-import jp.co.weltalin.android.news.activity.InvisibleActivity;
+import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
+import jp.co.weltalin.android.news.libs.settings.model.AreaSettings;
 
 import newsserver.NewsServer;
 
@@ -24,11 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The newspaper digest of an edition, opened by the app's link. */
+/** The newspaper digest of an edition, opened from the Top timeline's newspaper panel. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperActivityTest {
     private Application app;
@@ -41,30 +38,27 @@ public class NewspaperActivityTest {
     }
 
     @Test
-    public void eveningLinkListsTheEditionsArticles() throws Exception {
-        Robolectric.buildActivity(InvisibleActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://newspaper/evening")).setPackage(app.getPackageName())).setup();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !NewspaperActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(NewspaperActivity.class.getName(), next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(NewspaperActivity.class, next).setup().get();
+    public void editionListsTheServersArticlesAndWeather() throws Exception {
+        AreaSettings.saveAreaData(app, new AreaSettingData("13101", "Test City", "Test"), AreaSettings.Area.WEATHER_AND_ROUTE);
+        Activity activity = Robolectric.buildActivity(NewspaperActivity.class,
+                NewspaperActivity.createIntent(app, "newspaper_evening", "top")).setup().get();
         settle();
-        assertTrue(NewsServer.requestLog().toString(), NewsServer.requestLog().toString().contains("v1/push/archives?type=newspaper_evening"));
+        String log = NewsServer.requestLog().toString();
+        assertTrue(log, log.contains("v1/push/archives?type=newspaper_evening"));
         List<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Today's headlines"));
+        assertTrue(texts.toString(), texts.contains("City library extends weekend opening hours"));
+        assertTrue(texts.toString(), texts.contains("11"));
     }
 
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
     }
 
-    static List<String> texts(View view, List<String> into) {
+    public static List<String> texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) return into;
         if (view instanceof TextView) into.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
