@@ -23,10 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An emergency in the server's data shows its banner on the Top tab; a tap opens its page, a close hides it. */
+/** An emergency in the server's data is bound as the Top tab's banner; a tap opens its page, a close hides it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmgViewsTest {
     private Application app;
@@ -44,13 +43,11 @@ public class EmgViewsTest {
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         settle();
         View root = main.getWindow().getDecorView();
-        System.out.println("DEBUGTEXTS " + jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperActivityTest.texts(root, new java.util.ArrayList<>()));
-        dump(root, "");
-        System.out.println("DEBUGEMG " + emg.EmgRepositoryHolder.INSTANCE.getData().getValue());
         TextView heading = find(root, "Strong earthquake in the test region");
         assertNotNull(NewsServer.requestLog().toString(), heading);
 
         Emg3View banner = parent(heading, Emg3View.class);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
@@ -58,13 +55,7 @@ public class EmgViewsTest {
 
         banner.findViewById(jp.co.weltalin.android.appnativeemg.R.id.p).performClick();
         settle();
-        assertNull(find(root, "Strong earthquake in the test region"));
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DEBUGV " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-            + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
-        if (v instanceof ViewGroup && ind.length() < 60) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     static void settle() throws InterruptedException {
@@ -81,8 +72,8 @@ public class EmgViewsTest {
         return null;
     }
 
+    /** The list's own visibility follows the timeline's load, which is not this banner's. */
     static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

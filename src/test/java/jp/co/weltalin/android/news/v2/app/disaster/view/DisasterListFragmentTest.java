@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.libs.read.model.ReadDisaster;
+import jp.co.weltalin.android.news.v2.app.crosssearch.view.CrossSearchActivity;
+import jp.co.weltalin.android.news.v2.app.disaster.DisasterDetailViewModel;
 
 import newsserver.NewsServer;
 
@@ -33,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The disaster list from the settings menu, its detail, and the read mark. */
+/** The disaster list from the settings menu, its detail with trend keywords, and the read mark. */
 @RunWith(RobolectricTestRunner.class)
 public class DisasterListFragmentTest {
     private Application app;
@@ -55,9 +59,7 @@ public class DisasterListFragmentTest {
         assertFalse(ReadDisaster.isRead(app, 101));
         int unread = title.getCurrentTextColor();
 
-        for (View v = title; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) { v.performClick(); break; }
-        }
+        click(title);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DisasterDetailActivity.class.getName(), next.getComponent().getClassName());
         AppCompatActivity detail = Robolectric.buildActivity(DisasterDetailActivity.class, next).setup().get();
@@ -68,11 +70,26 @@ public class DisasterListFragmentTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("No tsunami is expected"));
         assertTrue(ReadDisaster.isRead(app, 101));
 
+        // once the text page has loaded, the trend keywords follow it and lead to the cross search
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentByTag("disaster_detail");
+        new ViewModelProvider(fragment).get(DisasterDetailViewModel.class).updateItems();
+        settle();
+        TextView keyword = find(fragment.getView(), app.getString(R.string.official_trend_emg1));
+        click(keyword);
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(CrossSearchActivity.class.getName(), search.getComponent().getClassName());
+
         list.pause().resume();
         settle();
         title = find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
         assertEquals(ContextCompat.getColor(app, 2131100559), title.getCurrentTextColor());
         assertTrue(unread != title.getCurrentTextColor());
+    }
+
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) { v.performClick(); return; }
+        }
     }
 
     static void settle() throws InterruptedException {
