@@ -104,6 +104,8 @@ public class SchemeUtil {
             return "lst".equals(path0);
         } else if ("fup".equals(host)) {
             return true;
+        } else if ("newspaper".equals(host)) {
+            return true;
         } else if ("setting".equals(host) && pathSegments.size() == 2) {
             path0 = pathSegments.get(0);
             path1 = pathSegments.get(1);

@@ -2,6 +2,8 @@ package jp.co.weltalin.android.news.v2.app.newspaper.view;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.InvisibleActivity;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings;
 
@@ -23,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The newspaper digest of an edition, opened from the Top timeline's newspaper panel. */
+/** The newspaper digest of an edition, opened by the app's link. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperActivityTest {
     private Application app;
@@ -40,8 +45,12 @@ public class NewspaperActivityTest {
     @Test
     public void editionListsTheServersArticlesAndWeather() throws Exception {
         AreaSettings.saveAreaData(app, new AreaSettingData("13101", "Test City", "Test"), AreaSettings.Area.WEATHER_AND_ROUTE);
-        Activity activity = Robolectric.buildActivity(NewspaperActivity.class,
-                NewspaperActivity.createIntent(app, "newspaper_evening", "top")).setup().get();
+        Robolectric.buildActivity(InvisibleActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://newspaper/evening")).setPackage(app.getPackageName())).setup();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewspaperActivity.class.getName(), next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(NewspaperActivity.class, next).setup().get();
         settle();
         String log = NewsServer.requestLog().toString();
         assertTrue(log, log.contains("v1/push/archives?type=newspaper_evening"));
