@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.InvisibleActivity;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
@@ -58,6 +59,13 @@ public class NewspaperActivityTest {
         assertTrue(texts.toString(), texts.contains("Today's headlines"));
         assertTrue(texts.toString(), texts.contains("City library extends weekend opening hours"));
         assertTrue(texts.toString(), texts.contains("11"));
+
+        // the weather view opens the weather page of the set area
+        View weather = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_weather).getActionView();
+        weather.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains("https://news.example/weather"));
     }
 
     public static void settle() throws InterruptedException {
