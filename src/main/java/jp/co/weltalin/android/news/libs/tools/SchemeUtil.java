@@ -105,8 +105,6 @@ public class SchemeUtil {
         } else if ("fup".equals(host) || "csearch".equals(host) || "my".equals(host) || "rank".equals(host) || "newspaper".equals(host)) {
             // the hosts that UrlRouter routes without checking segments here
             return true;
-        } else if ("newspaper".equals(host)) {
-            return true;
         } else if ("setting".equals(host) && pathSegments.size() == 2) {
             path0 = pathSegments.get(0);
             path1 = pathSegments.get(1);
