@@ -610,7 +610,7 @@ public final class NewsServer {
     }
 
     private static String imageUrl(JsonObject a) {
-        return strOr(a, "imageUrl", SITE + "/images/" + str(a, "id") + ".jpg");
+        return strOr(a, "imageUrl", baseUrl() + "images/" + str(a, "id") + ".jpg");
     }
 
     private static JsonObject image(String url, int w, int h) {
