@@ -38,7 +38,7 @@ object EmgRepositoryHolder {
                 } else {
                     NetworkDataSource(
                         context = context,
-                        url = "https://templa.yahooapis.jp/v1/data/emg?appid=YOUR_APP_ID"
+                        url = jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://templa.yahooapis.jp/") + "v1/data/emg?appid=YOUR_APP_ID"
                     )
                 },
                 parser = EmgParser()

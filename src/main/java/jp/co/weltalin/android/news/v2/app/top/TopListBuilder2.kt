@@ -257,13 +257,12 @@ class TopListBuilder2(
     }
 
     /**
-     * Unlike the small list, the wide-capable topic is excluded whenever there is no live item,
-     * whether or not scroll items exist.
+     * As in the small list, the wide-capable topic is excluded only when it is the wide header.
      */
     private fun largeTopicsItems(): List<Any> = when {
         showOnlyText() -> emptyList()
         else -> topicsList
-            .filterNot { it.canWideTopics && liveItems.isEmpty() }
+            .filterNot { it.canWideTopics && liveItems.isEmpty() && missedTopicsScrollItems.isEmpty() }
             .filter { topicsSize.isLarge }
             .map { TopicsLargeImageItem.create(it, topicsList.last() == it) }
     }

@@ -17,7 +17,7 @@ internal class TimelineSourceImpl(
     override fun getAccessTime(category: String): String {
         // A category with no stored time falls back to now.
         val time = preferences.getLong("access_time_timeline_$category", System.currentTimeMillis())
-        return DateFormatUtils.dateFormat(time, "yyyyMMddkkmmss")
+        return DateFormatUtils.dateFormat(time, "yyyyMMddHHmmss")
     }
 
     /**
