@@ -91,6 +91,7 @@ class VideoAutoPlayManager {
     fun isVideoAvailable(): Single<Boolean> = Single.create { emitter ->
         when (val manager = YMLVManager.getInstance()) {
             null -> {
+                emitter.onSuccess(false)
             }
             else -> {
                 // ymlvで再生対象端末か判定する
