@@ -122,7 +122,7 @@ class BylineViewModel(
                         wideArticles = it.first?.subList(0, min(1, it.first?.size ?: 0)),
                         articles = it.second.subList(0, min(20, it.second.size)),
                         spots = spots,
-                        hasNext = it.second.isEmpty() || it.second.size > 20
+                        hasNext = it.second.size > 20
                     ),
                     isFirst = true,
                     isSendLog = true
