@@ -526,7 +526,7 @@ class ArticleTimeLineFragment : Fragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Only pages under this URL prefix push the article's comment flag into the list.
                 // A full rebind is forced once the list has loaded.
-                if (url != null && url.startsWith("https://news.weltalin.co.jp")) {
+                if (url != null && url.startsWith("https://news.example")) {
                     val hasComment = _articleData.hasComment
                     _adapter.updateItems(mListState.finishLoading(hasComment))
                     if (mListState.isLoaded()) {
