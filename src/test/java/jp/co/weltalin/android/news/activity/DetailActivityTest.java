@@ -58,7 +58,7 @@ public class DetailActivityTest {
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         settle();
         System.out.println("SETTLED");
-        android.webkit.WebView web = activity.findViewById(jp.co.weltalin.android.news.R.id.webview);
+        android.webkit.WebView web = activity.findViewById(jp.co.weltalin.android.news.R.id.article_web_view);
         System.out.println("WEB " + web + " " + (web == null ? "" : org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data));
         if (web != null) { org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, "https://news.example/"); settle(); }
         androidx.recyclerview.widget.RecyclerView rv = activity.findViewById(jp.co.weltalin.android.news.R.id.recycler_view2);

@@ -422,7 +422,7 @@ class DetailArticleAdapter(
          */
         private fun bindHtmlArticle(holder: RecyclerView.ViewHolder, position: Int) {
         val client = webViewClient ?: return
-        webView = holder.itemView.findViewById<ArticleDetailWebView?>(R.id.webview).also { webView ->
+        webView = holder.itemView.findViewById<ArticleDetailWebView?>(R.id.article_web_view).also { webView ->
             webView?.webViewClient = client
             webView?.webChromeClient = webChromeClient
         }
