@@ -615,7 +615,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
 
                 adapter.add(item);
 
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
 
                 // 一番下に本文があれば追従
                 if (showingLastItem) {
