@@ -196,6 +196,11 @@ public final class NewsServer {
         return a.deepCopy();
     }
 
+    /** Adds a comment given in the data-file format (commentId, contentId, [parentId], userId, name, text, counters). */
+    public static synchronized void addComment(JsonObject comment) {
+        comments.add(comment.deepCopy());
+    }
+
     /** The next request (any path) answers HTTP 500 with an error body. */
     public static synchronized void failNextRequest() {
         failNextRequests(1, 500);

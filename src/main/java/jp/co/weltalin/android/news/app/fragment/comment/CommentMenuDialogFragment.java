@@ -102,6 +102,16 @@ public class CommentMenuDialogFragment extends DialogFragment {
         return null;
     }
 
+    @Nullable
+    private CommentMenuDialog.MenuListener findMenuListener() {
+        for (Fragment fragment : getParentFragmentManager().getFragments()) {
+            if (fragment instanceof CommentMenuDialog.MenuListener) {
+                return (CommentMenuDialog.MenuListener) fragment;
+            }
+        }
+        return null;
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -115,6 +125,16 @@ public class CommentMenuDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setItems(labels.toArray(new String[0]), (dialog, which) -> {
                     final CommentMenuListener listener = findListener();
+                    final CommentMenuDialog.MenuListener menuListener = findMenuListener();
+                    if (listener == null && menuListener != null && which == 1) {
+                        // the comment list screen: delete of the own comment or block of the commenter
+                        if (comment.isMe()) {
+                            menuListener.onDeleteConfirmed(comment.getCommentId());
+                        } else {
+                            menuListener.onUnblockClicked(comment.getUserId());
+                        }
+                        return;
+                    }
                     if (listener == null) {
                         return;
                     }
