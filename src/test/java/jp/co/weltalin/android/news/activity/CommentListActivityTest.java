@@ -36,6 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +108,6 @@ public class CommentListActivityTest {
         // by score: Reader One (4 empathy, 1 insight) before Reader Two (2 empathy)
         assertTrue(shown, shown.indexOf("Good news for students") < shown.indexOf("I hope the reading room"));
 
-        row(a, "Longer hours").findViewById(R.id.comment_header_sort);
         a.findViewById(R.id.comment_header_sort).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.option_newest));
@@ -145,13 +147,13 @@ public class CommentListActivityTest {
         row(a, "Longer hours").findViewById(R.id.comment_reaction_empathy_frame).performClick();
         settle();
         assertEquals(3, NewsServer.comment("cm3002").get("empathy").getAsInt());
-        System.out.println(NewsServer.requestLog());
-        System.out.println(NewsServer.comment("cm3003"));
+        assertEquals(6, NewsServer.comment("cm3003").get("thumbsup").getAsInt());
 
         CommentListActivity again = open(1, null, "c1001");
         TextView count = row(again, "I hope the reading room").findViewById(R.id.comment_reaction_empathy_count);
         assertEquals("3", count.getText().toString());
-        System.out.println(texts(again));
+        count = row(again, "Longer hours").findViewById(R.id.comment_reaction_empathy_count);
+        assertEquals("6", count.getText().toString());
     }
 
     @Test
@@ -202,8 +204,10 @@ public class CommentListActivityTest {
     @Test
     public void blockingWhenSignedOutOpensTheSignIn() throws Exception {
         CommentListActivity a = open(1, null, "c1001");
-        row(a, "I hope the reading room").findViewById(R.id.comment_dialog_button).performClick();
+        row(a, "I hope the reading room").findViewById(R.id.comment_dialog_label).performClick();
         settle();
+        // a real device's clock is far past the sign-in call's double-tap guard
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         clickDialogItem(a, a.getString(R.string.comment_menu_block));
         settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
