@@ -1,15 +1,16 @@
 package jp.co.weltalin.android.news.v2.app.comment;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.CommentListActivity;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
-import jp.co.weltalin.android.news.libs.tools.UrlRouter;
+import jp.co.weltalin.android.news.libs.comment.CommentBuilder;
 
 import newsserver.NewsServer;
 
@@ -45,15 +46,15 @@ public class CommentFormFragmentTest {
 
     @Test
     public void anEmptyCommentIsRefusedAndAWrittenOneIsPosted() throws Exception {
-        Intent intent = UrlRouter.routeUri(RuntimeEnvironment.getApplication(), Uri.parse("yjnews://cmt/post?content_id=c1001"));
-        System.out.println("intent: " + intent + " " + (intent != null ? intent.getExtras() : null));
+        // what the comment bar sends once the user is signed in
+        Intent intent = new GeneralActivity.Builder(RuntimeEnvironment.getApplication(), CommentFormFragment.class)
+                .setFragmentArguments(CommentFormFragment.build(null, null, "c1001")).getIntent2();
         GeneralActivity form = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
         settle();
         Fragment f = form.getSupportFragmentManager().getFragments().get(0);
         assertTrue(f instanceof CommentFormFragment);
         EditText field = f.getView().findViewById(jp.co.weltalin.android.news.R.id.search_field);
         TextView post = f.getView().findViewById(jp.co.weltalin.android.news.R.id.btnPost);
-        System.out.println("field " + field + " post " + post);
         field.setText("   ");
         settle();
         assertFalse(post.isEnabled());
@@ -63,7 +64,14 @@ public class CommentFormFragmentTest {
         assertTrue(post.isEnabled());
         post.performClick();
         settle();
-        System.out.println(NewsServer.requestLog());
         assertTrue(NewsServer.comments("c1001").stream().anyMatch(c -> c.get("text").getAsString().equals("A new reading room would help.")));
+
+        // the article's comment list shows it as the user's own comment
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, CommentBuilder.from(RuntimeEnvironment.getApplication())
+                .page(1).contentId("c1001").getIntent()).setup().get();
+        settle();
+        TextView own = list.findViewById(jp.co.weltalin.android.news.R.id.comment_my_label);
+        assertTrue(own.isShown());
+        assertEquals("A new reading room would help.", ((TextView) ((View) own.getParent()).findViewById(jp.co.weltalin.android.news.R.id.comment_body)).getText().toString());
     }
 }
