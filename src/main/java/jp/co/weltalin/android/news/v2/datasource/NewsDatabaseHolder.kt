@@ -11,7 +11,8 @@ object NewsDatabaseHolder {
 
     @get:JvmName("database")
     val database: NewsDatabase by lazy {
-        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME).build()
+        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME)
+            .allowMainThreadQueries().build()
     }
 
     @JvmStatic
