@@ -83,7 +83,7 @@ data class ThisWeekUserStatusViewItem(
         ) : ShareButton() {
             override val message: String = getStringById(R.string.action_program_twitter_msg_format)
                 .format(
-                    getStringById(R.string.action_program_fb_url),
+                    getStringById(R.string.action_program_twitter_tags),
                     weeklyUserStatusViewItem.weeklyReadArticleCount,
                     weeklyUserStatusViewItem.weeklyArticleReactionCount,
                     weeklyUserStatusViewItem.weeklyThumbsUpCommentCount,

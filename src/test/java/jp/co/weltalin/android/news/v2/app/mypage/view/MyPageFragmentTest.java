@@ -2,11 +2,13 @@ package jp.co.weltalin.android.news.v2.app.mypage.view;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -17,8 +19,13 @@ import java.util.List;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
+import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.ChartItem;
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryItem;
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryLoginItem;
+import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyViewModel;
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.view.MyHistoryFragment;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
@@ -34,7 +41,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * My page in the shell's My destination (and in GeneralActivity), signed out, after articles were read
+ * through the detail screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageFragmentTest {
     private Application app;
@@ -58,42 +70,92 @@ public class MyPageFragmentTest {
     }
 
     private void read(String id) throws Exception {
-        Intent intent = DetailBuilder.create(app).setArticle(id, "news").buildIntent();
-        Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        Robolectric.buildActivity(DetailActivity.class, DetailBuilder.create(app).setArticle(id, "news").buildIntent()).setup();
         settle(1500);
     }
 
-    static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-            if (r != null) return r;
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
     }
 
-    static void texts(View v, List<String> out) {
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** The history list laid out in full, as a tall screen would show it. */
+    private static RecyclerView historyList(Fragment my) {
+        MyHistoryFragment history = (MyHistoryFragment) my.getChildFragmentManager().findFragmentByTag("tag_my_history_fragment");
+        RecyclerView list = find(history.requireView(), RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list;
+    }
+
     @Test
-    public void readArticlesShowInTheHistoryTab() throws Exception {
-        read("a1001");
-        read("a1002");
+    public void readArticlesShowInTheHistoryNewestFirstAndTheChartCountsThemByCategory() throws Exception {
+        read("a1001"); // domestic
+        read("a1006"); // domestic
+        read("a1002"); // world
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         settle(500);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.app_nav_my);
         settle(2000);
         Fragment my = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container);
-        assertTrue(String.valueOf(my), my instanceof MyPageFragment);
-        MyHistoryFragment history = (MyHistoryFragment) my.getChildFragmentManager().findFragmentByTag("tag_my_history_fragment");
-        RecyclerView list = recycler(history.requireView());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        List<String> seen = new ArrayList<>();
-        texts(list, seen);
-        System.out.println("HISTORY " + seen);
-        System.out.println("REQ " + NewsServer.requestLog());
+        assertTrue(my instanceof MyPageFragment);
+
+        List<String> header = new ArrayList<>();
+        texts(my.requireView().findViewById(R.id.app_bar), header);
+        assertEquals(List.of("Comments", "0 comments", "History"), header.subList(0, 3));
+
+        // signed out: the newest read is a history row, the one before it the sign-in row
+        List<?> items = new ViewModelProvider(my).get(MyViewModel.class).getHistoryItems().getValue();
+        List<Object> rows = new ArrayList<>();
+        ChartItem chart = null;
+        for (Object item : items) {
+            if (item instanceof HistoryItem) rows.add(((HistoryItem) item).getTitle());
+            if (item instanceof HistoryLoginItem) rows.add("login: " + ((HistoryLoginItem) item).getTitle());
+            if (item instanceof ChartItem) chart = (ChartItem) item;
+        }
+        assertEquals(List.of("Coastal towns prepare for seasonal storms", "login: New bus route links two suburbs"), rows);
+        assertEquals("3", chart.getTotalCountText());
+        assertEquals(2f, chart.getYList().get(0), 0f); // domestic
+        assertEquals(1f, chart.getYList().get(2), 0f); // world
+
+        RecyclerView list = historyList(my);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.contains("3 articles read") && shown.contains("Coastal towns prepare for seasonal storms"));
+
+        // the weekly status's LINE button opens the LINE share with its message
+        list.findViewById(R.id.lineShareImage).performClick();
+        Uri line = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("line.me", line.getHost());
+        assertTrue(line.toString(), java.net.URLDecoder.decode(line.getEncodedQuery(), "UTF-8").startsWith("#news This week: 3 articles read"));
+        list.findViewById(R.id.facebookShareImage).performClick();
+        Uri facebook = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("https://news.example/actionprogram", facebook.getQueryParameter("u"));
+        assertTrue(facebook.getQueryParameter("quote").contains("3 articles read"));
+    }
+
+    @Test
+    public void generalActivityOpensMyPageOnItsHistoryTab() throws Exception {
+        Intent intent = new GeneralActivity.Builder(app, MyPageFragment.class).getIntent2();
+        GeneralActivity screen = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        settle(1500);
+        Fragment my = screen.getSupportFragmentManager().findFragmentByTag("GeneralActivity");
+        assertTrue(my instanceof MyPageFragment);
+        List<String> shown = new ArrayList<>();
+        texts(historyList(my), shown);
+        assertTrue(shown.toString(), shown.contains("0 articles read"));
+        // back leaves the screen: no review prompt without a tapped history row
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
