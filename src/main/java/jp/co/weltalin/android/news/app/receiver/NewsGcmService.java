@@ -408,7 +408,7 @@ public class NewsGcmService extends JobIntentService {
         }
         // getReceiveData reads this extra back under the same key.
         intent.putExtra("gcmData", data);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code comes from the push type. With FLAG_CANCEL_CURRENT, an existing
         // PendingIntent with the same code and matching intent is cancelled and replaced.
         // FLAG_IMMUTABLE is required when targeting Android 12 and later.

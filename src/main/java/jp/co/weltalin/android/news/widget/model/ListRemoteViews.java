@@ -199,7 +199,7 @@ public class ListRemoteViews extends RemoteViews implements Target {
         final Resources resources = context.getResources();
         final String designName = currentDesign.getName();
 
-        if (!"leather".equals(designName) || !"pastel".equals(designName)) {
+        if (!"leather".equals(designName) && !"pastel".equals(designName)) {
             final int backgroundColorId;
             // "pw"/"pb" and "gw"/"gb" each share a background. All other names take the default.
             switch (designName) {
