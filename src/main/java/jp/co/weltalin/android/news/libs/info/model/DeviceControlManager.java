@@ -22,7 +22,6 @@ import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
 import jp.co.weltalin.android.news.libs.db.ReadNoticeInfoTable;
 import jp.co.weltalin.android.news.libs.info.data.ControlResponseData;
 import jp.co.weltalin.android.news.libs.tools.AppUtil;
-import jp.co.weltalin.android.news.libs.tools.Version;
 
 import api.ResultCallback;
 
@@ -75,19 +74,19 @@ public class DeviceControlManager implements ResultCallback<ControlResponseData>
     private String resolveType(@NonNull ControlResponseData data) {
         ControlResponseData.ControlItemData force = data.getForceUpdate();
         if (force != null) {
-            if (Version.compare(force.getMaxAppVersion(), appVersion) >= 0 &&
-                    Version.compare(force.getMinAppVersion(), appVersion) <= 0 &&
-                    Version.compare(force.getMaxOsVersion(), osVersion) >= 0 &&
-                    Version.compare(force.getMinOsVersion(), osVersion) <= 0) {
+            if (force.getMaxAppVersion().compareTo(appVersion) >= 0 &&
+                    force.getMinAppVersion().compareTo(appVersion) <= 0 &&
+                    force.getMaxOsVersion().compareTo(osVersion) >= 0 &&
+                    force.getMinOsVersion().compareTo(osVersion) <= 0) {
                 return Type.FORCE;
             }
         }
         ControlResponseData.ControlItemData notice = data.getNotification();
         if (notice != null) {
-            if (Version.compare(notice.getMaxAppVersion(), appVersion) >= 0 &&
-                    Version.compare(notice.getMinAppVersion(), appVersion) <= 0 &&
-                    Version.compare(notice.getMaxOsVersion(), osVersion) >= 0 &&
-                    Version.compare(notice.getMinOsVersion(), osVersion) <= 0) {
+            if (notice.getMaxAppVersion().compareTo(appVersion) >= 0 &&
+                    notice.getMinAppVersion().compareTo(appVersion) <= 0 &&
+                    notice.getMaxOsVersion().compareTo(osVersion) >= 0 &&
+                    notice.getMinOsVersion().compareTo(osVersion) <= 0) {
                 // A notice whose id is already marked read is not shown again; forced updates have
                 // no such check and show every time.
                 if (readNoticeTable.isNoticeRead(notice.getId())) {
