@@ -73,6 +73,7 @@ public final class NewsServer {
     private static final Set<String> myCommentReactions = new LinkedHashSet<>();
     private static final Set<String> blockedUsers = new LinkedHashSet<>();
     private static final List<String> requestLog = new ArrayList<>();
+    private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
@@ -149,6 +150,7 @@ public final class NewsServer {
         myCommentReactions.clear();
         blockedUsers.clear();
         requestLog.clear();
+        tokenRegistrations.clear();
         control = null;
         failCount = 0;
         failStatus = 500;
@@ -235,6 +237,11 @@ public final class NewsServer {
 
     public static synchronized Set<String> blockedUsers() {
         return new LinkedHashSet<>(blockedUsers);
+    }
+
+    /** The forms of the device registrations (POST v2/token) received since start/reset, oldest first. */
+    public static synchronized List<Map<String, String>> tokenRegistrations() {
+        return new ArrayList<>(tokenRegistrations);
     }
 
     /** "METHOD /path?query" of every request served since start/reset. */
@@ -496,6 +503,7 @@ public final class NewsServer {
             case "GET v2/disaster/detail":
                 return ok(emptyFeed());
             case "POST v2/token":
+                tokenRegistrations.add(new LinkedHashMap<>(r.form));
                 return noContent();
             case "GET v1/live/list":
                 return ok(parse("{\"hasNext\":false,\"contents\":[]}"));

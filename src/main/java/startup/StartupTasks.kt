@@ -1,6 +1,7 @@
 package startup
 
 import android.util.Log
+import jp.co.weltalin.android.news.v2.domain.LocalNotificationScheduler2
 
 /**
  * Start-up work that NewsApplication.onCreate runs once per process, in the order of [tasks].
@@ -9,7 +10,10 @@ import android.util.Log
 object StartupTasks {
     private const val TAG = "StartupTasks"
 
-    private val tasks: List<Runnable> = listOf()
+    private val tasks: List<Runnable> = listOf(
+        // the local notifications' alarms; set() keeps alarms already set
+        Runnable { LocalNotificationScheduler2().set() },
+    )
 
     private var hasRun = false
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import jp.co.weltalin.android.news.R;
 
 import jp.co.weltalin.android.news.app.view.setting.NewsRadioGroupLayout;
 import jp.co.weltalin.android.news.app.view.setting.NewsSwitchCell;
@@ -62,7 +63,7 @@ public final class RadioGroupSwitchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297570;
+      id = R.id.push_extra_switch;
       NewsSwitchCell firstRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (firstRadioButton == null) {
         break missingId;

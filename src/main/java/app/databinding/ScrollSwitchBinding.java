@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import jp.co.weltalin.android.news.R;
 
 import jp.co.weltalin.android.news.app.view.setting.NewsSwitchCell;
 
@@ -72,7 +73,7 @@ public final class ScrollSwitchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297563;
+      id = R.id.push_main_switch;
       NewsSwitchCell switchCell = ViewBindings.findChildViewById(rootView, id);
       if (switchCell == null) {
         break missingId;

@@ -33,7 +33,7 @@ public final class SettingSwitchCellBinding implements ViewBinding {
 
   @NonNull
   public static SettingSwitchCellBinding bind(@NonNull View rootView) {
-    int id = R.id.switch_cell;
+    int id = R.id.push_selection_switch;
     NewsSwitchCell switchCell = ViewBindings.findChildViewById(rootView, id);
     if (switchCell == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -33,7 +33,7 @@ public final class SettingSwitchDividerBinding implements ViewBinding {
 
   @NonNull
   public static SettingSwitchDividerBinding bind(@NonNull View rootView) {
-    int id = R.id.switch_cell;
+    int id = R.id.push_dialog;
     NewsSwitchCell switchCell = ViewBindings.findChildViewById(rootView, id);
     if (switchCell == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import jp.co.weltalin.android.news.R;
 
 import jp.co.weltalin.android.news.app.view.setting.NewsSwitchCell;
 
@@ -36,7 +37,7 @@ public final class SingleSwitchBinding implements ViewBinding {
     int id;
     missingId: {
       // The only lookup; if it fails, this id is the one named in the exception.
-      id = 2131297573;
+      id = R.id.push_local_switch;
       NewsSwitchCell switchCell = ViewBindings.findChildViewById(rootView, id);
       if (switchCell == null) {
         break missingId;

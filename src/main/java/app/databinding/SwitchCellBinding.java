@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import jp.co.weltalin.android.news.R;
 
 import jp.co.weltalin.android.news.app.view.NewsLinearLayout;
 import jp.co.weltalin.android.news.app.view.setting.NewsSwitchCell;
@@ -47,7 +48,7 @@ public final class SwitchCellBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297567;
+      id = R.id.push_disaster_switch;
       NewsSwitchCell switchCell = ViewBindings.findChildViewById(rootView, id);
       if (switchCell == null) {
         break missingId;

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import jp.co.weltalin.android.news.R;
 
 import jp.co.weltalin.android.news.app.view.NewsLinearLayout;
 import jp.co.weltalin.android.news.app.view.setting.NewsSwitchCell;
@@ -53,19 +54,19 @@ public final class ThreeSwitchBinding implements ViewBinding {
     // A missing child leaves the block with its id set for the error message.
     int id;
     missingId: {
-      id = 2131297568;
+      id = R.id.newspaper_evening_switch;
       NewsSwitchCell firstContent = ViewBindings.findChildViewById(rootView, id);
       if (firstContent == null) {
         break missingId;
       }
 
-      id = 2131297574;
+      id = R.id.newspaper_morning_switch;
       NewsSwitchCell secondContent = ViewBindings.findChildViewById(rootView, id);
       if (secondContent == null) {
         break missingId;
       }
 
-      id = 2131297575;
+      id = R.id.newspaper_noon_switch;
       NewsSwitchCell thirdContent = ViewBindings.findChildViewById(rootView, id);
       if (thirdContent == null) {
         break missingId;

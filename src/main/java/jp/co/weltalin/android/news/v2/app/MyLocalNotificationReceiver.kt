@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import app.context.ContextUtils
 import app.notification.settings.NotificationLocalSettings
 import app.notification.settings.NotificationOSSettingsFactory
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.config.SettingKeys
@@ -79,6 +80,7 @@ class MyLocalNotificationReceiver : BroadcastReceiver() {
 
         // 取得に失敗した場合は0件として扱う
         val count = ReadingReportCountServiceImpl().readCountByCategory()
+            .subscribeOn(Schedulers.io())
             .timeout(1, TimeUnit.SECONDS)
             .map(ReadingReport::totalCount)
             .onErrorReturn { 0 }
