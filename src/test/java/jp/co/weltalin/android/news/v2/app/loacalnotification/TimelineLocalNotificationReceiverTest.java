@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -39,8 +40,10 @@ public class TimelineLocalNotificationReceiverTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
-        StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
+        // the app's own process, where WorkManager runs the work it is given
+        ShadowApplication.setProcessName(app.getPackageName());
+        StartApp.startProviders();
         PushSettingsData on = PushSettings.loadPushSettings(app, false);
         on.setPushEnabled(true);
         PushSettings.saveLegacySettings(app, on);

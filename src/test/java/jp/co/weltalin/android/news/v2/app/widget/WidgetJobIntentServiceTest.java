@@ -58,7 +58,10 @@ public class WidgetJobIntentServiceTest {
         int id = widgets.createWidget(SimpleWidgetProvider.class, R.layout.widget_initial);
         // what the system does with the work the provider queued
         WidgetJobIntentService service = Robolectric.buildService(WidgetJobIntentService.class).create().get();
-        service.onHandleWork(new Intent());
+        // JobIntentService runs its work off the main thread
+        Thread work = new Thread(() -> service.onHandleWork(new Intent()));
+        work.start();
+        work.join(10000);
         String body;
         try (InputStream in = new URL(NewsServer.baseUrl() + "v1/topicList").openStream()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
