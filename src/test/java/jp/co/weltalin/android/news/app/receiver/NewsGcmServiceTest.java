@@ -82,7 +82,7 @@ public class NewsGcmServiceTest {
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(NewsGcmService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
 
-        Notification n = deliver("{\"type\":\"extra\",\"id\":1,\"title\":\"Quake\",\"text\":\"A big one\",\"articleId\":\"a1\",\"url\":\"https://news.example/articles/a1\"}");
+        Notification n = deliver("{\"type\":\"extra\",\"id\":1,\"title\":\"Quake\",\"text\":\"A big one\",\"service\":\"nws\",\"articleId\":\"a1\",\"url\":\"https://news.example/articles/a1\"}");
         assertEquals("Quake", n.extras.getString(Notification.EXTRA_TITLE));
         Intent open = opens(n);
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());

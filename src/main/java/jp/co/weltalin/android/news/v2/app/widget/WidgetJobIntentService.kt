@@ -98,7 +98,7 @@ class WidgetJobIntentService : JobIntentService() {
             // progress bar.
             views.updateWeather(updateTime, !list[0].isProgressBarVisible, data)
             views.setRemoteAdapter(
-                R.id.list_view,
+                R.id.widget_article_list,
                 Intent(ContextUtils.getAppContext(), ArticleWidgetService::class.java)
             )
 
@@ -110,7 +110,7 @@ class WidgetJobIntentService : JobIntentService() {
             // This makes the list's RemoteViewsFactory reload its data.
             manager.notifyAppWidgetViewDataChanged(
                 widgetIds,
-                R.id.list_view
+                R.id.widget_article_list
             )
         }, {})
     }

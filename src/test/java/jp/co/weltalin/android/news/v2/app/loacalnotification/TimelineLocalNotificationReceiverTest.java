@@ -6,6 +6,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.settings.data.PushSettingsData;
@@ -19,12 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,33 +47,42 @@ public class TimelineLocalNotificationReceiverTest {
     public void setUp() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         app = RuntimeEnvironment.getApplication();
-        // the app's own process, where WorkManager runs the work it is given
-        ShadowApplication.setProcessName(app.getPackageName());
         StartApp.startProviders();
         PushSettingsData on = PushSettings.loadPushSettings(app, false);
         on.setPushEnabled(true);
         PushSettings.saveLegacySettings(app, on);
     }
 
-    private Notification fire() throws InterruptedException {
+    private int queued() throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag(LoadArticleWorker.class.getName()).get().size();
+    }
+
+    /** The alarm fires; returns whether the receiver queued the loading work. */
+    private boolean fire() throws Exception {
+        int before = queued();
         new TimelineLocalNotificationReceiver().onReceive(app, new Intent(TIMELINE_ACTION));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(nm).getNotification(1457334921) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        return shadowOf(nm).getNotification(1457334921);
+        return queued() > before;
     }
 
     @Test
     public void theRecommendedArticleIsPostedOnlyWhileTheAppWasUsedThisWeek() throws Exception {
         Preferences device = new Preferences(app, "device");
         device.putLong("latest_launch_time", System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
-        assertNull(fire());
+        assertFalse(fire());
 
         device.putLong("latest_launch_time", System.currentTimeMillis());
-        Notification n = fire();
-        assertNotNull(NewsServer.requestLog().toString(), n);
+        assertTrue(fire());
+        // what WorkManager does with the queued work, off the main thread
+        LoadArticleWorker worker = new LoadArticleWorker(app, new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.singletonList(LoadArticleWorker.class.getName()), new WorkerParameters.RuntimeExtras(), 0, 0,
+                Executors.newSingleThreadExecutor(), null, null, null, null));
+        ListenableWorker.Result[] result = new ListenableWorker.Result[1];
+        Thread work = new Thread(() -> result[0] = worker.createWork().blockingGet());
+        work.start();
+        work.join(10000);
+        assertEquals(ListenableWorker.Result.success(), result[0]);
+
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1457334921);
         assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v1/recommendContent")));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());

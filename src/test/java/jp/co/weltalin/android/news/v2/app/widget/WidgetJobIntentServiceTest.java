@@ -76,4 +76,24 @@ public class WidgetJobIntentServiceTest {
         }
         assertTrue(shown + " in " + NewsServer.requestLog(), shown.stream().anyMatch(t -> t.length() > 3 && body.contains(t)));
     }
+
+    @Test
+    public void debugArticle() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(SimpleWidgetProvider.class, R.layout.widget_initial);
+        java.util.List<Object> got = new java.util.ArrayList<>();
+        Thread t = new Thread(() -> {
+            try {
+                for (Object a : new jp.co.weltalin.android.news.v2.domain.widget.WidgetArticleService().loadArticle(false).blockingIterable()) {
+                    got.add(a);
+                    jp.co.weltalin.android.news.v2.domain.widget.WidgetArticle w = (jp.co.weltalin.android.news.v2.domain.widget.WidgetArticle) a;
+                    jp.co.weltalin.android.news.widget.model.SimpleRemoteViews v = jp.co.weltalin.android.news.widget.model.SimpleRemoteViews.create(app.getPackageName(), app);
+                    v.updateItemView("c", "top", "u", w, View.GONE);
+                    v.apply(app, null);
+                    got.add("applied " + w.getTitle());
+                }
+            } catch (Throwable e) { e.printStackTrace(System.out); got.add(e); }
+        });
+        t.start(); t.join(10000);
+        System.out.println("DEBUG " + got);
+    }
 }
