@@ -1,18 +1,26 @@
 package jp.co.weltalin.android.news.app.receiver;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.PushDialogActivity;
+import jp.co.weltalin.android.news.app.fragment.dialog.LockPushDialogFragment;
+import jp.co.weltalin.android.news.libs.gcm.data.GCMReceiveData;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
 import jp.co.weltalin.android.news.libs.settings.data.PushSettingsData;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +59,6 @@ public class NewsGcmServiceTest {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // what the push settings screen saves when the user turns pushes on
         PushSettingsData on = PushSettings.loadPushSettings(app, false);
         on.setPushEnabled(true);
@@ -89,6 +97,15 @@ public class NewsGcmServiceTest {
         // the type's task flags stay on the content Intent
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNotNull(NewsGcmService.getReceiveData(open));
+
+        // with that kind switched off in the push settings, the push posts nothing
+        PushSettingsData off = PushSettings.loadPushSettings(app, false);
+        off.setExtraEnabled(false);
+        PushSettings.saveLegacySettings(app, off);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(nm).size();
+        Robolectric.buildService(NewsGcmService.class).create().get().onHandleWork(new Intent().putExtra("news", "{\"type\":\"extra\",\"id\":7,\"title\":\"Off\"}"));
+        assertEquals(shown, shadowOf(nm).size());
     }
 
     @Test
@@ -101,5 +118,23 @@ public class NewsGcmServiceTest {
                 "{\"type\":\"newspaper\",\"id\":4,\"title\":\"N\",\"archive\":{\"type\":\"newspaper_morning\"}}")).getComponent().getClassName());
         assertEquals(NavigationActivity.class.getName(), opens(deliver(
                 "{\"type\":\"selection_live\",\"id\":5,\"title\":\"L\",\"url\":\"https://news.example/live\"}")).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLockScreenDialogOpensThePushedArticleOnceTheUserUnlocks() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        GCMReceiveData data = new Gson().fromJson(
+                "{\"type\":\"extra\",\"id\":6,\"title\":\"Quake\",\"text\":\"A big one\",\"service\":\"nws\",\"articleId\":\"a1\"}", GCMReceiveData.class);
+        // what NewsGcmService starts before Android Q when the screen is locked
+        PushDialogActivity.start(app, data, 6);
+        PushDialogActivity screen = Robolectric.buildActivity(PushDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        LockPushDialogFragment dialog = (LockPushDialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Quake", ((TextView) dialog.requireView().findViewById(R.id.badge_text)).getText().toString());
+        dialog.requireView().findViewById(R.id.text_five).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
