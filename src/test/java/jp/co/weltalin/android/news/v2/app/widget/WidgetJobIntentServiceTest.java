@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.libs.category.data.CategoryData;
+import jp.co.weltalin.android.news.libs.widget.data.WidgetSettingsData;
+import jp.co.weltalin.android.news.libs.widget.model.WidgetSettings;
 
 import newsserver.NewsServer;
 
@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A placed home-screen widget is updated from the server's topics.
+ * A placed home-screen widget is updated from the server's topics of the category chosen for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobIntentServiceTest {
@@ -44,7 +44,6 @@ public class WidgetJobIntentServiceTest {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static void texts(View v, List<String> into) {
@@ -53,8 +52,16 @@ public class WidgetJobIntentServiceTest {
     }
 
     @Test
-    public void aPlacedSimpleWidgetShowsTheServersTopic() throws Exception {
+    public void aPlacedSimpleWidgetShowsTheServersTopicOfItsCategory() throws Exception {
+        // the category chosen in the widget settings
+        WidgetSettingsData settings = WidgetSettings.loadSettings(app);
+        CategoryData world = new CategoryData();
+        world.setId("world");
+        settings.setCategory(world);
+        WidgetSettings.saveSettings(app, settings);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // a launcher inflates the widget's new layout when an update brings one
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(SimpleWidgetProvider.class, R.layout.widget_initial);
         // what the system does with the work the provider queued
         WidgetJobIntentService service = Robolectric.buildService(WidgetJobIntentService.class).create().get();
@@ -62,38 +69,14 @@ public class WidgetJobIntentServiceTest {
         Thread work = new Thread(() -> service.onHandleWork(new Intent()));
         work.start();
         work.join(10000);
-        String body;
-        try (InputStream in = new URL(NewsServer.baseUrl() + "v1/topicList").openStream()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
             shown.clear();
             texts(widgets.getViewFor(id), shown);
-            if (shown.stream().anyMatch(t -> t.length() > 3 && body.contains(t))) break;
+            if (shown.contains("Towns ready storm plans")) break;
             Thread.sleep(100);
         }
-        assertTrue(shown + " in " + NewsServer.requestLog(), shown.stream().anyMatch(t -> t.length() > 3 && body.contains(t)));
-    }
-
-    @Test
-    public void debugArticle() throws Exception {
-        shadowOf(AppWidgetManager.getInstance(app)).createWidget(SimpleWidgetProvider.class, R.layout.widget_initial);
-        java.util.List<Object> got = new java.util.ArrayList<>();
-        Thread t = new Thread(() -> {
-            try {
-                for (Object a : new jp.co.weltalin.android.news.v2.domain.widget.WidgetArticleService().loadArticle(false).blockingIterable()) {
-                    got.add(a);
-                    jp.co.weltalin.android.news.v2.domain.widget.WidgetArticle w = (jp.co.weltalin.android.news.v2.domain.widget.WidgetArticle) a;
-                    jp.co.weltalin.android.news.widget.model.SimpleRemoteViews v = jp.co.weltalin.android.news.widget.model.SimpleRemoteViews.create(app.getPackageName(), app);
-                    v.updateItemView("c", "top", "u", w, View.GONE);
-                    v.apply(app, null);
-                    got.add("applied " + w.getTitle());
-                }
-            } catch (Throwable e) { e.printStackTrace(System.out); got.add(e); }
-        });
-        t.start(); t.join(10000);
-        System.out.println("DEBUG " + got);
+        assertTrue(shown + " in " + NewsServer.requestLog(), shown.contains("Towns ready storm plans"));
     }
 }
