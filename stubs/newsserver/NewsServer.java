@@ -74,6 +74,7 @@ public final class NewsServer {
     private static final Set<String> myCommentReactions = new LinkedHashSet<>();
     private static final Set<String> blockedUsers = new LinkedHashSet<>();
     private static final List<String> requestLog = new ArrayList<>();
+    private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
@@ -150,6 +151,7 @@ public final class NewsServer {
         myCommentReactions.clear();
         blockedUsers.clear();
         requestLog.clear();
+        tokenRegistrations.clear();
         control = null;
         failCount = 0;
         failStatus = 500;
@@ -241,6 +243,11 @@ public final class NewsServer {
 
     public static synchronized Set<String> blockedUsers() {
         return new LinkedHashSet<>(blockedUsers);
+    }
+
+    /** The forms of the device registrations (POST v2/token) received since start/reset, oldest first. */
+    public static synchronized List<Map<String, String>> tokenRegistrations() {
+        return new ArrayList<>(tokenRegistrations);
     }
 
     /** "METHOD /path?query" of every request served since start/reset. */
@@ -505,6 +512,7 @@ public final class NewsServer {
             case "GET v1/data/emg":
                 return ok(data.has("emg") ? data.get("emg") : new JsonObject());
             case "POST v2/token":
+                tokenRegistrations.add(new LinkedHashMap<>(r.form));
                 return noContent();
             case "GET v1/searchSuggest":
                 return ok(searchSuggest(r.q("query")));
