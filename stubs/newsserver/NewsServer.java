@@ -511,6 +511,11 @@ public final class NewsServer {
                 return ok(new JsonObject());
             case "GET public/v1/transition/url":
                 return ok(parse("{\"ResultSet\":{\"Result\":{\"Url\":\"" + SITE + "/campaign\"}}}"));
+            // (5) area settings
+            case "GET v1/areaCode":
+                return ok(areaCode(r.q("code")));
+            case "GET v1/areaSuggest":
+                return ok(areaSuggest(r.q("query")));
             default:
                 break;
         }
@@ -519,6 +524,9 @@ public final class NewsServer {
         }
         if ((mt = COMMENT_VOTE.matcher(p)).matches() && m.equals("PUT")) {
             return commentThumb(mt.group(1), r.json());
+        }
+        if ((mt = ARTICLE_LIST_AREA.matcher(p)).matches() && m.equals("GET") && areaNode(prefectureOf(mt.group(1))) != null) {
+            return ok(areaArticleList(prefectureOf(mt.group(1)), intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
         }
         if (ARTICLE_LIST_AREA.matcher(p).matches() && m.equals("GET")) {
             return ok(articleListResponse(null, intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
@@ -1697,6 +1705,108 @@ public final class NewsServer {
     private static JsonObject emptyFeed() {
         JsonObject feed = new JsonObject();
         feed.add("entry", new JsonArray());
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    // =====================================================================================
+    // (5) Areas: the tree of data "areas" (region, prefecture with its tab name, city) and the
+    //     prefecture articles of data "areaArticles", each under its prefecture's JIS code
+    // =====================================================================================
+
+    /** A region, prefecture or city code's node in the area tree; null when the data has none. */
+    private static JsonObject areaNode(String code) {
+        java.util.Deque<JsonObject> todo = new java.util.ArrayDeque<>();
+        for (JsonElement e : data.getAsJsonArray("areas")) todo.add(e.getAsJsonObject());
+        while (!todo.isEmpty()) {
+            JsonObject n = todo.poll();
+            if (n.get("code").getAsString().equals(code)) return n;
+            if (n.has("children")) for (JsonElement e : n.getAsJsonArray("children")) todo.add(e.getAsJsonObject());
+        }
+        return null;
+    }
+
+    /** A city's JIS code (5 digits) belongs to the prefecture of its first two. */
+    private static String prefectureOf(String jisCode) {
+        return jisCode.length() == 5 ? jisCode.substring(0, 2) : jisCode;
+    }
+
+    /** AreaCodeEntryData {name, areaCode, fullName, prefectureTabName}. */
+    private static JsonObject areaEntry(JsonObject n) {
+        JsonObject pref = areaNode(prefectureOf(str(n, "code")));
+        boolean isCity = str(n, "code").length() == 5;
+        JsonObject e = new JsonObject();
+        e.addProperty("name", str(n, "name"));
+        e.addProperty("areaCode", str(n, "code"));
+        e.addProperty("fullName", isCity ? str(pref, "name") + str(n, "name") : str(n, "name"));
+        e.addProperty("prefectureTabName", pref == null ? "" : str(pref, "tab"));
+        return e;
+    }
+
+    /** AreaCodeData {entry[...]}: the regions for "Z", else the areas under the code. */
+    private static JsonObject areaCode(String code) {
+        JsonArray children = "Z".equals(code) ? data.getAsJsonArray("areas")
+                : areaNode(code) != null && areaNode(code).has("children") ? areaNode(code).getAsJsonArray("children") : new JsonArray();
+        JsonArray entry = new JsonArray();
+        for (JsonElement c : children) entry.add(areaEntry(c.getAsJsonObject()));
+        JsonObject o = new JsonObject();
+        o.add("entry", entry);
+        return o;
+    }
+
+    /** AreaSearchClient.SuggestResponse {entry[{suggest, code, fullName, prefectureTabName}]}: prefectures and cities whose name holds the query. */
+    private static JsonObject areaSuggest(String query) {
+        JsonArray entry = new JsonArray();
+        java.util.Deque<JsonObject> todo = new java.util.ArrayDeque<>();
+        for (JsonElement e : data.getAsJsonArray("areas")) todo.add(e.getAsJsonObject());
+        while (!todo.isEmpty()) {
+            JsonObject n = todo.poll();
+            if (n.has("children")) for (JsonElement e : n.getAsJsonArray("children")) todo.add(e.getAsJsonObject());
+            if (str(n, "code").matches("\\d+") && query != null && !query.isEmpty() && str(n, "name").contains(query)) {
+                JsonObject a = areaEntry(n);
+                JsonObject s = new JsonObject();
+                s.addProperty("suggest", str(a, "fullName"));
+                s.addProperty("code", str(a, "areaCode"));
+                s.addProperty("fullName", str(a, "fullName"));
+                s.addProperty("prefectureTabName", str(a, "prefectureTabName"));
+                entry.add(s);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("entry", entry);
+        return o;
+    }
+
+    /** The prefecture's articles in the form of {@link #articleListResponse}, newest first. */
+    private static JsonObject areaArticleList(String prefecture, int start, int results) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("areaArticles")) {
+            if (prefecture.equals(str(e.getAsJsonObject(), "area"))) list.add(e.getAsJsonObject());
+        }
+        list.sort(Comparator.comparingLong(NewsServer::unixTime).reversed());
+        JsonArray entry = new JsonArray();
+        for (JsonElement el : page(list, start, results)) {
+            JsonObject a = el.getAsJsonObject();
+            JsonObject e = new JsonObject();
+            e.addProperty("id", str(a, "id"));
+            e.addProperty("title", str(a, "title"));
+            e.addProperty("updateTime", unixTime(a));
+            e.addProperty("url", articleUrl(a));
+            e.addProperty("provideSiteName", str(a, "cpName"));
+            e.addProperty("externalSiteFlag", 0);
+            e.add("deepLink", deepLinkOf(a));
+            e.add("image", image(imageUrl(a), 200, 200));
+            entry.add(e);
+        }
+        int from = Math.max(1, start);
+        JsonObject feed = new JsonObject();
+        feed.addProperty("totalResults", list.size());
+        feed.addProperty("itemsPerPage", results);
+        feed.addProperty("startIndex", from);
+        feed.addProperty("createdTime", System.currentTimeMillis() / 1000);
+        feed.addProperty("next", from - 1 + results < list.size() ? String.valueOf(from + results) : null);
+        feed.add("entry", entry);
         JsonObject o = new JsonObject();
         o.add("feed", feed);
         return o;

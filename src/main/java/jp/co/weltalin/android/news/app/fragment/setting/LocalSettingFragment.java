@@ -172,16 +172,16 @@ public class LocalSettingFragment extends BaseFragment2 implements View.OnClickL
             setAreaName(prefecture1Text, pref1Data);
             setAreaName(prefecture2Text, pref2Data);
 
-            setView.setVisibility(View.GONE);
-            unsetView.setVisibility(View.VISIBLE);
+            setView.setVisibility(View.VISIBLE);
+            unsetView.setVisibility(View.GONE);
 
             // initLibrary is called before each page view send, in both branches.
             AppUtil.initLibrary(getActivity());
             PageView pageView = new PageView(ScreenName.SETTING_LOCAL, "2080412599", "", "");
             tracker.send(pageView);
         } else {
-            setView.setVisibility(View.VISIBLE);
-            unsetView.setVisibility(View.GONE);
+            setView.setVisibility(View.GONE);
+            unsetView.setVisibility(View.VISIBLE);
 
             AppUtil.initLibrary(getActivity());
             PageView pageView = new PageView(ScreenName.SETTING_LOCAL_UNSET, "2080413977", "", "");

@@ -279,7 +279,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
         if (isSelected()) {
             val isFullWidth = AppUtil.isLandscapeOrientation(context)
             prefectureListViewModel.updateOrientation(isFullWidth)
-            prefectureListViewModel.refreshViewable(isFullWidth)
+            prefectureListViewModel.refreshViewable(!isFullWidth)
         }
     }
 
