@@ -13,7 +13,6 @@ import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import jp.co.weltalin.android.news.v2.domain.AdjustService
 import jp.co.weltalin.android.news.v2.domain.AdjustTracker
 import jp.co.weltalin.android.news.v2.ext.startOfDay
-import jp.co.weltalin.android.news.v2.ext.startOfWeek
 
 class WeeklyVisitTracker(
   private val preferences: Preferences = Preferences(ContextUtils.getAppContext(), SettingKeys.newsAdjustEvent),
@@ -27,8 +26,8 @@ class WeeklyVisitTracker(
   private var targetDate: Date? = null
 
   override fun post() {
-    // 一週間の始め
-    val weekStart: Date = targetDate ?: Date().startOfWeek()
+    // 今日の始め: the window is the seven days that end today
+    val weekStart: Date = targetDate ?: Date().startOfDay()
 
     // 日付を文字列で保存するためにフォーマッタを準備
     fun Date.format(): String = TimeUtil.formatCompactDateTime(this)
@@ -58,8 +57,8 @@ class WeeklyVisitTracker(
 
   @VisibleForTesting
   fun postWithDate(date: Date = Date()) {
-    // Normalised to its week start, the same form post uses when no date is given.
-    this.targetDate = date.startOfWeek()
+    // Normalised to its day start, the same form post uses when no date is given.
+    this.targetDate = date.startOfDay()
     post()
   }
 }

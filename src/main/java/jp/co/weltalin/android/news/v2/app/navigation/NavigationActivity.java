@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -28,6 +29,7 @@ public class NavigationActivity extends AppCompatActivity {
     private static final String KEY_LOCAL_PUSH = "tag_local_push";
 
     private BottomNavigationView bottomNavigation;
+    private NavigationViewModel viewModel;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -36,8 +38,12 @@ public class NavigationActivity extends AppCompatActivity {
         // The home tab's menu and its home button (the settings menu) live in this action bar.
         setSupportActionBar(findViewById(R.id.tool_bar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // The shell's model follows this activity's lifecycle: launch count, visits, push registration, badges.
+        viewModel = new ViewModelProvider(this).get(NavigationViewModel.class);
+        getLifecycle().addObserver(viewModel);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnItemSelectedListener(item -> {
+            viewModel.onTabSelected(item.getItemId());
             showDestination(toDestination(item.getItemId()), Bundle.EMPTY);
             return true;
         });
@@ -76,6 +82,7 @@ public class NavigationActivity extends AppCompatActivity {
                 channel instanceof VideoChannel ? (VideoChannel) channel : VideoChannel.UNKNOWN);
         showDestination(result.getDestination(), result.getBundle());
         bottomNavigation.getMenu().findItem(result.getDestination().toResource()).setChecked(true);
+        viewModel.setSelectedItemId(result.getDestination().toResource());
     }
 
     private static DestinationSelector.Destination toDestination(int itemId) {
