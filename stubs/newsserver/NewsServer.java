@@ -516,6 +516,8 @@ public final class NewsServer {
                 return noContent();
             case "GET v1/searchSuggest":
                 return ok(searchSuggest(r.q("query")));
+            case "GET firebase/remoteConfig":
+                return ok(data.has("remoteConfig") ? data.get("remoteConfig").deepCopy() : new JsonObject());
             case "GET v1/live/list":
                 return ok(videoList(intOr(r.q("page"), 1)));
             case "GET v1/live/player":
