@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The history tab's view model: delete all, the level it computes, the review prompt's rule. */
+/** The history tab's view model: the level it computes, the review prompt's rule. */
 @RunWith(RobolectricTestRunner::class)
 class MyViewModelTest {
 
@@ -30,6 +30,7 @@ class MyViewModelTest {
     fun setUp() {
         System.setProperty("news.api.baseUrl", NewsServer.start())
         StartApp.startProviders()
+        settle(1000) // the application's start-up clean-up of old achievements runs first
     }
 
     private fun settle(millis: Long = 1500) {
@@ -49,22 +50,6 @@ class MyViewModelTest {
             settle(100)
         }
         settle(300)
-    }
-
-    @Test
-    fun deleteAllEmptiesTheHistoryAndTheChart() {
-        read("a1001", "a1006")
-        val viewModel = MyViewModel()
-        viewModel.load(false)
-        settle()
-        assertTrue(viewModel.getHistoryItems().value!!.any { it is HistoryItem })
-
-        viewModel.deleteHistory()
-        settle()
-        val items = viewModel.getHistoryItems().value!!
-        assertTrue(items.contains(EmptyState))
-        assertFalse(items.any { it is HistoryItem || it is HistoryLoginItem })
-        assertFalse(items.filterIsInstance<ChartItem>().single().hasReport)
     }
 
     @Test

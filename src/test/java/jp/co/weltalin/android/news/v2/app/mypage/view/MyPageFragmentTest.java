@@ -59,6 +59,7 @@ public class MyPageFragmentTest {
         OnceTimeChecker.markDone(app, "show_tutorial_notification");
         // the detail screen's comment footer fails after the read is recorded (the detail issue's part)
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("detail: " + e));
+        settle(1000); // the application's start-up clean-up of old achievements runs first
     }
 
     static void settle(long millis) throws InterruptedException {
@@ -133,15 +134,20 @@ public class MyPageFragmentTest {
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("3 articles read") && shown.contains("Coastal towns prepare for seasonal storms"));
 
-        // the weekly status's LINE button opens the LINE share with its message
+        // the weekly status's share buttons open LINE, X and Facebook with the week's message
+        String count = ((TextView) list.findViewById(R.id.readArticleCount)).getText().toString();
+        String message = "This week: " + count + " articles read, 0 reactions, 0 comments liked, 0 comments posted. Level 1.";
         list.findViewById(R.id.lineShareImage).performClick();
         Uri line = shadowOf(app).getNextStartedActivity().getData();
         assertEquals("line.me", line.getHost());
-        assertTrue(line.toString(), java.net.URLDecoder.decode(line.getEncodedQuery(), "UTF-8").startsWith("#news This week: 3 articles read"));
+        assertEquals("#news " + message + " https://news.example/actionprogram", java.net.URLDecoder.decode(line.getEncodedQuery(), "UTF-8"));
+        list.findViewById(R.id.twitterShareImage).performClick();
+        Uri x = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("#news " + message + " https://news.example/actionprogram", x.getQueryParameter("text"));
         list.findViewById(R.id.facebookShareImage).performClick();
         Uri facebook = shadowOf(app).getNextStartedActivity().getData();
         assertEquals("https://news.example/actionprogram", facebook.getQueryParameter("u"));
-        assertTrue(facebook.getQueryParameter("quote").contains("3 articles read"));
+        assertEquals("https://news.example/actionprogram " + message, facebook.getQueryParameter("quote"));
     }
 
     @Test
@@ -157,5 +163,44 @@ public class MyPageFragmentTest {
         // back leaves the screen: no review prompt without a tapped history row
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    /** What the sign-in SDK stores when a sign-in completes: the ID and access tokens of the user, its login cookie. */
+    private void signIn() {
+        long exp = System.currentTimeMillis() / 1000 + 3600;
+        String payload = android.util.Base64.encodeToString(("{\"user_id\":\"me01\",\"exp\":" + exp + "}").getBytes(),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+        String idToken = "e30." + payload + ".c2ln";
+        datastore.SharedDataStore store = datastore.SharedDataStore.getInstance();
+        store.setCurrentYid(app, "me01");
+        store.saveIdToken(app, "me01", idToken);
+        store.saveIdToken(app, idToken);
+        store.saveTokenInfo(app, "me01", new cybevio.auth.TokenInfo("access-me01", exp, "refresh-me01"));
+        android.webkit.CookieManager.getInstance().setCookie("https://weltalin.co.jp", "_n=me01");
+    }
+
+    @Test
+    public void signedInTheHeaderShowsTheProfileAndDeleteAllEmptiesTheHistoryAfterItsConfirm() throws Exception {
+        signIn();
+        read("a1001");
+        GeneralActivity screen = Robolectric.buildActivity(GeneralActivity.class,
+                new GeneralActivity.Builder(app, MyPageFragment.class).getIntent2()).setup().get();
+        settle(2000);
+        Fragment my = screen.getSupportFragmentManager().findFragmentByTag("GeneralActivity");
+        List<String> header = new ArrayList<>();
+        texts(my.requireView().findViewById(R.id.app_bar), header);
+        assertEquals(List.of("Test User", "Account used by the stand-in server.", "Comments", "0 comments", "History"), header);
+
+        RecyclerView list = historyList(my);
+        List<String> shown = new ArrayList<>();
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.contains("City library extends weekend opening hours"));
+        list.findViewById(R.id.title_view).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1000);
+        shown.clear();
+        texts(historyList(my), shown);
+        assertTrue(shown.toString(), shown.contains("0 articles read") && !shown.contains("City library extends weekend opening hours"));
     }
 }
