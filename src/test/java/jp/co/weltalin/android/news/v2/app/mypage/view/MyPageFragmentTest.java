@@ -134,6 +134,16 @@ public class MyPageFragmentTest {
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("3 articles read") && shown.contains("Coastal towns prepare for seasonal storms"));
 
+        // a tap on the history row opens that article's detail
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> rowTexts = new ArrayList<>();
+            texts(list.getChildAt(i), rowTexts);
+            if (rowTexts.contains("Coastal towns prepare for seasonal storms")) list.getChildAt(i).performClick();
+        }
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("a1002", detail.getStringExtra("key_id"));
+
         // the weekly status's share buttons open LINE, X and Facebook with the week's message
         String count = ((TextView) list.findViewById(R.id.readArticleCount)).getText().toString();
         String message = "This week: " + count + " articles read, 0 reactions, 0 comments liked, 0 comments posted. Level 1.";
