@@ -1,6 +1,9 @@
 package jp.co.weltalin.android.news.v2.app.mypage.myhistory
 
+import app.context.ContextUtils
 import java.util.Date
+import jp.co.weltalin.android.news.config.PreferenceKeys
+import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.StartApp
 import jp.co.weltalin.android.news.v2.app.actionprogram.UserLevelBannerViewItem
@@ -83,13 +86,15 @@ class MyViewModelTest {
         val viewModel = MyViewModel()
         viewModel.load(false)
         settle()
-        assertFalse(viewModel.isReviewReady())
-        viewModel.onItemAction(viewModel.getHistoryItems().value!!.first { it is HistoryItem })
-        // first launched just now: not before two days have passed
-        assertEquals(ReviewUtilExt.shouldShowReview(), viewModel.isReviewReady())
-
         val now = System.currentTimeMillis()
         val threeDaysAgo = now - 3 * 24 * 60 * 60 * 1000L
+        // installed three days ago (what the update check records at the first launch)
+        Preferences(ContextUtils.getAppContext(), "device").putLong2(PreferenceKeys.AppLaunchKeys.firstLaunchTime, threeDaysAgo)
+        assertFalse(viewModel.isReviewReady())
+        viewModel.onItemAction(viewModel.getHistoryItems().value!!.first { it is HistoryItem })
+        // with a row tapped, the review rule decides
+        assertTrue(viewModel.isReviewReady())
+
         assertTrue(ReviewUtilExt.shouldShowReview(now, threeDaysAgo))
         assertFalse(ReviewUtilExt.shouldShowReview(now, now - 24 * 60 * 60 * 1000L))
         assertFalse(ReviewUtilExt.shouldShowReview(now, threeDaysAgo, notDisplayedUntilTime = now + 1))

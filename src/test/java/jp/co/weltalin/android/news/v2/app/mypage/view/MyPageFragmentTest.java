@@ -31,6 +31,7 @@ import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class MyPageFragmentTest {
         // the detail screen's comment footer fails after the read is recorded (the detail issue's part)
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("detail: " + e));
         settle(1000); // the application's start-up clean-up of old achievements runs first
+    }
+
+    @After
+    public void tearDown() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
     }
 
     static void settle(long millis) throws InterruptedException {
