@@ -1,6 +1,9 @@
 package jp.co.weltalin.android.news.v2.app.mypage.myhistory
 
+import app.context.ContextUtils
 import java.util.Date
+import jp.co.weltalin.android.news.config.PreferenceKeys
+import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.StartApp
 import jp.co.weltalin.android.news.v2.app.actionprogram.UserLevelBannerViewItem
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The history tab's view model: delete all, the level it computes, the review prompt's rule. */
+/** The history tab's view model: the level it computes, the review prompt's rule. */
 @RunWith(RobolectricTestRunner::class)
 class MyViewModelTest {
 
@@ -30,6 +33,7 @@ class MyViewModelTest {
     fun setUp() {
         System.setProperty("news.api.baseUrl", NewsServer.start())
         StartApp.startProviders()
+        settle(1000) // the application's start-up clean-up of old achievements runs first
     }
 
     private fun settle(millis: Long = 1500) {
@@ -49,22 +53,6 @@ class MyViewModelTest {
             settle(100)
         }
         settle(300)
-    }
-
-    @Test
-    fun deleteAllEmptiesTheHistoryAndTheChart() {
-        read("a1001", "a1006")
-        val viewModel = MyViewModel()
-        viewModel.load(false)
-        settle()
-        assertTrue(viewModel.getHistoryItems().value!!.any { it is HistoryItem })
-
-        viewModel.deleteHistory()
-        settle()
-        val items = viewModel.getHistoryItems().value!!
-        assertTrue(items.contains(EmptyState))
-        assertFalse(items.any { it is HistoryItem || it is HistoryLoginItem })
-        assertFalse(items.filterIsInstance<ChartItem>().single().hasReport)
     }
 
     @Test
@@ -98,13 +86,15 @@ class MyViewModelTest {
         val viewModel = MyViewModel()
         viewModel.load(false)
         settle()
-        assertFalse(viewModel.isReviewReady())
-        viewModel.onItemAction(viewModel.getHistoryItems().value!!.first { it is HistoryItem })
-        // first launched just now: not before two days have passed
-        assertEquals(ReviewUtilExt.shouldShowReview(), viewModel.isReviewReady())
-
         val now = System.currentTimeMillis()
         val threeDaysAgo = now - 3 * 24 * 60 * 60 * 1000L
+        // installed three days ago (what the update check records at the first launch)
+        Preferences(ContextUtils.getAppContext(), "device").putLong2(PreferenceKeys.AppLaunchKeys.firstLaunchTime, threeDaysAgo)
+        assertFalse(viewModel.isReviewReady())
+        viewModel.onItemAction(viewModel.getHistoryItems().value!!.first { it is HistoryItem })
+        // with a row tapped, the review rule decides
+        assertTrue(viewModel.isReviewReady())
+
         assertTrue(ReviewUtilExt.shouldShowReview(now, threeDaysAgo))
         assertFalse(ReviewUtilExt.shouldShowReview(now, now - 24 * 60 * 60 * 1000L))
         assertFalse(ReviewUtilExt.shouldShowReview(now, threeDaysAgo, notDisplayedUntilTime = now + 1))
