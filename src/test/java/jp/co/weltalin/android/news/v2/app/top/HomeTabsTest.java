@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
@@ -79,6 +80,8 @@ public class HomeTabsTest {
         settle();
         assertTrue(texts(economy).contains("Regional bakery chain opens tenth shop"));
         assertFalse(texts(economy).contains("Local marathon sets new participation record"));
+        click(find(economy, "Regional bakery chain opens tenth shop"));
+        assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(texts(tap("スポーツ")).contains("Local marathon sets new participation record"));
     }
@@ -88,6 +91,8 @@ public class HomeTabsTest {
         View page = tap("オリジナル");
         assertTrue(texts(page).contains("Coastal towns prepare for seasonal storms"));
         assertTrue(NewsServer.requestLog().contains("GET /v1/byline/articles"));
+        click(find(page, "Coastal towns prepare for seasonal storms"));
+        assertEquals("a1002", shadowOf(app).getNextStartedActivity().getStringExtra("key_id"));
     }
 
     // --- the user's view of the screen
