@@ -4,14 +4,15 @@ import androidx.room.Room
 import app.context.ContextUtils
 
 /**
- * The single [NewsDatabase] of the app, opened on first use.
+ * The single [NewsDatabase] of the app, opened on first use. Its callers read it on the main
+ * thread too (the cached topics of the home tabs, with blockingGet), so main-thread queries are allowed.
  */
 object NewsDatabaseHolder {
     private const val DATABASE_NAME = "news_database"
 
     @get:JvmName("database")
     val database: NewsDatabase by lazy {
-        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME).build()
+        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME).allowMainThreadQueries().build()
     }
 
     @JvmStatic

@@ -70,7 +70,10 @@ public class HomeTabsTest {
 
     @Test
     public void categoryTabsShowTheirOwnArticlesAndRetryAfterAServerError() throws Exception {
-        assertTrue(texts(tap("国内")).contains("City library extends weekend opening hours"));
+        List<String> domestic = texts(tap("国内"));
+        // the category's topics (cached from the topic list) above its timeline
+        assertTrue(domestic.indexOf("Library extends weekend hours") < domestic.indexOf("City library extends weekend opening hours"));
+        assertFalse(domestic.contains("Marathon record turnout"));
 
         NewsServer.failNextRequest();
         View economy = tap("経済");
