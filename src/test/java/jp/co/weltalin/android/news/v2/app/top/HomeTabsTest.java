@@ -56,10 +56,19 @@ public class HomeTabsTest {
         assertTrue(texts(page).contains("City library extends weekend opening hours"));
         assertTrue(NewsServer.requestLog().contains("GET /v2/articleList/flash/public?page=1"));
 
+        // the next page on scroll: it fails once, its footer retries it
+        NewsServer.failNextRequest();
         RecyclerView list = list(page);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v2/articleList/flash/public?page=2")));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        click(find(page, "Retry"));
+        settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertTrue(texts(page).contains("Farmers market moves indoors for winter"));
 
         list.scrollToPosition(0);
         settle();
