@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
@@ -55,10 +56,19 @@ public class HomeTabsTest {
         assertTrue(texts(page).contains("City library extends weekend opening hours"));
         assertTrue(NewsServer.requestLog().contains("GET /v2/articleList/flash/public?page=1"));
 
+        // the next page on scroll: it fails once, its footer retries it
+        NewsServer.failNextRequest();
         RecyclerView list = list(page);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v2/articleList/flash/public?page=2")));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        click(find(page, "Retry"));
+        settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        assertTrue(texts(page).contains("Farmers market moves indoors for winter"));
 
         list.scrollToPosition(0);
         settle();
@@ -69,7 +79,10 @@ public class HomeTabsTest {
 
     @Test
     public void categoryTabsShowTheirOwnArticlesAndRetryAfterAServerError() throws Exception {
-        assertTrue(texts(tap("国内")).contains("City library extends weekend opening hours"));
+        List<String> domestic = texts(tap("国内"));
+        // the category's topics (cached from the topic list) above its timeline
+        assertTrue(domestic.indexOf("Library extends weekend hours") < domestic.indexOf("City library extends weekend opening hours"));
+        assertFalse(domestic.contains("Marathon record turnout"));
 
         NewsServer.failNextRequest();
         View economy = tap("経済");
@@ -79,6 +92,8 @@ public class HomeTabsTest {
         settle();
         assertTrue(texts(economy).contains("Regional bakery chain opens tenth shop"));
         assertFalse(texts(economy).contains("Local marathon sets new participation record"));
+        click(find(economy, "Regional bakery chain opens tenth shop"));
+        assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(texts(tap("スポーツ")).contains("Local marathon sets new participation record"));
     }
@@ -88,6 +103,8 @@ public class HomeTabsTest {
         View page = tap("オリジナル");
         assertTrue(texts(page).contains("Coastal towns prepare for seasonal storms"));
         assertTrue(NewsServer.requestLog().contains("GET /v1/byline/articles"));
+        click(find(page, "Coastal towns prepare for seasonal storms"));
+        assertEquals("a1002", shadowOf(app).getNextStartedActivity().getStringExtra("key_id"));
     }
 
     // --- the user's view of the screen
