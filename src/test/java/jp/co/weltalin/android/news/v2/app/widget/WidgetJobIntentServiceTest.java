@@ -2,9 +2,11 @@ package jp.co.weltalin.android.news.v2.app.widget;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
  * A placed home-screen widget is updated from the server's topics of the category chosen for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetJobIntentServiceTest.WidgetHost.class)
 public class WidgetJobIntentServiceTest {
+    /** What the widget host does with an update sent to a provider: applies it to each of that provider's widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
     private Application app;
 
     @Before
@@ -70,7 +85,7 @@ public class WidgetJobIntentServiceTest {
         work.start();
         work.join(10000);
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
             shown.clear();
             texts(widgets.getViewFor(id), shown);
