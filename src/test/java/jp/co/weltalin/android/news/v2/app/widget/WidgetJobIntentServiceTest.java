@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -32,13 +33,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import widget.ArticleActivity;
 import widget.SimpleWidgetProvider;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A placed home-screen widget is updated from the server's topics of the category chosen for it.
+ * Placed home-screen widgets are updated from the server's topics: the simple one with the topic of the category
+ * chosen for it, the list one with its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetJobIntentServiceTest.WidgetHost.class)
@@ -93,5 +96,24 @@ public class WidgetJobIntentServiceTest {
             Thread.sleep(100);
         }
         assertTrue(shown + " in " + NewsServer.requestLog(), shown.contains("Towns ready storm plans"));
+    }
+
+    @Test
+    public void aPlacedListWidgetListsTheServersTopics() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(ArticleActivity.class, R.layout.widget_initial);
+        WidgetJobIntentService service = Robolectric.buildService(WidgetJobIntentService.class).create().get();
+        Thread work = new Thread(() -> service.onHandleWork(new Intent()));
+        work.start();
+        work.join(10000);
+
+        // the host binds the list's RemoteViewsService and asks its factory for the rows
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(ArticleWidgetService.class).create().get()
+                .onGetViewFactory(new Intent());
+        Thread load = new Thread(rows::onDataSetChanged);
+        load.start();
+        load.join(10000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) texts(rows.getViewAt(i).apply(app, null), shown);
+        assertTrue(shown.toString(), shown.contains("Towns ready storm plans"));
     }
 }
