@@ -70,7 +70,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
         }
 
         // from() throws unless the footer's layout params carry a BottomSheetBehavior.
-        val sheetBehavior = BottomSheetBehavior.from(findViewById<CommentFooterView>(R.id.footer))
+        val sheetBehavior = BottomSheetBehavior.from(findViewById<CommentFooterView>(R.id.comment_footer_layout))
         sheetBehavior.setBottomSheetCallback(BottomSheetStateCallback(sheetBehavior))
 
         // Missing extras become empty strings, so the fragment arguments are never null.
