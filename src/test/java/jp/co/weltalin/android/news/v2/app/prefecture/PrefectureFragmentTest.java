@@ -1,0 +1,160 @@
+package jp.co.weltalin.android.news.v2.app.prefecture;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.GeneralActivity;
+import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
+import jp.co.weltalin.android.news.v2.app.home.HomeFragment;
+import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's 都道府県 tab: the setup panel while no area is set, the area screens that set one, and the
+ * set area's paged articles from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrefectureFragmentTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        StartApp.startProviders();
+        app = RuntimeEnvironment.getApplication();
+        OnceTimeChecker.markDone(app, "show_tutorial_notification");
+    }
+
+    /** Runs the main looper for a while; the clock moves on with it (the area lists ignore taps within a second). */
+    static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text as a user does: a list row through its list, else the clickable view. */
+    static void tap(View root, String text) throws InterruptedException {
+        View v = find(root, text);
+        assertNotNull(text + " not on " + texts(root), v);
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle(1500);
+                return;
+            }
+        }
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        settle(1500);
+    }
+
+    /** The next screen the app started, opened as the system opens it. */
+    private Activity next() throws InterruptedException {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity screen = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+        settle(1500);
+        return screen;
+    }
+
+    /** The main screen opened on the 都道府県 tab; returns that page's fragment. */
+    static Fragment openPrefectureTab(Application app) throws InterruptedException {
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app, NavigationActivity.class).putExtra("category", "prefecture")).setup().get();
+        settle(3000);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("Home");
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof PrefectureFragment || f instanceof PrefectureNoSettingFragment) return f;
+        }
+        throw new AssertionError("no prefecture page");
+    }
+
+    @Test
+    public void withoutAnAreaTheSetupPanelLeadsToTheAreaListsAndTheSetAreaShowsItsPagedArticles() throws Exception {
+        Fragment page = openPrefectureTab(app);
+        assertTrue(page instanceof PrefectureNoSettingFragment);
+        tap(page.getView(), "地域を設定");
+
+        // region -> prefecture -> city, then the confirmation
+        tap(next().getWindow().getDecorView(), "関東");
+        Activity list = next();
+        tap(list.getWindow().getDecorView(), "東京都");
+        assertTrue(texts(list.getWindow().getDecorView()).contains("新宿区"));
+        tap(list.getWindow().getDecorView(), "千代田区");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "はい");
+        assertTrue(list.isFinishing());
+
+        page = openPrefectureTab(app);
+        assertTrue(page instanceof PrefectureFragment);
+        List<String> shown = texts(page.getView());
+        System.out.println(shown);
+        assertTrue(shown.contains("東京"));
+        assertTrue(shown.contains("Ward opens new bicycle parking near the station"));
+        assertTrue(NewsServer.requestLog().contains("GET /v2/articleList/area/13101/public?start=1&results=20&created_time=0"));
+
+        // the end of the first page asks for the second
+        RecyclerView rv = (RecyclerView) ((PrefectureFragment) page).getScrollView();
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle(2000);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle(1000);
+        System.out.println(NewsServer.requestLog());
+        assertTrue(texts(rv).toString(), texts(rv).contains("Ward starts free wifi in parks"));
+    }
+}
