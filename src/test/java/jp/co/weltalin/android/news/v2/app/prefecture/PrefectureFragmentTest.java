@@ -11,8 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
+import jp.co.weltalin.android.news.app.fragment.setting.LocalSettingFragment;
+import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
+import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.home.HomeFragment;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,21 +91,18 @@ public class PrefectureFragmentTest {
         return null;
     }
 
-    /** Taps the view showing the text as a user does: a list row through its list, else the clickable view. */
+    /** Taps the view showing the text as a user does: the clickable view holding it, else its list row. */
     static void tap(View root, String text) throws InterruptedException {
         View v = find(root, text);
         assertNotNull(text + " not on " + texts(root), v);
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                settle(1500);
-                return;
-            }
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
         }
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
         settle(1500);
     }
 
@@ -115,9 +117,13 @@ public class PrefectureFragmentTest {
 
     /** The main screen opened on the 都道府県 tab; returns that page's fragment. */
     static Fragment openPrefectureTab(Application app) throws InterruptedException {
-        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class,
-                new Intent(app, NavigationActivity.class).putExtra("category", "prefecture")).setup().get();
+        ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app, NavigationActivity.class).putExtra("category", "prefecture")).setup();
         settle(3000);
+        return prefecturePage(main.get());
+    }
+
+    static Fragment prefecturePage(NavigationActivity main) {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("Home");
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof PrefectureFragment || f instanceof PrefectureNoSettingFragment) return f;
@@ -143,7 +149,6 @@ public class PrefectureFragmentTest {
         page = openPrefectureTab(app);
         assertTrue(page instanceof PrefectureFragment);
         List<String> shown = texts(page.getView());
-        System.out.println(shown);
         assertTrue(shown.contains("東京"));
         assertTrue(shown.contains("Ward opens new bicycle parking near the station"));
         assertTrue(NewsServer.requestLog().contains("GET /v2/articleList/area/13101/public?start=1&results=20&created_time=0"));
@@ -154,7 +159,42 @@ public class PrefectureFragmentTest {
         settle(2000);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         settle(1000);
-        System.out.println(NewsServer.requestLog());
         assertTrue(texts(rv).toString(), texts(rv).contains("Ward starts free wifi in parks"));
+    }
+
+    @Test
+    public void theLocalSettingShowsTheSetAreaAndASearchedAreaChangesTheLocalList() throws Exception {
+        ActivityController<GeneralActivity> local = Robolectric.buildActivity(GeneralActivity.class,
+                new GeneralActivity.Builder(app, LocalSettingFragment.class).getIntent2()).setup();
+        settle(500);
+        // no area yet: the setup prompt, not the area names
+        assertTrue(local.get().findViewById(R.id.ik_setting).isShown());
+        assertFalse(local.get().findViewById(R.id.area_layout).isShown());
+
+        AreaSettingUtil.applyBulkSetting(app, new AreaSettingData("13101", "東京都千代田区", "東京"));
+        ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app, NavigationActivity.class).putExtra("category", "prefecture")).setup();
+        settle(3000);
+        assertTrue(texts(prefecturePage(main.get()).getView()).contains("Ward opens new bicycle parking near the station"));
+        shadowOf(app).clearNextStartedActivities();
+
+        local.pause().resume();
+        settle(500);
+        assertFalse(local.get().findViewById(R.id.ik_setting).isShown());
+        assertEquals("東京都千代田区", ((TextView) local.get().findViewById(R.id.prefecture1_text)).getText().toString());
+        local.get().findViewById(R.id.prefecture1_text).performClick();
+        tap(next().getWindow().getDecorView(), "地域名で検索");
+        Activity search = next();
+        ((TextView) search.findViewById(R.id.fas_keyword)).setText("大阪");
+        settle(1500);
+        tap(search.getWindow().getDecorView(), "大阪府大阪市");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "はい");
+
+        // back on the main screen the first tab shows the new area
+        main.pause().resume();
+        settle(3000);
+        List<String> shown = texts(prefecturePage(main.get()).getView());
+        assertTrue(shown.toString(), shown.contains("Canal boat tours resume"));
+        assertFalse(shown.contains("Ward opens new bicycle parking near the station"));
     }
 }
