@@ -60,7 +60,7 @@ public class PrefectureFragmentTest {
     }
 
     /** Runs the main looper for a while; the clock moves on with it (the area lists ignore taps within a second). */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -73,7 +73,7 @@ public class PrefectureFragmentTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         texts(v, out);
         return out;
@@ -92,7 +92,7 @@ public class PrefectureFragmentTest {
     }
 
     /** Taps the view showing the text as a user does: the clickable view holding it, else its list row. */
-    static void tap(View root, String text) throws InterruptedException {
+    public static void tap(View root, String text) throws InterruptedException {
         View v = find(root, text);
         assertNotNull(text + " not on " + texts(root), v);
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();

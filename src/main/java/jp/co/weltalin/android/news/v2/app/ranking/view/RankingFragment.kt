@@ -234,10 +234,10 @@ internal class RankingFragment : Fragment() {
                 binding?.swipeRefresh?.isRefreshing = false
                 binding?.progressBar?.visibility = View.GONE
                 binding?.scrollView?.visibility = View.VISIBLE
-                binding?.includedBinding?.bodyText?.text = error.title
+                binding?.includedBinding?.bodyText?.setText(error.title)
                 binding?.includedBinding?.imageView?.setImageResource(error.largeImage)
                 if (error.hasDescription()) {
-                    binding?.includedBinding?.headlineText?.text = error.description
+                    binding?.includedBinding?.headlineText?.setText(error.description)
                     binding?.includedBinding?.headlineText?.visibility = View.VISIBLE
                 } else {
                     binding?.includedBinding?.headlineText?.visibility = View.GONE
@@ -259,7 +259,7 @@ internal class RankingFragment : Fragment() {
         // Stays visible until the first items or error arrive.
         binding?.progressBar?.visibility = View.VISIBLE
         // Each menu request from the shared ViewModel scrolls the list back to the top.
-        sharedViewModel.menuRequest.observe(this, Observer {
+        sharedViewModel.menuRequest.observeNewValues(this, Observer {
             binding?.innerRecyclerView?.scrollToPosition(0)
         })
     }
