@@ -170,11 +170,30 @@ public class CommentListActivityTest {
     }
 
     @Test
-    public void repliesShowTheParentAndItsReplies() throws Exception {
+    public void repliesShowTheParentAndItsRepliesAndTheOwnReplyCanBeDeleted() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("commentId", "cmme2");
+        c.addProperty("contentId", "c1001");
+        c.addProperty("parentId", "cm3001");
+        c.addProperty("userId", NewsServer.myUserId());
+        c.addProperty("name", "Test User");
+        c.addProperty("text", "My reply to that.");
+        c.addProperty("createUnixtime", 1797299000);
+        NewsServer.addComment(c);
         CommentListActivity a = open(2, "cm3001", "c1001");
         String shown = texts(a);
         assertTrue(shown, shown.contains("Good news for students who study on weekends."));
-        assertTrue(shown, shown.contains("Agreed."));
+        assertTrue(shown, shown.indexOf("Agreed.") < shown.indexOf("My reply to that."));
+
+        row(a, "My reply to that.").findViewById(R.id.comment_dialog_button).performClick();
+        settle();
+        clickDialogItem(a, a.getString(R.string.comment_delete));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        settle();
+        assertEquals(null, NewsServer.comment("cmme2"));
+        assertFalse(texts(a).contains("My reply to that."));
+        assertTrue(texts(a).contains("Agreed."));
     }
 
     @Test
