@@ -193,12 +193,13 @@ public class CommentFooterBarController {
                 .setFragmentArguments(CommentFormFragment.build(arguments.getCommentId(), null, contentId))
                 .getIntent2();
         // 未ログインの場合はログインに成功してからフォームを開く
+        // (request code 1: the posted comment comes back to the list and reply screens' onActivityResult)
         if (OldCybeVio.isLoggedIn(activity)) {
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, 1);
         } else {
             OldCybeVio.login(activity, isLoggedIn -> {
                 if (isLoggedIn) {
-                    activity.startActivity(intent);
+                    activity.startActivityForResult(intent, 1);
                 }
             });
         }

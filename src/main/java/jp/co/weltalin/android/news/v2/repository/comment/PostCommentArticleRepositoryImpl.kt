@@ -104,7 +104,7 @@ class PostCommentArticleRepositoryImpl(
                                         negativeCount = reply.negativeCount ?: 0,
                                         isMine = reply.isMine ?: false,
                                         isVisible = reply.isVisible ?: false,
-                                        reportUrl = comment.reportUrl ?: ""
+                                        reportUrl = reply.reportUrl ?: ""
                                     )
                                 } ?: listOf())
                             )
