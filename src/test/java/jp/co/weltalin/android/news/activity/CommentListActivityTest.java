@@ -118,6 +118,19 @@ public class CommentListActivityTest {
     }
 
     @Test
+    public void aFailedLoadShowsTheErrorAndRetryShowsTheComments() throws Exception {
+        NewsServer.failNextRequests(3, 500);
+        CommentListActivity a = open(1, null, "c1001");
+        View retry = a.findViewById(R.id.retry_button);
+        assertTrue(retry.isShown());
+        assertFalse(texts(a).contains("Good news for students"));
+
+        retry.performClick();
+        settle();
+        assertTrue(texts(a).contains("Good news for students"));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 17; i++) {
             JsonObject c = new JsonObject();
