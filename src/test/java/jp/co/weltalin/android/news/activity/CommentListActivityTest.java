@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.R;
+import cybevio.auth.TokenInfo;
+import datastore.SharedDataStore;
+
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.app.fragment.comment.CommentCopyDialogFragment;
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder;
@@ -246,6 +251,34 @@ public class CommentListActivityTest {
         System.out.println("next: " + next);
         assertNotNull(next);
         assertTrue(NewsServer.blockedUsers().isEmpty());
+    }
+
+    /** What the sign-in SDK stores when a sign-in completes: the account's tokens and the sign-in cookie. */
+    public static void signIn() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        long exp = System.currentTimeMillis() / 1000 + 3600;
+        String payload = Base64.encodeToString(("{\"user_id\":\"" + NewsServer.myUserId() + "\",\"exp\":" + exp + "}").getBytes(),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String idToken = "e30." + payload + ".c2ln";
+        SharedDataStore store = SharedDataStore.getInstance();
+        store.setCurrentYid(ctx, NewsServer.myUserId());
+        store.saveIdToken(ctx, NewsServer.myUserId(), idToken);
+        store.saveSharedIdToken(ctx, idToken);
+        store.saveTokenInfo(ctx, NewsServer.myUserId(), new TokenInfo("access-token", exp));
+        CookieManager.getInstance().setCookie("https://weltalin.co.jp", "_n=signed-in");
+    }
+
+    @Test
+    public void blockingWhenSignedInHidesTheUsersComments() throws Exception {
+        signIn();
+        CommentListActivity a = open(1, null, "c1001");
+        row(a, "I hope the reading room").findViewById(R.id.comment_dialog_label).performClick();
+        settle();
+        clickDialogItem(a, a.getString(R.string.comment_menu_block));
+        settle();
+        assertTrue(NewsServer.blockedUsers().contains("u02"));
+        assertFalse(texts(a).contains("I hope the reading room"));
+        assertTrue(texts(a).contains("Good news for students"));
     }
 
     private static void clickDialogItem(FragmentActivity a, String label) {

@@ -1,14 +1,19 @@
 package jp.co.weltalin.android.news.v2.app.comment;
 
-import android.content.Intent;
+import android.app.Activity;
+
+import java.util.concurrent.TimeUnit;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.CommentListActivity;
+import jp.co.weltalin.android.news.activity.CommentListActivityTest;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder;
 
@@ -20,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The comment form, opened by the app's comment-post link. */
+/** Writing a comment: the comment bar of the list opens the form, whose post joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFormFragmentTest {
 
@@ -38,23 +45,29 @@ public class CommentFormFragmentTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 15; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
     }
 
     @Test
-    public void anEmptyCommentIsRefusedAndAWrittenOneIsPosted() throws Exception {
-        // what the comment bar sends once the user is signed in
-        Intent intent = new GeneralActivity.Builder(RuntimeEnvironment.getApplication(), CommentFormFragment.class)
-                .setFragmentArguments(CommentFormFragment.build(null, null, "c1001")).getIntent2();
-        GeneralActivity form = Robolectric.buildActivity(GeneralActivity.class, intent).setup().get();
+    public void aSignedInUserPostsFromTheCommentBarAndSeesTheCommentListed() throws Exception {
+        CommentListActivityTest.signIn();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, CommentBuilder.from(RuntimeEnvironment.getApplication())
+                .page(1).contentId("c1001").getIntent()).setup().get();
+        settle();
+        list.findViewById(R.id.comment_bar_text).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(1, opened.requestCode);
+
+        GeneralActivity form = Robolectric.buildActivity(GeneralActivity.class, opened.intent).setup().get();
         settle();
         Fragment f = form.getSupportFragmentManager().getFragments().get(0);
         assertTrue(f instanceof CommentFormFragment);
-        EditText field = f.getView().findViewById(jp.co.weltalin.android.news.R.id.search_field);
-        TextView post = f.getView().findViewById(jp.co.weltalin.android.news.R.id.btnPost);
+        EditText field = f.getView().findViewById(R.id.search_field);
+        TextView post = f.getView().findViewById(R.id.btnPost);
+        // a blank comment is refused
         field.setText("   ");
         settle();
         assertFalse(post.isEnabled());
@@ -65,13 +78,17 @@ public class CommentFormFragmentTest {
         post.performClick();
         settle();
         assertTrue(NewsServer.comments("c1001").stream().anyMatch(c -> c.get("text").getAsString().equals("A new reading room would help.")));
+        // the form shows "posted" for a second, then hands the comment back
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
-        // the article's comment list shows it as the user's own comment
-        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, CommentBuilder.from(RuntimeEnvironment.getApplication())
-                .page(1).contentId("c1001").getIntent()).setup().get();
+        // the list shows it as the user's own comment
+        shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         settle();
-        TextView own = list.findViewById(jp.co.weltalin.android.news.R.id.comment_my_label);
+        TextView own = list.findViewById(R.id.comment_my_label);
         assertTrue(own.isShown());
-        assertEquals("A new reading room would help.", ((TextView) ((View) own.getParent()).findViewById(jp.co.weltalin.android.news.R.id.comment_body)).getText().toString());
+        assertEquals("A new reading room would help.",
+                ((TextView) ((View) own.getParent()).findViewById(R.id.comment_body)).getText().toString());
     }
 }
