@@ -1020,7 +1020,7 @@ public final class NewsServer {
         o.addProperty("type", strOr(c, "type", "user"));
         o.addProperty("comment_id", id);
         o.addProperty("permalink", SITE + "/comments/" + id);
-        o.addProperty("is_visible", true);
+        o.addProperty("is_visible", !blockedUsers.contains(str(c, "userId")));
         o.addProperty("report_url", SITE + "/report?comment=" + id);
         o.addProperty("thumbsup_count", num(c, "thumbsup"));
         o.addProperty("empathy_count", num(c, "empathy"));

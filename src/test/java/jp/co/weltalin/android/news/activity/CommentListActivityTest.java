@@ -279,6 +279,15 @@ public class CommentListActivityTest {
         assertTrue(NewsServer.blockedUsers().contains("u02"));
         assertFalse(texts(a).contains("I hope the reading room"));
         assertTrue(texts(a).contains("Good news for students"));
+
+        // a reload keeps it hidden
+        assertFalse(texts(open(1, null, "c1001")).contains("I hope the reading room"));
+
+        // the link left in its place unblocks the user
+        a.findViewById(R.id.user_link_view).performClick();
+        settle();
+        assertTrue(NewsServer.blockedUsers().isEmpty());
+        assertTrue(texts(a).contains("I hope the reading room"));
     }
 
     private static void clickDialogItem(FragmentActivity a, String label) {
