@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.R;
+import cybevio.auth.TokenInfo;
+import datastore.SharedDataStore;
+
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.app.fragment.comment.CommentCopyDialogFragment;
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder;
@@ -118,6 +123,19 @@ public class CommentListActivityTest {
     }
 
     @Test
+    public void aFailedLoadShowsTheErrorAndRetryShowsTheComments() throws Exception {
+        NewsServer.failNextRequests(3, 500);
+        CommentListActivity a = open(1, null, "c1001");
+        View retry = a.findViewById(R.id.retry_button);
+        assertTrue(retry.isShown());
+        assertFalse(texts(a).contains("Good news for students"));
+
+        retry.performClick();
+        settle();
+        assertTrue(texts(a).contains("Good news for students"));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 17; i++) {
             JsonObject c = new JsonObject();
@@ -170,11 +188,30 @@ public class CommentListActivityTest {
     }
 
     @Test
-    public void repliesShowTheParentAndItsReplies() throws Exception {
+    public void repliesShowTheParentAndItsRepliesAndTheOwnReplyCanBeDeleted() throws Exception {
+        JsonObject c = new JsonObject();
+        c.addProperty("commentId", "cmme2");
+        c.addProperty("contentId", "c1001");
+        c.addProperty("parentId", "cm3001");
+        c.addProperty("userId", NewsServer.myUserId());
+        c.addProperty("name", "Test User");
+        c.addProperty("text", "My reply to that.");
+        c.addProperty("createUnixtime", 1797299000);
+        NewsServer.addComment(c);
         CommentListActivity a = open(2, "cm3001", "c1001");
         String shown = texts(a);
         assertTrue(shown, shown.contains("Good news for students who study on weekends."));
-        assertTrue(shown, shown.contains("Agreed."));
+        assertTrue(shown, shown.indexOf("Agreed.") < shown.indexOf("My reply to that."));
+
+        row(a, "My reply to that.").findViewById(R.id.comment_dialog_button).performClick();
+        settle();
+        clickDialogItem(a, a.getString(R.string.comment_delete));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        settle();
+        assertEquals(null, NewsServer.comment("cmme2"));
+        assertFalse(texts(a).contains("My reply to that."));
+        assertTrue(texts(a).contains("Agreed."));
     }
 
     @Test
@@ -214,6 +251,43 @@ public class CommentListActivityTest {
         System.out.println("next: " + next);
         assertNotNull(next);
         assertTrue(NewsServer.blockedUsers().isEmpty());
+    }
+
+    /** What the sign-in SDK stores when a sign-in completes: the account's tokens and the sign-in cookie. */
+    public static void signIn() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        long exp = System.currentTimeMillis() / 1000 + 3600;
+        String payload = Base64.encodeToString(("{\"user_id\":\"" + NewsServer.myUserId() + "\",\"exp\":" + exp + "}").getBytes(),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String idToken = "e30." + payload + ".c2ln";
+        SharedDataStore store = SharedDataStore.getInstance();
+        store.setCurrentYid(ctx, NewsServer.myUserId());
+        store.saveIdToken(ctx, NewsServer.myUserId(), idToken);
+        store.saveSharedIdToken(ctx, idToken);
+        store.saveTokenInfo(ctx, NewsServer.myUserId(), new TokenInfo("access-token", exp));
+        CookieManager.getInstance().setCookie("https://weltalin.co.jp", "_n=signed-in");
+    }
+
+    @Test
+    public void blockingWhenSignedInHidesTheUsersComments() throws Exception {
+        signIn();
+        CommentListActivity a = open(1, null, "c1001");
+        row(a, "I hope the reading room").findViewById(R.id.comment_dialog_label).performClick();
+        settle();
+        clickDialogItem(a, a.getString(R.string.comment_menu_block));
+        settle();
+        assertTrue(NewsServer.blockedUsers().contains("u02"));
+        assertFalse(texts(a).contains("I hope the reading room"));
+        assertTrue(texts(a).contains("Good news for students"));
+
+        // a reload keeps it hidden
+        assertFalse(texts(open(1, null, "c1001")).contains("I hope the reading room"));
+
+        // the link left in its place unblocks the user
+        a.findViewById(R.id.user_link_view).performClick();
+        settle();
+        assertTrue(NewsServer.blockedUsers().isEmpty());
+        assertTrue(texts(a).contains("I hope the reading room"));
     }
 
     private static void clickDialogItem(FragmentActivity a, String label) {
