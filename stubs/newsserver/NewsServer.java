@@ -76,6 +76,7 @@ public final class NewsServer {
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
+    private static String failPath;
     private static int nextCommentNo = 1;
 
     private NewsServer() {
@@ -152,6 +153,7 @@ public final class NewsServer {
         control = null;
         failCount = 0;
         failStatus = 500;
+        failPath = null;
         nextCommentNo = 1;
         for (JsonElement e : data.getAsJsonArray("articles")) articles.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : data.getAsJsonArray("topics")) topics.add(e.getAsJsonObject().deepCopy());
@@ -205,6 +207,11 @@ public final class NewsServer {
     public static synchronized void failNextRequests(int count, int status) {
         failCount = count;
         failStatus = status;
+    }
+
+    /** Requests to {@code path} (e.g. "v2/topicTimeline") answer HTTP 500 with an error body until this is called with null. */
+    public static synchronized void failRequestsTo(String path) {
+        failPath = path;
     }
 
     /** Sets the v2/control feed items (force / notification objects in ControlItemData keys); null clears. */
@@ -371,8 +378,8 @@ public final class NewsServer {
             synchronized (NewsServer.class) {
                 String raw = ex.getRequestURI().getRawQuery();
                 requestLog.add(req.method + " /" + req.path + (raw == null ? "" : "?" + raw));
-                if (failCount > 0) {
-                    failCount--;
+                if (failCount > 0 || req.path.equals(failPath)) {
+                    if (!req.path.equals(failPath)) failCount--;
                     resp = error(failStatus, "E_FORCED", "forced error from stand-in server");
                 } else {
                     resp = route(req);

@@ -79,6 +79,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import app.tracking.AnalyticsSender
 import tracking.AnalyticsInitializer
 import calvotro.MissedTopicsLoader
@@ -287,7 +288,7 @@ class TopViewModel(
     }
 
     fun saveDislikeArticle(contentId: String) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             dislikeArticleService.save(DislikeArticle(contentId, System.currentTimeMillis()))
         }
     }
@@ -602,7 +603,7 @@ class TopViewModel(
     }
 
     fun undoDislikeArticle(contentId: String) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             dislikeArticleService.delete(DislikeArticle(contentId, System.currentTimeMillis()))
         }
     }

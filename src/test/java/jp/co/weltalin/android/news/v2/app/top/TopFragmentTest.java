@@ -1,15 +1,23 @@
 package jp.co.weltalin.android.news.v2.app.top;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
@@ -21,11 +29,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Top tab of the main screen, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class TopFragmentTest {
+    private static final String[] PAGE_ONE = {
+            "City library extends weekend opening hours", "Coastal towns prepare for seasonal storms",
+            "Regional bakery chain opens tenth shop", "Local marathon sets new participation record",
+            "University team presents low-power sensor"};
     private Application app;
+    private NavigationActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -36,36 +59,122 @@ public class TopFragmentTest {
         OnceTimeChecker.markDone(app, "show_tutorial_notification");
     }
 
-    static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do { ShadowLooper.idleMainLooper(); Thread.sleep(50); } while (System.currentTimeMillis() < end);
+    @Test
+    public void listsTheServersArticlesInOrderAndATapOpensTheArticle() throws Exception {
+        start();
+        assertTrue(NewsServer.requestLog().contains("GET /v2/topicTimeline?category=top&page=1&commentator=true"));
+        List<String> titles = titles();
+        int last = -1;
+        for (String title : PAGE_ONE) {
+            int at = titles.indexOf(title);
+            assertTrue(title + " in " + titles, at > last);
+            last = at;
+        }
+        clickable(find(top().getView(), PAGE_ONE[1])).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c1002", detail.getStringExtra("key_content_id"));
     }
 
-    static TopFragment find(FragmentManager fm) {
+    @Test
+    public void aPullShowsANewArticleAndAHiddenArticleStaysHidden() throws Exception {
+        start();
+        // the row's menu, then "Hide this topic" in the dialog
+        View row = clickable(find(top().getView(), PAGE_ONE[2]));
+        row.findViewById(R.id.menu_button).performClick();
+        settle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickable(find(dialog.getWindow().getDecorView(), "Hide this topic")).performClick();
+        settle(500);
+        assertFalse(titles().contains(PAGE_ONE[2]));
+        assertTrue(titles().contains("You hid this article."));
+
+        NewsServer.addArticle("a9001", "Harbour festival returns this weekend", "domestic");
+        pull();
+        List<String> titles = titles();
+        int added = titles.indexOf("Harbour festival returns this weekend");
+        assertTrue(titles.toString(), added >= 0 && added < titles.indexOf(PAGE_ONE[0]));
+        assertFalse(titles.contains(PAGE_ONE[2]));
+    }
+
+    @Test
+    public void aTimelineErrorShowsTheErrorRowAndRetryLoads() throws Exception {
+        NewsServer.failRequestsTo("v2/topicTimeline");
+        start();
+        assertFalse(titles().contains(PAGE_ONE[0]));
+        View retry = top().getView().findViewById(R.id.retryButton);
+        assertTrue(retry.isShown());
+        NewsServer.failRequestsTo(null);
+        retry.performClick();
+        settle(2000);
+        assertTrue(titles().contains(PAGE_ONE[0]));
+    }
+
+    private void start() throws Exception {
+        main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        settle(3000);
+    }
+
+    private void pull() throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) top().getScrollView().getParent());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle(3000);
+    }
+
+    private static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private TopFragment top() {
+        return find(main.getSupportFragmentManager());
+    }
+
+    private static TopFragment find(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof TopFragment) return (TopFragment) f;
+            if (f instanceof TopFragment && f.getView() != null) return (TopFragment) f;
             TopFragment t = find(f.getChildFragmentManager());
             if (t != null) return t;
         }
         return null;
     }
 
-    static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) System.out.println(indent + ((TextView) view).getText());
-        else if (!(view instanceof ViewGroup)) return;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + " ");
+    /** The texts the Top list shows, top to bottom. */
+    private List<String> titles() {
+        List<String> out = new ArrayList<>();
+        collect(top().getScrollView(), out);
+        return out;
     }
 
-    @Test
-    public void diag() throws Exception {
-        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        settle(4000);
-        System.out.println("LOG " + NewsServer.requestLog());
-        TopFragment top = find(main.getSupportFragmentManager());
-        System.out.println("TOP " + top);
-        RecyclerView rv = (RecyclerView) top.getScrollView();
-        System.out.println("RV vis=" + rv.getVisibility() + " items=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount());
-        print(top.getView(), "");
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return view;
     }
 }
