@@ -770,7 +770,8 @@ public final class NewsServer {
             }
             JsonObject a = findArticle(str(t, "articleId"));
             if (a == null) continue;
-            entry.add(topicEntry(t, a, priority++));
+            // each entry carries the list it belongs to (the app stores topics per list): "top" without a category
+            entry.add(topicEntry(t, a, priority++, category == null || category.isEmpty() ? "top" : category));
         }
         JsonObject feed = new JsonObject();
         feed.add("entry", entry);
@@ -779,7 +780,7 @@ public final class NewsServer {
         return o;
     }
 
-    private static JsonObject topicEntry(JsonObject t, JsonObject a, int priority) {
+    private static JsonObject topicEntry(JsonObject t, JsonObject a, int priority, String listCategory) {
         JsonObject e = new JsonObject();
         e.addProperty("id", str(t, "id"));
         e.addProperty("title", str(t, "title"));
@@ -807,7 +808,7 @@ public final class NewsServer {
         image.addProperty("cpName", str(a, "cpName"));
         e.add("image", image);
         e.addProperty("cpName", str(a, "cpName"));
-        e.addProperty("category", str(t, "category"));
+        e.addProperty("category", listCategory);
         e.addProperty("createTime", unixTime(a));
         e.addProperty("priority", priority);
         JsonObject comment = new JsonObject();

@@ -11,7 +11,9 @@ object NewsDatabaseHolder {
 
     @get:JvmName("database")
     val database: NewsDatabase by lazy {
-        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME).build()
+        // The callers read and write it on the main thread too (loadListFromLocal, load, the dislike saves).
+        Room.databaseBuilder(ContextUtils.getAppContext(), NewsDatabase::class.java, DATABASE_NAME)
+            .allowMainThreadQueries().build()
     }
 
     @JvmStatic

@@ -79,7 +79,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.Dispatchers
 import app.tracking.AnalyticsSender
 import tracking.AnalyticsInitializer
 import calvotro.MissedTopicsLoader
@@ -288,7 +287,7 @@ class TopViewModel(
     }
 
     fun saveDislikeArticle(contentId: String) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             dislikeArticleService.save(DislikeArticle(contentId, System.currentTimeMillis()))
         }
     }
@@ -603,7 +602,7 @@ class TopViewModel(
     }
 
     fun undoDislikeArticle(contentId: String) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             dislikeArticleService.delete(DislikeArticle(contentId, System.currentTimeMillis()))
         }
     }

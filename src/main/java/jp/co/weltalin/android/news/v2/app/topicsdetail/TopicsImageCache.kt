@@ -15,7 +15,7 @@ object TopicsImageCache {
      * The budget and sizeOf are both in bytes. For example, a 256 MiB heap gives a 32 MiB cache.
      */
     private val bitmapCache = object : LruCache<String, Bitmap>(
-        Runtime.getRuntime().maxMemory().toInt() / 8 // 最大メモリの1/8をキャッシュサイズにする
+        (Runtime.getRuntime().maxMemory() / 8).toInt() // 最大メモリの1/8をキャッシュサイズにする
     ) {
         override fun sizeOf(key: String, bitmap: Bitmap): Int {
             return bitmap.rowBytes * bitmap.height
