@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Top tab of the main screen, against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h3000dp")
 public class TopFragmentTest {
     private static final String[] PAGE_ONE = {
             "City library extends weekend opening hours", "Coastal towns prepare for seasonal storms",
