@@ -20,6 +20,7 @@ import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
+import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity;
 
 import newsserver.NewsServer;
 
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,7 @@ public class TopFragmentTest {
     }
 
     @Test
-    public void listsTheServersArticlesInOrderAndATapOpensTheArticle() throws Exception {
+    public void listsTheServersTopicsAndArticlesInOrderAndATapOpensTheirDetail() throws Exception {
         start();
         assertTrue(NewsServer.requestLog().contains("GET /v2/topicTimeline?category=top&page=1&commentator=true"));
         List<String> titles = titles();
@@ -74,6 +74,9 @@ public class TopFragmentTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("c1002", detail.getStringExtra("key_content_id"));
+        // a topic of the server's topic list opens the topic's detail screen
+        clickable(find(top().getView(), "Towns ready storm plans")).performClick();
+        assertEquals(TopicsDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
