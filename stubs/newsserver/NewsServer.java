@@ -670,8 +670,24 @@ public final class NewsServer {
         for (int i = from; i < list.size() && i < from + PAGE_SIZE; i++) {
             JsonObject a = list.get(i);
             JsonObject c = new JsonObject();
-            c.addProperty("type", i == 0 ? "articleWide" : "article");
-            c.add("detail", topDetail(a));
+            // after the lead article, an article with comments comes with one picked up: an author's, else a reader's
+            List<JsonObject> author = topLevel(str(a, "contentId"), "author");
+            List<JsonObject> pickup = author.isEmpty() ? topLevel(str(a, "contentId"), "user") : author;
+            JsonObject detail = topDetail(a);
+            String type = i == 0 ? "articleWide" : "article";
+            if (i > 0 && !pickup.isEmpty()) {
+                type = author.isEmpty() ? "userCommentArticle" : "commentatorCommentArticle";
+                JsonObject pc = pickup.get(0);
+                JsonObject comment = new JsonObject();
+                comment.addProperty("text", str(pc, "text"));
+                comment.addProperty("profileImageUrl", baseUrl() + "images/users/" + str(pc, "userId") + ".png");
+                comment.addProperty("name", str(pc, "name"));
+                comment.addProperty("commentatorTitle", strOr(pc, "title", ""));
+                comment.addProperty("commentatorType", strOr(pc, "type", "user"));
+                detail.add("comment", comment);
+            }
+            c.addProperty("type", type);
+            c.add("detail", detail);
             contents.add(c);
         }
         JsonObject log = new JsonObject();
