@@ -78,6 +78,7 @@ public final class NewsServer {
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
+    private static String failPath;
     private static int nextCommentNo = 1;
 
     private NewsServer() {
@@ -155,6 +156,7 @@ public final class NewsServer {
         control = null;
         failCount = 0;
         failStatus = 500;
+        failPath = null;
         nextCommentNo = 1;
         for (JsonElement e : data.getAsJsonArray("articles")) articles.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : data.getAsJsonArray("topics")) topics.add(e.getAsJsonObject().deepCopy());
@@ -213,6 +215,11 @@ public final class NewsServer {
     public static synchronized void failNextRequests(int count, int status) {
         failCount = count;
         failStatus = status;
+    }
+
+    /** Requests to {@code path} (e.g. "v2/topicTimeline") answer HTTP 500 with an error body until this is called with null. */
+    public static synchronized void failRequestsTo(String path) {
+        failPath = path;
     }
 
     /** Sets the v2/control feed items (force / notification objects in ControlItemData keys); null clears. */
@@ -384,8 +391,8 @@ public final class NewsServer {
             synchronized (NewsServer.class) {
                 String raw = ex.getRequestURI().getRawQuery();
                 requestLog.add(req.method + " /" + req.path + (raw == null ? "" : "?" + raw));
-                if (failCount > 0) {
-                    failCount--;
+                if (failCount > 0 || req.path.equals(failPath)) {
+                    if (!req.path.equals(failPath)) failCount--;
                     resp = error(failStatus, "E_FORCED", "forced error from stand-in server");
                 } else {
                     resp = route(req);
@@ -692,8 +699,24 @@ public final class NewsServer {
         for (int i = from; i < list.size() && i < from + PAGE_SIZE; i++) {
             JsonObject a = list.get(i);
             JsonObject c = new JsonObject();
-            c.addProperty("type", i == 0 ? "articleWide" : "article");
-            c.add("detail", topDetail(a));
+            // after the lead article, an article with comments comes with one picked up: an author's, else a reader's
+            List<JsonObject> author = topLevel(str(a, "contentId"), "author");
+            List<JsonObject> pickup = author.isEmpty() ? topLevel(str(a, "contentId"), "user") : author;
+            JsonObject detail = topDetail(a);
+            String type = i == 0 ? "articleWide" : "article";
+            if (i > 0 && !pickup.isEmpty()) {
+                type = author.isEmpty() ? "userCommentArticle" : "commentatorCommentArticle";
+                JsonObject pc = pickup.get(0);
+                JsonObject comment = new JsonObject();
+                comment.addProperty("text", str(pc, "text"));
+                comment.addProperty("profileImageUrl", baseUrl() + "images/users/" + str(pc, "userId") + ".png");
+                comment.addProperty("name", str(pc, "name"));
+                comment.addProperty("commentatorTitle", strOr(pc, "title", ""));
+                comment.addProperty("commentatorType", strOr(pc, "type", "user"));
+                detail.add("comment", comment);
+            }
+            c.addProperty("type", type);
+            c.add("detail", detail);
             contents.add(c);
         }
         JsonObject log = new JsonObject();
@@ -792,7 +815,8 @@ public final class NewsServer {
             }
             JsonObject a = findArticle(str(t, "articleId"));
             if (a == null) continue;
-            entry.add(topicEntry(t, a, priority++));
+            // each entry carries the list it belongs to (the app stores topics per list): "top" without a category
+            entry.add(topicEntry(t, a, priority++, category == null || category.isEmpty() ? "top" : category));
         }
         JsonObject feed = new JsonObject();
         feed.add("entry", entry);
@@ -801,7 +825,7 @@ public final class NewsServer {
         return o;
     }
 
-    private static JsonObject topicEntry(JsonObject t, JsonObject a, int priority) {
+    private static JsonObject topicEntry(JsonObject t, JsonObject a, int priority, String listCategory) {
         JsonObject e = new JsonObject();
         e.addProperty("id", str(t, "id"));
         e.addProperty("title", str(t, "title"));
@@ -829,7 +853,7 @@ public final class NewsServer {
         image.addProperty("cpName", str(a, "cpName"));
         e.add("image", image);
         e.addProperty("cpName", str(a, "cpName"));
-        e.addProperty("category", str(t, "category"));
+        e.addProperty("category", listCategory);
         e.addProperty("createTime", unixTime(a));
         e.addProperty("priority", priority);
         JsonObject comment = new JsonObject();
