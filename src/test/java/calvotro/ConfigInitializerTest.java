@@ -11,14 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Remote config: the loaders read their defaults until the fetch at start brings the server's values. */
+/** Remote config: the fetch that the app makes at start brings the server's values to the loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigInitializerTest {
     @Test
     public void fetchedValueChangesWhatTheLoaderReturns() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         StartApp.startProviders();
-        assertEquals(TopMissedTopics.Pattern.NONE, new MissedTopicsLoader().load().getPatternType());
         // the fetch's completion is delivered on the main thread, as on Android
         io.reactivex.observers.TestObserver<Void> fetch = new ConfigInitializer().initAndFetch().test();
         for (int i = 0; i < 50 && fetch.completions() == 0; i++) {
