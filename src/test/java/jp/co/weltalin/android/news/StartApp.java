@@ -10,13 +10,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
 
@@ -25,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<WebView, List<Object>> pageLoads = new WeakHashMap<>();
     private int shot;
 
     @Test
@@ -103,7 +113,9 @@ public class StartApp {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            // the clock moves on with the wait, so delayed work and "too soon after" checks see time pass
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            finishPageLoads(stack.peek().getWindow().getDecorView());
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
@@ -112,6 +124,20 @@ public class StartApp {
             while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The browser engine's part, which Robolectric's WebView lacks: a page that a WebView was given finishes loading. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            List<Object> load = Arrays.asList(web.getLastLoadedUrl(), web.getLastLoadData(), web.getLastLoadDataWithBaseURL());
+            if (!load.equals(Arrays.asList(null, null, null)) && !load.equals(pageLoads.put((WebView) view, load))) {
+                web.performSuccessfulPageLoadClientCallbacks();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void show(String step) throws Exception {
@@ -137,6 +163,12 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof WebView) {
+            // Robolectric's WebView draws nothing: name the page it shows
+            ShadowWebView web = shadowOf((WebView) view);
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl + " (its HTML)" : web.getLastLoadedUrl();
+            if (page != null) System.out.println("   [web page: " + page + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
