@@ -2,6 +2,7 @@ package authorization
 
 import android.net.Uri
 import cybevio.auth.AuthorizationUrlBuilder
+import jp.co.weltalin.cybevio.core.http.SignInBaseUrl
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.data.util.PKCEUtil
 import jp.co.weltalin.cybevio.data.util.RandomStringGenerator
@@ -57,6 +58,6 @@ object AuthorizationUriBuilder {
             builder.addParameterIfAbsent("code_challenge", PKCEUtil.deriveCodeChallenge(verifier))
             builder.addParameterIfAbsent("code_challenge_method", pkceMethod)
         }
-        return builder.build()
+        return Uri.parse(SignInBaseUrl.get(builder.build().toString()))
     }
 }

@@ -383,15 +383,18 @@ public final class SharedDataStore {
     }
 
     /**
-     * The shared ID token and access token; null when no ID token is shared.
+     * The session of the account that is logged in (the one YJLoginManager.hasValidSession checks): its
+     * ID token and access token; null when no account is current or it has no ID token.
      */
     @Nullable
     public SharedData getSharedData(@NonNull Context context) {
-        String idToken = getIdToken(context);
+        String yid = getCurrentYid(context);
+        String idToken = yid != null ? getIdToken(context, yid) : null;
         if (TextUtils.isEmpty(idToken)) {
             return null;
         }
-        return new SharedData(idToken, getAccessToken(context));
+        TokenInfo tokenInfo = getTokenInfo(context, yid);
+        return new SharedData(idToken, tokenInfo != null ? tokenInfo.getAccessToken() : null);
     }
 
     @Nullable

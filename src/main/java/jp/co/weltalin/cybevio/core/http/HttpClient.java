@@ -134,6 +134,7 @@ public class HttpClient {
 
     @WorkerThread
     public void get(@NonNull String url, @Nullable HttpParameters parameters, @Nullable HttpHeaders headers) throws IOException {
+        url = SignInBaseUrl.get(url);
         client = buildClient();
         if(parameters != null) {
             String query = parameters.toQueryString();
@@ -154,6 +155,7 @@ public class HttpClient {
 
     @WorkerThread
     public void post(@NonNull String url, @Nullable HttpParameters parameters, @Nullable HttpHeaders headers) throws IOException {
+        url = SignInBaseUrl.get(url);
         client = buildClient();
         FormBody.Builder formBuilder = new FormBody.Builder();
         if(parameters != null) {

@@ -145,6 +145,7 @@ public final class CookieUtils {
             @NonNull String url, @NonNull String cookieKey) {
         // Ensures the sync manager exists before the cookie manager is used.
         obtainCookieSyncManager(context);
+        url = jp.co.weltalin.cybevio.core.http.SignInBaseUrl.get(url);
         cookieManager.setCookie(url, cookieKey);
     }
 
@@ -184,6 +185,7 @@ public final class CookieUtils {
             @NonNull final CookieManager cookieManager,
             @NonNull String url) {
         obtainCookieSyncManager(context);
+        url = jp.co.weltalin.cybevio.core.http.SignInBaseUrl.get(url);
         return cookieManager.getCookie(url);
     }
 
