@@ -65,6 +65,9 @@ public class RefreshTokenRequest extends BaseTokenRequest {
             } catch (JSONException unused) {
                 throw new RefreshTokenException("system_error", "Response body is not JSON format.");
             }
+        } catch (RefreshTokenException e) {
+            // the server's answer (e.g. invalid_grant), which is an IOException too: not a network error
+            throw e;
         } catch (IOException unused2) {
             throw new RefreshTokenException("network_error", "Network error has occurred.");
         }

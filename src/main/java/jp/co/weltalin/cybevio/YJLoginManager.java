@@ -562,6 +562,20 @@ public class YJLoginManager {
         return factory.createIntent(yid);
     }
 
+    /**
+     * Signs the current account out here and now: its yid and tokens are cleared, as LogoutUseCase does for
+     * the logout screen.
+     */
+    public void logout(@NonNull Context context) {
+        Context appContext = context.getApplicationContext();
+        SharedDataStore dataStore = SharedDataStore.getInstance();
+        String yid = dataStore.getCurrentYid(appContext);
+        if (yid != null) {
+            dataStore.clearCurrentYid(appContext, yid);
+            dataStore.clearAllTokens(appContext, yid);
+        }
+    }
+
     @NonNull
     public Intent getLogoutInvisibleIntent(@NonNull Context context) {
         Context appContext = context.getApplicationContext();

@@ -111,7 +111,7 @@ public class OldCybeVio {
     }
 
     public static Intent getLogoutIntent(Context context) {
-        return getLoginManager().getRefreshTokenIntent(context);
+        return getLoginManager().getLogoutInvisibleIntent(context);
     }
 
     public static void openAccountSettings(Activity activity) {
@@ -189,8 +189,8 @@ public class OldCybeVio {
     }
 
     public static void logoutIfLoggedIn(Context context) {
-        if (!isLoggedIn(context)) {
-            getLoginManager().clearSsoSession(context);
+        if (isLoggedIn(context)) {
+            getLoginManager().logout(context);
         }
     }
 

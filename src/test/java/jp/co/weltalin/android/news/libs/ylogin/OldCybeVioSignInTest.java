@@ -20,7 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Intent;
+
+import app.cookie.Clock;
+import cybevio.auth.TokenInfo;
+import datastore.SharedDataStore;
+import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy;
+import jp.co.weltalin.android.news.v2.repository.LoginStatusRepositoryImpl;
+import jp.co.weltalin.cybevio.YJLoginManager;
+import jp.co.weltalin.cybevio.sso.LoginDataStore;
+import jp.co.weltalin.cybevio.sso.logout.LogoutInvisibleActivity;
+
+import org.junit.After;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +54,13 @@ public class OldCybeVioSignInTest {
         SignInFlow.startServer();
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        // leave no account for the tests that run next in this process
+        YJLoginManager.getInstance().logout(app);
+        SharedDataStore.getInstance().clearDetectedRefreshTokenException();
     }
 
     private GeneralActivity openMenu() {
@@ -63,5 +86,60 @@ public class OldCybeVioSignInTest {
             Thread.sleep(50);
         }
         assertEquals("Stand-in User", ((TextView) menu.findViewById(R.id.title_text_view2)).getText().toString());
+    }
+
+    /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */
+    private String signInAndExpireTheAccessToken() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        String yid = CybeVio.INSTANCE.getYId();
+        TokenInfo stored = SharedDataStore.getInstance().getTokenInfo(app, yid);
+        SharedDataStore.getInstance().saveTokenInfo(app, yid, new TokenInfo(stored.getAccessToken(), Clock.now() - 1, null));
+        SignInServer.expireAccessTokens();
+        assertTrue(CybeVio.INSTANCE.isExpiredAccessToken());
+        return stored.getAccessToken();
+    }
+
+    private static long refreshes() {
+        return SignInServer.requestLog().stream().filter(r -> r.equals("POST /v2/token")).count();
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedBeforeTheCallThatNeedsIt() throws Exception {
+        String expired = signInAndExpireTheAccessToken();
+        String fresh = CybeVio.INSTANCE.accessToken().blockingGet();
+        assertNotEquals(expired, fresh);
+        assertEquals(1, refreshes());
+        assertFalse(CybeVio.INSTANCE.isExpiredAccessToken());
+        // the user info call is accepted with the refreshed token, with no second refresh
+        assertEquals("Stand-in User", YJLoginManager.getInstance().fetchUserInfo(app).getDisplayName());
+        assertEquals(1, refreshes());
+    }
+
+    @Test
+    public void aRefreshThatTheServerRefusesSignsTheAppOut() throws Exception {
+        signInAndExpireTheAccessToken();
+        SignInServer.revokeRefreshTokens();
+        Intent verify = new CybeVioRefresh(app).observeRefresh().timeout(20, java.util.concurrent.TimeUnit.SECONDS).blockingGet().getVerifyIntent();
+        assertNotNull(verify);
+        assertEquals(LogoutInvisibleActivity.class.getName(), verify.getComponent().getClassName());
+        Robolectric.buildActivity(LogoutInvisibleActivity.class, verify).setup();
+        assertFalse(OldCybeVio.isLoggedIn(app));
+        assertEquals("", CybeVio.INSTANCE.getYId());
+        assertNull(OldCybeVio.getAccessToken(app));
+    }
+
+    @Test
+    public void signOutAfterAnUpdateClearsTheStateAndThePromotionReturnsAfterTwoDays() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        OldCybeVio.logoutIfLoggedIn(app);
+        assertFalse(OldCybeVio.isLoggedIn(app));
+        assertEquals("", CybeVio.INSTANCE.getYId());
+        assertNull(OldCybeVio.getAccessToken(app));
+
+        LoginPromotionPolicy policy = new LoginPromotionPolicy(CybeVio.INSTANCE, new LoginStatusRepositoryImpl(), false);
+        new LoginDataStore(app).setLoginPromotionDialogDisplayTime(Clock.now() - 3600);
+        assertNull(policy.createLoginPromotionIntentOrNull(app));
+        new LoginDataStore(app).setLoginPromotionDialogDisplayTime(Clock.now() - 2 * 24 * 3600);
+        assertNotNull(policy.createLoginPromotionIntentOrNull(app));
     }
 }

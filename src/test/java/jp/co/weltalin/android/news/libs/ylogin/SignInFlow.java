@@ -42,6 +42,9 @@ public final class SignInFlow {
         java.lang.reflect.Field lastClick = OldCybeVio.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -60_000L);
+        // a new process reads its own preferences and holds no refused refresh
+        datastore.SharedDataStore.getInstance().refreshAccessToken(RuntimeEnvironment.getApplication());
+        datastore.SharedDataStore.getInstance().clearDetectedRefreshTokenException();
         String base = SignInServer.start();
         System.setProperty(SignInBaseUrl.PROPERTY, base);
         return base;
