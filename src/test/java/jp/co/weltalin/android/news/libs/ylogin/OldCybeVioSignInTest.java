@@ -6,6 +6,7 @@ import android.widget.TextView;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
+import jp.co.weltalin.android.news.activity.LoginPromotionActivity;
 import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment;
 import jp.co.weltalin.android.news.v2.domain.CybeVio;
 
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-in from the settings menu's login row against the stand-in sign-in server, and the state the app then
@@ -86,6 +88,18 @@ public class OldCybeVioSignInTest {
             Thread.sleep(50);
         }
         assertEquals("Stand-in User", ((TextView) menu.findViewById(R.id.title_text_view2)).getText().toString());
+    }
+
+    @Test
+    public void signInThroughThePromotionScreenEndsSignedInWithAUserId() throws Exception {
+        Intent destination = new Intent(app, GeneralActivity.class);
+        OldCybeVio.startLoginOrPromote(openMenu(), "promo_prefecture", destination, destination);
+        Intent promotion = shadowOf(app).getNextStartedActivity();
+        LoginPromotionActivity screen = Robolectric.buildActivity(LoginPromotionActivity.class, promotion).setup().get();
+        assertTrue(screen.findViewById(R.id.login_promo_login_button).performClick());
+        SignInFlow.complete();
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("standin01", CybeVio.INSTANCE.getYId());
     }
 
     /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */

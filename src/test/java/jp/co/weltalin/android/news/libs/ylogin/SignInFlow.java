@@ -13,6 +13,7 @@ import java.util.List;
 
 import jp.co.weltalin.cybevio.core.http.SignInBaseUrl;
 import jp.co.weltalin.cybevio.sdk.R;
+import jp.co.weltalin.cybevio.sso.OneTapLoginViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,9 @@ public final class SignInFlow {
     public static void complete() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent view = shadowOf(app).getNextStartedActivity();
+        while (!OneTapLoginViewActivity.class.getName().equals(view.getComponent().getClassName())) {
+            view = shadowOf(app).getNextStartedActivity(); // screens the caller opened before the sign-in
+        }
         Robolectric.buildActivity(loadClass(view), view).setup();
         ShadowLooper.idleMainLooper();
         Intent login = shadowOf(app).getNextStartedActivity();
