@@ -24,7 +24,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.weltalin.android.news.libs.ylogin.SignInFlow;
+import jp.co.weltalin.cybevio.core.http.SignInBaseUrl;
+
 import newsserver.NewsServer;
+import signinserver.SignInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
+        System.setProperty(SignInBaseUrl.PROPERTY, SignInServer.start());
         startProviders();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -126,13 +131,28 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
     }
 
+    private static String browse(String url) {
+        try {
+            return SignInFlow.browse(url);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** The browser engine's part, which Robolectric's WebView lacks: a page that a WebView was given finishes loading. */
     private void finishPageLoads(View view) {
         if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
             List<Object> load = Arrays.asList(web.getLastLoadedUrl(), web.getLastLoadData(), web.getLastLoadDataWithBaseURL());
             if (!load.equals(Arrays.asList(null, null, null)) && !load.equals(pageLoads.put((WebView) view, load))) {
-                web.performSuccessfulPageLoadClientCallbacks();
+                // a page of the stand-in servers is fetched, and a redirect it answers is followed as a WebView does
+                String url = web.getLastLoadedUrl();
+                String redirect = url != null && url.startsWith("http://127.0.0.1") ? browse(url) : null;
+                if (redirect != null) {
+                    web.getWebViewClient().onPageStarted((WebView) view, redirect, null);
+                } else {
+                    web.performSuccessfulPageLoadClientCallbacks();
+                }
             }
         }
         if (view instanceof ViewGroup) {

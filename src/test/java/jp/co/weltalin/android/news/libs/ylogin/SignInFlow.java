@@ -88,7 +88,7 @@ public final class SignInFlow {
     }
 
     /** Loads the page as the WebView would (its cookies sent and kept) and returns where it redirects. */
-    private static String browse(String url) throws Exception {
+    public static String browse(String url) throws Exception {
         CookieManager cookies = CookieManager.getInstance();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
