@@ -39,9 +39,10 @@ public class EmgRepositoryHolderTest {
     @Test
     public void refreshReachesTheObservedDataAndFetchErrorsKeepTheirStatus() throws Exception {
         LiveData<EmgBundle> observed = EmgRepositoryHolder.INSTANCE.getData();
+        EmgBundle before = observed.getValue(); // the holder is static: an earlier test's app may have filled it
         observed.observeForever(value -> { });
         EmgRepositoryHolder.INSTANCE.refresh(app);
-        for (int i = 0; i < 30 && (observed.getValue() == null || observed.getValue().getEmg3() == null); i++) {
+        for (int i = 0; i < 30 && (observed.getValue() == before || observed.getValue().getEmg3() == null); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

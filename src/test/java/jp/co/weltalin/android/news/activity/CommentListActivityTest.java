@@ -124,12 +124,13 @@ public class CommentListActivityTest {
 
     @Test
     public void aFailedLoadShowsTheErrorAndRetryShowsTheComments() throws Exception {
-        NewsServer.failNextRequests(3, 500);
+        NewsServer.failRequestsTo("v3/commentList/public"); // not a count: the ranking's request runs alongside
         CommentListActivity a = open(1, null, "c1001");
         View retry = a.findViewById(R.id.retry_button);
         assertTrue(retry.isShown());
         assertFalse(texts(a).contains("Good news for students"));
 
+        NewsServer.failRequestsTo(null);
         retry.performClick();
         settle();
         assertTrue(texts(a).contains("Good news for students"));

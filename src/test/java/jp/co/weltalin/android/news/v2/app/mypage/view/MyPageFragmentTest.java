@@ -28,6 +28,7 @@ import jp.co.weltalin.android.news.v2.app.mypage.myhistory.HistoryLoginItem;
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyViewModel;
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.view.MyHistoryFragment;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
+import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder;
 
 import newsserver.NewsServer;
 
@@ -61,6 +62,7 @@ public class MyPageFragmentTest {
         // the detail screen's comment footer fails after the read is recorded (the detail issue's part)
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> System.out.println("detail: " + e));
         settle(1000); // the application's start-up clean-up of old achievements runs first
+        NewsDatabaseHolder.getDatabase().clearAllTables(); // a static of the JVM: earlier tests' reads stay in it
     }
 
     @After
