@@ -75,6 +75,7 @@ public final class NewsServer {
     private static final Set<String> blockedUsers = new LinkedHashSet<>();
     private static final List<String> requestLog = new ArrayList<>();
     private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
+    private static final List<JsonObject> customLogs = new ArrayList<>();
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
@@ -153,6 +154,7 @@ public final class NewsServer {
         blockedUsers.clear();
         requestLog.clear();
         tokenRegistrations.clear();
+        customLogs.clear();
         control = null;
         failCount = 0;
         failStatus = 500;
@@ -255,6 +257,11 @@ public final class NewsServer {
     /** The forms of the device registrations (POST v2/token) received since start/reset, oldest first. */
     public static synchronized List<Map<String, String>> tokenRegistrations() {
         return new ArrayList<>(tokenRegistrations);
+    }
+
+    /** The log entries posted to v1/customlog (a JSON array per batch) since start/reset, oldest first. */
+    public static synchronized List<JsonObject> customLogs() {
+        return new ArrayList<>(customLogs);
     }
 
     /** "METHOD /path?query" of every request served since start/reset. */
@@ -520,6 +527,9 @@ public final class NewsServer {
                 return ok(data.has("emg") ? data.get("emg") : new JsonObject());
             case "POST v2/token":
                 tokenRegistrations.add(new LinkedHashMap<>(r.form));
+                return noContent();
+            case "POST v1/customlog":
+                for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) customLogs.add(e.getAsJsonObject());
                 return noContent();
             case "GET v1/searchSuggest":
                 return ok(searchSuggest(r.q("query")));

@@ -3,6 +3,7 @@ package jp.co.weltalin.android.customlog
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,8 +16,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Core of the log SDK: [start] reads the configuration, every log entry gets the common data, and
- * entries are buffered and sent in batches to the configured destination. Without a destination
- * nothing leaves the device; the buffer then keeps only the newest entries.
+ * entries are buffered and sent in batches to the configured destination, by default the log
+ * server under [ApiBaseUrl].
  *
  * Configuration keys: CONFIG_KEY_APP_HIERARCHYID, CONFIG_KEY_CUSTOMUSERAGENT,
  * CONFIG_KEY_MAX_DATABASE_BUFFER_ROWS, CONFIG_KEY_FLUSH_INTERVAL_SECONDS,
@@ -81,8 +82,10 @@ class CustomLogger private constructor() {
     private val maxRows: Int
         get() = properties.getProperty(KEY_MAX_ROWS)?.toIntOrNull()?.takeIf { it > 0 } ?: DEFAULT_MAX_ROWS
 
+    /** The configured destination, else the log server under the app's base URL. */
     private val destination: String?
         get() = properties.getProperty(KEY_DESTINATION)?.takeIf { it.isNotEmpty() }
+            ?: (ApiBaseUrl.get(DEFAULT_HOST) + "v1/customlog")
 
     /** Sends the buffered entries; they are dropped only after the destination accepted them. */
     fun flush() {
@@ -118,6 +121,7 @@ class CustomLogger private constructor() {
     companion object {
         private const val TAG = "CustomLogger"
         private const val DEFAULT_MAX_ROWS = 50
+        private const val DEFAULT_HOST = "https://clb.example/"
         private const val KEY_HIERARCHY_ID = "CONFIG_KEY_APP_HIERARCHYID"
         private const val KEY_USER_AGENT = "CONFIG_KEY_CUSTOMUSERAGENT"
         private const val KEY_MAX_ROWS = "CONFIG_KEY_MAX_DATABASE_BUFFER_ROWS"
