@@ -76,6 +76,7 @@ public final class NewsServer {
     private static final List<String> requestLog = new ArrayList<>();
     private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
     private static final List<JsonObject> customLogs = new ArrayList<>();
+    private static final Map<String, String> miffyBuckets = new LinkedHashMap<>();
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
@@ -155,6 +156,7 @@ public final class NewsServer {
         requestLog.clear();
         tokenRegistrations.clear();
         customLogs.clear();
+        miffyBuckets.clear();
         control = null;
         failCount = 0;
         failStatus = 500;
@@ -262,6 +264,11 @@ public final class NewsServer {
     /** The log entries posted to v1/customlog (a JSON array per batch) since start/reset, oldest first. */
     public static synchronized List<JsonObject> customLogs() {
         return new ArrayList<>(customLogs);
+    }
+
+    /** Puts the user in {@code bucketId} of the A/B experiment {@code experimentId} (GET mfn/buckets). */
+    public static synchronized void assignBucket(String experimentId, String bucketId) {
+        miffyBuckets.put(experimentId, bucketId);
     }
 
     /** "METHOD /path?query" of every request served since start/reset. */
@@ -528,6 +535,13 @@ public final class NewsServer {
             case "POST v2/token":
                 tokenRegistrations.add(new LinkedHashMap<>(r.form));
                 return noContent();
+            case "GET mfn/buckets": {
+                JsonObject buckets = new JsonObject();
+                for (String id : String.valueOf(r.q("experimentIds")).split(",")) {
+                    if (miffyBuckets.containsKey(id)) buckets.addProperty(id, miffyBuckets.get(id));
+                }
+                return ok(buckets);
+            }
             case "POST v1/customlog":
                 for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) customLogs.add(e.getAsJsonObject());
                 return noContent();

@@ -1,10 +1,19 @@
 // Stand-in for the app's A/B-test SDK (package jp.co.weltalin.android.mfn), which no registry serves.
-// Only the members the app calls, under the names the app calls them by. It talks to no server: no
-// bucket is ever assigned, so every lookup finds none and the test id is empty.
+// Only the members the app calls, under the names the app calls them by. Its backend is the stand-in
+// news server: registering reads the buckets assigned to the ids from
+// <news.api.baseUrl>/mfn/buckets?experimentIds=a,b ({"id": "bucketId", ...}), which replaces what
+// was assigned to those ids before; without that setting,
+// or when the request fails, no bucket is assigned and the test id stays empty.
 package jp.co.weltalin.android.mfn;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Entry point of the SDK. */
 public class e_2 {
-    /** Bucket ids by experiment id; filled only by a server assignment, which this stand-in never makes. */
+    /** Bucket ids by experiment id, as the server assigned them. */
     static final Map<String, String> BUCKETS = new ConcurrentHashMap<>();
 
     private static volatile String appId;
@@ -37,6 +46,18 @@ public class e_2 {
     public static void f(Context context, List<String> experimentIds, j_2 listener) {
         registered.clear();
         registered.addAll(experimentIds);
+        String baseUrl = System.getProperty("news.api.baseUrl");
+        if (baseUrl != null) {
+            try (InputStreamReader in = new InputStreamReader(new URL(baseUrl + (baseUrl.endsWith("/") ? "" : "/")
+                    + "mfn/buckets?experimentIds=" + String.join(",", experimentIds)).openStream(), StandardCharsets.UTF_8)) {
+                BUCKETS.keySet().removeAll(experimentIds);
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                    BUCKETS.put(e.getKey(), e.getValue().getAsString());
+                }
+            } catch (Exception e) {
+                // no assignment: the buckets stay as they were
+            }
+        }
         if (listener != null) {
             listener.a(new ArrayList<>(experimentIds));
         }
