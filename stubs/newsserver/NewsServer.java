@@ -210,7 +210,7 @@ public final class NewsServer {
         comments.add(comment.deepCopy());
     }
 
-    /** The next request (any path) answers HTTP 500 with an error body. */
+    /** The next request (any path but the log collector's) answers HTTP 500 with an error body. */
     public static synchronized void failNextRequest() {
         failNextRequests(1, 500);
     }
@@ -405,7 +405,8 @@ public final class NewsServer {
             synchronized (NewsServer.class) {
                 String raw = ex.getRequestURI().getRawQuery();
                 requestLog.add(req.method + " /" + req.path + (raw == null ? "" : "?" + raw));
-                if (failCount > 0 || req.path.equals(failPath)) {
+                // the log collector (posted in the background) is not one of the requests a test means to fail
+                if ((failCount > 0 && !req.path.equals("v1/customlog")) || req.path.equals(failPath)) {
                     if (!req.path.equals(failPath)) failCount--;
                     resp = error(failStatus, "E_FORCED", "forced error from stand-in server");
                 } else {
