@@ -544,6 +544,15 @@ public final class NewsServer {
                 return ok(areaCode(r.q("code")));
             case "GET v1/areaSuggest":
                 return ok(areaSuggest(r.q("query")));
+            // (ads) the native-ad lookup and its beacons: the ad stand-in adserver.AdServer
+            case "GET v2/ads/lookup":
+            case "GET v2/ads/elookup":
+                return ok(adserver.AdServer.lookup(r.query, baseUrl()));
+            case "GET v2/ads/beacon":
+                return noContent();
+            case "POST v2/ads/latency":
+                adserver.AdServer.LATENCY_LOGS.add(r.body);
+                return noContent();
             default:
                 break;
         }
@@ -718,6 +727,8 @@ public final class NewsServer {
             c.addProperty("type", type);
             c.add("detail", detail);
             contents.add(c);
+            // the first page's ad slot, after its second article; the app fills it from the ad lookup
+            if (i == 1) contents.add(parse("{\"type\":\"ad\"}"));
         }
         JsonObject log = new JsonObject();
         log.addProperty("mTestId", "stub");

@@ -45,7 +45,7 @@ internal object MeasurementPayloadBuilder {
             // -1 marks "no response". ResponseInfoData also uses -1 when adNum is unknown.
             put(Column.ADREQUEST_AD_NUM.lName, responseInfoData?.adNum ?: -1)
             put(Column.ADREQUEST_RESPONSE_CODE.lName, responseInfoData?.responseCode ?: -1)
-            put(Column.AD_DESIGN_CODE.lName, "")
+            put(Column.AD_DESIGN_CODE.lName, adInfoData?.designCode.orEmpty())
             // A latency that was never set is sent as -1. Longs are narrowed with toInt, so 1234L
             // becomes 1234, and values past Int.MAX_VALUE wrap.
             put(Column.LATENCY_PRE_PROCESSING_TIME.lName, latencyData.getLatency(LatencyItem.PRE_PROCESSING_TIME)?.toInt() ?: -1)
@@ -98,7 +98,7 @@ internal object MeasurementPayloadBuilder {
             put(Column.ADREQUEST_ADTYPE.lName, responseInfoData?.adtype.orEmpty())
             put(Column.ADREQUEST_AD_NUM.lName, responseInfoData?.adNum ?: -1)
             put(Column.ADREQUEST_RESPONSE_CODE.lName, responseInfoData?.responseCode ?: -1)
-            put(Column.AD_DESIGN_CODE.lName, "")
+            put(Column.AD_DESIGN_CODE.lName, adInfoData?.designCode.orEmpty())
             put(Column.LATENCY_PRE_PROCESSING_TIME.lName, latencyData.getLatency(LatencyItem.PRE_PROCESSING_TIME)?.toInt() ?: -1)
             put(Column.LATENCY_RESPONSE_TIME.lName, latencyData.getLatency(LatencyItem.RESPONSE_TIME)?.toInt() ?: -1)
             put(Column.LATENCY_POST_PROCESSING_TIME.lName, latencyData.getLatency(LatencyItem.POST_PROCESSING_TIME)?.toInt() ?: -1)

@@ -20,6 +20,7 @@ import beacon.BeaconSender
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import jp.co.weltalin.android.ads.clientmeasurement.LatencyItem
 import measurement.AdErrorEvent2
+import measurement.AdInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
@@ -464,6 +465,7 @@ class YJNativeAdClient(
             latencyReporter.recordError(AdErrorEvent2(errorCode, message))
         }
         val designCode = nativeAds?.firstOrNull { it.isLogTarget }?.designCode
+        latencyReporter.recordAd(AdInfoData(designCode))
         // Every path that reaches notifyError stops POST_PROCESSING_TIME and TOTAL_TIME and
         // flushes, whether or not there was an error.
         latencyReporter.stopItem(LatencyItem.POST_PROCESSING_TIME)

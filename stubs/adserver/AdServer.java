@@ -1,0 +1,77 @@
+/*
+ * STAND-IN AD SERVER - not the product's real ad server and not its maker's.
+ * Stands in for the ad server's native-ad lookup (GET v2/ads/lookup, and v2/ads/elookup for a
+ * signed-in user) that the app's ad SDK (jp.co.weltalin.android.ads.YJNativeAdClient) calls on the
+ * host of the base-URL setting (news.api.baseUrl). It answers with ads made from the request: the
+ * slot (adunit_id), the count (options[count], else 3) and the design code (options[design], else
+ * ydn_infeed_001), in the JSON shape that ads.response.AagResponseParser and
+ * ads.model.NativeAdParser read. Its beacon URLs point back to the same host (v2/ads/beacon).
+ * The SDK's latency logs (POST v2/ads/latency) are kept in LATENCY_LOGS.
+ * The news stand-in (newsserver.NewsServer) routes these paths here. Invented text only.
+ */
+package adserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public final class AdServer {
+
+    /** The bodies of the latency logs posted to v2/ads/latency, oldest first. */
+    public static final List<String> LATENCY_LOGS = Collections.synchronizedList(new ArrayList<>());
+
+    private AdServer() {
+    }
+
+    /** The lookup answer for the request's query parameters; {@code host} ends with "/". */
+    public static JsonObject lookup(Map<String, String> query, String host) {
+        String unit = query.getOrDefault("adunit_id", "");
+        String design = query.getOrDefault("options[design]", "ydn_infeed_001");
+        int count = Integer.parseInt(query.getOrDefault("options[count]", "3"));
+        String requestId = "req-" + unit + "-" + count;
+        JsonArray ads = new JsonArray();
+        for (int i = 1; i <= count; i++) {
+            String id = unit + "-" + i;
+            JsonObject ad = new JsonObject();
+            ad.addProperty("ad_id", id);
+            ad.addProperty("title", "Sample sponsor offer " + i);
+            ad.addProperty("description", "An invented ad for the " + unit + " slot.");
+            ad.addProperty("display_url", "sponsor.example");
+            ad.addProperty("lp_url", "https://sponsor.example/lp/" + i);
+            ad.addProperty("principal", "Sample Sponsor " + i);
+            ad.addProperty("button_text", "Learn more");
+            ad.addProperty("design_code", design);
+            ad.addProperty("is_log_target", i == 1);
+            ad.addProperty("imps_url", host + "v2/ads/beacon?type=imps&ad=" + id);
+            JsonObject standard = new JsonObject();
+            standard.addProperty("url", host + "images/ads/" + id + ".jpg");
+            standard.addProperty("width", 640);
+            standard.addProperty("height", 360);
+            JsonObject image = new JsonObject();
+            image.add("standard", standard);
+            ad.add("image", image);
+            JsonObject imark = new JsonObject();
+            imark.addProperty("text", "Ad");
+            imark.addProperty("optout_url", "https://sponsor.example/optout");
+            ad.add("imark", imark);
+            ads.add(ad);
+        }
+        JsonArray mimps = new JsonArray();
+        mimps.add(host + "v2/ads/beacon?type=mimps&request=" + requestId);
+        JsonObject o = new JsonObject();
+        o.addProperty("adunit_id", unit);
+        o.addProperty("adtype", "ydn_native");
+        o.addProperty("response_code", 20000);
+        o.addProperty("message", "OK");
+        o.addProperty("request_id", requestId);
+        o.addProperty("ads", ads.toString());
+        o.addProperty("ad_num", count);
+        o.add("mimps", mimps);
+        o.addProperty("latency_log_url", host + "v2/ads/latency");
+        return o;
+    }
+}
