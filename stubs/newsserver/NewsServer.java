@@ -815,8 +815,10 @@ public final class NewsServer {
             }
             JsonObject a = findArticle(str(t, "articleId"));
             if (a == null) continue;
-            // each entry carries the list it belongs to (the app stores topics per list): "top" without a category
+            // each entry carries the list it belongs to (the app stores topics per list, keyed by id and category):
+            // without a category, the "top" list and each topic's own category list (the widget picks its category's)
             entry.add(topicEntry(t, a, priority++, category == null || category.isEmpty() ? "top" : category));
+            if (category == null || category.isEmpty()) entry.add(topicEntry(t, a, priority++, str(t, "category")));
         }
         JsonObject feed = new JsonObject();
         feed.add("entry", entry);

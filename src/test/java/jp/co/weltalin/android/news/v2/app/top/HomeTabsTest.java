@@ -56,14 +56,15 @@ public class HomeTabsTest {
         assertTrue(texts(page).contains("City library extends weekend opening hours"));
         assertTrue(NewsServer.requestLog().contains("GET /v2/articleList/flash/public?page=1"));
 
-        // the next page on scroll: it fails once, its footer retries it
-        NewsServer.failNextRequest();
+        // the next page on scroll: it fails (image loads reach the server too, so only this path), its footer retries it
+        NewsServer.failRequestsTo("v2/articleList/flash/public");
         RecyclerView list = list(page);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
         assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v2/articleList/flash/public?page=2")));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
+        NewsServer.failRequestsTo(null);
         click(find(page, "Retry"));
         settle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
