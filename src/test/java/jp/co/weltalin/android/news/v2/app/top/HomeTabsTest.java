@@ -56,7 +56,7 @@ public class HomeTabsTest {
         assertTrue(texts(page).contains("City library extends weekend opening hours"));
         assertTrue(NewsServer.requestLog().contains("GET /v2/articleList/flash/public?page=1"));
 
-        // the next page on scroll: it fails (image loads reach the server too, so only this path), its footer retries it
+        // the next page on scroll: it fails until Retry (a scroll that reaches the footer loads the page again), its footer retries it
         NewsServer.failRequestsTo("v2/articleList/flash/public");
         RecyclerView list = list(page);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
