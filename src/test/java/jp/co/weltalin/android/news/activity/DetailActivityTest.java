@@ -137,4 +137,16 @@ public class DetailActivityTest {
         Intent text = sent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(String.valueOf(text), text.getStringExtra(Intent.EXTRA_TEXT).contains("a1001"));
     }
+
+    @Test
+    public void moreCommentsOpensTheArticlesCommentList() throws Exception {
+        DetailActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_view2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 20000);
+        list.findViewById(R.id.comment_more_comments).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals("c1001", sent.getStringExtra("key_content_id"));
+    }
 }

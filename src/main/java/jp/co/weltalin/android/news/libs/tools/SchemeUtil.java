@@ -93,7 +93,7 @@ public class SchemeUtil {
         } else if ("d".equals(host) && pathSegments.size() >= 2) {
             path0 = pathSegments.get(0);
             return DETAIL_TYPES.contains(path0);
-        } else if ("cmt".equals(host) && pathSegments.size() == 3) {
+        } else if ("cmt".equals(host) && pathSegments.size() >= 2) {
             path0 = pathSegments.get(0);
             path1 = pathSegments.get(1);
             if ("dtl".equals(path0) && ("hdl".equals(path1) || "zsh".equals(path1) || "vid".equals(path1))) {

@@ -32,7 +32,7 @@ sealed class CommentModule {
                         .find { it.id == targetId }
                         ?.let { list.indexOf(it) }
 
-        fun listUrl(contentId: String) = "yjnews-v2://cmt/dtl/propertyid?content_id=$contentId"
+        fun listUrl(contentId: String) = "yjnews-v2://cmt/dtl/hdl?content_id=$contentId"
 
         fun postUrl(contentId: String) = "yjnews://cmt/post?uiid=detail&content_id=$contentId"
     }
