@@ -531,6 +531,8 @@ public final class NewsServer {
                 return ok(parse("{\"title\":\"\",\"html\":\"\",\"width\":0,\"height\":0}"));
             case "GET v1/countryCheck":
                 return ok(parse("{\"feed\":{\"isJapan\":false,\"html\":\"\",\"width\":0,\"height\":0}}"));
+            case "GET v2/followUp/detail":
+                return followUpDetail(r.q("follow_up_id"));
             case "GET v1/liveStream":
                 return ok(emptyFeed());
             case "GET v2/getAppUtility":
@@ -1824,6 +1826,40 @@ public final class NewsServer {
         JsonObject o = new JsonObject();
         o.add("feed", feed);
         return o;
+    }
+
+    /** FollowUpDetailResponseData {feed{id, name, keyPointText, entry{latest[], previous[]}}} from the data's followUps. */
+    private static Resp followUpDetail(String id) {
+        JsonObject f = null;
+        for (JsonElement el : data.getAsJsonArray("followUps")) if (str(el.getAsJsonObject(), "id").equals(id)) f = el.getAsJsonObject();
+        if (f == null) return error(404, "E_NOT_FOUND", "no follow-up " + id);
+        JsonArray latest = new JsonArray();
+        for (JsonElement aid : f.getAsJsonArray("articles")) {
+            JsonObject a = findArticle(aid.getAsString());
+            JsonObject e = new JsonObject();
+            e.addProperty("title", str(a, "title"));
+            e.addProperty("descriptionText", str(a, "body").replaceAll("<[^>]+>", ""));
+            e.addProperty("isDisplay", true);
+            e.addProperty("displayDate", str(a, "publishedTime"));
+            e.addProperty("isMostRecent", latest.size() == 0);
+            e.addProperty("url", articleUrl(a));
+            JsonObject link = new JsonObject();
+            link.addProperty("serviceCode", str(a, "serviceCode"));
+            link.addProperty("id", str(a, "id"));
+            e.add("deepLink", link);
+            latest.add(e);
+        }
+        JsonObject entry = new JsonObject();
+        entry.add("latest", latest);
+        entry.add("previous", new JsonArray());
+        JsonObject feed = new JsonObject();
+        feed.addProperty("id", id);
+        feed.addProperty("name", str(f, "name"));
+        feed.addProperty("keyPointText", str(f, "keyPointText"));
+        feed.add("entry", entry);
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return ok(o);
     }
 
     /** DisasterListResponse / DisasterDetailResponse / simple feeds with an empty entry list (no disasters in the data). */
