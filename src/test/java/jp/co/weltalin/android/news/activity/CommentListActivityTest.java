@@ -56,6 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h4000dp")
 public class CommentListActivityTest {
 
+    /** The sign-in's token store outlives a test: sign out as the user would. */
+    @org.junit.After
+    public void signOut() {
+        jp.co.weltalin.cybevio.YJLoginManager.getInstance().logout(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     @Before
     public void setUp() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
@@ -254,19 +260,11 @@ public class CommentListActivityTest {
         assertTrue(NewsServer.blockedUsers().isEmpty());
     }
 
-    /** What the sign-in SDK stores when a sign-in completes: the account's tokens and the sign-in cookie. */
-    public static void signIn() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        String payload = Base64.encodeToString(("{\"user_id\":\"" + NewsServer.myUserId() + "\",\"exp\":" + exp + "}").getBytes(),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String idToken = "e30." + payload + ".c2ln";
-        SharedDataStore store = SharedDataStore.getInstance();
-        store.setCurrentYid(ctx, NewsServer.myUserId());
-        store.saveIdToken(ctx, NewsServer.myUserId(), idToken);
-        store.saveSharedIdToken(ctx, idToken);
-        store.saveTokenInfo(ctx, NewsServer.myUserId(), new TokenInfo("access-token", exp));
-        CookieManager.getInstance().setCookie("https://weltalin.co.jp", "_n=signed-in");
+    /** Signs the server's own user in through the app's sign-in flow, against the stand-in sign-in server. */
+    public static void signIn() throws Exception {
+        jp.co.weltalin.android.news.libs.ylogin.SignInFlow.startServer();
+        signinserver.SignInServer.signInAs(NewsServer.myUserId(), "Test User");
+        jp.co.weltalin.android.news.libs.ylogin.SignInFlow.signIn(Robolectric.buildActivity(android.app.Activity.class).setup().get());
     }
 
     @Test

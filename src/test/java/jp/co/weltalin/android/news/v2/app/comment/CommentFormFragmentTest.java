@@ -37,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommentFormFragmentTest {
 
+    /** The sign-in's token store outlives a test: sign out as the user would. */
+    @org.junit.After
+    public void signOut() {
+        jp.co.weltalin.cybevio.YJLoginManager.getInstance().logout(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     @Before
     public void setUp() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());

@@ -68,6 +68,7 @@ public class MyPageFragmentTest {
     @After
     public void tearDown() {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        jp.co.weltalin.cybevio.YJLoginManager.getInstance().logout(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     static void settle(long millis) throws InterruptedException {
@@ -183,18 +184,9 @@ public class MyPageFragmentTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** What the sign-in SDK stores when a sign-in completes: the ID and access tokens of the user, its login cookie. */
-    private void signIn() {
-        long exp = System.currentTimeMillis() / 1000 + 3600;
-        String payload = android.util.Base64.encodeToString(("{\"user_id\":\"me01\",\"exp\":" + exp + "}").getBytes(),
-                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
-        String idToken = "e30." + payload + ".c2ln";
-        datastore.SharedDataStore store = datastore.SharedDataStore.getInstance();
-        store.setCurrentYid(app, "me01");
-        store.saveIdToken(app, "me01", idToken);
-        store.saveIdToken(app, idToken);
-        store.saveTokenInfo(app, "me01", new cybevio.auth.TokenInfo("access-me01", exp, "refresh-me01"));
-        android.webkit.CookieManager.getInstance().setCookie("https://weltalin.co.jp", "_n=me01");
+    /** Signs the server's own user in through the app's sign-in flow, against the stand-in sign-in server. */
+    private void signIn() throws Exception {
+        jp.co.weltalin.android.news.activity.CommentListActivityTest.signIn();
     }
 
     @Test
