@@ -1486,7 +1486,10 @@ public final class NewsServer {
      * (and itemPerPage, see report), startIndex, createdTime, next, dataSource, entry[...]}}.
      */
     private static JsonObject articleListResponse(String category, int start, int results) {
-        List<JsonObject> list = articlesOf(category);
+        return articleFeed(articlesOf(category), start, results);
+    }
+
+    private static JsonObject articleFeed(List<JsonObject> list, int start, int results) {
         JsonArray entry = new JsonArray();
         for (JsonElement el : page(list, start, results)) {
             JsonObject a = el.getAsJsonObject();
@@ -1984,30 +1987,6 @@ public final class NewsServer {
             if (prefecture.equals(str(e.getAsJsonObject(), "area"))) list.add(e.getAsJsonObject());
         }
         list.sort(Comparator.comparingLong(NewsServer::unixTime).reversed());
-        JsonArray entry = new JsonArray();
-        for (JsonElement el : page(list, start, results)) {
-            JsonObject a = el.getAsJsonObject();
-            JsonObject e = new JsonObject();
-            e.addProperty("id", str(a, "id"));
-            e.addProperty("title", str(a, "title"));
-            e.addProperty("updateTime", unixTime(a));
-            e.addProperty("url", articleUrl(a));
-            e.addProperty("provideSiteName", str(a, "cpName"));
-            e.addProperty("externalSiteFlag", 0);
-            e.add("deepLink", deepLinkOf(a));
-            e.add("image", image(imageUrl(a), 200, 200));
-            entry.add(e);
-        }
-        int from = Math.max(1, start);
-        JsonObject feed = new JsonObject();
-        feed.addProperty("totalResults", list.size());
-        feed.addProperty("itemsPerPage", results);
-        feed.addProperty("startIndex", from);
-        feed.addProperty("createdTime", System.currentTimeMillis() / 1000);
-        feed.addProperty("next", from - 1 + results < list.size() ? String.valueOf(from + results) : null);
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return o;
+        return articleFeed(list, start, results);
     }
 }
