@@ -105,6 +105,8 @@ public final class NewsServer {
             throw new IllegalStateException("news server could not bind 127.0.0.1:" + port, e);
         }
         server.createContext("/", NewsServer::handle);
+        // the voice SDK's speech APIs: the stand-in voiceserver.VoiceServer
+        server.createContext("/SpeechService/", voiceserver.VoiceServer::handle);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "newsserver");
             t.setDaemon(true);

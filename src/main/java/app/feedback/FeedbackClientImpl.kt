@@ -9,7 +9,7 @@ import jp.co.weltalin.android.yjvoice2.recognizer.vo.SampleRate
  * creates.
  */
 internal class FeedbackClientImpl(
-    private val url: String = "https://feedback.speech.example/SpeechService/v3/feedback",
+    private val url: String = jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://feedback.speech.example/") + "SpeechService/v3/feedback",
     private val userDevice: UserDevice,
 ) : FeedbackClient {
     override fun createSession(

@@ -63,6 +63,8 @@ public class StartApp {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         System.setProperty(SignInBaseUrl.PROPERTY, SignInServer.start());
         startProviders();
+        // the microphone hears this WAV file (voice search); the speech stand-in answers -Dvoiceserver.text
+        if (System.getProperty("voice.audio") != null) jp.co.weltalin.android.voice.ui.MicrophoneFile.use(System.getProperty("voice.audio"));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);

@@ -173,6 +173,9 @@ class RecognitionController(
 
         // Two threads let the timeout watcher wait on the request while the request itself runs.
         val executorService = Executors.newFixedThreadPool(2)
+        // The request and the watcher may both end it (a timeout, then the interrupted request):
+        // only the first reports.
+        val reported = java.util.concurrent.atomic.AtomicBoolean()
         try {
             val future = executorService.submit(
                 Callable {
@@ -183,11 +186,11 @@ class RecognitionController(
                         )
                         val response = SegmentationClient(context).execute(request)
                         // Results are delivered on the main thread, not on the pool thread.
-                        Handler(Looper.getMainLooper()).post {
+                        if (reported.compareAndSet(false, true)) Handler(Looper.getMainLooper()).post {
                             onSuccess(response.text)
                         }
                     } catch (e: Exception) {
-                        Handler(Looper.getMainLooper()).post {
+                        if (reported.compareAndSet(false, true)) Handler(Looper.getMainLooper()).post {
                             onError?.invoke(e)
                         }
                     }
@@ -198,11 +201,11 @@ class RecognitionController(
                 Runnable {
                     try {
                         // Waits at most three seconds. On timeout or failure the request is
-                        // interrupted and the error reported.
+                        // interrupted and the error reported, unless the request reported first.
                         future.get(3L, TimeUnit.SECONDS)
                     } catch (e: Exception) {
                         future.cancel(true)
-                        Handler(Looper.getMainLooper()).post {
+                        if (reported.compareAndSet(false, true)) Handler(Looper.getMainLooper()).post {
                             onError?.invoke(e)
                         }
                     } finally {

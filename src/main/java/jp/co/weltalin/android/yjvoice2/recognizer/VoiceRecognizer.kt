@@ -28,7 +28,7 @@ import app.voice.recognizer.RecognizeResult
 import app.voice.recognizer.RecognizerListener
 import app.voice.recognizer.RecognizerWorker
 import app.voice.RecognizerConfig
-import store.RecognizerStore
+import apicaller.Yjvoice2ApiCallerFactory
 
 class VoiceRecognizer internal constructor(
     dataSourceFactory: DataSourceFactory,
@@ -276,14 +276,14 @@ class VoiceRecognizer internal constructor(
                 context = context,
                 audioConfig = audioConfig
             )
-            val service = DefaultRecognizerService(
+            val service = Yjvoice2Recognizer(
                 applicationData = applicationData,
-                config = recognizerConfig,
+                recognizerConfig = recognizerConfig,
                 encoderFactory = Encoders.defaultFactory(),
-                store = RecognizerStore(deviceInfo = deviceInfo),
-                termIdStore = TermIdStore(jp.co.weltalin.android.yjvoice2.recognizer.persistance.SharedPreferencesAccessor(context)),
-                feedbackClient = FeedbackClientImpl(userDevice = deviceInfo),
-                deviceInfo = deviceInfo
+                yjvoice2ApiCallerFactory = Yjvoice2ApiCallerFactory(deviceInfo),
+                termIdRepository = TermIdStore(jp.co.weltalin.android.yjvoice2.recognizer.persistance.SharedPreferencesAccessor(context)),
+                feedbackLoggerFactory = FeedbackClientImpl(userDevice = deviceInfo),
+                userDevice = deviceInfo
             )
             return VoiceRecognizer(
                 dataSourceFactory = dataSourceFactory,

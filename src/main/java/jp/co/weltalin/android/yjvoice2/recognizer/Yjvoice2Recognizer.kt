@@ -29,7 +29,7 @@ import java.nio.ByteBuffer
 /**
  * Yjvoice2を利用するRecognizer
  */
-class Yjvoice2Recognizer internal constructor(
+internal class Yjvoice2Recognizer internal constructor(
     private var applicationData: ApplicationData,
     private val  recognizerConfig: RecognizerConfig,
     private val encoderFactory: EncoderFactory,
@@ -43,7 +43,7 @@ class Yjvoice2Recognizer internal constructor(
         private const val SDK_VERSION = "1.2.1"
     }
 
-    override fun getConfig(): RecognizerConfig {
+    override val config: RecognizerConfig get() {
         return recognizerConfig
     }
 
@@ -69,7 +69,7 @@ class Yjvoice2Recognizer internal constructor(
 
         // A feedback session exists only when log storage is on. It is keyed by the request id of
         // the opening response.
-        val feedback: FeedbackSession?= if(recognizerConfig.isLogStore) {
+        val feedback: FeedbackSession?= if(recognizerConfig.logStore) {
             feedbackLoggerFactory.createSession(sampleRate, responseEnvelope.getRequestId(), feedbackSessionSize)
         } else {
             null
@@ -94,11 +94,11 @@ class Yjvoice2Recognizer internal constructor(
         )
         val recognizeParams = RecognizeParams(
             domain = recognizerConfig.recognizeDomain,
-            resultPartial = recognizerConfig.isResultPartial,
+            resultPartial = recognizerConfig.resultPartial,
             nBestCount = recognizerConfig.nBestCount,
             defaultTextNormalizer = recognizerConfig.textNormalizer,
             ngFilter = recognizerConfig.ngFilter,
-            logStore = recognizerConfig.isLogStore,
+            logStore = recognizerConfig.logStore,
             startTimeOffset = recognizerConfig.startTimeOffset,
             wakewordEndTime = recognizerConfig.wakewordEndTime,
             outputDetail = recognizerConfig.outputDetail,
@@ -145,7 +145,7 @@ class Yjvoice2Recognizer internal constructor(
             encoder.release()
         }
 
-        override fun terminate(): RecognizeResult? {
+        override fun terminate(): RecognizeResult {
             val command = caller.terminate()
             return toResult(command.getResponses().firstOrNull(), vadState)
         }
@@ -167,13 +167,13 @@ class Yjvoice2Recognizer internal constructor(
                 ?.map { TranscriptToken(it.getWord(), it.getPron(), it.getStartTime(), it.getEndTime()) }
 
             return RecognizeResult(
-                text = result?.getResult()?.getAlternatives()?.firstOrNull()?.getText() ?: "",
-                filteredText = result?.getResult()?.getTranscripts()?.firstOrNull()?.getText(),
-                nbests = nbests,
-                isFinal = result?.isFinished() ?: false,
-                isStartPointDetection = vadState.checkStartPoint(result),
-                isEndPointDetection = vadState.checkEndPoint(result),
-                transcriptTokens = tokens,
+                result = result?.getResult()?.getAlternatives()?.firstOrNull()?.getText() ?: "",
+                filteredResult = result?.getResult()?.getTranscripts()?.firstOrNull()?.getText(),
+                nBestResults = nbests,
+                isFinished = result?.isFinished() ?: false,
+                isStartPointDetected = vadState.checkStartPoint(result),
+                isEndPointDetected = vadState.checkEndPoint(result),
+                detailResults = tokens,
             )
         }
     }

@@ -3,10 +3,10 @@ package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 import N4.HttpClient
 import Q4.Yjvoice2ApiErrorParser
 import R4.Yjvoice2Request
-import S4.RecognitionParams
+import request.RecognitionParams
 import S4.RecognitionResponse
 import S4.RecognitionResponseParser
-import T4.ByteBufferStream
+import response.ByteBufferStream
 import T4.CommandResponse
 import T4.CommandResponseParser
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpException

@@ -1,0 +1,6 @@
+package O4
+
+/**
+ * An error of the voice-log (feedback) API; statusCode is the HTTP status it reports.
+ */
+data class FeedbackApiError(val statusCode: Int? = null)

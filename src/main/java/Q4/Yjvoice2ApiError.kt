@@ -1,0 +1,6 @@
+package Q4
+
+/**
+ * An error of the recognition API as its error body tells it: the status it reports.
+ */
+data class Yjvoice2ApiError(val statusCode: Int? = null)
