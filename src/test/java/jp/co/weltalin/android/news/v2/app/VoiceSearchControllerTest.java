@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -55,6 +56,7 @@ public class VoiceSearchControllerTest {
     public void resetServers() {
         VoiceServer.reset();
         NewsServer.reset();
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
