@@ -77,6 +77,7 @@ public final class NewsServer {
     private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
     private static final List<JsonObject> customLogs = new ArrayList<>();
     private static final Map<String, String> miffyBuckets = new LinkedHashMap<>();
+    private static final List<String> lotteryGrants = new ArrayList<>();
     private static JsonObject control;
     private static int failCount;
     private static int failStatus = 500;
@@ -157,6 +158,7 @@ public final class NewsServer {
         tokenRegistrations.clear();
         customLogs.clear();
         miffyBuckets.clear();
+        lotteryGrants.clear();
         control = null;
         failCount = 0;
         failStatus = 500;
@@ -272,6 +274,16 @@ public final class NewsServer {
     }
 
     /** "METHOD /path?query" of every request served since start/reset. */
+    /** Switches the lottery campaign of v2/getAppUtility on or off (until reset). */
+    public static synchronized void setLotteryCampaign(boolean on) {
+        data.getAsJsonObject("appUtility").getAsJsonObject("campaign").addProperty("point202203", on);
+    }
+
+    /** The actions of the lottery grants posted to v1/lottery/grant, oldest first. */
+    public static synchronized List<String> lotteryGrants() {
+        return new ArrayList<>(lotteryGrants);
+    }
+
     public static synchronized List<String> requestLog() {
         return new ArrayList<>(requestLog);
     }
@@ -561,8 +573,9 @@ public final class NewsServer {
             case "GET v1/liveStream":
                 return ok(emptyFeed());
             case "GET v2/getAppUtility":
-                return ok(new JsonObject());
+                return ok(data.getAsJsonObject("appUtility").deepCopy());
             case "POST v1/lottery/grant":
+                lotteryGrants.add(r.json().get("action").getAsString());
                 return ok(new JsonObject());
             case "GET public/v1/transition/url":
                 return ok(parse("{\"ResultSet\":{\"Result\":{\"Url\":\"" + SITE + "/campaign\"}}}"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2;
 import jp.co.weltalin.android.news.v2.domain.VideoChannel;
 
 /**
@@ -50,6 +52,20 @@ public class NavigationActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             handleIntent(getIntent(), false);
         }
+        // As a navigation graph's bottom navigation does, back from another tab returns to Home. The
+        // tab left hears it first (My page's review prompt listens to the dismiss request).
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                int home = DestinationSelector.Destination.Home.toResource();
+                if (bottomNavigation.getSelectedItemId() == home) {
+                    finish();
+                    return;
+                }
+                new ViewModelProvider(NavigationActivity.this).get(HomeViewModel2.class).requestDismiss();
+                bottomNavigation.setSelectedItemId(home);
+            }
+        });
     }
 
     @Override

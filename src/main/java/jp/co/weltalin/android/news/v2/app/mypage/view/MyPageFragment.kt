@@ -358,8 +358,8 @@ class MyPageFragment : Fragment(), ActivityEventListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // Opens the settings menu and consumes the click. All other items go to the
-            // superclass.
+            // Opens the settings menu and consumes the click. The menu's other items are handled
+            // as the popup's are.
             android.R.id.home -> {
                 when (myPageViewModel.selectedTab.value) {
                     is TextColorTheme.LightTextColors -> {
@@ -373,6 +373,8 @@ class MyPageFragment : Fragment(), ActivityEventListener {
                 GeneralActivity.Builder(requireActivity(), SettingMenuFragment::class.java).setCanHomeUp(false).start()
                 return true
             }
+            R.id.menu_feedback, R.id.menu_accountsettings, R.id.menu_setting, R.id.menu_refresh,
+            R.id.menu_app_feedback, R.id.action_search, R.id.menu_sync -> return onPopupMenuItemClick(item)
         }
         return super.onOptionsItemSelected(item)
     }

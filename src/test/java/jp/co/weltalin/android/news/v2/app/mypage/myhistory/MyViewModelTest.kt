@@ -4,6 +4,7 @@ import app.context.ContextUtils
 import java.util.Date
 import jp.co.weltalin.android.news.config.PreferenceKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
+import jp.co.weltalin.android.news.libs.utility.model.UtilityClient
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.StartApp
 import jp.co.weltalin.android.news.v2.app.actionprogram.UserLevelBannerViewItem
@@ -19,6 +20,7 @@ import newsserver.NewsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +44,17 @@ class MyViewModelTest {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
+    }
+
+    /** What Home does on start: the utility data (weather, campaign...) from the server. */
+    private fun fetchUtility() {
+        UtilityClient(ContextUtils.getAppContext(), null).requestData(true)
+        settle(500)
+    }
+
+    @After
+    fun tearDown() {
+        NewsServer.reset()
     }
 
     /** What the detail screen records for a read article. */
@@ -92,7 +105,11 @@ class MyViewModelTest {
         Preferences(ContextUtils.getAppContext(), "device").putLong2(PreferenceKeys.AppLaunchKeys.firstLaunchTime, threeDaysAgo)
         assertFalse(viewModel.isReviewReady())
         viewModel.onItemAction(viewModel.getHistoryItems().value!!.first { it is HistoryItem })
-        // with a row tapped, the review rule decides
+        // with a row tapped, the review rule decides: not while the server's lottery campaign runs
+        fetchUtility()
+        assertFalse(viewModel.isReviewReady())
+        NewsServer.setLotteryCampaign(false)
+        fetchUtility()
         assertTrue(viewModel.isReviewReady())
 
         assertTrue(ReviewUtilExt.shouldShowReview(now, threeDaysAgo))

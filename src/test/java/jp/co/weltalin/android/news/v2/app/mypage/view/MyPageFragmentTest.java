@@ -67,6 +67,7 @@ public class MyPageFragmentTest {
 
     @After
     public void tearDown() {
+        NewsServer.reset();
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
         jp.co.weltalin.cybevio.YJLoginManager.getInstance().logout(org.robolectric.RuntimeEnvironment.getApplication());
     }
@@ -142,6 +143,8 @@ public class MyPageFragmentTest {
         List<String> shown = new ArrayList<>();
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("3 articles read") && shown.contains("Coastal towns prepare for seasonal storms"));
+        // the server's lottery campaign (fetched by Home): the campaign module asks a signed-out user to sign in
+        assertTrue(shown.toString(), shown.contains("Campaign: sign in to enter the lottery"));
 
         // a tap on the history row opens that article's detail
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -179,9 +182,39 @@ public class MyPageFragmentTest {
         List<String> shown = new ArrayList<>();
         texts(historyList(my), shown);
         assertTrue(shown.toString(), shown.contains("0 articles read"));
+        // the toolbar menu's items act as the popup's do
+        shadowOf(screen).clickMenuItem(R.id.menu_setting);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("jp.co.weltalin.android.news.app.fragment.SettingFragment", settings.getStringExtra("general_fragment_name"));
         // back leaves the screen: no review prompt without a tapped history row
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backFromTheHistoryTabAfterATappedRowOffersTheReviewOutsideTheCampaign() throws Exception {
+        NewsServer.setLotteryCampaign(false);
+        // installed three days ago (what the update check records at the first launch), five articles read
+        new jp.co.weltalin.android.news.libs.tools.Preferences(app, "device").putLong2(
+                jp.co.weltalin.android.news.config.PreferenceKeys.AppLaunchKeys.firstLaunchTime, System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
+        for (String id : List.of("a1001", "a1002", "a1003", "a1004", "a1005")) read(id);
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        settle(500);
+        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(R.id.app_nav_my);
+        settle(2000);
+        RecyclerView list = historyList(main.getSupportFragmentManager().findFragmentById(R.id.nav_host_container));
+        for (int i = 0; i < list.getChildCount(); i++) { // a tap on the history row (its article opens)
+            List<String> rowTexts = new ArrayList<>();
+            texts(list.getChildAt(i), rowTexts);
+            if (rowTexts.contains("University team presents low-power sensor")) list.getChildAt(i).performClick();
+        }
+        main.getOnBackPressedDispatcher().onBackPressed();
+        settle(500);
+        boolean review = false;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) review |= f instanceof jp.co.weltalin.android.news.app.fragment.dialog.ReviewDialogFragment;
+        assertTrue(review);
+        assertEquals(R.id.app_nav_home, nav.getSelectedItemId());
     }
 
     /** Signs the server's own user in through the app's sign-in flow, against the stand-in sign-in server. */
@@ -193,6 +226,12 @@ public class MyPageFragmentTest {
     public void signedInTheHeaderShowsTheProfileAndDeleteAllEmptiesTheHistoryAfterItsConfirm() throws Exception {
         signIn();
         read("a1001");
+        new jp.co.weltalin.android.news.libs.utility.model.UtilityClient(app, null).requestData(true); // as Home does
+        settle(500);
+        // a reaction sent signed in during the campaign: the lottery grant goes to the server
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (scope, cont) ->
+                new jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramSaveServiceImpl().saveArticleReactionAchieved(new java.util.Date(), true, cont));
+        assertEquals(List.of("reaction"), NewsServer.lotteryGrants());
         GeneralActivity screen = Robolectric.buildActivity(GeneralActivity.class,
                 new GeneralActivity.Builder(app, MyPageFragment.class).getIntent2()).setup().get();
         settle(2000);
@@ -205,6 +244,10 @@ public class MyPageFragmentTest {
         List<String> shown = new ArrayList<>();
         texts(list, shown);
         assertTrue(shown.toString(), shown.contains("City library extends weekend opening hours"));
+        assertTrue(shown.toString(), shown.contains("Campaign: goals reached today enter the lottery") && shown.contains("You have a lottery entry"));
+        list.findViewById(R.id.frame).performClick();
+        settle(500);
+        assertEquals("https://campaign.example/newsapp202203/", shadowOf(app).getNextStartedActivity().getDataString());
         list.findViewById(R.id.title_view).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
