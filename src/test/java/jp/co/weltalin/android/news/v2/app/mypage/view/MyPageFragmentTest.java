@@ -248,7 +248,7 @@ public class MyPageFragmentTest {
         list.findViewById(R.id.frame).performClick();
         settle(500);
         assertEquals("https://campaign.example/newsapp202203/", shadowOf(app).getNextStartedActivity().getDataString());
-        list.findViewById(R.id.title_view).performClick();
+        historyList(my).findViewById(R.id.title_view).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(1000);
