@@ -76,6 +76,7 @@ public final class NewsServer {
     private static final List<String> requestLog = new ArrayList<>();
     private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
     private static final List<JsonObject> customLogs = new ArrayList<>();
+    private static final List<JsonObject> trackingRecords = new ArrayList<>();
     private static final Map<String, String> miffyBuckets = new LinkedHashMap<>();
     private static JsonObject control;
     private static int failCount;
@@ -156,6 +157,7 @@ public final class NewsServer {
         requestLog.clear();
         tokenRegistrations.clear();
         customLogs.clear();
+        trackingRecords.clear();
         miffyBuckets.clear();
         control = null;
         failCount = 0;
@@ -264,6 +266,11 @@ public final class NewsServer {
     /** The log entries posted to v1/customlog (a JSON array per batch) since start/reset, oldest first. */
     public static synchronized List<JsonObject> customLogs() {
         return new ArrayList<>(customLogs);
+    }
+
+    /** The records (tk, p, d, data) posted to yas/records by the analytics SDK since start/reset, oldest first. */
+    public static synchronized List<JsonObject> trackingRecords() {
+        return new ArrayList<>(trackingRecords);
     }
 
     /** Puts the user in {@code bucketId} of the A/B experiment {@code experimentId} (GET mfn/buckets). */
@@ -545,6 +552,9 @@ public final class NewsServer {
             }
             case "POST v1/customlog":
                 for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) customLogs.add(e.getAsJsonObject());
+                return noContent();
+            case "POST yas/records":
+                trackingRecords.add(r.json());
                 return noContent();
             case "GET v1/searchSuggest":
                 return ok(searchSuggest(r.q("query")));

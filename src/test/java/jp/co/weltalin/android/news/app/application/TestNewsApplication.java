@@ -3,7 +3,8 @@ package jp.co.weltalin.android.news.app.application;
 /**
  * The application Robolectric runs (it picks "Test" + the manifest's application class by name): the app's
  * own NewsApplication, with one host difference mended. Retrofit decides from "java.vm.name" once whether it
- * runs on Android; on Android it delivers enqueue() callbacks on the main thread, as the app expects.
+ * runs on Android; on Android it delivers enqueue() callbacks on the main thread, as the app expects. The Adjust
+ * SDK starts in its offline mode: it tracks and queues, and sends nothing.
  */
 public class TestNewsApplication extends NewsApplication {
     static {
@@ -16,5 +17,6 @@ public class TestNewsApplication extends NewsApplication {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        com.adjust.sdk.Adjust.setOfflineMode(true);
     }
 }

@@ -39,7 +39,7 @@ object NewsAdjust {
         val logLevel: LogLevel
     ) {
         PRODUCTION(
-            token = "ADJUST_APP_TOKEN_PRODUCTION",
+            token = "ADJUST_TOKEN",
             secretId = 2L,
             secretInfo1 = 0L,
             secretInfo2 = 0L,
