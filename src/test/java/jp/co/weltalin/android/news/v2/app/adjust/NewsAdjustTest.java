@@ -1,6 +1,8 @@
 package jp.co.weltalin.android.news.v2.app.adjust;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +23,7 @@ import java.util.List;
 
 import app.visit.DailyVisitTracker;
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.InvisibleActivity;
 
 import newsserver.NewsServer;
 
@@ -102,6 +105,13 @@ public class NewsAdjustTest {
         tracker.postWithTime(morning + 7_200_000L);
         assertTrue(adjustCalls.toString(), adjustCalls.contains("trackEvent vzyf8n"));
         assertTrue(adjustCalls.toString(), adjustCalls.contains("trackEvent qg3ljh"));
+    }
+
+    @Test
+    public void aDeepLinkOpenedByTheAppReachesAdjust() {
+        Uri link = Uri.parse("yjnews://d/tpc/100");
+        Robolectric.buildActivity(InvisibleActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        assertTrue(adjustCalls.toString(), adjustCalls.contains("readOpenUrl " + link));
     }
 
     @Test
