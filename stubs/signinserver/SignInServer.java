@@ -9,6 +9,11 @@
  *   POST /cybevio/v2/token, /v2/token  grant_type authorization_code (a code it issued, once) and
  *                                   refresh_token (a refresh token it issued and has not revoked)
  *   GET  /cybevio/v2/attribute      user info for a Bearer access token it issued and is unexpired
+ *   POST /connect/v2/slogin         the session login (slogin): a deep-link token it issued with its snonce
+ *                                   (login_type deeplink), or an unexpired access token it issued
+ *                                   (suggest), redirects to the result URL with a one-time ticket; else
+ *                                   to /cybevio/v2/slogin/error?code=10500 (sign in again)
+ *   GET  /cybevio/v2/slogin/result  exchanges the ticket for the web session cookie _n
  * Tokens are random strings it remembers; ID tokens are JWTs (HMAC-SHA256 with its own key) whose claims
  * are the ones the SDK reads (user_id, name, nonce, exp in epoch seconds). The browser step is the host's:
  * a test loads the authorization URL here, as the WebView would, and hands the redirect to the app.
@@ -66,6 +71,10 @@ public final class SignInServer {
     /** web session (_n cookie) -> user */
     private static final Map<String, String> sessions = new HashMap<>();
     private static final List<String> requestLog = new ArrayList<>();
+    /** deep-link token -> {user, snonce}, until used */
+    private static final Map<String, Map<String, String>> deepLinkTokens = new HashMap<>();
+    /** slogin ticket -> user, until exchanged */
+    private static final Map<String, String> tickets = new HashMap<>();
 
     private SignInServer() {
     }
@@ -114,6 +123,8 @@ public final class SignInServer {
         refreshTokens.clear();
         sessions.clear();
         requestLog.clear();
+        deepLinkTokens.clear();
+        tickets.clear();
     }
 
     /** The user whom the authorization page signs in from now on. */
@@ -130,6 +141,21 @@ public final class SignInServer {
     /** Every refresh token issued so far is revoked: a refresh with it is refused (invalid_grant). */
     public static synchronized void revokeRefreshTokens() {
         refreshTokens.clear();
+    }
+
+    /**
+     * The query a sign-in page puts on its link to the app for the held user ("dltoken=...&snonce=..."): a
+     * deep-link token (a JWT with the user's id and alias) and its session nonce, which slogin accepts once.
+     */
+    public static synchronized String deepLinkQuery() {
+        String snonce = "sn" + UUID.randomUUID().toString().replace("-", "");
+        String token = jwt("{\"iss\":\"" + baseUrl() + "\",\"user_id\":\"" + userId + "\",\"alias\":\"" + userId
+                + "\",\"nonce\":\"" + snonce + "\",\"iat\":" + now() + ",\"exp\":" + (now() + 600) + ",\"dl_flag\":1}");
+        Map<String, String> grant = new HashMap<>();
+        grant.put("user", userId);
+        grant.put("snonce", snonce);
+        deepLinkTokens.put(token, grant);
+        return "dltoken=" + enc(token) + "&snonce=" + enc(snonce);
     }
 
     /** "METHOD path" of each request served, oldest first. */
@@ -154,6 +180,10 @@ public final class SignInServer {
                 token(exchange, parseForm(readBody(exchange.getRequestBody())));
             } else if (path.equals("/cybevio/v2/attribute")) {
                 userInfo(exchange);
+            } else if (path.equals("/connect/v2/slogin")) {
+                slogin(exchange, parseForm(readBody(exchange.getRequestBody())));
+            } else if (path.equals("/cybevio/v2/slogin/result")) {
+                sloginResult(exchange, query);
             } else {
                 send(exchange, 404, "{\"error\":\"not_found\"}");
             }
@@ -237,14 +267,54 @@ public final class SignInServer {
         send(exchange, 200, "{\"sub\":\"" + user + "\",\"name\":\"" + (user.equals(userId) ? userName : user) + "\"}");
     }
 
+    private static synchronized void slogin(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String token = String.valueOf(form.get("token"));
+        String user = null;
+        if ("deeplink".equals(form.get("login_type"))) {
+            Map<String, String> grant = deepLinkTokens.get(token);
+            if (grant != null && grant.get("snonce").equals(form.get("snonce"))) {
+                deepLinkTokens.remove(token);
+                user = grant.get("user");
+            }
+        } else if (accessTokens.containsKey(token) && accessTokenExpiry.get(token) >= now()) {
+            user = accessTokens.get(token);
+        }
+        String location;
+        if (user == null || form.get("client_id") == null || form.get("redirect_uri") == null) {
+            location = baseUrl() + "/cybevio/v2/slogin/error?code=10500";
+        } else {
+            String ticket = "tk" + UUID.randomUUID().toString().replace("-", "");
+            tickets.put(ticket, user);
+            location = baseUrl() + "/cybevio/v2/slogin/result?ticket=" + ticket;
+        }
+        exchange.getResponseHeaders().add("Location", location);
+        send(exchange, 302, "");
+    }
+
+    private static synchronized void sloginResult(HttpExchange exchange, Map<String, String> q) throws IOException {
+        String user = tickets.remove(String.valueOf(q.get("ticket")));
+        if (user == null) {
+            send(exchange, 400, "{\"error\":\"invalid_ticket\"}");
+            return;
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(session, user);
+        exchange.getResponseHeaders().add("Set-Cookie", "_n=" + session + "; Path=/");
+        send(exchange, 200, "{}");
+    }
+
     /** A JWT whose payload holds the claims the SDK reads; signed with the server's own key. */
     private static String idToken(String user, String clientId, String nonce) {
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         long iat = now();
-        String payload = "{\"iss\":\"" + baseUrl() + "\",\"user_id\":\"" + user + "\",\"name\":\""
+        return jwt("{\"iss\":\"" + baseUrl() + "\",\"user_id\":\"" + user + "\",\"name\":\""
                 + (user.equals(userId) ? userName : user) + "\",\"aud\":\"" + clientId + "\""
                 + (nonce != null ? ",\"nonce\":\"" + nonce + "\"" : "")
-                + ",\"iat\":" + iat + ",\"exp\":" + (iat + ID_TOKEN_SECONDS) + "}";
+                + ",\"iat\":" + iat + ",\"exp\":" + (iat + ID_TOKEN_SECONDS) + "}");
+    }
+
+    /** The payload signed as a JWT (HMAC-SHA256) with the server's own key. */
+    private static String jwt(String payload) {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         String signingInput = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
                 + "." + b64.encodeToString(payload.getBytes(StandardCharsets.UTF_8));
         try {

@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.net.Uri;
+
+import jp.co.weltalin.android.news.activity.InvisibleActivity;
+import jp.co.weltalin.cybevio.sso.deeplink.DeepLinkLoginActivity;
 
 import app.cookie.Clock;
 import cybevio.auth.TokenInfo;
@@ -100,6 +104,20 @@ public class OldCybeVioSignInTest {
         SignInFlow.complete();
         assertTrue(OldCybeVio.isLoggedIn(app));
         assertEquals("standin01", CybeVio.INSTANCE.getYId());
+    }
+
+    @Test
+    public void aLinkWithADeepLinkTokenSignsTheAppInAndOpens() throws Exception {
+        SignInServer.signInAs("linked02", "Linked User");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://top?" + SignInServer.deepLinkQuery()));
+        Robolectric.buildActivity(InvisibleActivity.class, link).setup();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeepLinkLoginActivity.class.getName(), login.getComponent().getClassName());
+        SignInFlow.browseOn(Robolectric.buildActivity(DeepLinkLoginActivity.class, login).setup().get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("linked02", CybeVio.INSTANCE.getYId());
+        assertNotNull(shadowOf(app).getNextStartedActivity()); // the link itself, once signed in
     }
 
     /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */

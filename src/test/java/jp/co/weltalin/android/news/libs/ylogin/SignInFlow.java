@@ -71,7 +71,20 @@ public final class SignInFlow {
         Intent login = shadowOf(app).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(loadClass(login), login).setup().get();
         ShadowLooper.idleMainLooper();
+        browseOn(screen);
+    }
+
+    /**
+     * Waits for the sign-in WebView that the screen puts in its container (shown, or hidden for prompt=none),
+     * loads its page as the browser would and hands the redirect to its client, until the screen closes.
+     */
+    public static void browseOn(Activity screen) throws Exception {
         FrameLayout container = screen.findViewById(R.id.k);
+        for (int i = 0; i < 100 && (container == null || container.getChildCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            container = screen.findViewById(R.id.k);
+        }
         WebView webView = (WebView) container.getChildAt(0);
         String redirect = browse(shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
