@@ -5,7 +5,8 @@
  * (system property cybevio.baseUrl, SignInBaseUrl) points at it:
  *   GET  /cybevio/v2/authorization  the authorization page: signs the held user in (web session cookie
  *                                   _n) and redirects to redirect_uri with code, id_token and state;
- *                                   prompt=none without a session redirects with error=login_required
+ *                                   prompt=none without a session redirects with error=login_required;
+ *                                   prompt=login and select_account sign in the held user afresh
  *   POST /cybevio/v2/token, /v2/token  grant_type authorization_code (a code it issued, once) and
  *                                   refresh_token (a refresh token it issued and has not revoked)
  *   GET  /cybevio/v2/attribute      user info for a Bearer access token it issued and is unexpired
@@ -205,7 +206,8 @@ public final class SignInServer {
         if (user == null && "none".equals(q.get("prompt"))) {
             location.append("error=login_required&state=").append(enc(q.get("state")));
         } else {
-            if (user == null || "login".equals(q.get("prompt"))) {
+            // prompt=login signs in again; prompt=select_account is the page where the user picks an account
+            if (user == null || "login".equals(q.get("prompt")) || "select_account".equals(q.get("prompt"))) {
                 user = userId;
                 session = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(session, user);

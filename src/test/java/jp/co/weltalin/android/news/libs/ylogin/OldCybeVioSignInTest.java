@@ -23,6 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.news.activity.BrowserActivity;
+import jp.co.weltalin.cybevio.sso.SelectAccountLoginActivity;
 
 import jp.co.weltalin.android.news.activity.InvisibleActivity;
 import jp.co.weltalin.cybevio.sso.deeplink.DeepLinkLoginActivity;
@@ -118,6 +125,37 @@ public class OldCybeVioSignInTest {
         assertTrue(OldCybeVio.isLoggedIn(app));
         assertEquals("linked02", CybeVio.INSTANCE.getYId());
         assertNotNull(shadowOf(app).getNextStartedActivity()); // the link itself, once signed in
+    }
+
+    @Test
+    public void theSignedInMenusAccountRowSignsInTheAccountChosen() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        SignInServer.signInAs("other03", "Other User"); // the account the user picks on the page
+        GeneralActivity menu = openMenu();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the double-tap guard of the login rows
+        assertTrue(menu.findViewById(R.id.footer_text_view).performClick());
+        Intent select = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectAccountLoginActivity.class.getName(), select.getComponent().getClassName());
+        SignInFlow.browseOn(Robolectric.buildActivity(SelectAccountLoginActivity.class, select).setup().get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("other03", CybeVio.INSTANCE.getYId());
+    }
+
+    @Test
+    public void theInAppBrowserSignsInOnTheLoginPageAndOpensThePageItLeadsTo() throws Exception {
+        String done = "https://news.example/after-login";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                BrowserActivity.createIntent(app, "https://news.example/page", true)).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = browser.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "https://news.example/page");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://login.weltalin.co.jp/config/login?.done=" + Uri.encode(done)));
+        SignInFlow.complete();
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals(done, shadowOf(webView).getLastLoadedUrl());
     }
 
     /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */
