@@ -29,7 +29,11 @@ import android.webkit.WebViewClient;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.news.activity.BrowserActivity;
+import jp.co.weltalin.cybevio.sso.DeleteIdActivity;
 import jp.co.weltalin.cybevio.sso.SelectAccountLoginActivity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.weltalin.android.news.activity.InvisibleActivity;
 import jp.co.weltalin.cybevio.sso.deeplink.DeepLinkLoginActivity;
@@ -140,6 +144,20 @@ public class OldCybeVioSignInTest {
 
         assertTrue(OldCybeVio.isLoggedIn(app));
         assertEquals("other03", CybeVio.INSTANCE.getYId());
+    }
+
+    @Test
+    public void theSignedInMenusDeleteIdRowAsksAndClosesOnceTheSharedIdIsDeleted() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        assertTrue(openMenu().findViewById(R.id.section_two).performClick());
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        DeleteIdActivity screen = Robolectric.buildActivity(DeleteIdActivity.class, delete).setup().get();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(screen.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing()); // no partner app holds a shared ID here, so the deletion ends at once
     }
 
     @Test
