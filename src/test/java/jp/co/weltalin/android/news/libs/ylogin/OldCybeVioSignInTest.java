@@ -71,6 +71,13 @@ public class OldCybeVioSignInTest {
         SignInFlow.startServer();
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
+        clearLoginStatus();
+    }
+
+    /** The app's own record of the last sign-in and sign-out events, as on a fresh install. */
+    private static void clearLoginStatus() {
+        new LoginStatusRepositoryImpl().setLogoutByUser(false);
+        new LoginStatusRepositoryImpl().setLoginWithAnotherAccount(false);
     }
 
     @After
@@ -78,6 +85,7 @@ public class OldCybeVioSignInTest {
         // leave no account for the tests that run next in this process
         YJLoginManager.getInstance().logout(app);
         SharedDataStore.getInstance().clearDetectedRefreshTokenException();
+        clearLoginStatus();
     }
 
     private GeneralActivity openMenu() {
