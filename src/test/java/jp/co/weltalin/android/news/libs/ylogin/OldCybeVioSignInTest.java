@@ -30,6 +30,10 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.cybevio.sso.DeleteIdActivity;
+import jp.co.weltalin.cybevio.sso.PromotionLoginActivity;
+import jp.co.weltalin.cybevio.sso.ShowPromotionViewActivity;
+import android.webkit.JsResult;
+import org.robolectric.util.ReflectionHelpers;
 import jp.co.weltalin.cybevio.sso.SelectAccountLoginActivity;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
@@ -182,6 +186,28 @@ public class OldCybeVioSignInTest {
 
         assertTrue(OldCybeVio.isLoggedIn(app));
         assertEquals(done, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePeriodicPromotionPagesLoginButtonSignsIn() throws Exception {
+        new LoginDataStore(app).setLoginPromotionDialogDisplayTime(Clock.now() - 2 * 24 * 3600);
+        Intent promotion = new LoginPromotionPolicy(CybeVio.INSTANCE, new LoginStatusRepositoryImpl(), false)
+                .createLoginPromotionIntentOrNull(app);
+        ShowPromotionViewActivity page = Robolectric.buildActivity(ShowPromotionViewActivity.class, promotion).setup().get();
+        WebView webView = page.findViewById(jp.co.weltalin.cybevio.sdk.R.id.promotion_web_view);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("#000000")); // the transparent image ground, six digits
+        // the page's login button reports "login" through a JavaScript alert
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        JsResult result = ReflectionHelpers.callConstructor(JsResult.class, ReflectionHelpers.ClassParameter.from(receiver,
+                java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null)));
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, null, "login", result));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(PromotionLoginActivity.class.getName(), login.getComponent().getClassName());
+        SignInFlow.browseOn(Robolectric.buildActivity(PromotionLoginActivity.class, login).setup().get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("standin01", CybeVio.INSTANCE.getYId());
+        assertTrue(CybeVio.INSTANCE.getLatestPromotionTime() < 60); // the page was shown just now
     }
 
     /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */
