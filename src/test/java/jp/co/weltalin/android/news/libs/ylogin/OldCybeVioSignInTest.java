@@ -22,6 +22,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.news.activity.BrowserActivity;
+import jp.co.weltalin.cybevio.sso.DeleteIdActivity;
+import jp.co.weltalin.cybevio.sso.PromotionLoginActivity;
+import jp.co.weltalin.cybevio.sso.ShowPromotionViewActivity;
+import android.webkit.JsResult;
+import org.robolectric.util.ReflectionHelpers;
+import jp.co.weltalin.cybevio.sso.SelectAccountLoginActivity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.weltalin.android.news.activity.InvisibleActivity;
+import jp.co.weltalin.cybevio.sso.deeplink.DeepLinkLoginActivity;
 
 import app.cookie.Clock;
 import cybevio.auth.TokenInfo;
@@ -56,6 +75,13 @@ public class OldCybeVioSignInTest {
         SignInFlow.startServer();
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
+        clearLoginStatus();
+    }
+
+    /** The app's own record of the last sign-in and sign-out events, as on a fresh install. */
+    private static void clearLoginStatus() {
+        new LoginStatusRepositoryImpl().setLogoutByUser(false);
+        new LoginStatusRepositoryImpl().setLoginWithAnotherAccount(false);
     }
 
     @After
@@ -63,6 +89,7 @@ public class OldCybeVioSignInTest {
         // leave no account for the tests that run next in this process
         YJLoginManager.getInstance().logout(app);
         SharedDataStore.getInstance().clearDetectedRefreshTokenException();
+        clearLoginStatus();
     }
 
     private GeneralActivity openMenu() {
@@ -100,6 +127,87 @@ public class OldCybeVioSignInTest {
         SignInFlow.complete();
         assertTrue(OldCybeVio.isLoggedIn(app));
         assertEquals("standin01", CybeVio.INSTANCE.getYId());
+    }
+
+    @Test
+    public void aLinkWithADeepLinkTokenSignsTheAppInAndOpens() throws Exception {
+        SignInServer.signInAs("linked02", "Linked User");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://top?" + SignInServer.deepLinkQuery()));
+        Robolectric.buildActivity(InvisibleActivity.class, link).setup();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeepLinkLoginActivity.class.getName(), login.getComponent().getClassName());
+        SignInFlow.browseOn(Robolectric.buildActivity(DeepLinkLoginActivity.class, login).setup().get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("linked02", CybeVio.INSTANCE.getYId());
+        assertNotNull(shadowOf(app).getNextStartedActivity()); // the link itself, once signed in
+    }
+
+    @Test
+    public void theSignedInMenusAccountRowSignsInTheAccountChosen() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        SignInServer.signInAs("other03", "Other User"); // the account the user picks on the page
+        GeneralActivity menu = openMenu();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the double-tap guard of the login rows
+        assertTrue(menu.findViewById(R.id.footer_text_view).performClick());
+        Intent select = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectAccountLoginActivity.class.getName(), select.getComponent().getClassName());
+        SignInFlow.browseOn(Robolectric.buildActivity(SelectAccountLoginActivity.class, select).setup().get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("other03", CybeVio.INSTANCE.getYId());
+    }
+
+    @Test
+    public void theSignedInMenusDeleteIdRowAsksAndClosesOnceTheSharedIdIsDeleted() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        assertTrue(openMenu().findViewById(R.id.section_two).performClick());
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        DeleteIdActivity screen = Robolectric.buildActivity(DeleteIdActivity.class, delete).setup().get();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(screen.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing()); // no partner app holds a shared ID here, so the deletion ends at once
+    }
+
+    @Test
+    public void theInAppBrowserSignsInOnTheLoginPageAndOpensThePageItLeadsTo() throws Exception {
+        String done = "https://news.example/after-login";
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                BrowserActivity.createIntent(app, "https://news.example/page", true)).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = browser.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "https://news.example/page");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://login.weltalin.co.jp/config/login?.done=" + Uri.encode(done)));
+        SignInFlow.complete();
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals(done, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePeriodicPromotionPagesLoginButtonSignsIn() throws Exception {
+        new LoginDataStore(app).setLoginPromotionDialogDisplayTime(Clock.now() - 2 * 24 * 3600);
+        Intent promotion = new LoginPromotionPolicy(CybeVio.INSTANCE, new LoginStatusRepositoryImpl(), false)
+                .createLoginPromotionIntentOrNull(app);
+        ShowPromotionViewActivity page = Robolectric.buildActivity(ShowPromotionViewActivity.class, promotion).setup().get();
+        WebView webView = page.findViewById(jp.co.weltalin.cybevio.sdk.R.id.promotion_web_view);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("#000000")); // the transparent image ground, six digits
+        // the page's login button reports "login" through a JavaScript alert
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        JsResult result = ReflectionHelpers.callConstructor(JsResult.class, ReflectionHelpers.ClassParameter.from(receiver,
+                java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null)));
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, null, "login", result));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(PromotionLoginActivity.class.getName(), login.getComponent().getClassName());
+        SignInFlow.browseOn(Robolectric.buildActivity(PromotionLoginActivity.class, login).setup().get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("standin01", CybeVio.INSTANCE.getYId());
+        assertTrue(CybeVio.INSTANCE.getLatestPromotionTime() < 60); // the page was shown just now
     }
 
     /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */
