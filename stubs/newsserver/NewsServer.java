@@ -105,6 +105,7 @@ public final class NewsServer {
             throw new IllegalStateException("news server could not bind 127.0.0.1:" + port, e);
         }
         server.createContext("/", NewsServer::handle);
+        server.createContext("/media/", NewsServer::media);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "newsserver");
             t.setDaemon(true);
@@ -445,6 +446,7 @@ public final class NewsServer {
     private static final Pattern COMMENT_VOTE = Pattern.compile("v3/comments/(thumbsup|thumbsdown)");
     private static final Pattern ARTICLE_LIST_AREA = Pattern.compile("v2/articleList/area/([^/]+)/public");
     private static final Pattern ARTICLE_LIST = Pattern.compile("v2/articleList/([^/]+)/public");
+    private static final Pattern VIDEO_CONTENT = Pattern.compile("v1/content/([0-9]+)");
 
     private static Resp route(Req r) {
         String m = r.method;
@@ -577,6 +579,8 @@ public final class NewsServer {
                 return ok(adserver.AdServer.lookup(r.query, baseUrl()));
             case "GET v2/ads/beacon":
                 return noContent();
+            case "GET yvp": // the video player's beacons (stream, error and video-info logs)
+                return noContent();
             case "POST v2/ads/latency":
                 adserver.AdServer.LATENCY_LOGS.add(r.body);
                 return noContent();
@@ -598,7 +602,80 @@ public final class NewsServer {
         if ((mt = ARTICLE_LIST.matcher(p)).matches() && m.equals("GET")) {
             return ok(articleListResponse(mt.group(1), intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
         }
+        if ((mt = VIDEO_CONTENT.matcher(p)).matches() && m.equals("GET") && videoContent(mt.group(1)) != null) {
+            return ok(videoInfo(videoContent(mt.group(1))));
+        }
         return error(404, "E_NOT_FOUND", "stand-in server has no " + m + " /" + p);
+    }
+
+    // (video) the player's video info (v1/content/{contentid}) and the media file it names
+
+    private static JsonObject videoContent(String contentId) {
+        if (!data.has("videoContents")) return null;
+        for (JsonElement e : data.getAsJsonArray("videoContents")) {
+            if (String.valueOf(num(e.getAsJsonObject(), "contentid")).equals(contentId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** ResultSet.Result[{contentid,Title,Duration,TargetAspectRatio,VideoUrlSet,Thumbnail,Check}] for one video. */
+    private static JsonObject videoInfo(JsonObject v) {
+        JsonObject article = findArticle(str(v, "article"));
+        JsonObject o = new JsonObject();
+        o.addProperty("contentid", num(v, "contentid"));
+        o.addProperty("Title", article == null ? "" : str(article, "title"));
+        o.addProperty("Duration", num(v, "seconds"));
+        o.addProperty("TargetAspectRatio", "16:9");
+        JsonObject file = new JsonObject();
+        file.addProperty("Url", baseUrl() + "media/" + num(v, "contentid") + ".wav");
+        file.addProperty("bitrate", 128);
+        file.addProperty("delivery", "progressive");
+        JsonArray files = new JsonArray();
+        files.add(file);
+        JsonObject fileSet = new JsonObject();
+        fileSet.add("VideoUrl", files);
+        o.add("VideoUrlSet", fileSet);
+        JsonObject thumb = new JsonObject();
+        thumb.addProperty("ThumbnailUrl", article == null ? "" : imageUrl(article));
+        thumb.addProperty("ThumbnailWidth", 640);
+        thumb.addProperty("ThumbnailHeight", 360);
+        o.add("Thumbnail", thumb);
+        JsonObject check = new JsonObject();
+        for (String k : new String[] {"Domestic", "Device", "Status", "Period", "Domain"}) check.addProperty(k, 0);
+        o.add("Check", check);
+        JsonArray result = new JsonArray();
+        result.add(o);
+        JsonObject set = new JsonObject();
+        set.add("Result", result);
+        JsonObject out = new JsonObject();
+        out.add("ResultSet", set);
+        return out;
+    }
+
+    /** GET /media/{contentid}.wav: the video's media, a silent clip (8 kHz mono 16-bit PCM) of its seconds. */
+    private static void media(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        JsonObject v;
+        synchronized (NewsServer.class) {
+            requestLog.add(ex.getRequestMethod() + " /" + path);
+            v = path.endsWith(".wav") ? videoContent(path.substring("media/".length(), path.length() - 4)) : null;
+        }
+        if (v == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        int dataBytes = num(v, "seconds") * 8000 * 2;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataBytes).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataBytes).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000 * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataBytes);
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.sendResponseHeaders(200, b.capacity());
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(b.array());
+        }
     }
 
     // =====================================================================================

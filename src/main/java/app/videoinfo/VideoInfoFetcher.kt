@@ -83,7 +83,7 @@ class VideoInfoFetcher(private val context: Context) {
     internal fun buildUrl(requestParams: YvpRequestParams): String {
         // The base URL resource must end with "/", since the path is appended directly, e.g.
         // ".../" + "v1/content/123".
-        return context.getString(R.string.video_info_api_base_url) + "v1/content/" + requestParams.contentId
+        return jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get(context.getString(R.string.video_info_api_base_url)) + "v1/content/" + requestParams.contentId
     }
 
     @VisibleForTesting

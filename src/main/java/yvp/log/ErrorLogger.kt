@@ -8,7 +8,7 @@ import jp.co.weltalin.android.yvp.log.OnLogListener
 /**
  * エラーログ送信用クラス
  */
-internal class ErrorLogger(
+class ErrorLogger(
     context: Context,
     eiCookie: String?,
     accessToken: String?,

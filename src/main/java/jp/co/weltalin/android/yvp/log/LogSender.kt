@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class LogSender(private val context: Context, private val eiCookie: String?, private val accessToken: String?) {
-    private val appName: String = context.getString(R.string.log_app_name)
+    private val appName: String = jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl.get("https://log.example/") + context.getString(R.string.log_app_name)
     private val executor: ExecutorService = Executors.newCachedThreadPool()
     private var transport: HttpClient = HttpClient()
 

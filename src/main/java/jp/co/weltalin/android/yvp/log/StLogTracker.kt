@@ -96,7 +96,7 @@ class StLogTracker(
         reset()
     }
 
-    fun setListener(listener: OnLogListener) {
+    fun setListener(listener: OnLogListener?) {
         logSender.setListener(listener)
     }
 

@@ -43,8 +43,8 @@ internal class MainPlayer(
     videoFile.delivery,
     videoFile.url,
     videoInfo.duration,
-    playerParams.maxBitrate,
-    playerParams.bufferingMillis,
+    playerParams.getMaxBitrate(),
+    playerParams.getBufferingMillis(),
     playerParams.videoViewType,
     YvpAudioState.MUTE,
     videoInfo.ads,
@@ -112,8 +112,8 @@ internal class MainPlayer(
     }
 
     @get:VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    internal val exoPlayerStateListener: YvpPlayerView.ExoPlayerStateListener
-        get() = object : YvpPlayerView.ExoPlayerStateListener {
+    internal val exoPlayerStateListener: YvpPlayerView.MainPlayerStateListener
+        get() = object : YvpPlayerView.MainPlayerStateListener {
             override fun onBuffering() {
                 playerUpdateTimer.pause()
                 stateListener?.onPlay()

@@ -44,18 +44,18 @@ internal class PlayerFactory(private val context: Context) {
             // onError is called once per reason, so a listener can get several calls. An empty
             // list gives no callback at all.
             e.invalidReasons.forEach { error ->
-                val yvpError = YvpError.withCause(error, e)
+                val yvpError = YvpError.withException(error, e)
                 logError(playerParams.eiCookie, playerParams.accessToken, videoInfo.requestParams.domain, playerParams.serviceKey, videoInfo.requestParams.contentId, yvpError)
                 resultListener.onError(yvpError)
             }
         } catch (e: YvpPlayer.EmptyVideoSetException) {
             // An empty or unusable file set is reported as INVALID_PLAYLIST_URL.
-            val yvpError = YvpError.withCause(YvpError.INVALID_PLAYLIST_URL, e)
+            val yvpError = YvpError.withException(YvpError.INVALID_PLAYLIST_URL, e)
             logError(playerParams.eiCookie, playerParams.accessToken, videoInfo.requestParams.domain, playerParams.serviceKey, videoInfo.requestParams.contentId, yvpError)
             resultListener.onError(yvpError)
         } catch (e: Exception) {
             // Every other failure, PreparePlayerException included, becomes CANNOT_CREATE_PLAYER.
-            val yvpError = YvpError.withCause(YvpError.CANNOT_CREATE_PLAYER, e)
+            val yvpError = YvpError.withException(YvpError.CANNOT_CREATE_PLAYER, e)
             logError(playerParams.eiCookie, playerParams.accessToken, videoInfo.requestParams.domain, playerParams.serviceKey, videoInfo.requestParams.contentId, yvpError)
             resultListener.onError(yvpError)
         }

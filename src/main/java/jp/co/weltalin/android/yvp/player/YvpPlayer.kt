@@ -32,7 +32,7 @@ open class YvpPlayer internal constructor(
     logListener: OnLogListener?
 ) : FrameLayout(context) {
 
-    open val currentVideoFile: YvpVideoInfo.VideoFile
+    val currentVideoFile: YvpVideoInfo.VideoFile
     @get:RestrictTo(RestrictTo.Scope.TESTS)
     @set:RestrictTo(RestrictTo.Scope.TESTS)
     internal var mainPlayer: MainPlayer
@@ -42,14 +42,14 @@ open class YvpPlayer internal constructor(
      * view. Invalid info is reported ahead of an empty file list.
      */
     init {
-        if (!videoInfo.isValid()) {
+        if (!videoInfo.isValid) {
             throw InvalidReasonException(videoInfo.errors)
         }
         if (videoInfo.videoFiles.isEmpty()) {
             throw EmptyVideoSetException()
         }
         // A null choice is reported the same way as an empty list.
-        currentVideoFile = videoInfo.selectVideoFile(playerParams.maxBitrate) ?: throw EmptyVideoSetException()
+        currentVideoFile = videoInfo.getVideoFileOrNull(playerParams.getMaxBitrate()) ?: throw EmptyVideoSetException()
         mainPlayer = MainPlayer(context, videoInfo, playerParams, currentVideoFile, stateListener, adRequestParams, adStateListener)
         // This must follow the mainPlayer assignment, because the listener is passed on to it.
         setOnLogListener(logListener)
@@ -57,23 +57,23 @@ open class YvpPlayer internal constructor(
 
         // Preparation happens only when isPrepare is set. On failure the child view is already
         // added when the exception leaves.
-        if (playerParams.isPrepare) {
+        if (playerParams.isPrepare()) {
             if (!mainPlayer.tryPrepare()) throw PreparePlayerException()
         }
     }
 
     open fun isPlaying(): Boolean {
-        return mainPlayer.isAdLoaded()
+        return mainPlayer.isAdLoaded
     }
 
     @MainThread
     open fun play() {
-        mainPlayer.mute()
+        mainPlayer.play2()
     }
 
     @MainThread
     open fun pause() {
-        mainPlayer.play2()
+        mainPlayer.pausePlayer()
     }
 
     @MainThread
@@ -119,7 +119,7 @@ open class YvpPlayer internal constructor(
 
     @MainThread
     open fun getPlayTime(): Long {
-        return mainPlayer.getPlayTime()
+        return mainPlayer.playTime
     }
 
     @MainThread
@@ -139,12 +139,12 @@ open class YvpPlayer internal constructor(
 
     @MainThread
     open fun getVideoDuration(): Long {
-        return mainPlayer.getVideoDuration()
+        return mainPlayer.videoDuration
     }
 
     @MainThread
     fun setMainPlayerScaleType(value: ScaleType) {
-        mainPlayer.setMainPlayerScaleType(value)
+        mainPlayer.mainPlayerScaleType = value
     }
 
     fun getMainPlayerScaleType(): ScaleType {

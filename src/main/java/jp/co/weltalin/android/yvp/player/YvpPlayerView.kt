@@ -56,7 +56,7 @@ import jp.co.weltalin.android.yvp.player.state.YvpPlayerType
 import jp.co.weltalin.android.yvp.videoinfo.YvpVideoInfo
 import app.player.callback.AdStateListener
 import u5.AdContainerView
-import u5.HoldingTextureView
+import ad.view.controls.VideoTextureView as HoldingTextureView
 import u5.VideoViewBase
 
 /**
@@ -66,7 +66,7 @@ import u5.VideoViewBase
  */
 @OptIn(UnstableApi::class)
 @SuppressLint("ViewConstructor")
-internal class YvpPlayerView (context: Context,
+internal open class YvpPlayerView (context: Context,
                               private val delivery: String,
                               private val url: String,
                               private val duration: Long,
@@ -76,7 +76,7 @@ internal class YvpPlayerView (context: Context,
                               private var initAudioState: YvpAudioState,
                               private val ads: List<YvpVideoInfo.AdInfo>,
                               private val adTagUrl: String?,
-                              adStateListener: AdStateListener)
+                              adStateListener: AdStateListener?)
     : VideoViewBase(context) {
 
     // プレイヤーの状態を監視するリスナー
@@ -773,7 +773,7 @@ internal class YvpPlayerView (context: Context,
      */
     @VisibleForTesting
     fun wrapError(yvpError: YvpError, exception: Exception?): YvpError {
-        return YvpError.wrap(yvpError, exception)
+        return YvpError.withException(yvpError, exception)
     }
 
     /**
@@ -1006,7 +1006,7 @@ internal class YvpPlayerView (context: Context,
             YvpAdError.YvpAdErrorType.AD_ERROR,
             error.errorType.ordinal,
             error.errorCodeNumber,
-            error.message
+            error.message.orEmpty()
         )
     }
 

@@ -55,7 +55,7 @@ class VideoInfoLoader internal constructor(
       override fun onSuccess(result: JSONObject) {
         try {
           // Parsing runs on the worker thread. Only delivery to the listener is posted back.
-          val videoInfo = cache.buildVideoInfo(requestParams, result)
+          val videoInfo = VideoInfoParser().buildVideoInfo(requestParams, result)
           // An invalid aspect ratio is reported, but the video info is still delivered.
           if (!videoInfo.aspectRatio.isValid) {
             reportError(playerParams?.getEiCookie(), playerParams?.getAccessToken(), requestParams.domain, playerParams?.getServiceKey(), requestParams.contentId, YvpError.create(YvpError.INVALID_ASPECT_RATIO))

@@ -3,14 +3,14 @@ package jp.co.weltalin.android.yvp.player.params
 import java.io.Serializable
 
 open class YvpPlayerParams(
-    private val eiCookie: String?,
-    private val accessToken: String?,
-    private val serviceKey: String,
-    private val screenName: String?,
+    @get:JvmName("eiCookie") val eiCookie: String?,
+    @get:JvmName("accessToken") val accessToken: String?,
+    @get:JvmName("serviceKey") val serviceKey: String,
+    @get:JvmName("screenName") val screenName: String?,
     private val isPrepare: Boolean,
     maxBitrate: Int? = null,
     bufferingMillis: Int? = null,
-    private val videoViewType: YvpVideoViewType = YvpVideoViewType.VIDEO_VIEW_AUTOMATICALLY
+    @get:JvmName("videoViewType") val videoViewType: YvpVideoViewType = YvpVideoViewType.VIDEO_VIEW_AUTOMATICALLY
 ) : Serializable {
 
     private val maxBitrateImpl: Int?
