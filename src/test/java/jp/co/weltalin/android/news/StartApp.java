@@ -68,6 +68,8 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);
+        // as Play services do once the device registers: the app's messaging service gets its push token
+        org.robolectric.Robolectric.buildService(jp.co.weltalin.android.news.v2.app.notification.MessagingService.class).create().get().onNewToken("start-token");
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
@@ -75,6 +77,7 @@ public class StartApp {
             View root = stack.peek().getWindow().getDecorView();
             switch (s[0]) {
                 case "tap": View v = find(root, s[1]); if (v != null) tap(v); break;
+                case "switch": View t = find(root, s[1]); View sw = t == null ? null : toggle(t); if (sw != null) sw.performClick(); break;
                 case "type": EditText e = edit(root); if (e != null) e.setText(s[1]); break;
                 case "back": stack.peek().onBackPressed(); break;
                 case "allow": case "deny": answerPermissions(s[0].equals("allow")); break;
@@ -222,6 +225,26 @@ public class StartApp {
             }
         }
         view.performClick();
+    }
+
+    /** The switch beside a label: the first CompoundButton in the label's nearest ancestor that holds one. */
+    private static View toggle(View label) {
+        for (View v = label; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View found = compound(v);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View compound(View view) {
+        if (view instanceof android.widget.CompoundButton && view.getVisibility() == View.VISIBLE) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = compound(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static EditText edit(View view) {
