@@ -150,8 +150,11 @@ public class StartApp {
                 String redirect = url != null && url.startsWith("http://127.0.0.1") ? browse(url) : null;
                 if (redirect != null) {
                     web.getWebViewClient().onPageStarted((WebView) view, redirect, null);
-                } else {
-                    web.performSuccessfulPageLoadClientCallbacks();
+                } else if (web.getWebViewClient() != null) {
+                    // Robolectric 4.18 fires no callbacks for a load already made; a data page is reported under its base URL
+                    String page = url != null ? url : web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : "about:blank";
+                    web.getWebViewClient().onPageStarted((WebView) view, page, null);
+                    web.getWebViewClient().onPageFinished((WebView) view, page);
                 }
             }
         }

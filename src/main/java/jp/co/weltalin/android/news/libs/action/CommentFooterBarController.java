@@ -146,10 +146,11 @@ public class CommentFooterBarController {
     }
 
     /**
-     * スクロールで隠したバーを元の位置に戻す。
+     * スクロールで隠したバー(読み込み中に隠したバーも)を元の位置に戻す。
      */
     public void collapseCommentBar(boolean animation) {
         View bar = commentBar.getView();
+        bar.setVisibility(View.VISIBLE);
         bar.animate().cancel();
         if (animation) {
             bar.animate().translationY(0f).start();
