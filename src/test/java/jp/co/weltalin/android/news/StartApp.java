@@ -131,7 +131,14 @@ public class StartApp {
                 open(next);
                 ShadowLooper.idleMainLooper();
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+            while (stack.size() > 1 && stack.peek().isFinishing()) {
+                Activity done = stack.pop();
+                try { // a screen started for a result hands it to the one below, as the system does
+                    shadowOf(stack.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started without a request code: nothing to hand back
+                }
+            }
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
     }
