@@ -2,8 +2,9 @@ package jp.co.weltalin.android.news.app.application;
 
 /**
  * The application Robolectric runs (it picks "Test" + the manifest's application class by name): the app's
- * own NewsApplication, with one host difference mended. Retrofit decides from "java.vm.name" once whether it
- * runs on Android; on Android it delivers enqueue() callbacks on the main thread, as the app expects.
+ * own NewsApplication, with two host differences mended. Retrofit decides from "java.vm.name" once whether it
+ * runs on Android; on Android it delivers enqueue() callbacks on the main thread, as the app expects. And a
+ * device grants the manifest's install-time permissions when it installs the app; Robolectric grants none.
  */
 public class TestNewsApplication extends NewsApplication {
     static {
@@ -16,5 +17,12 @@ public class TestNewsApplication extends NewsApplication {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    @Override
+    public void onCreate() {
+        org.robolectric.Shadows.shadowOf(this).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        super.onCreate();
     }
 }

@@ -159,7 +159,7 @@ class TopViewModel(
             .flatMap { topAd ->
                 // 広告枠が空またはスキップされた場合はGoogle広告で補う
                 if (topAd is DisplayAd.DisplayNoAd || topAd is DisplayAd.SkippedAd) {
-                    Single.fromFuture(googleAdService.loadTopPanelAd("").toFuture())
+                    Single.fromFuture(googleAdService.loadTopPanelAd("").toFuture()).subscribeOn(SchedulerProvider.ioScheduler)
                         .onErrorReturnItem(topAd)
                         .map { googleAd ->
                             when (topAd) {
