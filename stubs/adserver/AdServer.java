@@ -7,6 +7,10 @@
  * ydn_infeed_001), in the JSON shape that ads.response.AagResponseParser and
  * ads.model.NativeAdParser read. Its beacon URLs point back to the same host (v2/ads/beacon).
  * The SDK's latency logs (POST v2/ads/latency) are kept in LATENCY_LOGS.
+ * The ad server tells the kind by the ad unit; this tree's banner unit ids are blank, so the stand-in
+ * tells it by the request: in-feed requests carry the video autoplay option (options[video_autoplay],
+ * set by the app's NativeAdRepository), banner requests (ads.client.BannerClient) do not and get one
+ * HTML banner (adtype ydn_banner) in the shape that app.ads.BannerAdsParser reads.
  * The news stand-in (newsserver.NewsServer) routes these paths here. Invented text only.
  */
 package adserver;
@@ -30,6 +34,7 @@ public final class AdServer {
     /** The lookup answer for the request's query parameters; {@code host} ends with "/". */
     public static JsonObject lookup(Map<String, String> query, String host) {
         String unit = query.getOrDefault("adunit_id", "");
+        if (!query.containsKey("options[video_autoplay]")) return banner(unit, host);
         String design = query.getOrDefault("options[design]", "ydn_infeed_001");
         int count = Integer.parseInt(query.getOrDefault("options[count]", "3"));
         String requestId = "req-" + unit + "-" + count;
@@ -70,6 +75,37 @@ public final class AdServer {
         o.addProperty("request_id", requestId);
         o.addProperty("ads", ads.toString());
         o.addProperty("ad_num", count);
+        o.add("mimps", mimps);
+        o.addProperty("latency_log_url", host + "v2/ads/latency");
+        return o;
+    }
+
+    /** An HTML banner of 320x50 with its impression beacons on {@code host}. */
+    static JsonObject banner(String unit, String host) {
+        JsonObject size = new JsonObject();
+        size.addProperty("width", 320);
+        size.addProperty("height", 50);
+        JsonObject image = new JsonObject();
+        image.add("banner", size);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("ad_id", "banner-1");
+        ad.addProperty("adhtml", "<html><body><a href=\"https://sponsor.example/lp/banner\">Sample banner offer</a></body></html>");
+        ad.add("image", image);
+        ad.addProperty("imps_url", host + "v2/ads/beacon?type=imps&ad=banner-1");
+        JsonArray exImps = new JsonArray();
+        exImps.add(host + "v2/ads/beacon?type=eximps&ad=banner-1");
+        ad.add("ex_imps_url", exImps);
+        JsonArray ads = new JsonArray();
+        ads.add(ad);
+        JsonArray mimps = new JsonArray();
+        mimps.add(host + "v2/ads/beacon?type=mimps&request=req-banner");
+        JsonObject o = new JsonObject();
+        o.addProperty("adunit_id", unit);
+        o.addProperty("adtype", "ydn_banner");
+        o.addProperty("response_code", 20000);
+        o.addProperty("message", "OK");
+        o.addProperty("request_id", "req-banner");
+        o.addProperty("ads", ads.toString());
         o.add("mimps", mimps);
         o.addProperty("latency_log_url", host + "v2/ads/latency");
         return o;

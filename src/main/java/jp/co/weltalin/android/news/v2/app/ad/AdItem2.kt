@@ -119,7 +119,7 @@ sealed class AdItem2 {
             // context.
             val adView = AdBannerView(AppContext.getAppContext(), adUnitId)
 
-            if (onAdClickedCallback == null)  emitter.tryOnError(Throwable("not set onAdClickedCallback"))
+            if (onAdClickedCallback == null) { emitter.tryOnError(Throwable("not set onAdClickedCallback")); return }
 
             adView.debug = ConfigFlags.isFeatureEnabled()
             // Empty values add no key. The defaults are empty, so callers that omit them send
@@ -141,7 +141,7 @@ sealed class AdItem2 {
                     adView?.let { emitter.onSuccess(YahooAd(it)) }
                 }
 
-                override fun onFailed(adView: AdBannerView, info: ErrorInfo) = Unit
+                override fun onFailed(adView: AdBannerView, info: ErrorInfo) { emitter.tryOnError(Throwable(info.message)) }
 
                 override fun onClick(adView: AdBannerView, lpUrl: String) {
                     // Clicks missing either the view or the landing URL are dropped. The callback
