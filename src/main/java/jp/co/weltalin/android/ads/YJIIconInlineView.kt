@@ -281,7 +281,7 @@ class YJIIconInlineView : FrameLayout {
         container.addView(iIconImageView)
 
         if (feedbackData?.type == "popup") {
-            // no type specific listener; iconClickListener is used below
+            // popupClickListener is attached below
         } else if (feedbackData?.type == "inbanner") {
             // no type specific listener; iconClickListener is used below
         }
@@ -291,9 +291,9 @@ class YJIIconInlineView : FrameLayout {
 
         isClickable = true
         isFocusable = true
-        // Every feedback type gets this listener, which calls listener.onClick with the opt-out
-        // url.
-        setOnClickListener(iconClickListener)
+        // A popup-type ad opens the feedback popup; the others call listener.onClick with the
+        // opt-out url.
+        setOnClickListener(if (feedbackData?.type == "popup") popupClickListener else iconClickListener)
 
         isClickable = true
         isFocusable = true
