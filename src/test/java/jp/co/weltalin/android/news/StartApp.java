@@ -78,6 +78,7 @@ public class StartApp {
             switch (s[0]) {
                 case "tap": View v = find(root, s[1]); if (v != null) tap(v); break;
                 case "switch": View t = find(root, s[1]); View sw = t == null ? null : toggle(t); if (sw != null) sw.performClick(); break;
+                case "scroll": View list = scrollable(root); if (list != null) list.scrollBy(0, list.getHeight() / 2); break;
                 case "type": EditText e = edit(root); if (e != null) e.setText(s[1]); break;
                 case "back": stack.peek().onBackPressed(); break;
                 case "allow": case "deny": answerPermissions(s[0].equals("allow")); break;
@@ -251,6 +252,19 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = compound(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first list or scroll view on the screen that can scroll down. */
+    private static View scrollable(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return null;
+        if (view.canScrollVertically(1)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
         }
