@@ -294,6 +294,11 @@ public final class NewsServer {
         return new ArrayList<>(lotteryGrants);
     }
 
+    /** Puts the device inside or outside the country the app serves (v1/countryCheck), until reset. */
+    public static synchronized void setInCountry(boolean inCountry) {
+        data.getAsJsonObject("live").addProperty("inCountry", inCountry);
+    }
+
     public static synchronized List<String> requestLog() {
         return new ArrayList<>(requestLog);
     }
@@ -579,13 +584,13 @@ public final class NewsServer {
             case "GET v1/live/list":
                 return ok(videoList(intOr(r.q("page"), 1)));
             case "GET v1/live/player":
-                return ok(parse("{\"title\":\"\",\"html\":\"\",\"width\":0,\"height\":0}"));
+                return ok(livePlayer(java.util.Objects.toString(r.q("channel"), "")));
             case "GET v1/countryCheck":
-                return ok(parse("{\"feed\":{\"isJapan\":false,\"html\":\"\",\"width\":0,\"height\":0}}"));
+                return ok(countryCheck());
             case "GET v2/followUp/detail":
                 return followUpDetail(r.q("follow_up_id"));
             case "GET v1/liveStream":
-                return ok(emptyFeed());
+                return ok(liveStream(r.q("category")));
             case "GET v2/getAppUtility":
                 return ok(data.getAsJsonObject("appUtility").deepCopy());
             case "POST v1/lottery/grant":
@@ -2003,6 +2008,40 @@ public final class NewsServer {
         JsonObject o = new JsonObject();
         o.add("feed", feed);
         return ok(o);
+    }
+
+    // =====================================================================================
+    // Live streams: data "live" (inCountry, the outside-country player, streams with the
+    // category of v1/liveStream and the channel of v1/live/player)
+    // =====================================================================================
+
+    /** CountryCheckResponseData: isJapan from the data's setting, with the outside-country player. */
+    private static JsonObject countryCheck() {
+        JsonObject live = data.getAsJsonObject("live");
+        JsonObject feed = live.getAsJsonObject("outsideCountry").deepCopy();
+        feed.addProperty("isJapan", live.get("inCountry").getAsBoolean());
+        JsonObject o = new JsonObject();
+        o.add("feed", feed);
+        return o;
+    }
+
+    /** LiveStreamResponseData: the streams of the requested category. */
+    private static JsonObject liveStream(String category) {
+        JsonObject o = emptyFeed();
+        for (JsonElement e : data.getAsJsonObject("live").getAsJsonArray("streams")) {
+            if (e.getAsJsonObject().get("category").getAsString().equals(category)) {
+                o.getAsJsonObject("feed").getAsJsonArray("entry").add(e.deepCopy());
+            }
+        }
+        return o;
+    }
+
+    /** EmbeddedHtml: the stream of the requested channel, or an empty player when none is live. */
+    private static JsonObject livePlayer(String channel) {
+        for (JsonElement e : data.getAsJsonObject("live").getAsJsonArray("streams")) {
+            if (e.getAsJsonObject().get("channel").getAsString().equals(channel)) return e.getAsJsonObject().deepCopy();
+        }
+        return parse("{\"title\":\"\",\"html\":\"\",\"width\":0,\"height\":0}").getAsJsonObject();
     }
 
     /** DisasterListResponse / DisasterDetailResponse / simple feeds with an empty entry list (no disasters in the data). */
