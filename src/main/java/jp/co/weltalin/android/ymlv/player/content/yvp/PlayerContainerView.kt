@@ -58,7 +58,7 @@ internal open class PlayerContainerView(context: Context, data: VideoData) : Bas
 
     override fun play() {
         val userInfo = playerController
-        userInfo?.onIdle()
+        userInfo?.play()
     }
 
     override fun pause() {
@@ -97,7 +97,7 @@ internal open class PlayerContainerView(context: Context, data: VideoData) : Bas
 
     override fun mute() {
         val userInfo = playerController
-        userInfo?.reset()
+        userInfo?.mute()
     }
 
     override fun unmute() {

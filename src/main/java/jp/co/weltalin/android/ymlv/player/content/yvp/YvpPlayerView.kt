@@ -137,7 +137,7 @@ internal open class YvpPlayerView(context: Context, attrs: AttributeSet?) : Abst
     }
 
     override fun showPreparing() {
-        controlsView.showPreparing()
+        controlsView.hideStatusViews()
     }
 
     override fun updatePlayback(isPlaying: Boolean) {
