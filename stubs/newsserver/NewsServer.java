@@ -603,6 +603,8 @@ public final class NewsServer {
                 return ok(areaCode(r.q("code")));
             case "GET v1/areaSuggest":
                 return ok(areaSuggest(r.q("query")));
+            case "GET v1/geoAreaCode":
+                return geoAreaCode(r.q("lat"), r.q("lon"));
             // (ads) the native-ad lookup and its beacons: the ad stand-in adserver.AdServer
             case "GET v2/ads/lookup":
             case "GET v2/ads/elookup":
@@ -2119,6 +2121,26 @@ public final class NewsServer {
         JsonObject o = new JsonObject();
         o.add("entry", entry);
         return o;
+    }
+
+    /** GeoAreaCodeData {code, fullName, prefectureTabName}: the city of data "areaLocations" nearest to the point. */
+    private static Resp geoAreaCode(String lat, String lon) {
+        if (lat == null || lon == null) return error(400, "E_PARAM", "lat and lon are required");
+        double y = Double.parseDouble(lat), x = Double.parseDouble(lon);
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : data.getAsJsonArray("areaLocations")) {
+            JsonObject l = e.getAsJsonObject();
+            double d = Math.pow(l.get("lat").getAsDouble() - y, 2) + Math.pow(l.get("lon").getAsDouble() - x, 2);
+            if (d < best) { best = d; nearest = l; }
+        }
+        if (nearest == null) return error(404, "E_NOT_FOUND", "no area near the point");
+        JsonObject a = areaEntry(areaNode(str(nearest, "code")));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", str(a, "areaCode"));
+        o.addProperty("fullName", str(a, "fullName"));
+        o.addProperty("prefectureTabName", str(a, "prefectureTabName"));
+        return ok(o);
     }
 
     /** The prefecture's articles in the form of {@link #articleListResponse}, newest first. */

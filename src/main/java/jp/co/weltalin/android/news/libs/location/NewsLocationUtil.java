@@ -98,7 +98,7 @@ public class NewsLocationUtil {
         });
 
         client.cancel();
-        client.release();
+        client.start();
         FragmentTransaction trans = fragment.getChildFragmentManager().beginTransaction();
         trans.add(dialog, TAG);
         // The child fragment manager ties the dialog to the fragment's lifecycle. Committing with

@@ -3,6 +3,8 @@ package jp.co.weltalin.android.news.v2.app.prefecture;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -196,5 +198,24 @@ public class PrefectureFragmentTest {
         List<String> shown = texts(prefecturePage(main.get()).getView());
         assertTrue(shown.toString(), shown.contains("Canal boat tours resume"));
         assertFalse(shown.contains("Ward opens new bicycle parking near the station"));
+    }
+
+    @Test
+    public void setByLocationSetsTheNearestAreaAndTheLocalTabShowsItsArticles() throws Exception {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(openPrefectureTab(app).getView(), "地域を設定");
+        tap(next().getWindow().getDecorView(), "現在地で設定");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.70);
+        here.setLongitude(135.50);
+        shadowOf(lm).simulateLocation(here);
+        settle(1500);
+        assertTrue(NewsServer.requestLog().contains("GET /v1/geoAreaCode?lat=34.7&lon=135.5"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "はい");
+
+        List<String> shown = texts(openPrefectureTab(app).getView());
+        assertTrue(shown.toString(), shown.contains("Canal boat tours resume"));
     }
 }
