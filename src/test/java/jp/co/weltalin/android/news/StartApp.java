@@ -126,6 +126,7 @@ public class StartApp {
         do {
             // the clock moves on with the wait, so delayed work and "too soon after" checks see time pass
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (System.getProperty("location") != null) reportLocation(System.getProperty("location").split(","));
             finishPageLoads(stack.peek().getWindow().getDecorView());
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -142,6 +143,14 @@ public class StartApp {
             }
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** -Dlocation=LAT,LON: the device's location is on and its GPS reports this point. */
+    private static void reportLocation(String[] latLon) {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(latLon[0]));
+        here.setLongitude(Double.parseDouble(latLon[1]));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(here);
     }
 
     private static String browse(String url) {
