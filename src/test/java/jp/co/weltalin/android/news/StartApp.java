@@ -145,7 +145,7 @@ public class StartApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** -Dlocation=LAT,LON: the device's location is on and its GPS reports this point. */
+    /** -Dlocation=LAT,LON: the device's GPS (on, as Robolectric starts it) reports this point. */
     private static void reportLocation(String[] latLon) {
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(Double.parseDouble(latLon[0]));
