@@ -74,7 +74,7 @@ public class StartApp {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
             String[] s = step.trim().split(":", 2);
-            View root = stack.peek().getWindow().getDecorView();
+            View root = screen();
             switch (s[0]) {
                 case "tap": View v = find(root, s[1]); if (v != null) tap(v); break;
                 case "switch": View t = find(root, s[1]); View sw = t == null ? null : toggle(t); if (sw != null) sw.performClick(); break;
@@ -190,7 +190,7 @@ public class StartApp {
         Activity activity = stack.peek();
         System.out.println("== " + step + " -> " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        print(root);
+        print(screen());
         File dir = new File("target/screens");
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
@@ -265,6 +265,12 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** What the user sees on top: the showing dialog, or the top screen. */
+    private View screen() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : stack.peek().getWindow().getDecorView();
     }
 
     /** The first list or scroll view on the screen that can scroll down. */
