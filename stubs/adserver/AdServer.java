@@ -11,6 +11,9 @@
  * tells it by the request: in-feed requests carry the video autoplay option (options[video_autoplay],
  * set by the app's NativeAdRepository), banner requests (ads.client.BannerClient) do not and get one
  * HTML banner (adtype ydn_banner) in the shape that app.ads.BannerAdsParser reads.
+ * The ad server sets each ad unit to the designs it serves: UNIT_DESIGNS holds a unit's design code
+ * where it is not the request's; a carousel design (yda_carousel_*) answers each ad with its cards
+ * (items, the advertiser's logo card and the cards shown across the width).
  * The news stand-in (newsserver.NewsServer) routes these paths here. Invented text only.
  */
 package adserver;
@@ -28,6 +31,9 @@ public final class AdServer {
     /** The bodies of the latency logs posted to v2/ads/latency, oldest first. */
     public static final List<String> LATENCY_LOGS = Collections.synchronizedList(new ArrayList<>());
 
+    /** The design code that an ad unit is set to serve, by unit id; reset() empties it. */
+    public static final Map<String, String> UNIT_DESIGNS = new java.util.concurrent.ConcurrentHashMap<>();
+
     private AdServer() {
     }
 
@@ -35,7 +41,7 @@ public final class AdServer {
     public static JsonObject lookup(Map<String, String> query, String host) {
         String unit = query.getOrDefault("adunit_id", "");
         if (!query.containsKey("options[video_autoplay]")) return banner(unit, host);
-        String design = query.getOrDefault("options[design]", "ydn_infeed_001");
+        String design = query.getOrDefault("options[design]", UNIT_DESIGNS.getOrDefault(unit, "ydn_infeed_001"));
         int count = Integer.parseInt(query.getOrDefault("options[count]", "3"));
         String requestId = "req-" + unit + "-" + count;
         JsonArray ads = new JsonArray();
@@ -63,6 +69,7 @@ public final class AdServer {
             imark.addProperty("text", "Ad");
             imark.addProperty("optout_url", "https://sponsor.example/optout");
             ad.add("imark", imark);
+            if (design.startsWith("yda_carousel")) carousel(ad, id, host);
             ads.add(ad);
         }
         JsonArray mimps = new JsonArray();
@@ -78,6 +85,30 @@ public final class AdServer {
         o.add("mimps", mimps);
         o.addProperty("latency_log_url", host + "v2/ads/latency");
         return o;
+    }
+
+    /** Empties the stand-in's settings that tests change. */
+    public static void reset() {
+        UNIT_DESIGNS.clear();
+    }
+
+    /** The cards of a carousel ad: three items and the advertiser's logo card. */
+    static void carousel(JsonObject ad, String id, String host) {
+        JsonArray items = new JsonArray();
+        for (int c = 1; c <= 3; c++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("url", host + "images/ads/" + id + "-card" + c + ".jpg");
+            JsonObject item = new JsonObject();
+            item.addProperty("title", "Sample card " + c);
+            item.add("image", image);
+            item.addProperty("lp_url", "https://sponsor.example/lp/" + id + "/card" + c);
+            items.add(item);
+        }
+        ad.add("items", items);
+        JsonObject logo = new JsonObject();
+        logo.addProperty("url", host + "images/ads/" + id + "-logo.png");
+        ad.add("logo_image", logo);
+        ad.addProperty("item_shown_ratio", 1.3);
     }
 
     /** An HTML banner of 320x50 with its impression beacons on {@code host}. */

@@ -1148,6 +1148,8 @@ public final class NewsServer {
             c.addProperty("type", "article");
             c.add("detail", d);
             contents.add(c);
+            // the list's ad slot, after its second article; the article page fills it from the ad lookup
+            if (i == 1) contents.add(parse("{\"type\":\"ad\"}"));
         }
         JsonObject o = new JsonObject();
         o.add("contents", contents);

@@ -1,0 +1,104 @@
+package jp.co.weltalin.android.news.v2.app.ad;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.ads.AuctionCarouselView;
+import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.activity.DetailActivity;
+import jp.co.weltalin.android.news.libs.detail.DetailBuilder;
+
+import adserver.AdServer;
+import newsserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The auction carousel ad from the stand-in ad server, as a row of the article's timeline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BannerAdTest.LoadingWebView.class)
+public class CarouselAdTest {
+
+    @After
+    public void tearDown() {
+        AdServer.reset();
+        NewsServer.reset();
+    }
+
+    @Test
+    public void aCarouselAdRowShowsItsCards() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        NewsServer.reset();
+        StartApp.startProviders();
+        AdServer.UNIT_DESIGNS.put("YOUR_YDN_AD_UNIT_ID", "yda_carousel_002");
+        Intent intent = DetailBuilder.create(RuntimeEnvironment.getApplication()).setContentId("c1001")
+                .setTitle("City library extends weekend opening hours").setReferrer("list")
+                .setUrl("https://news.example/articles/a1001", null).buildIntent();
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        settle();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view2);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 320, 20000);
+        settle();
+        // the list below the article's page: the ad row at its slot
+        recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 320, 20000);
+        AuctionCarouselView carousel = find(recycler, AuctionCarouselView.class);
+        assertNotNull(NewsServer.requestLog().toString(), carousel);
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        carousel.layout(0, 0, 320, carousel.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        collect(carousel, texts);
+        // the related list's ad slot holds the carousel: its first card and the advertiser under them;
+        // three item cards and the logo card with the ad's button text
+        assertTrue(texts.toString(), texts.contains("Sample card 1"));
+        assertTrue(texts.toString(), texts.contains("Sample Sponsor 1"));
+        assertEquals(4, carousel.getCardDataList().size());
+        assertEquals("Learn more", carousel.getCardDataList().get(3).getTitle());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
