@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.ad;
 
+import static jp.co.weltalin.android.news.Screens.find;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,17 +83,6 @@ public class CarouselAdTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<String> out) {

@@ -1,12 +1,13 @@
 package jp.co.weltalin.android.news.v2.app.top;
 
+import static jp.co.weltalin.android.news.Screens.find;
+import static jp.co.weltalin.android.news.Screens.fragment;
+import static jp.co.weltalin.android.news.Screens.settle;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import jp.co.weltalin.android.ads.IIconView;
 import jp.co.weltalin.android.news.StartApp;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +49,7 @@ public class TopAdOptOutMarkerTest {
         AdServer.UNIT_DESIGNS.put("YOUR_TOP_AD_UNIT_ID", "ydn_image_001");
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         settle(3000);
-        IIconView marker = find(find(main.getSupportFragmentManager()).getScrollView(), IIconView.class);
+        IIconView marker = find(fragment(main.getSupportFragmentManager(), TopFragment.class).getScrollView(), IIconView.class);
         assertNotNull(NewsServer.requestLog().toString(), marker);
         View icon = ((ViewGroup) marker).getChildAt(0);
         icon.performClick();
@@ -58,33 +58,5 @@ public class TopAdOptOutMarkerTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals("https://sponsor.example/optout", String.valueOf(opened.getData()));
-    }
-
-    private static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static TopFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof TopFragment && f.getView() != null) return (TopFragment) f;
-            TopFragment t = find(f.getChildFragmentManager());
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,15 @@
 package jp.co.weltalin.android.news.v2.app.top;
 
+import static jp.co.weltalin.android.news.Screens.clickable;
+import static jp.co.weltalin.android.news.Screens.collect;
+import static jp.co.weltalin.android.news.Screens.find;
+import static jp.co.weltalin.android.news.Screens.fragment;
+import static jp.co.weltalin.android.news.Screens.settle;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,25 +126,8 @@ public class TopFragmentTest {
         settle(3000);
     }
 
-    private static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-    }
-
     private TopFragment top() {
-        return find(main.getSupportFragmentManager());
-    }
-
-    private static TopFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof TopFragment && f.getView() != null) return (TopFragment) f;
-            TopFragment t = find(f.getChildFragmentManager());
-            if (t != null) return t;
-        }
-        return null;
+        return fragment(main.getSupportFragmentManager(), TopFragment.class);
     }
 
     /** The texts the Top list shows, top to bottom. */
@@ -152,32 +135,5 @@ public class TopFragmentTest {
         List<String> out = new ArrayList<>();
         collect(top().getScrollView(), out);
         return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) return v;
-        }
-        return view;
     }
 }

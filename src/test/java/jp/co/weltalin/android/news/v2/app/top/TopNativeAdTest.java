@@ -1,12 +1,10 @@
 package jp.co.weltalin.android.news.v2.app.top;
 
+import static jp.co.weltalin.android.news.Screens.collect;
+import static jp.co.weltalin.android.news.Screens.fragment;
+import static jp.co.weltalin.android.news.Screens.settle;
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +43,7 @@ public class TopNativeAdTest {
         List<String> log = NewsServer.requestLog();
         assertTrue(log.toString(), log.stream().anyMatch(r -> r.startsWith("GET /v2/ads/lookup?adunit_id=")));
         List<String> texts = new ArrayList<>();
-        collect(find(main.getSupportFragmentManager()).getScrollView(), texts);
+        collect(fragment(main.getSupportFragmentManager(), TopFragment.class).getScrollView(), texts);
         // the ad slot comes after the page's second article, before its third
         int ad = texts.indexOf("Sample sponsor offer 1");
         assertTrue(texts.toString(), ad > texts.indexOf("Coastal towns prepare for seasonal storms"));
@@ -58,30 +55,5 @@ public class TopNativeAdTest {
         assertTrue(log.toString(), log.contains("GET /v2/ads/beacon?type=imps&ad=YOUR_TOP_AD_UNIT_ID-1"));
         assertTrue(AdServer.LATENCY_LOGS.toString(), AdServer.LATENCY_LOGS.stream()
                 .anyMatch(body -> body.contains("\"ad_design_code\":\"ydn_infeed_001\"")));
-    }
-
-    private static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static TopFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof TopFragment && f.getView() != null) return (TopFragment) f;
-            TopFragment t = find(f.getChildFragmentManager());
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }
