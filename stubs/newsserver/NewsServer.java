@@ -910,10 +910,7 @@ public final class NewsServer {
         miffy.addProperty("bucketId", "");
         JsonObject feed = new JsonObject();
         feed.add("miffy", miffy);
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return o;
+        return inFeed(feed, entry);
     }
 
     /** Timeline.Contents. */
@@ -967,11 +964,7 @@ public final class NewsServer {
             entry.add(topicEntry(t, a, priority++, category == null || category.isEmpty() ? "top" : category));
             if (category == null || category.isEmpty()) entry.add(topicEntry(t, a, priority++, str(t, "category")));
         }
-        JsonObject feed = new JsonObject();
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return o;
+        return inFeed(new JsonObject(), entry);
     }
 
     private static JsonObject topicEntry(JsonObject t, JsonObject a, int priority, String listCategory) {
@@ -1170,7 +1163,11 @@ public final class NewsServer {
                 entry.add(e);
             }
         }
-        JsonObject feed = new JsonObject();
+        return inFeed(new JsonObject(), entry);
+    }
+
+    /** {feed{..., entry}}: the envelope of the feed lists. */
+    private static JsonObject inFeed(JsonObject feed, JsonElement entry) {
         feed.add("entry", entry);
         JsonObject o = new JsonObject();
         o.add("feed", feed);
@@ -1625,10 +1622,7 @@ public final class NewsServer {
         feed.addProperty("createdTime", System.currentTimeMillis() / 1000);
         feed.addProperty("next", from - 1 + results < list.size() ? String.valueOf(from + results) : null);
         feed.addProperty("dataSource", "stub");
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return o;
+        return inFeed(feed, entry);
     }
 
     /** Flash list is paged by {@code page} (PAGE_SIZE per page). */
@@ -1937,10 +1931,7 @@ public final class NewsServer {
         feed.addProperty("itemsPerPage", 1);
         feed.addProperty("startIndex", 1);
         feed.addProperty("displayPosition", 0);
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return o;
+        return inFeed(feed, entry);
     }
 
     /**
@@ -1973,11 +1964,7 @@ public final class NewsServer {
             }
             entry.add(e);
         }
-        JsonObject feed = new JsonObject();
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return o;
+        return inFeed(new JsonObject(), entry);
     }
 
     /** FollowUpDetailResponseData {feed{id, name, keyPointText, entry{latest[], previous[]}}} from the data's followUps. */
@@ -2008,10 +1995,7 @@ public final class NewsServer {
         feed.addProperty("id", id);
         feed.addProperty("name", str(f, "name"));
         feed.addProperty("keyPointText", str(f, "keyPointText"));
-        feed.add("entry", entry);
-        JsonObject o = new JsonObject();
-        o.add("feed", feed);
-        return ok(o);
+        return ok(inFeed(feed, entry));
     }
 
     // =====================================================================================

@@ -1,8 +1,5 @@
 package widget;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,7 +8,6 @@ import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.setting.LocalSettingFragment;
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder;
-import jp.co.weltalin.android.news.libs.widget.model.Widget;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 import jp.co.weltalin.android.news.v2.app.widget.WidgetJobIntentService;
 
@@ -20,40 +16,10 @@ import jp.co.weltalin.android.news.v2.app.widget.WidgetJobIntentService;
  * ListRemoteViews in WidgetJobIntentService and its rows by ArticleWidgetService; this provider
  * keeps the count of placed widgets and handles the taps that they send to it as broadcasts.
  */
-public class ArticleActivity extends AppWidgetProvider {
+public class ArticleActivity extends CountedWidgetProvider {
 
-    /** Widget type of the list widget in Widget's preference values. */
-    private static final int WIDGET_TYPE = 2;
-
-    @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // A newly placed widget is drawn at once; the system's periodic update runs only when the
-        // user's update interval has passed.
-        if (saveWidgetCount(context, appWidgetManager)) {
-            WidgetJobIntentService.Companion.requestUpdate();
-        } else {
-            WidgetJobIntentService.Companion.enqueue(context, new Intent().putExtra("periodic", true));
-        }
-    }
-
-    @Override
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        saveWidgetCount(context, AppWidgetManager.getInstance(context));
-    }
-
-    @Override
-    public void onDisabled(Context context) {
-        Widget.savePreferenceValue(0, context, WIDGET_TYPE);
-    }
-
-    /**
-     * Stores the number of placed widgets of this type; true when it grew.
-     */
-    private boolean saveWidgetCount(Context context, AppWidgetManager appWidgetManager) {
-        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, ArticleActivity.class));
-        boolean grew = ids.length > Widget.getPreferenceValue(context, WIDGET_TYPE);
-        Widget.savePreferenceValue(ids.length, context, WIDGET_TYPE);
-        return grew;
+    public ArticleActivity() {
+        super(2);
     }
 
     @Override
@@ -98,14 +64,6 @@ public class ArticleActivity extends AppWidgetProvider {
                 break;
             default:
                 break;
-        }
-    }
-
-    private static void openApp(Context context) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(launch);
         }
     }
 }
