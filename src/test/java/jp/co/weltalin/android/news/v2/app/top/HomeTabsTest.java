@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top;
 
+import static jp.co.weltalin.android.news.Screens.find;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -136,16 +137,6 @@ public class HomeTabsTest {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         return out;
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static ViewPager pager(View v) {

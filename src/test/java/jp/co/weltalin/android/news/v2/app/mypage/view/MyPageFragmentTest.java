@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.mypage.view;
 
+import static jp.co.weltalin.android.news.Screens.find;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,15 +84,6 @@ public class MyPageFragmentTest {
     private void read(String id) throws Exception {
         Robolectric.buildActivity(DetailActivity.class, DetailBuilder.create(app).setArticle(id, "news").buildIntent()).setup();
         settle(1500);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void texts(View v, List<String> out) {
