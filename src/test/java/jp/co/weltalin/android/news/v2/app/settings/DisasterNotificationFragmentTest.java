@@ -107,11 +107,16 @@ public class DisasterNotificationFragmentTest {
         View rain = screen.findViewById(R.id.cell7);
         rain.findViewById(R.id.notification_cell_switch_container).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(before, NewsServer.tokenRegistrations().size());
         // the dialog names the missing area and its button opens the area settings
         Fragment hosted = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Fragment dialog = hosted.getChildFragmentManager().getFragments().get(0);
         View shown = ((androidx.fragment.app.DialogFragment) dialog).getDialog().getWindow().getDecorView();
+        // the failure comes back from the io thread
+        for (int i = 0; i < 50 && ((TextView) shown.findViewById(R.id.error)).getText().length() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(before, NewsServer.tokenRegistrations().size());
         assertEquals(app.getString(R.string.setting_no_area_title), ((TextView) shown.findViewById(R.id.error)).getText().toString());
         shown.findViewById(R.id.positive).performClick();
         Intent area = shadowOf(app).getNextStartedActivity();
