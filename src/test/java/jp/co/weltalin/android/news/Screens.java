@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +24,15 @@ public final class Screens {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds, for five seconds at most. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The first fragment of the type that has its view, looking through the child fragments too. */

@@ -8,6 +8,7 @@ import java.util.Map;
 import androidx.fragment.app.Fragment;
 
 import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.Screens;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.SettingFragment;
@@ -77,11 +78,8 @@ public class SettingMenuFragmentTest {
     private static void tap(GeneralActivity screen, int cell) throws InterruptedException {
         long before = tokenPosts();
         screen.findViewById(cell).findViewById(R.id.ytn_settings_enable_switch).performClick();
-        for (int i = 0; i < 50 && tokenPosts() == before; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper();
+        // the loading dialog goes once the answer is handled
+        Screens.until(() -> tokenPosts() > before && hosted(screen).getChildFragmentManager().findFragmentByTag("LOADING_DIALOG") == null);
         assertEquals(NewsServer.requestLog().toString(), before + 1, tokenPosts());
     }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.Screens;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.setting.AreaSettingFragment;
@@ -58,12 +59,10 @@ public class DisasterNotificationFragmentTest {
         return screen;
     }
 
-    private static JSONObject waitForRegistration(int before) throws Exception {
-        for (int i = 0; i < 50 && NewsServer.tokenRegistrations().size() == before; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper();
+    /** Waits for the registration and, on a screen, for its answer to be handled (the dialog goes). */
+    private static JSONObject waitForRegistration(GeneralActivity screen, int before) throws Exception {
+        Screens.until(() -> NewsServer.tokenRegistrations().size() > before && (screen == null
+                || screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments().isEmpty()));
         List<Map<String, String>> sent = NewsServer.tokenRegistrations();
         assertEquals(NewsServer.requestLog().toString(), before + 1, sent.size());
         return new JSONObject(sent.get(before).get("settings"));
@@ -72,10 +71,10 @@ public class DisasterNotificationFragmentTest {
     private GeneralActivity disasterScreen() throws Exception {
         // the host hands the messaging service its token, which registers the device
         Robolectric.buildService(MessagingService.class).create().get().onNewToken("fcm-token-1");
-        waitForRegistration(0);
+        waitForRegistration(null, 0);
         GeneralActivity push = open(new GeneralActivity.Builder(app, PushSettingsFragment.class).getIntent2());
         push.findViewById(R.id.push_main_switch).findViewById(R.id.ytn_settings_enable_switch).performClick();
-        waitForRegistration(NewsServer.tokenRegistrations().size());
+        waitForRegistration(push, NewsServer.tokenRegistrations().size());
         assertTrue(push.findViewById(R.id.content_linear).performClick());
         GeneralActivity screen = open(shadowOf(app).getNextStartedActivity());
         Fragment hosted = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -93,10 +92,10 @@ public class DisasterNotificationFragmentTest {
         int before = NewsServer.tokenRegistrations().size();
         // (Robolectric's one-argument setSelection reports no selected view, which the cell needs)
         ((Spinner) earthquake.findViewById(R.id.disaster_level_spinner)).setSelection(2, false);
-        assertEquals(3, waitForRegistration(before).getInt("earthquake"));
+        assertEquals(3, waitForRegistration(screen, before).getInt("earthquake"));
 
         earthquake.findViewById(R.id.notification_cell_switch_container).performClick();
-        assertEquals(0, waitForRegistration(before + 1).getInt("earthquake"));
+        assertEquals(0, waitForRegistration(screen, before + 1).getInt("earthquake"));
         assertEquals(State.OFF, new DisasterSettingsViewModel().earthquakeItem().getLocalState());
     }
 
@@ -112,10 +111,7 @@ public class DisasterNotificationFragmentTest {
         Fragment dialog = hosted.getChildFragmentManager().getFragments().get(0);
         View shown = ((androidx.fragment.app.DialogFragment) dialog).getDialog().getWindow().getDecorView();
         // the failure comes back from the io thread
-        for (int i = 0; i < 50 && ((TextView) shown.findViewById(R.id.error)).getText().length() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.until(() -> ((TextView) shown.findViewById(R.id.error)).getText().length() > 0);
         assertEquals(before, NewsServer.tokenRegistrations().size());
         assertEquals(app.getString(R.string.setting_no_area_title), ((TextView) shown.findViewById(R.id.error)).getText().toString());
         shown.findViewById(R.id.positive).performClick();
