@@ -70,9 +70,9 @@ class DailyVisitTracker(
         }
 
         // 最後の訪問時刻から１日以上経過していれば訪問の記録を削除
-        val lastTime = times.last().toLongOrNull() ?: 0L
-        // times.last() follows the stored set's iteration order. A non-numeric entry is read as
-        // 0L.
+        val lastTime = times.maxOf { it.toLongOrNull() ?: 0L }
+        // The set keeps no order, so the latest stored time is the last visit. A non-numeric
+        // entry is read as 0L.
         val daysBetween = TimeUtil.getDaysBetween(lastTime, currentTime)
         if (daysBetween >= 1) {
             saveVisitTime(currentTime)
