@@ -1,3 +1,7 @@
+// Stand-in for the core of the app's custom-log SDK (package jp.co.weltalin.android.customlog), which no
+// registry serves. Only the members the app calls, under the names the app calls them by. It posts its
+// batches of log entries as JSON to the configured destination, by default <news.api.baseUrl>v1/customlog
+// (the stand-in news server records them).
 package jp.co.weltalin.android.customlog
 
 import android.app.Activity

@@ -1,3 +1,5 @@
+// Stand-in for the custom-log SDK's EI cookie manager (jp.co.weltalin.android.customlog), which no registry
+// serves: the id is a random one made and kept on the device, no server issues it.
 package jp.co.weltalin.android.customlog
 
 import android.content.Context

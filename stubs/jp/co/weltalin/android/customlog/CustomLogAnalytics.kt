@@ -1,3 +1,5 @@
+// Stand-in for the custom-log SDK's session logs (jp.co.weltalin.android.customlog), which no registry serves:
+// the entries go through the stand-in CustomLogger.
 package jp.co.weltalin.android.customlog
 
 import android.app.Activity

@@ -1,3 +1,4 @@
+// Stand-in for the custom-log SDK's link module builder (jp.co.weltalin.android.customlog), which no registry serves.
 package jp.co.weltalin.android.customlog
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for the custom-log SDK's log sender (jp.co.weltalin.android.customlog), which no registry serves:
+// it builds the view, click and event entries that the app asks for and hands them to the stand-in CustomLogger.
 package jp.co.weltalin.android.customlog
 
 import android.content.Context
