@@ -1,6 +1,6 @@
 package app.util
 
-open class MathUtils2 : ImageRequester() {
+open class MathUtils2 {
     companion object {
 
         @JvmStatic

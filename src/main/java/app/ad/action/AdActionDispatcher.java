@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import jp.co.weltalin.android.videoads.util.VideoAdsDefaults;
 
-import thread.MainThreadRunner;
+import common.MainThreadRunner;
 
 import app.videoads.wrapper.VideoAdInfo;
 import app.videoads.wrapper.AdActionListener;

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.R
 
 class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    FooterBaseView(context, attrs, defStyleAttr) {
+    BottomSheetLayout(context, attrs, defStyleAttr) {
 
     init {
         inflate(context, R.layout.article_footer_tab, this)
@@ -39,7 +39,7 @@ class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: Attri
 
         findViewById<NewsTextView>(R.id.article_footer_title)?.let {
             it.text = linkedData.title
-            it.refresh()
+            it.reapplyFont()
         }
         // When needIcon is false, the icon container keeps whatever visibility it already had.
         if (linkedData.needIcon) {
@@ -48,9 +48,9 @@ class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: Attri
             val video = findViewById<VideoDurationView>(R.id.article_video)
             findViewById<NewsImageView>(R.id.cell_feed_image)?.let {
                 if (linkedData.url.isNotEmpty()) {
-                    image.loadImage(linkedData.url)
+                    image.loadUrl(linkedData.url)
                 } else {
-                    image.clearImage()
+                    image.showNoImage()
                 }
             }
             // An empty duration means no video: the badge is hidden and the plain background is
@@ -80,7 +80,7 @@ class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: Attri
 
         findViewById<NewsTextView>(R.id.article_subtext)?.let {
             it.text = linkedData.cpName
-            it.refresh()
+            it.reapplyFont()
         }
     }
 
