@@ -1,7 +1,10 @@
 package jp.co.weltalin.android.news;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
@@ -36,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -46,15 +53,41 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start: {@code mvn -B test -Dtest=StartApp -Dsteps="tap:Top;wait:2;back"}.
  * Starts the stand-in news server, points the app at it, launches the manifest's launcher activity under
- * Robolectric and follows the screens that the app opens. After launch and after each step (tap:TEXT,
- * type:TEXT, back, allow or deny (the last permission dialog), wait:SECONDS, separated by ';') it prints the texts on the screen and saves a PNG in
- * target/screens.
+ * Robolectric and follows the screens that the app opens, playing the system's part: the screen below a new one
+ * is paused and stopped, and restarted and resumed when it comes back; a result goes to the screen that asked for
+ * it; a permission request waits for the user's answer. After launch and after each step (tap:TEXT, press:TEXT,
+ * switch:TEXT, type:TEXT, scroll, back, allow or deny (the permission dialog), wait:SECONDS, separated by ';') it
+ * prints the texts on the screen and saves a PNG in target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    /** An open screen: its controller, the Intent it was started with, and the screen that asked for its result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Screen requester;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Screen requester) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requester = requester;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The system's permission dialog that shows over the screen that asked, until the user answers. */
+    private Intent permissionRequest;
+    private Screen permissionAsker;
     private final Map<WebView, List<Object>> pageLoads = new WeakHashMap<>();
     private int shot;
 
@@ -62,12 +95,14 @@ public class StartApp {
     public void start() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         System.setProperty(SignInBaseUrl.PROPERTY, SignInServer.start());
+        // the system names the app's process after its package (WorkManager runs work only in that process)
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
         startProviders();
         // the microphone hears this WAV file (voice search); the speech stand-in answers -Dvoiceserver.text
         if (System.getProperty("voice.audio") != null) jp.co.weltalin.android.voice.ui.MicrophoneFile.use(System.getProperty("voice.audio"));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        open(launcher);
+        open(launcher, -1);
         // as Play services do once the device registers: the app's messaging service gets its push token
         org.robolectric.Robolectric.buildService(jp.co.weltalin.android.news.v2.app.notification.MessagingService.class).create().get().onNewToken("start-token");
         show("start");
@@ -75,17 +110,20 @@ public class StartApp {
             if (step.trim().isEmpty()) continue;
             String[] s = step.trim().split(":", 2);
             View root = screen();
+            boolean onText = s[0].equals("tap") || s[0].equals("press") || s[0].equals("switch");
+            View v = onText ? find(root, s[1]) : null;
             switch (s[0]) {
-                case "tap": View v = find(root, s[1]); if (v != null) tap(v); break;
-                case "switch": View t = find(root, s[1]); View sw = t == null ? null : toggle(t); if (sw != null) sw.performClick(); break;
+                case "tap": if (v != null) tap(v); break;
+                case "press": if (v != null) press(v); break;
+                case "switch": View sw = v == null ? null : toggle(v); if (sw != null && sw.isEnabled()) sw.performClick(); break;
                 case "scroll": View list = scrollable(root); if (list != null) list.scrollBy(0, list.getHeight() / 2); break;
                 case "type": EditText e = edit(root); if (e != null) e.setText(s[1]); break;
-                case "back": stack.peek().onBackPressed(); break;
+                case "back": Dialog dialog = dialog(); if (dialog != null) dialog.onBackPressed(); else top().onBackPressed(); break;
                 case "allow": case "deny": answerPermissions(s[0].equals("allow")); break;
                 case "wait": settle(Long.parseLong(s[1]) * 1000); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
-            show(step.trim());
+            show(step.trim() + (onText && v == null ? " (no view shows \"" + s[1] + "\")" : ""));
         }
     }
 
@@ -99,25 +137,69 @@ public class StartApp {
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    private Activity top() {
+        return stack.peek().activity();
+    }
+
+    /**
+     * Opens a started activity over the top screen, which pauses and, once the new one shows, stops. A permission
+     * request opens the system's dialog instead, which pauses the screen that asked until the user answers.
+     */
+    private void open(Intent intent, int requestCode) throws Exception {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionRequest = intent;
+            permissionAsker = stack.peek();
+            permissionAsker.controller.pause();
+            return;
+        }
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null && intent.getComponent() == null) {
             System.out.println("(outside the app: " + intent.getAction() + ")");
             return;
         }
         String name = info != null ? info.activityInfo.name : intent.getComponent().getClassName();
-        stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
+        Screen below = stack.peek();
+        if (below != null) below.controller.pause();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        if (below != null) below.controller.stop();
+        stack.push(new Screen(opened, intent, requestCode >= 0 ? below : null));
     }
 
-    /** The user's answer to the last permission dialog of the top screen. */
+    /**
+     * A finished screen leaves the stack. When it was on top, the screen below restarts, gets the result if it asked
+     * for one (as Android hands it, before the resume) and resumes.
+     */
+    private void closeFinished() {
+        for (Screen done : new ArrayList<>(stack)) {
+            if (stack.size() == 1 || !done.activity().isFinishing()) continue;
+            boolean onTop = done == stack.peek();
+            if (onTop) done.controller.pause();
+            stack.remove(done);
+            if (onTop) stack.peek().controller.restart();
+            if (done.requester != null && stack.contains(done.requester)) {
+                shadowOf(done.requester.activity()).receiveResult(done.intent, shadowOf(done.activity()).getResultCode(), shadowOf(done.activity()).getResultIntent());
+            }
+            if (onTop) stack.peek().controller.resume();
+            if (onTop) done.controller.stop();
+            done.controller.destroy();
+        }
+    }
+
+    /** The user's answer to the permission dialog: the system hands it to the screen that asked, which resumes. */
     private void answerPermissions(boolean allow) {
-        Activity top = stack.peek();
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        if (request == null) return;
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (permissionRequest == null) {
+            System.out.println("(no permission dialog shows)");
+            return;
+        }
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        shadowOf(permissionAsker.activity()).receiveResult(request, Activity.RESULT_OK, answer);
+        permissionAsker.controller.resume();
     }
 
     /** Runs the main looper and lets background work finish, following the activities that get started. */
@@ -127,20 +209,14 @@ public class StartApp {
             // the clock moves on with the wait, so delayed work and "too soon after" checks see time pass
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (System.getProperty("location") != null) reportLocation(System.getProperty("location").split(","));
-            finishPageLoads(stack.peek().getWindow().getDecorView());
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                open(next);
+            finishPageLoads(top().getWindow().getDecorView());
+            // Robolectric logs every start with its request code (-1 when no result is asked for)
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                open(next.intent, next.requestCode);
                 ShadowLooper.idleMainLooper();
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) {
-                Activity done = stack.pop();
-                try { // a screen started for a result hands it to the one below, as the system does
-                    shadowOf(stack.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                } catch (RuntimeException notStartedForResult) {
-                    // started without a request code: nothing to hand back
-                }
-            }
+            closeFinished();
             Thread.sleep(100);
         } while (System.currentTimeMillis() < end);
     }
@@ -187,10 +263,13 @@ public class StartApp {
 
     private void show(String step) throws Exception {
         settle(1500);
-        Activity activity = stack.peek();
+        Activity activity = top();
         System.out.println("== " + step + " -> " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(screen());
+        if (permissionRequest != null) {
+            System.out.println("   [permission dialog: " + String.join(", ", permissionRequest.getStringArrayExtra(PERMISSION_NAMES)) + "]");
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
@@ -233,10 +312,10 @@ public class StartApp {
         return null;
     }
 
-    /** Clicks the view's clickable ancestor, or, in a list's row, the list's item. */
+    /** Clicks the view's clickable ancestor, or, in a list's row, the list's item; a disabled view takes the tap and does nothing. */
     private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) { v.performClick(); return; }
+            if (v.isClickable()) { if (v.isEnabled()) v.performClick(); return; }
             if (v.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -244,7 +323,17 @@ public class StartApp {
                 return;
             }
         }
-        view.performClick();
+        if (view.isEnabled()) view.performClick();
+    }
+
+    /** A long press: the view's nearest ancestor that takes a touch gets it, and acts if it takes long presses. */
+    private static void press(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.isLongClickable()) {
+                if (v.isLongClickable() && v.isEnabled()) v.performLongClick();
+                return;
+            }
+        }
     }
 
     /** The switch beside a label: the first CompoundButton in the label's nearest ancestor that holds one. */
@@ -267,10 +356,25 @@ public class StartApp {
         return null;
     }
 
-    /** What the user sees on top: the showing dialog, or the top screen. */
+    /** What the user sees on top: the dialog that shows over the top screen, or the screen. */
     private View screen() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : stack.peek().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The last shown dialog that still shows over the top screen, if one does. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) return dialog;
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The first list or scroll view on the screen that can scroll down. */
