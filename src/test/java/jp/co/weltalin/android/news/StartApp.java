@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -95,8 +94,9 @@ public class StartApp {
     public void start() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         System.setProperty(SignInBaseUrl.PROPERTY, SignInServer.start());
-        // the system names the app's process after its package (WorkManager runs work only in that process)
-        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+        // the app's process is named after its package, as Android's package parser records it (Robolectric's
+        // ApplicationInfo leaves it null); WorkManager runs work only when the process has that name
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         startProviders();
         // the microphone hears this WAV file (voice search); the speech stand-in answers -Dvoiceserver.text
         if (System.getProperty("voice.audio") != null) jp.co.weltalin.android.voice.ui.MicrophoneFile.use(System.getProperty("voice.audio"));
@@ -266,6 +266,7 @@ public class StartApp {
         Activity activity = top();
         System.out.println("== " + step + " -> " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
+        if (dialog() != null) System.out.println("   [dialog]");
         print(screen());
         if (permissionRequest != null) {
             System.out.println("   [permission dialog: " + String.join(", ", permissionRequest.getStringArrayExtra(PERMISSION_NAMES)) + "]");
@@ -274,7 +275,17 @@ public class StartApp {
         dir.mkdirs();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = dialog();
+            if (dialog != null) { // the window manager dims the screen and shows the dialog's window at its place
+                View window = dialog.getWindow().getDecorView();
+                int[] at = new int[2];
+                window.getLocationOnScreen(at);
+                canvas.drawColor(0x99000000);
+                canvas.translate(at[0], at[1]);
+                window.draw(canvas);
+            }
             File png = new File(dir, String.format("%02d.png", shot++));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
