@@ -3,22 +3,21 @@ package jp.co.weltalin.android.news.v2.app.disaster.view;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.Screens;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
+import jp.co.weltalin.android.news.app.fragment.DisasterDetailFragment;
+import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment;
 import jp.co.weltalin.android.news.libs.read.model.ReadDisaster;
 import jp.co.weltalin.android.news.v2.app.crosssearch.view.CrossSearchActivity;
-import jp.co.weltalin.android.news.v2.app.disaster.DisasterDetailViewModel;
 
 import newsserver.NewsServer;
 
@@ -29,17 +28,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The disaster list from the settings menu, its detail with trend keywords, and the read mark. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DisasterListFragmentTest.RenderedWebView.class)
 public class DisasterListFragmentTest {
+    /** The browser engine's part, which Robolectric's WebView lacks: it draws a page it is given, which then has a height. */
+    @Implements(WebView.class)
+    public static class RenderedWebView extends ShadowWebView {
+        @RealObject
+        private WebView web;
+
+        @Override
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            web.post(web::invalidate);
+        }
+
+        @Implementation
+        protected int getContentHeight() {
+            return getLastLoadDataWithBaseURL() != null ? 1 : 0;
+        }
+    }
+
     private Application app;
 
     @Before
@@ -51,73 +75,53 @@ public class DisasterListFragmentTest {
 
     @Test
     public void openedEventShowsItsDetailAndIsMarkedRead() throws Exception {
-        Intent intent = new GeneralActivity.Builder(app, DisasterListFragment.class).getIntent2();
-        ActivityController<GeneralActivity> list = Robolectric.buildActivity(GeneralActivity.class, intent).setup();
-        settle();
-        TextView title = find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
+        ActivityController<GeneralActivity> menu = Robolectric.buildActivity(GeneralActivity.class,
+                new GeneralActivity.Builder(app, SettingMenuFragment.class).getIntent2()).setup();
+        Screens.clickable(Screens.find(menu.get().getWindow().getDecorView(), app.getString(R.string.i13_menu_disaster))).performClick();
+        ActivityController<GeneralActivity> list = open(menu, GeneralActivity.class);
+        Screens.until(() -> Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4") != null);
+        TextView title = (TextView) Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
         assertNotNull(title);
         assertFalse(ReadDisaster.isRead(app, 101));
         int unread = title.getCurrentTextColor();
 
-        click(title);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(DisasterDetailActivity.class.getName(), next.getComponent().getClassName());
-        AppCompatActivity detail = Robolectric.buildActivity(DisasterDetailActivity.class, next).setup().get();
-        settle();
-        assertEquals(app.getString(R.string.official_label_emg1), String.valueOf(detail.getSupportActionBar().getTitle()));
-        assertEquals(View.GONE, detail.findViewById(R.id.progress_bar).getVisibility());
-        WebView body = first(detail.getWindow().getDecorView(), WebView.class);
+        Screens.clickable(title).performClick();
+        ActivityController<DisasterDetailActivity> detail = open(list, DisasterDetailActivity.class);
+        View page = Screens.fragment(detail.get().getSupportFragmentManager(), DisasterDetailFragment.class).getView();
+        Screens.until(() -> Screens.find(page, WebView.class) != null && shadowOf(Screens.find(page, WebView.class)).getLastLoadDataWithBaseURL() != null);
+        AppCompatActivity shown = detail.get();
+        assertEquals(app.getString(R.string.official_label_emg1), String.valueOf(shown.getSupportActionBar().getTitle()));
+        WebView body = Screens.find(page, WebView.class);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("No tsunami is expected"));
         assertTrue(ReadDisaster.isRead(app, 101));
-
-        // once the text page has loaded, the trend keywords follow it and lead to the cross search
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentByTag("disaster_detail");
-        new ViewModelProvider(fragment).get(DisasterDetailViewModel.class).updateItems();
-        settle();
-        TextView keyword = find(fragment.getView(), app.getString(R.string.official_trend_emg1));
-        click(keyword);
+        // once the text page has been drawn, the trend keywords follow it and lead to the cross search
+        Screens.until(() -> Screens.find(page, app.getString(R.string.official_trend_emg1)) != null);
+        View keyword = Screens.find(page, app.getString(R.string.official_trend_emg1));
+        assertNotNull(keyword);
+        assertEquals(View.GONE, shown.findViewById(R.id.progress_bar).getVisibility());
+        Screens.clickable(keyword).performClick();
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(CrossSearchActivity.class.getName(), search.getComponent().getClassName());
 
-        list.pause().resume();
-        settle();
-        title = find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
+        // back on the list, which the system restarts and resumes: the event shows as read
+        shown.onBackPressed();
+        assertTrue(shown.isFinishing());
+        detail.pause();
+        list.restart().resume();
+        detail.stop().destroy();
+        Screens.until(() -> ((TextView) Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4")).getCurrentTextColor() != unread);
+        title = (TextView) Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
         assertEquals(ContextCompat.getColor(app, 2131100559), title.getCurrentTextColor());
-        assertTrue(unread != title.getCurrentTextColor());
+        assertNotEquals(unread, title.getCurrentTextColor());
     }
 
-    static void click(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) { v.performClick(); return; }
-        }
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** Opens the screen that the one below started, as the system does: the one below pauses, then stops. */
+    private <T extends android.app.Activity> ActivityController<T> open(ActivityController<?> below, Class<T> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        below.pause();
+        ActivityController<T> opened = Robolectric.buildActivity(type, next).setup();
+        below.stop();
+        return opened;
     }
 }
