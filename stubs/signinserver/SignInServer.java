@@ -61,7 +61,8 @@ public final class SignInServer {
 
     // ---- state (guarded by SignInServer.class) ----
     private static String userId;
-    private static String userName;
+    /** user id -> display name, of each user the authorization page has signed in */
+    private static final Map<String, String> names = new HashMap<>();
     /** code -> {user, client_id, redirect_uri, nonce} */
     private static final Map<String, Map<String, String>> codes = new HashMap<>();
     /** access token -> user; its expiry in epoch seconds */
@@ -117,7 +118,8 @@ public final class SignInServer {
     /** Forgets every code, token and session; the held user is the default one again. */
     public static synchronized void reset() {
         userId = "standin01";
-        userName = "Stand-in User";
+        names.clear();
+        names.put(userId, "Stand-in User");
         codes.clear();
         accessTokens.clear();
         accessTokenExpiry.clear();
@@ -131,7 +133,7 @@ public final class SignInServer {
     /** The user whom the authorization page signs in from now on. */
     public static synchronized void signInAs(String id, String name) {
         userId = id;
-        userName = name;
+        names.put(id, name);
     }
 
     /** Every access token issued so far is expired from now on (as time passing would do). */
@@ -266,7 +268,7 @@ public final class SignInServer {
             send(exchange, 401, "{\"error\":\"invalid_token\"}");
             return;
         }
-        send(exchange, 200, "{\"sub\":\"" + user + "\",\"name\":\"" + (user.equals(userId) ? userName : user) + "\"}");
+        send(exchange, 200, "{\"sub\":\"" + user + "\",\"name\":\"" + names.getOrDefault(user, user) + "\"}");
     }
 
     private static synchronized void slogin(HttpExchange exchange, Map<String, String> form) throws IOException {
@@ -309,7 +311,7 @@ public final class SignInServer {
     private static String idToken(String user, String clientId, String nonce) {
         long iat = now();
         return jwt("{\"iss\":\"" + baseUrl() + "\",\"user_id\":\"" + user + "\",\"name\":\""
-                + (user.equals(userId) ? userName : user) + "\",\"aud\":\"" + clientId + "\""
+                + names.getOrDefault(user, user) + "\",\"aud\":\"" + clientId + "\""
                 + (nonce != null ? ",\"nonce\":\"" + nonce + "\"" : "")
                 + ",\"iat\":" + iat + ",\"exp\":" + (iat + ID_TOKEN_SECONDS) + "}");
     }
