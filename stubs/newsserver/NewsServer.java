@@ -3,7 +3,10 @@
  * A small local HTTP server for tests and manual runs. It serves the app's own API paths at the
  * root of 127.0.0.1 with the JSON shapes named by the app's Retrofit interfaces and DTOs, filled
  * from the invented data in stubs/newsserver/news-data.json plus in-memory state (posted comments,
- * votes, deletes, blocks). Uses only the JDK HttpServer and Gson.
+ * votes, deletes, blocks). The user of a request is the one whom its access token (Authorization:
+ * Bearer) belongs to, as the sign-in stand-in's user info (cybevio.baseUrl) tells; posts, votes, blocks
+ * and the profile are that user's, and a request without a valid token is answered as signed out.
+ * Uses only the JDK HttpServer and Gson.
  */
 package newsserver;
 
@@ -61,6 +64,7 @@ public final class NewsServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final ZoneOffset ZONE = ZoneOffset.ofHours(9);
+    private static final DateTimeFormatter DISPLAY_DATE = DateTimeFormatter.ofPattern("M/d(E) H:mm", Locale.JAPANESE);
 
     private static HttpServer server;
     private static java.util.concurrent.ExecutorService executor;
@@ -71,8 +75,14 @@ public final class NewsServer {
     private static final List<JsonObject> topics = new ArrayList<>();
     private static final List<JsonObject> comments = new ArrayList<>();
     private static final Map<String, Map<String, Integer>> reactions = new HashMap<>();
-    private static final Set<String> myCommentReactions = new LinkedHashSet<>();
-    private static final Set<String> blockedUsers = new LinkedHashSet<>();
+    /** "voter:commentId:type" of each comment reaction and thumbs vote given (the voter: the user, else the device's B cookie) */
+    private static final Set<String> votes = new LinkedHashSet<>();
+    /** user -> the users whose comments that user has blocked */
+    private static final Map<String, Set<String>> blocks = new HashMap<>();
+    /** the signed-in user (id and name) of the request being answered; null when signed out */
+    private static String viewer;
+    private static String viewerName;
+    private static String voter;
     private static final List<String> requestLog = new ArrayList<>();
     private static final List<Map<String, String>> tokenRegistrations = new ArrayList<>();
     private static final List<JsonObject> customLogs = new ArrayList<>();
@@ -156,8 +166,8 @@ public final class NewsServer {
         topics.clear();
         comments.clear();
         reactions.clear();
-        myCommentReactions.clear();
-        blockedUsers.clear();
+        votes.clear();
+        blocks.clear();
         requestLog.clear();
         tokenRegistrations.clear();
         customLogs.clear();
@@ -259,8 +269,9 @@ public final class NewsServer {
         return m == null ? 0 : m.getOrDefault(type, 0);
     }
 
-    public static synchronized Set<String> blockedUsers() {
-        return new LinkedHashSet<>(blockedUsers);
+    /** The users whose comments {@code user} has blocked. */
+    public static synchronized Set<String> blockedUsers(String user) {
+        return new LinkedHashSet<>(blocks.getOrDefault(user, Collections.emptySet()));
     }
 
     /** The forms of the device registrations (POST v2/token) received since start/reset, oldest first. */
@@ -301,11 +312,6 @@ public final class NewsServer {
 
     public static synchronized List<String> requestLog() {
         return new ArrayList<>(requestLog);
-    }
-
-    /** The user id the server treats as the signed-in user ("is_me"). */
-    public static synchronized String myUserId() {
-        return str(data.getAsJsonObject("me"), "userId");
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -429,7 +435,12 @@ public final class NewsServer {
             }
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) parseParams(req.body, req.form);
+            String[] user = userOf(ex.getRequestHeaders().getFirst("Authorization"));
             synchronized (NewsServer.class) {
+                viewer = user == null ? null : user[0];
+                viewerName = user == null ? null : user[1];
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                voter = viewer != null ? viewer : String.valueOf(cookie);
                 String raw = ex.getRequestURI().getRawQuery();
                 requestLog.add(req.method + " /" + req.path + (raw == null ? "" : "?" + raw));
                 // the log collector (posted in the background) is not one of the requests a test means to fail
@@ -454,6 +465,41 @@ public final class NewsServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /**
+     * The user {id, name} whom a bearer access token belongs to, from the sign-in service's user info
+     * (the sign-in stand-in at the setting cybevio.baseUrl); null without a token or when it is refused.
+     */
+    private static String[] userOf(String authorization) {
+        String signIn = System.getProperty("cybevio.baseUrl");
+        if (authorization == null || !authorization.startsWith("Bearer ") || signIn == null) return null;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(signIn + "/cybevio/v2/attribute").openConnection();
+            c.setRequestProperty("Authorization", authorization);
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            if (c.getResponseCode() != 200) return null;
+            JsonObject info;
+            try (InputStream in = c.getInputStream()) {
+                info = parse(in);
+            }
+            return new String[] {str(info, "sub"), strOr(info, "name", str(info, "sub"))};
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static boolean isViewer(String userId) {
+        return viewer != null && viewer.equals(userId);
+    }
+
+    private static boolean blockedByViewer(String userId) {
+        return viewer != null && blocks.getOrDefault(viewer, Collections.emptySet()).contains(userId);
+    }
+
+    private static Resp signedOut() {
+        return error(401, "E_UNAUTHORIZED", "a valid access token is required");
     }
 
     private static void parseParams(String raw, Map<String, String> into) {
@@ -497,7 +543,7 @@ public final class NewsServer {
             case "GET v2/control":
                 return ok(control());
             case "GET v2/getAppUtility/weather":
-                return ok(weather());
+                return weather(r.q("ac"));
             // (2) article detail
             case "GET v2/news/deepLink":
                 return deepLink(r.q("id"));
@@ -531,7 +577,7 @@ public final class NewsServer {
             case "DELETE v1/commentProfile/blocks":
                 return block(r.json(), false);
             case "GET v2/commentProfile":
-                return ok(commentProfile());
+                return commentProfile();
             case "GET v2/commentedArticles":
                 return ok(commentedArticles(r.q("userId"), intOr(r.q("page"), 1)));
             // (4) the rest
@@ -625,11 +671,8 @@ public final class NewsServer {
         if ((mt = COMMENT_VOTE.matcher(p)).matches() && m.equals("PUT")) {
             return commentThumb(mt.group(1), r.json());
         }
-        if ((mt = ARTICLE_LIST_AREA.matcher(p)).matches() && m.equals("GET") && areaNode(prefectureOf(mt.group(1))) != null) {
+        if ((mt = ARTICLE_LIST_AREA.matcher(p)).matches() && m.equals("GET")) {
             return ok(areaArticleList(prefectureOf(mt.group(1)), intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
-        }
-        if (ARTICLE_LIST_AREA.matcher(p).matches() && m.equals("GET")) {
-            return ok(articleListResponse(null, intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
         }
         if ((mt = ARTICLE_LIST.matcher(p)).matches() && m.equals("GET")) {
             return ok(articleListResponse(mt.group(1), intOr(r.q("start"), 1), intOr(r.q("results"), 20)));
@@ -744,6 +787,11 @@ public final class NewsServer {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** The article's time in the display form that the app shows as it is ("12/15(火) 9:00", as its own list dates). */
+    private static String displayDate(JsonObject article) {
+        return LocalDateTime.ofEpochSecond(unixTime(article), 0, ZONE).format(DISPLAY_DATE);
     }
 
     private static String isoFromUnix(long seconds) {
@@ -987,7 +1035,7 @@ public final class NewsServer {
         perm.addProperty("comment", 1);
         share.add("permission", perm);
         e.add("share", share);
-        e.addProperty("displayDate", str(a, "publishedTime"));
+        e.addProperty("displayDate", displayDate(a));
         JsonObject image = new JsonObject();
         image.add("thumb", image(imageUrl(a), 200, 200));
         image.add("hd", image(imageUrl(a), 1280, 720));
@@ -1052,22 +1100,23 @@ public final class NewsServer {
         return o;
     }
 
-    /** WeatherRepositoryImpl.Response {feed{temp{min,max}, whiteIcon, icon, link{url}}}. */
-    private static JsonObject weather() {
-        JsonObject w = data.getAsJsonObject("weather");
+    /** WeatherRepositoryImpl.Response {feed{temp{min,max}, whiteIcon, icon, link{url}}}: the data's weather of the area code's prefecture. */
+    private static Resp weather(String areaCode) {
+        JsonObject w = areaCode == null ? null : data.getAsJsonObject("weather").getAsJsonObject(prefectureOf(areaCode));
+        if (w == null) return error(404, "E_NOT_FOUND", "no weather for area " + areaCode);
         JsonObject temp = new JsonObject();
         temp.addProperty("min", strOr(w, "min", ""));
         temp.addProperty("max", strOr(w, "max", ""));
         JsonObject link = new JsonObject();
-        link.addProperty("url", SITE + "/weather");
+        link.addProperty("url", SITE + "/weather/" + areaCode);
         JsonObject feed = new JsonObject();
         feed.add("temp", temp);
-        feed.add("whiteIcon", image(SITE + "/images/weather/sunny-white.png", 48, 48));
-        feed.add("icon", image(SITE + "/images/weather/sunny.png", 48, 48));
+        feed.add("whiteIcon", image(SITE + "/images/weather/" + str(w, "sky") + "-white.png", 48, 48));
+        feed.add("icon", image(SITE + "/images/weather/" + str(w, "sky") + ".png", 48, 48));
         feed.add("link", link);
         JsonObject o = new JsonObject();
         o.add("feed", feed);
-        return o;
+        return ok(o);
     }
 
     // =====================================================================================
@@ -1212,11 +1261,11 @@ public final class NewsServer {
         o.addProperty("user_id", str(c, "userId"));
         o.addProperty("name", str(c, "name"));
         o.addProperty("create_unixtime", num(c, "createUnixtime"));
-        o.addProperty("is_me", myUserId().equals(str(c, "userId")));
+        o.addProperty("is_me", isViewer(str(c, "userId")));
         o.addProperty("type", strOr(c, "type", "user"));
         o.addProperty("comment_id", id);
         o.addProperty("permalink", SITE + "/comments/" + id);
-        o.addProperty("is_visible", !blockedUsers.contains(str(c, "userId")));
+        o.addProperty("is_visible", !blockedByViewer(str(c, "userId")));
         o.addProperty("report_url", SITE + "/report?comment=" + id);
         o.addProperty("thumbsup_count", num(c, "thumbsup"));
         o.addProperty("empathy_count", num(c, "empathy"));
@@ -1283,7 +1332,7 @@ public final class NewsServer {
         }
         List<JsonObject> authors = topLevel(contentId, "author");
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject c : users) if (myUserId().equals(str(c, "userId"))) mine.add(c);
+        for (JsonObject c : users) if (isViewer(str(c, "userId"))) mine.add(c);
         JsonObject r = new JsonObject();
         r.add("comments", page(users, start, results).deepCopy());
         JsonArray out = new JsonArray();
@@ -1340,6 +1389,7 @@ public final class NewsServer {
 
     /** POST v3/comments[/replies] {contentId, [commentId], type, text, os} -> CommentPostResponseBody {comment{...}}. */
     private static Resp postComment(JsonObject body, boolean reply) {
+        if (viewer == null) return signedOut();
         String contentId = str(body, "contentId");
         String text = str(body, "text");
         if (contentId == null || contentId.isEmpty() || text == null || text.isBlank()) {
@@ -1352,13 +1402,12 @@ public final class NewsServer {
             if (parent == null) return error(404, "E_NOT_FOUND", "no comment " + parentId);
         }
         long now = System.currentTimeMillis() / 1000;
-        JsonObject me = data.getAsJsonObject("me");
         JsonObject c = new JsonObject();
         c.addProperty("commentId", "cmp" + (nextCommentNo++));
         c.addProperty("contentId", contentId);
         if (parentId != null) c.addProperty("parentId", parentId);
-        c.addProperty("userId", str(me, "userId"));
-        c.addProperty("name", str(me, "name"));
+        c.addProperty("userId", viewer);
+        c.addProperty("name", viewerName);
         c.addProperty("type", strOr(body, "type", "user"));
         c.addProperty("text", text);
         c.addProperty("createUnixtime", now);
@@ -1370,10 +1419,10 @@ public final class NewsServer {
         String id = str(c, "commentId");
         JsonObject info = new JsonObject();
         info.addProperty("text", text);
-        info.addProperty("name", str(me, "name"));
+        info.addProperty("name", viewerName);
         info.addProperty("type", str(c, "type"));
         info.addProperty("comment_id", id);
-        info.addProperty("profile_image_url", SITE + "/images/users/" + str(me, "userId") + ".png");
+        info.addProperty("profile_image_url", SITE + "/images/users/" + viewer + ".png");
         JsonObject share = new JsonObject();
         share.addProperty("url", SITE + "/comments/" + id);
         share.addProperty("text", text);
@@ -1386,9 +1435,11 @@ public final class NewsServer {
 
     /** DELETE v3/comments {contentId, commentId, type, os}: removes the comment and its replies. */
     private static Resp deleteComment(JsonObject body) {
+        if (viewer == null) return signedOut();
         String id = str(body, "commentId");
         JsonObject c = findComment(id);
         if (c == null) return error(404, "E_NOT_FOUND", "no comment " + id);
+        if (!isViewer(str(c, "userId"))) return error(403, "E_FORBIDDEN", "not the user's comment " + id);
         comments.removeIf(x -> id.equals(str(x, "commentId")) || id.equals(str(x, "parentId")));
         return noContent();
     }
@@ -1400,21 +1451,22 @@ public final class NewsServer {
         }
         JsonObject c = findComment(commentId);
         if (c == null) return error(404, "E_NOT_FOUND", "no comment " + commentId);
-        String key = commentId + ":" + type;
+        String key = voter + ":" + commentId + ":" + type;
         if (add) {
-            if (!myCommentReactions.add(key)) return error(409, "E_CONFLICT", "already reacted");
+            if (!votes.add(key)) return error(409, "E_CONFLICT", "already reacted");
             c.addProperty(type, num(c, type) + 1);
         } else {
-            if (!myCommentReactions.remove(key)) return error(409, "E_CONFLICT", "no reaction to remove");
+            if (!votes.remove(key)) return error(409, "E_CONFLICT", "no reaction to remove");
             c.addProperty(type, Math.max(0, num(c, type) - 1));
         }
         return noContent();
     }
 
-    /** PUT v3/comments/{thumbsup|thumbsdown} {contentId, commentId, type, os}. */
+    /** PUT v3/comments/{thumbsup|thumbsdown} {contentId, commentId, type, os}; repeat = 409. */
     private static Resp commentThumb(String state, JsonObject body) {
         JsonObject c = findComment(str(body, "commentId"));
         if (c == null) return error(404, "E_NOT_FOUND", "no comment " + str(body, "commentId"));
+        if (!votes.add(voter + ":" + str(c, "commentId") + ":" + state)) return error(409, "E_CONFLICT", "already voted");
         c.addProperty(state, num(c, state) + 1);
         return noContent();
     }
@@ -1422,35 +1474,36 @@ public final class NewsServer {
     /** POST / DELETE v1/commentProfile/blocks {userId, os}. */
     private static Resp block(JsonObject body, boolean add) {
         String user = str(body, "userId");
+        if (viewer == null) return signedOut();
         if (user == null || user.isEmpty()) return error(400, "E_BAD_REQUEST", "userId is required");
-        if (add) blockedUsers.add(user);
-        else blockedUsers.remove(user);
+        if (add) blocks.computeIfAbsent(viewer, k -> new LinkedHashSet<>()).add(user);
+        else blocks.getOrDefault(viewer, new LinkedHashSet<>()).remove(user);
         return noContent();
     }
 
-    /** CommentProfileData {userId, iconUrl, name, description, postedCount, isCommentator, hasAlert}. */
-    private static JsonObject commentProfile() {
-        JsonObject me = data.getAsJsonObject("me");
+    /** CommentProfileData {userId, iconUrl, name, description, postedCount, isCommentator, hasAlert} of the signed-in user. */
+    private static Resp commentProfile() {
+        if (viewer == null) return signedOut();
         int posted = 0;
-        for (JsonObject c : comments) if (myUserId().equals(str(c, "userId"))) posted++;
+        for (JsonObject c : comments) if (isViewer(str(c, "userId"))) posted++;
         JsonObject o = new JsonObject();
-        o.addProperty("userId", str(me, "userId"));
-        o.addProperty("iconUrl", SITE + "/images/users/" + str(me, "userId") + ".png");
-        o.addProperty("name", str(me, "name"));
-        o.addProperty("description", strOr(me, "description", ""));
+        o.addProperty("userId", viewer);
+        o.addProperty("iconUrl", SITE + "/images/users/" + viewer + ".png");
+        o.addProperty("name", viewerName);
+        o.addProperty("description", "");
         o.addProperty("postedCount", posted);
         o.addProperty("isCommentator", false);
         o.addProperty("hasAlert", false);
-        return o;
+        return ok(o);
     }
 
     /** PostCommentArticleData {hasNext, articles[{contentId,title,cpName,url,thumbnail,commentCount,createdTime,comments[...]}]}. */
     private static JsonObject commentedArticles(String userId, int page) {
-        String user = userId == null || userId.isEmpty() ? myUserId() : userId;
+        String user = userId == null || userId.isEmpty() ? viewer : userId;
         // The user's top-level comments, and for the user's replies the parent comment (with its replies).
         Map<String, List<JsonObject>> byContent = new LinkedHashMap<>();
         for (JsonObject c : comments) {
-            if (!user.equals(str(c, "userId"))) continue;
+            if (user == null || !user.equals(str(c, "userId"))) continue;
             JsonObject top = str(c, "parentId") == null ? c : findComment(str(c, "parentId"));
             if (top == null) continue;
             List<JsonObject> l = byContent.computeIfAbsent(str(top, "contentId"), k -> new ArrayList<>());
@@ -1510,8 +1563,8 @@ public final class NewsServer {
         o.addProperty("insightCount", num(c, "insight"));
         o.addProperty("negativeCount", num(c, "negative"));
         o.addProperty("reportUrl", SITE + "/report?comment=" + id);
-        o.addProperty("isMine", myUserId().equals(str(c, "userId")));
-        o.addProperty("isVisible", true);
+        o.addProperty("isMine", isViewer(str(c, "userId")));
+        o.addProperty("isVisible", !blockedByViewer(str(c, "userId")));
         return o;
     }
 
@@ -1529,7 +1582,7 @@ public final class NewsServer {
         JsonObject e = new JsonObject();
         e.addProperty("id", t != null ? str(t, "id") : str(a, "id"));
         e.addProperty("title", title);
-        e.addProperty("displayDate", str(a, "publishedTime"));
+        e.addProperty("displayDate", displayDate(a));
         e.addProperty("cpName", str(a, "cpName"));
         e.addProperty("authorName", "");
         e.addProperty("mediaId", str(a, "cpId"));
@@ -1654,7 +1707,7 @@ public final class NewsServer {
             e.addProperty("cpName", str(a, "cpName"));
             e.add("deepLink", deepLinkOf(a));
             e.addProperty("attentionType", 0);
-            e.addProperty("displayDate", str(a, "publishedTime"));
+            e.addProperty("displayDate", displayDate(a));
             e.addProperty("updateTime", unixTime(a));
             e.addProperty("createTime", unixTime(a));
             JsonObject img = new JsonObject();
@@ -1895,10 +1948,24 @@ public final class NewsServer {
         return o;
     }
 
-    /** NewsPaperResponseData {feed{totalResults,itemsPerPage,startIndex,displayPosition,entry[{date,type,isToday,template,title,articles[...]}]}}. */
+    /** The edition of an hour, by the app's own edition hours (TopUtility): 8-11 morning, 12-17 noon, else evening. */
+    private static String editionAt(int hour) {
+        return hour >= 8 && hour <= 11 ? "morning" : hour >= 12 && hour <= 17 ? "noon" : "evening";
+    }
+
+    /**
+     * NewsPaperResponseData {feed{totalResults,itemsPerPage,startIndex,displayPosition,entry[{date,type,isToday,template,title,articles[...]}]}}:
+     * the edition asked (type newspaper_morning, _noon or _evening; else the edition of the hour now) with up to five of the
+     * articles that came out in its hours, newest first.
+     */
     private static JsonObject pushArchives(String type) {
+        String edition = type == null ? "" : type.replace("newspaper_", "");
+        if (!List.of("morning", "noon", "evening").contains(edition)) edition = editionAt(LocalDateTime.now(ZONE).getHour());
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : articlesOf(null)) {
+            if (edition.equals(editionAt(LocalDateTime.ofEpochSecond(unixTime(a), 0, ZONE).getHour()))) list.add(a);
+        }
         JsonArray arts = new JsonArray();
-        List<JsonObject> list = articlesOf(null);
         for (int i = 0; i < list.size() && i < 5; i++) {
             JsonObject a = list.get(i);
             JsonObject o = new JsonObject();
@@ -1917,12 +1984,14 @@ public final class NewsServer {
             o.add("comment", cm);
             arts.add(o);
         }
+        String today = LocalDateTime.now(ZONE).toLocalDate().toString();
+        String date = list.isEmpty() ? today : LocalDateTime.ofEpochSecond(unixTime(list.get(0)), 0, ZONE).toLocalDate().toString();
         JsonObject e = new JsonObject();
-        e.addProperty("date", LocalDateTime.now(ZONE).toLocalDate().toString());
-        e.addProperty("type", type == null ? "morning" : type);
-        e.addProperty("isToday", true);
+        e.addProperty("date", date);
+        e.addProperty("type", "newspaper_" + edition);
+        e.addProperty("isToday", date.equals(today));
         e.addProperty("template", "default");
-        e.addProperty("title", "Today's headlines");
+        e.addProperty("title", Character.toUpperCase(edition.charAt(0)) + edition.substring(1) + " edition");
         e.add("articles", arts);
         JsonArray entry = new JsonArray();
         entry.add(e);
@@ -1979,7 +2048,7 @@ public final class NewsServer {
             e.addProperty("title", str(a, "title"));
             e.addProperty("descriptionText", str(a, "body").replaceAll("<[^>]+>", ""));
             e.addProperty("isDisplay", true);
-            e.addProperty("displayDate", str(a, "publishedTime"));
+            e.addProperty("displayDate", displayDate(a));
             e.addProperty("isMostRecent", latest.size() == 0);
             e.addProperty("url", articleUrl(a));
             JsonObject link = new JsonObject();

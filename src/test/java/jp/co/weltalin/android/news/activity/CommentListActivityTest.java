@@ -196,11 +196,12 @@ public class CommentListActivityTest {
 
     @Test
     public void repliesShowTheParentAndItsRepliesAndTheOwnReplyCanBeDeleted() throws Exception {
+        signIn();
         JsonObject c = new JsonObject();
         c.addProperty("commentId", "cmme2");
         c.addProperty("contentId", "c1001");
         c.addProperty("parentId", "cm3001");
-        c.addProperty("userId", NewsServer.myUserId());
+        c.addProperty("userId", ME);
         c.addProperty("name", "Test User");
         c.addProperty("text", "My reply to that.");
         c.addProperty("createUnixtime", 1797299000);
@@ -223,10 +224,11 @@ public class CommentListActivityTest {
 
     @Test
     public void ownCommentIsListedFirstAndCanBeDeleted() throws Exception {
+        signIn();
         JsonObject c = new JsonObject();
         c.addProperty("commentId", "cmme1");
         c.addProperty("contentId", "c1001");
-        c.addProperty("userId", NewsServer.myUserId());
+        c.addProperty("userId", ME);
         c.addProperty("name", "Test User");
         c.addProperty("text", "My own note on the library.");
         c.addProperty("createUnixtime", 1797299000);
@@ -257,13 +259,16 @@ public class CommentListActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("next: " + next);
         assertNotNull(next);
-        assertTrue(NewsServer.blockedUsers().isEmpty());
+        assertTrue(NewsServer.blockedUsers(ME).isEmpty());
     }
 
-    /** Signs the server's own user in through the app's sign-in flow, against the stand-in sign-in server. */
+    /** The user whom {@link #signIn()} signs in. */
+    public static final String ME = "me01";
+
+    /** Signs the user ME ("Test User") in through the app's sign-in flow, against the stand-in sign-in server. */
     public static void signIn() throws Exception {
         jp.co.weltalin.android.news.libs.ylogin.SignInFlow.startServer();
-        signinserver.SignInServer.signInAs(NewsServer.myUserId(), "Test User");
+        signinserver.SignInServer.signInAs(ME, "Test User");
         jp.co.weltalin.android.news.libs.ylogin.SignInFlow.signIn(Robolectric.buildActivity(android.app.Activity.class).setup().get());
     }
 
@@ -275,7 +280,7 @@ public class CommentListActivityTest {
         settle();
         clickDialogItem(a, a.getString(R.string.comment_menu_block));
         settle();
-        assertTrue(NewsServer.blockedUsers().contains("u02"));
+        assertTrue(NewsServer.blockedUsers(ME).contains("u02"));
         assertFalse(texts(a).contains("I hope the reading room"));
         assertTrue(texts(a).contains("Good news for students"));
 
@@ -285,7 +290,7 @@ public class CommentListActivityTest {
         // the link left in its place unblocks the user
         a.findViewById(R.id.user_link_view).performClick();
         settle();
-        assertTrue(NewsServer.blockedUsers().isEmpty());
+        assertTrue(NewsServer.blockedUsers(ME).isEmpty());
         assertTrue(texts(a).contains("I hope the reading room"));
     }
 

@@ -230,7 +230,7 @@ public class MyPageFragmentTest {
         Fragment my = screen.getSupportFragmentManager().findFragmentByTag("GeneralActivity");
         List<String> header = new ArrayList<>();
         texts(my.requireView().findViewById(R.id.app_bar), header);
-        assertEquals(List.of("Test User", "Account used by the stand-in server.", "Comments", "0 comments", "History"), header);
+        assertEquals(List.of("Test User", "Comments", "0 comments", "History"), header);
 
         RecyclerView list = historyList(my);
         List<String> shown = new ArrayList<>();

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +57,10 @@ public class NewspaperActivityTest {
         String log = NewsServer.requestLog().toString();
         assertTrue(log, log.contains("v1/push/archives?type=newspaper_evening"));
         List<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.contains("Today's headlines"));
-        assertTrue(texts.toString(), texts.contains("City library extends weekend opening hours"));
+        // the evening edition: its title and the articles that came out in its hours, none of the morning's
+        assertTrue(texts.toString(), texts.contains("Evening edition"));
+        assertTrue(texts.toString(), texts.contains("New bus route links two suburbs"));
+        assertFalse(texts.toString(), texts.contains("City library extends weekend opening hours"));
         assertTrue(texts.toString(), texts.contains("11"));
 
         // the weather view opens the weather page of the set area
@@ -65,7 +68,7 @@ public class NewspaperActivityTest {
         weather.performClick();
         ShadowLooper.idleMainLooper();
         Intent page = shadowOf(app).getNextStartedActivity();
-        assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains("https://news.example/weather"));
+        assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains("https://news.example/weather/13101"));
     }
 
     public static void settle() throws InterruptedException {

@@ -20,8 +20,14 @@ import jp.co.weltalin.android.news.activity.CommentListActivity;
 import jp.co.weltalin.android.news.activity.CommentListActivityTest;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.v2.app.mypage.view.MyPageFragment;
+import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment;
+import jp.co.weltalin.android.news.libs.ylogin.SignInFlow;
+import jp.co.weltalin.cybevio.sso.SelectAccountLoginActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
+import signinserver.SignInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +92,7 @@ public class MyProfileFragmentTest {
         c.addProperty("commentId", id);
         c.addProperty("contentId", "c1001");
         if (parentId != null) c.addProperty("parentId", parentId);
-        c.addProperty("userId", NewsServer.myUserId());
+        c.addProperty("userId", CommentListActivityTest.ME);
         c.addProperty("name", "Test User");
         c.addProperty("text", text);
         c.addProperty("createUnixtime", 1797299000);
@@ -158,6 +164,43 @@ public class MyProfileFragmentTest {
         assertTrue(shown, shown.indexOf("I hope the reading room stays open as well.") < shown.indexOf("My reply to the reading room."));
     }
 
+    /** My page's header and comment tab, as one line of texts. */
+    private String myPage() throws Exception {
+        RecyclerView list = openCommentTab();
+        List<String> header = new ArrayList<>();
+        texts(list.getRootView().findViewById(R.id.app_bar), header);
+        return String.join("|", header) + "|" + shown(list);
+    }
+
+    @Test
+    public void eachSignedInUserSeesTheirOwnNameAndPosts() throws Exception {
+        post("cmme1", null, "My own note on the library.");
+        JsonObject other = new JsonObject();
+        other.addProperty("commentId", "cmot1");
+        other.addProperty("contentId", "c1001");
+        other.addProperty("userId", "other03");
+        other.addProperty("name", "Other User");
+        other.addProperty("text", "Another reader's view.");
+        other.addProperty("createUnixtime", 1797299100);
+        NewsServer.addComment(other);
+
+        CommentListActivityTest.signIn();
+        String first = myPage();
+        assertTrue(first, first.startsWith("Test User|") && first.contains("My own note on the library.") && !first.contains("Another reader's view."));
+
+        // the menu's account row: the user picks the other account on the sign-in page
+        SignInServer.signInAs("other03", "Other User");
+        GeneralActivity menu = Robolectric.buildActivity(GeneralActivity.class,
+                new GeneralActivity.Builder(app, SettingMenuFragment.class).getIntent2()).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // past the double-tap guard of the login rows
+        assertTrue(menu.findViewById(R.id.footer_text_view).performClick());
+        Intent select = shadowOf(app).getNextStartedActivity();
+        while (!SelectAccountLoginActivity.class.getName().equals(select.getComponent().getClassName())) select = shadowOf(app).getNextStartedActivity();
+        SignInFlow.browseOn(Robolectric.buildActivity(SelectAccountLoginActivity.class, select).setup().get());
+        String second = myPage();
+        assertTrue(second, second.startsWith("Other User|") && second.contains("Another reader's view.") && !second.contains("My own note on the library."));
+    }
+
     @Test
     public void votesRepliesDeletesAndBlocksFromTheList() throws Exception {
         CommentListActivityTest.signIn();
@@ -187,7 +230,7 @@ public class MyProfileFragmentTest {
         settle(500);
         choose(app.getString(R.string.comment_menu_block));
         settle(1000);
-        assertTrue(NewsServer.blockedUsers().contains("u02"));
+        assertTrue(NewsServer.blockedUsers(CommentListActivityTest.ME).contains("u02"));
         assertFalse(shown(list).contains("I hope the reading room stays open as well."));
     }
 }
