@@ -14,6 +14,13 @@
  * The ad server sets each ad unit to the designs it serves: UNIT_DESIGNS holds a unit's design code
  * where it is not the request's; a carousel design (yda_carousel_*) answers each ad with its cards
  * (items, the advertiser's logo card and the cards shown across the width).
+ * Each native ad carries popup feedback (feedback_type popup, the survey's questions and its feedback
+ * URLs with the ad's m and o params), whose feedback id remembers whether the lookup came from a signed-in
+ * user (its access token, which the news stand-in resolves): the status call (POST v2/ads/feedback/status)
+ * answers that blocking is offered to a signed-in user and the survey to all; the block and survey calls
+ * (POST v2/ads/feedback/block {m,o}, v2/ads/feedback/enquete {m,o,qn}) are kept in FEEDBACK.
+ * The ad server sets each ad unit to the designs it serves: the system property adserver.designs
+ * (UNIT=DESIGN,...) or a test's UNIT_DESIGNS.
  * The news stand-in (newsserver.NewsServer) routes these paths here. Invented text only.
  */
 package adserver;
@@ -31,14 +38,27 @@ public final class AdServer {
     /** The bodies of the latency logs posted to v2/ads/latency, oldest first. */
     public static final List<String> LATENCY_LOGS = Collections.synchronizedList(new ArrayList<>());
 
-    /** The design code that an ad unit is set to serve, by unit id; reset() empties it. */
+    /** The design code that an ad unit is set to serve, by unit id; reset() sets it back to adserver.designs. */
     public static final Map<String, String> UNIT_DESIGNS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The survey questions of an ad's feedback popup (text, qn). */
+    private static final String[][] ENQUETE = {{"Not interested in this ad", "1"}, {"Seen this ad too often", "2"}, {"Not suitable", "3"}};
+
+    /** feedback id of each ad served -> the signed-in user whose lookup it came from ("" when signed out). */
+    private static final Map<String, String> FEEDBACK_USERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The block and survey calls received ("block fb=... m=... o=...", "enquete fb=... m=... o=... qn=..."), oldest first. */
+    public static final List<String> FEEDBACK = Collections.synchronizedList(new ArrayList<>());
+
+    static {
+        reset();
+    }
 
     private AdServer() {
     }
 
-    /** The lookup answer for the request's query parameters; {@code host} ends with "/". */
-    public static JsonObject lookup(Map<String, String> query, String host) {
+    /** The lookup answer for the request's query parameters and signed-in user (null: signed out); {@code host} ends with "/". */
+    public static JsonObject lookup(Map<String, String> query, String host, String user) {
         String unit = query.getOrDefault("adunit_id", "");
         if (!query.containsKey("options[video_autoplay]")) return banner(unit, host);
         String design = query.getOrDefault("options[design]", UNIT_DESIGNS.getOrDefault(unit, "ydn_infeed_001"));
@@ -70,6 +90,7 @@ public final class AdServer {
             imark.addProperty("optout_url", "https://sponsor.example/optout");
             ad.add("imark", imark);
             if (design.startsWith("yda_carousel")) carousel(ad, id, host);
+            feedback(ad, id, unit, host, user);
             ads.add(ad);
         }
         JsonArray mimps = new JsonArray();
@@ -87,9 +108,64 @@ public final class AdServer {
         return o;
     }
 
-    /** Empties the stand-in's settings that tests change. */
+    /** Sets the stand-in's settings that tests change back: the unit designs of adserver.designs, no feedback. */
     public static void reset() {
         UNIT_DESIGNS.clear();
+        for (String pair : System.getProperty("adserver.designs", "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) UNIT_DESIGNS.put(kv[0].trim(), kv[1].trim());
+        }
+        FEEDBACK_USERS.clear();
+        FEEDBACK.clear();
+    }
+
+    /** The ad's popup feedback: its survey, its feedback URLs (under a feedback id bound to the user) and m, o params. */
+    static void feedback(JsonObject ad, String id, String unit, String host, String user) {
+        String fb = java.util.UUID.randomUUID().toString().replace("-", "");
+        FEEDBACK_USERS.put(fb, user == null ? "" : user);
+        JsonArray enquete = new JsonArray();
+        for (String[] q : ENQUETE) {
+            JsonObject item = new JsonObject();
+            item.addProperty("text", q[0]);
+            item.addProperty("qn", Integer.parseInt(q[1]));
+            enquete.add(item);
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("m", id);
+        params.addProperty("o", unit);
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("optout_url", "https://sponsor.example/optout");
+        feedback.addProperty("status_api_url", host + "v2/ads/feedback/status?fb=" + fb);
+        feedback.addProperty("block_api_url", host + "v2/ads/feedback/block?fb=" + fb);
+        feedback.addProperty("enquete_api_url", host + "v2/ads/feedback/enquete?fb=" + fb);
+        feedback.add("params", params);
+        feedback.add("enquete", enquete);
+        ad.addProperty("feedback_type", "popup");
+        ad.add("feedback", feedback);
+    }
+
+    /** The status answer {bl, en} for a feedback id: blocking for a signed-in user's ad, the survey for all; null for an unknown id. */
+    public static JsonObject feedbackStatus(String fb) {
+        String user = fb == null ? null : FEEDBACK_USERS.get(fb);
+        if (user == null) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("bl", !user.isEmpty());
+        o.addProperty("en", true);
+        return o;
+    }
+
+    /**
+     * A block ({@code qn} null) or survey answer {m, o[, qn]} for a feedback id; false (refused) for an unknown id, a
+     * block from a signed-out user's ad, or an answer that is not one of the survey's.
+     */
+    public static boolean feedbackAnswer(String fb, JsonObject body, Integer qn) {
+        String user = fb == null ? null : FEEDBACK_USERS.get(fb);
+        if (user == null || !body.has("m") || !body.has("o")) return false;
+        if (qn == null && user.isEmpty()) return false;
+        if (qn != null && (qn < 1 || qn > ENQUETE.length)) return false;
+        FEEDBACK.add((qn == null ? "block" : "enquete") + " fb=" + fb + " m=" + body.get("m").getAsString()
+                + " o=" + body.get("o").getAsString() + (qn == null ? "" : " qn=" + qn));
+        return true;
     }
 
     /** The cards of a carousel ad: three items and the advertiser's logo card. */

@@ -654,11 +654,21 @@ public final class NewsServer {
             // (ads) the native-ad lookup and its beacons: the ad stand-in adserver.AdServer
             case "GET v2/ads/lookup":
             case "GET v2/ads/elookup":
-                return ok(adserver.AdServer.lookup(r.query, baseUrl()));
+                return ok(adserver.AdServer.lookup(r.query, baseUrl(), viewer));
             case "GET v2/ads/beacon":
                 return noContent();
             case "GET yvp": // the video player's beacons (stream, error and video-info logs)
                 return noContent();
+            case "POST v2/ads/feedback/status": {
+                JsonObject status = adserver.AdServer.feedbackStatus(r.q("fb"));
+                return status == null ? error(400, "E_BAD_REQUEST", "unknown feedback id") : ok(status);
+            }
+            case "POST v2/ads/feedback/block":
+            case "POST v2/ads/feedback/enquete": {
+                JsonObject body = r.json();
+                Integer qn = p.endsWith("enquete") ? (body.has("qn") ? body.get("qn").getAsInt() : -1) : null;
+                return adserver.AdServer.feedbackAnswer(r.q("fb"), body, qn) ? noContent() : error(400, "E_BAD_REQUEST", "feedback refused");
+            }
             case "POST v2/ads/latency":
                 adserver.AdServer.LATENCY_LOGS.add(r.body);
                 return noContent();
