@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity;
 
 import newsserver.NewsServer;
@@ -40,5 +41,30 @@ public class InvisibleActivityTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The screen that a link of the app's scheme opens, as the system hands the link to the app. */
+    private Intent open(String link) {
+        Robolectric.buildActivity(InvisibleActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void backAfterALinkGoesToTheMainScreen() {
+        TopicsDetailActivity topic = Robolectric.buildActivity(TopicsDetailActivity.class, open("yjnews://d/tpc/100")).setup().get();
+        topic.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(NavigationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        DetailActivity article = Robolectric.buildActivity(DetailActivity.class, open("yjnews://d/hdl/a1001")).setup().get();
+        article.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(NavigationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void articleLinkOpensTheArticle() {
+        Intent next = open("yjnews://d/articles/c1001");
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c1001", next.getStringExtra("key_content_id"));
     }
 }

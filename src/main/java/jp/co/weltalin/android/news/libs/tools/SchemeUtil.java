@@ -36,7 +36,7 @@ public class SchemeUtil {
     /**
      * First segments accepted under host "d".
      */
-    private static final List<String> DETAIL_TYPES = Arrays.asList("tpc", "hdl", "byl", "zsh");
+    private static final List<String> DETAIL_TYPES = Arrays.asList("articles", "tpc", "hdl", "byl", "zsh");
 
     @Nullable
     public static String toCategory(final String alias) {
