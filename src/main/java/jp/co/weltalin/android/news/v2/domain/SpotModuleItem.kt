@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 /**
- * A spot row of the top screen, under the name that the top list adapter uses.
+ * A spot-style row of the top screens (a spot, or the sports tab's utility row), under the name
+ * that the top list adapter uses.
  */
-typealias SpotModuleItem = Spot
+typealias SpotModuleItem = SpotContent
