@@ -139,7 +139,7 @@ class TopFragment : GalveTra() {
             }
 
             is TrendWordItem.Link -> {
-                val intent = CrossSearchActivity.createIntent(requireActivity(), item.searchUrl)
+                val intent = CrossSearchActivity.createIntent(requireActivity(), item.text)
                 startActivity(intent)
             }
 

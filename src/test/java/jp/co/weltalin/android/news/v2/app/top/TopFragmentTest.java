@@ -5,6 +5,7 @@ import static jp.co.weltalin.android.news.Screens.collect;
 import static jp.co.weltalin.android.news.Screens.find;
 import static jp.co.weltalin.android.news.Screens.fragment;
 import static jp.co.weltalin.android.news.Screens.settle;
+import static jp.co.weltalin.android.news.Screens.until;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
+import jp.co.weltalin.android.news.v2.app.crosssearch.view.CrossSearchActivity;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity;
 
@@ -111,6 +113,22 @@ public class TopFragmentTest {
         retry.performClick();
         settle(2000);
         assertTrue(titles().contains(PAGE_ONE[0]));
+    }
+
+    @Test
+    public void aTrendWordOpensTheCrossSearchForTheWord() throws Exception {
+        start();
+        clickable(find(top().getView(), "marathon")).performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(CrossSearchActivity.class.getName(), search.getComponent().getClassName());
+        CrossSearchActivity screen = Robolectric.buildActivity(CrossSearchActivity.class, search).setup().get();
+        List<String> shown = new ArrayList<>();
+        until(() -> {
+            shown.clear();
+            collect(screen.getWindow().getDecorView(), shown);
+            return shown.contains("Local marathon sets new participation record");
+        });
+        assertTrue(shown.toString(), shown.contains("Local marathon sets new participation record"));
     }
 
     private void start() throws Exception {
