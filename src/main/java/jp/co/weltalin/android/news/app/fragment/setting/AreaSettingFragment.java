@@ -155,6 +155,8 @@ public class AreaSettingFragment extends BaseFragment2
         if (!NewsLocation.isLocationEnabled(getActivity())) {
             // ロケーション有効化ダイアログを出す.
             NewsLocationUtil.showLocationSettingsDialog(this);
+        } else {
+            NewsLocationUtil.requestLocation(this);
         }
     }
 

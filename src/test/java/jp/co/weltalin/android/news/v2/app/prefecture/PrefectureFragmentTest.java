@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -217,5 +218,28 @@ public class PrefectureFragmentTest {
 
         List<String> shown = texts(openPrefectureTab(app).getView());
         assertTrue(shown.toString(), shown.contains("Canal boat tours resume"));
+    }
+
+    @Test
+    public void setByLocationLooksUpTheAreaOnceTheUserAllowsTheLocation() throws Exception {
+        // a device lists no location provider to an app without the permission (Robolectric lists them all)
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(false);
+        tap(openPrefectureTab(app).getView(), "地域を設定");
+        Activity areas = next();
+        tap(areas.getWindow().getDecorView(), "現在地で設定");
+        // the system's permission dialog, where the user taps Allow: the providers show from then on
+        ShadowActivity.PermissionsRequest request = shadowOf(areas).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        shadowOf(lm).setLocationEnabled(true);
+        int[] granted = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(granted, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        areas.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.70);
+        here.setLongitude(135.50);
+        shadowOf(lm).simulateLocation(here);
+        settle(1500);
+        assertTrue(NewsServer.requestLog().contains("GET /v1/geoAreaCode?lat=34.7&lon=135.5"));
     }
 }
