@@ -426,7 +426,8 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
         switch (v.getId()) {
             case R.id.comment_my_reply:
             case R.id.comment_area:
-            case R.id.comment_reply_button: {
+            case R.id.comment_reply_button:
+            case R.id.clickable_layout: {
                 // The reply screen is opened for this comment. The result returns to the fragment
                 // under request code 101, which its result handling must match.
                 Intent reply = CommentBuilder.from(context)

@@ -25,6 +25,7 @@ import jp.co.weltalin.android.news.R;
 import cybevio.auth.TokenInfo;
 import datastore.SharedDataStore;
 
+import jp.co.weltalin.android.news.Screens;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.app.fragment.comment.CommentCopyDialogFragment;
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder;
@@ -219,6 +220,18 @@ public class CommentListActivityTest {
         assertEquals(null, NewsServer.comment("cmme2"));
         assertFalse(texts(a).contains("My reply to that."));
         assertTrue(texts(a).contains("Agreed."));
+    }
+
+    @Test
+    public void theRepliesLinkOpensTheRepliesOfItsComment() throws Exception {
+        CommentListActivity a = open(1, null, "c1001");
+        String oneReply = a.getString(R.string.comment_item_loadreply, "1");
+        Screens.clickable(Screens.find(row(a, "Good news for students"), oneReply)).performClick();
+        Intent replies = shadowOf(a).getNextStartedActivity();
+        assertEquals("cm3001", replies.getStringExtra("key_comment_id"));
+        CommentListActivity thread = Robolectric.buildActivity(CommentListActivity.class, replies).setup().get();
+        settle();
+        assertTrue(texts(thread).contains("Agreed."));
     }
 
     @Test
