@@ -247,7 +247,7 @@ class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogList
         val queryString = RequestParamsBuilder.buildUserAgentQuery(userAgent, miffyService.getTestId())
         BrowserActivity.startBrowserWithSpace(
             activity,
-            queryString,
+            RequestParamsBuilder.label + "?" + queryString,
             false,
             null,
             "js/feedback-auto-fill.js"

@@ -70,6 +70,14 @@ public class SettingMenuFragmentTest {
         }
     }
 
+    @Test
+    public void feedbackOpensTheFeedbackPageWithTheQueryAfterIt() {
+        GeneralActivity menu = open(new GeneralActivity.Builder(app, SettingMenuFragment.class).getIntent2());
+        Screens.clickable(Screens.find(menu.getWindow().getDecorView(), "Feedback")).performClick();
+        String url = shadowOf(app).getNextStartedActivity().getStringExtra("key_url");
+        assertTrue(url, url.startsWith(app.getString(R.string.KEY_LABEL) + "?" + app.getString(R.string.KEY_APP_NAME) + "%2C"));
+    }
+
     private static long tokenPosts() {
         return NewsServer.requestLog().stream().filter(r -> r.startsWith("POST /v2/token")).count();
     }
