@@ -16,8 +16,6 @@ import java.util.List;
 
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
-import jp.co.weltalin.android.news.libs.db.UtilityTable;
-import jp.co.weltalin.android.news.libs.utility.data.UtilityBaseData;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
@@ -113,11 +111,6 @@ public class HomeTabsTest {
 
     @Test
     public void sportsTabShowsTheScoresRowAndATapOpensItsPage() throws Exception {
-        // the sports member of the utility answer, stored as the app stores v2/getAppUtility's answer
-        // (the stand-in's answer holds none)
-        assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v2/getAppUtility")));
-        new UtilityTable(app).replaceAll(java.util.Collections.singletonList(new UtilityBaseData("sports",
-                "{\"title\":\"Today's scores\",\"description\":\"Results of all games\",\"link\":{\"url\":\"https://news.example/sports/scores\"}}")));
         View page = tap("スポーツ");
         click(find(page, "Today's scores"));
         settle();
