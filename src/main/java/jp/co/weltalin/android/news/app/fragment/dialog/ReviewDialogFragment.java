@@ -116,7 +116,7 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
                 analytics.logEvent(EVENT_NAME, buildParams("opinion"));
                 BrowserActivity.startBrowserWithSpace(
                         getActivity(),
-                        RequestParamsBuilder.buildUserAgentQuery(
+                        RequestParamsBuilder.INSTANCE.getLabel() + "?" + RequestParamsBuilder.buildUserAgentQuery(
                                 UserAgent.get(ContextUtils.getAppContext()), miffyService.getTestId()),
                         false,
                         null, "js/feedback-auto-fill.js");
