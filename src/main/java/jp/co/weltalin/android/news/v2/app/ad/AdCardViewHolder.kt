@@ -38,25 +38,27 @@ internal class AdCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Arguments are positional in the order YJAuctionCarouselData expects. Only isDarkMode varies, so a theme change
      * needs a rebind.
      */
-    private fun createStyle(isDarkMode: Boolean): YJAuctionCarouselData {
-        return YJAuctionCarouselData(
-            ContextUtils.getColorById(2131099727),
-            8,
-            8,
-            1,
-            ContextUtils.getColorById(2131100579),
-            0,
-            17.0f,
-            YJAuctionCarouselTextUnit.SP,
-            20.0f,
-            ContextUtils.getColorById(2131100295),
-            ContextUtils.getColorById(2131100535),
-            10.0f,
-            YJAuctionCarouselTextUnit.SP,
-            ContextUtils.getColorById(2131100558),
-            isDarkMode,
-            null
-        )
+    companion object {
+        fun createStyle(isDarkMode: Boolean): YJAuctionCarouselData {
+            return YJAuctionCarouselData(
+                ContextUtils.getColorById(2131099727),
+                8,
+                8,
+                1,
+                ContextUtils.getColorById(2131100579),
+                0,
+                17.0f,
+                YJAuctionCarouselTextUnit.SP,
+                20.0f,
+                ContextUtils.getColorById(2131100295),
+                ContextUtils.getColorById(2131100535),
+                10.0f,
+                YJAuctionCarouselTextUnit.SP,
+                ContextUtils.getColorById(2131100558),
+                isDarkMode,
+                null
+            )
+        }
     }
 
     private fun createListener(callback: (AdAction) -> Unit): NativeAdFeedbackListener {

@@ -8,9 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.data.ErrorInfo
+import app.context.ContextUtils
 import jp.co.weltalin.android.ads.AuctionCarouselView
 import jp.co.weltalin.android.ads.NativeAdFeedbackListener
 import jp.co.weltalin.android.news.R
+import jp.co.weltalin.android.news.v2.app.ad.AdCardViewHolder
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 import tracking.AdTracker
@@ -34,6 +36,7 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         container.removeAllViews()
         container.addView(
             AuctionCarouselView(itemView.context, ad.nativeAdData, CybeVio.isLogin(), null, CarouselListener(container))
+                .apply { buildLayout(AdCardViewHolder.createStyle(ContextUtils.isDarkModeEnabled())) }
         )
     }
 
@@ -46,7 +49,7 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 CybeVio.isLogin(),
                 null,
                 CarouselListener(container)
-            )
+            ).apply { buildLayout(AdCardViewHolder.createStyle(ContextUtils.isDarkModeEnabled())) }
         )
         AdTracker.bind(container, ad.nativeAdData, adLoggingExcludeView)
     }
