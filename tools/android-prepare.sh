@@ -74,11 +74,12 @@ for d in "$AARS"/*/; do
   fi
 done
 # the SDKs that ship inside this app as libraries of their own (their code imports <sdk>.R):
-# each gets an R class with every symbol of the same link
+# each gets an R class with every symbol of the same link; its minified names (R.string.b) take the
+# resources named after the SDK (string appnativeemg_b) where there are such (tools/RGen.java)
 for p in jp.co.weltalin.android.ads jp.co.weltalin.android.videoads jp.co.weltalin.android.ymlv \
          jp.co.weltalin.android.yvp jp.co.weltalin.android.yrequiredcondition \
          jp.co.weltalin.android.appnativeemg jp.co.weltalin.cybevio.sdk jp.co.weltalin.android.voice.ui; do
-  rpairs+=("$p=$OUT/R.txt")
+  rpairs+=("$p=$OUT/R.txt=${p##*.}_")
 done
 if [ ${#prep[@]} -gt 0 ]; then java "$BASEDIR/tools/ResPrep.java" "${prep[@]}"; fi
 rm -rf "$GEN"/*

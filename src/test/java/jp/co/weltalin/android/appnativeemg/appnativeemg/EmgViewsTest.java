@@ -6,6 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
@@ -13,6 +20,7 @@ import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An emergency in the server's data is bound as the Top tab's banner; a tap opens its page, a close hides it. */
@@ -35,6 +44,33 @@ public class EmgViewsTest {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("newsserver.data");
+    }
+
+    @Test
+    public void theEarthquakeBannerShowsItsTimeAndItsArea() throws Exception {
+        // the server's emergency data with an earthquake of category 1 (its area, not its epicentre)
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/newsserver/news-data.json")), "UTF-8")).getAsJsonObject();
+        data.getAsJsonObject("emg").add("EMG", JsonParser.parseString("{\"Result\": {\"ObservationTime\": \"2026-12-15T09:28:00+09:00\","
+                + " \"Category\": 1, \"MaxSeismicIntensity\": \"4\", \"EpicenterAreaName\": \"Test Prefecture\","
+                + " \"UrlSmartphone\": \"https://news.example/emergency/2\", \"Text\": \"No tsunami is expected.\"}}"));
+        Path file = Files.createTempFile("news-data", ".json");
+        Files.write(file, data.toString().getBytes("UTF-8"));
+        System.setProperty("newsserver.data", file.toString());
+        NewsServer.reset();
+        OnceTimeChecker.markDone(app, "show_tutorial_notification");
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        settle();
+        Emg1View banner = parent(find(main.getWindow().getDecorView(), "No tsunami is expected."), Emg1View.class);
+        assertNotNull(NewsServer.requestLog().toString(), banner);
+
+        assertNotNull(find(banner, "Test Prefecture and nearby areas"));
+        TextView time = banner.findViewById(jp.co.weltalin.android.appnativeemg.R.id.g);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("Observed at about \\d+月\\d+日\\d+時28分"));
     }
 
     @Test
