@@ -188,16 +188,21 @@ public final class SharedDataStore {
     }
 
     /**
-     * Deletes the access, refresh and ID tokens and the user info stored for the yid.
+     * Deletes the access, refresh and ID tokens and the user info stored for the yid, and the shared
+     * ID token when it is the yid's (the one its login shared).
      */
     public void clearAllTokens(@NonNull Context context, @NonNull String yid) {
-        prefs(context).edit()
+        String idToken = getString(context, KEY_ID_TOKEN + yid);
+        SharedPreferences.Editor editor = prefs(context).edit()
                 .remove(KEY_ACCESS_TOKEN + yid)
                 .remove(KEY_ACCESS_TOKEN_EXPIRATION + yid)
                 .remove(KEY_REFRESH_TOKEN + yid)
                 .remove(KEY_ID_TOKEN + yid)
-                .remove(KEY_DISPLAY_NAME + yid)
-                .apply();
+                .remove(KEY_DISPLAY_NAME + yid);
+        if (idToken != null && idToken.equals(getString(context, KEY_SHARED_ID_TOKEN))) {
+            editor.remove(KEY_SHARED_ID_TOKEN);
+        }
+        editor.apply();
     }
 
     /**
@@ -281,8 +286,13 @@ public final class SharedDataStore {
         saveTokenInfo(context, userId, tokenInfo);
     }
 
+    /**
+     * Saves the ID token of the yid's login, which is also the one the app shares with the group's
+     * other apps (SharedDataService reads it as the shared ID token).
+     */
     public void saveIdToken(@NonNull Context context, @NonNull String userId, @NonNull String idToken) {
         putString(context, KEY_ID_TOKEN + userId, idToken);
+        saveIdToken(context, idToken);
     }
 
     /**

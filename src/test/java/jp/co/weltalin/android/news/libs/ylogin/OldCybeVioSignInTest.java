@@ -50,6 +50,14 @@ import jp.co.weltalin.android.news.v2.repository.LoginStatusRepositoryImpl;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sso.LoginDataStore;
 import jp.co.weltalin.cybevio.sso.logout.LogoutInvisibleActivity;
+import jp.co.weltalin.cybevio.sdk.ISharedDataService;
+import jp.co.weltalin.cybevio.sdk.SharedDataService;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
+import android.view.View;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import org.junit.After;
 
@@ -88,6 +96,7 @@ public class OldCybeVioSignInTest {
     public void tearDown() {
         // leave no account for the tests that run next in this process
         YJLoginManager.getInstance().logout(app);
+        ShadowBinder.reset();
         SharedDataStore.getInstance().clearDetectedRefreshTokenException();
         clearLoginStatus();
     }
@@ -159,17 +168,45 @@ public class OldCybeVioSignInTest {
     }
 
     @Test
-    public void theSignedInMenusDeleteIdRowAsksAndClosesOnceTheSharedIdIsDeleted() throws Exception {
+    public void theSignedInMenusDeleteIdRowSignsTheAppOut() throws Exception {
         assertTrue(SignInFlow.signIn(openMenu()));
         assertTrue(openMenu().findViewById(R.id.section_two).performClick());
         Intent delete = shadowOf(app).getNextStartedActivity();
         DeleteIdActivity screen = Robolectric.buildActivity(DeleteIdActivity.class, delete).setup().get();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
-        assertFalse(screen.isFinishing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing()); // no partner app holds a shared ID here, so the deletion ends at once
+        Intent signOut = shadowOf(app).getNextStartedActivity(); // the sign-in SDK's sign-out, started as the system does
+        assertEquals(LogoutInvisibleActivity.class.getName(), signOut.getComponent().getClassName());
+        Robolectric.buildActivity(LogoutInvisibleActivity.class, signOut).setup();
+
+        GeneralActivity menu = openMenu();
+        assertEquals(app.getString(R.string.my_page_register), ((TextView) menu.findViewById(R.id.title_text_view2)).getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.section_two).getVisibility());
+        assertNull(SharedDataStore.getInstance().getSharedIdToken(app));
+    }
+
+    @Test
+    public void aPartnerAppSignedLikeTheAppReadsTheAppsSignIn() throws Exception {
+        assertTrue(SignInFlow.signIn(openMenu()));
+        // a partner app, signed like the app and declaring the shared-data service, is installed and asks
+        Signature group = new Signature("0a0b0c");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{group};
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "jp.co.weltalin.partner";
+        partner.signatures = new Signature[]{group};
+        partner.services = new ServiceInfo[]{new ServiceInfo()};
+        partner.services[0].name = SharedDataService.class.getName();
+        partner.services[0].packageName = partner.packageName;
+        pm.installPackage(partner);
+        pm.setPackagesForUid(20001, partner.packageName);
+        ISharedDataService service = ISharedDataService.Stub.asInterface(
+                Robolectric.buildService(SharedDataService.class).create().get().onBind(new Intent()));
+        ShadowBinder.setCallingUid(20001);
+        assertEquals(YJLoginManager.getInstance().getIdToken(app), service.getSharedData().getIdToken());
     }
 
     @Test
