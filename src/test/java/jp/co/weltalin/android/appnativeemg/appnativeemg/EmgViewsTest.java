@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
+import emg.EmgRepositoryHolder;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
@@ -62,6 +63,7 @@ public class EmgViewsTest {
         Files.write(file, data.toString().getBytes("UTF-8"));
         System.setProperty("newsserver.data", file.toString());
         NewsServer.reset();
+        EmgRepositoryHolder.INSTANCE.refresh(app); // as the app's start does, now that the server has its data
         OnceTimeChecker.markDone(app, "show_tutorial_notification");
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         settle();
