@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,8 @@ public class TimelineLocalNotificationReceiverTest {
         PushSettingsData on = PushSettings.loadPushSettings(app, false);
         on.setPushEnabled(true);
         PushSettings.saveLegacySettings(app, on);
+        // decodes only real image data, as a device does
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     private int queued() throws Exception {
@@ -84,6 +88,8 @@ public class TimelineLocalNotificationReceiverTest {
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1457334921);
         assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v1/recommendContent")));
+        // the server's image is missing: the placeholder is the large icon
+        assertNotNull(n.getLargeIcon());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("timeline", open.getStringExtra("tag_local_notification_type"));
