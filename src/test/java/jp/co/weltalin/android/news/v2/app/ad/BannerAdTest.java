@@ -71,7 +71,10 @@ public class BannerAdTest {
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
             // the engine names a page given without a base URL "about:blank"
             String url = baseUrl != null ? baseUrl : "about:blank";
-            new Handler(Looper.getMainLooper()).post(() -> getWebViewClient().onPageFinished(real, url));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                // a page shown without a client (the live row's) has nobody to tell
+                if (getWebViewClient() != null) getWebViewClient().onPageFinished(real, url);
+            });
         }
     }
 
