@@ -60,17 +60,15 @@ class AdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     /**
-     * Card taps and the opt-out open their URL in a browser; a closed or failed carousel leaves
-     * the row empty.
+     * Card taps and the opt-out open their URL in a browser; a failed carousel leaves the row empty.
+     * The carousel reports onClosed once its first cards' images have loaded, so the row keeps it.
      */
     private inner class CarouselListener(private val container: ViewGroup) : NativeAdFeedbackListener {
         override fun onOptOut(adView: AuctionCarouselView, optoutUrl: String) {
             open(adView.context, optoutUrl)
         }
 
-        override fun onClosed(adView: AuctionCarouselView) {
-            container.removeView(adView)
-        }
+        override fun onClosed(adView: AuctionCarouselView) = Unit
 
         override fun onItemClick(adView: AuctionCarouselView, index: Int, url: String) {
             open(adView.context, url)
