@@ -1,25 +1,25 @@
 package jp.co.weltalin.android.ads;
 
+import static jp.co.weltalin.android.news.Screens.clickable;
 import static jp.co.weltalin.android.news.Screens.collect;
 import static jp.co.weltalin.android.news.Screens.find;
+import static jp.co.weltalin.android.news.Screens.fragment;
 import static jp.co.weltalin.android.news.Screens.until;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.ads.feedback.popup.YJFeedbackPopupActivity;
-import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
-import jp.co.weltalin.android.news.activity.DetailActivity;
-import jp.co.weltalin.android.news.libs.detail.DetailBuilder;
+import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
+import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
+import jp.co.weltalin.android.news.v2.app.top.TopFragment;
 
 import adserver.AdServer;
 import newsserver.NewsServer;
@@ -30,14 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The i-icon of a carousel ad from the ad server: a tap opens the feedback popup, which asks the ad server's status and shows its survey. */
+/** The i-icon of the Top tab's carousel ad from the ad server: a tap opens the feedback popup, which asks the ad server's status and shows its survey. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class IIconFeedbackAdTest {
 
     @After
@@ -46,28 +48,22 @@ public class IIconFeedbackAdTest {
     }
 
     @Test
-    public void theCarouselAdsIIconOpensTheFeedbackSurvey() throws Exception {
+    public void theTopCarouselAdsIIconOpensTheFeedbackSurvey() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         StartApp.startProviders();
-        AdServer.UNIT_DESIGNS.put("YOUR_YDN_AD_UNIT_ID", "yda_carousel_002");
-        // the article page's list below the article, with its ad slot (the Top tab's carousel row is never built)
-        Intent intent = DetailBuilder.create(RuntimeEnvironment.getApplication()).setContentId("c1001")
-                .setTitle("City library extends weekend opening hours").setReferrer("list")
-                .setUrl("https://news.example/articles/a1001", null).buildIntent();
-        DetailActivity main = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        WebView page = main.findViewById(R.id.article_web_view);
-        until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        page.getWebViewClient().onPageFinished(page, "https://news.example/"); // the browser engine's report
-        RecyclerView list = main.findViewById(R.id.recycler_view2);
-        YJIIconInlineView[] icon = new YJIIconInlineView[1];
+        AdServer.UNIT_DESIGNS.put("YOUR_TOP_AD_UNIT_ID", "yda_carousel_002");
+        OnceTimeChecker.markDone(RuntimeEnvironment.getApplication(), "show_tutorial_notification");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        // the Top tab's ad row shows the carousel's cards and its i-icon
+        AuctionCarouselView[] carousel = new AuctionCarouselView[1];
         until(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 320, 20000);
-            icon[0] = find(list, YJIIconInlineView.class);
-            return icon[0] != null;
+            TopFragment top = fragment(main.getSupportFragmentManager(), TopFragment.class);
+            carousel[0] = top == null ? null : find(top.getScrollView(), AuctionCarouselView.class);
+            return carousel[0] != null && find(carousel[0], "Sample card 1") != null;
         });
-        assertNotNull(NewsServer.requestLog().toString(), icon[0]);
-        icon[0].performClick();
+        assertNotNull(NewsServer.requestLog().toString(), carousel[0]);
+        clickable(find(carousel[0], "Ad")).performClick();
         Intent popup = shadowOf(main).getNextStartedActivity();
         assertEquals(YJFeedbackPopupActivity.class.getName(), popup.getComponent().getClassName());
 
