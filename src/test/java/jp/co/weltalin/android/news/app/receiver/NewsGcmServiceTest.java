@@ -5,22 +5,21 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
+import android.os.Build;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.Screens;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.PushDialogActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.LockPushDialogFragment;
-import jp.co.weltalin.android.news.libs.gcm.data.GCMReceiveData;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
 import jp.co.weltalin.android.news.libs.settings.data.PushSettingsData;
@@ -38,11 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,21 +125,54 @@ public class NewsGcmServiceTest {
                 "{\"type\":\"selection_live\",\"id\":5,\"title\":\"L\",\"url\":\"https://news.example/live\"}")).getComponent().getClassName());
     }
 
+    /** The work items handed to the system's job scheduler, which keeps them for the job that runs them. */
+    @Implements(JobWorkItem.class)
+    public static class SystemJobQueue {
+        static final List<Intent> queued = new ArrayList<>();
+        @RealObject private JobWorkItem real;
+
+        @Implementation
+        protected void __constructor__(Intent work) {
+            queued.add(work);
+            Shadow.invokeConstructor(JobWorkItem.class, real, ReflectionHelpers.ClassParameter.from(Intent.class, work));
+        }
+    }
+
     @Test
-    public void theLockScreenDialogOpensThePushedArticleOnceTheUserUnlocks() {
+    @Config(shadows = SystemJobQueue.class)
+    public void aPushWhileTheScreenIsLockedShowsTheDialogWhoseOpenOpensTheArticleOnceTheUserUnlocks() throws Exception {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
-        GCMReceiveData data = new Gson().fromJson(
-                "{\"type\":\"extra\",\"id\":6,\"title\":\"Quake\",\"text\":\"A big one\",\"service\":\"nws\",\"articleId\":\"a1\"}", GCMReceiveData.class);
-        // what NewsGcmService starts before Android Q when the screen is locked
-        PushDialogActivity.start(app, data, 6);
-        PushDialogActivity screen = Robolectric.buildActivity(PushDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        LockPushDialogFragment dialog = (LockPushDialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("Quake", ((TextView) dialog.requireView().findViewById(R.id.badge_text)).getText().toString());
-        dialog.requireView().findViewById(R.id.text_five).performClick();
+        SystemJobQueue.queued.clear();
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("sender@fcm")
+                .addData("news", "{\"type\":\"extra\",\"id\":6,\"title\":\"Quake\",\"text\":\"A big one\",\"service\":\"nws\",\"articleId\":\"a1001\"}").build());
+        assertEquals(1, SystemJobQueue.queued.size());
+        // the system runs the queued work; the dialog over the lock screen is shown on devices before Android Q
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            Robolectric.buildService(NewsGcmService.class).create().get().onHandleWork(SystemJobQueue.queued.get(0));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushDialogActivity.class.getName(), shown.getComponent().getClassName());
+        PushDialogActivity screen = Robolectric.buildActivity(PushDialogActivity.class, shown).setup().get();
+        Screens.until(() -> Screens.fragment(screen.getSupportFragmentManager(), LockPushDialogFragment.class) != null);
+        View dialog = Screens.fragment(screen.getSupportFragmentManager(), LockPushDialogFragment.class).requireView();
+        assertNotNull(Screens.find(dialog, "Quake"));
+        assertNotNull(Screens.find(dialog, "A big one"));
+
+        Screens.clickable(Screens.find(dialog, "Open")).performClick();
+        // nothing opens over the lock screen; the article opens once the user unlocks
+        assertNull(shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        ShadowLooper.idleMainLooper();
-        assertEquals(DetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        Screens.until(screen::isFinishing);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("a1001", NewsGcmService.getReceiveData(open).getArticleId());
+        // the push's notification is taken away once its article is open
+        assertEquals(0, shadowOf(nm).size());
     }
 }
