@@ -1,6 +1,6 @@
 package app.util
 
-open class MathUtils2 {
+open class MathUtils2 : ImageRequester() {
     companion object {
 
         @JvmStatic
