@@ -97,4 +97,24 @@ public class CommentFormFragmentTest {
         assertEquals("A new reading room would help.",
                 ((TextView) ((View) own.getParent()).findViewById(R.id.comment_body)).getText().toString());
     }
+
+    @Test
+    public void theCloseButtonClosesTheFormWithoutPosting() throws Exception {
+        CommentListActivityTest.signIn();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, CommentBuilder.from(RuntimeEnvironment.getApplication())
+                .page(1).contentId("c1001").getIntent()).setup().get();
+        settle();
+        list.findViewById(R.id.comment_bar_text).performClick();
+        GeneralActivity form = Robolectric.buildActivity(GeneralActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        View root = form.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) root.findViewById(R.id.search_field)).setText("Never sent.");
+        View close = root.findViewById(R.id.commentCloseButton);
+        assertEquals("Close", close.getContentDescription().toString());
+        close.performClick();
+        settle();
+        assertTrue(form.isFinishing());
+        assertFalse(NewsServer.comments("c1001").stream().anyMatch(c -> c.get("text").getAsString().equals("Never sent.")));
+    }
 }
