@@ -4,7 +4,6 @@
 // (the stand-in news server records them).
 package jp.co.weltalin.android.customlog
 
-import android.app.Activity
 import android.content.Context
 import android.util.Log
 import jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl
@@ -137,23 +136,5 @@ class CustomLogger private constructor() {
 
         @JvmStatic
         fun getInstance(): CustomLogger = instance
-
-        /** Marks the next session as opened from a push notification. */
-        @JvmStatic
-        fun onPushLaunch() {
-            instance.add("push_launch", emptyMap())
-        }
-
-        @JvmStatic
-        fun onActivityStart(activity: Activity) {
-            instance.add("activity_start", mapOf("activity" to activity.javaClass.simpleName))
-        }
-
-        /** Sends what is buffered when a screen goes away. */
-        @JvmStatic
-        fun onActivityStop(activity: Activity) {
-            instance.add("activity_stop", mapOf("activity" to activity.javaClass.simpleName))
-            instance.executor.execute { instance.flush() }
-        }
     }
 }
