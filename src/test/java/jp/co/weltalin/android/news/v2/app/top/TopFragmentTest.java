@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
@@ -23,10 +26,15 @@ import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.crosssearch.view.CrossSearchActivity;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
+import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperActivity;
+import jp.co.weltalin.android.news.v2.app.top.viewholder.CommentSuggestedArticleViewHolder;
+import jp.co.weltalin.android.news.v2.app.top.viewholder.CommentTrendWordViewHolder;
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity;
+import jp.co.weltalin.android.news.v2.domain.miffy.Miffy;
 
 import newsserver.NewsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Top tab of the main screen, against the stand-in news server. */
+/** The Top tab of the main screen (its lists, spot, newspaper and test-bucket comment rows), against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class TopFragmentTest {
@@ -49,6 +58,7 @@ public class TopFragmentTest {
             "City library extends weekend opening hours", "Coastal towns prepare for seasonal storms",
             "Regional bakery chain opens tenth shop", "Local marathon sets new participation record",
             "University team presents low-power sensor"};
+    private final TimeZone zone = TimeZone.getDefault();
     private Application app;
     private NavigationActivity main;
 
@@ -59,6 +69,11 @@ public class TopFragmentTest {
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
         OnceTimeChecker.markDone(app, "show_tutorial_notification");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -131,6 +146,40 @@ public class TopFragmentTest {
         assertTrue(shown.toString(), shown.contains("Local marathon sets new participation record"));
     }
 
+    @Test
+    public void theServersSpotShowsWithItsIcon() throws Exception {
+        start();
+        until(() -> find(top().getView(), "Winter festival guide") != null);
+        View spot = clickable(find(top().getView(), "Winter festival guide"));
+        View icon = spot.findViewById(R.id.spot_icon);
+        assertTrue(icon.isShown());
+        assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0);
+    }
+
+    @Test
+    public void aTapOnTheEveningPaperOpensTheNewspaper() throws Exception {
+        // the row names the paper of the local hour: 20 o'clock is the evening paper's
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = Math.floorMod(20 - utcHour, 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        start();
+        until(() -> find(top().getView(), "Evening paper") != null);
+        clickable(find(top().getView(), "Evening paper")).performClick();
+        Intent paper = shadowOf(app).getNextStartedActivity();
+        assertNotNull(paper);
+        assertEquals(NewspaperActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals("newspaper_evening", paper.getStringExtra("key_category"));
+    }
+
+    @Test
+    public void theTopTabShowsTheCommentRowsOfTheTestBucket() throws Exception {
+        NewsServer.assignBucket(Miffy.COMMENT_TREND_MODULE.getExperimentId(), "app09t2");
+        start();
+        until(() -> shown(CommentSuggestedArticleViewHolder.class) && shown(CommentTrendWordViewHolder.class));
+        assertTrue(shown(CommentSuggestedArticleViewHolder.class));
+        assertTrue(shown(CommentTrendWordViewHolder.class));
+    }
+
     private void start() throws Exception {
         main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         settle(3000);
@@ -153,5 +202,15 @@ public class TopFragmentTest {
         List<String> out = new ArrayList<>();
         collect(top().getScrollView(), out);
         return out;
+    }
+
+    /** Whether the Top list shows a row of the holder type, drawn with a height. */
+    private boolean shown(Class<? extends RecyclerView.ViewHolder> type) {
+        RecyclerView list = (RecyclerView) top().getScrollView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (type.isInstance(list.getChildViewHolder(row)) && row.getHeight() > 0) return true;
+        }
+        return false;
     }
 }
