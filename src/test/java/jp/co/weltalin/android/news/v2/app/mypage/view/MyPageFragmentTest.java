@@ -115,7 +115,7 @@ public class MyPageFragmentTest {
 
         List<String> header = new ArrayList<>();
         texts(my.requireView().findViewById(R.id.app_bar), header);
-        assertEquals(List.of("Comments", "0 comments", "History"), header.subList(0, 3));
+        assertEquals(List.of("Log in to keep your comments and history", "Comments", "0 comments", "History"), header.subList(0, 4));
 
         // signed out: the newest read is a history row, the one before it the sign-in row
         List<?> items = new ViewModelProvider(my).get(MyViewModel.class).getHistoryItems().getValue();
@@ -230,7 +230,7 @@ public class MyPageFragmentTest {
         Fragment my = screen.getSupportFragmentManager().findFragmentByTag("GeneralActivity");
         List<String> header = new ArrayList<>();
         texts(my.requireView().findViewById(R.id.app_bar), header);
-        assertEquals(List.of("Test User", "Comments", "0 comments", "History"), header);
+        assertEquals(List.of("Test User", "Edit profile", "Comments", "0 comments", "History"), header);
 
         RecyclerView list = historyList(my);
         List<String> shown = new ArrayList<>();
