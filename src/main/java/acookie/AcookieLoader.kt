@@ -75,7 +75,17 @@ object AcookieLoader {
 
         // The body is read into a string once, before closing; it cannot be read again after
         // close.
-        val responseBody = response.body?.string()
+        val responseBody = try {
+            response.body?.string()
+        } catch (e: Exception) {
+            logInfo("Failed to read response.")
+            response.body?.close()
+            responseListener.onExperimentTriggered(
+                null,
+                CookieError(response.code, response.message, -1, "")
+            )
+            return
+        }
 
         logDebug("response: $responseBody")
 
