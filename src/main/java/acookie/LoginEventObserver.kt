@@ -34,7 +34,8 @@ class LoginEventObserver {
         val logoutSuccessCopy = onLogoutSuccess
         val switchSuccessCopy = onSwitchSuccess
 
-        // The observer is only created here; it is not attached to any LiveData by this method.
+        // Any previous observer is detached before the new one is attached to the SDK LiveData.
+        observer?.let { liveData?.removeObserver(it) }
         observer = Observer<Map<String, Any>> { data: Map<String, Any> ->
             dispatchLoginEvent(
                 loginSuccessCopy,
@@ -43,6 +44,8 @@ class LoginEventObserver {
                 data
             )
         }
+        liveData = findLiveData() as? LiveData<Map<String, Any>>
+        observer?.let { liveData?.observeForever(it) }
     }
 
     companion object {
