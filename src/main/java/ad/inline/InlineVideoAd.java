@@ -1664,6 +1664,11 @@ public class InlineVideoAd implements TextureView.SurfaceTextureListener, Thumbn
             return;
         }
 
+        PlayerController stored = viewData.getPlayer();
+        if (stored != null && stored != player && stored.getPlaybackState() != 1 && stored.getPlaybackState() != -1) {
+            stored.release();
+        }
+
         viewData.setPlayer(player);
         player.setCallback(playerListener);
         player.setVideoUrl(videoUrl);
@@ -2358,6 +2363,14 @@ public class InlineVideoAd implements TextureView.SurfaceTextureListener, Thumbn
             // Only dispatched; the ad stays valid.
             SdkLogger.exception("YJVideoAdSDK", error.toString(), e);
             sendErrorEvent(error);
+
+            if (viewData != null) {
+                viewData.endFullscreen();
+                viewData.setFullscreen(false);
+            }
+
+            refreshTracking();
+            playPlayer();
         }
 
         return changed;
