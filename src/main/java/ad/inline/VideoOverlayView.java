@@ -133,11 +133,11 @@ public class VideoOverlayView extends InlineVideoAd {
 
     private void togglePlayback(View v) {
         // Pausing also mutes, and playing unmutes. The viewData flags are set before playback is
-        // resumed or started.
+        // paused or started.
         if (this.playerView2.getIsPlaying()) {
             this.viewData.setMuted(true);
             this.viewData.setPlaying(false);
-            resumeInline();
+            pauseAd();
         } else {
             this.viewData.setMuted(false);
             this.viewData.setPlaying(true);
@@ -175,7 +175,9 @@ public class VideoOverlayView extends InlineVideoAd {
         AdHeaderView adHeaderView = new AdHeaderView(this.context);
         adHeaderView.applyLayout(2);
         adHeaderView.centerInParent();
-        this.rootView.addView(adHeaderView);
+        if (viewGroup != null) {
+            viewGroup.addView(adHeaderView);
+        }
         releaseAll();
         ViewData viewData = this.viewData;
         if (viewData != null) {
@@ -383,6 +385,8 @@ public class VideoOverlayView extends InlineVideoAd {
             if (!(this.controlsLayout == null || this.controlView == null || this.controlView.getParent() != null)) {
                 this.controlsLayout.addView(this.controlView);
                 this.controlView.setId(identifier);
+            } else if (this.controlView != null && this.controlView.getParent() != null) {
+                identifier = this.controlView.getId();
             }
             layoutPlayerContainer(identifier);
             postTouchAreaUpdate();
