@@ -84,6 +84,9 @@ public class ControlBarLayout extends RelativeLayout {
         }
 
         firstButton.setLayoutParams(firstButtonLayoutParams);
+        if (firstButton.getParent() instanceof ViewGroup) {
+            ((ViewGroup) firstButton.getParent()).removeView(firstButton);
+        }
         container.addView(firstButton);
 
         // 2nd button (optional)
@@ -108,6 +111,9 @@ public class ControlBarLayout extends RelativeLayout {
             secondButtonLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, firstButtonId);
 
             secondButton.setLayoutParams(secondButtonLayoutParams);
+            if (secondButton.getParent() instanceof ViewGroup) {
+                ((ViewGroup) secondButton.getParent()).removeView(secondButton);
+            }
             container.addView(secondButton);
         }
 
