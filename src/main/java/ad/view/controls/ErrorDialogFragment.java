@@ -18,7 +18,7 @@ public class ErrorDialogFragment extends DialogFragment {
         builder.setMessage(R.string.g)
                 .setPositiveButton(R.string.e, null);
 
-        // show() creates and displays the dialog before it is returned.
-        return builder.show();
+        // create() builds the dialog; the fragment displays it when started.
+        return builder.create();
     }
 }
