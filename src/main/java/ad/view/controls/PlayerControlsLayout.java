@@ -99,13 +99,19 @@ public class PlayerControlsLayout extends RelativeLayout {
                 secondButtonLayoutParams = LayoutParamsHelper.newWrapParams();
             }
 
-            if (firstButton != null) {
+            if (showFirstButton) {
                 // 指定された要素の下に表示
                 int buttonMargin = (int) resources.getDimension(R.dimen.M);
                 secondButtonLayoutParams.setMargins(0, buttonMargin, 0, 0);
                 // 表示上の関係を設定してレイアウト
                 secondButtonLayoutParams.addRule(RelativeLayout.BELOW, firstButtonId);
                 secondButtonLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, firstButtonId);
+
+                secondButton.setLayoutParams(secondButtonLayoutParams);
+            } else {
+                secondButtonLayoutParams.setMargins(0, 0, 0, 0);
+                secondButtonLayoutParams.addRule(RelativeLayout.BELOW, 0);
+                secondButtonLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
 
                 secondButton.setLayoutParams(secondButtonLayoutParams);
             }
