@@ -12,11 +12,12 @@ import jp.co.weltalin.android.videoads.R;
  */
 public class ProgressBarView extends RelativeLayout {
     /**
-     * Progress is stored as the bar's width in pixels: width = percent * unitWidth.
+     * Progress is stored as the bar's width in pixels: width = percent * layoutWidth / 100.
      */
     private View barView;
     private int anchorId = 0;
     private int unitWidth = 0;
+    private int layoutWidth = 0;
     private boolean laidOut = false;
 
     public ProgressBarView(Context context) {
@@ -42,9 +43,10 @@ public class ProgressBarView extends RelativeLayout {
                 if(parentWidth == 0) {
                     return;
                 }
-                // Integer division. A 1080 px parent gives 10 px per percent, so at 100 the bar is
-                // 1000 px and leaves a gap.
+                // unitWidth is rounded down; the bar width is computed from layoutWidth so that
+                // 100 fills the parent.
                 unitWidth = (parentWidth / 100);
+                layoutWidth = parentWidth;
                 laidOut = true;
                 barView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
@@ -78,12 +80,12 @@ public class ProgressBarView extends RelativeLayout {
         if (null == barView) {
             return -1;
         }
-        // This check also covers the time before layout. unitWidth is then 0, and setProgress can
+        // This check also covers the time before layout. layoutWidth is then 0, and setProgress can
         // only have set width 0.
         if (barView.getLayoutParams().width == 0) {
             return 0;
         }
-        return (barView.getLayoutParams().width / unitWidth);
+        return ((barView.getLayoutParams().width * 100 + layoutWidth - 1) / layoutWidth);
     }
 
     public void setProgress(int percent) {
@@ -91,8 +93,8 @@ public class ProgressBarView extends RelativeLayout {
             return;
         }
         // Nothing is clamped. Before layout every percent gives width 0. After layout, 150 gives
-        // 150 * unitWidth.
-        barView.getLayoutParams().width = percent * unitWidth;
+        // 150 * layoutWidth / 100.
+        barView.getLayoutParams().width = percent * layoutWidth / 100;
         barView.requestLayout();
     }
 
