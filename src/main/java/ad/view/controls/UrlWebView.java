@@ -84,13 +84,14 @@ public class UrlWebView extends WebView {
             if (!TextUtils.isEmpty(fallbackUrl)) {
                 if (URLUtil.isNetworkUrl(fallbackUrl)) {
                     loadUrl(fallbackUrl);
-                    return false;
+                    return true;
                 }
                 if (e_2.a(fallbackUrl)) {
                     loadResolvedUrl(fallbackUrl);
-                    return false;
+                    return true;
                 }
                 Intent genericIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                genericIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 if (genericIntent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(genericIntent);
                     return true;
@@ -102,12 +103,12 @@ public class UrlWebView extends WebView {
             if (!TextUtils.isEmpty(packageName)) {
                 String packagePageUrl = "https://play.google.com/store/apps/details?id=" + packageName;
                 loadUrl(packagePageUrl);
-                return false;
+                return true;
             }
             return true;
         } else if (e_2.a(url)) {
             loadResolvedUrl(url);
-            return false;
+            return true;
         } else {
             return true;
         }
