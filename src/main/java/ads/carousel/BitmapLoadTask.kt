@@ -60,10 +60,11 @@ class BitmapLoadTask : AsyncTask<String, Void, BitmapData>() {
         TrafficStats.setThreadStatsTag(tag)
 
         var inputStream: BufferedInputStream? = null
+        var conn: HttpURLConnection? = null
 
         try {
             val realUrl = URL(url)
-            val conn = realUrl.openConnection() as HttpURLConnection
+            conn = realUrl.openConnection() as HttpURLConnection
             conn.readTimeout = 20000
             conn.connectTimeout = 20000
             conn.requestMethod = "GET"
@@ -107,13 +108,14 @@ class BitmapLoadTask : AsyncTask<String, Void, BitmapData>() {
                 bitmap = BitmapData(null, url)
             }
         } catch (e: Exception) {
-
+            AdLogger.info("Failed to load bitmap: " + e.toString())
         } finally {
             try {
                 inputStream?.close()
             } catch (e: IOException) {
                 AdLogger.info("Failed to close stream")
             }
+            conn?.disconnect()
 
         }
 
