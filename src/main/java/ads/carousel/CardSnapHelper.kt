@@ -59,8 +59,10 @@ class CardSnapHelper(
     override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
         val forward = if (layoutManager.canScrollHorizontally()) velocityX > 0 else velocityY > 0
         val absVelX = abs(velocityX)
+        val snapView = findSnapView(layoutManager)
+        val startPos = if (snapView != null) layoutManager.getPosition(snapView) else currentPosition
         if (absVelX > FLING_VELOCITY_THRESHOLD_1) {
-            var targetPos = currentPosition
+            var targetPos = startPos
             targetPos = if (forward) {
                 min(targetPos + 2, cardSize - 1)
             } else {
@@ -69,7 +71,7 @@ class CardSnapHelper(
             currentPosition = targetPos
             return targetPos
         } else if (absVelX > FLING_VELOCITY_THRESHOLD_2) {
-            var targetPos = currentPosition
+            var targetPos = startPos
             targetPos = if (forward) {
                 min(targetPos + 1, cardSize - 1)
             } else {
