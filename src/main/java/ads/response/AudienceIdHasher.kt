@@ -37,7 +37,7 @@ class AudienceIdHasher() {
         }
         try {
             val md = MessageDigest.getInstance(digest)
-            md.update(value.toByteArray(), 0, value.length)
+            md.update(value.toByteArray())
             // Signum 1 makes the digest a non-negative number, so the formatted hex never has a
             // minus sign.
             return java.lang.String.format(format, BigInteger(1, md.digest()))
