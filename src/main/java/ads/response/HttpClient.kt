@@ -135,10 +135,12 @@ internal object HttpClient {
         } finally {
             try {
                 reader?.close()
+                connection.errorStream?.close()
             } catch (ioe: IOException) {
                 AdLogger.error("Failed to close reader")
                 AdLogger.error(ioe.toString())
             }
+            connection.disconnect()
 
         }
         // Called on every path after a connection was created, including failed connects and
