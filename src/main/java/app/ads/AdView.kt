@@ -105,6 +105,7 @@ internal class AdView(
         // Removes the oldest queued view, one per call. On an empty queue poll returns null and
         // nothing changes.
         val view = adView.viewQueue.poll()
+        (view as? WebView)?.destroy()
     }
 
     @Synchronized
