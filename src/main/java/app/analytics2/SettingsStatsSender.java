@@ -366,6 +366,10 @@ public class SettingsStatsSender implements NewsEventBus.NewsEventObservable {
                 pendingTask = new Runnable() {
                     @Override
                     public void run() {
+                        if (prefs.getInt(PreferenceKeys.getSettingsLogDateKey(), 0) == today) {
+                            pendingTask = null;
+                            return;
+                        }
                         collectAll();
                         CustomLogSender.logStart(context, null, params);
                         // Stored after sending, so a failure before this line leaves today
