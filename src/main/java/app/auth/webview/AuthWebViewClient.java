@@ -120,6 +120,7 @@ class AuthWebViewClient extends WebViewClient {
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     if (finished) return;
+    if (!request.isForMainFrame()) return;
     notifyFailure(null);
   }
 }
