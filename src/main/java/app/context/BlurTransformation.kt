@@ -21,17 +21,31 @@ class BlurTransformation(
         @Suppress("TooGenericExceptionCaught")
         try {
             val blurredBitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
-            val rs = RenderScript.create(appContext)
-            val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-            val input = Allocation.createFromBitmap(rs, source)
-            val output = Allocation.createFromBitmap(rs, blurredBitmap)
-            blurScript.apply {
-                setInput(input)
-                setRadius(blurRadius)
-                forEach(output)
+            try {
+                val rs = RenderScript.create(appContext)
+                try {
+                    val blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+                    val input = Allocation.createFromBitmap(rs, source)
+                    val output = Allocation.createFromBitmap(rs, blurredBitmap)
+                    try {
+                        blurScript.apply {
+                            setInput(input)
+                            setRadius(blurRadius)
+                            forEach(output)
+                        }
+                        output.copyTo(blurredBitmap)
+                    } finally {
+                        input.destroy()
+                        output.destroy()
+                        blurScript.destroy()
+                    }
+                } finally {
+                    rs.destroy()
+                }
+            } catch (throwable: Throwable) {
+                blurredBitmap.recycle()
+                throw throwable
             }
-            output.copyTo(blurredBitmap)
-            rs.destroy()
             // Picasso requires the source to be recycled whenever a different bitmap is returned.
             source.recycle()
             blurredBitmap
