@@ -26,7 +26,7 @@ sealed class CommentItem(
         val commentName: String
             get() = contents.comment?.name.orEmpty()
         val commentatorLabel: String
-            get() = getStringById(R.string.topics_author_user_label) + contents.comment?.commentatorTitle
+            get() = getStringById(R.string.topics_author_user_label) + contents.comment?.commentatorTitle.orEmpty()
     }
 
     data class UserItem(
