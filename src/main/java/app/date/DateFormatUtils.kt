@@ -25,7 +25,7 @@ fun dateAgoFormat(iso8601DateString: String, currentTime: Long = System.currentT
 
 // Parses yyyy-MM-dd'T'HH:mm:ss into epoch millis, 0 when nothing was parsed
 fun dateFormat(iso8601DateString: String): Long {
-    val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.JAPAN).parse(iso8601DateString)
+    val date = try { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.JAPAN).parse(iso8601DateString) } catch (e: ParseException) { null }
     return date?.time ?: 0L
 }
 
