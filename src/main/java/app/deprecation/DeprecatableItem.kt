@@ -15,7 +15,7 @@ internal abstract class DeprecatableItem : Comparable<DeprecatableItem> {
             return compared
         }
         if (isHidden) {
-            return 0
+            return if (other.isHidden) 0 else -1
         }
         return if (other.isHidden) 1 else 0
     }
