@@ -217,8 +217,10 @@ public class FollowUpDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     if (articleClickListener != null && recyclerView != null) {
       RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
       int viewType = holder.getItemViewType();
-      if (viewType == R.layout.view_followup_articlelist || viewType == R.layout.view_followup_wide_articlelist) {
-        AdapterItem item = items.get(holder.getAdapterPosition());
+      int position = holder.getAdapterPosition();
+      if (position != RecyclerView.NO_POSITION
+          && (viewType == R.layout.view_followup_articlelist || viewType == R.layout.view_followup_wide_articlelist)) {
+        AdapterItem item = items.get(position);
         if (item.getData() instanceof FollowUpDetailArticleData)
           articleClickListener.onArticleClick(view, (FollowUpDetailArticleData) item.getData());
       }
