@@ -116,8 +116,13 @@ public class FollowUpDetailFragment extends Fragment implements api.ResultCallba
         this.detailId = getArguments().getString("key_detail_id");
         // The state fragment is added before any fetch starts, because onError and the
         // empty-result path call setError on it.
-        this.stateFragment = ErrorFragment2.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
-        getChildFragmentManager().beginTransaction().add(R.id.state_fragment, this.stateFragment).commit();
+        Fragment restoredState = getChildFragmentManager().findFragmentById(R.id.state_fragment);
+        if (restoredState instanceof ErrorFragment2) {
+            this.stateFragment = (ErrorFragment2) restoredState;
+        } else {
+            this.stateFragment = ErrorFragment2.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
+            getChildFragmentManager().beginTransaction().add(R.id.state_fragment, this.stateFragment).commit();
+        }
         // The follow-up is marked read as soon as the screen opens, before the detail has loaded.
         ReadFollowUpList.markAsRead(getContext(), this.detailId, lastAccessTime);
         this.adapter = new FollowUpDetailAdapter(getContext());
