@@ -42,7 +42,7 @@ class SpotLogger(private val contentType: String, private val uiidType: String? 
         val linkLogger = LinkLogger("spot")
         // Link indices are one-based to match sendSpotClick, so the first spot is 1.
         spots?.forEachIndexed { index, spotData ->
-            if (spotData.deepLinkData == null) {
+            if (spotData.deepLinkData != null) {
                 linkLogger.addDeepLink("spot", index + 1)
             } else {
                 linkLogger.addLinkWithParams("spot", index + 1)
