@@ -1805,7 +1805,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         // The URL is loaded only when applyLayout has just made the page visible, which means
         // full-window portrait. Otherwise loading waits for a configuration or multi-window change
         // that shows it.
-        if (!this.isPageFinished && this.lpWebView.getVisibility() == View.VISIBLE) {
+        if (!this.isPageFinished && this.lpWebView != null && this.lpWebView.getVisibility() == View.VISIBLE) {
             this.lpWebView.loadResolvedUrl(this.lpUrl);
         }
         // Registered as enabled, so it takes back presses ahead of the activity's default
@@ -1815,10 +1815,12 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             public void handleOnBackPressed() {
                 if (checkFullscreen(InstantLpController.this)) {
                     InstantLpController.closeActivity(InstantLpController.this);
+                    return;
                 }
 
-                if (!lpWebView.canGoBack()) {
+                if (lpWebView == null || !lpWebView.canGoBack()) {
                     InstantLpController.closeActivity(InstantLpController.this);
+                    return;
                 }
                 lpWebView.goBack();
             }
@@ -2026,11 +2028,13 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         this.detachMenuLayer(this.isMultiWindow());
         // The LP menu bar and thumbnail relayout here only on API 29 and later.
         if (Build.VERSION.SDK_INT >= 29) {
-            this.lpMenuBar.updateLayout();
+            if (this.lpMenuBar != null) {
+                this.lpMenuBar.updateLayout();
+            }
             this.thumbnailView.updateLayout();
         }
 
-        if (!this.isPageFinished && this.lpWebView.getVisibility() == View.VISIBLE) {
+        if (!this.isPageFinished && this.lpWebView != null && this.lpWebView.getVisibility() == View.VISIBLE) {
             this.lpWebView.loadResolvedUrl(this.lpUrl);
         }
 
