@@ -725,8 +725,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return;
         if (activity.isFinishing())
             return;
-        float y = lpSlideLayout.getY();
-        if (y < (lpOffset / 2))
+        if (lpSlideLayout != null && lpSlideLayout.getY() < (lpOffset / 2))
             if (viewData != null)
                 viewData.setPaused(true);
         activity.finish();
@@ -1664,7 +1663,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         progressBar = new LpProgressBar(appContext);
         progressBar.init(progressId);
         progressBar.setupLayout();
-        lpBottomLayout.addView(progressBar);
+        if (lpBottomLayout != null)
+            lpBottomLayout.addView(progressBar);
         PlayerController viewPlayer = viewData.getPlayer();
         player = viewPlayer;
         if (viewPlayer == null) {
@@ -1753,7 +1753,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // The page is loaded only while the WebView is visible, which means portrait
         // single-window. Rotation and multi-window changes repeat this check, so a page hidden at
         // start is loaded when it first becomes visible.
-        if (!lpLoaded && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == 0)
             lpWebView.loadLpUrl(lpUrl);
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
@@ -2025,7 +2025,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         // Clicks come back in landscape because the panel cannot be dragged there, so a pause
         // caused by sliding would otherwise leave the button disabled.
-        playButton.enableClick();
+        if (playButton != null)
+            playButton.enableClick();
     }
 
     protected void reportEvent(int event) {
@@ -2047,10 +2048,11 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         reattachMenu(isInMultiWindow());
         // From API 29 the menu bar and thumbnail re-measure themselves for the new configuration.
         if (Build.VERSION.SDK_INT >= 29) {
-            lpMenuBar.refreshLayout();
+            if (lpMenuBar != null)
+                lpMenuBar.refreshLayout();
             thumbnailView.refreshLayout();
         }
-        if (!lpLoaded && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == 0)
             lpWebView.loadLpUrl(lpUrl);
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
@@ -2356,7 +2358,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             clp.addRule(14);
             videoControlsLayer.setLayoutParams(clp);
         }
-        onDragOffset((int) lpSlideLayout.getY());
+        if (lpSlideLayout != null)
+            onDragOffset((int) lpSlideLayout.getY());
     }
 
     protected void reportError(VideoAdInfo info) {
