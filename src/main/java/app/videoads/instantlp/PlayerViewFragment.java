@@ -251,7 +251,7 @@ public class PlayerViewFragment extends VideoAdFullscreenController {
                 if (skipControlView != null) skipControlView.setVisibility(View.VISIBLE);
                 if (controlsLayout != null) controlsLayout.setVisibility(View.VISIBLE);
             } else {
-                if (infoBarView != null) infoBarView.setVisibility(View.VISIBLE);
+                if (infoBarView != null) infoBarView.setVisibility(View.GONE);
                 if (descriptionView != null) descriptionView.setVisibility(View.GONE);
                 if (learnMoreView != null) learnMoreView.setVisibility(View.GONE);
                 if (isMultiWindowMode()) {
