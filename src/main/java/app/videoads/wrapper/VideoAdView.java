@@ -72,7 +72,7 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
   }
 
   public boolean isFinished() {
-    return this.player != null && this.player.isPaused();
+    return this.player != null && this.player.isFinished();
   }
 
   public boolean isEnded() {
