@@ -66,7 +66,6 @@ class AudioRecorder(
         listener?.onStop()
       } finally {
         record.release()
-        task = null
       }
     } catch (ex: Throwable) {
       // Failures from createRecord or any listener callback are also reported here.
@@ -84,7 +83,14 @@ class AudioRecorder(
       focusController.requestFocus()
     }
 
-    task = executor.submit { recordLoop(listener) }
+    lateinit var submitted: Future<*>
+    submitted = executor.submit {
+      recordLoop(listener)
+      synchronized(this@AudioRecorder) {
+        if (task === submitted) task = null
+      }
+    }
+    task = submitted
   }
 
   @Synchronized
