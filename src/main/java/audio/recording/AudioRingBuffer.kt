@@ -23,8 +23,8 @@ class AudioRingBuffer private constructor(private val buffer: ByteBuffer) {
 
     @Throws(IndexOutOfBoundsException::class)
     fun read(dest: ByteBuffer): Int {
-      if (available <= 0) return 0
       synchronized(buffer) {
+        if (available <= 0) return 0
         // Reads at most what is buffered, e.g. available 100 and dest room 64 gives 64.
         dest.limit(dest.position() + min(available, dest.remaining()))
       }
@@ -51,7 +51,9 @@ class AudioRingBuffer private constructor(private val buffer: ByteBuffer) {
       // Restores the full limit so the next read can run to the end.
       readOnlyView.limit(readOnlyView.capacity())
       // read data clear at readed
-      available -= readLength
+      synchronized(buffer) {
+        available -= readLength
+      }
       return readLength
     }
   }
