@@ -129,6 +129,13 @@ internal object HttpClient {
                     AdLogger.warn(e.toString())
                 }
             }
+            try {
+                httpURLConnection.errorStream?.close()
+            } catch (e: IOException) {
+                AdLogger.warn("Failed to close error stream")
+                AdLogger.warn(e.toString())
+            }
+            httpURLConnection.disconnect()
         }
 
         return HttpResponseData(
