@@ -177,7 +177,7 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
         FragmentActivity activity = getActivity();
         // With no pending URL the page reloads. If the pending URL is a login URI and the user is
         // still logged out, login restarts and is aimed at that URI's .done target. Otherwise the
-        // pending URL is dropped.
+        // pending URL is loaded and cleared.
         if (300 == request && webView != null && activity != null) {
             if (TextUtils.isEmpty(pendingUrl)) {
                 webView.reload();
@@ -188,6 +188,7 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
                     pendingUrl = uri.getQueryParameter(".done");
                     OldCybeVio.login(activity, loginListener);
                 } else {
+                    webView.loadUrl(pendingUrl, BrowserConfig.getHeaders(pendingUrl));
                     pendingUrl = null;
                 }
             }
@@ -321,6 +322,7 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
             updateMenuState();
 
             boolean special = BrowserConfig.isSpecialUrl(url);
+            specialUrl = special;
 
             // The placeholder title stays until onPageFinished sets the real one. Special URLs
             // show no subtitle.
@@ -492,8 +494,7 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // This tests the flag computed from the starting URL, whereas onPageStarted tests each
-            // URL it loads.
+            // This tests the flag that onPageStarted updates for each URL it loads.
             if (!specialUrl) {
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
