@@ -204,9 +204,8 @@ class FeedAdapter(
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // Returns for NO_POSITION (-1), the value after the item has been removed, and also for
-        // position 0.
-        if (holder.adapterPosition <= 0) return
+        // Returns for NO_POSITION (-1), the value after the item has been removed.
+        if (holder.adapterPosition < 0) return
         // Reads the item now at the holder's position, which is passed to unbind.
         val item = items[holder.adapterPosition]
 
