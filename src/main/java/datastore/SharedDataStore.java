@@ -83,7 +83,7 @@ public final class SharedDataStore {
     }
 
     @NonNull
-    private SharedPreferences prefs(@NonNull Context context) {
+    private synchronized SharedPreferences prefs(@NonNull Context context) {
         initialize(context);
         return prefs;
     }
@@ -124,8 +124,7 @@ public final class SharedDataStore {
      * wrote is seen. The preferences are opened again for that.
      */
     public synchronized void refreshAccessToken(@NonNull Context context) {
-        prefs = null;
-        initialize(context);
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     // ---- accounts ----
