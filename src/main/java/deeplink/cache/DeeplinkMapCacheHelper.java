@@ -64,7 +64,7 @@ public class DeeplinkMapCacheHelper {
     private static boolean isExpired(long createdAt, int maxAge) {
 
         // 有効期限内かどうかを判定する
-        long expireMillis = createdAt + maxAge * 1000;
+        long expireMillis = createdAt + maxAge * 1000L;
         long now = System.currentTimeMillis();
 
         // With createdAt 1000 and maxAge 60, the entry expires at 61000. At exactly 61000 it still
