@@ -3,14 +3,16 @@ package emg
 import androidx.lifecycle.MutableLiveData
 import app.emergency.data.EmgBundle
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.appnativeemg.appnativeemg.infra.Fetcher
 import logging.Logger
 import logging.LoggerHolder
 
 class EmgRepository(
     private val fetcher: Fetcher<String, EmgBundle>,
-    private val executor: Executor = Executors.newSingleThreadExecutor(),
+    private val executor: Executor = ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, LinkedBlockingQueue()),
     private val logger: Logger = LoggerHolder.getLogger()
 ) {
     val data: MutableLiveData<EmgBundle> = FetchingLiveData()
