@@ -212,6 +212,7 @@ internal class FeedbackApiClient constructor(
     // -1 means the response was not valid HTTP. Other codes go on to the body read, and a read
     // failure there gives onError(null).
     if (-1 == respCode || HttpURLConnection.HTTP_BAD_REQUEST == respCode || HttpURLConnection.HTTP_INTERNAL_ERROR == respCode) {
+      connection.disconnect()
       listener.onError(respCode)
       return
     }
