@@ -133,6 +133,8 @@ class AdBannerView(context: Context, adUnitId: String) : FrameLayout(context) {
                 override fun onAdLoaded(adView: AdView?) {
                     // Assigned even when null, so a load with no view leaves the measurement calls
                     // returning false.
+                    client?.destroy()
+                    removeAllViews()
                     client = adView
                     if (adView == null) {
                         yjAdBannerListener?.onLoaded(null)
