@@ -424,7 +424,9 @@ class AuctionCarouselView(context: Context,
             titleList
         )
 
-        contentView.setBackgroundColor(palette.adViewBackground)
+        if (::contentView.isInitialized) {
+            contentView.setBackgroundColor(palette.adViewBackground)
+        }
 
         //色を反映
         if (adapter != null && snapHelper != null && layoutManager != null) {
