@@ -77,6 +77,7 @@ class YJIIconInlineView : FrameLayout {
     private var isLogin: Boolean? = null
     private var isDarkTheme = false
     private var listener: IconViewListener? = null
+    private var feedbackPopupListener: FeedbackPopupListener? = null
 
     @JvmOverloads
     constructor(
@@ -119,6 +120,7 @@ class YJIIconInlineView : FrameLayout {
         // A null theme means light.
         this.isDarkTheme = isDarkTheme ?: false
         this.listener = listener
+        this.feedbackPopupListener = feedbackPopupListener
         this.highlightColor = highlightColor
         setupLayout()
     }
@@ -148,7 +150,7 @@ class YJIIconInlineView : FrameLayout {
             layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
-            setText(iIconText)
+            setText(if (this@YJIIconInlineView::iIconText.isInitialized) iIconText else "")
             // getDimension already returns pixels, so the size is set as PX. The default SP unit
             // would scale it a second time.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.k))
@@ -199,10 +201,11 @@ class YJIIconInlineView : FrameLayout {
                     override fun onMuteText(muteText: String?) {
                         isEnabled = true
                         PopupListenerRegistry.removeListener(key)
+                        feedbackPopupListener?.onMuteText(muteText)
                     }
 
                     override fun onOptOutUrl(optoutUrl: String?) {
-                        // nothing to do on opt-out here
+                        feedbackPopupListener?.onOptOutUrl(optoutUrl)
                     }
                 }
                 PopupListenerRegistry.putListener(key, listener)
