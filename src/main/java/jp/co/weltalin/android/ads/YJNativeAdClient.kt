@@ -240,7 +240,7 @@ class YJNativeAdClient(
                     }
                 }
 
-                adRequestId = aagResponse.adType
+                adRequestId = aagResponse.requestId
                 trackingKey = aagResponse.aCookie
                 nativeAdIterator = nativeAds?.iterator()
 
@@ -249,7 +249,8 @@ class YJNativeAdClient(
                 nativeAds?.forEach { ad ->
                     val vastXml = ad.vastXml
                     if (!vastXml.isNullOrBlank()) {
-                        if (adUnitId.isBlank()) {
+                        val serverAdUnitId = aagResponse.adUnitId
+                        if (serverAdUnitId.isNullOrBlank()) {
                             val errorCode =
                                 jp.co.weltalin.android.ads.data.YJAdErrorCode.AD_UNITID_RETURNED_BY_AD_SERVER_IS_NULL
                             AdLogger.error(errorCode.message)
@@ -257,7 +258,7 @@ class YJNativeAdClient(
                             notifyError(aagResponse, errorCode.code, errorCode.message)
                             return
                         }
-                        initAdSdk(context, adUnitId)
+                        initAdSdk(context, serverAdUnitId)
                     }
                 }
 
