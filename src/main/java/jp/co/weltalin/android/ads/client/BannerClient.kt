@@ -219,7 +219,7 @@ internal class BannerClient(private val context: Context,
 
                     val adView = AdView(context, adUnitId = adUnitId)
                     adView.loadAd(context,
-                        adUnitId, "9.7.2", adData, isOpaqueBackground, object : AdView.PageListener {
+                        adUnitId, sdkVersionName, adData, isOpaqueBackground, object : AdView.PageListener {
                             override fun onPageLoaded() {
                                 adViewListener?.onAdLoaded(adView)
                             }
@@ -247,6 +247,7 @@ internal class BannerClient(private val context: Context,
                         // adResponse直下のmimpsListは対象領域外
                         trackImpressionUrls(exImpsUrlList, adResponse.aCookie)
                     }
+                    deliverAdResponse(adResponse, null, null, adNum)
                 })
             }
 
