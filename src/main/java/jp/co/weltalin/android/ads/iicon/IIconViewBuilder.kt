@@ -35,6 +35,7 @@ internal class IIconViewBuilder(
   private val iconFrame: FrameLayout = FrameLayout(data.context)
   private val icon: ImageView = ImageView(data.context)
   private val iconBitmaps: BitmapLoader = BitmapLoader()
+  private val hideHandler: Handler = Handler(Looper.getMainLooper())
 
   fun buildView(): FrameLayout {
     // Create Parent
@@ -246,7 +247,7 @@ internal class IIconViewBuilder(
       override fun onAnimationRepeat(animation: Animation) {}
       override fun onAnimationEnd(animation: Animation) {
         // Start timer for call hide method after animating
-        Handler(Looper.getMainLooper()).postDelayed({
+        hideHandler.postDelayed({
           label.startAnimation(
             TranslateAnimation(
               Animation.ABSOLUTE, 0f,
@@ -271,6 +272,8 @@ internal class IIconViewBuilder(
         // The first tap only reveals the label. A tap while it is visible passes the root's tag
         // (data.url) to the listener, and a null tag or listener does nothing.
         if (label.visibility == View.GONE) {
+          // Drop any hide still pending from an earlier showing.
+          hideHandler.removeCallbacksAndMessages(null)
           // The label starts one full width outward toward its own side and slides back to its
           // place.
           label.animation =
