@@ -32,6 +32,7 @@ class NetworkDataSource(context: Context, private val url: () -> String) : DataS
             ).execute()
             if (!response.isSuccessful) {
                 logger.logDebug("HTTP request failed or empty body, status code: ${response.code}")
+                response.close()
                 throw EmgException.networkFailure(response.code, null)
             }
             val body = response.body ?: throw EmgException.networkFailure(response.code, null)
