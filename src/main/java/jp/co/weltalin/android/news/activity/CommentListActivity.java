@@ -99,7 +99,9 @@ public class CommentListActivity extends BaseActivity {
     protected boolean onHomeUp() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (fragment instanceof ActivityEventListener) {
-            ((ActivityEventListener) fragment).isEventConsumed();
+            if (((ActivityEventListener) fragment).isEventConsumed()) {
+                return true;
+            }
         }
         // With home-up off, the activity closes itself and reports the event as handled. With it
         // on, the base class handles it.
@@ -158,8 +160,8 @@ public class CommentListActivity extends BaseActivity {
             // ログイン済の場合、プロフィールのアイコンを取得してコメントバーに表示
             if (OldCybeVio.isLoggedIn(ContextUtils.getAppContext())
                     && !TextUtils.isEmpty(OldCybeVio.getAccessToken(ContextUtils.getAppContext()))) {
-                // The subscription is kept so onStop can dispose it. It is started only here, so
-                // after a stop and restart the icon is not fetched again.
+                // The subscription is kept so onDestroy can dispose it. It is started only here and
+                // keeps running across a stop and restart.
                 profileDisposable = new CommentProfileServiceImpl()
                         .loadRx(true, CommentProfileService.Type.My)
                         .toObservable()
@@ -177,7 +179,9 @@ public class CommentListActivity extends BaseActivity {
             public void handleOnBackPressed() {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
                 if (fragment instanceof ActivityEventListener) {
-                    ((ActivityEventListener) fragment).isEventActive();
+                    if (((ActivityEventListener) fragment).isEventActive()) {
+                        return;
+                    }
                 }
                 // When going back home is allowed, back goes to the parent activity; otherwise
                 // this activity just closes.
@@ -250,8 +254,8 @@ public class CommentListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (profileDisposable != null) {
             profileDisposable.dispose();
