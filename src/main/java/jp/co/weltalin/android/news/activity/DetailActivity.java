@@ -497,7 +497,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         // Everything the composite holds is disposed, so saves still in flight are cancelled when
         // the activity stops.
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
         appIndex.start();
         super.onStop();
