@@ -146,6 +146,7 @@ class CommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             resetVote()
         }
 
+        bannerView.visibility = View.GONE
         bannerView.setOnClickListener {
             onClickCommentBottomBannerCallback()
         }
