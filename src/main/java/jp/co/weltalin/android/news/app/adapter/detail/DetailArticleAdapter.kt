@@ -481,9 +481,9 @@ class DetailArticleAdapter(
         // The holder's adapter position is read after attach, so it reflects the current list. The
         // item is then cast to the type its holder expects.
         val position = holder.adapterPosition
-        // This skips RecyclerView.NO_POSITION (-1) and also position 0. A holder at index 0
-        // therefore never gets the attach-time bind below.
-        if (position <= 0) {
+        // This skips RecyclerView.NO_POSITION (-1). A holder at index 0 still gets the
+        // attach-time bind below.
+        if (position < 0) {
             return
         }
         val item = items[position]
@@ -504,9 +504,9 @@ class DetailArticleAdapter(
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         val position = holder.adapterPosition
-        // This uses the same guard as on attach: position 0 and NO_POSITION get no recycle,
+        // This uses the same guard as on attach: NO_POSITION gets no recycle,
         // impression or unbind call.
-        if (position <= 0) {
+        if (position < 0) {
             return
         }
         val item = items[position]
