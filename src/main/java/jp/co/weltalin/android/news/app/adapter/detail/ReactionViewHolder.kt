@@ -39,6 +39,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
     private val reactionsBtnThanks: TextView = binding.textSeventh
     private val reactionsMarginBottom: View = binding.dividerTop
     private val reactionsWithCampaignMarginBottom: View = binding.dividerBottom
+    private var collapseAnimator: ValueAnimator? = null
 
     /**
      * 最後に選択されたリアクションに合わせて表示状態を設定する
@@ -78,6 +79,11 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         reactionsWithCampaignMarginBottom.also {
             it.visibility = if (isSmallMargin) View.VISIBLE else View.GONE
         }
+
+        // 再利用時に前回の選択状態を残さない
+        listOf(informativeLayout, clearLayout, newPointOfViewLayout).forEach { it.isSelected = false }
+        listOf(informativeImage, clearImage, newPointOfViewImage).forEach { it.cancelAnimation(); it.isSelected = false; it.progress = 0f }
+        listOf(informativeCountLabel, clearCountLabel, newPointOfViewCountLabel).forEach { it.setTextColor(ContextUtils.getColorById(2131100295)) }
 
         // 最後に押したリアクションをタイムライン表示時に設定
         when (data.lastReactionType) {
@@ -241,6 +247,13 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
      * リアクションボタンのリアクションボタンがすべて OFF → 一つ ON になった際に呼び出す処理
      */
     private fun expandReactions(animate: Boolean) {
+        // 縮小アニメーション中なら中断して展開状態に戻す
+        collapseAnimator?.takeIf { it.isRunning }?.let {
+            it.cancel()
+            reactionsBtnThanks.alpha = 1f
+            reactionsBtnThanks.layoutParams.height = ContextUtils.getDimensionById(2131165322).toInt()
+            reactionsBtnThanks.requestLayout()
+        }
         // 回答インセンティブボタンを表示
         reactionsBtnThanks.visibility = View.VISIBLE
         // 既に展開済みなら何もしない
@@ -278,7 +291,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         // The non-animated path only zeroes the height and leaves visibility as it is.
         if (animate) {
             // On → Off の際
-            ValueAnimator.ofFloat(reactionsBtnThanks.height.toFloat(), 0f).apply {
+            collapseAnimator = ValueAnimator.ofFloat(reactionsBtnThanks.height.toFloat(), 0f).apply {
                 duration = 350
                 interpolator = FastOutSlowInInterpolator()
                 addUpdateListener {
@@ -302,7 +315,8 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
 
                     override fun onAnimationStart(animation: Animator) {}
                 })
-            }.start()
+            }
+            collapseAnimator?.start()
         } else {
             // 初回表示の際
             reactionsBtnThanks.layoutParams.height = 0
