@@ -127,8 +127,8 @@ class DisasterDetailFragment : Fragment() {
         super.onCreateOptionsMenu(optionMenu, inflater)
         menu = optionMenu
         inflater.inflate(R.menu.menu_trend_detail, optionMenu)
-        // The share item stays hidden until a Loaded state has share data.
-        menu?.findItem(R.id.action_share)?.isVisible = false
+        // The share item is shown only when a Loaded state has brought share data.
+        menu?.findItem(R.id.action_share)?.isVisible = shareData != null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
