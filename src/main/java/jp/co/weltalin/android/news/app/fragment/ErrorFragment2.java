@@ -192,6 +192,9 @@ public class ErrorFragment2 extends BaseFragment implements View.OnClickListener
         if (savedInstanceState != null) {
             // Replaces the error with the one saved in the instance state.
             error = (Error) savedInstanceState.getSerializable(KEY_STATE);
+            if (error != null) {
+                showError(error);
+            }
         }
     }
 
