@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import app.context.ContextUtils
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import comment.items.CommentRankingItem
 import comment.items.CommentRankingNoImageItem
@@ -66,6 +67,7 @@ class CommentListViewModel(
     private val shownItems: MutableList<LogItem> = mutableListOf()
 
     private val disposables = CompositeDisposable()
+    private var loadDisposable: Disposable? = null
 
     fun refresh(contentId: String?) {
         reset(contentId)
@@ -76,6 +78,7 @@ class CommentListViewModel(
      * page with the given sort.
      */
     fun reset(contentId: String?, sort: CommentSort = this.sort) {
+        loadDisposable?.dispose()
         this.contentId = contentId ?: ""
         loadedCount = 0
         this.sort = sort
@@ -172,8 +175,9 @@ class CommentListViewModel(
     fun load() {
         // hasNext starts false, so nothing loads until reset() or refresh() has run.
         if (!hasNext) return
+        if (loadDisposable?.isDisposed == false) return
 
-        when (loadedCount) {
+        loadDisposable = when (loadedCount) {
             // The start position is 1-based. Only the first page also fetches the article detail,
             // which sendPageView() needs.
             0 -> service.loadWithArticle(contentId, 15, loadedCount + 1, sort)
