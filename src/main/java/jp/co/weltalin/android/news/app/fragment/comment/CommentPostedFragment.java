@@ -58,7 +58,7 @@ public class CommentPostedFragment extends Fragment {
         final TextView body = new TextView(inflater.getContext());
         body.setPadding(padding, 0, 0, 0);
         body.setMaxLines(2);
-        body.setText(args.getString("key_display_name") + "\n" + args.getString("key_text"));
+        body.setText(args.getString("key_display_name", "") + "\n" + args.getString("key_text", ""));
         root.addView(body, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
         root.setOnClickListener(v -> close());
