@@ -247,7 +247,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
 
     /**
      * Loads the next page once the last item is fully visible. While showingError is set, paging
-     * stops until the footer retry in onFooterAction.
+     * stops until the footer retry in onFooterAction or a reload.
      */
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -306,6 +306,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
         if (replyListClient == null) {
             return;
         }
+        showingError = false;
         replyListClient.reset();
         replyListClient.requestReplies();
     }
@@ -425,8 +426,10 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
         } else {
             showChildView(R.id.comment_reply_list_container);
         }
-        shareUrl = responseData.getParentCommentData().getShareUrl();
-        shareTitle = responseData.getParentCommentData().getShareTitle();
+        if (responseData.getParentCommentData() != null) {
+            shareUrl = responseData.getParentCommentData().getShareUrl();
+            shareTitle = responseData.getParentCommentData().getShareTitle();
+        }
         CommentReactionCache cache = new CommentReactionCache(getContext());
 
         final List<CommentData> userCommentDataList = responseData.getUserCommentDataList();
@@ -799,6 +802,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     @Override
     public void onFooterAction() {
         // The footer is reset from its error state before requesting the next page again.
+        showingError = false;
         final int itemIndex = adapter.setFooterState(0, null);
         if (itemIndex != -1) {
             adapter.notifyItemChanged(itemIndex);
