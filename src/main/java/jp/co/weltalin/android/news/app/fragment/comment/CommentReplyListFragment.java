@@ -583,6 +583,7 @@ public class CommentReplyListFragment extends Fragment
         // The footer is removed before the page is added and re-added at the end only while more
         // pages exist, so it always stays the last row.
         adapter.removeFooter();
+        loadFailed = false;
 
         // A null result or null list shows the empty-list error and hides the list, even if
         // earlier pages were loaded.
@@ -595,8 +596,10 @@ public class CommentReplyListFragment extends Fragment
         showChildView(CHILD_VIEW_COMMENT_LIST);
         // The share menu does nothing until both title and URL are set from the parent comment
         // data.
-        shareUrl = result.getParentCommentData().getShareUrl();
-        shareTitle = result.getParentCommentData().getShareTitle();
+        if (result.getParentCommentData() != null) {
+            shareUrl = result.getParentCommentData().getShareUrl();
+            shareTitle = result.getParentCommentData().getShareTitle();
+        }
 
         CommentThumbCache cache = new CommentThumbCache(getContext());
         List<CommentData> newItems = result.getUserCommentDataList();
@@ -974,7 +977,7 @@ public class CommentReplyListFragment extends Fragment
             // 一覧に追記
             if (adapter.getItemCount() < 1000 && !replyListClient.hasNext()) {
                 adapter.addItem(newItem);
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
 
                 if (atBottom) {
                     // A user who was at the bottom is scrolled to the new last row.
