@@ -553,14 +553,14 @@ class ArticleTimeLineFragment : Fragment() {
             }
         }
         _adapter.webChromeClient = VideoChromeClient(recyclerView, this)
-        sharedViewModel.fontSizeIndexEvent.observeNewValues(this, Observer { item ->
+        sharedViewModel.fontSizeIndexEvent.observeNewValues(viewLifecycleOwner, Observer { item ->
             when (item) {
                 android.R.id.home -> _sensor.articleHeadLogger.logBackTap()
                 R.id.menu_detail_font_size -> _sensor.articleHeadLogger.logFontTap()
                 R.id.menu_detail_share -> _sensor.articleHeadLogger.logSnsTap()
             }
         })
-        sharedViewModel.refreshEvent.observeNewValues(this, Observer { _sensor.backLogger.logBack() })
+        sharedViewModel.refreshEvent.observeNewValues(viewLifecycleOwner, Observer { _sensor.backLogger.logBack() })
         // Every new access token sends the pending reaction vote. The returned reactions replace
         // the list rows, and failures are ignored.
         viewModel.accessToken.observe(viewLifecycleOwner, FunctionObserver { accessToken: String ->
@@ -610,6 +610,7 @@ class ArticleTimeLineFragment : Fragment() {
         AnalyticsInitializer.release(yjNativeAds)
         adManager?.destroy()
         VideoAutoPlayManager().releasePlayers(VideoAutoPlayManager.categoryTabVideoKey(mDetailTag))
+        binding = null
     }
 
     override fun onPause() {
