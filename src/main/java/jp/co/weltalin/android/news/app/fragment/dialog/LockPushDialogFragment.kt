@@ -136,8 +136,9 @@ class LockPushDialogFragment : DialogFragment() {
         val dialog = dialog
         if (dialog?.isShowing == true) {
             dialog.dismiss()
+        } else {
+            listener?.onClose()
         }
-        listener?.onClose()
     }
 
     private fun onConfirmClicked(view: View) {
