@@ -81,6 +81,9 @@ public class PermissionRequestFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         final int requestCode;
         // Code 255 marks a request made when a rationale was due. Code 240 marks one made without
