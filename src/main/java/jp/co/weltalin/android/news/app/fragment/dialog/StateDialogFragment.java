@@ -104,6 +104,7 @@ public class StateDialogFragment extends DialogFragment
      */
     public void showState(int state) {
         if (!isDetached()) {
+            this.state = state;
             // 状態ごとに表示するビューを切り替える
             animator.findViewById(R.id.progress_state_frame).setVisibility(View.GONE);
             animator.findViewById(R.id.progress).setVisibility(View.GONE);
@@ -264,9 +265,9 @@ public class StateDialogFragment extends DialogFragment
                 R.style.Theme_Yahoo_News_Dialog_Light_Progress);
         builder.setView(view);
 
-        // Only the original arguments are read here; savedInstanceState is not consulted by this
-        // method. The arguments must be read before showState, which uses the fields.
-        readArguments(getArguments());
+        // The saved instance state is read when present, otherwise the original arguments. The
+        // values must be read before showState, which uses the fields.
+        readArguments(savedInstanceState != null ? savedInstanceState : getArguments());
         showState(state);
 
         Dialog dialog = builder.create();
