@@ -124,7 +124,7 @@ public class AreaCodeListFragment extends BaseFragment2 implements AdapterView.O
     public boolean onBackPressed() {
         // Goes up only one level. After list A, then list C, then a five-character list, back
         // shows C and the next back closes.
-        if (isShowingList) {
+        if (isShowingList || areaCodeData == null) {
             closeScreen();
         } else {
             adapter.setAreaCode(areaCodeData);
@@ -251,7 +251,7 @@ public class AreaCodeListFragment extends BaseFragment2 implements AdapterView.O
     @Override
     public boolean onBackPressedCompat() {
         // Same rule as onBackPressed; both must stay in step.
-        if (isShowingList) {
+        if (isShowingList || areaCodeData == null) {
             return super.onBackPressedCompat();
         } else {
             adapter.setAreaCode(areaCodeData);
