@@ -106,7 +106,8 @@ public class LocalSettingFragment extends BaseFragment2 implements View.OnClickL
                     // Runs later, after the login flow. On failure nothing opens and the user
                     // stays here. On success the area screen and the browser login sync screen
                     // start together as one stack.
-                    OldCybeVio.login(getActivity(), new CybeVioListener() {
+                    final Activity activity = getActivity();
+                    OldCybeVio.login(activity, new CybeVioListener() {
                         @Override
                         public void onLoginResult(boolean success) {
                             if (!success) {
@@ -115,7 +116,7 @@ public class LocalSettingFragment extends BaseFragment2 implements View.OnClickL
 
                             // 設定画面とブラウザとのログイン同期画面をまとめて起動する
                             Intent[] intents = {prefIntent, CybeVio.INSTANCE.syncBrowserActivityIntent()};
-                            getActivity().startActivities(intents);
+                            activity.startActivities(intents);
                             new LoginPromotionPolicy().checkTriedSyncBrowserLogin();
                         }
                     });
