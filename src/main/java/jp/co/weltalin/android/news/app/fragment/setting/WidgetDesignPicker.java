@@ -98,7 +98,9 @@ public class WidgetDesignPicker {
     private final View.OnClickListener designClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            WidgetDesignPicker.this.selectedCheckBox.setChecked(false);
+            if (WidgetDesignPicker.this.selectedCheckBox != null) {
+                WidgetDesignPicker.this.selectedCheckBox.setChecked(false);
+            }
             ((CheckBox) v.findViewById(R.id.widget_design_selected)).setChecked(true);
             WidgetSettingsData settings = WidgetSettings.loadSettings(context);
             if (widgetType != 1) {
