@@ -211,14 +211,13 @@ public class NewsGcmService extends JobIntentService {
         }
 
         Bitmap bitmap = null;
-        try {
-            InputStream input = (InputStream) new URL(url).getContent();
+        try (InputStream input = (InputStream) new URL(url).getContent()) {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             bitmap = BitmapFactory.decodeStream(input, null, opt);
 
             // Scales the decoded image to fit the box given by the two dimension resources used in
             // calculateScaledSize, keeping its aspect ratio.
-            if (scale) {
+            if (scale && bitmap != null) {
                 ImageSize size = calculateScaledSize(context, opt);
                 bitmap = Bitmap.createScaledBitmap(bitmap, size.getWidth(), size.getHeight(), false);
             }
@@ -311,7 +310,7 @@ public class NewsGcmService extends JobIntentService {
         if ("newspaper".equals(data.getType())) {
             // Newspaper text gets a fixed string resource appended, and that combined text is also
             // the big-picture summary.
-            text =  text + appContext.getString(2131952231);
+            text =  (text == null ? "" : text) + appContext.getString(2131952231);
         }
         builder.setContentText(text);
 
