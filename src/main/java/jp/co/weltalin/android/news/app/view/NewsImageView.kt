@@ -165,7 +165,7 @@ class NewsImageView @JvmOverloads constructor(
             )
         }
         val shape = ShapeDrawable()
-        shape.shape = RoundRectShape(radii, RectF(), radii)
+        shape.shape = RoundRectShape(radii, null, null)
         shape.paint.color = color
         background = shape
     }
@@ -496,6 +496,10 @@ class NewsImageView @JvmOverloads constructor(
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
         }
 
+        if (imageData.url.isNullOrEmpty()) {
+            listener.onResult(false, false)
+            return
+        }
         measureOnPreDraw(imageData.width, imageData.height) { finalSize ->
             val target = NewsImageTarget(this, listener)
             // Picasso holds a Target only weakly, so keeping it in tag gives it a strong reference
