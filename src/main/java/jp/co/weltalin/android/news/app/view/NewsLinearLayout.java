@@ -26,6 +26,7 @@ public class NewsLinearLayout extends LinearLayout {
 		TypedArray params = context.obtainStyledAttributes(attrs, R.styleable.NewsLinearLayout);
 		// Index 0 is the first attribute declared in the NewsLinearLayout styleable.
 		measureChildrenOnShow = params.getBoolean(0, false);
+		params.recycle();
 	}
 
 	public NewsLinearLayout(Context context, AttributeSet attrs) {
