@@ -248,7 +248,7 @@ public class NewsLiveStreamView extends FrameLayout implements NewsEventBus.News
 
         webSettings.setMediaPlaybackRequiresUserGesture(true);
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     public void detachStream() {
