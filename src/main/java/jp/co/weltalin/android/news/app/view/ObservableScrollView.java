@@ -1,9 +1,12 @@
 package jp.co.weltalin.android.news.app.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -11,7 +14,7 @@ import java.util.Set;
  */
 public class ObservableScrollView extends NestedScrollView implements NestedScrollView.OnScrollChangeListener {
 
-    private Set<NestedScrollView.OnScrollChangeListener> scrollListeners;
+    private Set<NestedScrollView.OnScrollChangeListener> scrollListeners = new HashSet<>();
 
     /**
      * The listener is stored in a Set, so adding the same listener twice still means one delivery.
@@ -48,5 +51,20 @@ public class ObservableScrollView extends NestedScrollView implements NestedScro
 
     protected ObservableScrollView() {
         super(null);
+    }
+
+    public ObservableScrollView(Context context) {
+        super(context);
+        super.setOnScrollChangeListener(this);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollChangeListener(this);
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        super.setOnScrollChangeListener(this);
     }
 }
