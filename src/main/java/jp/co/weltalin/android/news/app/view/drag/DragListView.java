@@ -3,6 +3,7 @@ package jp.co.weltalin.android.news.app.view.drag;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -35,6 +36,13 @@ public class DragListView extends ListView {
         @Override
         public void run() {
             startDrag(pointToPosition(downX, downY));
+            if (dragFrom != INVALID_POSITION) {
+                // The list stops its own click or long click of this touch.
+                long now = SystemClock.uptimeMillis();
+                MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, downX, downY, 0);
+                DragListView.super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
         }
     };
 
