@@ -35,6 +35,7 @@ public class NewsSwitchCell extends LinearLayout implements CompoundButton.OnChe
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NewsSwitchCell);
         readAttributes(typedArray);
+        typedArray.recycle();
     }
 
     private void readAttributes(TypedArray  typedArray) {
@@ -135,7 +136,9 @@ public class NewsSwitchCell extends LinearLayout implements CompoundButton.OnChe
     }
 
     public void setChecked(boolean isChecked) {
-        switchView.setChecked(isChecked);
+        if (switchView != null) {
+            switchView.setChecked(isChecked);
+        }
     }
 
     public void setOnChildCheckedChangeListener(OnChildCheckedChangeListener listener) {
