@@ -106,6 +106,7 @@ public class CommentClient implements Callback<Void> {
         if (postData == null || TextUtils.isEmpty(postData.getContentId())
                 || TextUtils.isEmpty(postData.getCommentId())) {
             RennoZo.logInfo(getClass().getSimpleName(), "Params is invalid");
+            return;
         }
         // This is set before enqueue so that a second call made while sending returns early.
         requesting = true;
