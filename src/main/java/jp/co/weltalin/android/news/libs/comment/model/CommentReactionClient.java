@@ -132,9 +132,9 @@ public class CommentReactionClient implements Callback<Void> {
             @NonNull String commentId,
             @NonNull CommentReaction.State requestedit) {
 
-        // This compares against the snapshot loaded at build time. The cache writes below do not
-        // change it, so a second update on the same comment from this client still sees the
-        // earlier state.
+        // The cache is reloaded here so that the comparison sees the cache writes made by earlier
+        // updates from this client.
+        this.reactionCache = new CommentReactionCache(context);
         int currentState = this.reactionCache.getReactionType(commentId);
 
         // A vote is sent only when nothing is cached and a real reaction is requested. A request
