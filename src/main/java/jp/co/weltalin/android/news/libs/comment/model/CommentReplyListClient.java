@@ -157,6 +157,7 @@ public class CommentReplyListClient implements Callback<CommentListResponseData>
 
         if(TextUtils.isEmpty(commentId) || TextUtils.isEmpty(contentId)){
             RennoZo.logInfo(getClass().getSimpleName(),"Params is invalid");
+            return;
         }
         loading = true;
 
