@@ -46,6 +46,8 @@ public class CommentThumbClient implements Callback<Void> {
 
     private Call<Void> voteCall;
 
+    private int pendingReactionType;
+
     public interface Service {
         @PUT("v3/comments/{state}")
         Call<Void> vote(
@@ -109,6 +111,7 @@ public class CommentThumbClient implements Callback<Void> {
         // A 409 goes to onSuccess with its code, so a success code is not always 2xx.
         if (response.isSuccessful() || response.code() == 409) {
             // 409も成功として通知
+            CommentReactionCache.addReactionId(context, postData.getCommentId(), pendingReactionType);
             if (callback != null) {
                 callback.onSuccess(response.code());
             }
@@ -139,9 +142,8 @@ public class CommentThumbClient implements Callback<Void> {
             }
             return;
         }
-        // The reaction is cached before the connectivity check, so it stays cached even when no
-        // request is sent.
-        CommentReactionCache.addReactionId(context, postData.getCommentId(), reactionType);
+        // The reaction is cached only once the server accepts the vote.
+        pendingReactionType = reactionType;
 
         // ネット接続状態を確認
         if (checkConnected()) {
