@@ -56,9 +56,9 @@ public class SpotTable {
                         spotData.setDeepLinkData(DeepLinkDataParser.parse(spotData.getDeepLinkJson()));
                     } catch (DataParserException e) {
                         RennoZo.e(e);
-                        // Stops at the first unparsable deep-link JSON. That spot and the ones
-                        // after it get no setDeepLinkData call, but the list is still returned.
-                        break;
+                        // Skips an unparsable deep-link JSON. That spot gets no setDeepLinkData
+                        // call, the ones after it are still parsed, and the list is returned.
+                        continue;
                     }
                 }
             }
