@@ -103,7 +103,7 @@ public class DetailWebViewClient extends WebViewClient {
                                     Intent[] intents = new Intent[]{intent, CybeVio.INSTANCE.syncBrowserActivityIntent()};
                                     activity.startActivities(intents);
                                     new LoginPromotionPolicy().checkTriedSyncBrowserLogin();
-                                    if (!fragment.isDetached()) {
+                                    if (fragment.isAdded()) {
                                         if (view != null) {
                                             // Reloads the stored article body with the same base
                                             // URL used after login in handleCybeVioUri.
@@ -148,7 +148,7 @@ public class DetailWebViewClient extends WebViewClient {
                     }
                     // A failed login or a detached fragment leaves the page and the sync state as
                     // they are.
-                    if (!fragment.isDetached()) {
+                    if (fragment.isAdded()) {
                         if (wv != null) {
                             wv.loadDataWithBaseURL("https://portal.example", joinDetailData.getBody(), "text/html", "utf-8", null);
                             activity.startActivity(CybeVio.INSTANCE.syncBrowserActivityIntent());
