@@ -77,6 +77,9 @@ public class FollowUpDetailClient implements Callback<FollowUpDetailResponseData
 
     @Override
     public void onFailure(Call<FollowUpDetailResponseData> call, Throwable t) {
+        if (call != this.call) {
+            return;
+        }
         loading = false;
         RennoZo.exception(getClass().getSimpleName(), "API Request Failure", t);
         if (callback != null) {
