@@ -76,6 +76,10 @@ public class NewsDefaultLocation implements NewsLocation.NewsLocationManager {
         try {
             // 精度の判定は onLocationChanged() で行う
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+        } catch (Exception e) {
+            RennoZo.e(e);
+        }
+        try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         } catch (Exception e) {
             RennoZo.e(e);
