@@ -70,10 +70,12 @@ public class NewsGmsLocation implements NewsLocation.NewsLocationManager, Google
 
     @Override
     public void cancel() {
-        // Requires start() first, since apiClient is null until then. When not connected, this
-        // does nothing.
+        // Requires start() first, since apiClient is null until then. When neither connected nor
+        // connecting, this does nothing.
         if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
+        } else if (apiClient.isConnecting()) {
             apiClient.disconnect();
         }
     }
