@@ -27,7 +27,7 @@ public class NewsLocation {
         private long interval = 1000;
         private long timeoutMillis = 30 * 1000;
 
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private long elapsed = 0;
 
         public void finish() {
@@ -43,8 +43,8 @@ public class NewsLocation {
                     // internalListener.
                     if (callbacksListener != null) {
                         callbacksListener.onFailure();
-                        return;
                     }
+                    return;
                 }
 
                 try {
