@@ -138,10 +138,14 @@ public class LiveStreamClient implements Callback<LiveStreamResponseData> {
         // Both non-2xx responses and 2xx responses with no body are logged and reported with their
         // HTTP code.
         if (response.isSuccessful() && response.body() != null) {
-            callback.onSuccess(response.body());
+            if (callback != null) {
+                callback.onSuccess(response.body());
+            }
         } else {
             RennoZo.logError(this.getClass().getSimpleName(), "NewsLiveClient Error! : code = " + response.code());
-            callback.onError(response.code());
+            if (callback != null) {
+                callback.onError(response.code());
+            }
         }
     }
 
