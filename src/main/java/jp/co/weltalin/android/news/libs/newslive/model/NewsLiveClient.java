@@ -92,7 +92,15 @@ public class NewsLiveClient {
      */
     public void requestNews() {
         // A fresh country check client is built on each call. The live stream request starts only
-        // from the check's success callback, so the two requests never run in parallel.
+        // from the check's success callback, so the two requests never run in parallel. The
+        // earlier requests are detached before they are cancelled, so they report nothing.
+        if (countryCheckClient != null) {
+            countryCheckClient.setCallback(null);
+        }
+        if (liveStreamClient != null) {
+            liveStreamClient.setCallback(null);
+        }
+        cancelRequests();
         countryCheckClient = new CountryCheckClient.Builder(context).build();
         countryCheckClient.setCallback(countryCheckCallback);
 
