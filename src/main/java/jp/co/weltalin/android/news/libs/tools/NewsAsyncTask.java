@@ -119,6 +119,13 @@ public class NewsAsyncTask<Param, Result> extends AsyncTask<Param, Integer, News
     private OnNewsAsyncTaskListener<Param, Result> listener;
 
     /**
+     * NewsAsyncTaskの結果を受け取るリスナーを設定する
+     */
+    public void setOnNewsAsyncTaskListener(OnNewsAsyncTaskListener<Param, Result> listener) {
+        this.listener = listener;
+    }
+
+    /**
      * OnNewsAsyncTaskListener が指定されている場合、ない場合に合わせた処理を割り振る
      */
     @Override
