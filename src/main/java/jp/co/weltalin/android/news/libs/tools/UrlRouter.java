@@ -147,6 +147,7 @@ public class UrlRouter {
 
     @Nullable
     private static Intent buildNavigationIntent(final Context context, @NonNull final List<String> pathSegments) {
+        if (pathSegments.isEmpty()) return null;
         final String navCategory = SchemeUtil.toCategory(pathSegments.get(0));
         final Intent intent = new Intent(context, NavigationActivity.class);
         // NEW_TASK allows starting from a non-activity context. CLEAR_TOP reuses an existing
@@ -171,6 +172,7 @@ public class UrlRouter {
 
     @Nullable
     private static Intent buildFeatureListIntent (Context context, @NonNull final List<String> pathSegments) {
+        if (pathSegments.isEmpty()) return null;
         String type = pathSegments.get(0);
 
         if ("lst".equals(type)) {
