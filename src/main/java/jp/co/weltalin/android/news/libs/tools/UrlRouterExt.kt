@@ -55,7 +55,7 @@ object UrlRouterExt {
     fun routeUri(context: Context = ContextUtils.getAppContext(), uri: Uri, canBackHome: Boolean = true): Intent? {
         // Anything whose string does not begin with the https news host pattern returns null,
         // leaving the URL to the caller.
-        if (!Regex("^https://(news.weltalin.co.jp)/").containsMatchIn(uri.toString())) return null
+        if (!Regex("^https://(news\\.weltalin\\.co\\.jp)/").containsMatchIn(uri.toString())) return null
         val pathSegments = uri.pathSegments
 
         return when {
