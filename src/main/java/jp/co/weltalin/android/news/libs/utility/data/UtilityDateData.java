@@ -43,6 +43,11 @@ public class UtilityDateData {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (_mTime ^ (_mTime >>> 32));
+    }
+
     /**
      * リンク先のurlを取得する
      *
