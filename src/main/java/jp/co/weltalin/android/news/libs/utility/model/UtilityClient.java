@@ -234,10 +234,11 @@ public class UtilityClient implements Callback<ResponseBody> {
         // スポット情報の解析
         List<SpotData> spotList = null;
         try {
-            // If parsing fails, spotList stays null, but the table is still cleared below.
+            // If parsing fails, the stored spots are left as they are.
             spotList = SpotDataParser.parse(json);
         } catch (DataParserException e) {
             RennoZo.e(e);
+            return;
         }
 
         // スポットデータの保存
