@@ -20,9 +20,11 @@ class RoundedTransformation(
     private val background: Int = ContextUtils.getColorById(R.color.white)
 ) : Transformation {
     /**
-     * Built from radius and type, e.g. radius 8.0 with ALL gives "RoundedTransformation_r8.0tALL".
+     * Built from radius, type, target size and background, e.g. radius 8.0 with ALL at 100x50 on
+     * background -1 gives "RoundedTransformation_r8.0tALLw100h50b-1".
      */
-    private val cacheKey: String = "${RoundedTransformation::class.java.simpleName}_r${radius}t$type"
+    private val cacheKey: String =
+        "${RoundedTransformation::class.java.simpleName}_r${radius}t${type}w${imageViewWidth}h${imageViewHeight}b$background"
 
     override fun transform(source: Bitmap): Bitmap {
         // Without a positive target size, the source is returned as is and not recycled.
