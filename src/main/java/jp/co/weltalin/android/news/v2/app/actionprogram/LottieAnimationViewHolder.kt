@@ -18,6 +18,7 @@ class LottieAnimationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // holder has not already completed a run. Otherwise the current level's static icon is
         // shown.
         if (animationRes != null && item.shouldAnimate() && !animated) {
+            animationView?.removeAllAnimatorListeners()
             animationView?.setAnimation(animationRes)
             animationView?.playAnimation()
             animationView?.addAnimatorListener(object : Animator.AnimatorListener {
