@@ -141,7 +141,7 @@ sealed class AdItem2 {
                     adView?.let { emitter.onSuccess(YahooAd(it)) }
                 }
 
-                override fun onFailed(adView: AdBannerView, info: ErrorInfo) { emitter.tryOnError(Throwable(info.message)) }
+                override fun onFailed(adView: AdBannerView, info: ErrorInfo) { emitter.tryOnError(Throwable(info.message)); adView.destroy() }
 
                 override fun onClick(adView: AdBannerView, lpUrl: String) {
                     // Clicks missing either the view or the landing URL are dropped. The callback
