@@ -34,6 +34,9 @@ class ContainerAdViewHolder(private val view: View) : RecyclerView.ViewHolder(vi
             ).apply {
                 setDarkTheme(ContextUtils.isDarkModeEnabledDefault())
             })
+        } ?: run {
+            adContainer.removeAllViews()
+            adContainer.visibility = View.GONE
         }
 
         view.setOnClickListener {
