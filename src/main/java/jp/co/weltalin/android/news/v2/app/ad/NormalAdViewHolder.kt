@@ -32,9 +32,12 @@ class NormalAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
         descriptionView.visibility = View.VISIBLE
         descriptionView.text = ad.getSubtitle()
         advertiserView.text = ad.getAdTitle()
-        // The banner is only replaced when an icon bitmap is present.
-        ad.getImage()?.also {
-            bannerView.setImageBitmap(it)
+        // The banner is cleared when no icon bitmap is present.
+        val icon = ad.getImage()
+        if (icon != null) {
+            bannerView.setImageBitmap(icon)
+        } else {
+            bannerView.setImageDrawable(null)
         }
 
         // set visibility
