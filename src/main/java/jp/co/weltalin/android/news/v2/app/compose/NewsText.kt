@@ -32,10 +32,13 @@ fun NewsText(
   val fontSizeState = remember { mutableStateOf(fontSize) }
   // Only the number is kept and it is always read as sp, so 12.sp at density 3 and font scale 1
   // gives 36 px.
-  val textSizePx = with(LocalDensity.current) { textSize.value.sp.toPx() }
+  val textSizePx = with(LocalDensity.current) {
+    if (textSize == TextUnit.Unspecified) null else textSize.value.sp.toPx()
+  }
 
   // factory builds the NewsTextView once, and update reapplies the arguments on recomposition. A
-  // null maxLines, ellipsize or gravity leaves the view's current value in place.
+  // null maxLines, ellipsize or gravity, or an unspecified textSize, leaves the view's current value
+  // in place.
   AndroidView(
     factory = { context ->
       NewsTextView(context)
@@ -46,7 +49,7 @@ fun NewsText(
       newsTextView.text = text
       newsTextView.typeface = typeface
       newsTextView.setTextColor(color.toArgb())
-      newsTextView.applyFontStyle(newsTextView.context, textSizePx, type)
+      if (textSizePx != null) newsTextView.applyFontStyle(newsTextView.context, textSizePx, type)
       if (maxLines != null) newsTextView.maxLines = maxLines
       if (ellipsize != null) newsTextView.ellipsize = ellipsize
       if (gravity != null) newsTextView.gravity = gravity
