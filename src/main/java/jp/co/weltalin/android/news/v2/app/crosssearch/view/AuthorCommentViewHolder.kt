@@ -36,6 +36,8 @@ class AuthorCommentViewHolder(binding: ItemCrossSearchAuthorCommentBinding) :
     private val helpfulIcon: LottieAnimationView = binding.commentWasHelpfulIcon
     private val helpfulCountView: NewsTextView = binding.commentWasHelpfulCount
     private val helpfulLabel: NewsTextView = binding.commentWasHelpfulLabel
+    private val defaultHelpfulCountColors = helpfulCountView.textColors
+    private val defaultHelpfulLabelColors = helpfulLabel.textColors
     private val expandTapArea: View = binding.authorCommentTextExpandTap
     private val profileLayout: LinearLayout = binding.commentProfLayout
 
@@ -66,6 +68,12 @@ class AuthorCommentViewHolder(binding: ItemCrossSearchAuthorCommentBinding) :
         // Comments already in the thumbs-up cache start out selected, with no animation.
         if (thumbsUpComment.contains(authorComment.commentId)) {
             setHelpfulSelected()
+        } else {
+            helpfulIcon.isSelected = false
+            helpfulIcon.cancelAnimation()
+            helpfulIcon.progress = 0f
+            helpfulCountView.setTextColor(defaultHelpfulCountColors)
+            helpfulLabel.setTextColor(defaultHelpfulLabelColors)
         }
 
         // テキストを設定
