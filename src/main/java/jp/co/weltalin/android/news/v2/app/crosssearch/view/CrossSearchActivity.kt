@@ -124,6 +124,11 @@ class CrossSearchActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     companion object {
         private const val EXTRA_KEY_SEARCH_WORD = "search_word"
         private const val EXTRA_KEY_REFERRER = "referrer"
