@@ -173,4 +173,10 @@ class CrossSearchFragment : Fragment() {
         // Load
         viewModel.load(arguments?.getString(ARG_SEARCH_WORD).orEmpty())
     }
+
+    override fun onDestroyView() {
+        binding?.listView?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
 }
