@@ -141,12 +141,12 @@ class CrossSearchViewModel internal constructor(
      * @param vote すでに投票した投票情報
      */
     fun commentUndo(vote: CommentReaction) {
-        // Both results are ignored, so a failed undo gives no feedback.
+        // A failed undo is reported through error.
         commentReactionService.undo(vote)
             .completableIoToMain()
             .subscribe(
                 { },
-                { }
+                { e -> errorSource.value = e }
             )
             .addTo(disposables)
     }
@@ -157,23 +157,23 @@ class CrossSearchViewModel internal constructor(
      * @param vote 投票情報
      */
     fun commentVote(vote: CommentReaction) {
-        // The vote is not awaited. The empathy save below runs even if the vote fails.
+        // The empathy save runs only after the vote succeeds. A failed vote is reported through error.
         commentReactionService.vote(vote)
             .completableIoToMain()
             .subscribe(
-                { },
-                { }
+                {
+                    // コメント共感達成プログラム対策
+                    if (vote.state == CommentReaction.State.EMPATHY) {
+                        // Launched in viewModelScope, so the save is cancelled if the ViewModel is cleared
+                        // first.
+                        viewModelScope.launch {
+                            actionProgramSaveService.saveEmpathyAchieved(Date(), CybeVio.isLogin())
+                        }
+                    }
+                },
+                { e -> errorSource.value = e }
             )
             .addTo(disposables)
-
-        // コメント共感達成プログラム対策
-        if (vote.state == CommentReaction.State.EMPATHY) {
-            // Launched in viewModelScope, so the save is cancelled if the ViewModel is cleared
-            // first.
-            viewModelScope.launch {
-                actionProgramSaveService.saveEmpathyAchieved(Date(), CybeVio.isLogin())
-            }
-        }
     }
 
 }
