@@ -55,10 +55,8 @@ class DisasterDetailTextViewHolder(
 
     private class DisasterDetailWebChromeClient : WebChromeClient() {
         override fun getDefaultVideoPoster(): Bitmap? {
-            // Returns null when the platform has no poster. Otherwise a 1x1 bitmap replaces it.
-            return super.getDefaultVideoPoster()?.run {
-                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-            }
+            // A 1x1 bitmap replaces the platform poster.
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
     }
 
