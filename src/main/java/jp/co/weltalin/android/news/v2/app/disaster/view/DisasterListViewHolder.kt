@@ -52,10 +52,8 @@ class DisasterListViewHolder(binding: ImageTextBinding) : RecyclerView.ViewHolde
     }
 
     private fun applyReadState(id: Int) {
-        // Id 0 skips the read lookup, and the text colors are left as they were.
-        if (id == 0) return
-
-        if (ReadDisaster.isRead(ContextUtils.getAppContext(), id)) {
+        // Id 0 skips the read lookup and is shown as unread.
+        if (id != 0 && ReadDisaster.isRead(ContextUtils.getAppContext(), id)) {
             // Entries already read share one text color
             mainTextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100559))
             subtextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100559))
