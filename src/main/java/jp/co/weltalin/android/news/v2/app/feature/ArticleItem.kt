@@ -32,6 +32,8 @@ sealed class ArticleItem(
             item == other.item
     }
 
+    override fun hashCode(): Int = item.hashCode()
+
     /** 画像が無い記事項目。 */
     class PlainArticleItem(item: FeatureArticle) : ArticleItem(item)
 
