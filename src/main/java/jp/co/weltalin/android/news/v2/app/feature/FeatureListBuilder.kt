@@ -39,16 +39,20 @@ class FeatureListBuilder {
             return collectItems()
         }
 
-        // Only the chosen mode's lists are replaced. The other mode's lists keep their earlier
-        // contents.
+        // The chosen mode's lists are replaced. The other mode's lists are cleared so their
+        // earlier contents are not joined in.
         if (showOnlyText()) {
             textItems = articleList.map { PlainArticleItem(it) }
+            portraitHeadlineItems = emptyList()
+            countItems = emptyList()
+            landscapeItems = emptyList()
         } else {
             // For example, 5 articles give 1 portrait item, 1 header with totalCount, 4 landscape
             // items and a footer, which is 7 rows.
             portraitHeadlineItems = listOf(PortraitArticleItem(articleList.first()))
             countItems = listOf(HeaderItem(totalCount))
             landscapeItems = articleList.drop(1).map { LandscapeArticleItem(it) }
+            textItems = emptyList()
         }
 
         return collectItems()
