@@ -40,6 +40,7 @@ class FeatureListViewModelImpl(
     }
 
     fun refresh() {
+        disposables.clear()
         articleRequest = service.load().singleIoToMain().cache()
         // Passes false so the current list stays on screen during a refresh instead of switching
         // to Loading.
