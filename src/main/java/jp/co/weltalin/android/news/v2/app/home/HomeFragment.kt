@@ -110,12 +110,13 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Drops the adapter and detaches it from the pager. binding itself is kept.
+     * Drops the adapter and detaches it from the pager, then releases binding.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         pagerAdapter = null
         binding?.viewPager?.adapter = null
+        binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -262,33 +263,33 @@ class HomeFragment : Fragment() {
         setHasOptionsMenu(true)
 
         sharedViewModel.themeColor.observeNewValues(
-            this,
+            viewLifecycleOwner,
             Observer { onStatusBarColorChanged(this, it) })
 
         binding?.iconImage?.setOnClickListener { v -> onSettingsClicked(this, v) }
 
         sharedViewModel.selectedIndex.observeNewValues(
-            this,
+            viewLifecycleOwner,
             Observer { onTabSelected(this, it) })
 
         sharedViewModel.resetRequest.observeNewValues(
-            this,
+            viewLifecycleOwner,
             Observer { openSettingsFromObserver(this, it) })
 
-        sharedViewModel.bottomVisibility.observeNewValues(this, Observer {
+        sharedViewModel.bottomVisibility.observeNewValues(viewLifecycleOwner, Observer {
             binding?.divider?.visibility = it
         })
 
         sharedViewModel.floatingNavHidden.observeNewValues(
-            this,
+            viewLifecycleOwner,
             Observer { onRefreshRequested(this, it) })
 
         sharedViewModel.refreshRequest.observeNewValues(
-            this,
+            viewLifecycleOwner,
             Observer { onAdapterRefresh(this, it) })
 
         sharedViewModel.menuRequest.observeNewValues(
-            this,
+            viewLifecycleOwner,
             Observer { onScrollToTopRequested(this, it) })
 
         // Bound to viewLifecycleOwner, so these observers are removed when the view is destroyed.
@@ -301,10 +302,10 @@ class HomeFragment : Fragment() {
             )
         }
 
-        sharedViewModel.scrollEvent.observeNewValues(this, Observer {
+        sharedViewModel.scrollEvent.observeNewValues(viewLifecycleOwner, Observer {
             viewModel.onTouchEvent(it.second)
         })
-        sharedViewModel.closeRequest.observeNewValues(this, Observer {
+        sharedViewModel.closeRequest.observeNewValues(viewLifecycleOwner, Observer {
             viewModel.showReloadAppeal(HomeViewModel.ReloadAppealAnimType.SHOW_FADE_IN_ANIM)
         })
         viewModel.reloadAppealAnimType.observe(viewLifecycleOwner) {
@@ -487,8 +488,8 @@ class HomeFragment : Fragment() {
             ).post { selectPage(fragment, i) }
             // Set after the page change is posted, so the flag is already true when the posted
             // setCurrentItem fires onPageSelected, which then reports the change as a tab
-            // selection and clears it.
-            fragment.pendingTabSelect = true
+            // selection and clears it. Reselecting the current tab leaves it false.
+            fragment.pendingTabSelect = fragment.binding?.viewPager?.currentItem != i
         }
 
         private fun selectPage(fragment: HomeFragment, index: Int) {
