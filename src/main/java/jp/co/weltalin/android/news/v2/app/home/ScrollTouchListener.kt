@@ -38,7 +38,8 @@ internal open class ScrollTouchListener(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         callback(Pair(firstVisiblePosition, event))
-        lastMotionEvent = event
+        lastMotionEvent?.recycle()
+        lastMotionEvent = MotionEvent.obtain(event)
         // Returning false leaves the touch unconsumed, so the RecyclerView still scrolls.
         return false
     }
