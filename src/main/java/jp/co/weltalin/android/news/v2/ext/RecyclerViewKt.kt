@@ -4,29 +4,27 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 // 右方向へのスクロール時、完全に表示された先頭アイテムの位置が変わったら通知する
-fun RecyclerView.addFirstVisibleItemListener(listener: (Int) -> Unit) {
+fun RecyclerView.addFirstVisibleItemListener(listener: (Int) -> Unit): RecyclerView.OnScrollListener {
     // -1 means nothing reported yet.
     var lastPosition = -1
     // Read once here. If the layout manager is missing or not linear now, the listener never
     // fires.
     val manager = (layoutManager as? LinearLayoutManager)
-    addOnScrollListener(
-        object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                // Only rightward scrolls count, so scrolling back left reports nothing.
-                if (dx <= 0) {
-                    return
-                }
-                // -1 means no item is completely visible.
-                manager?.findFirstCompletelyVisibleItemPosition().let { position ->
-                    if (position != null && position != -1 && position != lastPosition) {
-                        lastPosition = position
-                        listener.invoke(position)
-                    }
+    return object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            // Only rightward scrolls count, so scrolling back left reports nothing.
+            if (dx <= 0) {
+                return
+            }
+            // -1 means no item is completely visible.
+            manager?.findFirstCompletelyVisibleItemPosition().let { position ->
+                if (position != null && position != -1 && position != lastPosition) {
+                    lastPosition = position
+                    listener.invoke(position)
                 }
             }
         }
-    )
+    }.also { addOnScrollListener(it) }
 }
 
 fun RecyclerView.isAtStart(): Boolean {

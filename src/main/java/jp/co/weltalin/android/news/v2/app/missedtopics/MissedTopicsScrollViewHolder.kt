@@ -24,6 +24,8 @@ class MissedTopicsScrollViewHolder(
     private val commentCountView: TextView? = view.findViewById(R.id.headline_comment_number)
     private val recyclerView: RecyclerView? = view.findViewById(R.id.missed_topics_scroll_item_holder)
     private val footerView: ImageView? = view.findViewById(R.id.promotion_footer)
+    private var scrollListener: ScrollListener? = null
+    private var firstVisibleListener: RecyclerView.OnScrollListener? = null
 
     /**
      * Horizontal list. PagerSnapHelper settles each scroll on a single page.
@@ -62,7 +64,8 @@ class MissedTopicsScrollViewHolder(
             readTopicsList
         }
         val topicsIdList = item.articles.map { it.topicId }
-        recyclerView?.addFirstVisibleItemListener { position ->
+        firstVisibleListener?.let { recyclerView?.removeOnScrollListener(it) }
+        firstVisibleListener = recyclerView?.addFirstVisibleItemListener { position ->
             countDownReadArticle(
                 position,
                 topicsIdList,
@@ -74,7 +77,8 @@ class MissedTopicsScrollViewHolder(
                 onScroll
             )
         }
-        recyclerView?.addOnScrollListener(ScrollListener(onScroll))
+        scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+        scrollListener = ScrollListener(onScroll).also { recyclerView?.addOnScrollListener(it) }
 
         // Applies the read count before any scroll, so the header shows the state for the initial
         // position.
