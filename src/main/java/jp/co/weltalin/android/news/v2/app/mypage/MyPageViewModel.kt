@@ -377,7 +377,7 @@ class MyPageViewModel(
             }
         }
 
-        if (loginChanged && isLogin) {
+        if ((loginChanged || !hasData) && isLogin) {
             commentTipShown = false
             wasLoggedIn = isLogin
             loadMyPage(needSendLog)
@@ -507,6 +507,11 @@ class MyPageViewModel(
         if (restoreLoginFlag) {
             loginControlService.setLoginWithAnotherAccount(true)
         }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun setLogSent(logSent: Boolean) {
