@@ -47,7 +47,7 @@ class MyHistoryItemList(
 
     /**
      * The order of adds here is the display order. The two ActionProgramBannerItem entries and the
-     * ranking, sentinel and ErrorState entries are added on every build, even when the sections
+     * ranking and sentinel entries are added on every build, even when the sections
      * around them are empty.
      */
     private fun buildItems(): List<Any> {
@@ -76,7 +76,6 @@ class MyHistoryItemList(
             listOf(
                 ThisWeekRankingItem,
                 ActionProgramSentinel,
-                ErrorState,
             ),
         )
 
@@ -94,11 +93,11 @@ class MyHistoryItemList(
     private fun resolveHistoryItems(): List<MyHistoryItem> {
         // Login state is read on each rebuild, so a login change shows only after the next update
         // call. HistoryDelete needs both a logged-in user and at least one HistoryItem in history;
-        // otherwise LoadingState is used.
+        // otherwise no strip item is used.
         return if (CybeVio.isLogin() && history.firstOrNull { it is HistoryItem } != null) {
             listOf(HistoryDelete)
         } else {
-            listOf(LoadingState)
+            emptyList()
         }
     }
 
