@@ -156,7 +156,7 @@ class MyHistoryAdapter(
             // items must implement MyHistoryItem for the bind cast.
             TYPE_DELETE -> BoundViewHolder(TwoTextBinding.inflate(inflater, parent, false))
             TYPE_LOADING -> BoundViewHolder(TwoTextBinding.inflate(inflater, parent, false))
-            TYPE_ERROR -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, null))
+            TYPE_ERROR -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, parent, false))
             TYPE_TODAY_ACHIEVED -> TodayAchievedViewHolder(inflater, parent)
             TYPE_THIS_WEEKS_ACHIEVEMENT -> ThisWeeksAchievementViewHolder(inflater, parent)
             TYPE_THIS_WEEKS_ACHIEVEMENT_2 -> ThisWeeksAchievementViewHolder2(inflater, parent)
