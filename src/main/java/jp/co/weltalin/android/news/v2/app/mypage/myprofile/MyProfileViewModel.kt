@@ -42,7 +42,7 @@ internal class MyProfileViewModel(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun clear() {
-        disposables.dispose()
+        disposables.clear()
         commentClient?.cancelRequest()
     }
 
