@@ -32,7 +32,7 @@ internal class NoImageRecommendArticleViewHolder(private val binding: ItemRecomm
             commentCountText.text = data.commentCountText
             title.text = data.title
             cpName.text = data.cpName
-            cellRecommendArticleDividerBottom.visibility = if (data.needBottomDivider) View.VISIBLE else View.GONE
+            cellRecommendNoImageArticleDividerBottom.visibility = if (data.needBottomDivider) View.VISIBLE else View.GONE
             // The listener is set again on every bind so a recycled holder reports its current
             // item.
             cell.setOnClickListener { onCellClick(data, it) }
