@@ -356,6 +356,11 @@ class MyPageFragment : Fragment(), ActivityEventListener {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             // Opens the settings menu and consumes the click. The menu's other items are handled
