@@ -13,12 +13,13 @@ import jp.co.weltalin.android.news.oss.picasso.RoundedTransformation
 internal object MyPageIconLoader {
     /**
      * Picasso's blocking get() runs on the subscribing thread, so subscribe off the main thread.
-     * When the fetch returns null, the Single emits neither success nor error.
+     * When the fetch returns null, the Single emits an error.
      */
     fun loadIcon(iconUrl: String): Single<Drawable> {
         return Single.create<Drawable> { emitter ->
             if (emitter.isDisposed) return@create
             fetchIconDrawable(iconUrl)?.let { emitter.onSuccess(it) }
+                ?: emitter.tryOnError(IllegalStateException("Failed to load my page icon"))
         }
     }
 
