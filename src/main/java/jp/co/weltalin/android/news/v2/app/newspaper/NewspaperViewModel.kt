@@ -36,6 +36,11 @@ class NewspaperViewModel(
      */
     private val disposables = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     private val mutableTitle = MutableLiveData<String>()
     val title: LiveData<String> = mutableTitle
 
@@ -87,7 +92,7 @@ class NewspaperViewModel(
                         mutableWeather.value = it
                     },
                     {
-                        mutableWeather.value = WeatherUiModel.Loading
+                        mutableWeather.value = WeatherUiModel.Error
                     }
                 ).addTo(disposables)
         }
