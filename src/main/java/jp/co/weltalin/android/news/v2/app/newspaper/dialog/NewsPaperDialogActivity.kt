@@ -63,7 +63,9 @@ class NewsPaperDialogActivity : FragmentActivity() {
             {}
         ).addTo(disposables)
         // show dialog
-        NewsPaperDialogFragment().show(supportFragmentManager, null)
+        if (savedInstanceState == null) {
+            NewsPaperDialogFragment().show(supportFragmentManager, null)
+        }
     }
 
     override fun onDestroy() {
