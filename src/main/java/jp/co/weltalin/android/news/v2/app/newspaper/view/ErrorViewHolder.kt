@@ -15,8 +15,8 @@ class ErrorViewHolder(private val binding: ConstraintTextBinding) : RecyclerView
             iconImageView.setImageResource(error.smallImage)
 
             titleTextView.setText(error.title)
-            // A description id of 0 or less counts as absent and hides the title.
-            titleTextView.isVisible = error.description > 0
+            // A description id of 0 or less counts as absent and hides the subtitle.
+            subtitleTextView.isVisible = error.description > 0
 
             // Guards setText so a non-positive resource id is never passed to it.
             if (error.description > 0) {
