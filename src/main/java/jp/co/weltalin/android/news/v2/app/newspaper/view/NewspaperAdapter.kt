@@ -114,7 +114,7 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
                 return FooterViewHolder(NewsTextRootBinding.inflate(inflater, parent, false))
             }
             VIEW_TYPE_ERROR -> {
-                return LoadingViewHolder(FrameContentBinding.inflate(inflater, parent, false))
+                return ErrorViewHolder(ConstraintTextBinding.inflate(inflater, parent, false))
             }
             VIEW_TYPE_EMPTY -> {
                 return SpacerViewHolder(FrameBinding.inflate(inflater, parent, false))
@@ -159,6 +159,7 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
         super.onViewAttachedToWindow(holder)
         // The item is looked up by the holder's current adapter position each time it attaches,
         // not by the position it had when created.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val item = items[holder.adapterPosition]
         if (holder is NewsPaperTopicsViewHolder) {
             holder.bind(item as TopicsItem, "", onClick, true)
@@ -169,8 +170,8 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        // Holders at position 0, or with no position (-1), return here and are left bound.
-        if (holder.adapterPosition <= 0) return
+        // Holders with no position (-1) return here and are left bound.
+        if (holder.adapterPosition < 0) return
         if (holder is NewsPaperTopicsViewHolder) {
             holder.unbind()
         } else if (holder is TopicsNoImageViewHolder) {
