@@ -104,6 +104,12 @@ class NewspaperFragment : Fragment() {
         )
     }
 
+    override fun onDestroyView() {
+        binding?.recyclerView?.adapter = null
+        binding = null
+        super.onDestroyView()
+    }
+
     private fun openTopicDetail(articleId: String) {
         startActivity(TopicsDetailActivity.buildIntent(requireContext(), articleId, "", "newspaper"))
     }
