@@ -55,15 +55,15 @@ class MessagingService : FirebaseMessagingService() {
                     DeviceInfo.save(ContextUtils.getAppContext(), info)
 
                     // PushToken変更通知
-                    NewsAdjust.updatePushToken(this@MessagingService, info.regId)
+                    NewsAdjust.updatePushToken(ContextUtils.getAppContext(), info.regId)
                 },
                 { /* 失敗時は何もしない */ }
-            ).addTo(disposables)
+            )
         }
     }
 
     /**
-     * Disposing cancels a registration still in flight, so its save and push-token update do not
+     * A registration still in flight is not held here, so its save and push-token update still
      * run.
      */
     override fun onDestroy() {
