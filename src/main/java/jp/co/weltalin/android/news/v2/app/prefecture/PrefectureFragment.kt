@@ -102,7 +102,7 @@ class PrefectureFragment : GalveTra(), View.OnClickListener {
                 // that is now selected.
                 notifyTabSwitched(prefectureViewModel.unselectedTab, target)
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         prefectureViewModel.areaSettingsLive.observe(viewLifecycleOwner) { settings ->
             firstTabText?.text = settings.prefectureTabName
@@ -249,8 +249,8 @@ class PrefectureFragment : GalveTra(), View.OnClickListener {
         val textColor = if (ContextUtils.isDarkModeEnabled()) {
             ContextUtils.getColorById(R.color.nt_header_tab_all)
         } else {
-            // The color here is keyed by the tab's position, not the page index used in bindViews.
-            AppColorUtil.getColorForPosition(currentTab.toPosition(), requireContext())
+            // The color here is keyed by the page index, the same as in bindViews.
+            AppColorUtil.getColorForPosition(pageIndex, requireContext())
         }
         val unSelectedColor = ContextCompat.getColor(requireContext(), R.color.head_news_grey)
 
