@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RefreshListBinding as RefreshableListBinding
 import app.navigation.SpotClickHandler
@@ -111,11 +112,13 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
             PrefectureTab.from(tabPosition)
         } ?: PrefectureTab.FirstPrefectureTab
 
-        // The view model comes straight from the factory, not from a ViewModelProvider, so each
-        // onCreate builds a fresh one and starts loading before the view exists.
-        prefectureListViewModel = PrefectureListViewModelFactory(prefectureTab)
-            .create(PrefectureListViewModel::class.java)
-        prefectureListViewModel.load()
+        // The view model comes from a ViewModelProvider, so it survives recreation and starts
+        // loading before the view exists only when it has not started a load yet.
+        prefectureListViewModel = ViewModelProvider(this, PrefectureListViewModelFactory(prefectureTab))
+            .get(PrefectureListViewModel::class.java)
+        if (prefectureListViewModel.loadState.value == null) {
+            prefectureListViewModel.load()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -184,6 +187,11 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
         prefectureListViewModel.loadedItems.observe(viewLifecycleOwner) {
             handleListState(adapter, it)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onRetry() {
