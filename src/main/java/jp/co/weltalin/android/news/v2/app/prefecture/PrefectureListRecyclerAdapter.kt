@@ -128,10 +128,10 @@ class PrefectureListRecyclerAdapter(
         super.onViewDetachedFromWindow(holder)
 
         // adapterPosition is -1 (NO_POSITION) when the item was already removed before detach.
-        // This guard skips that case and position 0, so items is never read at a negative index.
+        // This guard skips that case, so items is never read at a negative index.
         val currentPosition = holder.adapterPosition
         when {
-            currentPosition <= 0 -> return
+            currentPosition < 0 -> return
         }
         val currentItem = items[currentPosition]
 
