@@ -199,4 +199,9 @@ class PrefectureListViewModel(
             loadPrefectureArticle()
         }
     }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
