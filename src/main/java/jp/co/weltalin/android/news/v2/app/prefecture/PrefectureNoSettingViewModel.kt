@@ -77,9 +77,11 @@ class PrefectureNoSettingViewModel(
     }
 
     private fun recordFetchTime(viewState: ViewState) {
-        // The current time is stored on every call while the page is centered and not in error,
-        // replacing any earlier stored time.
-        if (!viewState.isError && viewState.isCenter) {
+        // The current time is stored while the page is centered and not in error, only when no
+        // time has been stored yet.
+        if (!viewState.isError && viewState.isCenter &&
+            Prefecture.getFirstPresentedTime(ContextUtils.getAppContext()) == 0L
+        ) {
             Prefecture.setFirstPresentedTime(System.currentTimeMillis(), ContextUtils.getAppContext())
         }
     }
