@@ -54,6 +54,7 @@ internal class RankingViewModel(
         // The category selection updates before the fetch, so it shows even when the fetch fails.
         categories.value = categoryRecyclerList.selectCategory(categoryId)
 
+        disposables.clear()
         articles?.toObservable()?.run {
             observableIoToMain().subscribe({ xs ->
                 //正常系
