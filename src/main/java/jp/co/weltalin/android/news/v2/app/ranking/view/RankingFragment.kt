@@ -192,6 +192,11 @@ internal class RankingFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onStart() {
         super.onStart()
         // The observers cast these adapters, so replacements must keep the same types.
@@ -259,7 +264,7 @@ internal class RankingFragment : Fragment() {
         // Stays visible until the first items or error arrive.
         binding?.progressBar?.visibility = View.VISIBLE
         // Each menu request from the shared ViewModel scrolls the list back to the top.
-        sharedViewModel.menuRequest.observeNewValues(this, Observer {
+        sharedViewModel.menuRequest.observeNewValues(viewLifecycleOwner, Observer {
             binding?.innerRecyclerView?.scrollToPosition(0)
         })
     }
