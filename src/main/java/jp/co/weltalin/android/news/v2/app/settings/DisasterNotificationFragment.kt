@@ -66,7 +66,8 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
     }
 
     override fun onPause() {
-        // A request still pending when the screen pauses is dropped.
+        // A request still pending when the screen pauses is dropped, along with its progress dialog.
+        if (disposable?.isDisposed == false) dismissErrorDialog()
         disposable?.dispose()
         super.onPause()
     }
