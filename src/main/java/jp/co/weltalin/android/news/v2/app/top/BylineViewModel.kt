@@ -155,6 +155,11 @@ class BylineViewModel(
         AnalyticsInitializer.finish(bylineList.getAdRequests())
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun trackEvent(event: EventData) {
         sensor.logEvent(event.event, event.map)
     }
