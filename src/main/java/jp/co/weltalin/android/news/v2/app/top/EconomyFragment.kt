@@ -63,7 +63,7 @@ class EconomyFragment : GalveTra() {
                 // Tapping the error footer stops the current request, starts a new one and swaps
                 // the footer back to loading.
                 viewModel.stopTimeline()
-                viewModel.loadTimeline()
+                viewModel.loadTimeline(forceUpdate = true)
                 recyclerAdapter.updateItems(itemMapper.showLoading())
             }
             else -> {
