@@ -359,6 +359,8 @@ class FlashViewModel(
         }.doOnError { // Reset loading flag.
             // The flag is cleared on error as well, or every later load would be refused.
             loading = false
+        }.doOnDispose { // Reset loading flag when the request is disposed before it finishes.
+            loading = false
         }
     }
 
