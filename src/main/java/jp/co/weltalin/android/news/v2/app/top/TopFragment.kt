@@ -469,11 +469,11 @@ class TopFragment : GalveTra() {
             recyclerAdapter.setItems(listBuilder.setLive(live))
         }
 
-        homeViewModel.reselectRequest.observeNewValues(this) {
+        homeViewModel.reselectRequest.observeNewValues(viewLifecycleOwner) {
             binding?.recyclerView?.scrollToPosition(0)
         }
 
-        homeViewModel.selectedIndex.observeNewValues(this) {
+        homeViewModel.selectedIndex.observeNewValues(viewLifecycleOwner) {
             viewModel.onItemViewed(LogItem.Tab.Tap)
         }
 
