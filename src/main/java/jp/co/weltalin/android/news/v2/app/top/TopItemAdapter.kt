@@ -108,6 +108,7 @@ class TopItemAdapter(
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val item = items[position]
         // Binds on each attach, passing the current exclude view from adLoggingExcludeView rather
         // than one captured at creation time.
