@@ -133,6 +133,7 @@ class TopListAdapter(
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val target = items[position]
         // The last row has no next item. With 10 items, position 9 satisfies 9 >= 9, so next is
         // null and an ad there is full size.
