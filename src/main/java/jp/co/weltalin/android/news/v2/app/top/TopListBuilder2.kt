@@ -251,7 +251,7 @@ class TopListBuilder2(
     private fun smallTopicsItems(): List<Any> = when {
         showOnlyText() -> emptyList()
         else -> topicsList
-            .filterNot { it.canWideTopics && liveItems.isEmpty() && missedTopicsScrollItems.isEmpty() }
+            .filterNot { it.canWideTopics && liveItems.isEmpty() && missedTopicsScrollItems.isEmpty() && wideTopicHeaderItems().isNotEmpty() }
             .filterNot { topicsSize.isLarge }
             .map { TopicsItem.create(it, topicsList.last() == it) }
     }
@@ -262,7 +262,7 @@ class TopListBuilder2(
     private fun largeTopicsItems(): List<Any> = when {
         showOnlyText() -> emptyList()
         else -> topicsList
-            .filterNot { it.canWideTopics && liveItems.isEmpty() && missedTopicsScrollItems.isEmpty() }
+            .filterNot { it.canWideTopics && liveItems.isEmpty() && missedTopicsScrollItems.isEmpty() && wideTopicHeaderItems().isNotEmpty() }
             .filter { topicsSize.isLarge }
             .map { TopicsLargeImageItem.create(it, topicsList.last() == it) }
     }
