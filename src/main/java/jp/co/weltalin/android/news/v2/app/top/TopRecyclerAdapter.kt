@@ -361,9 +361,8 @@ class TopRecyclerAdapter(
 
   override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
     super.onViewDetachedFromWindow(holder)
-    // Positions 0 and below return early. A holder no longer in the adapter (-1) is skipped, and
-    // so is the holder at position 0, which never reaches the unbind calls below.
-    if (holder.adapterPosition <= 0) return
+    // Negative positions return early. A holder no longer in the adapter (-1) is skipped.
+    if (holder.adapterPosition < 0) return
     val item = items[holder.adapterPosition]
     when (holder) {
       is NewsPaperTopicsViewHolder -> holder.unbind()
