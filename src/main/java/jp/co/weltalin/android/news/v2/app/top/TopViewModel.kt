@@ -117,6 +117,8 @@ class TopViewModel(
     // subscribers get the last page replayed, not the whole timeline.
     private val timelineSubject = BehaviorSubject.create<Triple<Boolean, Boolean, List<Timeline>>>()
     private val timelineStream = timelineSubject.hide()
+    // Every timeline item emitted so far, across all pages, for releasing ad data at destroy.
+    private val emittedTimelines = mutableListOf<Timeline>()
     private val errorSubject = PublishSubject.create<Error>()
     private val errorStream = errorSubject.hide()
     private val liveStateData = MutableLiveData<TopLive>()
@@ -448,6 +450,7 @@ class TopViewModel(
         }
         // A fresh start requests page 1 again.
         this.pageIndex = 1
+        this.itemCount = 0
         this.additionalLoading = true
         timelineStream()
             .observableIoToMain()
@@ -461,6 +464,7 @@ class TopViewModel(
             }
             .subscribe({
                 timelineSubject.onNext(it)
+                emittedTimelines.addAll(it.third)
             }) {
                 errorSubject.onNext(Error.fromListRelatedApiError(throwable = it))
                 // Further pages stay blocked until onTimelineLoaded clears this flag.
@@ -489,6 +493,7 @@ class TopViewModel(
             }
             .subscribe({
                 timelineSubject.onNext(it)
+                emittedTimelines.addAll(it.third)
                 // Sent for each additional page only, not for the initial page.
                 sensor.sendDislikeClick()
             }) {
@@ -510,10 +515,9 @@ class TopViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        // Only the ads in the last emitted page are released, because the subject keeps only that
-        // page.
+        // The ads of every emitted page are released.
         val nativeAdDataList = TimelineAd.yjNativeAdDataList(
-            timelineSubject.value?.third ?: emptyList()
+            emittedTimelines.toList()
         )
         AnalyticsInitializer.release(nativeAdDataList)
     }
