@@ -230,7 +230,7 @@ class TopicsFragment : GalveTra() {
         // again.
         if (item is TimelineFooterError) {
             viewModel.resetTimeline()
-            viewModel.loadTimeline()
+            viewModel.loadTimeline(true)
             recyclerAdapter.updateItems(itemFactory.showLoading())
         } else {
             val activity = requireActivity()
