@@ -35,7 +35,7 @@ internal class AdViewHolder2(private val view: View) : RecyclerView.ViewHolder(v
         descriptionView.text = ad.subText
 
         imarkTextView.text = ad.imarkText
-        ad.getImarkImage()?.let(imarkImageView::setImageBitmap)
+        imarkImageView.setImageBitmap(ad.getImarkImage())
 
         optOutView.visibility = View.VISIBLE
         // The opt-out link opens ad.optoutUrl as an external link. A tap elsewhere on the row
