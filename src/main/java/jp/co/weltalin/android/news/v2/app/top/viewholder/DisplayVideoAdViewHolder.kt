@@ -52,6 +52,9 @@ class DisplayVideoAdViewHolder(
             // stack another denotation view.
             adContainer.removeAllViews()
             adContainer.addView(iMarkDenotation)
+        } else {
+            adContainer.removeAllViews()
+            adContainer.visibility = View.GONE
         }
 
         AdTracker.bind(rootView, adData.nativeAdData, adLoggingExcludeView)
