@@ -48,6 +48,9 @@ class ImageAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // Removing old views first stops icons piling up when a holder is rebound.
             iMarkContainer.removeAllViews()
             iMarkContainer.addView(iIconView)
+        } else {
+            iMarkContainer.removeAllViews()
+            iMarkContainer.visibility = View.GONE
         }
 
         // A tap on the whole cell opens the landing page as an ExternalLink.
