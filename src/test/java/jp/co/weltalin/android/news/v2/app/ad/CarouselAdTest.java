@@ -1,11 +1,13 @@
 package jp.co.weltalin.android.news.v2.app.ad;
 
 import static jp.co.weltalin.android.news.Screens.find;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder;
 
+import ads.carousel.CardSnapHelper;
 import adserver.AdServer;
 import newsserver.NewsServer;
 
@@ -76,6 +79,31 @@ public class CarouselAdTest {
         assertTrue(texts.toString(), texts.contains("Sample Sponsor 1"));
         assertEquals(4, carousel.getCardDataList().size());
         assertEquals("Learn more", carousel.getCardDataList().get(3).getTitle());
+    }
+
+    @Test
+    public void aFlingMovesOnFromTheCardThatShows() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView cards = new RecyclerView(context);
+        LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        cards.setLayoutManager(layout);
+        cards.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View card = new View(parent.getContext());
+                card.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                return new RecyclerView.ViewHolder(card) { };
+            }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return 6; }
+        });
+        CardSnapHelper snap = new CardSnapHelper(6);
+        snap.attachToRecyclerView(cards);
+        // a slow drag (no fling) has brought the third card to the start
+        layout.scrollToPositionWithOffset(2, 0);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 250, 100);
+        // a forward fling goes on to the fourth card, not back to the second
+        assertEquals(3, snap.findTargetSnapPosition(layout, 3000, 0));
     }
 
     private static void settle() throws InterruptedException {
