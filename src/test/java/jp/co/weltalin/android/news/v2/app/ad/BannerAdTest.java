@@ -33,6 +33,7 @@ import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 import jp.co.weltalin.android.news.v2.domain.miffy.Miffy;
 
+import adserver.AdServer;
 import newsserver.NewsServer;
 
 import org.junit.After;
@@ -141,6 +142,15 @@ public class BannerAdTest {
         List<String> log = NewsServer.requestLog();
         assertTrue(log.toString(), log.contains("GET /v2/ads/beacon?type=mimps&request=req-banner"));
         assertTrue(log.toString(), log.contains("GET /v2/ads/beacon?type=eximps&ad=banner-1"));
+    }
+
+    @Test
+    public void aShownBannerSendsItsLatencyLog() throws Exception {
+        AdServer.LATENCY_LOGS.clear();
+        openArticle();
+        Screens.until(() -> AdServer.LATENCY_LOGS.toString().contains("\"adrequest_request_id\":\"req-banner\""));
+        assertTrue(AdServer.LATENCY_LOGS.toString(), AdServer.LATENCY_LOGS.stream().anyMatch(body ->
+                body.contains("\"d\":\"client_measurement\"") && body.contains("\"adrequest_request_id\":\"req-banner\"")));
     }
 
     @Test
