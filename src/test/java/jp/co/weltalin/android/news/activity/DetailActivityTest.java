@@ -49,6 +49,7 @@ public class DetailActivityTest {
         NewsServer.reset();
         StartApp.startProviders();
         app = RuntimeEnvironment.getApplication();
+        NewsDatabaseHolder.getDatabase().clearAllTables(); // a static of the JVM: an earlier test's vote stays in it
     }
 
     static void settle() throws InterruptedException {
@@ -106,6 +107,18 @@ public class DetailActivityTest {
         settle();
         assertEquals(6, NewsServer.reactionCount("c1001", "informative"));
         assertTrue(texts(list).contains("6"));
+    }
+
+    @Test
+    public void aReactionTakenBackCanBeGivenAgain() throws Exception {
+        DetailActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_view2);
+        for (int i = 0; i < 3; i++) { // vote, take back, vote
+            list.findViewById(R.id.layout_second2).performClick();
+            settle();
+        }
+        assertEquals(6, NewsServer.reactionCount("c1001", "informative"));
+        assertTrue(list.findViewById(R.id.layout_second2).isSelected());
     }
 
     @Test
