@@ -101,6 +101,7 @@ class CommentViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
         actionBinder.share.setOnClickListener { shareCallback(data.index, data) }
 
         // When expandCampaignBanner is null, the bottom-banner click is never wired.
+        actionBinder.expandCampaignBanner?.visibility = View.GONE
         actionBinder.expandCampaignBanner?.setOnClickListener { onClickCommentBottomBannerCallback() }
     }
 
