@@ -183,6 +183,18 @@ public class CommentListActivityTest {
     }
 
     @Test
+    public void aThumbsUpTheServerFailedCanBeGivenAgain() throws Exception {
+        CommentListActivity a = open(1, null, "c1001");
+        NewsServer.failRequestsTo("v3/comments/thumbsup");
+        row(a, "Longer hours").findViewById(R.id.comment_reaction_empathy_frame).performClick();
+        settle();
+        NewsServer.failRequestsTo(null);
+        row(a, "Longer hours").findViewById(R.id.comment_reaction_empathy_frame).performClick();
+        settle();
+        assertEquals(6, NewsServer.comment("cm3003").get("thumbsup").getAsInt());
+    }
+
+    @Test
     public void longPressCopiesTheComment() throws Exception {
         CommentListActivity a = open(1, null, "c1001");
         row(a, "I hope the reading room").performLongClick();
