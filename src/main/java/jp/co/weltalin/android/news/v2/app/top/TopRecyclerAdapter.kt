@@ -330,6 +330,7 @@ class TopRecyclerAdapter(
   // onViewDetachedFromWindow.
   override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
     super.onViewAttachedToWindow(holder)
+    if (holder.adapterPosition == RecyclerView.NO_POSITION) return
     val item = items[holder.adapterPosition]
     // For the last item nextItem is null, which is passed on to useInsetDivider.
     val nextItem = if (holder.adapterPosition >= items.size - 1) null else items[holder.adapterPosition + 1]

@@ -572,6 +572,7 @@ class TopicsDetailAdapter(
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val item = items[position]
 
         // Ad holders have no branch in onBindViewHolder. They get their item here each time the
