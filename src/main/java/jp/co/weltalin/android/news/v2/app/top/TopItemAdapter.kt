@@ -125,8 +125,8 @@ class TopItemAdapter(
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         val position = holder.adapterPosition
-        // Skips position 0 and negative positions, so no impression is tracked for either.
-        if (position <= 0) return
+        // Skips negative positions (NO_POSITION), for which no impression is tracked.
+        if (position < 0) return
         val item = items[position]
         if (holder is CardAdViewHolder) {
             // The impression is recorded when the ad leaves the window.

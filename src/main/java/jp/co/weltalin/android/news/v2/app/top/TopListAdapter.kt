@@ -156,8 +156,8 @@ class TopListAdapter(
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         val position = holder.adapterPosition
-        // Returns for RecyclerView.NO_POSITION (-1) and also for the first row.
-        if (position <= 0) return
+        // Returns for RecyclerView.NO_POSITION (-1).
+        if (position < 0) return
 
         val target = items[position]
 
