@@ -17,6 +17,7 @@ fun LottieAnimationView.playLottieAnimation(
     onAnimationCancel: ((Animator) -> Unit)? = null,
     onAnimationRepeat: ((Animator) -> Unit)? = null
 ) {
+    removeAllAnimatorListeners()
     setAnimation(lottieRes)
     playAnimation()
     addAnimatorListener(object : Animator.AnimatorListener {
