@@ -214,7 +214,7 @@ class VideoFragment : Fragment() {
         }
         binding?.progressBar?.visibility = View.VISIBLE
         // Each menu request scrolls the list back to the top.
-        sharedViewModel.menuRequest.observeNewValues(this) {
+        sharedViewModel.menuRequest.observeNewValues(viewLifecycleOwner) {
             scrollToTop()
         }
         // Missing arguments fall back to VideoChannel.UNKNOWN.
