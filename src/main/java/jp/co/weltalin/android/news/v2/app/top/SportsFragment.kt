@@ -91,7 +91,7 @@ class SportsFragment : GalveTra() {
             // The current timeline is stopped before the new load, and the footer shows loading
             // until the timeline or errors stream emits.
             viewModel.stopTimeline()
-            viewModel.loadTimeline()
+            viewModel.loadTimeline(forceUpdate = true)
             recyclerAdapter.updateItems(mapper.showLoading())
         } else {
             TopicsTabTransition(requireActivity(), "sports").openItem(item) {
