@@ -136,24 +136,24 @@ class ArticleTimelineViewModel(
     fun commentVote(vote: CommentReaction) {
         commentReactionService.vote(vote).completableIoToMain()
             .subscribe(
-                { onCommentVoteSent() },
+                {
+                    onCommentVoteSent()
+                    // Only EMPATHY votes record the achievement, once the vote request succeeds.
+                    if (CommentReaction.State.EMPATHY == vote.state) {
+                        // アクションプログラムの共感達成を保存
+                        viewModelScope.launch {
+                            actionProgramSaveService.saveEmpathyAchieved(
+                                Date(),
+                                CybeVio.isLogin()
+                            )
+                        }
+                    }
+                },
                 {
                     // No-op
                 }
             )
             .addTo(compositeDisposable)
-
-        // Only EMPATHY votes record the achievement. The save is launched at once and does not
-        // wait for the vote request to succeed.
-        if (CommentReaction.State.EMPATHY == vote.state) {
-            // アクションプログラムの共感達成を保存
-            viewModelScope.launch {
-                actionProgramSaveService.saveEmpathyAchieved(
-                    Date(),
-                    CybeVio.isLogin()
-                )
-            }
-        }
     }
 
     private fun onCommentVoteSent() {

@@ -442,20 +442,20 @@ class TopicsDetailViewModel(
         commentReactionService.vote(vote)
             .completableIoToMain()
             .subscribe(
-                {},
+                {
+                    // The empathy achievement is saved once the vote succeeds. It runs in
+                    // viewModelScope, so it is cancelled when the ViewModel is cleared.
+                    if (CommentReaction.State.EMPATHY == vote.state) {
+                        viewModelScope.launch {
+                            actionProgramSaveService.saveEmpathyAchieved(
+                                Date(),
+                                CybeVio.isLogin
+                            )
+                        }
+                    }
+                },
                 {}
             ).addTo(disposables)
-
-        // The empathy achievement is saved straight away, not after the vote succeeds. It runs in
-        // viewModelScope, so it is cancelled when the ViewModel is cleared.
-        if (CommentReaction.State.EMPATHY == vote.state) {
-            viewModelScope.launch {
-                actionProgramSaveService.saveEmpathyAchieved(
-                    Date(),
-                    CybeVio.isLogin
-                )
-            }
-        }
     }
 
     fun initSensors() {
