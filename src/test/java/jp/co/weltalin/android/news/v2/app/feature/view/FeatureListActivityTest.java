@@ -14,11 +14,17 @@ import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
 import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.news.StartApp;
+import jp.co.weltalin.android.news.libs.settings.model.ListSettings;
+import jp.co.weltalin.android.news.v2.app.feature.ArticleMeta;
+import jp.co.weltalin.android.news.v2.app.feature.FeatureListItem;
+import jp.co.weltalin.android.news.v2.app.feature.FeatureListViewModel;
+import jp.co.weltalin.android.news.v2.app.feature.FeatureListViewModelImpl;
 import jp.co.weltalin.android.news.libs.tools.UrlRouter;
 
 import kotlin.jvm.functions.Function0;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +66,27 @@ public class FeatureListActivityTest {
         clickNodeAt(root, find(root, "City library extends weekend opening hours"));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("a1001", detail.getStringExtra("key_id"));
+    }
+
+    @Test
+    public void switchingToTextOnlyListsEachArticleOnceOnReturn() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        NewsServer.reset();
+        StartApp.startProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FeatureListActivity> controller =
+                Robolectric.buildActivity(FeatureListActivity.class, UrlRouter.routeUri(app, Uri.parse("yjnews://fea/lst"))).setup();
+        settle();
+        // the user turns images off in the list settings and comes back to the feature list
+        new ListSettings(app).setListMode(2);
+        controller.pause().stop().restart().start().resume();
+        settle();
+        FeatureListViewModelImpl model = new ViewModelProvider(controller.get()).get(FeatureListViewModelImpl.class);
+        int shown = 0;
+        for (FeatureListItem item : ((FeatureListViewModel.ViewState.Content) model.getState().getValue()).getItems()) {
+            if (item instanceof ArticleMeta && ((ArticleMeta) item).getId().equals("a1001")) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     /** Taps the Compose item under the given view (the semantics' click action of the smallest clickable node around it). */
