@@ -22,6 +22,7 @@ import jp.co.weltalin.android.news.activity.PushDialogActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.LockPushDialogFragment;
 import jp.co.weltalin.android.news.activity.DetailActivity;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
+import jp.co.weltalin.android.news.libs.info.model.DeviceInfo;
 import jp.co.weltalin.android.news.libs.settings.data.PushSettingsData;
 import jp.co.weltalin.android.news.libs.settings.model.PushSettings;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,6 +87,16 @@ public class NewsGcmServiceTest {
 
     private Intent opens(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void aNewTokenIsSavedEvenWhenTheMessagingServiceStopsRightAway() throws Exception {
+        ServiceController<MessagingService> messaging = Robolectric.buildService(MessagingService.class).create();
+        messaging.get().onNewToken("fcm-token-2");
+        // the system may stop the service as soon as onNewToken returns
+        messaging.destroy();
+        Screens.until(() -> "fcm-token-2".equals(DeviceInfo.load(app).getRegId()));
+        assertEquals("fcm-token-2", DeviceInfo.load(app).getRegId());
     }
 
     @Test
