@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DisasterNotificationFragmentTest {
     private Application app;
+    private ActivityController<GeneralActivity> disaster;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +78,9 @@ public class DisasterNotificationFragmentTest {
         push.findViewById(R.id.push_main_switch).findViewById(R.id.ytn_settings_enable_switch).performClick();
         waitForRegistration(push, NewsServer.tokenRegistrations().size());
         assertTrue(push.findViewById(R.id.content_linear).performClick());
-        GeneralActivity screen = open(shadowOf(app).getNextStartedActivity());
+        disaster = Robolectric.buildActivity(GeneralActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        GeneralActivity screen = disaster.get();
         Fragment hosted = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(DisasterNotificationFragment.class, hosted.getClass());
         return screen;
@@ -97,6 +101,17 @@ public class DisasterNotificationFragmentTest {
         earthquake.findViewById(R.id.notification_cell_switch_container).performClick();
         assertEquals(0, waitForRegistration(screen, before + 1).getInt("earthquake"));
         assertEquals(State.OFF, new DisasterSettingsViewModel().earthquakeItem().getLocalState());
+    }
+
+    @Test
+    public void aScreenLeftWhileASettingIsSentShowsNoProgressOnReturn() throws Exception {
+        GeneralActivity screen = disasterScreen();
+        screen.findViewById(R.id.cell1).findViewById(R.id.notification_cell_switch_container).performClick();
+        // the user leaves before the server answers, and comes back
+        disaster.pause().stop().restart().start().resume();
+        Screens.settle(1000);
+        Fragment hosted = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(hosted.getChildFragmentManager().getFragments().toString(), hosted.getChildFragmentManager().getFragments().isEmpty());
     }
 
     @Test
