@@ -100,6 +100,7 @@ class PrefectureListRecyclerAdapter(
         super.onViewAttachedToWindow(holder)
 
         val currentPosition = holder.adapterPosition
+        if (currentPosition == RecyclerView.NO_POSITION) return
         val currentItem = items[currentPosition]
         // The last row has no successor, so nextItem is null and adTopMarginNeeded is false.
         val nextItem = if (currentPosition >= items.size - 1) {
