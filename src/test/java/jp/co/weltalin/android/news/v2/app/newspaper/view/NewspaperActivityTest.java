@@ -71,6 +71,17 @@ public class NewspaperActivityTest {
         assertTrue(String.valueOf(page), String.valueOf(page.getExtras()).contains("https://news.example/weather/13101"));
     }
 
+    @Test
+    public void aFailedEditionShowsTheServerError() throws Exception {
+        NewsServer.failRequestsTo("v1/push/archives");
+        Activity activity = Robolectric.buildActivity(NewspaperActivity.class,
+                NewspaperActivity.createIntent(app, "newspaper_evening", "scheme")).setup().get();
+        settle();
+        NewsServer.failRequestsTo(null);
+        List<String> texts = texts(activity.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Could not load") && texts.contains("Please try again later."));
+    }
+
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
