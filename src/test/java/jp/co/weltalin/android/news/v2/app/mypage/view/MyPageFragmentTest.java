@@ -248,4 +248,20 @@ public class MyPageFragmentTest {
         texts(historyList(my), shown);
         assertTrue(shown.toString(), shown.contains("0 articles read") && !shown.contains("City library extends weekend opening hours"));
     }
+
+    @Test
+    public void signedInAProfileThatFailedLoadsAgainOnReturnRatherThanTheSignedOutPage() throws Exception {
+        signIn();
+        NewsServer.failRequestsTo("v2/commentProfile");
+        org.robolectric.android.controller.ActivityController<GeneralActivity> screen = Robolectric.buildActivity(GeneralActivity.class,
+                new GeneralActivity.Builder(app, MyPageFragment.class).getIntent2()).setup();
+        settle(2000);
+        NewsServer.failRequestsTo(null);
+        screen.pause().resume();
+        settle(2000);
+        Fragment my = screen.get().getSupportFragmentManager().findFragmentByTag("GeneralActivity");
+        List<String> header = new ArrayList<>();
+        texts(my.requireView().findViewById(R.id.app_bar), header);
+        assertEquals("Test User", header.get(0));
+    }
 }
