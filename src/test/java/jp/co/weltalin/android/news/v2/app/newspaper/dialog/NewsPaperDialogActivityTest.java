@@ -62,4 +62,16 @@ public class NewsPaperDialogActivityTest {
         assertEquals("newspaper_evening", next.getStringExtra("key_category"));
         assertEquals("push", next.getStringExtra("key_launcher"));
     }
+
+    @Test
+    public void aRecreatedScreenShowsOneDialog() {
+        GCMArchiveData archive = new Gson().fromJson("{\"type\":\"newspaper_evening\",\"enabledWeather\":false}", GCMArchiveData.class);
+        NewsPaperDialog dialog = new NewsPaperDialog(new GCMReceiveData(archive, new ArrayList<>()));
+        org.robolectric.android.controller.ActivityController<NewsPaperDialogActivity> screen = Robolectric.buildActivity(NewsPaperDialogActivity.class,
+                NewsPaperDialogActivity.buildIntent(app, dialog, 7)).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogFragment).count());
+    }
 }
