@@ -67,17 +67,16 @@ internal class MyProfileViewModel(
     internal fun voteComment(vote: CommentReaction) {
         commentReactionService.vote(vote)
                 .completableIoToMain()
-                .subscribe({ }, { })
+                .subscribe({
+                    // Only an EMPATHY vote is saved for the action program, with the current time and
+                    // login state, once the vote succeeds. viewModelScope cancels it on clear.
+                    if (vote.state == CommentReaction.State.EMPATHY) {
+                        viewModelScope.launch {
+                            actionProgramSaveService.saveEmpathyAchieved(Date(), CybeVio.isLogin())
+                        }
+                    }
+                }, { })
                 .addTo(disposables)
-
-        // Only an EMPATHY vote is saved for the action program, with the current time and login
-        // state. It launches at once rather than after the vote completes, so it is saved even if
-        // the vote fails. viewModelScope cancels it on clear.
-        if (vote.state == CommentReaction.State.EMPATHY) {
-            viewModelScope.launch {
-                actionProgramSaveService.saveEmpathyAchieved(Date(), CybeVio.isLogin())
-            }
-        }
     }
 
     internal fun deleteComment(data: CommentRequest, onComplete: (String) -> Unit, onError: () -> Unit) {
