@@ -371,8 +371,7 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
         negative.cancelAnimation();
 
         CommentReactionClient.Builder builder = new CommentReactionClient.Builder(context);
-        // Both outcomes call requestReaction, so the empathy save runs whether or not the post
-        // succeeds.
+        // Only a post that succeeds calls requestReaction, so a failed post saves no empathy.
         builder.setCallback(new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer result) {
@@ -381,7 +380,6 @@ public class CommentItem implements DividedAdapterItem<CommentItem.CommentItemHo
 
             @Override
             public void onError(int code) {
-                requestReaction(state);
             }
         });
 

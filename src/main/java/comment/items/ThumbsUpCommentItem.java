@@ -193,8 +193,7 @@ public class ThumbsUpCommentItem extends CommentItem {
 
         final CommentThumbClient.Builder builder =
                 new CommentThumbClient.Builder(context).setComment(pageId, getData().getCommentId());
-        // Success and error both save the achievement, so the outcome of the vote does not decide
-        // it.
+        // Only a vote that succeeds saves the achievement.
         builder.setCallback(new ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer i) {
@@ -203,7 +202,6 @@ public class ThumbsUpCommentItem extends CommentItem {
 
             @Override
             public void onError(int errorCode) {
-                saveEmpathy(reaction.cacheStatus());
             }
         });
 
