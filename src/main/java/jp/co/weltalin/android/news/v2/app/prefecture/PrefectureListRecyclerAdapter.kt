@@ -100,6 +100,7 @@ class PrefectureListRecyclerAdapter(
         super.onViewAttachedToWindow(holder)
 
         val currentPosition = holder.adapterPosition
+        if (currentPosition == RecyclerView.NO_POSITION) return
         val currentItem = items[currentPosition]
         // The last row has no successor, so nextItem is null and adTopMarginNeeded is false.
         val nextItem = if (currentPosition >= items.size - 1) {
@@ -128,10 +129,10 @@ class PrefectureListRecyclerAdapter(
         super.onViewDetachedFromWindow(holder)
 
         // adapterPosition is -1 (NO_POSITION) when the item was already removed before detach.
-        // This guard skips that case and position 0, so items is never read at a negative index.
+        // This guard skips that case, so items is never read at a negative index.
         val currentPosition = holder.adapterPosition
         when {
-            currentPosition <= 0 -> return
+            currentPosition < 0 -> return
         }
         val currentItem = items[currentPosition]
 
