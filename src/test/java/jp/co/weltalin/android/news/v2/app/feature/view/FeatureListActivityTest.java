@@ -31,6 +31,7 @@ import kotlin.jvm.functions.Function0;
 
 import newsserver.NewsServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeatureListActivityTest {
 
-    @Test
-    public void theDeepLinkOpensTheFeatureListWhoseArticleOpensOnTap() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         System.setProperty("news.api.baseUrl", NewsServer.start());
         NewsServer.reset();
         StartApp.startProviders();
+    }
+
+    @Test
+    public void theDeepLinkOpensTheFeatureListWhoseArticleOpensOnTap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = UrlRouter.routeUri(app, Uri.parse("yjnews://fea/lst"));
         assertEquals(FeatureListActivity.class.getName(), intent.getComponent().getClassName());
@@ -70,9 +75,6 @@ public class FeatureListActivityTest {
 
     @Test
     public void switchingToTextOnlyListsEachArticleOnceOnReturn() throws Exception {
-        System.setProperty("news.api.baseUrl", NewsServer.start());
-        NewsServer.reset();
-        StartApp.startProviders();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<FeatureListActivity> controller =
                 Robolectric.buildActivity(FeatureListActivity.class, UrlRouter.routeUri(app, Uri.parse("yjnews://fea/lst"))).setup();
