@@ -51,6 +51,9 @@ class ImageAdViewHolder2(private val adView: View) : RecyclerView.ViewHolder(adV
             // The container is cleared first so a recycled holder never holds two marks.
             adContainer.removeAllViews()
             adContainer.addView(adView)
+        } else {
+            adContainer.removeAllViews()
+            adContainer.visibility = View.GONE
         }
 
         // Outside the if block adView is the item view again, so the click listener and tracking
