@@ -40,7 +40,10 @@ class LiveViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         }
 
         if(live.hasIcon()) {
+            iconView.visibility = View.VISIBLE
             iconView.setImageData(live.icon)
+        } else {
+            iconView.visibility = View.GONE
         }
 
         view.setOnClickListener {
