@@ -44,10 +44,10 @@ class NativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         iMarkTextView.text = adData.iMarkText
 
-        // With no icon image, the image view is not touched.
+        // With no icon image, the image view is cleared.
         adData.iMarkImage?.let {
             iMarkImageView.setImageBitmap(it)
-        }
+        } ?: iMarkImageView.setImageDrawable(null)
 
         optOutButton.visibility = View.VISIBLE
         // Opt-out opens inside the app, while a tap on the card opens the landing page externally.
