@@ -42,6 +42,8 @@ class NativeAdViewHolder3(private val adView: View) : RecyclerView.ViewHolder(ad
         val imarkImage = ad.getImarkImage()
         if (imarkImage != null) {
             this.imarkImage.setImageBitmap(imarkImage)
+        } else {
+            this.imarkImage.setImageDrawable(null)
         }
 
         // DIVIDERの調整
