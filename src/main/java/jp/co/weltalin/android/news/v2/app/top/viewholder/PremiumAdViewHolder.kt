@@ -38,6 +38,9 @@ class PremiumAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // the one from an earlier bind.
             iMarkContainer.removeAllViews()
             iMarkContainer.addView(iIconView)
+        } else {
+            iMarkContainer.removeAllViews()
+            iMarkContainer.visibility = View.GONE
         }
 
         // Tapping anywhere on the card opens the landing page as an external link.
