@@ -75,6 +75,8 @@ class NativeTopicsModuleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             }
             webView.loadHtml(data.snsModule.html)
             webView.visibility = View.VISIBLE
+        } else {
+            webView.visibility = View.GONE
         }
 
         if (data.hasComments()) {
