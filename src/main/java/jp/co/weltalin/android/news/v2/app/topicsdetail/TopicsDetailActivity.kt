@@ -172,6 +172,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
             // NOP
         }).addTo(disposables)
 
+        viewModel.observeErrors().removeObservers(this)
         viewModel.observeErrors().observe(this) { throwable ->
             if (throwable == null) return@observe
             // The error screen replaces the page only when no topics have loaded; once content is
@@ -215,7 +216,7 @@ public class TopicsDetailActivity : AppCompatActivity() {
             } else {
                 BrowserActivity.startBrowserWithHomeUp(
                     this,
-                    orgUrl,
+                    url,
                     false
                 )
             }
