@@ -285,9 +285,10 @@ class TopicsDetailFragment : Fragment() {
         super.onDestroyView()
         // Frees the ad held from the last successful ad load.
         adListener?.destroy()
-        // A disposed CompositeDisposable disposes anything added to it later, including
-        // subscriptions made in a later onViewCreated.
-        disposables.dispose()
+        // Clearing keeps the CompositeDisposable usable for subscriptions made in a later
+        // onViewCreated.
+        disposables.clear()
+        binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
