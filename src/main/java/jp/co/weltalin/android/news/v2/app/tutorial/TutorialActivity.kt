@@ -28,7 +28,9 @@ class TutorialActivity : AppCompatActivity() {
         // The observer is attached before the tutorial step, because that step may finish this
         // activity right away.
         lifecycle.addObserver(lifecycleObserver)
-        showTutorialStep()
+        if (savedInstanceState == null) {
+            showTutorialStep()
+        }
     }
 
     fun openMain() {
