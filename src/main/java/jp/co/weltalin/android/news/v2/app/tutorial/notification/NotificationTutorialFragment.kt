@@ -48,6 +48,7 @@ class NotificationTutorialFragment : Fragment() {
         // a listener callback.
         if (!isShown) {
             completeTutorial()
+            return
         }
         // Logs the dialog view event; the granted or denied result is logged separately by the
         // listener.
