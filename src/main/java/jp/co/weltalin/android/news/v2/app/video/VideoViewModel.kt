@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
@@ -51,6 +52,7 @@ class VideoViewModel(
         // clear() rather than dispose() keeps the container usable, so later loads can still add
         // their subscriptions.
         clearedOnStop.clear()
+        loading = false
     }
 
     fun loadInitial(channel: VideoChannel = VideoChannel.UNKNOWN) {
@@ -94,6 +96,7 @@ class VideoViewModel(
      */
     private fun loadArticleStream(): Observable<List<VideoNewsArticle>> {
         return videoNewsService.load(page)
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { (more, _) ->
                 page += 1
                 endReached = !more

@@ -171,6 +171,9 @@ class VideoFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // A first load dropped when the screen stopped starts again; loadInitial skips while a load
+        // runs or once items exist.
+        viewModel.loadInitial(arguments?.let { VideoFragmentArgs.fromBundle(it).channel } ?: VideoChannel.UNKNOWN)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
