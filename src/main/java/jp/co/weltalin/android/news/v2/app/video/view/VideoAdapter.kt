@@ -35,7 +35,8 @@ class VideoAdapter(
 
     // manual live player release
     private var liveHolder: LiveViewHolder? = null
-    fun releaseLivePlayer() = liveHolder?.releaseLive()
+    private val liveHolders = mutableSetOf<LiveViewHolder>()
+    fun releaseLivePlayer() = liveHolders.filter { it !== liveHolder }.forEach { it.releaseLive() }.let { liveHolder?.releaseLive() }
 
     fun setItems(items: List<Any>) {
         // The diff is computed against the old list before it is replaced. With detectMoves false,
@@ -77,7 +78,10 @@ class VideoAdapter(
             is ArticleViewHolder -> holder.bind(item as ArticleItem, onClick)
             is ArticleWideViewHolder -> holder.bind(item as ArticleWideItem, onClick)
             is ArticleNoImageViewHolder -> holder.bind(item as ArticleNoImageItem, onClick)
-            is LiveViewHolder -> liveHolder = holder.bindLive(item as LivePlayer, fullScreenCallback, onClick)
+            is LiveViewHolder -> {
+                liveHolder?.let { liveHolders.add(it) }
+                liveHolder = holder.bindLive(item as LivePlayer, fullScreenCallback, onClick)
+            }
             is SpotViewHolder -> holder.bind(item as Spot, onClick)
             is ErrorViewHolder -> holder.bind(item as ErrorItem, onClick)
             else -> Unit
