@@ -65,7 +65,7 @@ class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
 
-        // With zero or negative counts, the comment views are left as they were, not hidden.
+        // With zero or negative counts, the comment views are hidden.
         if (linkedData.commentNum > 0) {
             findViewById<CommentCountTextView>(R.id.article_comment_count)?.let {
                 it.text = linkedData.commentNum.toString()
@@ -76,6 +76,9 @@ class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: Attri
                 it.setColor(linkedData.isBuzzing)
                 it.visibility = View.VISIBLE
             }
+        } else {
+            findViewById<CommentCountTextView>(R.id.article_comment_count)?.visibility = View.GONE
+            findViewById<CommentCountImageView>(R.id.article_comment_icon)?.visibility = View.GONE
         }
 
         findViewById<NewsTextView>(R.id.article_subtext)?.let {
