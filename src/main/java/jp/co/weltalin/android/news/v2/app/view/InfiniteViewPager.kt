@@ -36,6 +36,7 @@ class InfiniteViewPager @JvmOverloads constructor(
      * -1 means nothing has been submitted yet, so the first submit always jumps to position 1.
      */
     private var itemCount = -1
+    private var loopScrollListener: LoopScrollListener? = null
     private val autoScrollHandler = Handler()
     private val autoScrollRunnable = Runnable { viewPager.currentItem = viewPager.currentItem + 1 }
 
@@ -87,12 +88,12 @@ class InfiniteViewPager @JvmOverloads constructor(
         itemCount = viewPager.adapter?.itemCount ?: 0
         // E.g. 6 items keep 4 pages offscreen.
         viewPager.offscreenPageLimit = itemCount - 2
-        internalRecyclerView.addOnScrollListener(
-            LoopScrollListener(
-                itemCount,
-                internalRecyclerView.layoutManager as LinearLayoutManager
-            )
+        loopScrollListener?.let { internalRecyclerView.removeOnScrollListener(it) }
+        loopScrollListener = LoopScrollListener(
+            itemCount,
+            internalRecyclerView.layoutManager as LinearLayoutManager
         )
+        internalRecyclerView.addOnScrollListener(loopScrollListener!!)
 
         autoScrollHandler.postDelayed(autoScrollRunnable, 4000)
     }
