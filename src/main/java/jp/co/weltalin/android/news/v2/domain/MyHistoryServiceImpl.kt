@@ -24,13 +24,14 @@ class MyHistoryServiceImpl constructor(
      * accessTime equals fromTime is included.
      */
     override fun loadArticle(count: Int, fromTime: Long): io.reactivex.Single<List<MyHistoryArticle>> {
-        val histories = historyService.loadLatest(count)
+        return historyService.loadLatest(count)
             .timeout(1, TimeUnit.SECONDS)
-            .blockingGet()
+            .flatMap<List<MyHistoryArticle>> { loaded ->
+        val histories = loaded
             .filter { it.accessTime >= fromTime }
         // Zipping no sources emits nothing, so an empty history is returned directly
         if (histories.isEmpty()) {
-            return io.reactivex.Single.just(emptyList())
+            return@flatMap io.reactivex.Single.just(emptyList<MyHistoryArticle>())
         }
         val observableList = histories
             .map {
@@ -64,7 +65,7 @@ class MyHistoryServiceImpl constructor(
                         .toObservable()
                 }
             }
-        return io.reactivex.Observable.zip(observableList) {
+        io.reactivex.Observable.zip(observableList) {
                 it.toList() as List<MyHistoryArticle>
             }
             .map {
@@ -75,5 +76,6 @@ class MyHistoryServiceImpl constructor(
                 }
             }
             .singleOrError()
+            }
     }
 }
