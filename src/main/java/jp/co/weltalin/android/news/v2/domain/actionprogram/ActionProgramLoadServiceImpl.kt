@@ -124,7 +124,7 @@ class ActionProgramLoadServiceImpl(
                     articleReactions.firstOrNull { date == it.date.startOfDay() }
                 ActionProgramAchievement(
                     date = date,
-                    isAchievedReadArticleCount = readArticle?.readArticleCount?.let { it > -1 }
+                    isAchievedReadArticleCount = readArticle?.readArticleCount?.let { it > 0 }
                         ?: false,
                     isAchievedCommentThumbsUpCount = thumbsUpComment?.thumbsUpCommentCount?.let { it > 0 }
                         ?: false,
