@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import java.sql.SQLException
+import android.database.SQLException
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
 import jp.co.weltalin.android.news.v2.domain.ArticleStore
