@@ -44,7 +44,7 @@ class ImageLoaderImpl : BitmapLoader {
                 .openConnection()
                 .getInputStream()
             val options = BitmapFactory.Options()
-            val bitmap = BitmapFactory.decodeStream(inputStream, null, options)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
             val size = scaledSize(AppContextHolder.getAppContext(), options)
             // decodeStream fills options with the source dimensions. The scaled copy is made
             // without filtering.
