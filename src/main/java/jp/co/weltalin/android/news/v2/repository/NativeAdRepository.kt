@@ -45,7 +45,8 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
     private inner class AdLoadListener(
         private val videoReleaseKey: String,
         private val requestSize: Int,
-        private val emitter: SingleEmitter<List<NativeAdData>>
+        private val emitter: SingleEmitter<List<NativeAdData>>,
+        private val adClient: YJNativeAdClient?
     ) : NativeAdLoadListener {
 
         override fun onFailed(errorInfo: ErrorInfo) {
@@ -59,8 +60,8 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
             val list = mutableListOf<NativeAdData>()
             // This yields at most requestSize ads. It may yield fewer, including an empty list
             // that still succeeds.
-            while (client?.hasNextNativeAd() == true && list.size < requestSize) {
-                val item = client?.nextNativeAd()
+            while (adClient?.hasNextNativeAd() == true && list.size < requestSize) {
+                val item = adClient?.nextNativeAd()
                     ?: UtilityYJNativeAdData().create()
                 list.add(item)
             }
@@ -74,8 +75,8 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
     }
 
     /**
-     * This holds only the latest load's client. Listeners and dispose handlers read it when they
-     * run, not when they were created.
+     * This holds only the latest load's client. Listeners and dispose handlers use the client of
+     * their own load.
      */
     private var client: YJNativeAdClient? = null
 
@@ -86,22 +87,25 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
         bucketId: String?,
         contentId: String?
     ): Single<List<NativeAdData>> {
-        return Single.create<List<NativeAdData>> { emitter ->
-            val settingsDto = VideoAutoPlaySettingsDto.newInstance()
-            client = NativeAdClientFactory.createClient(adUnitId, accessToken)
-            client?.putRequestParameter("video_autoplay", settingsDto.enabled)
-            client?.putRequestParameter("video_play_type", settingsDto.type)
-            // Null or empty values are not sent as parameters.
-            if (!bucketId.isNullOrEmpty()) {
-                client?.putRequestParameter("type", bucketId)
+        return Single.defer<List<NativeAdData>> {
+            val adClient = NativeAdClientFactory.createClient(adUnitId, accessToken)
+            client = adClient
+            Single.create<List<NativeAdData>> { emitter ->
+                val settingsDto = VideoAutoPlaySettingsDto.newInstance()
+                adClient?.putRequestParameter("video_autoplay", settingsDto.enabled)
+                adClient?.putRequestParameter("video_play_type", settingsDto.type)
+                // Null or empty values are not sent as parameters.
+                if (!bucketId.isNullOrEmpty()) {
+                    adClient?.putRequestParameter("type", bucketId)
+                }
+                if (!contentId.isNullOrEmpty()) {
+                    adClient?.putRequestParameter("shannon_id", contentId)
+                }
+                adClient?.setListener(AdLoadListener(videoReleaseKey, requestSize, emitter, adClient))
+                adClient?.requestAd()
+            }.doOnDispose {
+                adClient?.clearNativeAds()
             }
-            if (!contentId.isNullOrEmpty()) {
-                client?.putRequestParameter("shannon_id", contentId)
-            }
-            client?.setListener(AdLoadListener(videoReleaseKey, requestSize, emitter))
-            client?.requestAd()
-        }.doOnDispose {
-            client?.clearNativeAds()
         }
     }
 }
