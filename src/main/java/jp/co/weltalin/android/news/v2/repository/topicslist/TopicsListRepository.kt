@@ -32,7 +32,7 @@ class TopicsListRepository : TopicsRepository {
                 // 既存のトピックスを削除してからAPIの取得結果を保存する
                 val dbDeleteStream = db.deleteWithObservable(category)
                 val dbInsertStream = apiStream.flatMapSingle { db.saveWithObservable(it) }
-                dbDeleteStream.toObservable().concatWith(dbInsertStream)
+                apiStream.take(1).concatMap { dbDeleteStream.toObservable().concatWith(dbInsertStream) }
                     .doOnComplete { saveTopicsUpdatedTime(fromWidget) }
                     .lastOrError()
                     .flatMap { apiStream.firstOrError() }
