@@ -299,7 +299,6 @@ class VoiceViewHolder(private val activity: Activity, config: VoiceConfig) {
         showIdleLayout()
         if (config.partialResultsEnabled) {
             buttonAnimator.start(startIcon)
-            buttonAnimator.stop(startIcon)
         }
     }
 
