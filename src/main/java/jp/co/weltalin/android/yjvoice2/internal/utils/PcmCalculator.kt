@@ -5,7 +5,7 @@ internal object PcmCalculator {
     fun toMillis(sampleRateInHz: Int, sampleBit: Int, size: Int): Int {
         // Integer division truncates. At 16 bits and 16000 Hz there are 32000 bytes per second, so
         // 3200 bytes gives 100 ms. A sampleBit below 8 divides by zero.
-        return size * 1000 / (sampleBit / 8 * sampleRateInHz)
+        return (size.toLong() * 1000L / (sampleBit / 8 * sampleRateInHz).toLong()).toInt()
     }
 
     /* 音声時間(ミリ秒）のバイトデータサイズ（バイト）　*/
