@@ -177,17 +177,18 @@ class VoiceRecognizer internal constructor(
         }
 
         override fun onError(state: TaskState, t: Throwable) {
-            // If any cleanup step throws, including when onStart never assigned openedDataSource,
-            // that exception is reported instead of t.
+            // If any cleanup step throws, that exception is reported instead of t.
             val result = runCatching {
                 config.wakewordEndTime = null
-                openedDataSource.close()
+                if (::openedDataSource.isInitialized) openedDataSource.close()
                 dataSource.reset()
                 handleFailure(state, t)
             }
             result.exceptionOrNull()?.let {
                 handleFailure(state, it)
             }
+            if (::recognizerExecutor.isInitialized) runCatching { recognizerExecutor.close() }
+            statusListener?.start()
         }
 
         override fun onStarted(state: TaskState) {
