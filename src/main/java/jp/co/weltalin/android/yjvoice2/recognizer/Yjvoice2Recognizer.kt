@@ -60,7 +60,13 @@ internal class Yjvoice2Recognizer internal constructor(
         val encoder = encoderFactory.createEncoder(sampleRate, sampleBit, frameSize)
         // The opening request is sent before any audio. Its term is stored afterwards, so it
         // becomes termId only in the next request built.
-        val responseEnvelope = apiCaller.request(buildRequest(sampleRate))
+        val responseEnvelope = try {
+            apiCaller.request(buildRequest(sampleRate))
+        } catch (e: Throwable) {
+            runCatching { apiCaller.close() }
+            encoder.release()
+            throw e
+        }
         termIdRepository.setTerm(responseEnvelope.getTerm())
         // The feedback buffer holds twice the timeout. For example, 16 kHz, 16-bit and a 10000 ms
         // timeout give 640000 bytes.
