@@ -18,6 +18,7 @@ internal class SingleThreadExecutionTask(private val executor: ExecutorService) 
     }
 
     internal class TaskState {
+        @Volatile
         var state: State = State.New
         val isPaused get() = state == State.Paused
         val isRunning get() = state == State.Running
