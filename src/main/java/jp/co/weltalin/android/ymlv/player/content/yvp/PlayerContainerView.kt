@@ -114,7 +114,9 @@ internal open class PlayerContainerView(context: Context, data: VideoData) : Bas
             this.playerController!!.reset()
         }
         this.playerController = playerController
-        addView(playerController)
+        if (playerController != null) {
+            addView(playerController)
+        }
     }
 
     open fun isErrorShown(): Boolean {
