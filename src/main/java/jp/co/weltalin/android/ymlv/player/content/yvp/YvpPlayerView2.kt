@@ -164,6 +164,7 @@ internal open class YvpPlayerView2 internal constructor(context: Context, privat
         errorPlayerView = null
         player?.release()
         player = null
+        stopProgressUpdates()
         unregisterNoisyReceiver(context)
     }
 
