@@ -37,9 +37,10 @@ internal class PlayerFactory(private val context: Context) {
         adRequestParams: YvpAdRequestParams?,
         adStateListener: AdStateListener?
     ) {
-        // Exceptions thrown by onReady itself are caught below as well.
+        // Exceptions thrown by onReady itself are not caught here.
+        var player: YvpPlayer? = null
         try {
-            resultListener.onReady(createPlayer(videoInfo, playerParams, stateListener, adRequestParams, adStateListener))
+            player = createPlayer(videoInfo, playerParams, stateListener, adRequestParams, adStateListener)
         } catch (e: YvpPlayer.InvalidReasonException) {
             // onError is called once per reason, so a listener can get several calls. An empty
             // list gives no callback at all.
@@ -58,6 +59,9 @@ internal class PlayerFactory(private val context: Context) {
             val yvpError = YvpError.withException(YvpError.CANNOT_CREATE_PLAYER, e)
             logError(playerParams.eiCookie, playerParams.accessToken, videoInfo.requestParams.domain, playerParams.serviceKey, videoInfo.requestParams.contentId, yvpError)
             resultListener.onError(yvpError)
+        }
+        if (player != null) {
+            resultListener.onReady(player)
         }
     }
 
