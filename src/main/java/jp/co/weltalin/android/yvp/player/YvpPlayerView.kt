@@ -742,7 +742,7 @@ internal open class YvpPlayerView (context: Context,
     @VisibleForTesting
     fun setupAds(adsLoader: ImaAdsLoader,
                  mediaSourceFactory: DefaultMediaSourceFactory) {
-        val adView = AdContainerView(context)
+        val adView = this.adView ?: AdContainerView(context)
         this.adView = adView
         mediaSourceFactory
             .setLocalAdInsertionComponents({ adsLoader }, adView)
