@@ -120,6 +120,8 @@ class VideoInfoLoader internal constructor(
       resultListener.onError(yvpError)
       return
     }
-    createExecutor().submit(createTask(requestParams, playerParams, resultListener, looper))
+    val executor = createExecutor()
+    executor.submit(createTask(requestParams, playerParams, resultListener, looper))
+    executor.shutdown()
   }
 }
