@@ -160,10 +160,11 @@ open class YvpVideoInfo(
         return false
       }
       return try {
-          // Zero and negative numbers are accepted. If the height fails, width keeps its new
-          // value: "4:x" leaves 4:9 with isValid false.
-          width = components[0].toInt()
+          // Zero and negative numbers are accepted. If either part fails, both keep their
+          // defaults: "4:x" leaves 16:9 with isValid false.
+          val parsedWidth = components[0].toInt()
           height = components[1].toInt()
+          width = parsedWidth
         true
       } catch (e: Exception) {
         false
