@@ -160,25 +160,25 @@ public class DeeplinkMapData {
         DeeplinkMapData that = (DeeplinkMapData) o;
 
         if (priority != that.priority) return false;
-        if (mapId != null && !mapId.equals(that.mapId)) return false;
-        if (domain != null && !domain.equals(that.domain)) return false;
-        if (identifier != null && !identifier.equals(that.identifier))
+        if (mapId != null ? !mapId.equals(that.mapId) : that.mapId != null) return false;
+        if (domain != null ? !domain.equals(that.domain) : that.domain != null) return false;
+        if (identifier != null ? !identifier.equals(that.identifier) : that.identifier != null)
             return false;
-        if (uri != null && !uri.equals(that.uri)) return false;
-        if (storeUrl != null && !storeUrl.equals(that.storeUrl))
+        if (uri != null ? !uri.equals(that.uri) : that.uri != null) return false;
+        if (storeUrl != null ? !storeUrl.equals(that.storeUrl) : that.storeUrl != null)
             return false;
-        if (webRegex != null && !webRegex.equals(that.webRegex))
+        if (webRegex != null ? !webRegex.equals(that.webRegex) : that.webRegex != null)
             return false;
-        if (webRegexQuery != null && !webRegexQuery.equals(that.webRegexQuery))
+        if (webRegexQuery != null ? !webRegexQuery.equals(that.webRegexQuery) : that.webRegexQuery != null)
             return false;
-        if (appRegex != null && !appRegex.equals(that.appRegex))
+        if (appRegex != null ? !appRegex.equals(that.appRegex) : that.appRegex != null)
             return false;
-        if (action != null && !action.equals(that.action)) return false;
-        if (clientId != null && !clientId.equals(that.clientId))
+        if (action != null ? !action.equals(that.action) : that.action != null) return false;
+        if (clientId != null ? !clientId.equals(that.clientId) : that.clientId != null)
             return false;
-        if (iconUrl != null && !iconUrl.equals(that.iconUrl)) return false;
-        if (launch != null && !launch.equals(that.launch)) return false;
-        if (name != null && !name.equals(that.name)) return false;
+        if (iconUrl != null ? !iconUrl.equals(that.iconUrl) : that.iconUrl != null) return false;
+        if (launch != null ? !launch.equals(that.launch) : that.launch != null) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
         return tag != null ? tag.equals(that.tag) : that.tag == null;
 
     }
