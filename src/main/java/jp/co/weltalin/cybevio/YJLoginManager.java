@@ -240,9 +240,9 @@ public class YJLoginManager {
         dataStore.initialize(appContext);
 
         // 移行処理のステータスをチェックする
-        if (!dataStore.isMigrated(context)) {
+        if (!dataStore.isMigrated(appContext)) {
             // 移行をスレッドで開始する
-            Thread thread = getThreadForKeyStoreMigration(context);
+            Thread thread = getThreadForKeyStoreMigration(appContext);
             thread.start();
         }
     }
