@@ -56,7 +56,9 @@ public class HttpHeaders extends HashMap<String, String> {
     Headers toOkhttpHeaders() {
         Headers.Builder builder = new Headers.Builder();
         for(Map.Entry<String, String> entry : this.entrySet()) {
-            builder.add(entry.getKey(), entry.getValue());
+            if(entry.getValue() != null) {
+                builder.add(entry.getKey(), entry.getValue());
+            }
         }
         return builder.build();
     }
