@@ -50,9 +50,12 @@ public class ChromeCustomTabsActivity : AppCompatActivity() {
     }
 
     private fun launchCustomTab() {
-        // With no resolvable browser package, nothing launches and launched stays false.
+        // With no resolvable browser package, nothing launches and this activity finishes.
         val packageName =
-            ChromeCustomTabs.resolvePackageName(applicationContext) ?: return
+            ChromeCustomTabs.resolvePackageName(applicationContext) ?: run {
+                finish()
+                return
+            }
 
         ChromeCustomTabs.getInstance().launchWithFlags(
             this,
