@@ -39,6 +39,9 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
      */
     private var loginTypeDetail = SSOLoginTypeDetail.ZERO_TAP_LOGIN
 
+    /** Set once the tab is launched, and kept across recreation. */
+    private var tabLaunched = false
+
     override fun getLoginTypeDetail(): SSOLoginTypeDetail {
         return loginTypeDetail
     }
@@ -60,9 +63,13 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
         observeSloginEvent()
 
         val authResult = intent.data
-        // No data URI means a fresh start; a data URI is the redirect carrying the authorization
-        // result.
-        if (authResult == null) startChromeZeroTapLogin() else handleAuthorizationResult(authResult)
+        tabLaunched = savedInstanceState?.getBoolean(KEY_TAB_LAUNCHED) ?: false
+        // No data URI means a fresh start, unless a restored instance had already launched the
+        // tab: that login is still in progress. A data URI is the redirect carrying the
+        // authorization result.
+        if (authResult == null) {
+            if (!tabLaunched) startChromeZeroTapLogin()
+        } else handleAuthorizationResult(authResult)
 
     }
 
@@ -134,7 +141,13 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
             val loginTypeDetail = SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN
             val authorizeUrl = AuthorizationUriBuilder.buildAuthorizationUri(pkceMethodDetail, loginTypeDetail)
             ChromeCustomTabs.getInstance().launch(this, ChromeCustomTabs.resolvePackageName(applicationContext), authorizeUrl)
+            tabLaunched = true
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_TAB_LAUNCHED, tabLaunched)
     }
     /**
      * ChromeCustomTabsをフォアグラウンドに表示するメソッドです。
@@ -254,6 +267,7 @@ public class ChromeZeroTapLoginActivity : BaseSsoActivity() {
 
     public companion object {
         private val TAG = ChromeZeroTapLoginActivity::class.java.simpleName
+        private const val KEY_TAB_LAUNCHED = "tab_launched"
         private const val EXTRA_SHOULD_NOTIFY_START_LOGIN =
             "should_notify_start_login"
 
