@@ -72,7 +72,7 @@ public class TokenExpiry {
         final long exp = info.getExpiration();
 
         AuthLogger.debug(TAG, "accessTokenExp : " + exp);
-        AuthLogger.debug(TAG, "currentTime + EXPIRATION_LEEWAY: " + currentTime + EXPIRATION_LEEWAY);
+        AuthLogger.debug(TAG, "currentTime + EXPIRATION_LEEWAY: " + (currentTime + EXPIRATION_LEEWAY));
 
         // Treats the token as expired one hour early. With exp 10000 and now 7000, diff = 10000 -
         // (7000 + 3600) = -600, so this returns true.
