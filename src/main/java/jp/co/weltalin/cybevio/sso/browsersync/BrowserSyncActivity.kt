@@ -24,7 +24,6 @@ class BrowserSyncActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
         val store = SharedDataStore.getInstance()
         val yid = store.getYid(applicationContext)
         val idToken = yid?.let { store.getIdToken(applicationContext, it) }
