@@ -36,6 +36,8 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
 
     private var dlToken: String? = null // idTokenString
     private var snonce: String? = null
+    /** True from the silent login request until its result is collected. */
+    private var sloginPending = false
     private lateinit var viewModel: DeepLinkLoginViewModel
     private var loginDialog: SsoLoginManager? = null
 
@@ -64,6 +66,9 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
             // 保存した値を復元
             dlToken = savedInstanceState.getString("dlToken")
             snonce = savedInstanceState.getString("snonce")
+            sloginPending = savedInstanceState.getBoolean("sloginPending")
+            // A silent login still running at recreation reports through the ViewModel.
+            if (sloginPending) observeSloginEvent()
             return
         }
 
@@ -122,6 +127,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
         // 再生成に備えてデータを退避
         outState.putString("dlToken", dlToken)
         outState.putString("snonce", snonce)
+        outState.putBoolean("sloginPending", sloginPending)
     }
 
     private fun checkDeepLinkToken(dlToken: String, forceUserSelect: Boolean) {
@@ -180,6 +186,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
         // Collection is started before login is requested, so the result emitted by
         // viewModel.login reaches this observer.
         observeSloginEvent()
+        sloginPending = true
         viewModel.login(
             dlToken,
             snonce,
@@ -211,6 +218,7 @@ class DeepLinkLoginActivity: BaseSsoActivity() {
             // restarts, resubscribing to results, on the next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.results.collect { result ->
+                    sloginPending = false
                     if (result == DeepLinkLoginViewModel.LoginResult.Success) {
                         val fetcher = SharedDataFetcher(applicationContext)
                         fetcher.fetch { sharedData ->
