@@ -53,7 +53,7 @@ public class DeepLinkToken {
             this.setIssuedAt(payload.optLong("iat"));
             this.setDlFlag(payload.optInt("dl_flag"));
             this.setClaims(payload);
-        } catch (final JSONException e) {
+        } catch (final JSONException | IllegalArgumentException e) {
             throw new IdTokenException("Invalid DL Token.", e.getMessage());
         }
     }
