@@ -89,6 +89,15 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void finishWithAlias(String recordType, String extraName) {
         final Bundle args = new Bundle();
