@@ -28,6 +28,8 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialUserEntit
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 import logging.AuthLogger
@@ -75,6 +77,7 @@ internal class FidoManager {
     try {
       Fido.getFido2ApiClient(context.applicationContext).isUserVerifyingPlatformAuthenticatorAvailable().await()
     } catch (e: Throwable) {
+      currentCoroutineContext().ensureActive()
       false
     }
 
