@@ -95,7 +95,7 @@ internal object FidoRepository {
         try {
              return json.decodeFromString(AttestationOptionsResponse.serializer(), response)
         } catch (e: Throwable) {
-            throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
+            throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
         }
     }
 
