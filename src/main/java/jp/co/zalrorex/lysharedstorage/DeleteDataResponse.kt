@@ -8,7 +8,7 @@ sealed interface DeleteDataResponse {
     /**
      * The types for error responses.
      */
-    enum class Error {
+    enum class Error : DeleteDataResponse {
 
         /**
          * The error response when no content providers are found.
