@@ -50,6 +50,7 @@ public class PlayerController implements Player.Listener {
         this.context = context;
         this.userAgent = userAgent;
         this.player = new ExoPlayer.Builder(context).build();
+        this.player.setVolume(this.muted ? 0f : 1f);
 
         player.addListener(this);
     }
