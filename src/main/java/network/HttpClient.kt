@@ -111,6 +111,10 @@ class HttpClient {
             val error = YvpError.withException(YvpError.MALFORMED_URL, exception)
             listener?.onFailure(error)
             return
+        } catch (exception: MalformedURLException) {
+            val error = YvpError.withException(YvpError.MALFORMED_URL, exception)
+            listener?.onFailure(error)
+            return
         } catch (exception: SocketTimeoutException) {
             val error = YvpError.withException(YvpError.CONNECTION_TIMEOUT, exception)
             listener?.onFailure(error)
