@@ -53,7 +53,12 @@ class UserAgentProvider(
 
         return try {
             val webView = createWebView()
-            val userAgent = buildUserAgent(webView)
+            val userAgent =
+                try {
+                    buildUserAgent(webView)
+                } finally {
+                    webView.destroy()
+                }
             cachedUserAgent = userAgent
             userAgent
         } catch (e: Exception) {
