@@ -187,7 +187,7 @@ public class ViewableController {
         } else {
             Logger.debug("Viewable Controller videoLoaded skipped due to null Viewable Session.");
         }
-        markFired("loaded");
+        trackEvent("loaded");
     }
 
     public void trackMidpoint() {
