@@ -11,8 +11,9 @@ object TaskExecutor {
     @JvmStatic
     @Synchronized
     fun resetPool(threads: Int) {
-        // Zero or negative counts fall back to four threads; the previous pool is replaced without
-        // being shut down.
+        // Zero or negative counts fall back to four threads; the previous pool is shut down and
+        // replaced.
+        executor?.shutdown()
         executor = if (threads <= 0) Executors.newFixedThreadPool(4) else Executors.newFixedThreadPool(
             threads
         )
