@@ -44,8 +44,8 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
         imarkTextView.text = ad.imarkText
         lpButton.text = ad.lpButtonText
 
-        // A null image leaves the bitmap untouched.
-        ad.getImarkImage()?.let { imarkImage.setImageBitmap(it) }
+        // A null image clears the bitmap.
+        imarkImage.setImageBitmap(ad.getImarkImage())
 
         // Player taps pass the callback through unchanged, while detail taps are wrapped as
         // DataLink.
