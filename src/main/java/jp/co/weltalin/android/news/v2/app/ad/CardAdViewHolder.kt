@@ -40,11 +40,8 @@ class CardAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         titleView.text = ad.getHeadline()
         descriptionView.text = ad.getSubtitle()
         advertiserView.text = ad.getAdTitle()
-        // The banner is only replaced when an icon bitmap exists; with none, the view keeps what
-        // it had.
-        ad.getImage()?.also {
-            bannerView.setImageBitmap(it)
-        }
+        // With no icon bitmap, the banner is cleared.
+        bannerView.setImageBitmap(ad.getImage())
 
         // set visibility
         divider.visibility = if (!insetDivider) View.VISIBLE else View.GONE
