@@ -51,9 +51,7 @@ internal class AdItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         descriptionView.text = ad.getSubtitle()
         sponsorView.text = ad.getAdTitle()
 
-        ad.getImage()?.let {
-            iconView.setImageBitmap(it)
-        }
+        iconView.setImageBitmap(ad.getImage())
 
         // Listeners are replaced on each bind so a recycled holder reports the current ad.
         buttonView.setOnClickListener {
