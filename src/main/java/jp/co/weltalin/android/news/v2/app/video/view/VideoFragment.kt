@@ -146,6 +146,7 @@ class VideoFragment : Fragment() {
         // Releases the adapter's live player together with the view.
         super.onDestroyView()
         (binding?.recyclerView?.adapter as VideoAdapter).releaseLivePlayer()
+        binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
