@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,6 +46,29 @@ public class VideoFragmentTest {
         collect(main.findViewById(R.id.nav_host_container), texts);
         assertTrue(texts.toString(), texts.contains("Coastal towns prepare for seasonal storms") && texts.contains("1:35"));
         assertTrue(texts.toString(), texts.contains("Local marathon sets new participation record") && texts.contains("2:10"));
+    }
+
+    @Test
+    public void aFirstLoadDroppedWhenTheTabStopsLoadsOnReturn() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        StartApp.startProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app, NavigationActivity.class).putExtra("destination", DestinationSelector.Destination.Video));
+        // another screen covers the tab before its first list arrives, and closes again
+        controller.create().start().postCreate(null).resume().pause().stop();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        controller.restart().start().resume().visible();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        List<String> texts = new ArrayList<>();
+        collect(controller.get().findViewById(R.id.nav_host_container), texts);
+        assertTrue(texts.toString(), texts.contains("Coastal towns prepare for seasonal storms"));
     }
 
     private static void collect(View view, List<String> out) {
