@@ -23,7 +23,9 @@ import java.util.TimeZone;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.activity.DetailActivity;
+import jp.co.weltalin.android.news.config.SettingKeys;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
+import jp.co.weltalin.android.news.libs.tools.Preferences;
 import jp.co.weltalin.android.news.v2.app.crosssearch.view.CrossSearchActivity;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperActivity;
@@ -115,6 +117,18 @@ public class TopFragmentTest {
         int added = titles.indexOf("Harbour festival returns this weekend");
         assertTrue(titles.toString(), added >= 0 && added < titles.indexOf(PAGE_ONE[0]));
         assertFalse(titles.contains(PAGE_ONE[2]));
+    }
+
+    @Test
+    public void aForcedTopicRefreshThatFailsKeepsTheStoredTopics() throws Exception {
+        start();
+        assertTrue(titles().contains("Towns ready storm plans"));
+        // after an emergency push the next start refreshes the topic list; here its request fails
+        new Preferences(app, SettingKeys.PUSH).putBoolean2("has_new_emg_push", true);
+        NewsServer.failRequestsTo("v1/topicList");
+        start();
+        NewsServer.failRequestsTo(null);
+        assertTrue(titles().toString(), titles().contains("Towns ready storm plans"));
     }
 
     @Test
