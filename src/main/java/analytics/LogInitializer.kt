@@ -26,7 +26,7 @@ object LogInitializer {
         val properties = Properties().apply {
             setProperty("CONFIG_KEY_APP_HIERARCHYID", "YOUR_HIERARCHY_ID")
             // Falls back to the system user agent when a WebView cannot be created
-            val userAgent = runCatching { WebView(context).settings.userAgentString }.getOrDefault(System.getProperty("http.agent"))
+            val userAgent = runCatching { WebView(context).run { try { settings.userAgentString } finally { destroy() } } }.getOrDefault(System.getProperty("http.agent"))
             setProperty("CONFIG_KEY_CUSTOMUSERAGENT", BrowserConfig.buildUserAgent(userAgent))
 
             // Debug builds buffer 5 rows, flush with no interval, send uncompressed to the test
