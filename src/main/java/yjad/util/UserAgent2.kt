@@ -56,7 +56,7 @@ object UserAgent2 {
             WebSettings.getDefaultUserAgent(context)
         } catch (ignore: Exception) {
             try {
-                WebView(context).settings.userAgentString
+                WebView(context).run { try { settings.userAgentString } finally { destroy() } }
             } catch (ignore1: Exception) {
                 System.getProperty("http.agent")
             }
