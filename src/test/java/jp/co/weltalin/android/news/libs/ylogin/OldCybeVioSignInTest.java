@@ -153,6 +153,22 @@ public class OldCybeVioSignInTest {
     }
 
     @Test
+    public void aDeepLinkSignInRecreatedWhileItsRequestRunsStillSignsIn() throws Exception {
+        SignInServer.signInAs("linked02", "Linked User");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://top?" + SignInServer.deepLinkQuery()));
+        Robolectric.buildActivity(InvisibleActivity.class, link).setup();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        // the screen turns while the silent sign-in request is under way
+        org.robolectric.android.controller.ActivityController<DeepLinkLoginActivity> screen =
+                Robolectric.buildActivity(DeepLinkLoginActivity.class, login).create();
+        screen.recreate();
+        SignInFlow.browseOn(screen.get());
+
+        assertTrue(OldCybeVio.isLoggedIn(app));
+        assertEquals("linked02", CybeVio.INSTANCE.getYId());
+    }
+
+    @Test
     public void theSignedInMenusAccountRowSignsInTheAccountChosen() throws Exception {
         assertTrue(SignInFlow.signIn(openMenu()));
         SignInServer.signInAs("other03", "Other User"); // the account the user picks on the page
