@@ -146,6 +146,7 @@ class VideoFragment : Fragment() {
         // Releases the adapter's live player together with the view.
         super.onDestroyView()
         (binding?.recyclerView?.adapter as VideoAdapter).releaseLivePlayer()
+        binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -171,6 +172,9 @@ class VideoFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // A first load dropped when the screen stopped starts again; loadInitial skips while a load
+        // runs or once items exist.
+        viewModel.loadInitial(arguments?.let { VideoFragmentArgs.fromBundle(it).channel } ?: VideoChannel.UNKNOWN)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
