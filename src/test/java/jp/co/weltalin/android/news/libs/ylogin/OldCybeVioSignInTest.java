@@ -138,12 +138,17 @@ public class OldCybeVioSignInTest {
         assertEquals("standin01", CybeVio.INSTANCE.getYId());
     }
 
-    @Test
-    public void aLinkWithADeepLinkTokenSignsTheAppInAndOpens() throws Exception {
+    /** Follows a link that carries a deep-link token of "linked02" and returns the sign-in screen it starts. */
+    private Intent followADeepLinkOfLinked02() {
         SignInServer.signInAs("linked02", "Linked User");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://top?" + SignInServer.deepLinkQuery()));
         Robolectric.buildActivity(InvisibleActivity.class, link).setup();
-        Intent login = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLinkWithADeepLinkTokenSignsTheAppInAndOpens() throws Exception {
+        Intent login = followADeepLinkOfLinked02();
         assertEquals(DeepLinkLoginActivity.class.getName(), login.getComponent().getClassName());
         SignInFlow.browseOn(Robolectric.buildActivity(DeepLinkLoginActivity.class, login).setup().get());
 
@@ -154,10 +159,7 @@ public class OldCybeVioSignInTest {
 
     @Test
     public void aDeepLinkSignInRecreatedWhileItsRequestRunsStillSignsIn() throws Exception {
-        SignInServer.signInAs("linked02", "Linked User");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yjnews://top?" + SignInServer.deepLinkQuery()));
-        Robolectric.buildActivity(InvisibleActivity.class, link).setup();
-        Intent login = shadowOf(app).getNextStartedActivity();
+        Intent login = followADeepLinkOfLinked02();
         // the screen turns while the silent sign-in request is under way
         org.robolectric.android.controller.ActivityController<DeepLinkLoginActivity> screen =
                 Robolectric.buildActivity(DeepLinkLoginActivity.class, login).create();
