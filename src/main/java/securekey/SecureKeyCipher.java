@@ -12,7 +12,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import jp.co.weltalin.cybevio.security.keystore.CybeVioSecureException;
 
 /**
- * Encrypts and decrypts with the AES key that {@code R5.KeyStoreInitializer} keeps in the
+ * Encrypts and decrypts with the AES key that {@code jp.co.weltalin.cybevio.security.keystore.KeyStoreInitializer} keeps in the
  * Android KeyStore. The output of {@link #encrypt} is the 12-byte IV followed by the ciphertext.
  */
 public class SecureKeyCipher {

@@ -12,7 +12,7 @@ import util.TokenUtil;
 
 import jp.co.weltalin.cybevio.data.repository.WebViewLoginChecker;
 
-import R5.KeyStoreInitializer;
+import jp.co.weltalin.cybevio.security.keystore.KeyStoreInitializer;
 
 import V5.ActionCallback;
 import V5.YidVerifier;
