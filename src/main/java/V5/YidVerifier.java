@@ -1,5 +1,7 @@
 package V5;
 
+import jp.co.weltalin.cybevio.ActionCallback;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso;
 
-import V5.ActionCallback;
+import jp.co.weltalin.cybevio.ActionCallback;
 
 /**
  * Both outcomes open the one-tap screen, so the result of the switch is never shown.

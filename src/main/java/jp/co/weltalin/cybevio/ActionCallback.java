@@ -1,4 +1,4 @@
-package V5;
+package jp.co.weltalin.cybevio;
 
 /**
  * Result of an asynchronous account action such as switching the yid.
