@@ -14,8 +14,6 @@ import jp.co.weltalin.cybevio.data.repository.WebViewLoginChecker;
 
 import jp.co.weltalin.cybevio.security.keystore.KeyStoreInitializer;
 
-import V5.YidVerifier;
-
 import datastore.SharedDataStore;
 
 import app.login.session.CountIncrementer;

@@ -1,6 +1,4 @@
-package V5;
-
-import jp.co.weltalin.cybevio.ActionCallback;
+package jp.co.weltalin.cybevio;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,7 +6,6 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import jp.co.weltalin.cybevio.YJLoginManager;
 import logging.AuthLogger;
 
 /**
