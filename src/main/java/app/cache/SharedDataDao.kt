@@ -17,10 +17,10 @@ internal abstract class SharedDataDao {
     /**
      * Not suspend, so it runs on the calling thread; null when no row matches.
      */
-    abstract fun findByKey(key: String): SharedData2?
+    abstract fun findByKey(key: String): SharedDataEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insert(sharedData: SharedData2)
+    abstract suspend fun insert(sharedData: SharedDataEntity)
 
     @Query(
         """

@@ -2,7 +2,7 @@ package jp.co.zalrorex.lysharedstorage.datasource
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import app.cache.SharedData2 as SharedDataEntity
+import app.cache.SharedDataEntity
 
 /**
  * Changing SharedDataEntity's schema means raising version so Room can migrate existing data.

@@ -3,7 +3,7 @@ package jp.co.zalrorex.lysharedstorage.provider
 import android.content.ContentProvider
 import android.database.Cursor
 import app.cache.SharedDataDao
-import app.cache.SharedData2 as SharedDataEntity
+import app.cache.SharedDataEntity
 import kotlinx.coroutines.runBlocking
 
 abstract class SharedDataProvider : ContentProvider() {
