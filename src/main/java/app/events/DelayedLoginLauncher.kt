@@ -1,14 +1,14 @@
 package app.events
 
 import android.content.Context
-import app.acookie.CookieManager2
+import app.acookie.ACookieManager
 import app.cookie.RequestQueueElement
 import app.cookie.mode.CookieMode
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 internal class DelayedLoginLauncher(
-    private val eventSink: CookieManager2,
+    private val eventSink: ACookieManager,
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {
