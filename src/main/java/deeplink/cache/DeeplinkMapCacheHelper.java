@@ -47,7 +47,7 @@ public class DeeplinkMapCacheHelper {
                 }
                 writableDatabase.setTransactionSuccessful();
             } catch (Exception e) {
-                ApproachLogger.c("DeeplinkMapCacheHelper", e.getMessage());
+                ApproachLogger.e("DeeplinkMapCacheHelper", e.getMessage());
                 return false;
             } finally {
                 // Without setTransactionSuccessful, ending the transaction rolls it back.
@@ -105,7 +105,7 @@ public class DeeplinkMapCacheHelper {
                 }
 
             } catch (Exception e) {
-                ApproachLogger.c("DeeplinkMapCacheHelper", e.getMessage());
+                ApproachLogger.e("DeeplinkMapCacheHelper", e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

@@ -11,7 +11,7 @@ public final class ApproachLogger {
     }
 
     /** A caught failure that the caller recovers from. */
-    public static void c(String tag, String message) {
+    public static void e(String tag, String message) {
         Log.e(PREFIX + tag, String.valueOf(message));
     }
 
