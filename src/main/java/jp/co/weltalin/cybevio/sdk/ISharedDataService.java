@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Interface in AIDL form. Transaction codes are 1 getSharedData, 2 saveSharedData and 3
- * deleteSharedIdToken. Stub.onTransact and Proxy2 must agree on these codes and on the descriptor
+ * deleteSharedIdToken. Stub.onTransact and Proxy must agree on these codes and on the descriptor
  * string.
  */
 public interface ISharedDataService extends android.os.IInterface {
@@ -51,12 +51,12 @@ public interface ISharedDataService extends android.os.IInterface {
                 return null;
             }
             // In the same process the Stub itself is returned and calls skip parceling. Otherwise
-            // a Proxy2 wraps the remote binder.
+            // a Proxy wraps the remote binder.
             android.os.IInterface iin = obj.queryLocalInterface("jp.co.weltalin.cybevio.sdk.ISharedDataService");
             if (((iin != null) && (iin instanceof ISharedDataService))) {
                 return ((ISharedDataService) iin);
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         /** {@inheritDoc} */
@@ -100,9 +100,9 @@ public interface ISharedDataService extends android.os.IInterface {
         }
 
         /** Proxy implementation of an interface to the stub in another process. */
-        private static class Proxy2 implements ISharedDataService {
+        private static class Proxy implements ISharedDataService {
             /** Constructor */
-            Proxy2(android.os.IBinder remote) {
+            Proxy(android.os.IBinder remote) {
                 mRemote = remote;
             }
 
