@@ -51,8 +51,7 @@ class SloginRepositoryImpl(
             httpClient.post(endPoint, loginParams, null)
 
             // redirect後のuriを取得する
-            val loginResultUri = httpClient.headers["Location"]
-            loginResultUri
+            httpClient.headers["Location"]
         }
         response
     }
