@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Comparator;
 
 /**
- * Orders Scope objects by comparing what e() returns. Arguments of any other type fail the cast.
+ * Orders Scope objects by comparing what getScopeUri() returns. Arguments of any other type fail the cast.
  */
 public final class ScopeComparator implements Comparator {
     public static final ScopeComparator INSTANCE = new ScopeComparator();
