@@ -70,19 +70,19 @@ public class CybeVioCheckDialogFragment extends DialogFragment implements View.O
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
-        View view = getActivity().getLayoutInflater().inflate(2131493144, null, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.cybevio_check_dialog, null, false);
 
-        TextView message = view.findViewById(2131296904);
+        TextView message = view.findViewById(R.id.check_dialog_message);
         message.setVisibility(View.VISIBLE);
-        message.setText(2131952554);
+        message.setText(R.string.cybevio_check_dialog_message);
 
         TextView okButton = view.findViewById(R.id.button_ok);
-        okButton.setText(2131952555);
+        okButton.setText(R.string.cybevio_check_dialog_ok);
         okButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(this);
 
         TextView negativeButton = view.findViewById(R.id.button_cancel);
-        negativeButton.setText(2131952553);
+        negativeButton.setText(R.string.cybevio_check_dialog_cancel);
         negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setOnClickListener(this);
 
