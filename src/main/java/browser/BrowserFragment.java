@@ -109,12 +109,12 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        final View root = inflater.inflate(2131493133, container, false);
+        final View root = inflater.inflate(R.layout.fragment_browser, container, false);
         webView = root.findViewById(R.id.webview);
 
         toolbar = root.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
-        toolbar.inflateMenu(2131623950);
+        toolbar.inflateMenu(R.menu.browser_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,12 +232,12 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
                 // Sharing needs both URL and title. Otherwise only a toast is shown.
                 if (url != null && title != null) {
                     ShareDialogFragment.ShareData data = new ShareDialogFragment.ShareData();
-                    data.setTemplate(2131951991)
+                    data.setTemplate(R.string.browser_share_template)
                             .setTitle(title)
                             .setUrl(url);
                     ShareDialogFragment.display(getChildFragmentManager(), data);
                 } else {
-                    Toast.makeText(getActivity(), 2131952016, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.browser_share_unavailable, Toast.LENGTH_SHORT).show();
                 }
                 return true;
             // Consumed with no action, because the toolbar's navigation listener handles going up.
@@ -326,7 +326,7 @@ public class BrowserFragment extends Fragment implements Toolbar.OnMenuItemClick
 
             // The placeholder title stays until onPageFinished sets the real one. Special URLs
             // show no subtitle.
-            toolbar.setTitle(2131952015);
+            toolbar.setTitle(R.string.browser_title_loading);
             toolbar.setSubtitle(special ? null : url);
 
             // 指定したURL以外のときはプログレスバーを表示する
