@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import io.reactivex.disposables.Disposable;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.LoginPromotionActivity;
 import jp.co.weltalin.android.news.libs.tools.AppColorUtil;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
@@ -63,10 +64,10 @@ public class OldCybeVio {
     private static CustomizeViewConfig buildSsoSettings(Context context) {
         Resources res = context.getResources();
         // Colors are passed as hex strings built from color resources.
-        String arrowButtonColor = AppColorUtil.toHexString(ContextCompat.getColor(context, 2131100576));
-        String imageBackgroundColor = AppColorUtil.toHexString(ContextCompat.getColor(context, 2131099736));
+        String arrowButtonColor = AppColorUtil.toHexString(ContextCompat.getColor(context, R.color.category_tab_selected_text));
+        String imageBackgroundColor = AppColorUtil.toHexString(ContextCompat.getColor(context, R.color.sso_image_background));
         String uriLogo = "file:///android_res/drawable/appsso_logo.png"; // アプリロゴ
-        String appTitle = res.getString(2131952310);
+        String appTitle = res.getString(R.string.sso_app_title);
         String uriImage = "file:///android_res/drawable/img_appeal_login_area_320x120.png";
         // The sizes 160x44 and 320x120 go with the logo and appeal image given here.
         return new CustomizeViewConfig.Builder(context).setAppLogo(uriLogo, 160, 44).setAppTitle(appTitle)
@@ -74,8 +75,8 @@ public class OldCybeVio {
     }
 
     private static String getRedirectUrl() {
-        String schemeName = ContextUtils.getStringById(2131952561);
-        String hostName = ContextUtils.getStringById(2131952552);
+        String schemeName = ContextUtils.getStringById(R.string.SCHEME_APP);
+        String hostName = ContextUtils.getStringById(R.string.HOST_CB);
         return schemeName + "://" + hostName;
     }
 
