@@ -22,10 +22,10 @@ object CookieUtils {
         val cookiePath = parsed["path"] ?: ""
 
         cookieList.forEachIndexed { index, item ->
-            val item2 = parseCookie(item["cookie"] ?: "")
-            if (item2["name"] == cookieName &&
-                item2["domain"] == cookieDomain &&
-                item2["path"] == cookiePath
+            val parsedItem = parseCookie(item["cookie"] ?: "")
+            if (parsedItem["name"] == cookieName &&
+                parsedItem["domain"] == cookieDomain &&
+                parsedItem["path"] == cookiePath
             ) {
                 return index
             }
