@@ -1,6 +1,6 @@
 package apicaller
 
-import N4.HttpClient
+import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpClient
 import jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2.Yjvoice2ApiCaller
 import jp.co.weltalin.android.yjvoice2.internal.utils.UserDevice

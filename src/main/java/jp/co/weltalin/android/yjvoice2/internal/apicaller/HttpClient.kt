@@ -1,8 +1,7 @@
-package N4
+package jp.co.weltalin.android.yjvoice2.internal.apicaller
 
 import java.net.HttpURLConnection
 import java.net.URL
-import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpException
 
 /**
  * The speech API's HTTP client: each call POSTs one body and returns the response text. The server
