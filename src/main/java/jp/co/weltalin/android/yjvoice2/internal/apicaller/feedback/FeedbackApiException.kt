@@ -1,6 +1,5 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller.feedback
 
-import O4.FeedbackApiError
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
 
 /**

@@ -1,4 +1,4 @@
-package O4
+package jp.co.weltalin.android.yjvoice2.internal.apicaller.feedback
 
 /**
  * An error of the voice-log (feedback) API; statusCode is the HTTP status it reports.
