@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller.feedback.params
 
-import P4.FeedbackRequest
+import jp.co.weltalin.android.yjvoice2.internal.apicaller.feedback.FeedbackRequest
 import java.nio.ByteBuffer
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.Codec
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.SampleRate

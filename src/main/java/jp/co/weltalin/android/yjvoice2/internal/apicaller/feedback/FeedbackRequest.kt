@@ -1,4 +1,4 @@
-package P4
+package jp.co.weltalin.android.yjvoice2.internal.apicaller.feedback
 
 /**
  * A voice log upload: the API target, the audio file extension and the query parameters (null
