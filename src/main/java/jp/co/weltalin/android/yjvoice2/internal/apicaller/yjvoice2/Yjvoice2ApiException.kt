@@ -1,6 +1,5 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
-import Q4.Yjvoice2ApiError
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
 
 /**

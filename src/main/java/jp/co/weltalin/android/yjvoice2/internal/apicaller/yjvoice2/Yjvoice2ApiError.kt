@@ -1,4 +1,4 @@
-package Q4
+package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
 /**
  * An error of the recognition API as its error body tells it: the status it reports.
