@@ -1,7 +1,6 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpClient
-import R4.Yjvoice2Request
 import request.RecognitionParams
 import S4.RecognitionResponse
 import S4.RecognitionResponseParser
