@@ -2,8 +2,6 @@ package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpClient
 import request.RecognitionParams
-import S4.RecognitionResponse
-import S4.RecognitionResponseParser
 import response.ByteBufferStream
 import T4.CommandResponse
 import T4.CommandResponseParser

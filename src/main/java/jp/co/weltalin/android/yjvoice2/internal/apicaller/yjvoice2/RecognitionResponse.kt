@@ -1,4 +1,4 @@
-package S4
+package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
 /**
  * The answer to the opening request: the session's request id and the terminal id the server
