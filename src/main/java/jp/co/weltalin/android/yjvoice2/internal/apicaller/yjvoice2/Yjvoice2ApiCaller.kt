@@ -3,8 +3,6 @@ package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpClient
 import request.RecognitionParams
 import response.ByteBufferStream
-import T4.CommandResponse
-import T4.CommandResponseParser
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpException
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2.command.Command

@@ -1,4 +1,4 @@
-package T4
+package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
 import com.google.gson.Gson
 
