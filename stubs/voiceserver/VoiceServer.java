@@ -5,12 +5,12 @@
  * under /SpeechService/.
  * - POST SpeechService/v3/recognize: a recognition session. A JSON body without "command" opens it
  *   (request.RecognitionParams: audio codec "pcm" and sample rate) and is answered with a request id
- *   and a terminal id (S4.RecognitionResponse); the session is keyed by the cookie set then. Each
+ *   and a terminal id (RecognitionResponse); the session is keyed by the cookie set then. Each
  *   audio chunk (application/octet-stream, 16-bit PCM) is answered with the session's responses
- *   (T4.CommandResponse): the stand-in detects voice activity by the chunks' loudness, reports the
+ *   (CommandResponse): the stand-in detects voice activity by the chunks' loudness, reports the
  *   start point at the first loud chunk and, after 300 ms of quiet following it, the end point with
  *   the final result. {"command":"terminate"} answers the final result of the audio so far;
- *   {"command":"close"} ends the session. Errors are {"statusCode":N} (Q4.Yjvoice2ApiErrorParser).
+ *   {"command":"close"} ends the session. Errors are {"statusCode":N} (Yjvoice2ApiErrorParser).
  * - POST SpeechService/v3/feedback: the voice log (app.feedback.FeedbackSessionImpl), kept in
  *   voiceLogs().
  * It cannot understand speech: the text of a final result is the one it was given, setText() or the
