@@ -55,9 +55,7 @@ import jp.co.weltalin.android.yvp.player.state.YvpPlayerState
 import jp.co.weltalin.android.yvp.player.state.YvpPlayerType
 import jp.co.weltalin.android.yvp.videoinfo.YvpVideoInfo
 import app.player.callback.AdStateListener
-import u5.AdContainerView
 import ad.view.controls.VideoTextureView as HoldingTextureView
-import u5.VideoViewBase
 
 /**
  * 動画再生クラス

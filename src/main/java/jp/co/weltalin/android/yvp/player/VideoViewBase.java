@@ -1,9 +1,7 @@
-package u5;
+package jp.co.weltalin.android.yvp.player;
 
 import android.content.Context;
 import android.widget.FrameLayout;
-
-import jp.co.weltalin.android.yvp.player.YvpPlayer;
 
 /**
  * The video player's base view: a frame that keeps the video's aspect ratio (height / width) and

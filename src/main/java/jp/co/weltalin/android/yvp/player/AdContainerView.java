@@ -1,4 +1,4 @@
-package u5;
+package jp.co.weltalin.android.yvp.player;
 
 import android.content.Context;
 import android.view.ViewGroup;
