@@ -1,6 +1,6 @@
 package request
 
-import app.voice.Location2
+import app.voice.DeviceLocation
 import jp.co.weltalin.android.yjvoice2.recognizer.config.RecognizeDomain
 import jp.co.weltalin.android.yjvoice2.recognizer.config.TextNormalizer
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.Codec
@@ -32,7 +32,7 @@ class ClientInfo(
     val osVersion: String,
     val termId: String,
     val accessLine: String,
-    val location: Location2?,
+    val location: DeviceLocation?,
 )
 
 class RecognizeParams(
