@@ -17,8 +17,8 @@ import jp.co.weltalin.android.yjvoice2.recognizer.task.SingleThreadExecutionTask
 import jp.co.weltalin.android.yjvoice2.recognizer.task.SingleThreadExecutionTask.State
 import jp.co.weltalin.android.yjvoice2.recognizer.task.SingleThreadExecutionTask.TaskState
 import jp.co.weltalin.android.yjvoice2.recognizer.upstream.AudioConfig
-import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DataSource2
-import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DataSource2.AudioFormat
+import jp.co.weltalin.android.yjvoice2.recognizer.upstream.AudioDataSource
+import jp.co.weltalin.android.yjvoice2.recognizer.upstream.AudioDataSource.AudioFormat
 import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DataSourceFactory
 import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DefaultDataSourceFactory
 import app.voice.recognizer.ApplicationData
@@ -161,7 +161,7 @@ class VoiceRecognizer internal constructor(
          * Tracks total recorded duration against config.timeoutMillis.
          */
         private val recordingCounter: ByteCounter = ByteCounter(limit = config.timeoutMillis)
-        private lateinit var openedDataSource: DataSource2
+        private lateinit var openedDataSource: AudioDataSource
         private lateinit var recognizerExecutor: RecognizerExecutor
 
         private fun handleFailure(state: TaskState, t: Throwable) {

@@ -19,7 +19,7 @@ open class AudioRecordDataSource internal constructor(
     override val onOpened: () -> Unit = {},
     override val onClosed: () -> Unit = {}
 ) :
-    DataSource2 {
+    AudioDataSource {
     companion object {
         /**
          * The buffer is sized for 20000 of the time units PcmCalculator.toBytes takes, 200 times
@@ -44,8 +44,8 @@ open class AudioRecordDataSource internal constructor(
         }
     }
 
-    override val format: DataSource2.AudioFormat =
-        DataSource2.AudioFormat(voiceRecorder.config.sampleRate, voiceRecorder.config.sampleBit)
+    override val format: AudioDataSource.AudioFormat =
+        AudioDataSource.AudioFormat(voiceRecorder.config.sampleRate, voiceRecorder.config.sampleBit)
 
     constructor(
         context: Context,
@@ -66,7 +66,7 @@ open class AudioRecordDataSource internal constructor(
     var listener: RecordListener? = null
         private set
 
-    override fun open(): DataSource2 {
+    override fun open(): AudioDataSource {
         voiceRecorder.start(
             object : RecordListener {
                 override fun onStart() = listener?.onStart() ?: Unit

@@ -5,5 +5,5 @@ interface DataSourceFactory {
      * The implementation shown returns a fresh, unopened source on each call; the caller opens and
      * closes it.
      */
-    fun createDataSource(): DataSource2
+    fun createDataSource(): AudioDataSource
 }

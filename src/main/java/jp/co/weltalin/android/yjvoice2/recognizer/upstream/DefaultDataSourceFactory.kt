@@ -18,7 +18,7 @@ class DefaultDataSourceFactory(
     /**
      * Each call builds a new source. A non-null buffer passed here is shared by all of them.
      */
-    override fun createDataSource(): DataSource2 =
+    override fun createDataSource(): AudioDataSource =
         AudioRecordDataSource(
             context,
             audioConfig,

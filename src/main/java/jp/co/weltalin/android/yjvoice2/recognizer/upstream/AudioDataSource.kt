@@ -5,14 +5,14 @@ import jp.co.weltalin.android.yjvoice2.recognizer.vo.SampleRate
 import java.io.Closeable
 import java.nio.ByteBuffer
 
-interface DataSource2 : Closeable {
+interface AudioDataSource : Closeable {
 
     class AudioFormat(val sampleRate: SampleRate, val sampleBit: SampleBit)
 
     /**
      * 接続またはデータソースを開く
      */
-    fun open(): DataSource2 {
+    fun open(): AudioDataSource {
         /**
          * The default only fires the callback, so overrides should call super to keep it.
          */
