@@ -8,7 +8,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
 import jp.co.weltalin.android.yjvoice2.internal.utils.ByteCounter
-import jp.co.weltalin.android.yjvoice2.internal.utils.DeviceInfo2
+import jp.co.weltalin.android.yjvoice2.internal.utils.AndroidDeviceInfo
 import jp.co.weltalin.android.yjvoice2.internal.utils.PcmCalculator
 import jp.co.weltalin.android.yjvoice2.recognizer.RecognizerService.RecognizerExecutor
 import jp.co.weltalin.android.yjvoice2.recognizer.SampleConsumer.SampleConsumerHelper.feed
@@ -272,7 +272,7 @@ class VoiceRecognizer internal constructor(
             audioConfig: AudioConfig
         ): VoiceRecognizer {
 
-            val deviceInfo = DeviceInfo2(context)
+            val deviceInfo = AndroidDeviceInfo(context)
             val dataSourceFactory = DefaultDataSourceFactory(
                 context = context,
                 audioConfig = audioConfig

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 
-internal class DeviceInfo2(private val context: Context) : UserDevice {
+internal class AndroidDeviceInfo(private val context: Context) : UserDevice {
     /**
      * Model and OS version are read once at construction. The access line is queried again on
      * every call.
