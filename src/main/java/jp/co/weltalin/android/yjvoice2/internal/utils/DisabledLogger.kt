@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.yjvoice2.internal.utils
 
-object DisabledLogger: Logger2 {
+object DisabledLogger: Yjvoice2Logger {
     override fun logThrowable(t: Throwable) {
         // isEnabled always returns false, so both methods return here before printing or
         // formatting.

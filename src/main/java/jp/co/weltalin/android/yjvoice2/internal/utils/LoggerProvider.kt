@@ -8,8 +8,8 @@ internal object LoggerProvider {
      * This is always DisabledLogger, since the field is private and nothing in this object
      * reassigns it.
      */
-    private var logger: Logger2 = DisabledLogger
-    fun getLogger(): Logger2 {
+    private var logger: Yjvoice2Logger = DisabledLogger
+    fun getLogger(): Yjvoice2Logger {
         return logger
     }
 }
