@@ -15,8 +15,6 @@ interface Logger2 {
 
     fun logInfo(message: String)
 
-    fun d(message: String) = logDebug(message)
-
     /**
      * Static log output for SDK code that logs without a logger instance; one-argument forms use
      * [DEFAULT_TAG].

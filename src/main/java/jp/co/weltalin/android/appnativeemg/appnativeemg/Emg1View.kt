@@ -112,7 +112,7 @@ class Emg1View @JvmOverloads constructor(
             // effect.
             setOnClickListener {
                 listener?.openEmergencyUrl(emg, emg.urlSmartphone) ?: run {
-                    logger.d("You should apply on click listener and show web information from your application")
+                    logger.logDebug("You should apply on click listener and show web information from your application")
                     EmgWebViewActivity.launch(context, emg.urlSmartphone)
                 }
             }

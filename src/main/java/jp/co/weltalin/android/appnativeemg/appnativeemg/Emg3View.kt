@@ -88,7 +88,7 @@ class Emg3View @JvmOverloads constructor(
                         // If listener is null or returns null, the built-in web screen opens
                         // instead.
                         listener?.openEmergencyUrl(emg, emg.url) ?: run {
-                            logger.d("You should apply on emg listener and show web information from your application")
+                            logger.logDebug("You should apply on emg listener and show web information from your application")
                             EmgWebViewActivity.launch(context, emg.url)
                         }
                     }
