@@ -29,7 +29,7 @@ internal class AndroidDeviceInfo(private val context: Context) : UserDevice {
     /**
      * activeNetwork needs API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun queryAccessLine(context: Context): AccessLine {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
