@@ -68,7 +68,7 @@ open class YvpPlayer internal constructor(
 
     @MainThread
     open fun play() {
-        mainPlayer.play2()
+        mainPlayer.play()
     }
 
     @MainThread
@@ -85,7 +85,7 @@ open class YvpPlayer internal constructor(
 
     @MainThread
     open fun stop() {
-        mainPlayer.replay2()
+        mainPlayer.replay()
     }
 
     @MainThread

@@ -227,14 +227,14 @@ internal open class YvpPlayerView (context: Context,
                     if (playerState != YvpPlayerState.ENDED) {
                         playerState = YvpPlayerState.ENDED
                         if (playWhenReady) {
-                            // Pausing at the end clears playWhenReady. play2 refuses to run while
-                            // ENDED, so replay2 (seek to 0 and play) or seekTo is needed to
+                            // Pausing at the end clears playWhenReady. play refuses to run while
+                            // ENDED, so replay (seek to 0 and play) or seekTo is needed to
                             // continue.
                             exoPlayer?.pause()
                         }
                         mainPlayerStateListener?.onEnded()
                         if (hasAds()) {
-                            // Makes the next play2 or seekTo release the ads loader and player, so
+                            // Makes the next play or seekTo release the ads loader and player, so
                             // the ads are requested again.
                             shouldReloadAd = true
                         }
@@ -429,8 +429,8 @@ internal open class YvpPlayerView (context: Context,
     /**
      * 動画再生を開始する
      */
-    fun play2() {
-        // stop() is terminal because stopped is never reset. ENDED also blocks play until replay2
+    fun play() {
+        // stop() is terminal because stopped is never reset. ENDED also blocks play until replay
         // runs.
         if (stopped || playerState == YvpPlayerState.ENDED) {
             return
@@ -518,7 +518,7 @@ internal open class YvpPlayerView (context: Context,
     /**
      * 動画を最初から再生する
      */
-    fun replay2() {
+    fun replay() {
         if (stopped)
             return
 
@@ -905,7 +905,7 @@ internal open class YvpPlayerView (context: Context,
             addListener(exoPlayerListener)
             setMediaSource(mediaSource)
             prepare()
-            // Prepared but paused. Playback starts only through play2 or replay2.
+            // Prepared but paused. Playback starts only through play or replay.
             pause()
         }
     }
@@ -1082,7 +1082,7 @@ internal open class YvpPlayerView (context: Context,
         fun onSuspended()
 
         /**
-         * replay2()が呼び出された時に実行される処理
+         * replay()が呼び出された時に実行される処理
          */
         fun onReplayRequested()
 
