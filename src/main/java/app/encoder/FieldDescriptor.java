@@ -20,8 +20,8 @@ public final class FieldDescriptor {
         private Map<Class<?>, Object> properties = null;
         private final String name;
 
-        Builder(String str) {
-            this.name = str;
+        Builder(String name) {
+            this.name = name;
         }
 
         @NonNull
@@ -39,27 +39,27 @@ public final class FieldDescriptor {
         }
 
         @NonNull
-        public <T extends Annotation> Builder addProperty(@NonNull T t) {
+        public <T extends Annotation> Builder addProperty(@NonNull T property) {
             if (this.properties == null) {
                 this.properties = new HashMap();
             }
             // Keyed by annotation type, so a second annotation of the same type replaces the
             // first.
-            this.properties.put(t.annotationType(), t);
+            this.properties.put(property.annotationType(), property);
             return this;
         }
     }
 
     @NonNull
-    public static Builder builder(@NonNull String str) {
-        return new Builder(str);
+    public static Builder builder(@NonNull String name) {
+        return new Builder(name);
     }
 
     @NonNull
-    public static FieldDescriptor of(@NonNull String str) {
+    public static FieldDescriptor of(@NonNull String name) {
         // Equal to a builder-built descriptor with the same name and no properties, since both
         // maps are empty.
-        return new FieldDescriptor(str, Collections.emptyMap());
+        return new FieldDescriptor(name, Collections.emptyMap());
     }
 
     @NonNull
@@ -68,9 +68,9 @@ public final class FieldDescriptor {
     }
 
     @Nullable
-    public <T extends Annotation> T getProperty(@NonNull Class<T> cls) {
+    public <T extends Annotation> T getProperty(@NonNull Class<T> type) {
         // Null when no annotation of that type was added.
-        return (T) this.properties.get(cls);
+        return (T) this.properties.get(type);
     }
 
     public boolean equals(Object obj) {
@@ -97,8 +97,8 @@ public final class FieldDescriptor {
         return "FieldDescriptor{name=" + this.name + ", properties=" + this.properties.values() + "}";
     }
 
-    private FieldDescriptor(String str, Map<Class<?>, Object> map) {
-        this.name = str;
-        this.properties = map;
+    private FieldDescriptor(String name, Map<Class<?>, Object> properties) {
+        this.name = name;
+        this.properties = properties;
     }
 }

@@ -11,22 +11,22 @@ import java.io.IOException;
  */
 public interface ValueEncoderContext {
     @NonNull
-    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, int i) throws IOException;
+    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, int value) throws IOException;
 
     @NonNull
-    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, long j) throws IOException;
+    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, long value) throws IOException;
 
     @NonNull
-    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, boolean z) throws IOException;
+    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, boolean value) throws IOException;
 
     @NonNull
-    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, @Nullable Object obj) throws IOException;
-
-    @Deprecated
-    @NonNull
-    ValueEncoderContext add(@NonNull String str, int i) throws IOException;
+    ValueEncoderContext add(@NonNull FieldDescriptor fieldDescriptor, @Nullable Object value) throws IOException;
 
     @Deprecated
     @NonNull
-    ValueEncoderContext add(@NonNull String str, @Nullable Object obj) throws IOException;
+    ValueEncoderContext add(@NonNull String name, int value) throws IOException;
+
+    @Deprecated
+    @NonNull
+    ValueEncoderContext add(@NonNull String name, @Nullable Object value) throws IOException;
 }

@@ -10,8 +10,8 @@ import java.io.IOException;
  */
 public interface ValueWriter {
     @NonNull
-    ValueWriter value(@Nullable String str) throws IOException;
+    ValueWriter value(@Nullable String value) throws IOException;
 
     @NonNull
-    ValueWriter value(boolean z) throws IOException;
+    ValueWriter value(boolean value) throws IOException;
 }
