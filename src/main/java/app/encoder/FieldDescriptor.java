@@ -27,7 +27,6 @@ public final class FieldDescriptor {
         @NonNull
         public FieldDescriptor build() {
             Map<Class<?>, Object> map;
-            String str = this.name;
             // Copying keeps a built descriptor unchanged when the builder gets more properties
             // later.
             if (this.properties == null) {
@@ -35,7 +34,7 @@ public final class FieldDescriptor {
             } else {
                 map = Collections.unmodifiableMap(new HashMap(this.properties));
             }
-            return new FieldDescriptor(str, map);
+            return new FieldDescriptor(this.name, map);
         }
 
         @NonNull
