@@ -57,7 +57,7 @@ class AvailableAreaCheckConfiguration(val alertConfig: AlertConfig) {
             return "AlertConfig(title=$title, message=$message, keepDialog=$keepDialog, url=$url)"
         }
 
-        override fun writeToParcel(parcel: Parcel, i: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(title)
             parcel.writeString(message)
             parcel.writeInt(if (keepDialog) 1 else 0)
@@ -75,8 +75,8 @@ class AvailableAreaCheckConfiguration(val alertConfig: AlertConfig) {
                 )
             }
 
-            override fun newArray(i: Int): Array<AlertConfig?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<AlertConfig?> {
+                return arrayOfNulls(size)
             }
         }
 
