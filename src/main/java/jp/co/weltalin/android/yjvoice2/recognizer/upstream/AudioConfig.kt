@@ -39,8 +39,8 @@ data class AudioConfig(
 
     @Suppress("MemberVisibilityCanBePrivate")
     val bytesPerSample = when (sampleBit) {
-        SampleBit.SampleBit8 -> 3
-        SampleBit.SampleBit16 -> 2
+        SampleBit.SampleBit8 -> AudioFormat.ENCODING_PCM_8BIT
+        SampleBit.SampleBit16 -> AudioFormat.ENCODING_PCM_16BIT
     }
 
     /**
