@@ -10,7 +10,7 @@ object DefaultAudioRecordFactory : AudioRecordFactory {
       audioConfig.audioSource,
       audioConfig.sampleRate.value,
       audioConfig.channelConfig,
-      audioConfig.bytesPerSample,
+      audioConfig.audioFormat,
       audioConfig.audioBufferSizeInByte
     )
   }

@@ -38,7 +38,7 @@ data class AudioConfig(
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
-    val bytesPerSample = when (sampleBit) {
+    val audioFormat = when (sampleBit) {
         SampleBit.SampleBit8 -> AudioFormat.ENCODING_PCM_8BIT
         SampleBit.SampleBit16 -> AudioFormat.ENCODING_PCM_16BIT
     }
@@ -60,7 +60,7 @@ data class AudioConfig(
             requireMinBufferSize(
                 sampleRate.value,
                 channelConfig,
-                bytesPerSample
+                audioFormat
             )
         ) {
             max(minBufferSize, this)
