@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 
-internal class DeviceInfo2(private val context: Context) : UserDevice {
+internal class AndroidDeviceInfo(private val context: Context) : UserDevice {
     /**
      * Model and OS version are read once at construction. The access line is queried again on
      * every call.
@@ -29,7 +29,7 @@ internal class DeviceInfo2(private val context: Context) : UserDevice {
     /**
      * activeNetwork needs API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun queryAccessLine(context: Context): AccessLine {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
