@@ -17,7 +17,7 @@ internal class LatencyTracker(private val context: Context) {
     private var requestInfoData: RequestInfoData? = null
     private var responseInfoData: ResponseInfoData? = null
     private var adInfoData: AdInfoData? = null
-    private var errorInfoData: AdErrorEvent2? = null
+    private var errorInfoData: ErrorInfoData? = null
 
     /** The device record; its network is set once the request has gone out. */
     val networkTracker: CarouselData
@@ -51,7 +51,7 @@ internal class LatencyTracker(private val context: Context) {
         this.adInfoData = adInfoData
     }
 
-    fun recordError(errorInfoData: AdErrorEvent2) {
+    fun recordError(errorInfoData: ErrorInfoData) {
         this.errorInfoData = errorInfoData
     }
 

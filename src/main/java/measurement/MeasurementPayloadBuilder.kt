@@ -79,7 +79,7 @@ internal object MeasurementPayloadBuilder {
         requestInfoData: RequestInfoData?,
         responseInfoData: ResponseInfoData?,
         adInfoData: AdInfoData?,
-        errorInfoData: AdErrorEvent2,
+        errorInfoData: ErrorInfoData,
         deviceInfoData: CarouselData
     ): String {
         val data = JSONObject().apply {

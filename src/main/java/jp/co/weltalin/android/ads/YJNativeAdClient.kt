@@ -19,7 +19,7 @@ import beacon.BeaconRequestData
 import beacon.BeaconSender
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import jp.co.weltalin.android.ads.clientmeasurement.LatencyItem
-import measurement.AdErrorEvent2
+import measurement.ErrorInfoData
 import measurement.AdInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
@@ -463,7 +463,7 @@ class YJNativeAdClient(
         }
         // An error event is recorded only when both the code and the message are present.
         if (errorCode != null && message != null) {
-            latencyReporter.recordError(AdErrorEvent2(errorCode, message))
+            latencyReporter.recordError(ErrorInfoData(errorCode, message))
         }
         val designCode = nativeAds?.firstOrNull { it.isLogTarget }?.designCode
         latencyReporter.recordAd(AdInfoData(designCode))

@@ -21,7 +21,7 @@ import beacon.BeaconSender
 import jp.co.weltalin.android.ads.clientmeasurement.LatencyItem
 import jp.co.weltalin.android.ads.data.YJAdErrorCode
 import kotlinx.coroutines.delay
-import measurement.AdErrorEvent2
+import measurement.ErrorInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
@@ -328,7 +328,7 @@ internal class BannerClient(private val context: Context,
             latencyTracker.recordResponse(ResponseInfoData(it, adNum))
         }
         if (errorCode != null && errorMessage != null) {
-            latencyTracker.recordError(AdErrorEvent2(errorCode, errorMessage))
+            latencyTracker.recordError(ErrorInfoData(errorCode, errorMessage))
         }
         latencyTracker.endItem(LatencyItem.POST_PROCESSING_TIME)
         latencyTracker.endItem(LatencyItem.TOTAL_TIME)

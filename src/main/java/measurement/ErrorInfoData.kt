@@ -3,4 +3,4 @@ package measurement
 /**
  * An ad request error as the error stream records it.
  */
-internal data class AdErrorEvent2(val errorCode: Int, val message: String)
+internal data class ErrorInfoData(val errorCode: Int, val message: String)
