@@ -13,17 +13,17 @@ import yjad.util.AdLogger
  */
 internal class LatencyTracker(private val context: Context) {
     private val latencyData = LatencyData()
-    private val deviceInfoData = CarouselData()
+    private val deviceInfoData = DeviceInfoData()
     private var requestInfoData: RequestInfoData? = null
     private var responseInfoData: ResponseInfoData? = null
     private var adInfoData: AdInfoData? = null
     private var errorInfoData: ErrorInfoData? = null
 
     /** The device record; its network is set once the request has gone out. */
-    val networkTracker: CarouselData
+    val networkTracker: DeviceInfoData
         get() = deviceInfoData
 
-    fun network(): CarouselData = deviceInfoData
+    fun network(): DeviceInfoData = deviceInfoData
 
     fun startItem(item: LatencyItem) {
         latencyData.setStartTime(item, SystemClock.elapsedRealtime())

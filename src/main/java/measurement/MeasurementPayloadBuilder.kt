@@ -22,7 +22,7 @@ internal object MeasurementPayloadBuilder {
         requestInfoData: RequestInfoData?,
         responseInfoData: ResponseInfoData?,
         adInfoData: AdInfoData?,
-        deviceInfoData: CarouselData
+        deviceInfoData: DeviceInfoData
     ): String {
         val data = JSONObject().apply {
             put(Column.APP_ADSDK_VERSION.lName, "9.7.2")
@@ -80,7 +80,7 @@ internal object MeasurementPayloadBuilder {
         responseInfoData: ResponseInfoData?,
         adInfoData: AdInfoData?,
         errorInfoData: ErrorInfoData,
-        deviceInfoData: CarouselData
+        deviceInfoData: DeviceInfoData
     ): String {
         val data = JSONObject().apply {
             put(Column.APP_ADSDK_VERSION.lName, "9.7.2")

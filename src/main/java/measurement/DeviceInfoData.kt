@@ -4,7 +4,7 @@ package measurement
  * The device facts a measurement record carries: the network type the request went out on, or
  * null until it is known.
  */
-internal class CarouselData {
+internal class DeviceInfoData {
     private var networkType: String? = null
 
     val network: String?
