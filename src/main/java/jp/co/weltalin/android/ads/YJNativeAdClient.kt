@@ -24,7 +24,7 @@ import measurement.AdInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
-import omsdk.OmSdkHelper2
+import omsdk.OmSdkScriptLoader
 import measurement.VerificationScript
 import yjad.util.AdLogger
 import kotlinx.coroutines.CoroutineScope
@@ -113,7 +113,7 @@ class YJNativeAdClient(
                 }
 
                 val omSdkJsSource = aagResponse.omsdkJs?.takeIf { it.isNotBlank() }?.let {
-                    OmSdkHelper2(context).run {
+                    OmSdkScriptLoader(context).run {
                         if (loadScript(it)) {
                             AdLogger.debug("Request for OM SDK JS completed.")
                             jsSource

@@ -25,7 +25,7 @@ import measurement.ErrorInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
-import omsdk.OmSdkHelper2
+import omsdk.OmSdkScriptLoader
 import org.json.JSONException
 import java.net.URL
 import yjad.util.AdLogger
@@ -158,7 +158,7 @@ internal class BannerClient(private val context: Context,
                 var omsdkScript: String? = null
                 adResponse.omsdkJs?.also {
                     if (it.isNotBlank()) {
-                        val omSdkHelper = OmSdkHelper2(context)
+                        val omSdkHelper = OmSdkScriptLoader(context)
                         if (omSdkHelper.load(it)) {
                             AdLogger.trace("Request for OM SDK JS completed.")
                             omsdkScript = omSdkHelper.script

@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
  * Fetches the OM SDK JS of an ad response from its URL. The request blocks, so it runs on the
  * thread that delivers the response; the script is kept for the caller afterwards.
  */
-class OmSdkHelper2(private val context: Context) {
+class OmSdkScriptLoader(private val context: Context) {
 
     /** The fetched script; null until a load succeeds. */
     var script: String? = null
