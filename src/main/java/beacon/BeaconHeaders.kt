@@ -1,7 +1,7 @@
 package beacon
 
 import android.text.TextUtils
-import yjad.util.UserAgent2
+import yjad.util.AdUserAgent
 
 internal class BeaconHeaders(url: String?, uASdkName: String?, uASdkVersionName: String?) {
 
@@ -15,7 +15,7 @@ internal class BeaconHeaders(url: String?, uASdkName: String?, uASdkVersionName:
         isFirstPartyUrl = FirstPartyUrlChecker.isFirstPartyUrl(url)
         // User-Agent is built only when both the SDK name and version are given.
         if (uASdkName != null && uASdkVersionName != null) {
-            userAgent = UserAgent2.getUserAgentFor(uASdkVersionName, uASdkName)
+            userAgent = AdUserAgent.getUserAgentFor(uASdkVersionName, uASdkName)
         }
     }
 

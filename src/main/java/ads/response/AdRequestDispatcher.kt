@@ -7,7 +7,7 @@ import java.util.HashMap
 import java.util.concurrent.Future
 import java.util.concurrent.RejectedExecutionException
 import yjad.util.TaskExecutor
-import yjad.util.UserAgent2
+import yjad.util.AdUserAgent
 
 /**
  * [AdRequester.requestAd]に渡す[AagRequestData]を作り、実行の振り分けを行います。
@@ -43,7 +43,7 @@ object AdRequestDispatcher {
 
         // Because request() routes here through runOnMainThread, this call always runs on the main
         // thread.
-        UserAgent2.init(requestData.context)
+        AdUserAgent.init(requestData.context)
 
         val runnable = Runnable {
             deliverRequest(requestData)

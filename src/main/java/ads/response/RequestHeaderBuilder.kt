@@ -11,7 +11,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import jp.co.weltalin.android.news.v2.datasource.ApiBaseUrl
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
 import yjad.util.AdLogger
-import yjad.util.UserAgent2
+import yjad.util.AdUserAgent
 import java.lang.reflect.InvocationTargetException
 import java.util.Locale
 
@@ -66,8 +66,8 @@ class RequestHeaderBuilder {
         }
 
         // User Agent
-        val userAgent = sdkVersionName?.let { UserAgent2.getUserAgent(it).orEmpty() } ?: ""
-        // A null or empty result from UserAgent2 leaves the header out rather than sending an
+        val userAgent = sdkVersionName?.let { AdUserAgent.getUserAgent(it).orEmpty() } ?: ""
+        // A null or empty result from AdUserAgent leaves the header out rather than sending an
         // empty value.
         if (!TextUtils.isEmpty(userAgent)) {
             headers["User-Agent"] = userAgent

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-object UserAgent2 {
+object AdUserAgent {
     /**
      * Empty means not loaded yet; null means loading found nothing, and init will not retry after
      * that.
