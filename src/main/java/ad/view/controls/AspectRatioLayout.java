@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.widget.RelativeLayout;
 
-import jp.co.weltalin.android.videoads.util.VideoSize2;
+import jp.co.weltalin.android.videoads.util.VideoSize;
 
 /**
  * A RelativeLayout with aspect ratio keeping feature.
@@ -18,7 +18,7 @@ public class AspectRatioLayout extends RelativeLayout {
      */
     private int fullscreenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     
-    private VideoSize2 sizeCalculator = null;
+    private VideoSize sizeCalculator = null;
     private Boolean fullscreen = false;
 
     public AspectRatioLayout(Context context) {
@@ -44,7 +44,7 @@ public class AspectRatioLayout extends RelativeLayout {
         this.setLayoutParams( play );
     }
 
-    public void setSizeCalculator(VideoSize2 calc){
+    public void setSizeCalculator(VideoSize calc){
         this.sizeCalculator = calc;
     }
 
@@ -55,7 +55,7 @@ public class AspectRatioLayout extends RelativeLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Falls back to a default calculator if none was set before the first measure.
         if(sizeCalculator==null){
-            sizeCalculator = new VideoSize2();
+            sizeCalculator = new VideoSize();
         }
 
         // 1.7777777777777777 is 16:9

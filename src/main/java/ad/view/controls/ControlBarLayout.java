@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import jp.co.weltalin.android.videoads.R;
 import jp.co.weltalin.android.videoads.util.IdGenerator;
-import jp.co.weltalin.android.videoads.util.VideoSize2;
+import jp.co.weltalin.android.videoads.util.VideoSize;
 
 /**
  * Control bar whose size follows the video aspect ratio in onMeasure. It holds a required first
@@ -22,7 +22,7 @@ public class ControlBarLayout extends RelativeLayout {
     ActionLinkView firstButton = null;
     TruncatedTextView secondButton = null;
     Resources resources = null;
-    private VideoSize2 videoRatio = null;
+    private VideoSize videoRatio = null;
 
 
     public ControlBarLayout(Context context) {
@@ -55,7 +55,7 @@ public class ControlBarLayout extends RelativeLayout {
             View.OnClickListener firstButtonClickListener,
             View.OnClickListener secondButtonClickListener,
             String secondButtonText,
-            VideoSize2 videoRatio) {
+            VideoSize videoRatio) {
         this.videoRatio = videoRatio;
 
         RelativeLayout container = new RelativeLayout(getContext());
@@ -138,9 +138,9 @@ public class ControlBarLayout extends RelativeLayout {
         // another setup call.
         boolean isLandScape = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
-        // A null ratio falls back to a default VideoSize2, which is then kept.
+        // A null ratio falls back to a default VideoSize, which is then kept.
         if (videoRatio == null) {
-            videoRatio = new VideoSize2();
+            videoRatio = new VideoSize();
         }
 
         double ratio = videoRatio.getRatio(isLandScape);

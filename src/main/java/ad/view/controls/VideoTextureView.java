@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import jp.co.weltalin.android.videoads.util.VideoSize2;
+import jp.co.weltalin.android.videoads.util.VideoSize;
 
 /**
  * TextureView that keeps the screen on while shown, can restore a held SurfaceTexture on
@@ -19,7 +19,7 @@ public class VideoTextureView extends TextureView {
 
     private SurfaceTexture holdingSurfaceTexture = null;
     private AttachmentListener attachmentListener = null;
-    private VideoSize2 videoRatio = null;
+    private VideoSize videoRatio = null;
     private int fullscreenOrientation = -1;
 
     // 16:9 ムービーサイズ
@@ -101,7 +101,7 @@ public class VideoTextureView extends TextureView {
         int w, h;
 
         if (videoRatio == null) {
-            videoRatio = new VideoSize2();
+            videoRatio = new VideoSize();
         }
 
         // MOVIE_RATIO is 16/9, and the comparison is exact, so only that same double value
@@ -138,7 +138,7 @@ public class VideoTextureView extends TextureView {
     }
 
 
-    public void setVideoRatio(VideoSize2 ratio) {
+    public void setVideoRatio(VideoSize ratio) {
         videoRatio = ratio;
     }
 

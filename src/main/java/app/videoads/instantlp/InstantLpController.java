@@ -73,7 +73,7 @@ import jp.co.weltalin.android.videoads.util.IdGenerator;
 import jp.co.weltalin.android.videoads.util.NetworkUtils;
 import jp.co.weltalin.android.videoads.util.SchedulerUtils;
 import jp.co.weltalin.android.videoads.util.UrlUtils;
-import jp.co.weltalin.android.videoads.util.VideoSize2;
+import jp.co.weltalin.android.videoads.util.VideoSize;
 
 import app.omsdk.FriendlyObstruction;
 import app.omsdk.OmSdkHelper;
@@ -1308,7 +1308,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         if (yJVideoAdActivity == null || yJVideoAdActivity.getWindowManager() == null) {
             return -1;
         }
-        VideoSize2 videoSize = this.videoViewData.getVideoSize();
+        VideoSize videoSize = this.videoViewData.getVideoSize();
         if (videoSize == null) {
             return -1;
         }

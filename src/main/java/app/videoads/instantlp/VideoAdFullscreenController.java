@@ -69,7 +69,7 @@ import jp.co.weltalin.android.videoads.activity.YJVideoAdActivity;
 import jp.co.weltalin.android.videoads.util.IdGenerator;
 import jp.co.weltalin.android.videoads.util.NetworkUtils;
 import jp.co.weltalin.android.videoads.util.SchedulerUtils;
-import jp.co.weltalin.android.videoads.util.VideoSize2;
+import jp.co.weltalin.android.videoads.util.VideoSize;
 
 import viewability.OmSdkHelper;
 
@@ -1278,7 +1278,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         if (this.viewData == null) {
             return false;
         }
-        VideoSize2 size = this.viewData.getVideoSize();
+        VideoSize size = this.viewData.getVideoSize();
         return size.getHeight() == size.getWidth();
     }
 
@@ -2055,7 +2055,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         }
         if (this.activity != null) {
             if (this.activity.getWindowManager() != null) {
-                final VideoSize2 size = this.viewData.getVideoSize();
+                final VideoSize size = this.viewData.getVideoSize();
                 if (size == null) {
                     return -1;
                 }
@@ -2190,11 +2190,11 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         } else {
             captionSpace = 0;
         }
-        VideoSize2 videoSize;
+        VideoSize videoSize;
         if (viewData != null) {
             videoSize = viewData.getVideoSize();
         } else {
-            videoSize = new VideoSize2();
+            videoSize = new VideoSize();
         }
         final double aspectRatio = videoSize.getAspectRatio(false);
         // Called only to cache the window top offset; its result is ignored here.

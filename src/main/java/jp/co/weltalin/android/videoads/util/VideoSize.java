@@ -4,12 +4,12 @@ package jp.co.weltalin.android.videoads.util;
  * A video's size, from which player views take their ratio. Without a size it is a 16:9 landscape
  * video.
  */
-public class VideoSize2 {
+public class VideoSize {
 
     private final int width = 16;
     private final int height = 9;
 
-    public VideoSize2() {
+    public VideoSize() {
     }
 
     public int getWidth() {
