@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
  * effect.
  */
 @Deprecated
-public class NativeAdView2 extends FrameLayout {
+public class MediaView extends FrameLayout {
 
     private MediaContent mediaContent;
     private ImageView.ScaleType scaleType;
 
-    public NativeAdView2(@NonNull Context context) {
+    public MediaView(@NonNull Context context) {
         super(context);
     }
 
