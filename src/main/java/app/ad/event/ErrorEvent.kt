@@ -6,14 +6,14 @@ class ErrorEvent(
     keyName: String?,
     errorCode: Int,
     message: String
-) : AdEvent2(eventType, eventId, keyName) {
+) : AdEvent(eventType, eventId, keyName) {
 
     // エラーコード
     var errorCode = 0
     var message: String
 
     /**
-     * Runs after AdEvent2's init, so the base fields are already set.
+     * Runs after AdEvent's init, so the base fields are already set.
      */
     init {
         this.errorCode = errorCode

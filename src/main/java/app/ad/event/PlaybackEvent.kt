@@ -18,7 +18,7 @@ open class PlaybackEvent(
     /** 縦動画 */
     var isPortrait: Boolean,
     bucketId: String
-) : AdEvent2(eventType, eventId, keyName) {
+) : AdEvent(eventType, eventId, keyName) {
     /**
      * Starts at -1 and is not taken from the constructor. Callers assign it after construction.
      */

@@ -2,7 +2,7 @@ package app.player.pool
 
 import android.text.TextUtils
 import android.view.View
-import app.ad.event.AdEvent2
+import app.ad.event.AdEvent
 import player.view.BasePlayerView
 import app.videoads.wrapper.VideoAdManager
 import jp.co.weltalin.android.videoads.util.IdGenerator
@@ -24,7 +24,7 @@ object PlayerPool {
      * Players held here are never picked by findBestPlayer.
      */
     private val excludedPlayers = Collections.synchronizedMap(mutableMapOf<String?, BasePlayerView?>())
-    private var pendingInfo: AdEvent2? = null
+    private var pendingInfo: AdEvent? = null
 
     @Synchronized
     private fun getVisiblePlayers(): List<BasePlayerView> =
@@ -142,7 +142,7 @@ object PlayerPool {
     }
 
     @Synchronized
-    fun getPlayerView(data: AdEvent2?): BasePlayerView? {
+    fun getPlayerView(data: AdEvent?): BasePlayerView? {
         if (data == null) return null
         val key = buildKey(data)
         // A missing key returns null without inserting anything.
@@ -153,7 +153,7 @@ object PlayerPool {
     }
 
     @Synchronized
-    fun putPlayerView(data: AdEvent2?, playerView: BasePlayerView?): Boolean {
+    fun putPlayerView(data: AdEvent?, playerView: BasePlayerView?): Boolean {
         if (data == null || playerView == null) return false
         // Only eventType 0 and 1 are pooled; anything else returns false and is not stored.
         if (data.eventType != 0 && data.eventType != 1) return false
@@ -168,7 +168,7 @@ object PlayerPool {
     }
 
     @Synchronized
-    fun hasEnoughPlayers(data: AdEvent2?): Boolean {
+    fun hasEnoughPlayers(data: AdEvent?): Boolean {
         if (data == null) return false
         val key = buildKey(data)
         val existingPlayer = players[key]
@@ -200,13 +200,13 @@ object PlayerPool {
         return false
     }
 
-    fun getPendingInfo(): AdEvent2? = pendingInfo
+    fun getPendingInfo(): AdEvent? = pendingInfo
 
-    fun setPendingInfo(info: AdEvent2?) {
+    fun setPendingInfo(info: AdEvent?) {
         pendingInfo = info
     }
 
-    fun buildKey(data: AdEvent2?): String? {
+    fun buildKey(data: AdEvent?): String? {
         if (data == null) return null
         // A null keyName renders as "null": eventType 1, eventId "e1" gives "1:e1:null".
         return "${data.eventType}:${data.eventId}:${data.keyName}"

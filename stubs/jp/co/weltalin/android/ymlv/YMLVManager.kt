@@ -11,7 +11,7 @@ import ads.callback.PlayerViewCallback
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import app.ad.event.AdEvent2
+import app.ad.event.AdEvent
 import app.ad.event.VideoData
 
 class YMLVManager private constructor() {
@@ -33,7 +33,7 @@ class YMLVManager private constructor() {
 
     fun playVideo(index: Int, key: String) {}
 
-    fun launchPlayer(activity: Activity, event: AdEvent2) {}
+    fun launchPlayer(activity: Activity, event: AdEvent) {}
 
     fun createPlayerView(context: Context, data: VideoData, listener: PlayerViewCallback): View? = null
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.app.fragment.detail
 
-import app.ad.event.AdEvent2
+import app.ad.event.AdEvent
 import app.navigation.UrlOpener
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ymlv.YMLVManager
 
 class AdItemClickListener(private val fragment: ArticleTimeLineFragment) : (Any) -> Unit {
     override fun invoke(it: Any) {
-        // AdAction and Link both open their URL. AdEvent2 plays muted video. Any other type is
+        // AdAction and Link both open their URL. AdEvent plays muted video. Any other type is
         // ignored.
         when (it) {
             is AdAction -> {
@@ -17,7 +17,7 @@ class AdItemClickListener(private val fragment: ArticleTimeLineFragment) : (Any)
             is Link -> {
                 UrlOpener(fragment.requireActivity()).openUrl(it.url)
             }
-            is AdEvent2 -> {
+            is AdEvent -> {
                 // Does nothing when YMLVManager returns no instance.
                 YMLVManager.getInstance()?.apply {
                     this.isMuted = true

@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ymlv.YMLVManager
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import app.context.ContextUtils
-import app.ad.event.AdEvent2
+import app.ad.event.AdEvent
 import java.util.Date
 
 /**
@@ -86,7 +86,7 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
                 }
             }
             is Link -> UrlOpener(activity).openUrl(item.url)
-            is AdEvent2 -> {
+            is AdEvent -> {
                 val instance = YMLVManager.getInstance()
                 // The player always starts muted. A null instance makes both calls no-ops.
                 instance?.setMutedState(true)

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.view
 
 import ads.callback.NativeAdEventListener
 import ads.callback.PlayerViewCallback
-import app.ad.event.AdEvent2
+import app.ad.event.AdEvent
 import app.ad.event.ErrorEvent
 import app.ad.event.PlaybackEvent
 import app.ad.event.VideoData
@@ -119,7 +119,7 @@ class AdPlayerView @JvmOverloads constructor(
     var aspect = 1.0f
 
     var onTappedDetailCallback: () -> Unit = {}
-    var onTappedPlayerCallback: (AdEvent2) -> Unit = {}
+    var onTappedPlayerCallback: (AdEvent) -> Unit = {}
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)

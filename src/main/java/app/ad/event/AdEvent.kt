@@ -1,6 +1,6 @@
 package app.ad.event
 
-open class AdEvent2(
+open class AdEvent(
     eventType: Int, eventId: String, keyName: String?
 ) {
     // イベントタイプ
