@@ -37,7 +37,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder2
 import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder2 as InfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder2
+import jp.co.weltalin.android.news.v2.app.top.viewholder.DisplayNoAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder3
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NewsPaperTopicsViewHolder
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec as PlaceholderSpec
@@ -308,7 +308,7 @@ class TopRecyclerAdapter(
         28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId, parent, false))
         29 -> ImageAdViewHolder(inflater, parent)
         30 -> DisplayVideoAdViewHolder(inflater, parent)
-        31 -> NativeAdViewHolder2(inflater, parent)
+        31 -> DisplayNoAdViewHolder(inflater, parent)
         32 -> NativeAdViewHolder(inflater, parent)
         33 -> PlaceholderViewHolder(inflater, parent)
         34 -> TitleViewHolder(inflater, parent)
@@ -348,7 +348,7 @@ class TopRecyclerAdapter(
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
       is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAd, adLoggingExcludeView.invoke(), onClick)
       is DisplayVideoAdViewHolder -> holder.bind(item as DisplayAd.DisplayVideoAd, "top_panel", adLoggingExcludeView.invoke(), onClick)
-      is NativeAdViewHolder2 -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
+      is DisplayNoAdViewHolder -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
       is GoogleNativeAdViewHolder -> (item as DisplayAd.GoogleNativeAd).let {
         // Only the most recently attached GoogleNativeAd's data is kept, and release() acts on
         // that one alone.
@@ -378,7 +378,7 @@ class TopRecyclerAdapter(
       is AdViewHolder -> holder.onDetached(item as TimelineAd)
       is ImageAdViewHolder -> holder.unbind(item as DisplayAd.DisplayAd)
       is DisplayVideoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayVideoAd)
-      is NativeAdViewHolder2 -> holder.unbind(item as DisplayAd.DisplayNoAd)
+      is DisplayNoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayNoAd)
       is NativeAdViewHolder -> holder.unbind(item as DisplayAd.ResponsiveAd)
       is ArticleViewHolder2 -> holder.unbind()
       is SimpleArticleViewHolder -> holder.unbind()

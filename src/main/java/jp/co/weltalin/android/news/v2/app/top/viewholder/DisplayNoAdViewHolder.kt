@@ -11,7 +11,7 @@ import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
 /**
  * ネイティブ広告用viewholder
  */
-class NativeAdViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class DisplayNoAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     constructor(inflater: LayoutInflater, parent: ViewGroup) : this(inflater.inflate(R.layout.cell_ad_scroll_view, parent, false))
 
     /**
