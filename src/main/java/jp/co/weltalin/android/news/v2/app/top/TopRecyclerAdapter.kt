@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureCarouselViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.GoogleNativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder2
+import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedImageAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder2 as InfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
@@ -290,7 +290,7 @@ class TopRecyclerAdapter(
         16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.getLayoutResId(), parent, false))
         17 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.layoutResId, parent, false))
         18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutRes, parent, false))
-        19 -> ImageAdViewHolder2(inflater, parent)
+        19 -> InfeedImageAdViewHolder(inflater, parent)
         20 -> AdViewHolder(inflater, parent)
         // Codes 21 and 22 share TwoLayoutViewHolder and differ only in the layout inflated
         // (layoutResId vs layoutResId2).
@@ -343,7 +343,7 @@ class TopRecyclerAdapter(
       is LiveViewHolder -> holder.onAttached()
       is NativeAdViewHolder3 -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
       is InfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
-      is ImageAdViewHolder2 -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
+      is InfeedImageAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is VideoAdViewHolder -> holder.attach(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
       is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAd, adLoggingExcludeView.invoke(), onClick)
@@ -373,7 +373,7 @@ class TopRecyclerAdapter(
       is LiveViewHolder -> holder.onDetached()
       is NativeAdViewHolder3 -> holder.unbind(item as TimelineAd)
       is InfeedAdViewHolder -> holder.unbind(item as TimelineAd)
-      is ImageAdViewHolder2 -> holder.unbind(item as TimelineAd)
+      is InfeedImageAdViewHolder -> holder.unbind(item as TimelineAd)
       is VideoAdViewHolder -> holder.unbind(item as TimelineAd)
       is AdViewHolder -> holder.onDetached(item as TimelineAd)
       is ImageAdViewHolder -> holder.unbind(item as DisplayAd.DisplayAd)

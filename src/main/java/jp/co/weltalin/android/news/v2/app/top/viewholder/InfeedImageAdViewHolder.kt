@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 
-class ImageAdViewHolder2(private val adView: View) : RecyclerView.ViewHolder(adView) {
+class InfeedImageAdViewHolder(private val adView: View) : RecyclerView.ViewHolder(adView) {
 
     /**
      * attachToRoot is false because the RecyclerView adds the item view itself.
