@@ -34,7 +34,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureCarouselViewHold
 import jp.co.weltalin.android.news.v2.app.top.viewholder.GoogleNativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedImageAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder2 as InfeedAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.WideInfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.DisplayNoAdViewHolder
@@ -288,7 +288,7 @@ class TopRecyclerAdapter(
         14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
         15 -> TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false))
         16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.getLayoutResId(), parent, false))
-        17 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.layoutResId, parent, false))
+        17 -> WideInfeedAdViewHolder(inflater.inflate(WideInfeedAdViewHolder.layoutResId, parent, false))
         18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutRes, parent, false))
         19 -> InfeedImageAdViewHolder(inflater, parent)
         20 -> AdViewHolder(inflater, parent)
@@ -342,7 +342,7 @@ class TopRecyclerAdapter(
       is TopicsNoImageViewHolder -> holder.bind(item as TopicsNoImage, category, onClick)
       is LiveViewHolder -> holder.onAttached()
       is NativeAdViewHolder3 -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
-      is InfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
+      is WideInfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is InfeedImageAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is VideoAdViewHolder -> holder.attach(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
@@ -372,7 +372,7 @@ class TopRecyclerAdapter(
       is TopicsNoImageViewHolder -> holder.unbind()
       is LiveViewHolder -> holder.onDetached()
       is NativeAdViewHolder3 -> holder.unbind(item as TimelineAd)
-      is InfeedAdViewHolder -> holder.unbind(item as TimelineAd)
+      is WideInfeedAdViewHolder -> holder.unbind(item as TimelineAd)
       is InfeedImageAdViewHolder -> holder.unbind(item as TimelineAd)
       is VideoAdViewHolder -> holder.unbind(item as TimelineAd)
       is AdViewHolder -> holder.onDetached(item as TimelineAd)

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 
-internal class AdViewHolder2(private val view: View) : RecyclerView.ViewHolder(view) {
+internal class WideInfeedAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
     private val thumbnailImageView = view.findViewById<NewsImageView>(R.id.image_container)
     private val titleView = view.findViewById<TextView>(R.id.ad_title)
     private val descriptionView = view.findViewById<TextView>(R.id.ad_description)
