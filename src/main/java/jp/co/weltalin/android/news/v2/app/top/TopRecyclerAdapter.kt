@@ -38,7 +38,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.WideInfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.DisplayNoAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder3
+import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NewsPaperTopicsViewHolder
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec as PlaceholderSpec
 import jp.co.weltalin.android.news.v2.app.view.SpacingViewHolder as PlaceholderViewHolder
@@ -287,7 +287,7 @@ class TopRecyclerAdapter(
         13 -> ArticleViewHolder(inflater.inflate(ArticleViewHolder.layoutRes, parent, false))
         14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
         15 -> TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false))
-        16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.getLayoutResId(), parent, false))
+        16 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.getLayoutResId(), parent, false))
         17 -> WideInfeedAdViewHolder(inflater.inflate(WideInfeedAdViewHolder.layoutResId, parent, false))
         18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutRes, parent, false))
         19 -> InfeedImageAdViewHolder(inflater, parent)
@@ -341,7 +341,7 @@ class TopRecyclerAdapter(
       is TopicsViewHolder -> holder.bind(item as TopicsWideItem, category, onClick)
       is TopicsNoImageViewHolder -> holder.bind(item as TopicsNoImage, category, onClick)
       is LiveViewHolder -> holder.onAttached()
-      is NativeAdViewHolder3 -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
+      is InfeedAdViewHolder -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
       is WideInfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is InfeedImageAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is VideoAdViewHolder -> holder.attach(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
@@ -371,7 +371,7 @@ class TopRecyclerAdapter(
       is TopicsViewHolder -> holder.release()
       is TopicsNoImageViewHolder -> holder.unbind()
       is LiveViewHolder -> holder.onDetached()
-      is NativeAdViewHolder3 -> holder.unbind(item as TimelineAd)
+      is InfeedAdViewHolder -> holder.unbind(item as TimelineAd)
       is WideInfeedAdViewHolder -> holder.unbind(item as TimelineAd)
       is InfeedImageAdViewHolder -> holder.unbind(item as TimelineAd)
       is VideoAdViewHolder -> holder.unbind(item as TimelineAd)

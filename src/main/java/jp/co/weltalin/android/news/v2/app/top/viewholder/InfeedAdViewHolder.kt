@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 
-class NativeAdViewHolder3(private val adView: View) : RecyclerView.ViewHolder(adView) {
+class InfeedAdViewHolder(private val adView: View) : RecyclerView.ViewHolder(adView) {
 
     private val adImage: NewsImageView = adView.findViewById(R.id.ad_image)
     private val adTitle: TextView = adView.findViewById(R.id.ad_title)
