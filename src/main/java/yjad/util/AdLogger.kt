@@ -48,11 +48,6 @@ object AdLogger {
     }
 
     @JvmStatic
-    fun d(msg: String?, tr: Throwable? = null): Int {
-        return if (enabled) Log.d("YJAdSDK", msg.orEmpty(), tr) else -1
-    }
-
-    @JvmStatic
     fun notice(msg: String?, tr: Throwable? = null): Int {
         return Log.w("YJAdSDK", msg.orEmpty(), tr)
     }

@@ -263,7 +263,7 @@ class YJIIconInlineView : FrameLayout {
                 adViewGroup?.offsetDescendantRectToMyCoords(this, bounds)
                 adViewGroup?.touchDelegate = TouchDelegate(bounds, this)
             } catch (e: IllegalArgumentException) {
-                AdLogger.d("Failed to expand YJIIconInlineView touchable area. Maybe you've passed the wrong ViewGroup.")
+                AdLogger.debug("Failed to expand YJIIconInlineView touchable area. Maybe you've passed the wrong ViewGroup.")
             }
         }
     }
