@@ -71,7 +71,7 @@ public class ActionLinkView extends RelativeLayout {
 		labelId = IdGenerator.generateId();
 		labelView.setId(labelId);
 		labelView.setClickable(false);
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
 			labelView.setFallbackLineSpacing(false);
 		}
 		this.addView(labelView);

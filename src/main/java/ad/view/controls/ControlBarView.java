@@ -253,7 +253,7 @@ public class ControlBarView extends RelativeLayout {
         final int colorId = R.color.i;
         setBackgroundColor(getResources().getColor(colorId));
         final int baseHeight = (int) getResources().getDimension(R.dimen.E0);
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             setOnApplyWindowInsetsListener(((v, insets)
                     -> onApplyInsets(baseHeight, v, insets)));
             // This only requests a pass. The layout params set below must already exist when

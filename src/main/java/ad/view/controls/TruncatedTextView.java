@@ -64,7 +64,7 @@ public class TruncatedTextView extends RelativeLayout {
 		// With a single line and the O max width, longer text ends in an ellipsis.
 		labelView.setEllipsize(TextUtils.TruncateAt.END);
 		labelView.setClickable(false);
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
 			labelView.setFallbackLineSpacing(false);
 		}
 		this.addView(labelView);

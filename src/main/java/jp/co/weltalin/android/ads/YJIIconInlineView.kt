@@ -157,7 +157,7 @@ class YJIIconInlineView : FrameLayout {
             setTextColor(resTextColor)
             // setFallbackLineSpacing exists only from API 28. Turning it off keeps fallback-font
             // glyphs from making the line taller.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setFallbackLineSpacing(false)
             }
         }
