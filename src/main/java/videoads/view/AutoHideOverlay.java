@@ -21,7 +21,7 @@ public class AutoHideOverlay extends RelativeLayout {
     protected Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            AutoHideOverlay.this.setVisibility(8);
+            AutoHideOverlay.this.setVisibility(View.GONE);
             AutoHideOverlay.this.scheduled = false;
         }
     };
@@ -36,7 +36,7 @@ public class AutoHideOverlay extends RelativeLayout {
     }
 
     public void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         // Cancels the pending hide so a later show() starts a fresh delay.
         if (this.scheduled) {
             Handler handler2 = this.handler;
@@ -54,7 +54,7 @@ public class AutoHideOverlay extends RelativeLayout {
         this.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.imageView.setAdjustViewBounds(true);
         LayoutParams layoutParams = (LayoutParams) this.imageView.getLayoutParams();
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.imageView.setLayoutParams(layoutParams);
         // The listener goes on the overlay, not the image, so a click anywhere on it counts.
         setOnClickListener(onClickListener);
@@ -62,14 +62,14 @@ public class AutoHideOverlay extends RelativeLayout {
     }
 
     public void show() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         // A show() while a hide is pending does not extend it. The overlay still hides 3000 ms
         // after the first show().
         if (!this.scheduled) {
             Handler handler2 = this.handler;
             if (handler2 != null) {
                 // Hide again automatically after the delay
-                handler2.postDelayed(this.hideRunnable, 3000);
+                handler2.postDelayed(this.hideRunnable, this.hideDelay);
             }
             this.scheduled = true;
         }

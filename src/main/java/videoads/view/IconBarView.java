@@ -17,7 +17,7 @@ public class IconBarView extends RelativeLayout {
     public IconBarView(Context context) {
         super(context);
         Resources resources = context.getResources();
-        setLayoutParams(new LayoutParams(-2, 0));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, 0));
         setMinimumHeight((int) context.getResources().getDimension(R.dimen.video_a_icon_bar_height));
         setBackgroundColor(resources.getColor(R.color.video_a_transparent_background));
         setPadding(resources.getDimensionPixelSize(R.dimen.video_a_25), 0, 0, 0);
@@ -27,7 +27,7 @@ public class IconBarView extends RelativeLayout {
         int dimension = (int) context.getResources().getDimension(R.dimen.video_a_casting_icon_width);
         int dimension2 = (int) context.getResources().getDimension(R.dimen.video_a_casting_icon_height);
         LayoutParams layoutParams = new LayoutParams(dimension, dimension2);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.drawable.play_icon_casting);
         addView(imageView);

@@ -22,15 +22,15 @@ public class PlayPauseView extends RelativeLayout {
     public PlayPauseView(Context context) {
         super(context);
         Resources resources = context.getResources();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, 0);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         setPadding(resources.getDimensionPixelSize(R.dimen.video_a_25), 0, 0, 0);
         setLayoutParams(layoutParams);
         setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.video_a_icon_bar_height));
         setBackgroundColor(resources.getColor(R.color.video_a_transparent_background));
         this.icon = new ImageView(context);
         this.icon.setImageResource(R.drawable.play);
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        layoutParams2.addRule(15);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(this.icon, layoutParams2);
     }
 
