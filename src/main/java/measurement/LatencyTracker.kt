@@ -19,10 +19,6 @@ internal class LatencyTracker(private val context: Context) {
     private var adInfoData: AdInfoData? = null
     private var errorInfoData: ErrorInfoData? = null
 
-    /** The device record; its network is set once the request has gone out. */
-    val networkTracker: DeviceInfoData
-        get() = deviceInfoData
-
     fun network(): DeviceInfoData = deviceInfoData
 
     fun startItem(item: LatencyItem) {
@@ -33,10 +29,6 @@ internal class LatencyTracker(private val context: Context) {
     fun stopItem(item: LatencyItem) {
         val start = latencyData.getStartTime(item) ?: return
         latencyData.setLatency(item, SystemClock.elapsedRealtime() - start)
-    }
-
-    fun endItem(item: LatencyItem) {
-        stopItem(item)
     }
 
     fun recordRequest(requestInfoData: RequestInfoData) {
@@ -74,10 +66,6 @@ internal class LatencyTracker(private val context: Context) {
             return
         }
         Thread { post(url, body) }.start()
-    }
-
-    fun flush() {
-        send()
     }
 
     private fun post(url: String, body: String) {

@@ -97,7 +97,7 @@ class YJNativeAdClient(
                 latencyReporter.recordRequest(
                     RequestInfoData(adUnitId, url.host, verificationEnabled)
                 )
-                latencyReporter.networkTracker.setNetwork(network)
+                latencyReporter.network().setNetwork(network)
                 latencyReporter.stopItem(LatencyItem.PRE_PROCESSING_TIME)
                 latencyReporter.startItem(LatencyItem.RESPONSE_TIME)
             }
@@ -471,7 +471,7 @@ class YJNativeAdClient(
         // flushes, whether or not there was an error.
         latencyReporter.stopItem(LatencyItem.POST_PROCESSING_TIME)
         latencyReporter.stopItem(LatencyItem.TOTAL_TIME)
-        latencyReporter.flush()
+        latencyReporter.send()
     }
 
     /**

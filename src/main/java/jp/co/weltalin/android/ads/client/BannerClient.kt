@@ -139,7 +139,7 @@ internal class BannerClient(private val context: Context,
                 latencyTracker.network().setNetwork(network)
                 // Pre-processing ends once the URL is known; response time then runs until
                 // onComplete.
-                latencyTracker.endItem(LatencyItem.PRE_PROCESSING_TIME)
+                latencyTracker.stopItem(LatencyItem.PRE_PROCESSING_TIME)
                 latencyTracker.startItem(LatencyItem.RESPONSE_TIME)
             }
 
@@ -252,7 +252,7 @@ internal class BannerClient(private val context: Context,
             }
 
             override fun onComplete() {
-                latencyTracker.endItem(LatencyItem.RESPONSE_TIME)
+                latencyTracker.stopItem(LatencyItem.RESPONSE_TIME)
                 // Post-processing started here is ended in deliverAdResponse.
                 latencyTracker.startItem(LatencyItem.POST_PROCESSING_TIME)
             }
@@ -330,8 +330,8 @@ internal class BannerClient(private val context: Context,
         if (errorCode != null && errorMessage != null) {
             latencyTracker.recordError(ErrorInfoData(errorCode, errorMessage))
         }
-        latencyTracker.endItem(LatencyItem.POST_PROCESSING_TIME)
-        latencyTracker.endItem(LatencyItem.TOTAL_TIME)
+        latencyTracker.stopItem(LatencyItem.POST_PROCESSING_TIME)
+        latencyTracker.stopItem(LatencyItem.TOTAL_TIME)
         latencyTracker.send()
     }
     
