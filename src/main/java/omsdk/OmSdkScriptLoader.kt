@@ -15,10 +15,6 @@ class OmSdkScriptLoader(private val context: Context) {
     var script: String? = null
         private set
 
-    /** The same as [script]. */
-    val jsSource: String?
-        get() = script
-
     /** True when the script at [url] was fetched with status 200 and a non-blank body. */
     fun load(url: String): Boolean {
         val response = HttpClient.send(HttpRequestData(url, emptyMap(), null)) ?: return false
@@ -28,7 +24,4 @@ class OmSdkScriptLoader(private val context: Context) {
         script = response.body
         return true
     }
-
-    /** The same as [load]. */
-    fun loadScript(url: String): Boolean = load(url)
 }

@@ -114,9 +114,9 @@ class YJNativeAdClient(
 
                 val omSdkJsSource = aagResponse.omsdkJs?.takeIf { it.isNotBlank() }?.let {
                     OmSdkScriptLoader(context).run {
-                        if (loadScript(it)) {
+                        if (load(it)) {
                             AdLogger.debug("Request for OM SDK JS completed.")
-                            jsSource
+                            script
                         } else {
                             AdLogger.warn("Request for OM SDK JS failed.")
                             null
