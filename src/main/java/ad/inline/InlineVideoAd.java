@@ -97,7 +97,7 @@ public class InlineVideoAd implements TextureView.SurfaceTextureListener, Thumbn
      * Static, so every instance uses the same id. It only has to be unique inside each controls
      * layout, where the constraint set looks it up.
      */
-    protected static final int durationViewId = IdGenerator.generate();
+    protected static final int durationViewId = IdGenerator.generateId();
     /**
      * Viewable ratio the replay label needs, together with playback, before it runs for type 5
      * ads.
@@ -1813,7 +1813,7 @@ public class InlineVideoAd implements TextureView.SurfaceTextureListener, Thumbn
             return;
         }
 
-        int controlViewId = IdGenerator.generate();
+        int controlViewId = IdGenerator.generateId();
         if (viewData.useAnimatedIndicator()) {
             if (loadingIndicator != null) {
                 return;

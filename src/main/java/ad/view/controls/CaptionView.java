@@ -47,7 +47,7 @@ public class CaptionView extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.ABOVE, this.anchorId);
         layoutParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.d0), (int) getResources().getDimension(R.dimen.c0));
         this.setLayoutParams(layoutParams);
-        this.setBackground(IdGenerator.createBackground( context, R.drawable.K ));
+        this.setBackground(IdGenerator.getDrawable( context, R.drawable.K ));
     }
 
     public void setUiJsonData(UiData data) {

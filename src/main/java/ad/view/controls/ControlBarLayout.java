@@ -69,7 +69,7 @@ public class ControlBarLayout extends RelativeLayout {
         firstButtonId = firstButton.getId();
         // -1 is View.NO_ID. The second button's BELOW and ALIGN_LEFT rules need a real id.
         if(firstButtonId == -1){
-            firstButtonId = IdGenerator.generateViewId();
+            firstButtonId = IdGenerator.generateId();
             firstButton.setId(firstButtonId);
         }
 

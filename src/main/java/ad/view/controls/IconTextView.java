@@ -102,7 +102,7 @@ public class IconTextView extends RelativeLayout {
         bLp.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.a0));
 
         this.setLayoutParams(bLp);
-        this.setBackground(jp.co.weltalin.android.videoads.util.IdGenerator.createBackground(this.getContext(), R.drawable.J));
+        this.setBackground(jp.co.weltalin.android.videoads.util.IdGenerator.getDrawable(this.getContext(), R.drawable.J));
         this.setPadding((int) getResources().getDimension(R.dimen.j0), 0, (int) getResources().getDimension(R.dimen.k0), 0);
     }
 
@@ -118,7 +118,7 @@ public class IconTextView extends RelativeLayout {
         bLp.setMargins(0, 0, (int) getResources().getDimension(R.dimen.I), (int) getResources().getDimension(R.dimen.a0));
 
         this.setLayoutParams(bLp);
-        this.setBackground(jp.co.weltalin.android.videoads.util.IdGenerator.createBackground(this.getContext(), R.drawable.B));
+        this.setBackground(jp.co.weltalin.android.videoads.util.IdGenerator.getDrawable(this.getContext(), R.drawable.B));
         this.setPadding((int) getResources().getDimension(R.dimen.j0), 0, (int) getResources().getDimension(R.dimen.k0), 0);
     }
     

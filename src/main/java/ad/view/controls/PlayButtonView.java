@@ -47,7 +47,7 @@ public class PlayButtonView extends RelativeLayout {
         bLp.setMargins(0, 0, (int) getResources().getDimension(R.dimen.I), (int) getResources().getDimension(R.dimen.H));
 
         this.setLayoutParams(bLp);
-        this.setBackground(jp.co.weltalin.android.videoads.util.IdGenerator.createBackground(this.getContext(), R.drawable.B));
+        this.setBackground(jp.co.weltalin.android.videoads.util.IdGenerator.getDrawable(this.getContext(), R.drawable.B));
     }
 
     /**

@@ -62,7 +62,7 @@ public class PlayerControlsLayout extends RelativeLayout {
             // -1 is View.NO_ID. The second button is placed relative to this id, and once assigned
             // it is kept across calls.
             if (firstButtonId == -1) {
-                firstButtonId = IdGenerator.generateViewId();
+                firstButtonId = IdGenerator.generateId();
 
                 firstButton.setId(firstButtonId);
             }

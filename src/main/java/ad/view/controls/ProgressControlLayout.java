@@ -78,14 +78,14 @@ public class ProgressControlLayout extends RelativeLayout {
 
         // Both labels get ids before the bar is anchored, because the bar's RIGHT_OF and LEFT_OF
         // rules need both.
-        int anchorLeftId = IdGenerator.generateViewId();
+        int anchorLeftId = IdGenerator.generateId();
         leftLabel.setId(anchorLeftId);
         addView(leftLabel);
 
         rightLabel.initView();
         rightLabel.applyLayout();
 
-        int anchorRightTextId = IdGenerator.generateViewId();
+        int anchorRightTextId = IdGenerator.generateId();
         rightLabel.setId(anchorRightTextId);
         addView(rightLabel);
 

@@ -95,9 +95,9 @@ import app.ad.data.NativeAdData;
 
 public class InstantLpController implements PlaybackListener, ThumbnailImageView.ThumbnailCallback {
     protected static final String progressSchedulerId = String.valueOf(0);
-    protected static final int webViewId = IdGenerator.generateViewId();
-    protected static final int lpMenuBarId = IdGenerator.generateViewId();
-    protected static final int bottomViewId = IdGenerator.generateViewId();
+    protected static final int webViewId = IdGenerator.generateId();
+    protected static final int lpMenuBarId = IdGenerator.generateId();
+    protected static final int bottomViewId = IdGenerator.generateId();
 
     protected YJVideoAdActivity activity;
     protected String keyName = "";
@@ -992,7 +992,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         this.menuLayer.addView(this.bottomBar);
         // The countdown aligns to whichever control received this id: the player control bar in
         // the dynamic layout, or the mute button otherwise.
-        int menuButtonId = IdGenerator.generateViewId();
+        int menuButtonId = IdGenerator.generateId();
         if (this.isDynamicLayout()) {
             this.playerControlBar.initContent();
             this.playerControlBar.initLayout();
@@ -1020,7 +1020,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             this.menuLayer.addView(this.muteButton);
         }
         this.countdownView.setAlignViewId(menuButtonId);
-        int countdownId = IdGenerator.generateViewId();
+        int countdownId = IdGenerator.generateId();
         this.countdownView.setId(countdownId);
         this.menuLayer.addView(this.countdownView);
         this.closeButton.setOnCloseClickListener(new View.OnClickListener() {

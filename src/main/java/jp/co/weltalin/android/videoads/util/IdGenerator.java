@@ -23,24 +23,8 @@ public final class IdGenerator {
         return View.generateViewId();
     }
 
-    /** The same as {@link #generateId()}. */
-    public static int generate() {
-        return View.generateViewId();
-    }
-
-    /** The same as {@link #generateId()}. */
-    public static int generateViewId() {
-        return View.generateViewId();
-    }
-
     @Nullable
     public static Drawable getDrawable(Context context, int resId) {
-        return ContextCompat.getDrawable(context, resId);
-    }
-
-    /** A fresh drawable for a view's background, from the resource. */
-    @Nullable
-    public static Drawable createBackground(Context context, int resId) {
         return ContextCompat.getDrawable(context, resId);
     }
 
