@@ -77,12 +77,6 @@ object DimensionUtils {
     fun pxToDp(context: Context, pxValue: Int): Int {
         return Math.round(pxValue / context.resources.displayMetrics.density)
     }
-
-    /** The same as [dpToPx] for whole dp. */
-    @JvmStatic
-    fun toPixels(context: Context, dpValue: Int): Int {
-        return dpToPx(context, dpValue)
-    }
 }
 
 /** Whole dp to whole pixels with this context's density. */

@@ -52,8 +52,8 @@ public class AdImageTextLayout extends RelativeLayout {
         // Reads back the params just set, so the given size can be written in pixels through
         // DimensionUtils.
         imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        imageLayoutParams.width = DimensionUtils.toPixels(getContext(), imageWidth);
-        imageLayoutParams.height = DimensionUtils.toPixels(getContext(), imageHeight);
+        imageLayoutParams.width = DimensionUtils.dpToPx(getContext(), imageWidth);
+        imageLayoutParams.height = DimensionUtils.dpToPx(getContext(), imageHeight);
         imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         textView.setText(message);
