@@ -335,9 +335,4 @@ internal object OmMeasurement {
         return checkOmSdkSession(nativeAdData, "sending video click event") &&
                 OmSdkWrapper.sendVideoClickEvent(session)
     }
-
-    /** The same as [sendVideoClickEvent], for callers that name it as an OM event. */
-    @Synchronized
-    @JvmStatic
-    fun sendOmEvent(nativeAdData: NativeAdData): Boolean = sendVideoClickEvent(nativeAdData)
 }

@@ -55,7 +55,7 @@ class VideoAdViewHolder(private val view: View) : RecyclerView.ViewHolder(view) 
         // Only a tap on the whole cell sends the OM event; the detail tap opens the same link
         // without it.
         view.setOnClickListener {
-            OmMeasurement.sendOmEvent(ad.nativeAdData)
+            OmMeasurement.sendVideoClickEvent(ad.nativeAdData)
             callback(TopViewAction.DataLink(ad))
         }
         // The imark text and image both open the same opt-out URL.
