@@ -76,7 +76,7 @@ public class VideoOverlayView extends InlineVideoAd {
         this.hintView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         this.hintView.setText(R.string.video_hint);
         // setFallbackLineSpacing exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.hintView.setFallbackLineSpacing(false);
         }
         // getDimension already returns pixels, so the PX unit keeps the size from being scaled
@@ -264,11 +264,11 @@ public class VideoOverlayView extends InlineVideoAd {
     protected RelativeLayout createReplayLayout() {
         RelativeLayout relativeLayout = new RelativeLayout(this.context);
         // -2 is WRAP_CONTENT.
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         ((RelativeLayout.LayoutParams) relativeLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
         if (this.adType != 5) {
             ImageView imageView = new ImageView(this.context);
-            imageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             ((RelativeLayout.LayoutParams) imageView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
             imageView.setImageResource(R.drawable.replay_icon);
             relativeLayout.addView(imageView);

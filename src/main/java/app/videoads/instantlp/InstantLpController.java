@@ -176,11 +176,11 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             }
             ViewGroup viewGroup = InstantLpController.this.menuLayer;
             if (viewGroup != null) {
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(View.VISIBLE);
             }
             View view = InstantLpController.this.miniPlayerView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             InstantLpController.this.scheduleHideMenu();
         }
@@ -228,7 +228,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 InstantLpController.this.frameCounter = count + 1;
             }
             View view = InstantLpController.this.spinnerView;
-            if (view != null && view.getVisibility() == 8) {
+            if (view != null && view.getVisibility() == View.GONE) {
                 return;
             }
             // The spinner is shown for states 0 and 2 in onPlaybackStateChanged. The first frame
@@ -287,23 +287,23 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
     private void applyMultiWindowLayout(Configuration configuration) {
         View view = this.lpMenuBar;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         View view2 = this.lpWebView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         View view3 = this.loadingView;
         if (view3 != null) {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
         View view4 = this.progressBar;
         if (view4 != null) {
-            view4.setVisibility(8);
+            view4.setVisibility(View.GONE);
         }
         View view5 = this.topBar;
         if (view5 != null) {
-            view5.setVisibility(8);
+            view5.setVisibility(View.GONE);
         }
         if (this.activity.getWindow() != null) {
             this.activity.getWindow().clearFlags(1024);
@@ -316,32 +316,32 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             if (playerController != null && playerController.isEnded()) {
                 View view10 = this.replayView;
                 if (view10 != null) {
-                    view10.setVisibility(8);
+                    view10.setVisibility(View.GONE);
                 }
                 View view11 = this.playPauseButton;
                 if (view11 != null) {
-                    view11.setVisibility(8);
+                    view11.setVisibility(View.GONE);
                 }
                 View view12 = this.bottomBar;
                 if (view12 != null) {
-                    view12.setVisibility(0);
+                    view12.setVisibility(View.VISIBLE);
                 }
                 View view13 = this.menuLayer;
                 if (view13 != null) {
-                    view13.setVisibility(0);
+                    view13.setVisibility(View.VISIBLE);
                 }
             } else {
                 View view14 = this.replayView;
                 if (view14 != null) {
-                    view14.setVisibility(0);
+                    view14.setVisibility(View.VISIBLE);
                 }
                 View view15 = this.playPauseButton;
                 if (view15 != null) {
-                    view15.setVisibility(0);
+                    view15.setVisibility(View.VISIBLE);
                 }
                 View bottomBar = this.bottomBar;
                 if (bottomBar != null) {
-                    bottomBar.setVisibility(8);
+                    bottomBar.setVisibility(View.GONE);
                 }
             }
             ViewData viewData = this.videoViewData;
@@ -355,32 +355,32 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             if (playerController2 != null && playerController2.isEnded()) {
                 View view16 = this.replayView;
                 if (view16 != null) {
-                    view16.setVisibility(8);
+                    view16.setVisibility(View.GONE);
                 }
                 View view17 = this.playPauseButton;
                 if (view17 != null) {
-                    view17.setVisibility(8);
+                    view17.setVisibility(View.GONE);
                 }
                 View view18 = this.bottomBar;
                 if (view18 != null) {
-                    view18.setVisibility(0);
+                    view18.setVisibility(View.VISIBLE);
                 }
                 View view19 = this.menuLayer;
                 if (view19 != null) {
-                    view19.setVisibility(0);
+                    view19.setVisibility(View.VISIBLE);
                 }
             } else {
                 View view20 = this.replayView;
                 if (view20 != null) {
-                    view20.setVisibility(0);
+                    view20.setVisibility(View.VISIBLE);
                 }
                 View view21 = this.playPauseButton;
                 if (view21 != null) {
-                    view21.setVisibility(0);
+                    view21.setVisibility(View.VISIBLE);
                 }
                 View view22 = this.bottomBar;
                 if (view22 != null) {
-                    view22.setVisibility(8);
+                    view22.setVisibility(View.GONE);
                 }
             }
             ViewData viewData2 = this.videoViewData;
@@ -391,19 +391,19 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         }
         View view23 = this.miniPlayerView;
         if (view23 != null) {
-            view23.setVisibility(8);
+            view23.setVisibility(View.GONE);
         }
         View view24 = this.lpWebView;
         if (view24 != null) {
-            view24.setVisibility(8);
+            view24.setVisibility(View.GONE);
         }
         // Since this runs only in multi-window, the close button always ends up visible here.
         View view25 = this.closeButton;
         if (view25 != null) {
             if (!this.isMultiWindow() && configuration.orientation != 1) {
-                view25.setVisibility(8);
+                view25.setVisibility(View.GONE);
             } else {
-                view25.setVisibility(0);
+                view25.setVisibility(View.VISIBLE);
             }
         }
         // The thumbnail serves as the backdrop once playback has ended and is hidden while the
@@ -412,21 +412,21 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         if (playerController3 != null && playerController3.isEnded()) {
             View view26 = this.thumbnailView;
             if (view26 != null) {
-                view26.setVisibility(0);
+                view26.setVisibility(View.VISIBLE);
             }
         } else {
             View view27 = this.thumbnailView;
             if (view27 != null) {
-                view27.setVisibility(8);
+                view27.setVisibility(View.GONE);
             }
         }
         View muteButton = this.muteButton;
         if (muteButton != null) {
-            muteButton.setVisibility(0);
+            muteButton.setVisibility(View.VISIBLE);
         }
         View playerControlBar = this.playerControlBar;
         if (playerControlBar != null) {
-            playerControlBar.setVisibility(8);
+            playerControlBar.setVisibility(View.GONE);
         }
         IconTextView playerControlBar2 = this.playerControlBar;
         if (playerControlBar2 != null) {
@@ -448,10 +448,10 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 // After a load error, the retry view replaces the page only if it has been
                 // created.
                 if (this.loadingView != null && this.hasLoadError) {
-                    view.setVisibility(8);
-                    this.loadingView.setVisibility(0);
+                    view.setVisibility(View.GONE);
+                    this.loadingView.setVisibility(View.VISIBLE);
                 } else {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
             ProgressBarView progressBarView = this.progressBar;
@@ -459,16 +459,16 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 // The bar is hidden for a progress of -1 and after loading finishes. Otherwise it
                 // is shown.
                 if (progressBarView.getProgress() == -1) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 } else if (this.progressBar.isFinished()) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 } else {
-                    this.progressBar.setVisibility(0);
+                    this.progressBar.setVisibility(View.VISIBLE);
                 }
             }
             View view2 = this.lpMenuBar;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
             // Despite the name, this top-aligns the video for full-window portrait.
             this.applyLandscapeLayout();
@@ -476,55 +476,55 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             if (playerController != null && playerController.isEnded()) {
                 View view10 = this.replayView;
                 if (view10 != null) {
-                    view10.setVisibility(8);
+                    view10.setVisibility(View.GONE);
                 }
                 View view11 = this.playPauseButton;
                 if (view11 != null) {
-                    view11.setVisibility(8);
+                    view11.setVisibility(View.GONE);
                 }
                 View view12 = this.topBar;
                 if (view12 != null) {
-                    view12.setVisibility(0);
+                    view12.setVisibility(View.VISIBLE);
                 }
                 View view13 = this.bottomBar;
                 if (view13 != null) {
-                    view13.setVisibility(8);
+                    view13.setVisibility(View.GONE);
                 }
                 View view14 = this.menuLayer;
                 if (view14 != null) {
-                    view14.setVisibility(0);
+                    view14.setVisibility(View.VISIBLE);
                 }
                 View view15 = this.miniPlayerView;
                 if (view15 != null) {
-                    view15.setVisibility(8);
+                    view15.setVisibility(View.GONE);
                 }
             } else {
                 View view16 = this.replayView;
                 if (view16 != null) {
-                    view16.setVisibility(8);
+                    view16.setVisibility(View.GONE);
                 }
                 View view17 = this.playPauseButton;
                 if (view17 != null) {
-                    view17.setVisibility(0);
+                    view17.setVisibility(View.VISIBLE);
                 }
                 View view18 = this.topBar;
                 if (view18 != null) {
-                    view18.setVisibility(8);
+                    view18.setVisibility(View.GONE);
                 }
                 View view19 = this.bottomBar;
                 if (view19 != null) {
-                    view19.setVisibility(8);
+                    view19.setVisibility(View.GONE);
                 }
                 View menuLayer = this.menuLayer;
                 // While playing in portrait, the mini player stands in for the menu whenever the
                 // menu is hidden.
-                if (menuLayer == null || (this.miniPlayerView != null && menuLayer.getVisibility() == 8)) {
-                    this.miniPlayerView.setVisibility(0);
+                if (menuLayer == null || (this.miniPlayerView != null && menuLayer.getVisibility() == View.GONE)) {
+                    this.miniPlayerView.setVisibility(View.VISIBLE);
                 }
             }
             View view3 = this.closeButton;
             if (view3 != null) {
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
             }
             ViewData viewData = this.videoViewData;
             if (viewData != null) {
@@ -537,64 +537,64 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             }
             View view = this.lpWebView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             View progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             View view2 = this.lpMenuBar;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
             this.applyCenteredLayoutAlt();
             PlayerController playerController = this.player;
             if (playerController != null && playerController.isEnded()) {
                 View view3 = this.replayView;
                 if (view3 != null) {
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                 }
                 View view4 = this.playPauseButton;
                 if (view4 != null) {
-                    view4.setVisibility(8);
+                    view4.setVisibility(View.GONE);
                 }
                 View view5 = this.topBar;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                 }
                 View view6 = this.bottomBar;
                 if (view6 != null) {
-                    view6.setVisibility(0);
+                    view6.setVisibility(View.VISIBLE);
                 }
                 View view7 = this.menuLayer;
                 if (view7 != null) {
-                    view7.setVisibility(0);
+                    view7.setVisibility(View.VISIBLE);
                 }
             } else {
                 View view8 = this.replayView;
                 if (view8 != null) {
-                    view8.setVisibility(0);
+                    view8.setVisibility(View.VISIBLE);
                 }
                 View view9 = this.playPauseButton;
                 if (view9 != null) {
-                    view9.setVisibility(0);
+                    view9.setVisibility(View.VISIBLE);
                 }
                 View view10 = this.topBar;
                 if (view10 != null) {
-                    view10.setVisibility(8);
+                    view10.setVisibility(View.GONE);
                 }
                 View view11 = this.bottomBar;
                 if (view11 != null) {
-                    view11.setVisibility(8);
+                    view11.setVisibility(View.GONE);
                 }
             }
             View view4 = this.closeButton;
             if (view4 != null) {
-                view4.setVisibility(0);
+                view4.setVisibility(View.VISIBLE);
             }
             View view12 = this.miniPlayerView;
             if (view12 != null) {
-                view12.setVisibility(8);
+                view12.setVisibility(View.GONE);
             }
             ViewData viewData2 = this.videoViewData;
             if (viewData2 != null) {
@@ -606,21 +606,21 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         if (playerController2 != null && playerController2.isEnded()) {
             View view2 = this.thumbnailView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
         } else {
             View view3 = this.thumbnailView;
             if (view3 != null) {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
         }
         View muteButton = this.muteButton;
         if (muteButton != null) {
-            muteButton.setVisibility(0);
+            muteButton.setVisibility(View.VISIBLE);
         }
         View playerControlBar = this.playerControlBar;
         if (playerControlBar != null) {
-            playerControlBar.setVisibility(0);
+            playerControlBar.setVisibility(View.VISIBLE);
         }
         IconTextView playerControlBar2 = this.playerControlBar;
         if (playerControlBar2 != null) {
@@ -818,7 +818,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         this.rootLayout.addView(this.lpMenuBar);
         this.lpWebView = new UrlWebView(this.appContext);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // webViewId is the id given to videoOverlayLayer in onCreate, so the page sits below the
         // video and above the LP menu bar.
         layoutParams.addRule(3, webViewId);
@@ -840,7 +840,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 super.onPageFinished(webView, str);
                 YJVideoAdActivity yJVideoAdActivity = InstantLpController.this.activity;
                 if (yJVideoAdActivity != null && yJVideoAdActivity.getResources().getConfiguration().orientation != 1) {
-                    webView.setVisibility(8);
+                    webView.setVisibility(View.GONE);
                 }
                 InstantLpController.this.isPageFinished = true;
                 // In multi-window or landscape the page area stays hidden, and applyNormalLayout
@@ -854,10 +854,10 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                     InstantLpController.this.showLoadingView();
                 } else {
                     if (InstantLpController.this.loadingView != null) {
-                        InstantLpController.this.loadingView.setVisibility(8);
+                        InstantLpController.this.loadingView.setVisibility(View.GONE);
                     }
                     if (InstantLpController.this.lpWebView != null) {
-                        InstantLpController.this.lpWebView.setVisibility(0);
+                        InstantLpController.this.lpWebView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -915,13 +915,13 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 if (InstantLpController.this.progressBar != null && InstantLpController.this.progressBar.isActive()) {
                     InstantLpController.this.progressBar.setProgress(progress);
                     if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation == 2) {
-                        InstantLpController.this.progressBar.setVisibility(8);
+                        InstantLpController.this.progressBar.setVisibility(View.GONE);
                         return;
                     }
                     if (progress == 100) {
-                        InstantLpController.this.progressBar.setVisibility(8);
+                        InstantLpController.this.progressBar.setVisibility(View.GONE);
                     } else {
-                        InstantLpController.this.progressBar.setVisibility(0);
+                        InstantLpController.this.progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -936,7 +936,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
     protected void setupMenuLayer() {
         this.menuLayer = new RelativeLayout(this.activity);
         this.menuLayer.setId(0);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.menuLayer.setLayoutParams(layoutParams);
         this.createViews();
         this.setupControls();
@@ -975,7 +975,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 InstantLpController.this.restartVideo();
-                InstantLpController.this.menuLayer.setVisibility(8);
+                InstantLpController.this.menuLayer.setVisibility(View.GONE);
                 ViewableController viewableController = InstantLpController.this.eventTracker;
                 if (viewableController != null) {
                     viewableController.trackReplay();
@@ -1073,40 +1073,40 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             public void run() {
                 if (InstantLpController.this.isMultiWindow()) {
                     if (InstantLpController.this.topBar != null) {
-                        InstantLpController.this.topBar.setVisibility(8);
+                        InstantLpController.this.topBar.setVisibility(View.GONE);
                     }
                     if (InstantLpController.this.bottomBar != null) {
-                        InstantLpController.this.bottomBar.setVisibility(0);
+                        InstantLpController.this.bottomBar.setVisibility(View.VISIBLE);
                     }
                 } else if (InstantLpController.this.activity.getResources().getConfiguration().orientation == 2) {
                     if (InstantLpController.this.topBar != null) {
-                        InstantLpController.this.topBar.setVisibility(8);
+                        InstantLpController.this.topBar.setVisibility(View.GONE);
                     }
                     if (InstantLpController.this.bottomBar != null) {
-                        InstantLpController.this.bottomBar.setVisibility(0);
+                        InstantLpController.this.bottomBar.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (InstantLpController.this.topBar != null) {
-                        InstantLpController.this.topBar.setVisibility(0);
+                        InstantLpController.this.topBar.setVisibility(View.VISIBLE);
                     }
                     if (InstantLpController.this.bottomBar != null) {
-                        InstantLpController.this.bottomBar.setVisibility(8);
+                        InstantLpController.this.bottomBar.setVisibility(View.GONE);
                     }
                 }
                 if (InstantLpController.this.playPauseButton != null) {
-                    InstantLpController.this.playPauseButton.setVisibility(8);
+                    InstantLpController.this.playPauseButton.setVisibility(View.GONE);
                 }
                 if (InstantLpController.this.replayView != null) {
-                    InstantLpController.this.replayView.setVisibility(8);
+                    InstantLpController.this.replayView.setVisibility(View.GONE);
                 }
                 if (InstantLpController.this.thumbnailView != null) {
-                    InstantLpController.this.thumbnailView.setVisibility(0);
+                    InstantLpController.this.thumbnailView.setVisibility(View.VISIBLE);
                 }
                 if (InstantLpController.this.menuLayer != null) {
-                    InstantLpController.this.menuLayer.setVisibility(0);
+                    InstantLpController.this.menuLayer.setVisibility(View.VISIBLE);
                 }
                 if (InstantLpController.this.miniPlayerView != null) {
-                    InstantLpController.this.miniPlayerView.setVisibility(8);
+                    InstantLpController.this.miniPlayerView.setVisibility(View.GONE);
                 }
                 InstantLpController.this.hideSpinner();
             }
@@ -1141,11 +1141,11 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         }
         View view = this.menuLayer;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View view2 = this.miniPlayerView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
 
         this.cancelProgressTasks();
@@ -1188,27 +1188,27 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             @Override // java.lang.Runnable
             public void run() {
                 if (InstantLpController.this.topBar != null) {
-                    InstantLpController.this.topBar.setVisibility(8);
+                    InstantLpController.this.topBar.setVisibility(View.GONE);
                 }
                 if (InstantLpController.this.bottomBar != null) {
-                    InstantLpController.this.bottomBar.setVisibility(8);
+                    InstantLpController.this.bottomBar.setVisibility(View.GONE);
                 }
                 if (InstantLpController.this.playPauseButton != null) {
-                    InstantLpController.this.playPauseButton.setVisibility(0);
+                    InstantLpController.this.playPauseButton.setVisibility(View.VISIBLE);
                 }
 
                 // In multi-window the replay view is left as the layout methods set it. Otherwise
                 // it is hidden in portrait and shown in landscape.
                 if (InstantLpController.this.replayView != null && !InstantLpController.this.isMultiWindow()) {
                     if (InstantLpController.this.activity.getResources().getConfiguration().orientation == 1) {
-                        InstantLpController.this.replayView.setVisibility(8);
+                        InstantLpController.this.replayView.setVisibility(View.GONE);
                     } else {
-                        InstantLpController.this.replayView.setVisibility(0);
+                        InstantLpController.this.replayView.setVisibility(View.VISIBLE);
                     }
                 }
 
                 if (InstantLpController.this.thumbnailView != null) {
-                    InstantLpController.this.thumbnailView.setVisibility(8);
+                    InstantLpController.this.thumbnailView.setVisibility(View.GONE);
                 }
             }
         });
@@ -1263,7 +1263,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         }
         ViewGroup viewGroup = this.menuLayer;
         if (viewGroup != null) {
-            viewGroup.setVisibility(8);
+            viewGroup.setVisibility(View.GONE);
         }
 
         // The mini player appears only in full-window portrait, the one mode where the menu
@@ -1271,12 +1271,12 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         if (!this.isMultiWindow() && this.activity.getResources().getConfiguration().orientation == 1) {
             View view2 = this.miniPlayerView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
         }
 
         if (this.replayView != null && this.isMultiWindow()) {
-            this.replayView.setVisibility(0);
+            this.replayView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1345,7 +1345,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
 
         // It starts as wrap-content and top-aligned. The mode-specific method below then adjusts
         // the rules.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(10);
         this.textureView.setLayoutParams(layoutParams);
         this.rootLayout.addView(this.textureView, 0);
@@ -1388,7 +1388,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         MainThreadRunner.runOnMainThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                InstantLpController.this.spinnerView.setVisibility(0);
+                InstantLpController.this.spinnerView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1412,7 +1412,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
     protected void hideMenuAnimated() {
         // The fade runs only when the menu is visible and the video is actually playing. An ended
         // or paused video keeps its controls on screen.
-        if (this.menuLayer == null || this.menuLayer.getVisibility() == 8 || this.player == null || this.player.isEnded() || !this.player.isPlayWhenReady()) {
+        if (this.menuLayer == null || this.menuLayer.getVisibility() == View.GONE || this.player == null || this.player.isEnded() || !this.player.isPlayWhenReady()) {
             return;
         }
         this.menuLayer.clearAnimation();
@@ -1429,7 +1429,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 // The player can end during the 200 ms fade, so the ended check is repeated before
                 // the menu is hidden.
                 if (InstantLpController.this.menuLayer != null && InstantLpController.this.player != null && !InstantLpController.this.player.isEnded()) {
-                    InstantLpController.this.menuLayer.setVisibility(8);
+                    InstantLpController.this.menuLayer.setVisibility(View.GONE);
                 }
                 // The mini player replaces the hidden menu only in full-window portrait.
                 if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation != 1) {
@@ -1438,7 +1438,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 if (InstantLpController.this.miniPlayerView == null || InstantLpController.this.player.isEnded()) {
                     return;
                 }
-                InstantLpController.this.miniPlayerView.setVisibility(0);
+                InstantLpController.this.miniPlayerView.setVisibility(View.VISIBLE);
             }
 
             @Override // android.view.animation.Animation.AnimationListener
@@ -1742,27 +1742,27 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             public void onClick(View view) {
                 // A tap on the video hides a visible menu with a fade. Otherwise it shows the
                 // menu, hides the mini player and restarts the 3000 ms hide timer.
-                if (InstantLpController.this.menuLayer.getVisibility() == 0) {
+                if (InstantLpController.this.menuLayer.getVisibility() == View.VISIBLE) {
                     InstantLpController.this.hideMenuAnimated();
                 } else {
                     if (InstantLpController.this.menuLayer != null) {
-                        InstantLpController.this.menuLayer.setVisibility(0);
+                        InstantLpController.this.menuLayer.setVisibility(View.VISIBLE);
                     }
                     if (InstantLpController.this.miniPlayerView != null) {
-                        InstantLpController.this.miniPlayerView.setVisibility(8);
+                        InstantLpController.this.miniPlayerView.setVisibility(View.GONE);
                     }
                     InstantLpController.this.scheduleHideMenu();
                 }
             }
         });
         // The menu starts hidden and appears on the first tap on the video.
-        this.menuLayer.setVisibility(8);
+        this.menuLayer.setVisibility(View.GONE);
         this.attachMenuLayer(this.isMultiWindow());
         this.replayView = new AdButtonLayout(this.activity);
         this.replayView.setup(this.endCardClickListener, this.lpLabel);
         this.replayView.initLayout();
         this.rootLayout.addView(this.replayView);
-        this.replayView.setVisibility(8);
+        this.replayView.setVisibility(View.GONE);
         // The mini player exists only in the dynamic layout and sits at the bottom right of the
         // video.
         if (this.isDynamicLayout()) {
@@ -1784,7 +1784,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
 
         // API 33 added the export flag for runtime receivers. The receiver is registered on the
         // application context, and onDestroy unregisters it from that same context.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.appContext.registerReceiver(this.noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"), Context.RECEIVER_EXPORTED);
         } else {
             this.appContext.registerReceiver(this.noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
@@ -2027,7 +2027,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         this.applyLayout(configuration);
         this.detachMenuLayer(this.isMultiWindow());
         // The LP menu bar and thumbnail relayout here only on API 29 and later.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (this.lpMenuBar != null) {
                 this.lpMenuBar.updateLayout();
             }
@@ -2494,7 +2494,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
 
 
         final RelativeLayout relativeLayout = new RelativeLayout(this.appContext);
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(this.closeButton);
         relativeLayout.addView(adHeaderView);
         this.videoOverlayLayer.addView(relativeLayout);
@@ -2516,7 +2516,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         this.loadingView.setup(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                InstantLpController.this.loadingView.setVisibility(8);
+                InstantLpController.this.loadingView.setVisibility(View.GONE);
                 InstantLpController.this.hasLoadError = false;
                 InstantLpController.this.lpWebView.loadResolvedUrl(InstantLpController.this.lpUrl);
             }

@@ -217,9 +217,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                         if (viewData != null)
                             viewData.setPaused(true);
                         if (menuLayer != null)
-                            menuLayer.setVisibility(0);
+                            menuLayer.setVisibility(View.VISIBLE);
                         if (progressOverlay != null)
-                            progressOverlay.setVisibility(8);
+                            progressOverlay.setVisibility(View.GONE);
                         scheduleHideOverlay();
                     }
                 }
@@ -265,7 +265,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 frameCount = frameCount + 1L;
             // Returning while the loading view is already gone avoids posting a hide to the main
             // thread on every frame.
-            if (loadingView != null && loadingView.getVisibility() == 8)
+            if (loadingView != null && loadingView.getVisibility() == View.GONE)
                 return;
             // Hides the loading view on a frame only when the state is neither 0 nor 2, the two
             // states that show it in onPlaybackStateChanged.
@@ -355,35 +355,35 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
      */
     private void applyMultiWindowLayout(Configuration newConfig) {
         if (lpMenuBar != null)
-            lpMenuBar.setVisibility(8);
+            lpMenuBar.setVisibility(View.GONE);
         if (lpWebView != null)
-            lpWebView.setVisibility(8);
+            lpWebView.setVisibility(View.GONE);
         if (lpRetryView != null)
-            lpRetryView.setVisibility(8);
+            lpRetryView.setVisibility(View.GONE);
         if (progressBar != null)
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         if (adActionButton != null)
-            adActionButton.setVisibility(8);
+            adActionButton.setVisibility(View.GONE);
         if (this.activity.getWindow() != null)
             this.activity.getWindow().clearFlags(1024);
         if (newConfig.orientation == 1) {
             centerVideoPortrait();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(0);
+                    actionBar.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(0);
+                    detailButtonView.setVisibility(View.VISIBLE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
             }
             if (viewData != null) {
                 viewData.setPortrait(true);
@@ -393,20 +393,20 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             centerVideoLandscape();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(0);
+                    actionBar.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(0);
+                    detailButtonView.setVisibility(View.VISIBLE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
             }
             if (viewData != null) {
                 viewData.setPortrait(false);
@@ -414,25 +414,25 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             }
         }
         if (progressOverlay != null)
-            progressOverlay.setVisibility(8);
+            progressOverlay.setVisibility(View.GONE);
         if (lpWebView != null)
-            lpWebView.setVisibility(8);
+            lpWebView.setVisibility(View.GONE);
         if (closeButton != null)
             if (isInMultiWindow() || newConfig.orientation == 1) {
-                closeButton.setVisibility(0);
+                closeButton.setVisibility(View.VISIBLE);
             } else {
-                closeButton.setVisibility(8);
+                closeButton.setVisibility(View.GONE);
             }
         if (player != null && player.isEnded()) {
             if (thumbnailView != null)
-                thumbnailView.setVisibility(0);
+                thumbnailView.setVisibility(View.VISIBLE);
         } else if (thumbnailView != null) {
-            thumbnailView.setVisibility(8);
+            thumbnailView.setVisibility(View.GONE);
         }
         if (muteButton != null)
-            muteButton.setVisibility(0);
+            muteButton.setVisibility(View.VISIBLE);
         if (skipButton != null)
-            skipButton.setVisibility(8);
+            skipButton.setVisibility(View.GONE);
         if (skipButton != null)
             skipButton.updateLabelVisibility();
     }
@@ -448,49 +448,49 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 activity.getWindow().clearFlags(1024);
             if (lpWebView != null)
                 if (lpRetryView != null && lpLoadFailed) {
-                    lpWebView.setVisibility(8);
-                    lpRetryView.setVisibility(0);
+                    lpWebView.setVisibility(View.GONE);
+                    lpRetryView.setVisibility(View.VISIBLE);
                 } else {
-                    lpWebView.setVisibility(0);
+                    lpWebView.setVisibility(View.VISIBLE);
                 }
             if (progressBar != null)
                 if (progressBar.getProgress() == -1) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else if (progressBar.isComplete()) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             if (lpMenuBar != null)
-                lpMenuBar.setVisibility(0);
+                lpMenuBar.setVisibility(View.VISIBLE);
             applyPortraitVideoLayout();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(0);
+                    adActionButton.setVisibility(View.VISIBLE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
                 if (progressOverlay != null)
-                    progressOverlay.setVisibility(8);
+                    progressOverlay.setVisibility(View.GONE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
-                if (menuLayer == null || progressOverlay != null && menuLayer.getVisibility() == 8)
-                    progressOverlay.setVisibility(0);
+                    actionBar.setVisibility(View.GONE);
+                if (menuLayer == null || progressOverlay != null && menuLayer.getVisibility() == View.GONE)
+                    progressOverlay.setVisibility(View.VISIBLE);
             }
             if (closeButton != null)
-                closeButton.setVisibility(0);
+                closeButton.setVisibility(View.VISIBLE);
             if (viewData != null) {
                 viewData.setPortrait(true);
                 viewData.setLandscape(false);
@@ -499,37 +499,37 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             if (activity.getWindow() != null)
                 activity.getWindow().addFlags(1024);
             if (lpWebView != null)
-                lpWebView.setVisibility(8);
+                lpWebView.setVisibility(View.GONE);
             if (progressBar != null)
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             if (lpMenuBar != null)
-                lpMenuBar.setVisibility(8);
+                lpMenuBar.setVisibility(View.GONE);
             applyLandscapeVideoLayout();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(0);
+                    actionBar.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(0);
+                    detailButtonView.setVisibility(View.VISIBLE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
             }
             if (closeButton != null)
-                closeButton.setVisibility(0);
+                closeButton.setVisibility(View.VISIBLE);
             if (progressOverlay != null)
-                progressOverlay.setVisibility(8);
+                progressOverlay.setVisibility(View.GONE);
             if (viewData != null) {
                 viewData.setPortrait(false);
                 viewData.setLandscape(true);
@@ -537,14 +537,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         if (player != null && player.isEnded()) {
             if (thumbnailView != null)
-                thumbnailView.setVisibility(0);
+                thumbnailView.setVisibility(View.VISIBLE);
         } else if (thumbnailView != null) {
-            thumbnailView.setVisibility(8);
+            thumbnailView.setVisibility(View.GONE);
         }
         if (muteButton != null)
-            muteButton.setVisibility(0);
+            muteButton.setVisibility(View.VISIBLE);
         if (skipButton != null)
-            skipButton.setVisibility(0);
+            skipButton.setVisibility(View.VISIBLE);
         if (skipButton != null)
             skipButton.updateLabelVisibility();
     }
@@ -661,9 +661,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                     // only user actions do.
                     resumePlayback(false);
                     if (menuLayer != null)
-                        menuLayer.setVisibility(8);
+                        menuLayer.setVisibility(View.GONE);
                     if (!isInMultiWindow() && progressOverlay != null)
-                        progressOverlay.setVisibility(0);
+                        progressOverlay.setVisibility(View.VISIBLE);
                 }
                 if (playButton != null)
                     playButton.enableClick();
@@ -762,7 +762,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return;
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -823,7 +823,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             videoControlsLayer.removeAllViews();
         }
         RelativeLayout layout = new RelativeLayout(appContext);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(closeButton);
         layout.addView(errorView);
         videoControlsLayer.addView(layout);
@@ -843,7 +843,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         lpRetryView = new LpRetryView(appContext);
         lpRetryView.init(new View.OnClickListener() {
             public void onClick(View view) {
-                lpRetryView.setVisibility(8);
+                lpRetryView.setVisibility(View.GONE);
                 lpLoadFailed = false;
                 lpWebView.loadLpUrl(lpUrl);
             }
@@ -871,7 +871,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return false;
         }
         lpBottomLayout = new RelativeLayout(appContext);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = 80;
         lpBottomLayout.setLayoutParams(params);
         lpMenuBar = new LpMenuBar(appContext);
@@ -914,7 +914,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         lpMenuBar.setId(progressId);
         lpBottomLayout.addView(lpMenuBar);
         RelativeLayout layout = new RelativeLayout(appContext);
-        layout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         lpWebView = new LpWebView(appContext);
         // Runs once: the listener removes itself on the first layout in which lpWebView exists.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -941,7 +941,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             lpOffset = (int) (shortSide * viewData.getVideoSize().getAspectRatio(false));
         // The WebView starts with height 0. adjustWebViewHeight sets the real height after the
         // first global layout, when the root size is known.
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, 0);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
         lpWebView.setLayoutParams(webParams);
         lpWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -957,7 +957,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 // The WebView is visible only in portrait. A page finishing in another orientation
                 // is hidden, though it still counts as loaded.
                 if (activity != null && activity.getResources().getConfiguration().orientation != 1)
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 lpLoaded = true;
                 // The loading result only changes visibility in portrait single-window; other
                 // layouts keep the page hidden.
@@ -967,9 +967,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                         showLpRetryView();
                     } else {
                         if (lpRetryView != null)
-                            lpRetryView.setVisibility(8);
+                            lpRetryView.setVisibility(View.GONE);
                         if (lpWebView != null)
-                            lpWebView.setVisibility(0);
+                            lpWebView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1028,12 +1028,12 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                     progressBar.setProgress(progress);
                     if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != 2) {
                         if (progress == 100) {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         } else {
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1139,7 +1139,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             }
         });
         lpSlideLayout = new RelativeLayout(appContext);
-        RelativeLayout.LayoutParams slideParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams slideParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The slide layout starts lpOffset down. Its negative bottom margin of the same size lets
         // it extend past the bottom of the root instead of being shortened by the offset. Clipping
         // is disabled on it and on the root so the part moved off-screen still draws when it
@@ -1163,7 +1163,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     protected void createMenuLayer() {
         menuLayer = new RelativeLayout(activity);
         menuLayer.setId(0);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         menuLayer.setLayoutParams(params);
         createMenuViews();
         setupMenuViews();
@@ -1198,7 +1198,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         View.OnClickListener replayListener = new View.OnClickListener() {
             public void onClick(View view) {
                 replay();
-                menuLayer.setVisibility(8);
+                menuLayer.setVisibility(View.GONE);
                 if (playerObserver != null)
                     playerObserver.trackReplayClick();
             }
@@ -1209,8 +1209,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         actionBar.init(true, true, replayListener, detailClickListener, buttonLabel);
         adActionButton.setupLayout();
         actionBar.setupLayout();
-        adActionButton.setVisibility(0);
-        actionBar.setVisibility(8);
+        adActionButton.setVisibility(View.VISIBLE);
+        actionBar.setVisibility(View.GONE);
         menuLayer.addView(adActionButton);
         menuLayer.addView(actionBar);
         int controlId = IdGenerator.generateId();
@@ -1277,30 +1277,30 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             public void run() {
                 if (isInMultiWindow()) {
                     if (adActionButton != null)
-                        adActionButton.setVisibility(8);
+                        adActionButton.setVisibility(View.GONE);
                     if (actionBar != null)
-                        actionBar.setVisibility(0);
+                        actionBar.setVisibility(View.VISIBLE);
                 } else if (activity.getResources().getConfiguration().orientation == 2) {
                     if (adActionButton != null)
-                        adActionButton.setVisibility(8);
+                        adActionButton.setVisibility(View.GONE);
                     if (actionBar != null)
-                        actionBar.setVisibility(0);
+                        actionBar.setVisibility(View.VISIBLE);
                 } else {
                     if (adActionButton != null)
-                        adActionButton.setVisibility(0);
+                        adActionButton.setVisibility(View.VISIBLE);
                     if (actionBar != null)
-                        actionBar.setVisibility(8);
+                        actionBar.setVisibility(View.GONE);
                 }
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (thumbnailView != null)
-                    thumbnailView.setVisibility(0);
+                    thumbnailView.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
                 if (progressOverlay != null)
-                    progressOverlay.setVisibility(8);
+                    progressOverlay.setVisibility(View.GONE);
                 hideLoadingView();
             }
         });
@@ -1328,9 +1328,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (playButton != null)
             playButton.setIsPlaying(false);
         if (menuLayer != null)
-            menuLayer.setVisibility(0);
+            menuLayer.setVisibility(View.VISIBLE);
         if (progressOverlay != null)
-            progressOverlay.setVisibility(8);
+            progressOverlay.setVisibility(View.GONE);
         cancelMediaUpdate();
         cancelPositionUpdate();
         if (wasPlaying && track) {
@@ -1362,22 +1362,22 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 // The detail button is left alone in multi-window. Otherwise it is hidden in
                 // portrait and shown in landscape.
                 if (detailButtonView != null && !isInMultiWindow()) {
                     if (activity.getResources().getConfiguration().orientation == 1) {
-                        detailButtonView.setVisibility(8);
+                        detailButtonView.setVisibility(View.GONE);
                     } else {
-                        detailButtonView.setVisibility(0);
+                        detailButtonView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (thumbnailView != null)
-                    thumbnailView.setVisibility(8);
+                    thumbnailView.setVisibility(View.GONE);
             }
         });
         startMediaUpdate();
@@ -1424,13 +1424,13 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (playerObserver != null)
             playerObserver.trackRewind();
         if (menuLayer != null)
-            menuLayer.setVisibility(8);
+            menuLayer.setVisibility(View.GONE);
         if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == 1) {
             if (progressOverlay != null)
-                progressOverlay.setVisibility(0);
+                progressOverlay.setVisibility(View.VISIBLE);
         }
         if (detailButtonView != null && isInMultiWindow())
-            detailButtonView.setVisibility(0);
+            detailButtonView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1475,7 +1475,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         int diff = max - Math.max(rootLayout.getWidth(), rootLayout.getHeight());
         // On API 35 and later, the insets listener resizes again so the navigation bar inset is
         // also subtracted.
-        if (Build.VERSION.SDK_INT >= 35)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             rootLayout.setOnApplyWindowInsetsListener((view, insets) -> onApplyInsets(toolbarHeight, view, insets));
         lpWebView.getLayoutParams().height = max - toolbarHeight - diff;
         lpWebView.requestLayout();
@@ -1554,7 +1554,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             view.setVideoRatio(viewData.getVideoSize());
             textureView.setSurfaceTextureListener(surfaceTextureListener);
             textureView.setAttachmentListener(null);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(10);
             params.addRule(14);
             textureView.setLayoutParams(params);
@@ -1640,7 +1640,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         rootLayout = new FrameLayout(appContext);
         rootLayout.setClipChildren(false);
         rootLayout.setClipToPadding(false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoLayout = new RelativeLayout(appContext);
         videoLayout.setLayoutParams(params);
         rootLayout.addView(videoLayout);
@@ -1658,7 +1658,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // Without a usable landing-page URL, the retry view is shown in place of the page.
         if (!setupInstantLp()) {
             createLpRetryView();
-            lpRetryView.setVisibility(0);
+            lpRetryView.setVisibility(View.VISIBLE);
         }
         progressBar = new LpProgressBar(appContext);
         progressBar.init(progressId);
@@ -1688,20 +1688,20 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // starts the auto-hide timer.
         videoControlsLayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (menuLayer.getVisibility() == 0) {
+                if (menuLayer.getVisibility() == View.VISIBLE) {
                     hideOverlay();
                 } else {
                     if (menuLayer != null)
-                        menuLayer.setVisibility(0);
+                        menuLayer.setVisibility(View.VISIBLE);
                     if (progressOverlay != null)
-                        progressOverlay.setVisibility(8);
+                        progressOverlay.setVisibility(View.GONE);
                     scheduleHideOverlay();
                 }
             }
         });
         // The menu starts hidden and is placed in the root or the video layer depending on
         // multi-window mode. The first tap on the video shows it.
-        menuLayer.setVisibility(8);
+        menuLayer.setVisibility(View.GONE);
         updateMenuParent(isInMultiWindow());
         detailButtonView = new DetailButtonView(activity);
         detailButtonView.init(detailClickListener, buttonLabel);
@@ -1710,7 +1710,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             overlayLayout.addView(detailButtonView);
         } else {
             videoControlsLayer.addView(detailButtonView);
-            detailButtonView.setVisibility(8);
+            detailButtonView.setVisibility(View.GONE);
         }
         // The progress overlay exists only when viewData reports not available. It is anchored to
         // the bottom right (rules 12 and 11) of the video layer.
@@ -1728,7 +1728,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         loadingView = new LoadingView(activity);
         loadingView.init();
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         videoControlsLayer.addView(loadingView);
         activity.setContentView(rootLayout);
         // Opaque black (0xFF000000) window background behind the video.
@@ -1736,7 +1736,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         IdGenerator.setSystemUiHidden(activity.getWindow().getDecorView(), false);
         // From API 33 an export flag is required when registering a receiver; flag 2 is
         // RECEIVER_EXPORTED.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"), 2);
         } else {
             appContext.registerReceiver(noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
@@ -1753,7 +1753,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // The page is loaded only while the WebView is visible, which means portrait
         // single-window. Rotation and multi-window changes repeat this check, so a page hidden at
         // start is loaded when it first becomes visible.
-        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == View.VISIBLE)
             lpWebView.loadLpUrl(lpUrl);
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
@@ -1797,7 +1797,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         if (muteButton != null)
             muteButton.setupLayout();
-        if (!lpLoaded && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView.getVisibility() == View.VISIBLE)
             lpWebView.loadLpUrl(lpUrl);
         if (isInMultiWindowMode) {
             if (playButton != null)
@@ -1810,7 +1810,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return;
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1839,7 +1839,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
      * menu.
      */
     protected void hideOverlay() {
-        if (menuLayer != null && menuLayer.getVisibility() != 8) {
+        if (menuLayer != null && menuLayer.getVisibility() != View.GONE) {
             if (player != null && !player.isEnded() && player.isPlaying()) {
                 menuLayer.clearAnimation();
                 Animation animation = new AlphaAnimation(1.0F, 0.0F);
@@ -1850,11 +1850,11 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                     public void onAnimationEnd(Animation animation) {
                         if (menuLayer != null) {
                             if (player != null && !player.isEnded())
-                                menuLayer.setVisibility(8);
+                                menuLayer.setVisibility(View.GONE);
                         }
                         if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == 1) {
                             if (progressOverlay != null && !player.isEnded())
-                                progressOverlay.setVisibility(0);
+                                progressOverlay.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -2047,12 +2047,12 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         applyLayout(newConfig);
         reattachMenu(isInMultiWindow());
         // From API 29 the menu bar and thumbnail re-measure themselves for the new configuration.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (lpMenuBar != null)
                 lpMenuBar.refreshLayout();
             thumbnailView.refreshLayout();
         }
-        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == View.VISIBLE)
             lpWebView.loadLpUrl(lpUrl);
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
@@ -2317,9 +2317,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             if (viewData != null)
                 viewData.setPaused(true);
             if (menuLayer != null)
-                menuLayer.setVisibility(0);
+                menuLayer.setVisibility(View.VISIBLE);
             if (progressOverlay != null)
-                progressOverlay.setVisibility(8);
+                progressOverlay.setVisibility(View.GONE);
         } else {
             requestAudioFocus();
         }
@@ -2435,9 +2435,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
 
     protected void showLpRetryView() {
         if (lpWebView != null)
-            lpWebView.setVisibility(8);
+            lpWebView.setVisibility(View.GONE);
         if (lpRetryView != null)
-            lpRetryView.setVisibility(0);
+            lpRetryView.setVisibility(View.VISIBLE);
     }
 
     protected PlayerController createPlayer() throws IllegalArgumentException {

@@ -203,7 +203,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
                 SpinnerView loading = VideoAdFullscreenController.this.loadingView;
                 // 8 is View.GONE. When the spinner is already hidden, there is nothing to do for
                 // this frame.
-                if (loading != null && loading.getVisibility() == 8) {
+                if (loading != null && loading.getVisibility() == View.GONE) {
                     return;
                 }
                 PlayerController currentPlayer = VideoAdFullscreenController.this.player;
@@ -389,41 +389,41 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         if (this.activity.getResources().getConfiguration().orientation == 2) {
             View closeLayout = this.closeControlView;
             if (closeLayout != null) {
-                closeLayout.setVisibility(8);
+                closeLayout.setVisibility(View.GONE);
             }
             View skipLayout = this.skipControlView;
             if (skipLayout != null) {
-                skipLayout.setVisibility(0);
+                skipLayout.setVisibility(View.VISIBLE);
             }
         } else {
             View closeLayout = this.closeControlView;
             if (closeLayout != null) {
-                closeLayout.setVisibility(0);
+                closeLayout.setVisibility(View.VISIBLE);
             }
             View skipLayout = this.skipControlView;
             if (skipLayout != null) {
-                skipLayout.setVisibility(8);
+                skipLayout.setVisibility(View.GONE);
             }
         }
         View playControl = this.playControlView;
         if (playControl != null) {
-            playControl.setVisibility(8);
+            playControl.setVisibility(View.GONE);
         }
         View infoBar = this.infoBarView;
         if (infoBar != null) {
-            infoBar.setVisibility(8);
+            infoBar.setVisibility(View.GONE);
         }
         View description = this.descriptionView;
         if (description != null) {
-            description.setVisibility(8);
+            description.setVisibility(View.GONE);
         }
         View learnMore = this.learnMoreView;
         if (learnMore != null) {
-            learnMore.setVisibility(8);
+            learnMore.setVisibility(View.GONE);
         }
         View thumbnail = this.thumbnailView;
         if (thumbnail != null) {
-            thumbnail.setVisibility(0);
+            thumbnail.setVisibility(View.VISIBLE);
         }
         if (this.controlsLayout != null) {
             showControls();
@@ -449,7 +449,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     }
 
     private void onRootLayoutClicked(View view) {
-        if (this.controlsLayout.getVisibility() == 0) {
+        if (this.controlsLayout.getVisibility() == View.VISIBLE) {
             fadeOutControls();
         } else {
             if (this.controlsLayout != null) {
@@ -566,7 +566,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     }
 
     private void showLoadingView() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     private void hideControlsNow() {
@@ -1168,7 +1168,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             }
         }
         RelativeLayout layout = new RelativeLayout(this.context);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(this.closeView);
         layout.addView(errorView);
         this.rootLayout.addView(layout);
@@ -1208,7 +1208,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     private void createControlsLayout() {
         this.controlsLayout = new RelativeLayout(this.activity);
         this.controlsLayout.setId(0);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.controlsLayout.setLayoutParams(params);
         this.createViews();
         this.setupControls();
@@ -1383,7 +1383,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     }
 
     private void hideLoadingView() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     private void updateProgress() {
@@ -1418,54 +1418,54 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     protected void showPlayingLayout() {
         View closeLayout = this.closeControlView;
         if (closeLayout != null) {
-            closeLayout.setVisibility(8);
+            closeLayout.setVisibility(View.GONE);
         }
         View skipLayout = this.skipControlView;
         if (skipLayout != null) {
-            skipLayout.setVisibility(8);
+            skipLayout.setVisibility(View.GONE);
         }
         View playControl = this.playControlView;
         if (playControl != null) {
-            playControl.setVisibility(0);
+            playControl.setVisibility(View.VISIBLE);
         }
         View infoBar = this.infoBarView;
         if (infoBar != null) {
-            infoBar.setVisibility(8);
+            infoBar.setVisibility(View.GONE);
         }
         View learnMore = this.learnMoreView;
         if (learnMore != null) {
-            learnMore.setVisibility(8);
+            learnMore.setVisibility(View.GONE);
         }
         View description = this.descriptionView;
         if (description != null) {
-            description.setVisibility(8);
+            description.setVisibility(View.GONE);
         }
         if (this.activity.getResources().getConfiguration().orientation == 1) {
             if (isMultiWindowMode()) {
                 View view = this.descriptionView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             } else if (shouldUseCompactLayout() && this.endCardShown) {
                 View view = this.learnMoreView;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         } else if (isMultiWindowMode()) {
             View view = this.descriptionView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         } else {
             View view = this.infoBarView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
         View view = this.thumbnailView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -1480,29 +1480,29 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             if (currentPlayer != null && currentPlayer.isEnded()) {
                 View infoBar = this.infoBarView;
                 if (infoBar != null) {
-                    infoBar.setVisibility(8);
+                    infoBar.setVisibility(View.GONE);
                 }
                 View description = this.descriptionView;
                 if (description != null) {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 }
                 View learnMore = this.learnMoreView;
                 if (learnMore != null) {
-                    learnMore.setVisibility(8);
+                    learnMore.setVisibility(View.GONE);
                 }
                 View playControl = this.playControlView;
                 if (playControl != null) {
-                    playControl.setVisibility(8);
+                    playControl.setVisibility(View.GONE);
                 }
                 View close = this.closeControlView;
                 if (close != null) {
                     // After playback ends, portrait shows the close/replay bar and landscape shows
                     // the skip bar, matching showEndedLayout.
-                    close.setVisibility(0);
+                    close.setVisibility(View.VISIBLE);
                 }
                 View skip = this.skipControlView;
                 if (skip != null) {
-                    skip.setVisibility(8);
+                    skip.setVisibility(View.GONE);
                 }
                 if (this.controlsLayout != null) {
                     showControls();
@@ -1510,79 +1510,79 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             } else {
                 View infoBar = this.infoBarView;
                 if (infoBar != null) {
-                    infoBar.setVisibility(8);
+                    infoBar.setVisibility(View.GONE);
                 }
                 View learnMore = this.learnMoreView;
                 if (learnMore != null) {
-                    learnMore.setVisibility(8);
+                    learnMore.setVisibility(View.GONE);
                 }
                 View description = this.descriptionView;
                 if (description != null) {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 }
                 if (isMultiWindowMode()) {
                     View compactButton = this.descriptionView;
                     if (compactButton != null) {
-                        compactButton.setVisibility(0);
+                        compactButton.setVisibility(View.VISIBLE);
                     }
                 } else if (shouldUseCompactLayout() && this.endCardShown) {
                     View learnMoreButton = this.learnMoreView;
                     if (learnMoreButton != null) {
-                        learnMoreButton.setVisibility(0);
+                        learnMoreButton.setVisibility(View.VISIBLE);
                     }
                 }
                 View playControl = this.playControlView;
                 if (playControl != null) {
-                    playControl.setVisibility(0);
+                    playControl.setVisibility(View.VISIBLE);
                 }
                 View close = this.closeControlView;
                 if (close != null) {
-                    close.setVisibility(8);
+                    close.setVisibility(View.GONE);
                 }
                 View skip = this.skipControlView;
                 if (skip != null) {
-                    skip.setVisibility(8);
+                    skip.setVisibility(View.GONE);
                 }
             }
             if (this.bannerView != null) {
                 // Banner and end card show only in full-window portrait before the compact
                 // learn-more layout has taken over.
                 if (!isMultiWindowMode() && !this.endCardShown) {
-                    this.bannerView.setVisibility(0);
+                    this.bannerView.setVisibility(View.VISIBLE);
                 } else {
-                    this.bannerView.setVisibility(8);
+                    this.bannerView.setVisibility(View.GONE);
                 }
             }
             if (this.endCardView != null) {
                 if (!isMultiWindowMode() && !this.endCardShown) {
-                    this.endCardView.setVisibility(0);
+                    this.endCardView.setVisibility(View.VISIBLE);
                 } else {
-                    this.endCardView.setVisibility(8);
+                    this.endCardView.setVisibility(View.GONE);
                 }
             }
             if (this.toggleView != null) {
                 if (isMultiWindowMode()) {
-                    this.toggleView.setVisibility(8);
+                    this.toggleView.setVisibility(View.GONE);
                 } else {
-                    this.toggleView.setVisibility(0);
+                    this.toggleView.setVisibility(View.VISIBLE);
                     this.toggleView.setPortraitStyle();
                 }
             }
             if (this.muteButton != null) {
-                this.muteButton.setVisibility(0);
+                this.muteButton.setVisibility(View.VISIBLE);
             }
             if (this.replayButton != null) {
                 if (isMultiWindowMode()) {
-                    this.replayButton.setVisibility(8);
+                    this.replayButton.setVisibility(View.GONE);
                 } else {
-                    this.replayButton.setVisibility(0);
+                    this.replayButton.setVisibility(View.VISIBLE);
                 }
             }
             if (this.playbackControlView != null) {
                 if (isMultiWindowMode()) {
-                    this.playbackControlView.setVisibility(8);
+                    this.playbackControlView.setVisibility(View.GONE);
                 } else {
-                    this.playbackControlView.setVisibility(0);
+                    this.playbackControlView.setVisibility(View.VISIBLE);
                 }
             }
             ViewData viewData = this.viewData;
@@ -1598,27 +1598,27 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             if (currentPlayer != null && currentPlayer.isEnded()) {
                 View infoBar = this.infoBarView;
                 if (infoBar != null) {
-                    infoBar.setVisibility(8);
+                    infoBar.setVisibility(View.GONE);
                 }
                 View description = this.descriptionView;
                 if (description != null) {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 }
                 View learnMore = this.learnMoreView;
                 if (learnMore != null) {
-                    learnMore.setVisibility(8);
+                    learnMore.setVisibility(View.GONE);
                 }
                 View playControl = this.playControlView;
                 if (playControl != null) {
-                    playControl.setVisibility(8);
+                    playControl.setVisibility(View.GONE);
                 }
                 View close = this.closeControlView;
                 if (close != null) {
-                    close.setVisibility(8);
+                    close.setVisibility(View.GONE);
                 }
                 View skip = this.skipControlView;
                 if (skip != null) {
-                    skip.setVisibility(0);
+                    skip.setVisibility(View.VISIBLE);
                 }
                 if (this.controlsLayout != null) {
                     showControls();
@@ -1626,56 +1626,56 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             } else {
                 View infoBar = this.infoBarView;
                 if (infoBar != null) {
-                    infoBar.setVisibility(8);
+                    infoBar.setVisibility(View.GONE);
                 }
                 View description = this.descriptionView;
                 if (description != null) {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 }
                 View learnMore = this.learnMoreView;
                 if (learnMore != null) {
-                    learnMore.setVisibility(8);
+                    learnMore.setVisibility(View.GONE);
                 }
                 if (isMultiWindowMode()) {
                     View compactButton = this.descriptionView;
                     if (compactButton != null) {
-                        compactButton.setVisibility(0);
+                        compactButton.setVisibility(View.VISIBLE);
                     }
                 } else {
                     View infoButton = this.infoBarView;
                     if (infoButton != null) {
-                        infoButton.setVisibility(0);
+                        infoButton.setVisibility(View.VISIBLE);
                     }
                 }
                 View playControl = this.playControlView;
                 if (playControl != null) {
-                    playControl.setVisibility(0);
+                    playControl.setVisibility(View.VISIBLE);
                 }
                 View close = this.closeControlView;
                 if (close != null) {
-                    close.setVisibility(8);
+                    close.setVisibility(View.GONE);
                 }
                 View skip = this.skipControlView;
                 if (skip != null) {
-                    skip.setVisibility(8);
+                    skip.setVisibility(View.GONE);
                 }
             }
             if (this.toggleView != null) {
                 if (isMultiWindowMode()) {
-                    this.toggleView.setVisibility(8);
+                    this.toggleView.setVisibility(View.GONE);
                 } else {
-                    this.toggleView.setVisibility(0);
+                    this.toggleView.setVisibility(View.VISIBLE);
                     this.toggleView.setLandscapeStyle();
                 }
             }
             if (this.muteButton != null) {
-                this.muteButton.setVisibility(0);
+                this.muteButton.setVisibility(View.VISIBLE);
             }
             if (this.replayButton != null) {
                 if (isMultiWindowMode()) {
-                    this.replayButton.setVisibility(8);
+                    this.replayButton.setVisibility(View.GONE);
                 } else {
-                    this.replayButton.setVisibility(0);
+                    this.replayButton.setVisibility(View.VISIBLE);
                 }
             }
             ViewData viewData = this.viewData;
@@ -1685,32 +1685,32 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             }
             View bannerLayout = this.bannerView;
             if (bannerLayout != null) {
-                bannerLayout.setVisibility(8);
+                bannerLayout.setVisibility(View.GONE);
             }
             View endCardLayout = this.endCardView;
             if (endCardLayout != null) {
-                endCardLayout.setVisibility(8);
+                endCardLayout.setVisibility(View.GONE);
             }
             View playbackLayout = this.playbackControlView;
             if (playbackLayout != null) {
-                playbackLayout.setVisibility(8);
+                playbackLayout.setVisibility(View.GONE);
             }
         }
         if (this.closeView != null) {
             // The close icon is hidden only in full-window landscape.
             if (!isMultiWindowMode() && configuration.orientation != 1) {
-                this.closeView.setVisibility(8);
+                this.closeView.setVisibility(View.GONE);
             } else {
-                this.closeView.setVisibility(0);
+                this.closeView.setVisibility(View.VISIBLE);
             }
         }
         PlayerController currentPlayer = this.player;
         if (currentPlayer != null && currentPlayer.isEnded()) {
             if (this.thumbnailView != null) {
-                this.thumbnailView.setVisibility(0);
+                this.thumbnailView.setVisibility(View.VISIBLE);
             }
         } else if (this.thumbnailView != null) {
-            this.thumbnailView.setVisibility(8);
+            this.thumbnailView.setVisibility(View.GONE);
         }
         IconTextView iconTextView = this.replayButton;
         if (iconTextView != null) {
@@ -1755,7 +1755,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         this.learnMoreView = new AdSkipLayout(this.activity);
         this.learnMoreView.bind(this.clickListener, this.buttonText);
         this.learnMoreView.applyLayout();
-        this.learnMoreView.setVisibility(8);
+        this.learnMoreView.setVisibility(View.GONE);
         // The learn-more view lives inside the player container and starts hidden;
         // showLearnMoreOnly or the layout code reveals it.
         this.playerContainer.addView(this.learnMoreView);
@@ -2136,7 +2136,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         textureView = view;
         view.setSurfaceTextureListener(surfaceListener);
         textureView.setAttachmentListener(null);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 13 is CENTER_IN_PARENT. The view wraps its content so that VideoTextureView can size
         // itself to the orientation type set below.
         layoutParams.addRule(13);
@@ -2210,16 +2210,16 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     }
 
     protected void showControls() {
-        controlsLayout.setVisibility(0);
+        controlsLayout.setVisibility(View.VISIBLE);
     }
 
     protected void showLearnMoreOnly() {
         // endCardShown is set so that later layout passes keep the banner and end card hidden and
         // show learn-more instead.
         endCardShown = true;
-        bannerView.setVisibility(8);
-        endCardView.setVisibility(8);
-        learnMoreView.setVisibility(0);
+        bannerView.setVisibility(View.GONE);
+        endCardView.setVisibility(View.GONE);
+        learnMoreView.setVisibility(View.VISIBLE);
     }
 
     protected void scheduleHideLoading() {
@@ -2293,7 +2293,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         }
         applyFullscreenOrientation();
         applyOrientationLayout(configuration);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // thumbnailView.refresh runs only from API 29 onward.
             thumbnailView.refresh();
         }
@@ -2492,7 +2492,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         skipControlView.bind(true, true, listener, clickListener, buttonText);
         closeControlView.applyLayout();
         skipControlView.applyLayout();
-        closeControlView.setVisibility(0);
+        closeControlView.setVisibility(View.VISIBLE);
         skipControlView.setVisibility(View.GONE);
         controlsLayout.addView(closeControlView);
         controlsLayout.addView(skipControlView);

@@ -38,7 +38,7 @@ public class VideoAdView extends RelativeLayout implements View.OnClickListener 
     this.player.attachToContext(context);
 
     // setForceDarkAllowed exists only from API 29.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       setForceDarkAllowed(false);
     }
   }
