@@ -263,7 +263,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         if (yJVideoAdActivity == null) {
             return false;
         }
-        return isMultiWindow() || yJVideoAdActivity.getResources().getConfiguration().orientation == 2;
+        return isMultiWindow() || yJVideoAdActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -310,7 +310,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         }
         // Configuration orientation 1 is portrait. An ended video shows the bottom bar with replay
         // and LP buttons. A running one shows play/pause and the replay view.
-        if (configuration.orientation == 1) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.applyWindowedLayout();
             PlayerController playerController = this.player;
             if (playerController != null && playerController.isEnded()) {
@@ -400,7 +400,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         // Since this runs only in multi-window, the close button always ends up visible here.
         View view25 = this.closeButton;
         if (view25 != null) {
-            if (!this.isMultiWindow() && configuration.orientation != 1) {
+            if (!this.isMultiWindow() && configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
                 view25.setVisibility(View.GONE);
             } else {
                 view25.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
      * the fullscreen window flag and shows only the centred video.
      */
     private void applyNormalLayout(Configuration configuration) {
-        if (configuration.orientation == 1) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (this.activity.getWindow() != null) {
                 this.activity.getWindow().clearFlags(1024);
             }
@@ -639,14 +639,14 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             return;
         }
         layoutParams = (RelativeLayout.LayoutParams) this.textureView.getLayoutParams();
-        layoutParams.addRule(10, 0);
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.textureView.setLayoutParams(layoutParams);
         int orientationType = this.computeOrientationType();
         this.textureView.setFullscreenOrientationType(orientationType);
         RelativeLayout.LayoutParams  layoutParamsB = (RelativeLayout.LayoutParams) this.videoOverlayLayer.getLayoutParams();
-        layoutParamsB.addRule(10, 0);
-        layoutParamsB.addRule(13);
+        layoutParamsB.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        layoutParamsB.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.videoOverlayLayer.setLayoutParams(layoutParamsB);
     }
 
@@ -666,14 +666,14 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             return;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.textureView.getLayoutParams();
-        layoutParams.addRule(13);
-        layoutParams.addRule(10, 0);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         this.textureView.setLayoutParams(layoutParams);
         int orientationType = this.computeOrientationType();
         this.textureView.setFullscreenOrientationType(orientationType);
         RelativeLayout.LayoutParams layoutParamsB = (RelativeLayout.LayoutParams) this.videoOverlayLayer.getLayoutParams();
-        layoutParamsB.addRule(13);
-        layoutParamsB.addRule(10, 0);
+        layoutParamsB.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParamsB.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         this.videoOverlayLayer.setLayoutParams(layoutParamsB);
     }
 
@@ -704,7 +704,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         if (this.menuLayer == null || this.videoOverlayLayer == null || this.rootLayout == null) {
             return;
         }
-        if (isInMultiWindowMode || this.activity.getResources().getConfiguration().orientation == 2) {
+        if (isInMultiWindowMode || this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.rootLayout.addView(this.menuLayer);
         } else {
             this.videoOverlayLayer.addView(this.menuLayer);
@@ -821,8 +821,8 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // webViewId is the id given to videoOverlayLayer in onCreate, so the page sits below the
         // video and above the LP menu bar.
-        layoutParams.addRule(3, webViewId);
-        layoutParams.addRule(2, lpMenuBarId);
+        layoutParams.addRule(RelativeLayout.BELOW, webViewId);
+        layoutParams.addRule(RelativeLayout.ABOVE, lpMenuBarId);
         this.lpWebView.setLayoutParams(layoutParams);
         this.lpWebView.setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
@@ -839,13 +839,13 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             public void onPageFinished(WebView webView, String str) {
                 super.onPageFinished(webView, str);
                 YJVideoAdActivity yJVideoAdActivity = InstantLpController.this.activity;
-                if (yJVideoAdActivity != null && yJVideoAdActivity.getResources().getConfiguration().orientation != 1) {
+                if (yJVideoAdActivity != null && yJVideoAdActivity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                     webView.setVisibility(View.GONE);
                 }
                 InstantLpController.this.isPageFinished = true;
                 // In multi-window or landscape the page area stays hidden, and applyNormalLayout
                 // decides what shows on return to portrait.
-                if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation == 2) {
+                if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     return;
                 }
                 // A main-frame error recorded during this load swaps the page for the retry view.
@@ -914,7 +914,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 // and landscape, and hides again at 100.
                 if (InstantLpController.this.progressBar != null && InstantLpController.this.progressBar.isActive()) {
                     InstantLpController.this.progressBar.setProgress(progress);
-                    if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation == 2) {
+                    if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         InstantLpController.this.progressBar.setVisibility(View.GONE);
                         return;
                     }
@@ -1078,7 +1078,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                     if (InstantLpController.this.bottomBar != null) {
                         InstantLpController.this.bottomBar.setVisibility(View.VISIBLE);
                     }
-                } else if (InstantLpController.this.activity.getResources().getConfiguration().orientation == 2) {
+                } else if (InstantLpController.this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (InstantLpController.this.topBar != null) {
                         InstantLpController.this.topBar.setVisibility(View.GONE);
                     }
@@ -1200,7 +1200,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                 // In multi-window the replay view is left as the layout methods set it. Otherwise
                 // it is hidden in portrait and shown in landscape.
                 if (InstantLpController.this.replayView != null && !InstantLpController.this.isMultiWindow()) {
-                    if (InstantLpController.this.activity.getResources().getConfiguration().orientation == 1) {
+                    if (InstantLpController.this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         InstantLpController.this.replayView.setVisibility(View.GONE);
                     } else {
                         InstantLpController.this.replayView.setVisibility(View.VISIBLE);
@@ -1268,7 +1268,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
 
         // The mini player appears only in full-window portrait, the one mode where the menu
         // overlays the video inside the LP screen.
-        if (!this.isMultiWindow() && this.activity.getResources().getConfiguration().orientation == 1) {
+        if (!this.isMultiWindow() && this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             View view2 = this.miniPlayerView;
             if (view2 != null) {
                 view2.setVisibility(View.VISIBLE);
@@ -1346,7 +1346,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
         // It starts as wrap-content and top-aligned. The mode-specific method below then adjusts
         // the rules.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(10);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.textureView.setLayoutParams(layoutParams);
         this.rootLayout.addView(this.textureView, 0);
 
@@ -1357,7 +1357,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             } else {
                 this.applyCenteredLayout();
             }
-        } else if (configuration.orientation == 1) {
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Full-window portrait pins the video to the top. Every other mode centres it.
             this.applyLandscapeLayout();
         } else {
@@ -1432,7 +1432,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
                     InstantLpController.this.menuLayer.setVisibility(View.GONE);
                 }
                 // The mini player replaces the hidden menu only in full-window portrait.
-                if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation != 1) {
+                if (InstantLpController.this.isMultiWindow() || InstantLpController.this.activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                     return;
                 }
                 if (InstantLpController.this.miniPlayerView == null || InstantLpController.this.player.isEnded()) {
@@ -1771,8 +1771,8 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             this.miniPlayerView.initLayout();
             ViewGroup.LayoutParams layoutParams = this.miniPlayerView.getLayoutParams();
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height);
-            layoutParams2.addRule(12);
-            layoutParams2.addRule(11);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.miniPlayerView.setLayoutParams(layoutParams2);
             this.videoOverlayLayer.addView(this.miniPlayerView);
         }
@@ -1887,14 +1887,14 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             return;
         }
         RelativeLayout.LayoutParams layoutParamsA = (RelativeLayout.LayoutParams) this.textureView.getLayoutParams();
-        layoutParamsA.addRule(13, 0);
+        layoutParamsA.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         layoutParamsA.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.textureView.setLayoutParams(layoutParamsA);
         int orientationType = this.computeOrientationType();
         this.textureView.setFullscreenOrientationType(orientationType);
 
         RelativeLayout.LayoutParams layoutParamsB = (RelativeLayout.LayoutParams) this.videoOverlayLayer.getLayoutParams();
-        layoutParamsB.addRule(13, 0);
+        layoutParamsB.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         layoutParamsB.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.videoOverlayLayer.setLayoutParams(layoutParamsB);
     }

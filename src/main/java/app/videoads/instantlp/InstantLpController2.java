@@ -308,7 +308,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     private boolean isFullscreenMode() {
         if (activity == null)
             return false;
-        boolean b = activity.getResources().getConfiguration().orientation == 2;
+        boolean b = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         return isInMultiWindow() || b;
     }
 
@@ -366,7 +366,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             adActionButton.setVisibility(View.GONE);
         if (this.activity.getWindow() != null)
             this.activity.getWindow().clearFlags(1024);
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             centerVideoPortrait();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
@@ -418,7 +418,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (lpWebView != null)
             lpWebView.setVisibility(View.GONE);
         if (closeButton != null)
-            if (isInMultiWindow() || newConfig.orientation == 1) {
+            if (isInMultiWindow() || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 closeButton.setVisibility(View.VISIBLE);
             } else {
                 closeButton.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
      * bars. After the end, portrait uses adActionButton and landscape uses actionBar.
      */
     private void applyNonMultiWindowLayout(Configuration newConfig) {
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (activity.getWindow() != null)
                 activity.getWindow().clearFlags(1024);
             if (lpWebView != null)
@@ -562,7 +562,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)videoControlsLayer.getLayoutParams();
             lp.height = -1;
             lp.width = -1;
-            lp.addRule(10);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             videoControlsLayer.setLayoutParams((ViewGroup.LayoutParams)lp);
             FrameLayout.LayoutParams vp = (FrameLayout.LayoutParams)videoLayout.getLayoutParams();
             vp.height = -1;
@@ -606,7 +606,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     private void updateMenuParent(boolean isLandscape) {
         if (menuLayer == null || videoControlsLayer == null || rootLayout == null)
             return;
-        if (isLandscape || activity.getResources().getConfiguration().orientation == 2) {
+        if (isLandscape || activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             rootLayout.addView(menuLayer);
         } else {
             videoControlsLayer.addView(menuLayer);
@@ -621,14 +621,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (textureView == null || videoControlsLayer == null)
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
-        lp.addRule(10, 0);
-        lp.addRule(13);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         textureView.setLayoutParams((ViewGroup.LayoutParams)lp);
         int orientationType = getFullscreenOrientationType();
         textureView.setFullscreenOrientationType(orientationType);
         RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams)videoControlsLayer.getLayoutParams();
-        clp.addRule(10, 0);
-        clp.addRule(13);
+        clp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        clp.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoControlsLayer.setLayoutParams((ViewGroup.LayoutParams) clp);
     }
 
@@ -636,14 +636,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (textureView == null || videoControlsLayer == null)
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
-        lp.addRule(13);
-        lp.addRule(10, 0);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         textureView.setLayoutParams((ViewGroup.LayoutParams)lp);
         int orientationType = getFullscreenOrientationType();
         textureView.setFullscreenOrientationType(orientationType);
         RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams)videoControlsLayer.getLayoutParams();
-        clp.addRule(13);
-        clp.addRule(10, 0);
+        clp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        clp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         videoControlsLayer.setLayoutParams((ViewGroup.LayoutParams)clp);
     }
 
@@ -956,12 +956,12 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 super.onPageFinished(view, url);
                 // The WebView is visible only in portrait. A page finishing in another orientation
                 // is hidden, though it still counts as loaded.
-                if (activity != null && activity.getResources().getConfiguration().orientation != 1)
+                if (activity != null && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
                     view.setVisibility(View.GONE);
                 lpLoaded = true;
                 // The loading result only changes visibility in portrait single-window; other
                 // layouts keep the page hidden.
-                if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != 2) {
+                if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     if (lpLoadFailed) {
                         createLpRetryView();
                         showLpRetryView();
@@ -1026,7 +1026,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 // hidden.
                 if (progressBar != null && progressBar.isActive()) {
                     progressBar.setProgress(progress);
-                    if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != 2) {
+                    if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         if (progress == 100) {
                             progressBar.setVisibility(View.GONE);
                         } else {
@@ -1280,7 +1280,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                         adActionButton.setVisibility(View.GONE);
                     if (actionBar != null)
                         actionBar.setVisibility(View.VISIBLE);
-                } else if (activity.getResources().getConfiguration().orientation == 2) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (adActionButton != null)
                         adActionButton.setVisibility(View.GONE);
                     if (actionBar != null)
@@ -1370,7 +1370,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 // The detail button is left alone in multi-window. Otherwise it is hidden in
                 // portrait and shown in landscape.
                 if (detailButtonView != null && !isInMultiWindow()) {
-                    if (activity.getResources().getConfiguration().orientation == 1) {
+                    if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         detailButtonView.setVisibility(View.GONE);
                     } else {
                         detailButtonView.setVisibility(View.VISIBLE);
@@ -1425,7 +1425,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             playerObserver.trackRewind();
         if (menuLayer != null)
             menuLayer.setVisibility(View.GONE);
-        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == 1) {
+        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (progressOverlay != null)
                 progressOverlay.setVisibility(View.VISIBLE);
         }
@@ -1555,18 +1555,18 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             textureView.setSurfaceTextureListener(surfaceTextureListener);
             textureView.setAttachmentListener(null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(10);
-            params.addRule(14);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             textureView.setLayoutParams(params);
             videoLayout.addView(textureView, 0);
             Configuration configuration = activity.getResources().getConfiguration();
             if (isInMultiWindow()) {
-                if (configuration.orientation == 1) {
+                if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     centerVideoPortrait();
                 } else {
                     centerVideoLandscape();
                 }
-            } else if (configuration.orientation == 1) {
+            } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 applyPortraitVideoLayout();
             } else {
                 applyLandscapeVideoLayout();
@@ -1721,8 +1721,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             ViewGroup.LayoutParams layoutParams = progressOverlay.getLayoutParams();
             RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(layoutParams.width,
                     layoutParams.height);
-            overlayParams.addRule(12);
-            overlayParams.addRule(11);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             progressOverlay.setLayoutParams(overlayParams);
             videoControlsLayer.addView(progressOverlay);
         }
@@ -1852,7 +1852,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                             if (player != null && !player.isEnded())
                                 menuLayer.setVisibility(View.GONE);
                         }
-                        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == 1) {
+                        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             if (progressOverlay != null && !player.isEnded())
                                 progressOverlay.setVisibility(View.VISIBLE);
                         }
@@ -2013,14 +2013,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     protected void applyLandscapeVideoLayout() {
         if (textureView != null && videoControlsLayer != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-            lp.addRule(10, 0);
-            lp.addRule(13);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             textureView.setLayoutParams(lp);
             int orientationType = getFullscreenOrientationType();
             textureView.setFullscreenOrientationType(orientationType);
             RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams) videoControlsLayer.getLayoutParams();
-            clp.addRule(10, 0);
-            clp.addRule(13);
+            clp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            clp.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoControlsLayer.setLayoutParams(clp);
         }
         // Clicks come back in landscape because the panel cannot be dragged there, so a pause
@@ -2347,15 +2347,15 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     protected void applyPortraitVideoLayout() {
         if (textureView != null && videoControlsLayer != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-            lp.addRule(13, 0);
-            lp.addRule(10);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             textureView.setLayoutParams(lp);
             int orientationType = getFullscreenOrientationType();
             textureView.setFullscreenOrientationType(orientationType);
             RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams) videoControlsLayer.getLayoutParams();
-            clp.addRule(13, 0);
-            clp.addRule(10);
-            clp.addRule(14);
+            clp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            clp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            clp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             videoControlsLayer.setLayoutParams(clp);
         }
         if (lpSlideLayout != null)

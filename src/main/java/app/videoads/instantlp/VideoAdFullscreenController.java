@@ -386,7 +386,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     }
 
     private void showEndedLayout() {
-        if (this.activity.getResources().getConfiguration().orientation == 2) {
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             View closeLayout = this.closeControlView;
             if (closeLayout != null) {
                 closeLayout.setVisibility(View.GONE);
@@ -921,7 +921,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
                         }
                         // In landscape the listener returns while still registered, so it runs
                         // again on a later layout in portrait.
-                        if (outer.context.getResources().getConfiguration().orientation == 2) {
+                        if (outer.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             return;
                         }
                         // Each check caches one measured height. The listener stays registered
@@ -1440,7 +1440,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         if (description != null) {
             description.setVisibility(View.GONE);
         }
-        if (this.activity.getResources().getConfiguration().orientation == 1) {
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (isMultiWindowMode()) {
                 View view = this.descriptionView;
                 if (view != null) {
@@ -1470,7 +1470,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
     }
 
     protected void applyOrientationLayout(Configuration configuration) {
-        if (configuration.orientation == 1) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (this.activity.getWindow() != null) {
                 // 1024 is FLAG_FULLSCREEN. Portrait shows the status bar and landscape hides it;
                 // multi-window always clears the flag further down.
@@ -1698,7 +1698,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         }
         if (this.closeView != null) {
             // The close icon is hidden only in full-window landscape.
-            if (!isMultiWindowMode() && configuration.orientation != 1) {
+            if (!isMultiWindowMode() && configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
                 this.closeView.setVisibility(View.GONE);
             } else {
                 this.closeView.setVisibility(View.VISIBLE);
@@ -1720,7 +1720,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             this.activity.getWindow().clearFlags(1024);
         }
         if (!isMultiWindowMode() && shouldUseCompactLayout()
-                && configuration.orientation == 1) {
+                && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // A GONE view measures 0 height, so the controls stay visible until the global layout
             // listener has cached real heights. After that, the overlap test decides whether only
             // the learn-more button is shown.
@@ -2139,7 +2139,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 13 is CENTER_IN_PARENT. The view wraps its content so that VideoTextureView can size
         // itself to the orientation type set below.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         textureView.setLayoutParams(layoutParams);
         // Index 0 puts the video beneath every other child, so the controls, banner and spinner
         // draw on top of it.
