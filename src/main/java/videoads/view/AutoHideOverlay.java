@@ -39,9 +39,8 @@ public class AutoHideOverlay extends RelativeLayout {
         setVisibility(View.GONE);
         // Cancels the pending hide so a later show() starts a fresh delay.
         if (this.scheduled) {
-            Handler handler2 = this.handler;
-            if (handler2 != null) {
-                handler2.removeCallbacks(this.hideRunnable);
+            if (this.handler != null) {
+                this.handler.removeCallbacks(this.hideRunnable);
             }
             this.scheduled = false;
         }
@@ -66,10 +65,9 @@ public class AutoHideOverlay extends RelativeLayout {
         // A show() while a hide is pending does not extend it. The overlay still hides 3000 ms
         // after the first show().
         if (!this.scheduled) {
-            Handler handler2 = this.handler;
-            if (handler2 != null) {
+            if (this.handler != null) {
                 // Hide again automatically after the delay
-                handler2.postDelayed(this.hideRunnable, this.hideDelay);
+                this.handler.postDelayed(this.hideRunnable, this.hideDelay);
             }
             this.scheduled = true;
         }
