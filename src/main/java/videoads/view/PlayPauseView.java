@@ -49,8 +49,8 @@ public class PlayPauseView extends RelativeLayout {
     /**
      * Refreshes the icon on every call, even when the value is unchanged.
      */
-    public void setIsPlaying(boolean z) {
-        this.playing = z;
+    public void setIsPlaying(boolean playing) {
+        this.playing = playing;
         updateIcon();
     }
 }
