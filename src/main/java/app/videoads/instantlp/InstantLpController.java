@@ -50,6 +50,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -306,7 +307,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             view5.setVisibility(View.GONE);
         }
         if (this.activity.getWindow() != null) {
-            this.activity.getWindow().clearFlags(1024);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Configuration orientation 1 is portrait. An ended video shows the bottom bar with replay
         // and LP buttons. A running one shows play/pause and the replay view.
@@ -441,7 +442,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
     private void applyNormalLayout(Configuration configuration) {
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (this.activity.getWindow() != null) {
-                this.activity.getWindow().clearFlags(1024);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             View view = this.lpWebView;
             if (view != null) {
@@ -533,7 +534,7 @@ public class InstantLpController implements PlaybackListener, ThumbnailImageView
             }
         } else {
             if (this.activity.getWindow() != null) {
-                this.activity.getWindow().addFlags(1024);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             View view = this.lpWebView;
             if (view != null) {

@@ -44,12 +44,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -365,7 +367,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (adActionButton != null)
             adActionButton.setVisibility(View.GONE);
         if (this.activity.getWindow() != null)
-            this.activity.getWindow().clearFlags(1024);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             centerVideoPortrait();
             if (player != null && player.isEnded()) {
@@ -445,7 +447,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     private void applyNonMultiWindowLayout(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (activity.getWindow() != null)
-                activity.getWindow().clearFlags(1024);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (lpWebView != null)
                 if (lpRetryView != null && lpLoadFailed) {
                     lpWebView.setVisibility(View.GONE);
@@ -497,7 +499,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             }
         } else {
             if (activity.getWindow() != null)
-                activity.getWindow().addFlags(1024);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (lpWebView != null)
                 lpWebView.setVisibility(View.GONE);
             if (progressBar != null)
@@ -872,7 +874,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         lpBottomLayout = new RelativeLayout(appContext);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.gravity = 80;
+        params.gravity = Gravity.BOTTOM;
         lpBottomLayout.setLayoutParams(params);
         lpMenuBar = new LpMenuBar(appContext);
         lpMenuBar.init();

@@ -52,6 +52,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -1474,7 +1475,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             if (this.activity.getWindow() != null) {
                 // 1024 is FLAG_FULLSCREEN. Portrait shows the status bar and landscape hides it;
                 // multi-window always clears the flag further down.
-                this.activity.getWindow().clearFlags(1024);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             PlayerController currentPlayer = this.player;
             if (currentPlayer != null && currentPlayer.isEnded()) {
@@ -1592,7 +1593,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             }
         } else {
             if (this.activity.getWindow() != null) {
-                this.activity.getWindow().addFlags(1024);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             PlayerController currentPlayer = this.player;
             if (currentPlayer != null && currentPlayer.isEnded()) {
@@ -1717,7 +1718,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
             iconTextView.refresh();
         }
         if (isMultiWindowMode() && this.activity.getWindow() != null) {
-            this.activity.getWindow().clearFlags(1024);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         if (!isMultiWindowMode() && shouldUseCompactLayout()
                 && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
