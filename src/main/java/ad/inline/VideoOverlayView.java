@@ -16,6 +16,7 @@ import app.videoads.wrapper.VideoAdView;
 import playback.ViewData;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public class VideoOverlayView extends InlineVideoAd {
         }
         this.hintView = new TextView(this.context);
         // -1 is opaque white as an ARGB int.
-        this.hintView.setTextColor(-1);
+        this.hintView.setTextColor(Color.WHITE);
         this.hintView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         this.hintView.setText(R.string.video_hint);
         // setFallbackLineSpacing exists only from API 28.

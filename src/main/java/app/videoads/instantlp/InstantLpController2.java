@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.media.AudioAttributes;
@@ -1734,7 +1735,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         videoControlsLayer.addView(loadingView);
         activity.setContentView(rootLayout);
         // Opaque black (0xFF000000) window background behind the video.
-        activity.getWindow().getDecorView().setBackgroundColor(-16777216);
+        activity.getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         IdGenerator.setSystemUiHidden(activity.getWindow().getDecorView(), false);
         // From API 33 an export flag is required when registering a receiver; flag 2 is
         // RECEIVER_EXPORTED.
