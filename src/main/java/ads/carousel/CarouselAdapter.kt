@@ -114,8 +114,8 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
                 // The title height is twice the value passed to setLineSpacing below, converted to
                 // px in the configured unit. It is rounded up so no fraction of a pixel is lost.
                 val height = when(carouselData.titleTextUnit) {
-                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToPx(context, carouselData.titleHeight * 2)
-                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.instance.dpToPx(context, carouselData.titleHeight * 2)
+                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.spToPx(context, carouselData.titleHeight * 2)
+                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.dpToPx(context, carouselData.titleHeight * 2)
                     YJAuctionCarouselTextUnit.PX -> carouselData.titleHeight * 2.toFloat()
                 }
                 val layoutParams = getLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.ceil(height.toDouble()).toInt()).apply {
@@ -124,8 +124,8 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
                 }
                 val widthDp = context.pxToDp(itemWidth)
                 val fontSizeDp = when(carouselData.titleTextUnit) {
-                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToDp(context, carouselData.titleSize)
-                    YJAuctionCarouselTextUnit.PX -> DimensionUtils.instance.pxToDp(context, carouselData.titleSize)
+                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.spToDp(context, carouselData.titleSize)
+                    YJAuctionCarouselTextUnit.PX -> DimensionUtils.pxToDp(context, carouselData.titleSize)
                     else -> carouselData.titleSize // DIP
                 }
                 // Centres the text by splitting, between both sides, the width left after fitting
@@ -155,8 +155,8 @@ class CarouselAdapter(private val context: Context, private val itemWidth :Int, 
                 typeface = Typeface.SANS_SERIF
                 setTextColor(colorPalette.title)
                 val spacing = when(carouselData.titleTextUnit) {
-                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.instance.dpToPx(context, carouselData.titleHeight)
-                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.instance.spToPx(context, carouselData.titleHeight)
+                    YJAuctionCarouselTextUnit.DIP -> DimensionUtils.dpToPx(context, carouselData.titleHeight)
+                    YJAuctionCarouselTextUnit.SP -> DimensionUtils.spToPx(context, carouselData.titleHeight)
                     YJAuctionCarouselTextUnit.PX -> carouselData.titleHeight.toFloat()
                 }
                 setLineSpacing(spacing, 0f)

@@ -58,10 +58,6 @@ object DimensionUtils {
         return px
     }
 
-    /** The same helper, for callers that reach it through an instance. */
-    val instance: DimensionUtils
-        get() = this
-
     /**
      * Whole dp to whole pixels, rounded to the nearest pixel; zero stays zero.
      */

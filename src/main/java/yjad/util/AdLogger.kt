@@ -33,10 +33,6 @@ object AdLogger {
         return Log.w("YJAdSDK", msg, tr)
     }
 
-    /** The same logger, for callers that reach it through an instance. */
-    val instance: AdLogger
-        get() = this
-
     @JvmStatic
     fun verbose(msg: String?, tr: Throwable? = null): Int {
         return if (enabled) Log.v("YJAdSDK", msg.orEmpty(), tr) else -1

@@ -527,7 +527,7 @@ class YJNativeAdClient(
     fun setVerificationEnabled(verificationEnabled: Boolean) {
         this.verificationEnabled = verificationEnabled
         // This also switches AdLogger on or off for everything that uses it, not just this client.
-        AdLogger.instance.setEnabled(verificationEnabled)
+        AdLogger.setEnabled(verificationEnabled)
     }
 
     /**
