@@ -1674,7 +1674,7 @@ public class InlineVideoAd implements TextureView.SurfaceTextureListener, Thumbn
         player.setVideoUrl(videoUrl);
 
         if (autoPlay) {
-            if ( ! NetworkUtils.isConnected(context)) {
+            if ( ! NetworkUtils.isNetworkAvailable(context)) {
                 if (listener != null) {
                     listener.onError("Network connection is not available.");
                 }

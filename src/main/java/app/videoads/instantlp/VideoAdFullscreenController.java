@@ -507,7 +507,7 @@ public class VideoAdFullscreenController implements PlaybackListener, ThumbnailI
         // The network and the surface are checked first so that a failure shows the error view
         // instead.
         if (this.player.getPlaybackState() == 1) {
-            if (!NetworkUtils.isConnected(this.context)) {
+            if (!NetworkUtils.isNetworkAvailable(this.context)) {
                 VideoAdInfo adInfo = createError(1217, "Network connection is not available.");
                 Logger2.error("YJVideoAdSDK", adInfo.toString());
                 showErrorView(adInfo);

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.videoads.util;
 import android.content.Context;
 
 /**
- * Network state checks of the video ad code; both answer whether the device has a usable
+ * The network state check of the video ad code; it answers whether the device has a usable
  * connection now, as the app's own network check does.
  */
 public final class NetworkUtils {
@@ -12,10 +12,6 @@ public final class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        return app.network.NetworkUtils.isNetworkConnected(context);
-    }
-
-    public static boolean isConnected(Context context) {
         return app.network.NetworkUtils.isNetworkConnected(context);
     }
 }
