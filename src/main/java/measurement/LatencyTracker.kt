@@ -13,17 +13,13 @@ import yjad.util.AdLogger
  */
 internal class LatencyTracker(private val context: Context) {
     private val latencyData = LatencyData()
-    private val deviceInfoData = CarouselData()
+    private val deviceInfoData = DeviceInfoData()
     private var requestInfoData: RequestInfoData? = null
     private var responseInfoData: ResponseInfoData? = null
     private var adInfoData: AdInfoData? = null
-    private var errorInfoData: AdErrorEvent2? = null
+    private var errorInfoData: ErrorInfoData? = null
 
-    /** The device record; its network is set once the request has gone out. */
-    val networkTracker: CarouselData
-        get() = deviceInfoData
-
-    fun network(): CarouselData = deviceInfoData
+    fun network(): DeviceInfoData = deviceInfoData
 
     fun startItem(item: LatencyItem) {
         latencyData.setStartTime(item, SystemClock.elapsedRealtime())
@@ -33,10 +29,6 @@ internal class LatencyTracker(private val context: Context) {
     fun stopItem(item: LatencyItem) {
         val start = latencyData.getStartTime(item) ?: return
         latencyData.setLatency(item, SystemClock.elapsedRealtime() - start)
-    }
-
-    fun endItem(item: LatencyItem) {
-        stopItem(item)
     }
 
     fun recordRequest(requestInfoData: RequestInfoData) {
@@ -51,7 +43,7 @@ internal class LatencyTracker(private val context: Context) {
         this.adInfoData = adInfoData
     }
 
-    fun recordError(errorInfoData: AdErrorEvent2) {
+    fun recordError(errorInfoData: ErrorInfoData) {
         this.errorInfoData = errorInfoData
     }
 
@@ -74,10 +66,6 @@ internal class LatencyTracker(private val context: Context) {
             return
         }
         Thread { post(url, body) }.start()
-    }
-
-    fun flush() {
-        send()
     }
 
     private fun post(url: String, body: String) {

@@ -58,10 +58,6 @@ object DimensionUtils {
         return px
     }
 
-    /** The same helper, for callers that reach it through an instance. */
-    val instance: DimensionUtils
-        get() = this
-
     /**
      * Whole dp to whole pixels, rounded to the nearest pixel; zero stays zero.
      */
@@ -76,12 +72,6 @@ object DimensionUtils {
     @JvmStatic
     fun pxToDp(context: Context, pxValue: Int): Int {
         return Math.round(pxValue / context.resources.displayMetrics.density)
-    }
-
-    /** The same as [dpToPx] for whole dp. */
-    @JvmStatic
-    fun toPixels(context: Context, dpValue: Int): Int {
-        return dpToPx(context, dpValue)
     }
 }
 

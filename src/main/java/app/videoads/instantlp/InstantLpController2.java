@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.media.AudioAttributes;
@@ -44,12 +45,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.WindowInsets;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -217,9 +220,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                         if (viewData != null)
                             viewData.setPaused(true);
                         if (menuLayer != null)
-                            menuLayer.setVisibility(0);
+                            menuLayer.setVisibility(View.VISIBLE);
                         if (progressOverlay != null)
-                            progressOverlay.setVisibility(8);
+                            progressOverlay.setVisibility(View.GONE);
                         scheduleHideOverlay();
                     }
                 }
@@ -265,7 +268,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 frameCount = frameCount + 1L;
             // Returning while the loading view is already gone avoids posting a hide to the main
             // thread on every frame.
-            if (loadingView != null && loadingView.getVisibility() == 8)
+            if (loadingView != null && loadingView.getVisibility() == View.GONE)
                 return;
             // Hides the loading view on a frame only when the state is neither 0 nor 2, the two
             // states that show it in onPlaybackStateChanged.
@@ -308,7 +311,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     private boolean isFullscreenMode() {
         if (activity == null)
             return false;
-        boolean b = activity.getResources().getConfiguration().orientation == 2;
+        boolean b = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         return isInMultiWindow() || b;
     }
 
@@ -355,35 +358,35 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
      */
     private void applyMultiWindowLayout(Configuration newConfig) {
         if (lpMenuBar != null)
-            lpMenuBar.setVisibility(8);
+            lpMenuBar.setVisibility(View.GONE);
         if (lpWebView != null)
-            lpWebView.setVisibility(8);
+            lpWebView.setVisibility(View.GONE);
         if (lpRetryView != null)
-            lpRetryView.setVisibility(8);
+            lpRetryView.setVisibility(View.GONE);
         if (progressBar != null)
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         if (adActionButton != null)
-            adActionButton.setVisibility(8);
+            adActionButton.setVisibility(View.GONE);
         if (this.activity.getWindow() != null)
-            this.activity.getWindow().clearFlags(1024);
-        if (newConfig.orientation == 1) {
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             centerVideoPortrait();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(0);
+                    actionBar.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(0);
+                    detailButtonView.setVisibility(View.VISIBLE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
             }
             if (viewData != null) {
                 viewData.setPortrait(true);
@@ -393,20 +396,20 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             centerVideoLandscape();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(0);
+                    actionBar.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(0);
+                    detailButtonView.setVisibility(View.VISIBLE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
             }
             if (viewData != null) {
                 viewData.setPortrait(false);
@@ -414,25 +417,25 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             }
         }
         if (progressOverlay != null)
-            progressOverlay.setVisibility(8);
+            progressOverlay.setVisibility(View.GONE);
         if (lpWebView != null)
-            lpWebView.setVisibility(8);
+            lpWebView.setVisibility(View.GONE);
         if (closeButton != null)
-            if (isInMultiWindow() || newConfig.orientation == 1) {
-                closeButton.setVisibility(0);
+            if (isInMultiWindow() || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                closeButton.setVisibility(View.VISIBLE);
             } else {
-                closeButton.setVisibility(8);
+                closeButton.setVisibility(View.GONE);
             }
         if (player != null && player.isEnded()) {
             if (thumbnailView != null)
-                thumbnailView.setVisibility(0);
+                thumbnailView.setVisibility(View.VISIBLE);
         } else if (thumbnailView != null) {
-            thumbnailView.setVisibility(8);
+            thumbnailView.setVisibility(View.GONE);
         }
         if (muteButton != null)
-            muteButton.setVisibility(0);
+            muteButton.setVisibility(View.VISIBLE);
         if (skipButton != null)
-            skipButton.setVisibility(8);
+            skipButton.setVisibility(View.GONE);
         if (skipButton != null)
             skipButton.updateLabelVisibility();
     }
@@ -443,93 +446,93 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
      * bars. After the end, portrait uses adActionButton and landscape uses actionBar.
      */
     private void applyNonMultiWindowLayout(Configuration newConfig) {
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (activity.getWindow() != null)
-                activity.getWindow().clearFlags(1024);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (lpWebView != null)
                 if (lpRetryView != null && lpLoadFailed) {
-                    lpWebView.setVisibility(8);
-                    lpRetryView.setVisibility(0);
+                    lpWebView.setVisibility(View.GONE);
+                    lpRetryView.setVisibility(View.VISIBLE);
                 } else {
-                    lpWebView.setVisibility(0);
+                    lpWebView.setVisibility(View.VISIBLE);
                 }
             if (progressBar != null)
                 if (progressBar.getProgress() == -1) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else if (progressBar.isComplete()) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             if (lpMenuBar != null)
-                lpMenuBar.setVisibility(0);
+                lpMenuBar.setVisibility(View.VISIBLE);
             applyPortraitVideoLayout();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(0);
+                    adActionButton.setVisibility(View.VISIBLE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
                 if (progressOverlay != null)
-                    progressOverlay.setVisibility(8);
+                    progressOverlay.setVisibility(View.GONE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
-                if (menuLayer == null || progressOverlay != null && menuLayer.getVisibility() == 8)
-                    progressOverlay.setVisibility(0);
+                    actionBar.setVisibility(View.GONE);
+                if (menuLayer == null || progressOverlay != null && menuLayer.getVisibility() == View.GONE)
+                    progressOverlay.setVisibility(View.VISIBLE);
             }
             if (closeButton != null)
-                closeButton.setVisibility(0);
+                closeButton.setVisibility(View.VISIBLE);
             if (viewData != null) {
                 viewData.setPortrait(true);
                 viewData.setLandscape(false);
             }
         } else {
             if (activity.getWindow() != null)
-                activity.getWindow().addFlags(1024);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (lpWebView != null)
-                lpWebView.setVisibility(8);
+                lpWebView.setVisibility(View.GONE);
             if (progressBar != null)
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             if (lpMenuBar != null)
-                lpMenuBar.setVisibility(8);
+                lpMenuBar.setVisibility(View.GONE);
             applyLandscapeVideoLayout();
             if (player != null && player.isEnded()) {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(0);
+                    actionBar.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
             } else {
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(0);
+                    detailButtonView.setVisibility(View.VISIBLE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
             }
             if (closeButton != null)
-                closeButton.setVisibility(0);
+                closeButton.setVisibility(View.VISIBLE);
             if (progressOverlay != null)
-                progressOverlay.setVisibility(8);
+                progressOverlay.setVisibility(View.GONE);
             if (viewData != null) {
                 viewData.setPortrait(false);
                 viewData.setLandscape(true);
@@ -537,14 +540,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         if (player != null && player.isEnded()) {
             if (thumbnailView != null)
-                thumbnailView.setVisibility(0);
+                thumbnailView.setVisibility(View.VISIBLE);
         } else if (thumbnailView != null) {
-            thumbnailView.setVisibility(8);
+            thumbnailView.setVisibility(View.GONE);
         }
         if (muteButton != null)
-            muteButton.setVisibility(0);
+            muteButton.setVisibility(View.VISIBLE);
         if (skipButton != null)
-            skipButton.setVisibility(0);
+            skipButton.setVisibility(View.VISIBLE);
         if (skipButton != null)
             skipButton.updateLabelVisibility();
     }
@@ -562,7 +565,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)videoControlsLayer.getLayoutParams();
             lp.height = -1;
             lp.width = -1;
-            lp.addRule(10);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             videoControlsLayer.setLayoutParams((ViewGroup.LayoutParams)lp);
             FrameLayout.LayoutParams vp = (FrameLayout.LayoutParams)videoLayout.getLayoutParams();
             vp.height = -1;
@@ -606,7 +609,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     private void updateMenuParent(boolean isLandscape) {
         if (menuLayer == null || videoControlsLayer == null || rootLayout == null)
             return;
-        if (isLandscape || activity.getResources().getConfiguration().orientation == 2) {
+        if (isLandscape || activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             rootLayout.addView(menuLayer);
         } else {
             videoControlsLayer.addView(menuLayer);
@@ -621,14 +624,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (textureView == null || videoControlsLayer == null)
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
-        lp.addRule(10, 0);
-        lp.addRule(13);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         textureView.setLayoutParams((ViewGroup.LayoutParams)lp);
         int orientationType = getFullscreenOrientationType();
         textureView.setFullscreenOrientationType(orientationType);
         RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams)videoControlsLayer.getLayoutParams();
-        clp.addRule(10, 0);
-        clp.addRule(13);
+        clp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        clp.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoControlsLayer.setLayoutParams((ViewGroup.LayoutParams) clp);
     }
 
@@ -636,14 +639,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (textureView == null || videoControlsLayer == null)
             return;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
-        lp.addRule(13);
-        lp.addRule(10, 0);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         textureView.setLayoutParams((ViewGroup.LayoutParams)lp);
         int orientationType = getFullscreenOrientationType();
         textureView.setFullscreenOrientationType(orientationType);
         RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams)videoControlsLayer.getLayoutParams();
-        clp.addRule(13);
-        clp.addRule(10, 0);
+        clp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        clp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         videoControlsLayer.setLayoutParams((ViewGroup.LayoutParams)clp);
     }
 
@@ -661,9 +664,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                     // only user actions do.
                     resumePlayback(false);
                     if (menuLayer != null)
-                        menuLayer.setVisibility(8);
+                        menuLayer.setVisibility(View.GONE);
                     if (!isInMultiWindow() && progressOverlay != null)
-                        progressOverlay.setVisibility(0);
+                        progressOverlay.setVisibility(View.VISIBLE);
                 }
                 if (playButton != null)
                     playButton.enableClick();
@@ -762,7 +765,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return;
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
-                loadingView.setVisibility(8);
+                loadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -823,7 +826,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             videoControlsLayer.removeAllViews();
         }
         RelativeLayout layout = new RelativeLayout(appContext);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(closeButton);
         layout.addView(errorView);
         videoControlsLayer.addView(layout);
@@ -843,7 +846,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         lpRetryView = new LpRetryView(appContext);
         lpRetryView.init(new View.OnClickListener() {
             public void onClick(View view) {
-                lpRetryView.setVisibility(8);
+                lpRetryView.setVisibility(View.GONE);
                 lpLoadFailed = false;
                 lpWebView.loadLpUrl(lpUrl);
             }
@@ -871,8 +874,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return false;
         }
         lpBottomLayout = new RelativeLayout(appContext);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-        params.gravity = 80;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM;
         lpBottomLayout.setLayoutParams(params);
         lpMenuBar = new LpMenuBar(appContext);
         lpMenuBar.init();
@@ -914,7 +917,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         lpMenuBar.setId(progressId);
         lpBottomLayout.addView(lpMenuBar);
         RelativeLayout layout = new RelativeLayout(appContext);
-        layout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         lpWebView = new LpWebView(appContext);
         // Runs once: the listener removes itself on the first layout in which lpWebView exists.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -941,7 +944,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             lpOffset = (int) (shortSide * viewData.getVideoSize().getAspectRatio(false));
         // The WebView starts with height 0. adjustWebViewHeight sets the real height after the
         // first global layout, when the root size is known.
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, 0);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
         lpWebView.setLayoutParams(webParams);
         lpWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -956,20 +959,20 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 super.onPageFinished(view, url);
                 // The WebView is visible only in portrait. A page finishing in another orientation
                 // is hidden, though it still counts as loaded.
-                if (activity != null && activity.getResources().getConfiguration().orientation != 1)
-                    view.setVisibility(8);
+                if (activity != null && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)
+                    view.setVisibility(View.GONE);
                 lpLoaded = true;
                 // The loading result only changes visibility in portrait single-window; other
                 // layouts keep the page hidden.
-                if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != 2) {
+                if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     if (lpLoadFailed) {
                         createLpRetryView();
                         showLpRetryView();
                     } else {
                         if (lpRetryView != null)
-                            lpRetryView.setVisibility(8);
+                            lpRetryView.setVisibility(View.GONE);
                         if (lpWebView != null)
-                            lpWebView.setVisibility(0);
+                            lpWebView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -1026,14 +1029,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                 // hidden.
                 if (progressBar != null && progressBar.isActive()) {
                     progressBar.setProgress(progress);
-                    if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != 2) {
+                    if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         if (progress == 100) {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         } else {
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1139,7 +1142,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             }
         });
         lpSlideLayout = new RelativeLayout(appContext);
-        RelativeLayout.LayoutParams slideParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams slideParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The slide layout starts lpOffset down. Its negative bottom margin of the same size lets
         // it extend past the bottom of the root instead of being shortened by the offset. Clipping
         // is disabled on it and on the root so the part moved off-screen still draws when it
@@ -1163,7 +1166,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     protected void createMenuLayer() {
         menuLayer = new RelativeLayout(activity);
         menuLayer.setId(0);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         menuLayer.setLayoutParams(params);
         createMenuViews();
         setupMenuViews();
@@ -1198,7 +1201,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         View.OnClickListener replayListener = new View.OnClickListener() {
             public void onClick(View view) {
                 replay();
-                menuLayer.setVisibility(8);
+                menuLayer.setVisibility(View.GONE);
                 if (playerObserver != null)
                     playerObserver.trackReplayClick();
             }
@@ -1209,8 +1212,8 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         actionBar.init(true, true, replayListener, detailClickListener, buttonLabel);
         adActionButton.setupLayout();
         actionBar.setupLayout();
-        adActionButton.setVisibility(0);
-        actionBar.setVisibility(8);
+        adActionButton.setVisibility(View.VISIBLE);
+        actionBar.setVisibility(View.GONE);
         menuLayer.addView(adActionButton);
         menuLayer.addView(actionBar);
         int controlId = IdGenerator.generateId();
@@ -1277,30 +1280,30 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             public void run() {
                 if (isInMultiWindow()) {
                     if (adActionButton != null)
-                        adActionButton.setVisibility(8);
+                        adActionButton.setVisibility(View.GONE);
                     if (actionBar != null)
-                        actionBar.setVisibility(0);
-                } else if (activity.getResources().getConfiguration().orientation == 2) {
+                        actionBar.setVisibility(View.VISIBLE);
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (adActionButton != null)
-                        adActionButton.setVisibility(8);
+                        adActionButton.setVisibility(View.GONE);
                     if (actionBar != null)
-                        actionBar.setVisibility(0);
+                        actionBar.setVisibility(View.VISIBLE);
                 } else {
                     if (adActionButton != null)
-                        adActionButton.setVisibility(0);
+                        adActionButton.setVisibility(View.VISIBLE);
                     if (actionBar != null)
-                        actionBar.setVisibility(8);
+                        actionBar.setVisibility(View.GONE);
                 }
                 if (playButton != null)
-                    playButton.setVisibility(8);
+                    playButton.setVisibility(View.GONE);
                 if (detailButtonView != null)
-                    detailButtonView.setVisibility(8);
+                    detailButtonView.setVisibility(View.GONE);
                 if (thumbnailView != null)
-                    thumbnailView.setVisibility(0);
+                    thumbnailView.setVisibility(View.VISIBLE);
                 if (menuLayer != null)
-                    menuLayer.setVisibility(0);
+                    menuLayer.setVisibility(View.VISIBLE);
                 if (progressOverlay != null)
-                    progressOverlay.setVisibility(8);
+                    progressOverlay.setVisibility(View.GONE);
                 hideLoadingView();
             }
         });
@@ -1328,9 +1331,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (playButton != null)
             playButton.setIsPlaying(false);
         if (menuLayer != null)
-            menuLayer.setVisibility(0);
+            menuLayer.setVisibility(View.VISIBLE);
         if (progressOverlay != null)
-            progressOverlay.setVisibility(8);
+            progressOverlay.setVisibility(View.GONE);
         cancelMediaUpdate();
         cancelPositionUpdate();
         if (wasPlaying && track) {
@@ -1362,22 +1365,22 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
                 if (adActionButton != null)
-                    adActionButton.setVisibility(8);
+                    adActionButton.setVisibility(View.GONE);
                 if (actionBar != null)
-                    actionBar.setVisibility(8);
+                    actionBar.setVisibility(View.GONE);
                 if (playButton != null)
-                    playButton.setVisibility(0);
+                    playButton.setVisibility(View.VISIBLE);
                 // The detail button is left alone in multi-window. Otherwise it is hidden in
                 // portrait and shown in landscape.
                 if (detailButtonView != null && !isInMultiWindow()) {
-                    if (activity.getResources().getConfiguration().orientation == 1) {
-                        detailButtonView.setVisibility(8);
+                    if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        detailButtonView.setVisibility(View.GONE);
                     } else {
-                        detailButtonView.setVisibility(0);
+                        detailButtonView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (thumbnailView != null)
-                    thumbnailView.setVisibility(8);
+                    thumbnailView.setVisibility(View.GONE);
             }
         });
         startMediaUpdate();
@@ -1424,13 +1427,13 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         if (playerObserver != null)
             playerObserver.trackRewind();
         if (menuLayer != null)
-            menuLayer.setVisibility(8);
-        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == 1) {
+            menuLayer.setVisibility(View.GONE);
+        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (progressOverlay != null)
-                progressOverlay.setVisibility(0);
+                progressOverlay.setVisibility(View.VISIBLE);
         }
         if (detailButtonView != null && isInMultiWindow())
-            detailButtonView.setVisibility(0);
+            detailButtonView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1475,7 +1478,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         int diff = max - Math.max(rootLayout.getWidth(), rootLayout.getHeight());
         // On API 35 and later, the insets listener resizes again so the navigation bar inset is
         // also subtracted.
-        if (Build.VERSION.SDK_INT >= 35)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             rootLayout.setOnApplyWindowInsetsListener((view, insets) -> onApplyInsets(toolbarHeight, view, insets));
         lpWebView.getLayoutParams().height = max - toolbarHeight - diff;
         lpWebView.requestLayout();
@@ -1554,19 +1557,19 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             view.setVideoRatio(viewData.getVideoSize());
             textureView.setSurfaceTextureListener(surfaceTextureListener);
             textureView.setAttachmentListener(null);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(10);
-            params.addRule(14);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             textureView.setLayoutParams(params);
             videoLayout.addView(textureView, 0);
             Configuration configuration = activity.getResources().getConfiguration();
             if (isInMultiWindow()) {
-                if (configuration.orientation == 1) {
+                if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     centerVideoPortrait();
                 } else {
                     centerVideoLandscape();
                 }
-            } else if (configuration.orientation == 1) {
+            } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 applyPortraitVideoLayout();
             } else {
                 applyLandscapeVideoLayout();
@@ -1640,7 +1643,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         rootLayout = new FrameLayout(appContext);
         rootLayout.setClipChildren(false);
         rootLayout.setClipToPadding(false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoLayout = new RelativeLayout(appContext);
         videoLayout.setLayoutParams(params);
         rootLayout.addView(videoLayout);
@@ -1658,7 +1661,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // Without a usable landing-page URL, the retry view is shown in place of the page.
         if (!setupInstantLp()) {
             createLpRetryView();
-            lpRetryView.setVisibility(0);
+            lpRetryView.setVisibility(View.VISIBLE);
         }
         progressBar = new LpProgressBar(appContext);
         progressBar.init(progressId);
@@ -1688,20 +1691,20 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // starts the auto-hide timer.
         videoControlsLayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (menuLayer.getVisibility() == 0) {
+                if (menuLayer.getVisibility() == View.VISIBLE) {
                     hideOverlay();
                 } else {
                     if (menuLayer != null)
-                        menuLayer.setVisibility(0);
+                        menuLayer.setVisibility(View.VISIBLE);
                     if (progressOverlay != null)
-                        progressOverlay.setVisibility(8);
+                        progressOverlay.setVisibility(View.GONE);
                     scheduleHideOverlay();
                 }
             }
         });
         // The menu starts hidden and is placed in the root or the video layer depending on
         // multi-window mode. The first tap on the video shows it.
-        menuLayer.setVisibility(8);
+        menuLayer.setVisibility(View.GONE);
         updateMenuParent(isInMultiWindow());
         detailButtonView = new DetailButtonView(activity);
         detailButtonView.init(detailClickListener, buttonLabel);
@@ -1710,7 +1713,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             overlayLayout.addView(detailButtonView);
         } else {
             videoControlsLayer.addView(detailButtonView);
-            detailButtonView.setVisibility(8);
+            detailButtonView.setVisibility(View.GONE);
         }
         // The progress overlay exists only when viewData reports not available. It is anchored to
         // the bottom right (rules 12 and 11) of the video layer.
@@ -1721,22 +1724,22 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             ViewGroup.LayoutParams layoutParams = progressOverlay.getLayoutParams();
             RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(layoutParams.width,
                     layoutParams.height);
-            overlayParams.addRule(12);
-            overlayParams.addRule(11);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            overlayParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             progressOverlay.setLayoutParams(overlayParams);
             videoControlsLayer.addView(progressOverlay);
         }
         loadingView = new LoadingView(activity);
         loadingView.init();
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         videoControlsLayer.addView(loadingView);
         activity.setContentView(rootLayout);
         // Opaque black (0xFF000000) window background behind the video.
-        activity.getWindow().getDecorView().setBackgroundColor(-16777216);
+        activity.getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         IdGenerator.setSystemUiHidden(activity.getWindow().getDecorView(), false);
         // From API 33 an export flag is required when registering a receiver; flag 2 is
         // RECEIVER_EXPORTED.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"), 2);
         } else {
             appContext.registerReceiver(noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
@@ -1753,7 +1756,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         // The page is loaded only while the WebView is visible, which means portrait
         // single-window. Rotation and multi-window changes repeat this check, so a page hidden at
         // start is loaded when it first becomes visible.
-        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == View.VISIBLE)
             lpWebView.loadLpUrl(lpUrl);
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
@@ -1797,7 +1800,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         }
         if (muteButton != null)
             muteButton.setupLayout();
-        if (!lpLoaded && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView.getVisibility() == View.VISIBLE)
             lpWebView.loadLpUrl(lpUrl);
         if (isInMultiWindowMode) {
             if (playButton != null)
@@ -1810,7 +1813,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             return;
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1839,7 +1842,7 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
      * menu.
      */
     protected void hideOverlay() {
-        if (menuLayer != null && menuLayer.getVisibility() != 8) {
+        if (menuLayer != null && menuLayer.getVisibility() != View.GONE) {
             if (player != null && !player.isEnded() && player.isPlaying()) {
                 menuLayer.clearAnimation();
                 Animation animation = new AlphaAnimation(1.0F, 0.0F);
@@ -1850,11 +1853,11 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
                     public void onAnimationEnd(Animation animation) {
                         if (menuLayer != null) {
                             if (player != null && !player.isEnded())
-                                menuLayer.setVisibility(8);
+                                menuLayer.setVisibility(View.GONE);
                         }
-                        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == 1) {
+                        if (!isInMultiWindow() && activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             if (progressOverlay != null && !player.isEnded())
-                                progressOverlay.setVisibility(0);
+                                progressOverlay.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -2013,14 +2016,14 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     protected void applyLandscapeVideoLayout() {
         if (textureView != null && videoControlsLayer != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-            lp.addRule(10, 0);
-            lp.addRule(13);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             textureView.setLayoutParams(lp);
             int orientationType = getFullscreenOrientationType();
             textureView.setFullscreenOrientationType(orientationType);
             RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams) videoControlsLayer.getLayoutParams();
-            clp.addRule(10, 0);
-            clp.addRule(13);
+            clp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            clp.addRule(RelativeLayout.CENTER_IN_PARENT);
             videoControlsLayer.setLayoutParams(clp);
         }
         // Clicks come back in landscape because the panel cannot be dragged there, so a pause
@@ -2047,12 +2050,12 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
         applyLayout(newConfig);
         reattachMenu(isInMultiWindow());
         // From API 29 the menu bar and thumbnail re-measure themselves for the new configuration.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (lpMenuBar != null)
                 lpMenuBar.refreshLayout();
             thumbnailView.refreshLayout();
         }
-        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == 0)
+        if (!lpLoaded && lpWebView != null && lpWebView.getVisibility() == View.VISIBLE)
             lpWebView.loadLpUrl(lpUrl);
         MainThreadRunner.runOnMainThread(new Runnable() {
             public void run() {
@@ -2317,9 +2320,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
             if (viewData != null)
                 viewData.setPaused(true);
             if (menuLayer != null)
-                menuLayer.setVisibility(0);
+                menuLayer.setVisibility(View.VISIBLE);
             if (progressOverlay != null)
-                progressOverlay.setVisibility(8);
+                progressOverlay.setVisibility(View.GONE);
         } else {
             requestAudioFocus();
         }
@@ -2347,15 +2350,15 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
     protected void applyPortraitVideoLayout() {
         if (textureView != null && videoControlsLayer != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-            lp.addRule(13, 0);
-            lp.addRule(10);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             textureView.setLayoutParams(lp);
             int orientationType = getFullscreenOrientationType();
             textureView.setFullscreenOrientationType(orientationType);
             RelativeLayout.LayoutParams clp = (RelativeLayout.LayoutParams) videoControlsLayer.getLayoutParams();
-            clp.addRule(13, 0);
-            clp.addRule(10);
-            clp.addRule(14);
+            clp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            clp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            clp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             videoControlsLayer.setLayoutParams(clp);
         }
         if (lpSlideLayout != null)
@@ -2435,9 +2438,9 @@ public class InstantLpController2 implements PlaybackListener, ThumbnailImageVie
 
     protected void showLpRetryView() {
         if (lpWebView != null)
-            lpWebView.setVisibility(8);
+            lpWebView.setVisibility(View.GONE);
         if (lpRetryView != null)
-            lpRetryView.setVisibility(0);
+            lpRetryView.setVisibility(View.VISIBLE);
     }
 
     protected PlayerController createPlayer() throws IllegalArgumentException {

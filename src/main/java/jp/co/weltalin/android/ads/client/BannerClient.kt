@@ -21,11 +21,11 @@ import beacon.BeaconSender
 import jp.co.weltalin.android.ads.clientmeasurement.LatencyItem
 import jp.co.weltalin.android.ads.data.YJAdErrorCode
 import kotlinx.coroutines.delay
-import measurement.AdErrorEvent2
+import measurement.ErrorInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
-import omsdk.OmSdkHelper2
+import omsdk.OmSdkScriptLoader
 import org.json.JSONException
 import java.net.URL
 import yjad.util.AdLogger
@@ -139,7 +139,7 @@ internal class BannerClient(private val context: Context,
                 latencyTracker.network().setNetwork(network)
                 // Pre-processing ends once the URL is known; response time then runs until
                 // onComplete.
-                latencyTracker.endItem(LatencyItem.PRE_PROCESSING_TIME)
+                latencyTracker.stopItem(LatencyItem.PRE_PROCESSING_TIME)
                 latencyTracker.startItem(LatencyItem.RESPONSE_TIME)
             }
 
@@ -158,7 +158,7 @@ internal class BannerClient(private val context: Context,
                 var omsdkScript: String? = null
                 adResponse.omsdkJs?.also {
                     if (it.isNotBlank()) {
-                        val omSdkHelper = OmSdkHelper2(context)
+                        val omSdkHelper = OmSdkScriptLoader(context)
                         if (omSdkHelper.load(it)) {
                             AdLogger.trace("Request for OM SDK JS completed.")
                             omsdkScript = omSdkHelper.script
@@ -252,7 +252,7 @@ internal class BannerClient(private val context: Context,
             }
 
             override fun onComplete() {
-                latencyTracker.endItem(LatencyItem.RESPONSE_TIME)
+                latencyTracker.stopItem(LatencyItem.RESPONSE_TIME)
                 // Post-processing started here is ended in deliverAdResponse.
                 latencyTracker.startItem(LatencyItem.POST_PROCESSING_TIME)
             }
@@ -328,10 +328,10 @@ internal class BannerClient(private val context: Context,
             latencyTracker.recordResponse(ResponseInfoData(it, adNum))
         }
         if (errorCode != null && errorMessage != null) {
-            latencyTracker.recordError(AdErrorEvent2(errorCode, errorMessage))
+            latencyTracker.recordError(ErrorInfoData(errorCode, errorMessage))
         }
-        latencyTracker.endItem(LatencyItem.POST_PROCESSING_TIME)
-        latencyTracker.endItem(LatencyItem.TOTAL_TIME)
+        latencyTracker.stopItem(LatencyItem.POST_PROCESSING_TIME)
+        latencyTracker.stopItem(LatencyItem.TOTAL_TIME)
         latencyTracker.send()
     }
     

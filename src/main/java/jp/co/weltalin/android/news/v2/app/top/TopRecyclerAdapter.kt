@@ -33,12 +33,12 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureCarouselViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.GoogleNativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder2
-import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder2 as InfeedAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedImageAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.WideInfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder2
-import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder3
+import jp.co.weltalin.android.news.v2.app.top.viewholder.DisplayNoAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NewsPaperTopicsViewHolder
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec as PlaceholderSpec
 import jp.co.weltalin.android.news.v2.app.view.SpacingViewHolder as PlaceholderViewHolder
@@ -287,10 +287,10 @@ class TopRecyclerAdapter(
         13 -> ArticleViewHolder(inflater.inflate(ArticleViewHolder.layoutRes, parent, false))
         14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
         15 -> TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false))
-        16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.getLayoutResId(), parent, false))
-        17 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.layoutResId, parent, false))
+        16 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.getLayoutResId(), parent, false))
+        17 -> WideInfeedAdViewHolder(inflater.inflate(WideInfeedAdViewHolder.layoutResId, parent, false))
         18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutRes, parent, false))
-        19 -> ImageAdViewHolder2(inflater, parent)
+        19 -> InfeedImageAdViewHolder(inflater, parent)
         20 -> AdViewHolder(inflater, parent)
         // Codes 21 and 22 share TwoLayoutViewHolder and differ only in the layout inflated
         // (layoutResId vs layoutResId2).
@@ -308,7 +308,7 @@ class TopRecyclerAdapter(
         28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId, parent, false))
         29 -> ImageAdViewHolder(inflater, parent)
         30 -> DisplayVideoAdViewHolder(inflater, parent)
-        31 -> NativeAdViewHolder2(inflater, parent)
+        31 -> DisplayNoAdViewHolder(inflater, parent)
         32 -> NativeAdViewHolder(inflater, parent)
         33 -> PlaceholderViewHolder(inflater, parent)
         34 -> TitleViewHolder(inflater, parent)
@@ -341,14 +341,14 @@ class TopRecyclerAdapter(
       is TopicsViewHolder -> holder.bind(item as TopicsWideItem, category, onClick)
       is TopicsNoImageViewHolder -> holder.bind(item as TopicsNoImage, category, onClick)
       is LiveViewHolder -> holder.onAttached()
-      is NativeAdViewHolder3 -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
-      is InfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
-      is ImageAdViewHolder2 -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
+      is InfeedAdViewHolder -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
+      is WideInfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
+      is InfeedImageAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is VideoAdViewHolder -> holder.attach(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
       is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAd, adLoggingExcludeView.invoke(), onClick)
       is DisplayVideoAdViewHolder -> holder.bind(item as DisplayAd.DisplayVideoAd, "top_panel", adLoggingExcludeView.invoke(), onClick)
-      is NativeAdViewHolder2 -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
+      is DisplayNoAdViewHolder -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
       is GoogleNativeAdViewHolder -> (item as DisplayAd.GoogleNativeAd).let {
         // Only the most recently attached GoogleNativeAd's data is kept, and release() acts on
         // that one alone.
@@ -371,14 +371,14 @@ class TopRecyclerAdapter(
       is TopicsViewHolder -> holder.release()
       is TopicsNoImageViewHolder -> holder.unbind()
       is LiveViewHolder -> holder.onDetached()
-      is NativeAdViewHolder3 -> holder.unbind(item as TimelineAd)
       is InfeedAdViewHolder -> holder.unbind(item as TimelineAd)
-      is ImageAdViewHolder2 -> holder.unbind(item as TimelineAd)
+      is WideInfeedAdViewHolder -> holder.unbind(item as TimelineAd)
+      is InfeedImageAdViewHolder -> holder.unbind(item as TimelineAd)
       is VideoAdViewHolder -> holder.unbind(item as TimelineAd)
       is AdViewHolder -> holder.onDetached(item as TimelineAd)
       is ImageAdViewHolder -> holder.unbind(item as DisplayAd.DisplayAd)
       is DisplayVideoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayVideoAd)
-      is NativeAdViewHolder2 -> holder.unbind(item as DisplayAd.DisplayNoAd)
+      is DisplayNoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayNoAd)
       is NativeAdViewHolder -> holder.unbind(item as DisplayAd.ResponsiveAd)
       is ArticleViewHolder2 -> holder.unbind()
       is SimpleArticleViewHolder -> holder.unbind()
