@@ -20,7 +20,7 @@ class SpotLogger(private val contentType: String, private val uiidType: String? 
 
     init {
         if (TextUtils.isEmpty(contentType)) {
-            RennoZo.b(SpotLogger::class.java.simpleName, "Error! ContentType is empty.")
+            RennoZo.error(SpotLogger::class.java.simpleName, "Error! ContentType is empty.")
         }
     }
 

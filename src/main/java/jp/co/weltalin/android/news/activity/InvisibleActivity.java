@@ -172,7 +172,7 @@ public class InvisibleActivity extends AppCompatActivity {
                     // Set right after launching, whatever the login result turns out to be.
                     policy.setZeroTapLoginFlag(true);
                 } else {
-                    RennoZo.f(getClass().getSimpleName(), "finish. zero tap login was not executed.");
+                    RennoZo.warn(getClass().getSimpleName(), "finish. zero tap login was not executed.");
                     // A deferred link without zero-tap login is dropped: nothing is opened.
                     finish();
                 }

@@ -261,7 +261,7 @@ public class DetailBuilder {
         // 前に既に設定していたことがわかるようにする
         int currentFlag = intent.getFlags();
         if (currentFlag != 0) {
-            RennoZo.f(TAG, "Warning! Override Activity Launch Flags.\n"
+            RennoZo.warn(TAG, "Warning! Override Activity Launch Flags.\n"
                     + "Current Flag = " + Integer.toBinaryString(currentFlag)
                     + ": Activity Context = " + (context instanceof Activity));
         }

@@ -100,7 +100,7 @@ public class NewsGmsLocation implements NewsLocation.NewsLocationManager, Google
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         if (!connectionResult.hasResolution()) {
-            RennoZo.f(TAG, "GoogleAPIClient Connection Error!" + "\nErrorCode():" + connectionResult.getErrorCode() + "\nObject:" + connectionResult.toString());
+            RennoZo.warn(TAG, "GoogleAPIClient Connection Error!" + "\nErrorCode():" + connectionResult.getErrorCode() + "\nObject:" + connectionResult.toString());
         }
 
         // Failure is forwarded whichever way the check above went.

@@ -21,13 +21,11 @@ public class RennoZo {
     // warning
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
     public static void w(String tag, String msg) { warn(tag, msg); }
-    public static void f(String tag, String msg) { warn(tag, msg); }
     public static void warning(String tag, String msg) { warn(tag, msg); }
     public static void logWarning(String tag, String msg) { warn(tag, msg); }
 
     // error
     public static void error(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
-    public static void b(String tag, String msg) { error(tag, msg); }
     public static void logError(String tag, String msg) { error(tag, msg); }
     public static void error(String tag, String msg, Throwable t) { Log.e(tag, String.valueOf(msg), t); }
     public static void e(String tag, String msg, Throwable t) { error(tag, msg, t); }

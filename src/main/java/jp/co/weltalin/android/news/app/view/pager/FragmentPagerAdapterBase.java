@@ -136,7 +136,7 @@ public abstract class FragmentPagerAdapterBase extends PagerAdapter {
 
     public void notifyPagerChanged(ViewPager container) {
         if (fragmentManager.isDestroyed()) {
-            RennoZo.f(this.getClass().getSimpleName(), "notifyDataSetChanged was interrupted. Activity has been destroyed");
+            RennoZo.warn(this.getClass().getSimpleName(), "notifyDataSetChanged was interrupted. Activity has been destroyed");
             return;
         }
         dataSetChanged = true;
