@@ -77,7 +77,7 @@ public class DisasterListFragmentTest {
     public void openedEventShowsItsDetailAndIsMarkedRead() throws Exception {
         ActivityController<GeneralActivity> menu = Robolectric.buildActivity(GeneralActivity.class,
                 new GeneralActivity.Builder(app, SettingMenuFragment.class).getIntent2()).setup();
-        Screens.clickable(Screens.find(menu.get().getWindow().getDecorView(), app.getString(R.string.i13_menu_disaster))).performClick();
+        Screens.clickable(Screens.find(menu.get().getWindow().getDecorView(), app.getString(R.string.menu_disaster))).performClick();
         ActivityController<GeneralActivity> list = open(menu, GeneralActivity.class);
         Screens.until(() -> Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4") != null);
         TextView title = (TextView) Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
