@@ -2,7 +2,7 @@ package app.elbetec
 
 import analytics.IndexedItem
 import analytics.LinkLogger
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import app.context.ContextUtils
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -18,7 +18,7 @@ class RelatedListLogger(
         private val contentId: String,
         private val mTestId: String
 ) {
-    private var logger: TrendLogger? = null
+    private var logger: YjTrendLogger? = null
     private var relatedItems: List<RelatedListItem> = arrayListOf()
 
     /**
@@ -69,7 +69,7 @@ class RelatedListLogger(
         relatedItems = dataList
     }
 
-    fun setLogger(sender: TrendLogger?) {
+    fun setLogger(sender: YjTrendLogger?) {
         this.logger = sender
     }
 

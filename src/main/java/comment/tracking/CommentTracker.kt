@@ -1,7 +1,7 @@
 package comment.tracking
 
 import analytics.LinkLogger
-import analytics.YjTrendLogger as PageLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
@@ -21,7 +21,7 @@ class CommentTracker(
   /**
    * Stays null until logPageView runs, so logSort before any page view sends nothing.
    */
-  private var tracker: PageLogger? = null
+  private var tracker: YjTrendLogger? = null
 
   fun logSort(sort: CommentSort) {
     val sortType = when (sort) {
@@ -33,7 +33,7 @@ class CommentTracker(
 
   fun logPageView() {
     // Each page view replaces the logger, so later click logs go through the newest one.
-    tracker = PageLogger(ID)
+    tracker = YjTrendLogger(ID)
     // Registers both sort links under the same section that logSort reports clicks for.
     val customLogMap = LinkLogger(SECTION)
       .addLinks(SORT_TYPE)

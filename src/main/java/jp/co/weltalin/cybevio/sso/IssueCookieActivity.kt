@@ -12,7 +12,7 @@ import uistate.UiState
 import event.EventObserver
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
-import app.analytics.CustomLogTracker as YConnectCustomLogger
+import app.analytics.CustomLogTracker
 import di.AppContainer
 
 internal class IssueCookieActivity: AppCompatActivity() {
@@ -31,7 +31,7 @@ internal class IssueCookieActivity: AppCompatActivity() {
         val extras = MutableCreationExtras().apply {
             set(IssueCookieViewModel.sloginUseCaseKey, SloginUseCase(applicationContext, AppContainer.sloginRepository))
             set(IssueCookieViewModel.cookieRepositoryKey, AppContainer.cookieRepository(applicationContext))
-            set(IssueCookieViewModel.customLoggerKey, YConnectCustomLogger(applicationContext, loginManager.clientId))
+            set(IssueCookieViewModel.customLoggerKey, CustomLogTracker(applicationContext, loginManager.clientId))
         }
         // The factory reads its dependencies from these extras by key, so all three must be set
         // before this call.

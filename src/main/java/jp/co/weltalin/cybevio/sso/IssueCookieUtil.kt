@@ -1,6 +1,6 @@
 package jp.co.weltalin.cybevio.sso
 
-import app.analytics.CustomLogTracker as CybeVioCustomLogger
+import app.analytics.CustomLogTracker
 import jp.co.weltalin.cybevio.domain.usecase.SloginException
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import jp.co.weltalin.cybevio.domain.repository.CookieRepository
@@ -17,7 +17,7 @@ internal object IssueCookieUtil {
         dto: IssueCookieRequestDto,
         sloginUseCase: SloginUseCase,
         cookieRepository: CookieRepository,
-        customLogger: CybeVioCustomLogger
+        customLogger: CustomLogTracker
     ) {
         customLogger.logAction("issue", "cookie", "start")
         // Checking the WebView login and issuing the cookie under one lock means a second

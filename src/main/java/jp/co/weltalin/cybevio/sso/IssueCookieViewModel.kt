@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.viewModelScope
-import app.analytics.CustomLogTracker as CybeVioCustomLogger
+import app.analytics.CustomLogTracker
 import jp.co.weltalin.cybevio.domain.repository.CookieRepository
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import uistate.setSuccess
 internal class IssueCookieViewModel(
     private val sloginUseCase: SloginUseCase,
     private val cookieRepository: CookieRepository,
-    private val customLogger: CybeVioCustomLogger
+    private val customLogger: CustomLogTracker
 ) : ViewModel() {
 
     private val mutableResult = MutableLiveData<UiState<Event<Unit>>>()
@@ -55,7 +55,7 @@ internal class IssueCookieViewModel(
          */
         val sloginUseCaseKey = object : CreationExtras.Key<SloginUseCase> {}
         val cookieRepositoryKey = object : CreationExtras.Key<CookieRepository> {}
-        val customLoggerKey = object : CreationExtras.Key<CybeVioCustomLogger> {}
+        val customLoggerKey = object : CreationExtras.Key<CustomLogTracker> {}
 
         val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
@@ -64,7 +64,7 @@ internal class IssueCookieViewModel(
                 IssueCookieViewModel(
                     this[sloginUseCaseKey] as SloginUseCase,
                     this[cookieRepositoryKey] as CookieRepository,
-                    this[customLoggerKey] as CybeVioCustomLogger
+                    this[customLoggerKey] as CustomLogTracker
                 )
             }
         }

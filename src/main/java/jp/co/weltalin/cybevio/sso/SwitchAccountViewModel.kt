@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import app.analytics.CustomLogTracker as CybeVioCustomLogger
+import app.analytics.CustomLogTracker
 import jp.co.weltalin.cybevio.domain.usecase.SaveLoginYidUseCase
 import jp.co.weltalin.cybevio.domain.usecase.SloginException
 import jp.co.weltalin.cybevio.domain.usecase.SloginUseCase
@@ -27,7 +27,7 @@ import uistate.setSuccess
 internal class SwitchAccountViewModel(
     private val sloginUseCase: SloginUseCase,
     private val saveLoginYidUseCase: SaveLoginYidUseCase,
-    private val customLogger: CybeVioCustomLogger
+    private val customLogger: CustomLogTracker
 ) : ViewModel() {
 
     companion object {
@@ -37,14 +37,14 @@ internal class SwitchAccountViewModel(
          */
         val sloginUseCaseKey: CreationExtras.Key<SloginUseCase> = object : CreationExtras.Key<SloginUseCase> {}
         val saveLoginYidUseCaseKey: CreationExtras.Key<SaveLoginYidUseCase> = object : CreationExtras.Key<SaveLoginYidUseCase> {}
-        val customLoggerKey: CreationExtras.Key<CybeVioCustomLogger> = object : CreationExtras.Key<CybeVioCustomLogger> {}
+        val customLoggerKey: CreationExtras.Key<CustomLogTracker> = object : CreationExtras.Key<CustomLogTracker> {}
 
         val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 SwitchAccountViewModel(
                     sloginUseCase = this[sloginUseCaseKey] as SloginUseCase,
                     saveLoginYidUseCase = this[saveLoginYidUseCaseKey] as SaveLoginYidUseCase,
-                    customLogger = this[customLoggerKey] as CybeVioCustomLogger
+                    customLogger = this[customLoggerKey] as CustomLogTracker
                 )
             }
         }

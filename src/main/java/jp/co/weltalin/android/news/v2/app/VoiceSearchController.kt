@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app
 
-import analytics.YjTrendLogger as EventLogger
+import analytics.YjTrendLogger
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -78,7 +78,7 @@ class VoiceSearchController(
             // Both handlers log an "exec" event before forwarding the text. act_type "voice" or
             // "hint" is the only difference between them.
             override fun handleTextChange(voiceScreen: VoiceScreen, text: String): Boolean {
-                EventLogger("YOUR_SPACE_ID")
+                YjTrendLogger("YOUR_SPACE_ID")
                     .logEvent("vsearch", hashMapOf(
                         "act_id" to "exec",
                         "act_type" to "voice",
@@ -89,7 +89,7 @@ class VoiceSearchController(
             }
 
             override fun handleTextInput(voiceScreen: VoiceScreen, text: String): Boolean {
-                EventLogger("YOUR_SPACE_ID")
+                YjTrendLogger("YOUR_SPACE_ID")
                     .logEvent("vsearch", hashMapOf(
                         "act_id" to "exec",
                         "act_type" to "hint",
@@ -103,7 +103,7 @@ class VoiceSearchController(
 
     fun startVoiceSearch(view: View) {
         // The start event is logged before the screen opens.
-        EventLogger("YOUR_SPACE_ID")
+        YjTrendLogger("YOUR_SPACE_ID")
             .logEvent("vsearch", hashMapOf(
                 "act_id" to "start"
             ))

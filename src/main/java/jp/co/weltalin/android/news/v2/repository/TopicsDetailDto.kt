@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail
@@ -45,7 +45,7 @@ data class TopicsDetailDto(
             existModuleUlt = entryDto.existModuleUlt.map { TopicsDetail.Ult(it.ult.slk) },
             isOriginal = entryDto.isOriginal,
             category = entryDto.category,
-            ualParams = UalParams(
+            ualParams = UALParams(
                 type = entryDto.contentIdType,
                 id = entryDto.contentId
             ),

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.RelatedArticle
 import jp.co.weltalin.android.news.v2.domain.RelatedListItem
 import jp.co.weltalin.android.news.v2.domain.config.TimelineDisplayComment
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 
 /**
  * 記事一覧のアイテム
@@ -61,7 +61,7 @@ sealed class ArticleListItem : RelatedListItem {
         val hasVideo: Boolean,
         val durationLabel: String,
         val imageBackground: Int,
-        val ualParams: UalParams,
+        val ualParams: UALParams,
         override val sec: String,
         override val slk: String,
         override val pos: ArticlePosition,
@@ -90,7 +90,7 @@ sealed class ArticleListItem : RelatedListItem {
             hasVideo = article.hasVideo,
             durationLabel = article.durationLabel,
             imageBackground = article.imageBackground,
-            ualParams = UalParams(
+            ualParams = UALParams(
                 type = article.contentIdType,
                 id = article.contentId
             ),
@@ -138,7 +138,7 @@ sealed class ArticleListItem : RelatedListItem {
         val hasVideo: Boolean,
         val durationLabel: String,
         val imageBackground: Int,
-        val ualParams: UalParams,
+        val ualParams: UALParams,
         override val sec: String,
         override val slk: String,
         override val pos: ArticlePosition,
@@ -163,7 +163,7 @@ sealed class ArticleListItem : RelatedListItem {
             hasVideo = article.hasVideo,
             durationLabel = article.durationLabel,
             imageBackground = article.imageBackground,
-            ualParams = UalParams(
+            ualParams = UALParams(
                 type = article.contentIdType,
                 id = article.contentId
             ),
@@ -193,7 +193,7 @@ sealed class ArticleListItem : RelatedListItem {
         private val url: String,
         val title: String,
         val subText: String,
-        val ualParams: UalParams,
+        val ualParams: UALParams,
         override val sec: String,
         override val slk: String,
         override val pos: ArticlePosition,
@@ -216,7 +216,7 @@ sealed class ArticleListItem : RelatedListItem {
             url = article.url,
             title = article.title,
             subText = article.cpName,
-            ualParams = UalParams(
+            ualParams = UALParams(
                 type = article.contentIdType,
                 id = article.contentId
             ),

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils as AppGlobals
 import app.tracking.AnalyticsSender
 import app.tracking.AnalyticsEvent
-import analytics.YjTrendLogger as ClickLogger
+import analytics.YjTrendLogger
 import calvotro.TimelineDisplayCommentLoader
 import app.ad.data.NativeAdData as VideoItem
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -364,7 +364,7 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logEvent(
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(
             "ccl_reac",
             hashMapOf(
                 "shcid" to contentId,
@@ -437,7 +437,7 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logEvent(
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(
             "add_reac",
             hashMapOf(
                 "shcid" to contentId,
@@ -454,7 +454,7 @@ class ArticleTimelineViewModel(
                 reactionType = ReactionType.voteType(prevReactionType),
                 serviceId = serviceId
             )
-            ClickLogger("YOUR_SPACE_ID").logEvent(
+            YjTrendLogger("YOUR_SPACE_ID").logEvent(
                 "ccl_reac",
                 hashMapOf(
                     "shcid" to contentId,

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.comment
 
 import analytics.LinkLogger
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.customlog.CustomLogLinkModuleCreator
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -15,9 +15,9 @@ class CommentFormLogger(
     /**
      * Stays null until setTracker is called; every log method is then a no-op.
      */
-    private var tracker: TrendLogger? = null
+    private var tracker: YjTrendLogger? = null
 
-    fun setTracker(tracker: TrendLogger?) {
+    fun setTracker(tracker: YjTrendLogger?) {
         this.tracker = tracker
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.comment
 
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.BackLogger
 
 class CommentLogController(
@@ -52,7 +52,7 @@ class CommentLogController(
         } else {
             "YOUR_DETAIL_FORM_ID"
         }
-        val yt = TrendLogger(modKey)
+        val yt = YjTrendLogger(modKey)
         
         formLogger.setTracker(yt)
         moduleLogger.setSender(yt)

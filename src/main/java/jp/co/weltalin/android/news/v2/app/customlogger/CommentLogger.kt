@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.customlogger
 
 import analytics.LinkLogger
 import analytics.LogItem
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.CommentatorType
@@ -15,7 +15,7 @@ class CommentLogger(
     private val contentId: String,
     private val mTestId: String
 ) {
-    private var sender: TrendLogger? = null
+    private var sender: YjTrendLogger? = null
 
     private val logList = CustomLogList<CustomLogMap>()
 
@@ -168,7 +168,7 @@ class CommentLogger(
     /**
      * Null is accepted and turns every send and flush into a no-op.
      */
-    fun setSender(sender: TrendLogger?) {
+    fun setSender(sender: YjTrendLogger?) {
         this.sender = sender
     }
 

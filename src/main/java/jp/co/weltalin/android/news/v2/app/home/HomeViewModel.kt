@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.home
 
 import api.ResultCallback
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
@@ -63,7 +63,7 @@ internal class HomeViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
         // A new logger is attached on every resume before the header and tab logs are sent.
-        val logger = TrendLogger("YOUR_SPACE_ID")
+        val logger = YjTrendLogger("YOUR_SPACE_ID")
         headSensor.setCustomLogger(logger)
         headSensor.logHeaderLinks()
         tabSensor.setCustomLogger(logger)

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.prefecture
 
 import android.content.Context
 import analytics.LinkLogger
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import app.context.ContextUtils
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -12,7 +12,7 @@ class PrefectureTracker(private val contentType: String) {
     /**
      * Every log call is a silent no-op until setTracker passes a non-null logger.
      */
-    private var tracker: TrendLogger? = null
+    private var tracker: YjTrendLogger? = null
     /**
      * Sent as the category path. It stays empty unless it is set before logPageView.
      */
@@ -47,7 +47,7 @@ class PrefectureTracker(private val contentType: String) {
         }
     }
 
-    fun setTracker(sender: TrendLogger?) {
+    fun setTracker(sender: YjTrendLogger?) {
         tracker = sender
     }
 

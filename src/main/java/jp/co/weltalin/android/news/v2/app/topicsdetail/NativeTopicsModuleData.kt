@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail
 
 import app.context.ContextUtils as AppGlobals
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.Topics
@@ -18,7 +18,7 @@ data class NativeTopicsModuleData(
     val description: String,
     val detailLinkText: String,
     val detailLinkUrl: String,
-    val ualParams: UalParams,
+    val ualParams: UALParams,
     val isOriginal: Boolean,
     val snsModule: TopicsDetail.SnsModule,
     val authorName: String,

@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils as AppContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
-import analytics.IndexedItem as UltItem
+import analytics.IndexedItem
 import analytics.YjTrendLogger
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -332,7 +332,7 @@ class TopicsDetailViewModel(
     /**
      * Returns null when initSensors has not run.
      */
-    fun trackUlt(ult: UltItem): Unit? {
+    fun trackUlt(ult: IndexedItem): Unit? {
         return topicsDetailLogger?.addItem(sensor?.sender, ult)
     }
 

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.video
 
 import analytics.AppTask
 import analytics.EventData
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2
@@ -17,7 +17,7 @@ class VideoListPresenter(
 
 
     fun sendEvent(data: EventData) {
-        TrendLogger("YOUR_SPACE_ID").logEvent(data.event, data.map)
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(data.event, data.map)
     }
 
     fun addItems(

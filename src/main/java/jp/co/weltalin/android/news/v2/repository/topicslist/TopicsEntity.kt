@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import androidx.room.Entity
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.Topics
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail
@@ -109,7 +109,7 @@ data class TopicsEntity(
             } else {
                 Topics.PhotoLinkType.VIDEO
             },
-            UalParams(shannonIdType, shannonContentId),
+            UALParams(shannonIdType, shannonContentId),
             TopicsDetail.SnsModule(snsModuleHtml, snsModuleWidth, snsModuleHeight),
             authorName,
             hashMapOf()

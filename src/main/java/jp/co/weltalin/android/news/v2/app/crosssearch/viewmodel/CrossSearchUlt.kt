@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.crosssearch.viewmodel
 
 import analytics.ArticlePosition
 import analytics.LogItem
-import analytics.IndexedItem as PositionedLogItem
+import analytics.IndexedItem
 
 /**
  * Each constant maps to a fixed sec/slk pair that is sent as the log values, so editing a string
@@ -48,7 +48,7 @@ enum class CrossSearchUlt(
          * Every item shares the same comment position and differs only by slk, so each link in one
          * user comment logs under that position.
          */
-        fun getUserItems(pos: ArticlePosition): List<PositionedLogItem> = listOf(
+        fun getUserItems(pos: ArticlePosition): List<IndexedItem> = listOf(
             CrossSearchCommentUlt(USER_PROFILE_IMAGE, pos),
             CrossSearchCommentUlt(USER_EMPATHY, pos),
             CrossSearchCommentUlt(USER_EMPATHY_CANCEL, pos),
@@ -59,19 +59,19 @@ enum class CrossSearchUlt(
             CrossSearchCommentUlt(USER_TO_REPLY, pos)
         )
 
-        fun getAuthorItems(pos: ArticlePosition): List<PositionedLogItem> = listOf(
+        fun getAuthorItems(pos: ArticlePosition): List<IndexedItem> = listOf(
             CrossSearchCommentUlt(AUTHOR_PROFILE_IMAGE, pos),
             CrossSearchCommentUlt(AUTHOR_PROFILE_NAME, pos),
             CrossSearchCommentUlt(AUTHOR_HELPFUL, pos)
         )
 
-        fun getProfessionalItems(pos: ArticlePosition): List<PositionedLogItem> = listOf(
+        fun getProfessionalItems(pos: ArticlePosition): List<IndexedItem> = listOf(
             CrossSearchCommentUlt(PROFESSIONAL_PROFILE_IMAGE, pos),
             CrossSearchCommentUlt(PROFESSIONAL_PROFILE_NAME, pos),
             CrossSearchCommentUlt(PROFESSIONAL_HELPFUL, pos)
         )
 
-        fun getCelebrityItems(pos: ArticlePosition): List<PositionedLogItem> = listOf(
+        fun getCelebrityItems(pos: ArticlePosition): List<IndexedItem> = listOf(
             CrossSearchCommentUlt(CELEBRITY_PROFILE_IMAGE, pos),
             CrossSearchCommentUlt(CELEBRITY_PROFILE_NAME, pos),
             CrossSearchCommentUlt(CELEBRITY_HELPFUL, pos)
@@ -87,7 +87,7 @@ enum class CrossSearchUlt(
         override val sec: String,
         override val slk: String,
         override val pos: ArticlePosition
-    ): PositionedLogItem {
+    ): IndexedItem {
 
         /**
          * Copies only sec and slk from the constant; the constant itself is not kept.
@@ -103,7 +103,7 @@ enum class CrossSearchUlt(
         override val sec: String,
         override val slk: String,
         override val pos: ArticlePosition
-    ): PositionedLogItem {
+    ): IndexedItem {
 
         constructor(ult: CrossSearchUlt, pos: ArticlePosition): this(ult.sec, ult.slk, pos)
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramAchievement
@@ -21,7 +21,7 @@ class AchievementLogger(
     private var logList = CustomLogList<CustomLogMap>()
 
     /** sender  */
-    private var sender: CustomLogSender? = null
+    private var sender: YjTrendLogger? = null
 
     fun logAchievement(
         userLevel: UserLevel?,
@@ -55,7 +55,7 @@ class AchievementLogger(
         sender?.logEvent("act_pg", eventData)
     }
 
-    fun setSender(sender: CustomLogSender) {
+    fun setSender(sender: YjTrendLogger) {
         this.sender = sender
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import analytics.LinkLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -17,7 +17,7 @@ class BackLogger(
     companion object {}
     
     /** sender  */
-    private var sender: CustomLogSender? = null
+    private var sender: YjTrendLogger? = null
     private var uiId: String? = null
 
     /**
@@ -52,7 +52,7 @@ class BackLogger(
         sender.sendView()
     }
 
-    fun setSender(sender: CustomLogSender) {
+    fun setSender(sender: YjTrendLogger) {
         this.sender = sender
     }
 

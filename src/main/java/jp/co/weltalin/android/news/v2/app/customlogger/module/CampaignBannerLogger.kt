@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import analytics.LinkLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -26,7 +26,7 @@ class CampaignBannerLogger(
     private var logList = CustomLogList<CustomLogMap>()
 
     /** sender  */
-    private var sender: CustomLogSender? = null
+    private var sender: YjTrendLogger? = null
 
     /** TOPライン バナーログ作成  */
     fun logTopBanner(campaign: Campaign) {
@@ -182,7 +182,7 @@ class CampaignBannerLogger(
         }
     }
 
-    fun setSender(sender: CustomLogSender) {
+    fun setSender(sender: YjTrendLogger) {
         this.sender = sender
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.LinkLogger
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 
@@ -21,8 +21,8 @@ class CommentLogger(
     private val link: String = "cmtpic",
     private val mTestId: String = "",
 ) {
-    private var sender: TrendLogger? = null
-    private var lastSender: TrendLogger? = null
+    private var sender: YjTrendLogger? = null
+    private var lastSender: YjTrendLogger? = null
     private var logs: CustomLogList<CustomLogMap> = CustomLogList()
 
     fun rebuildLogs() {
@@ -63,7 +63,7 @@ class CommentLogger(
         }
     }
 
-    fun setSender(sender: TrendLogger?) {
+    fun setSender(sender: YjTrendLogger?) {
         this.sender = sender
     }
 

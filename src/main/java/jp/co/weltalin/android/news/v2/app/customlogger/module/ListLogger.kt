@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.EventData
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
 import app.context.ContextUtils as AppGlobals
 import jp.co.weltalin.android.news.libs.tools.AppUtil
@@ -27,7 +27,7 @@ class ListLogger(
     private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
 ) {
     @VisibleForTesting
-    var sender: TrendLogger? = null
+    var sender: YjTrendLogger? = null
         private set
     @VisibleForTesting
     val category: String
@@ -35,7 +35,7 @@ class ListLogger(
 
     /**
      * An unknown category gives an empty spaceId. It is used for both the page view and the
-     * TrendLogger.
+     * YjTrendLogger.
      */
     private val spaceId: String = when (category) {
         "dom" -> "2080327427"
@@ -69,7 +69,7 @@ class ListLogger(
      */
     fun start() {
         sendPageView()
-        val newSender = TrendLogger(spaceId)
+        val newSender = YjTrendLogger(spaceId)
         sender = newSender
         spotLogger.also {
             it.setSender(newSender)

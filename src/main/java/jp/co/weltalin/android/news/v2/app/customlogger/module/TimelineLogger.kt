@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import analytics.LinkLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -16,7 +16,7 @@ class TimelineLogger(
     companion object
 
     private var miffy: Timeline.Miffy? = null
-    private var sender: CustomLogSender? = null
+    private var sender: YjTrendLogger? = null
 
     private var itemSendTracker: ItemSendTracker? = null
 
@@ -68,7 +68,7 @@ class TimelineLogger(
         sender?.sendClickLog("feed", item.slk, item.index)
     }
 
-    fun setSender(sender: CustomLogSender) {
+    fun setSender(sender: YjTrendLogger) {
         this.sender = sender
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.LinkLogger
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
 import app.context.ContextUtils as AppGlobals
 import jp.co.weltalin.android.customlog.CustomLogList
@@ -25,7 +25,7 @@ class TopicsLogger(
     @VisibleForTesting
     articleSetting: Int = ListSettings(AppGlobals.getAppContext()).getListMode()
 ) {
-    private var sender: TrendLogger? = null
+    private var sender: YjTrendLogger? = null
     private var logs = CustomLogList<CustomLogMap>()
 
     /**
@@ -34,7 +34,7 @@ class TopicsLogger(
      */
     private val topicKey = if (articleSetting == 1) "topi_img" else "topi_ttl"
 
-    fun setSender(sender: TrendLogger?) {
+    fun setSender(sender: YjTrendLogger?) {
         this.sender = sender
     }
 

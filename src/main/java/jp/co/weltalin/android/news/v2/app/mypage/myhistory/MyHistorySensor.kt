@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.mypage.myhistory
 import analytics.AppTask
 import analytics.LogItem
 import analytics.LogSender
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramCampaignViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramItem
@@ -41,7 +41,7 @@ class MyHistorySensor(
     /**
      * Stays null until sendScreenLogs runs, so clicks sent before that carry no page info.
      */
-    private var pageInfo: TrendLogger? = null
+    private var pageInfo: YjTrendLogger? = null
 
     /**
      * Clicks share the page info of the latest screen log, tying them to that view.
@@ -60,8 +60,8 @@ class MyHistorySensor(
         pageView.send(
             PageView(ScreenName.MY_HISTORY, "YOUR_SPACE_ID", "", "")
         )
-        // A fresh TrendLogger per screen log, stored before use so later clicks reuse it.
-        val pageInfo = TrendLogger("YOUR_SPACE_ID").also { this.pageInfo = it }
+        // A fresh YjTrendLogger per screen log, stored before use so later clicks reuse it.
+        val pageInfo = YjTrendLogger("YOUR_SPACE_ID").also { this.pageInfo = it }
 
         // Both loggers need this page info before actionProgramLogger.logAchievement runs below.
         actionProgramLogger.setSender(pageInfo)

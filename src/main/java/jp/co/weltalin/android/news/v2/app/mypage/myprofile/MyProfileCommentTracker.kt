@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.mypage.myprofile
 
 import analytics.AppTask
-import analytics.YjTrendLogger as BeaconPage
+import analytics.YjTrendLogger
 import analytics.ItemListProvider
 import analytics.LogItem
 import analytics.LogSender
@@ -19,7 +19,7 @@ class MyProfileCommentTracker(
     /**
      * This stays null until the first non-empty sendPageView. List beacons are dropped until then.
      */
-    private var currentPage: BeaconPage? = null
+    private var currentPage: YjTrendLogger? = null
 
     private fun sendCommentListBeacon(items: List<LogItem>) {
         viewBeaconSender.send(currentPage, "my", "comment", items)
@@ -61,7 +61,7 @@ class MyProfileCommentTracker(
                 }.flatten()
             )
         // The page is set before the list beacon, so the beacon always carries it.
-        currentPage = BeaconPage(bucketCommentHistory)
+        currentPage = YjTrendLogger(bucketCommentHistory)
         sendCommentListBeacon(logItems)
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.settings.display
 
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -80,7 +80,7 @@ class DisplaySettingViewModel(
       // The log is sent only after the save and the state update.
       put("size", fontSize.id)
     }
-    TrendLogger("2080280574")
+    YjTrendLogger("2080280574")
       .logEvent("dtl_font", params)
   }
 

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top.viewholder
 import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.Topics
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 
 /**
  * Read-only list item over a Topics. Every property reads through to the wrapped topics on each
@@ -27,7 +27,7 @@ data class TopicsItem(
         get() = topics.displayDate
     val imageUrl: String
         get() = topics.image.url
-    val ualParams: UalParams
+    val ualParams: UALParams
         get() = topics.ualParams
     val hasComment: Boolean
         get() = topics.hasComment

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top.viewholder
 
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.Topics
 
@@ -24,7 +24,7 @@ data class TopicsNoImage(private val topics: Topics, private val noDivider: Bool
     val timeLabelRes: Int
         get() = topics.timeLabelResource
 
-    val ualParams: UalParams
+    val ualParams: UALParams
         get() = topics.ualParams
 
     val isRead: Boolean

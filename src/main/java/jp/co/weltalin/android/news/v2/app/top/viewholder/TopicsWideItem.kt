@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top.viewholder
 
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.Topics
@@ -38,7 +38,7 @@ class TopicsWideItem(private val topics: Topics) : ArticleInfo {
 
     override val title: String get() = topics.topicsTitle
 
-    fun getUalParams(): UalParams = topics.ualParams
+    fun getUalParams(): UALParams = topics.ualParams
 
     fun getWideImage(): ImageData = topics.wideImage
 

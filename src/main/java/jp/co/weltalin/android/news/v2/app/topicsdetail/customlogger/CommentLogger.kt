@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import analytics.IndexedItem
 import analytics.LogItem
 import analytics.LogSender
@@ -19,7 +19,7 @@ class CommentLogger(
         val referrer: String,
         val contentId: String)
 
-    private fun sendLog(customLogSender: CustomLogSender?, params: Params, list: List<LogItem>) {
+    private fun sendLog(customLogSender: YjTrendLogger?, params: Params, list: List<LogItem>) {
         sender.send(
             customLogSender,
             "detail",
@@ -38,11 +38,11 @@ class CommentLogger(
     /**
      * Records a single item directly, bypassing the duplicate check and the need for params.
      */
-    fun logItem(customLogSender: CustomLogSender?, item: IndexedItem) {
+    fun logItem(customLogSender: YjTrendLogger?, item: IndexedItem) {
         sender.sendItem(customLogSender, item)
     }
 
-    fun logAll(customLogSender: CustomLogSender?) {
+    fun logAll(customLogSender: YjTrendLogger?) {
         // Without params nothing is sent; with them, every item added so far is sent again as one
         // batch.
         params?.let {
@@ -54,7 +54,7 @@ class CommentLogger(
         params = Params(id, articleId, mediaId, uiid, referrer, contentId)
     }
 
-    fun addItem(customLogSender: CustomLogSender?, item: IndexedItem) {
+    fun addItem(customLogSender: YjTrendLogger?, item: IndexedItem) {
         // Uses equals, so an item equal to one already added is neither stored nor sent again.
         if (items.contains(item)) {
             return

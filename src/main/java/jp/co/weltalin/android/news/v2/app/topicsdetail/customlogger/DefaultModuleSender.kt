@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
 import analytics.LinkLogger
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
 
 class DefaultModuleSender : ModuleSender {
     override fun send(
-        sender: TrendLogger?,
+        sender: YjTrendLogger?,
         ultList: List<ModuleUlt>,
         parameter: LogParams,
         extraAction: (List<ModuleUlt>) -> Unit

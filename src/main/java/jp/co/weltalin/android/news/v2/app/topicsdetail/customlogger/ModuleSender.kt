@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
 
 /**
@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
  */
 interface ModuleSender {
     fun send(
-        sender: TrendLogger?,
+        sender: YjTrendLogger?,
         ultList: List<ModuleUlt>,
         parameter: LogParams,
         extraAction: (List<ModuleUlt>) -> Unit

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import analytics.LinkLogger
 import analytics.LogItem
 import jp.co.weltalin.android.customlog.CustomLogList
@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
  * トピック詳細のCustomLogger
  */
 class TopicsDetailLogger {
-    private var sender: CustomLogSender? = null
+    private var sender: YjTrendLogger? = null
     private var pageName: String? = null
     private val logs = CustomLogList<CustomLogMap>()
 
@@ -51,7 +51,7 @@ class TopicsDetailLogger {
         }
     }
 
-    fun setSender(sender: CustomLogSender?) {
+    fun setSender(sender: YjTrendLogger?) {
         this.sender = sender
     }
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
 import analytics.LinkLogger
 import analytics.LogItem
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.v2.app.yahooanalytics.AnalyticsLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2
 import jp.co.weltalin.android.news.v2.domain.ScreenName
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 
 /**
  * Sends the page view and link logs once both setParams and start have been called, in either
@@ -21,7 +21,7 @@ class TopicsDetailSensor(
     private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
     private val yahooAnalyticsSender: AnalyticsLogger = AnalyticsLogger.AnalyticsLoggerImpl(),
 ) {
-    var sender: TrendLogger? = null
+    var sender: YjTrendLogger? = null
 
     private var started: Boolean = false
     private var params: SensorParams? = null
@@ -100,7 +100,7 @@ class TopicsDetailSensor(
         hasFooter: Boolean,
         uiid: String,
         referrer: String,
-        ualParams: UalParams,
+        ualParams: UALParams,
     ) {
         // The first call wins. Later calls change nothing and do not resend.
         if (this.params != null) return
@@ -140,7 +140,7 @@ class TopicsDetailSensor(
         val hasFooter: Boolean,
         val uiid: String,
         val referrer: String,
-        val ualParams: UalParams,
+        val ualParams: UALParams,
     ) {
         override fun toString(): String {
             return "Params(id=$id, articleId=$articleId, mediaId=$mediaId, hasCommentLink=$hasCommentLink, hasFooter=$hasFooter, uiid=$uiid, referrer=$referrer, ualParams=$ualParams)"

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail.customlogger
 
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
 
 /**
@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsDetail.Ult as ModuleUlt
  * onScrolled reports new indices.
  */
 class TopicsDetailViewableSensor(private val sender: ModuleSender = DefaultModuleSender()) {
-    private val logger: TrendLogger = TrendLogger("YOUR_SPACE_ID")
+    private val logger: YjTrendLogger = YjTrendLogger("YOUR_SPACE_ID")
     private var params: LogParams? = null
     private var existModuleUlts: List<ModuleUlt> = emptyList()
     /**

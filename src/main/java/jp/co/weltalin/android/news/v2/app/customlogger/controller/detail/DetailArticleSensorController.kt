@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.controller.detail
 
-import analytics.YjTrendLogger as CustomLogSender
+import analytics.YjTrendLogger
 import analytics.DetailLogger
 import analytics.ReactionTracker
 import app.elbetec.ArticleHeadLogger
@@ -85,7 +85,7 @@ class DetailArticleSensorController(
         ReactionTracker(contentsType, "detail", testId)
 
     /** sender */
-    private var sender: CustomLogSender? = null
+    private var sender: YjTrendLogger? = null
 
     fun logEvent(eventName: String) {
         // Until attachSender() runs, sender is null and the event is silently dropped.
@@ -96,7 +96,7 @@ class DetailArticleSensorController(
     fun attachSender() {
         // Each call makes a new sender and rebinds every logger to it. Loggers send nothing before
         // the first call.
-        sender = CustomLogSender(spaceId).also {
+        sender = YjTrendLogger(spaceId).also {
             articleHeadLogger.setTracker(it)
             relatedListLogger.setLogger(it)
             backLogger.setSender(it)
