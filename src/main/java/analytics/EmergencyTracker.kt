@@ -3,7 +3,7 @@ package analytics
 import app.emergency.data.EmgBundle
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
-import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
+import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction
 
 class EmergencyTracker(
     private val contentType: String,
@@ -20,8 +20,8 @@ class EmergencyTracker(
      */
     fun trackItem(item: Any) {
         when (item) {
-            is TopViewAction.ClickAction -> "mem"
-            is TopViewAction.DismissAction -> "cancel"
+            is EmgAction.ClickAction -> "mem"
+            is EmgAction.DismissAction -> "cancel"
             else -> null
         }?.let {
             sender?.sendClickLog("emg", it)

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 
 import customlog.CustomLogger
 
@@ -37,7 +37,7 @@ class ActivitySensor(private val activity: Activity) : LifecycleObserver {
         activity.intent.let { intent ->
             // リモートプッシュ情報
             NewsGcmService.getReceiveData(intent)?.let {
-                PushLogger.sendOpen(AppContextProvider.getContext(), it)
+                PushLogger.sendOpen(ContextUtils.getContext(), it)
                 CustomLogger.onPushLaunch()
             }
             // ローカルプッシュ情報

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.customlogger.module
 import analytics.EventData
 import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
@@ -118,7 +118,7 @@ class ListLogger(
 
     @VisibleForTesting
     fun sendPageView() {
-        AppUtil.initLibrary(AppGlobals.getAppContext())
+        AppUtil.initLibrary(ContextUtils.getAppContext())
         val pageView = PageView(
             screenName = screenName,
             hierarchyId = spaceId,

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.customlogger.module
 import analytics.LinkLogger
 import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.libs.settings.model.ListSettings
@@ -23,7 +23,7 @@ class TopicsLogger(
     private val pageType: String,
     private val mTestId: String,
     @VisibleForTesting
-    articleSetting: Int = ListSettings(AppGlobals.getAppContext()).getListMode()
+    articleSetting: Int = ListSettings(ContextUtils.getAppContext()).getListMode()
 ) {
     private var sender: YjTrendLogger? = null
     private var logs = CustomLogList<CustomLogMap>()
