@@ -26,18 +26,18 @@ public class ArticleHeadLogger {
     private final String extra;
 
     /**
-     * The argument order differs from the field order: str is the position and str2 the page, and
+     * The argument order differs from the field order: position comes first and page second, and
      * both feed logArticleHead.
      */
-    public ArticleHeadLogger(String str, String str2, String str3, String str4, String str5, String str6, String str7, @NonNull String str8) {
-        this.position = str;
-        this.page = str2;
-        this.title = str3;
-        this.category = str4;
-        this.source = str5;
-        this.subCategory = str6;
-        this.extra = str7;
-        this.id = str8;
+    public ArticleHeadLogger(String position, String page, String title, String category, String source, String subCategory, String extra, @NonNull String id) {
+        this.position = position;
+        this.page = page;
+        this.title = title;
+        this.category = category;
+        this.source = source;
+        this.subCategory = subCategory;
+        this.extra = extra;
+        this.id = id;
     }
 
     public void logBackTap() {

@@ -14,10 +14,10 @@ public class FormLogger {
     private String page;
     private YjTrendLogger tracker;
 
-    public FormLogger(String str, String str2, String str3) {
-        this.page = str;
-        this.category = str2;
-        this.mode = str3;
+    public FormLogger(String page, String category, String mode) {
+        this.page = page;
+        this.category = category;
+        this.mode = mode;
     }
 
     private CustomLogList buildLogList() {
@@ -37,11 +37,11 @@ public class FormLogger {
     /**
      * Skipped without error while no tracker is set.
      */
-    public void logAction(String str) {
+    public void logAction(String action) {
         if (this.tracker == null) {
             return;
         }
-        this.tracker.logClick(this.mode, str);
+        this.tracker.logClick(this.mode, action);
     }
 
     public void logSubmit() {

@@ -23,26 +23,26 @@ public class NewsListLogger {
     private YjTrendLogger headTracker;
     private final String trackerKey;
 
-    public NewsListLogger(Context context, String str, String str2) {
-        this.pageName = str;
-        this.trackerKey = str2;
+    public NewsListLogger(Context context, String pageName, String trackerKey) {
+        this.pageName = pageName;
+        this.trackerKey = trackerKey;
         // List mode 1 logs under "lst_img", and any other mode under "lst_ttl".
         this.label = new ListSettings(context).getListMode() == 1 ? "lst_img" : "lst_ttl";
     }
 
-    private void logSection(int i) {
+    private void logSection(int sectionIndex) {
         // This check also covers logLastSection with no sections, where the index is -1.
-        if (i < 0 || i >= this.sections.size()) {
+        if (sectionIndex < 0 || sectionIndex >= this.sections.size()) {
             return;
         }
-        int i2 = 0;
-        for (int i3 = 0; i3 < i; i3++) {
-            i2 += this.sections.get(i3).size();
+        int itemsBefore = 0;
+        for (int earlier = 0; earlier < sectionIndex; earlier++) {
+            itemsBefore += this.sections.get(earlier).size();
         }
         CustomLogList<CustomLogMap> customLogList = new CustomLogList<>();
-        customLogList.add(new LinkLogger(this.label).addLinkRange("nw_hl_tn", i2 + 1, i2 + this.sections.get(i).size()).get());
+        customLogList.add(new LinkLogger(this.label).addLinkRange("nw_hl_tn", itemsBefore + 1, itemsBefore + this.sections.get(sectionIndex).size()).get());
         // The first section goes to the head tracker, later ones to the tail tracker
-        YjTrendLogger trendLogger = i > 0 ? this.tailTracker : this.headTracker;
+        YjTrendLogger trendLogger = sectionIndex > 0 ? this.tailTracker : this.headTracker;
         if (trendLogger != null) {
             trendLogger.startLogging().setPageType("list").setVtGripId("list").setContentType(this.pageName).setLinkData(customLogList).sendView();
         }

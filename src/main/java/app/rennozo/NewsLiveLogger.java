@@ -21,9 +21,9 @@ public class NewsLiveLogger {
     private final String pageName;
     private YjTrendLogger tracker;
 
-    public NewsLiveLogger(@NonNull String str, @NonNull String str2) {
-        this.pageName = str;
-        this.sourceKey = str2;
+    public NewsLiveLogger(@NonNull String pageName, @NonNull String sourceKey) {
+        this.pageName = pageName;
+        this.sourceKey = sourceKey;
     }
 
     public void logTopUp() {

@@ -21,26 +21,26 @@ public class PickListLogger {
     private final List<List<? extends ListViewItemData>> sections = new ArrayList();
     private YjTrendLogger tracker;
 
-    public PickListLogger(Context context, String str) {
-        this.pageName = str;
+    public PickListLogger(Context context, String pageName) {
+        this.pageName = pageName;
         // List mode 1 logs items as "pick_img", and any other mode as "pick_ttl".
         this.itemKey = new ListSettings(context).getListMode() == 1 ? "pick_img" : "pick_ttl";
     }
 
-    private void logSection(int i) {
+    private void logSection(int sectionIndex) {
         // Indexes outside the added sections are ignored.
-        if (i < 0 || i >= this.sections.size()) {
+        if (sectionIndex < 0 || sectionIndex >= this.sections.size()) {
             return;
         }
         // Item positions continue across sections
-        int i2 = 0;
-        for (int i3 = 0; i3 < i; i3++) {
-            i2 += this.sections.get(i3).size();
+        int itemsBefore = 0;
+        for (int earlier = 0; earlier < sectionIndex; earlier++) {
+            itemsBefore += this.sections.get(earlier).size();
         }
         CustomLogList<CustomLogMap> customLogList = new CustomLogList<>();
         // Links cover 1-based positions. For example, sections of 5 and 3 items give positions 6
         // to 8 for section 1.
-        customLogList.add(new LinkLogger(this.itemKey).addLinkRange("art", i2 + 1, i2 + this.sections.get(i).size()).get());
+        customLogList.add(new LinkLogger(this.itemKey).addLinkRange("art", itemsBefore + 1, itemsBefore + this.sections.get(sectionIndex).size()).get());
         YjTrendLogger trendLogger = this.tracker;
         if (trendLogger != null) {
             trendLogger.startLogging().setPageType("list").setVtGripId("list").setContentType(this.pageName).setLinkData(customLogList).sendView();

@@ -11,17 +11,17 @@ public class ProfileTabLogger {
     private String tabKey;
     private YjTrendLogger tracker;
 
-    public ProfileTabLogger(String str) {
-        this.pageName = str;
+    public ProfileTabLogger(String pageName) {
+        this.pageName = pageName;
     }
 
-    public void logTab(int i) {
+    public void logTab(int tabIndex) {
         YjTrendLogger trendLogger = this.tracker;
         if (trendLogger == null) {
             return;
         }
         // Takes a 0-based tab index and logs it 1-based.
-        trendLogger.logClickAt("pf_tab", "pf_tab", i + 1);
+        trendLogger.logClickAt("pf_tab", "pf_tab", tabIndex + 1);
     }
 
     public void logTabs() {
@@ -35,8 +35,8 @@ public class ProfileTabLogger {
         this.tracker.startLogging().setContentType(this.pageName).setPageType("list").setVtGripId("list").setCategoryPath(this.tabKey).setLinkData(customLogList).sendView();
     }
 
-    public void setTabKey(String str) {
-        this.tabKey = str;
+    public void setTabKey(String tabKey) {
+        this.tabKey = tabKey;
     }
 
     public void setTracker(YjTrendLogger trendLogger) {
