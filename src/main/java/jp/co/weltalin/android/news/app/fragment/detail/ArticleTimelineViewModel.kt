@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import app.tracking.AnalyticsSender
 import app.tracking.AnalyticsEvent
 import analytics.YjTrendLogger
@@ -79,7 +79,7 @@ class ArticleTimelineViewModel(
     private val lotteryCampaignService: CampaignDialogRepository = ActionProgramCampaignServiceImpl(),
     private val articleReactionsService: ArticleReactionRepository = ArticleReactionsServiceImpl(),
     private val articleReactionsVoteService: ReactionVoteRepository = ArticleReactionVoteUseCase(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppGlobals.getAppContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(ContextUtils.getAppContext())),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),

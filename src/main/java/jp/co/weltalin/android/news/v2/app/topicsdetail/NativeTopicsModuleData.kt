@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.topicsdetail
 
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import app.analytics.ual.UALParams
 
 import jp.co.weltalin.android.news.R
@@ -79,7 +79,7 @@ data class NativeTopicsModuleData(
     /**
      * コメント数の色の濃さの判断に使う.
      */
-    fun isCommentCountVisible(): Boolean = commentCount >= AppGlobals.getIntegerById(
+    fun isCommentCountVisible(): Boolean = commentCount >= ContextUtils.getIntegerById(
         R.integer.comment_count_min
     )
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
 import analytics.IndexedItem
@@ -88,7 +88,7 @@ class TopicsDetailViewModel(
     private var sensor: TopicsDetailSensor? = null,
     private val miffyService: MiffyService = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppContext.getAppContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(ContextUtils.getAppContext())),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),
     private val actionProgramCampaignService: ActionProgramCampaignService = ActionProgramCampaignServiceImpl()
 ) : ViewModel(), LifecycleObserver {
