@@ -41,23 +41,20 @@ public class ArticleHeadLogger {
     }
 
     public void logBackTap() {
-        YjTrendLogger trendLogger = this.tracker;
-        if (trendLogger != null) {
-            trendLogger.logClick("art_head", "back_tap");
+        if (this.tracker != null) {
+            this.tracker.logClick("art_head", "back_tap");
         }
     }
 
     public void logFontTap() {
-        YjTrendLogger trendLogger = this.tracker;
-        if (trendLogger != null) {
-            trendLogger.logClick("art_head", "font");
+        if (this.tracker != null) {
+            this.tracker.logClick("art_head", "font");
         }
     }
 
     public void logSnsTap() {
-        YjTrendLogger trendLogger = this.tracker;
-        if (trendLogger != null) {
-            trendLogger.logClick("art_head", "sns");
+        if (this.tracker != null) {
+            this.tracker.logClick("art_head", "sns");
         }
     }
 

@@ -45,10 +45,9 @@ public class FormLogger {
     }
 
     public void logSubmit() {
-        YjTrendLogger trendLogger = this.tracker;
-        if (trendLogger != null) {
+        if (this.tracker != null) {
             // category feeds both the page type and VtGripId, while page becomes the content type.
-            trendLogger.startLogging().setPageType(this.category).setVtGripId(this.category).setContentType(this.page).setLinkData(buildLogList());
+            this.tracker.startLogging().setPageType(this.category).setVtGripId(this.category).setContentType(this.page).setLinkData(buildLogList());
             this.tracker.sendView();
         }
     }

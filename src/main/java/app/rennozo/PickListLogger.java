@@ -41,9 +41,8 @@ public class PickListLogger {
         // Links cover 1-based positions. For example, sections of 5 and 3 items give positions 6
         // to 8 for section 1.
         customLogList.add(new LinkLogger(this.itemKey).addLinkRange("art", itemsBefore + 1, itemsBefore + this.sections.get(sectionIndex).size()).get());
-        YjTrendLogger trendLogger = this.tracker;
-        if (trendLogger != null) {
-            trendLogger.startLogging().setPageType("list").setVtGripId("list").setContentType(this.pageName).setLinkData(customLogList).sendView();
+        if (this.tracker != null) {
+            this.tracker.startLogging().setPageType("list").setVtGripId("list").setContentType(this.pageName).setLinkData(customLogList).sendView();
         }
     }
 

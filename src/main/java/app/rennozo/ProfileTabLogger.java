@@ -16,12 +16,11 @@ public class ProfileTabLogger {
     }
 
     public void logTab(int tabIndex) {
-        YjTrendLogger trendLogger = this.tracker;
-        if (trendLogger == null) {
+        if (this.tracker == null) {
             return;
         }
         // Takes a 0-based tab index and logs it 1-based.
-        trendLogger.logClickAt("pf_tab", "pf_tab", tabIndex + 1);
+        this.tracker.logClickAt("pf_tab", "pf_tab", tabIndex + 1);
     }
 
     public void logTabs() {
