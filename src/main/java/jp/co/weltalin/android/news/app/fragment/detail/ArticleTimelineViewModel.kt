@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import app.tracking.AnalyticsSender
 import app.tracking.AnalyticsEvent
-import analytics.YjTrendLogger as ClickLogger
+import analytics.YjTrendLogger
 import calvotro.TimelineDisplayCommentLoader
 import app.ad.data.NativeAdData as VideoItem
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -79,7 +79,7 @@ class ArticleTimelineViewModel(
     private val lotteryCampaignService: CampaignDialogRepository = ActionProgramCampaignServiceImpl(),
     private val articleReactionsService: ArticleReactionRepository = ArticleReactionsServiceImpl(),
     private val articleReactionsVoteService: ReactionVoteRepository = ArticleReactionVoteUseCase(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppGlobals.getAppContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(ContextUtils.getAppContext())),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),
@@ -364,7 +364,7 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logEvent(
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(
             "ccl_reac",
             hashMapOf(
                 "shcid" to contentId,
@@ -437,7 +437,7 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logEvent(
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(
             "add_reac",
             hashMapOf(
                 "shcid" to contentId,
@@ -454,7 +454,7 @@ class ArticleTimelineViewModel(
                 reactionType = ReactionType.voteType(prevReactionType),
                 serviceId = serviceId
             )
-            ClickLogger("YOUR_SPACE_ID").logEvent(
+            YjTrendLogger("YOUR_SPACE_ID").logEvent(
                 "ccl_reac",
                 hashMapOf(
                     "shcid" to contentId,

@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
-import analytics.IndexedItem as UltItem
+import analytics.IndexedItem
 import analytics.YjTrendLogger
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -88,7 +88,7 @@ class TopicsDetailViewModel(
     private var sensor: TopicsDetailSensor? = null,
     private val miffyService: MiffyService = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppContext.getAppContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(ContextUtils.getAppContext())),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),
     private val actionProgramCampaignService: ActionProgramCampaignService = ActionProgramCampaignServiceImpl()
 ) : ViewModel(), LifecycleObserver {
@@ -332,7 +332,7 @@ class TopicsDetailViewModel(
     /**
      * Returns null when initSensors has not run.
      */
-    fun trackUlt(ult: UltItem): Unit? {
+    fun trackUlt(ult: IndexedItem): Unit? {
         return topicsDetailLogger?.addItem(sensor?.sender, ult)
     }
 
