@@ -11,7 +11,7 @@ import comment.items.CommentItem;
 import jp.co.weltalin.android.customlog.CustomLogList;
 import jp.co.weltalin.android.customlog.CustomLogMap;
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
-import y3.AdapterItem;
+import comment.items.AdapterItem;
 
 /**
  * Click and impression logs of the comment reply screen, one module per part of the screen. Each

@@ -17,8 +17,8 @@ import comment.items.CommentLinkItem;
 import comment.items.EmptyItem;
 import comment.items.FeedFooterItem;
 import jp.co.weltalin.android.news.app.view.NewsFeedFooter;
-import y3.AdapterItem;
-import y3.DividedAdapterItem;
+import comment.items.AdapterItem;
+import comment.items.DividedAdapterItem;
 
 /**
  * Comment rows of the reply screen. View types are the items' layout ids. Observers are never

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.v2.domain.CommentatorType
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 import jp.co.weltalin.android.news.v2.domain.comment.CommentSort
 import java.util.Locale
-import y3.AdapterItem
+import comment.items.AdapterItem
 
 /**
  * Click and impression logs of the comment list screen, one module per part of the screen. Each

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.libs.comment.model.CommentReactionCache
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.Error
-import y3.AdapterItem as DataItem
+import comment.items.AdapterItem as DataItem
 
 /**
  * Keeps each feed section separately and rebuilds the whole list on every change. Each setter

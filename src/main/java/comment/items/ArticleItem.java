@@ -12,8 +12,6 @@ import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.comment.data.CommentArticleData;
 import jp.co.weltalin.android.news.libs.tools.TimeUtil;
 
-import y3.AdapterItem;
-
 /**
  * The article header row in the comment list, showing title, media name and creation time.
  */

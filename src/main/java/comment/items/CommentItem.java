@@ -48,7 +48,6 @@ import io.reactivex.Completable;
 import api.ResultCallback;
 import app.context.ContextUtils;
 import app.text2.CountFormatter;
-import y3.DividedAdapterItem;
 
 /**
  * One comment row in the list. It is the click listener for its own views and dispatches on view

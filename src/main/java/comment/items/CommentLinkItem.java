@@ -12,8 +12,6 @@ import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.libs.comment.data.CommentData;
 
-import y3.AdapterItem;
-
 /**
  * List row with a user link and a browser link. Which layout is visible depends on
  * showBrowserLink.

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.weltalin.android.news.R;
 
-import y3.AdapterItem;
-
 /**
  * Placeholder row with nothing to bind. getData always returns true.
  */

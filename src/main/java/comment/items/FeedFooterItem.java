@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsFeedFooter;
 
-import y3.AdapterItem;
-
 /**
  * Footer row that shows either a loading indicator or an error together with the footer listener.
  */

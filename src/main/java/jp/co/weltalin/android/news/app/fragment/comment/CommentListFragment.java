@@ -70,6 +70,7 @@ import kotlin.Pair;
 
 import comment.feed.CommentListBuilder;
 
+import comment.items.AdapterItem;
 import comment.items.ArticleItem;
 import comment.items.CommentHeaderViewHolder;
 import comment.items.CommentItem;
@@ -188,7 +189,7 @@ public class CommentListFragment extends Fragment
                     commentLogger.myCommentLogger().sendItemView(getContext(), myItem);
                 }
 
-                List<y3.AdapterItem<?, CommentData>> items =
+                List<AdapterItem<?, CommentData>> items =
                         createCommentItems(commentListResponseData.getCommentAuthorData(), true);
 
                 // Author comments and their typed beacons are set only when there is at least one
@@ -208,7 +209,7 @@ public class CommentListFragment extends Fragment
             // User comments are always built with isFirstPage false, even on the first page, so
             // they become ReplyCountItem. Only the author comments above become
             // ThumbsUpCommentItem.
-            List<y3.AdapterItem<?, CommentData>> items =
+            List<AdapterItem<?, CommentData>> items =
                     createCommentItems(commentListResponseData.getUserCommentDataList(), false);
 
             // The page is appended after any first-page reset, so a first page holds only its own
@@ -303,11 +304,11 @@ public class CommentListFragment extends Fragment
      * Any commentator type other than PROFESSIONAL or CELEBRITY is logged with the general
      * comments.
      */
-    private void showCommentsByType(List<y3.AdapterItem<?, CommentData>> items) {
-        List<y3.AdapterItem<?, CommentData>> professionalList = new ArrayList<>();
-        List<y3.AdapterItem<?, CommentData>> celebrityList = new ArrayList<>();
-        List<y3.AdapterItem<?, CommentData>> generalList = new ArrayList<>();
-        for (y3.AdapterItem<?, CommentData> item : items) {
+    private void showCommentsByType(List<AdapterItem<?, CommentData>> items) {
+        List<AdapterItem<?, CommentData>> professionalList = new ArrayList<>();
+        List<AdapterItem<?, CommentData>> celebrityList = new ArrayList<>();
+        List<AdapterItem<?, CommentData>> generalList = new ArrayList<>();
+        for (AdapterItem<?, CommentData> item : items) {
             CommentatorType commentatorType = item.getData().getCommentatorType();
             switch (commentatorType) {
                 case PROFESSIONAL:
@@ -358,7 +359,7 @@ public class CommentListFragment extends Fragment
         }
         //OTのBeaconは全部Other扱いなのでここでループ
         commentLogger.generalCommentLogger().sendViews(getContext(), commentListManager.getCommentItems());
-        for (y3.AdapterItem<?, CommentData> item : commentListManager.getCommentItems()) {
+        for (AdapterItem<?, CommentData> item : commentListManager.getCommentItems()) {
             CommentatorType commentatorType = item.getData().getCommentatorType();
             switch (commentatorType) {
                 case PROFESSIONAL:
@@ -1044,9 +1045,9 @@ public class CommentListFragment extends Fragment
      * @param commentDataList NWから提供されたデータ
      */
     @NonNull
-    private List<y3.AdapterItem<?, CommentData>> createCommentItems(List<CommentData> commentDataList, boolean isFirstPage) {
+    private List<AdapterItem<?, CommentData>> createCommentItems(List<CommentData> commentDataList, boolean isFirstPage) {
         // A null list gives an empty list, never null.
-        List<y3.AdapterItem<?, CommentData>> commentItemList = new ArrayList<>();
+        List<AdapterItem<?, CommentData>> commentItemList = new ArrayList<>();
 
         if (commentDataList == null) {
             return commentItemList;

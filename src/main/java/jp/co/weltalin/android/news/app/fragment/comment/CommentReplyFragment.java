@@ -34,7 +34,7 @@ import comment.items.CommentItem;
 import comment.items.CommentLinkItem;
 import comment.items.IndentedCommentItem;
 import feedadapter.CommentFeedAdapter;
-import y3.AdapterItem;
+import comment.items.AdapterItem;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.CommentListActivity;
 import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;

@@ -1,4 +1,4 @@
-package y3;
+package comment.items;
 
 import androidx.recyclerview.widget.RecyclerView;
 

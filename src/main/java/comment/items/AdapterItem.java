@@ -1,4 +1,4 @@
-package y3;
+package comment.items;
 
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
