@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
-import app.databinding.NewsCardBinding
+import app.databinding.NewsCardBlockBinding
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.R
@@ -20,7 +20,7 @@ import jp.co.weltalin.android.news.libs.gcm.data.GCMArticleData
 
 class NewsPaperDialogFragment : DialogFragment() {
 
-    private var binding: NewsCardBinding? = null
+    private var binding: NewsCardBlockBinding? = null
 
     /**
      * Scoped to the activity, so this is the same instance whose dialog and notificationId the
@@ -51,7 +51,7 @@ class NewsPaperDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val bindings = NewsCardBinding.inflate(inflater, container, false)
+        val bindings = NewsCardBlockBinding.inflate(inflater, container, false)
         binding = bindings
         return bindings?.root
     }

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.app.view.NewsImageView;
  * Binding for a layout with a LinearLayout root and eighteen required child views. All are final
  * and set once.
  */
-public final class NewsCardBinding implements ViewBinding {
+public final class NewsCardBlockBinding implements ViewBinding {
     @NonNull private final LinearLayout rootView;
 
     @NonNull public final LinearLayout container;
@@ -57,7 +57,7 @@ public final class NewsCardBinding implements ViewBinding {
 
     @NonNull public final NewsImageView imageFooter;
 
-    private NewsCardBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
+    private NewsCardBlockBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
             @NonNull NewsImageView imageOne, @NonNull TextView textOne,
             @NonNull LinearLayout rowTwo, @NonNull NewsImageView imageTwo,
             @NonNull TextView textTwo, @NonNull LinearLayout rowThree,
@@ -98,7 +98,7 @@ public final class NewsCardBinding implements ViewBinding {
      * parent.addView.
      */
     @NonNull
-    public static NewsCardBinding inflate(@NonNull LayoutInflater inflater,
+    public static NewsCardBlockBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the result is always the layout's own root. parent, when given,
         // only supplies layout params.
@@ -114,7 +114,7 @@ public final class NewsCardBinding implements ViewBinding {
      * the error names the first one in this order.
      */
     @NonNull
-    public static NewsCardBinding bind(@NonNull View rootView) {
+    public static NewsCardBlockBinding bind(@NonNull View rootView) {
         // Each lookup breaks out with the id of the first missing view.
         int id;
         missingId: {
@@ -231,7 +231,7 @@ public final class NewsCardBinding implements ViewBinding {
 
             // The cast to LinearLayout happens after every lookup. A root of another type throws
             // ClassCastException rather than the missing-view error.
-            return new NewsCardBinding((LinearLayout) rootView, container, imageOne, textOne,
+            return new NewsCardBlockBinding((LinearLayout) rootView, container, imageOne, textOne,
                 rowTwo, imageTwo, textTwo, rowThree, imageThree, textThree, textFour, textFive,
                 textSix, iconOne, textSeven, textEight, textNine, footerLayout, imageFooter);
         }
