@@ -18,7 +18,7 @@ import databinding.DetailExtraBinding
 import app.databinding.FeedItemBinding
 import app.databinding.ImageGroupBinding
 import app.databinding.LottieStatusBinding
-import app.databinding.NewsCardBinding2
+import app.databinding.NewsCardBinding
 import app.databinding.NewsFeedFooterBinding
 import app.databinding.NewsTextBinding3
 import app.databinding.VideoArticleBinding
@@ -226,7 +226,7 @@ class DetailArticleAdapter(
                     NewsFeedFooterBinding.inflate(this, parent, false)
                 )
                 24 -> SearchWordViewHolder(
-                    NewsCardBinding2.inflate(this, parent, false)
+                    NewsCardBinding.inflate(this, parent, false)
                 )
                 13 -> CommentViewHolder(inflate(CommentViewHolder.getLayoutId(), parent, false))
                 17 -> CommentItemViewHolder(inflate(CommentItemViewHolder.getLayoutId(), parent, false))

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.app.adapter.detail
 
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.NewsCardBinding2
+import app.databinding.NewsCardBinding
 
-class SearchWordViewHolder(binding: NewsCardBinding2) : RecyclerView.ViewHolder(binding.root) {
+class SearchWordViewHolder(binding: NewsCardBinding) : RecyclerView.ViewHolder(binding.root) {
 
     private val keywordViews = listOf(binding.largeTextView, binding.smallLeftTextView, binding.smallRightTextView)
 

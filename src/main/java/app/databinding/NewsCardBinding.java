@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
-public final class NewsCardBinding2 implements ViewBinding {
+public final class NewsCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -26,7 +26,7 @@ public final class NewsCardBinding2 implements ViewBinding {
   @NonNull
   public final NewsTextView smallRightTextView;
 
-  private NewsCardBinding2(@NonNull LinearLayout rootView, @NonNull NewsTextView largeTextView,
+  private NewsCardBinding(@NonNull LinearLayout rootView, @NonNull NewsTextView largeTextView,
       @NonNull NewsTextView smallLeftTextView, @NonNull NewsTextView smallRightTextView) {
     this.rootView = rootView;
     this.largeTextView = largeTextView;
@@ -45,7 +45,7 @@ public final class NewsCardBinding2 implements ViewBinding {
    * true attachToParent needs a non-null parent.
    */
   @NonNull
-  public static NewsCardBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static NewsCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.news_card, parent, false);
     if (attachToParent) {
@@ -55,7 +55,7 @@ public final class NewsCardBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static NewsCardBinding2 bind(@NonNull View rootView) {
+  public static NewsCardBinding bind(@NonNull View rootView) {
 
     int id;
     // id always holds the last id tried, so the exception names the first of the three text views
@@ -81,7 +81,7 @@ public final class NewsCardBinding2 implements ViewBinding {
 
       // The root must be a LinearLayout, or this cast throws ClassCastException even when all
       // three views were found.
-      return new NewsCardBinding2((LinearLayout) rootView, largeTextView, smallLeftTextView,
+      return new NewsCardBinding((LinearLayout) rootView, largeTextView, smallLeftTextView,
           smallRightTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
