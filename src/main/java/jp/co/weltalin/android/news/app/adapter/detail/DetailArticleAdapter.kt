@@ -20,7 +20,7 @@ import app.databinding.ImageGroupBinding
 import app.databinding.LottieStatusBinding
 import app.databinding.NewsCardBinding
 import app.databinding.NewsFeedFooterBinding
-import app.databinding.NewsTextBinding3
+import app.databinding.NewsTextBinding
 import app.databinding.VideoArticleBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsFeedFooter
@@ -195,7 +195,7 @@ class DetailArticleAdapter(
         with(LayoutInflater.from(context)) {
             when (viewType) {
                 1 -> EmptyItemViewHolder(
-                    NewsTextBinding3.inflate(this, parent, false)
+                    NewsTextBinding.inflate(this, parent, false)
                 )
                 33 -> DetailExtraViewHolder(
                     DetailExtraBinding.inflate(this, parent, false)

@@ -12,7 +12,7 @@ import app.databinding.ItemRecommendArticleBinding
 import app.databinding.ItemSpacerBinding
 import app.databinding.CommentListBinding
 import app.databinding.NewsArticleItemBinding
-import app.databinding.NewsTextBinding3 as NewsTextBinding
+import app.databinding.NewsTextBinding
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.EmptyState
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.LoadingState
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileArticleItem

@@ -13,14 +13,14 @@ import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
-public final class NewsTextBinding3 implements ViewBinding {
+public final class NewsTextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
   public final NewsTextView newsTextView;
 
-  private NewsTextBinding3(@NonNull LinearLayout rootView, @NonNull NewsTextView newsTextView) {
+  private NewsTextBinding(@NonNull LinearLayout rootView, @NonNull NewsTextView newsTextView) {
     this.rootView = rootView;
     this.newsTextView = newsTextView;
   }
@@ -36,7 +36,7 @@ public final class NewsTextBinding3 implements ViewBinding {
    * inflate.
    */
   @NonNull
-  public static NewsTextBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static NewsTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.news_text, parent, false);
     if (attachToParent) {
@@ -46,7 +46,7 @@ public final class NewsTextBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static NewsTextBinding3 bind(@NonNull View rootView) {
+  public static NewsTextBinding bind(@NonNull View rootView) {
 
     int id;
     missingId: {
@@ -57,7 +57,7 @@ public final class NewsTextBinding3 implements ViewBinding {
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new NewsTextBinding3((LinearLayout) rootView, newsTextView);
+      return new NewsTextBinding((LinearLayout) rootView, newsTextView);
     }
     // There is only one lookup, so a failure here always names the news_textview id.
     String missingId = rootView.getResources().getResourceName(id);
