@@ -11,7 +11,7 @@ import app.databinding.FrameNewsTextBinding
 import app.databinding.LinearNewsTextBinding
 import app.databinding.LinearTextBinding
 import app.databinding.ItemCrossSearchAuthorCommentBinding
-import app.databinding.NewsTextBinding2
+import app.databinding.NewsText2Binding
 import app.databinding.NewsTextViewBinding
 import app.databinding.RecyclerPanelBinding
 import app.databinding.ItemCrossSearchCommentBinding
@@ -124,7 +124,7 @@ class CrossSearchAdapter(
                 CrossSearchEmptyViewHolder(node)
             }
             7 -> {
-                val node = NewsTextBinding2.inflate(inflater, parent, false)
+                val node = NewsText2Binding.inflate(inflater, parent, false)
                 ArticleHeaderViewHolder(node)
             }
             8 -> {

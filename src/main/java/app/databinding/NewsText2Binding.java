@@ -13,12 +13,12 @@ import jp.co.weltalin.android.news.app.view.NewsTextView;
 /**
  * The layout is a single NewsTextView, so the root and textView are the same object.
  */
-public final class NewsTextBinding2 implements ViewBinding {
+public final class NewsText2Binding implements ViewBinding {
     @NonNull private final NewsTextView rootView;
 
     @NonNull public final NewsTextView textView;
 
-    private NewsTextBinding2(@NonNull NewsTextView rootView, @NonNull NewsTextView textView) {
+    private NewsText2Binding(@NonNull NewsTextView rootView, @NonNull NewsTextView textView) {
         this.rootView = rootView;
         this.textView = textView;
     }
@@ -30,7 +30,7 @@ public final class NewsTextBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static NewsTextBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static NewsText2Binding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(2131492993, parent, false);
         if (attachToParent) {
@@ -40,7 +40,7 @@ public final class NewsTextBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static NewsTextBinding2 bind(@NonNull View rootView) {
+    public static NewsText2Binding bind(@NonNull View rootView) {
         // Casting null would succeed, so this check keeps a binding from holding null views.
         if (rootView == null) {
             throw new NullPointerException("rootView");
@@ -49,6 +49,6 @@ public final class NewsTextBinding2 implements ViewBinding {
         // Any root that is not a NewsTextView throws ClassCastException here.
         NewsTextView textView = (NewsTextView) rootView;
 
-        return new NewsTextBinding2((NewsTextView) rootView, textView);
+        return new NewsText2Binding((NewsTextView) rootView, textView);
     }
 }
