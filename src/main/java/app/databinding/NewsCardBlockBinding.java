@@ -179,7 +179,7 @@ public final class NewsCardBlockBinding implements ViewBinding {
             }
 
             // textFive and textSix use the same ids as titleText and sourceText in
-            // ArticleHeaderBinding2. Each binding looks ids up only within its own root, so the
+            // ArticleHeader2Binding. Each binding looks ids up only within its own root, so the
             // two layouts do not interfere.
             id = 2131296899;
             TextView textFive = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
 import app.analytics2.PushTracker
 import app.context.ContextUtils
-import app.databinding.ArticleHeaderBinding2
+import app.databinding.ArticleHeader2Binding
 import analytics.AnalyticsTracker
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.gcm.data.GCMReceiveData
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.news.libs.tools.TimeUtil
 
 @StabilityInferred(parameters = 0)
 class LockPushDialogFragment : DialogFragment() {
-    private var binding: ArticleHeaderBinding2? = null
+    private var binding: ArticleHeader2Binding? = null
     /**
      * Resolved on first use rather than at construction, when no activity is attached yet. Null
      * when the host activity does not implement Listener, so callbacks are then silently skipped.
@@ -53,7 +53,7 @@ class LockPushDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return ArticleHeaderBinding2.inflate(inflater, container, false).also {
+        return ArticleHeader2Binding.inflate(inflater, container, false).also {
             binding = it
         }.root
     }

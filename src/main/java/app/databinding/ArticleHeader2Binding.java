@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.app.view.NewsImageView;
  * Binding for a layout with a LinearLayout root holding a RelativeLayout and six required child
  * views.
  */
-public final class ArticleHeaderBinding2 implements ViewBinding {
+public final class ArticleHeader2Binding implements ViewBinding {
     @NonNull private final LinearLayout rootView;
 
     @NonNull public final RelativeLayout headerLayout;
@@ -35,7 +35,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
 
     @NonNull public final TextView countText;
 
-    private ArticleHeaderBinding2(@NonNull LinearLayout rootView,
+    private ArticleHeader2Binding(@NonNull LinearLayout rootView,
             @NonNull RelativeLayout headerLayout, @NonNull TextView titleText,
             @NonNull TextView sourceText, @NonNull TextView dateText,
             @NonNull NewsImageView thumbnailImage, @NonNull TextView badgeText,
@@ -61,7 +61,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
      * parent.addView.
      */
     @NonNull
-    public static ArticleHeaderBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static ArticleHeader2Binding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so bind always receives the layout's own root, whose LinearLayout type
         // the cast in bind relies on.
@@ -73,7 +73,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ArticleHeaderBinding2 bind(@NonNull View rootView) {
+    public static ArticleHeader2Binding bind(@NonNull View rootView) {
         // Each lookup breaks out with the id of the first missing view.
         int id;
         // Lookups follow field order. The first missing id stops the search, and later ids are not
@@ -123,7 +123,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
 
             // The root is cast only after all children are found. A non-LinearLayout root then
             // throws ClassCastException.
-            return new ArticleHeaderBinding2((LinearLayout) rootView, headerLayout, titleText,
+            return new ArticleHeader2Binding((LinearLayout) rootView, headerLayout, titleText,
                 sourceText, dateText, thumbnailImage, badgeText, countText);
         }
         // getResourceName turns the id into its name for the message and throws
