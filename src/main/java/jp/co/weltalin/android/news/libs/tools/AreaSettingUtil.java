@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.tools;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -75,7 +75,7 @@ public class AreaSettingUtil {
     private static AlertDialogFragment.ButtonListener createConfirmListener(
             AreaSettingData currentAreaData,
             AreaSettings.Area area,
-            BaseFragment2 fragment) {
+            CloseOnUpFragment fragment) {
         return new AlertDialogFragment.ButtonListener() {
             @Override
             public void onPositiveClick(DialogInterface dialog) {
@@ -121,7 +121,7 @@ public class AreaSettingUtil {
      */
     public static void showAreaDialog(
             AreaSettingData currentAreaData, AreaSettings.Area area,
-            int messageId, BaseFragment2 fragment) {
+            int messageId, CloseOnUpFragment fragment) {
         Resources r = fragment.getResources();
         // ユーザーが「はい」をタップしたときのコールバック
         AlertDialogFragment.ButtonListener confirmListener = createConfirmListener(currentAreaData, area, fragment);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.settings.data.AreaCodeData;
 import jp.co.weltalin.android.news.libs.settings.data.AreaCodeEntryData;
@@ -33,7 +33,7 @@ import app.ui.adapter.AreaCodeAdapter;
  * Drill-down list for one area code. A five-character code opens the setting dialog; any other
  * code fetches its child list. Back steps up one level before closing.
  */
-public class AreaCodeListFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
+public class AreaCodeListFragment extends CloseOnUpFragment implements AdapterView.OnItemClickListener {
     private static final String KEY_AREA_CODE = "area_code";
     private static final String KEY_AREA = "key_area";
 

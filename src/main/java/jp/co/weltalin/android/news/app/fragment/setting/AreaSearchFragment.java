@@ -26,7 +26,7 @@ import java.util.List;
 import base.BaseActivity;
 import app.ui.adapter.AreaSuggestAdapter;
 import api.ResultCallback;
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSuggestData;
 import jp.co.weltalin.android.news.libs.settings.model.AreaSearchClient;
@@ -42,7 +42,7 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName;
  * Keyword search for an area. Typing requests suggestions, and tapping one opens the area dialog
  * for the area type passed in the arguments.
  */
-public class AreaSearchFragment extends BaseFragment2 implements
+public class AreaSearchFragment extends CloseOnUpFragment implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         View.OnFocusChangeListener,

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.PermissionRequestFragment;
@@ -39,7 +39,7 @@ import app.ui.adapter.AreaCodeAdapter;
  * Picks an area of one kind. A header with location and search buttons sits above a list of area
  * codes, and tapping an entry drills down in AreaCodeListFragment.
  */
-public class AreaSettingFragment extends BaseFragment2
+public class AreaSettingFragment extends CloseOnUpFragment
     implements PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener, View.OnClickListener,
         AdapterView.OnItemClickListener {
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 
 import app.ui.adapter.CategoryAdapter;
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.drag.DragListView;
 import jp.co.weltalin.android.news.config.CategoryDefaults;
@@ -32,7 +32,7 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName;
  * Selects and orders categories, either for the main settings or for the widget, depending on the
  * mode in the arguments.
  */
-public class CategorySortFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
+public class CategorySortFragment extends CloseOnUpFragment implements AdapterView.OnItemClickListener {
 
     private static final int SORT_MODE_NORMAL = 1; // 設定画面
     /**

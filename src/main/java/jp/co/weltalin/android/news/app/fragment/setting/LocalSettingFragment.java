@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy;
  * Area settings screen for weather/route and two news prefectures. It shows the stored area names
  * when any area is set, otherwise a prompt for bulk setup.
  */
-public class LocalSettingFragment extends BaseFragment2 implements View.OnClickListener {
+public class LocalSettingFragment extends CloseOnUpFragment implements View.OnClickListener {
 
     /**
      * 地域が1つ以上設定されているかどうか.

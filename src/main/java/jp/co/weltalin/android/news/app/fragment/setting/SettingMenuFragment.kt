@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import app.context.ContextUtils
 import app.databinding.NestedScrollBinding
 import app.text2.RequestParamsBuilder
-import base.BaseFragment2
+import base.CloseOnUpFragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.R
@@ -42,7 +42,7 @@ import feature.FeatureSwitch
  * 設定のメニュー画面
  */
 @StabilityInferred(parameters = 0)
-class SettingMenuFragment : BaseFragment2(), StateDialogFragment.StateDialogListener {
+class SettingMenuFragment : CloseOnUpFragment(), StateDialogFragment.StateDialogListener {
 
     private var binding: NestedScrollBinding? = null
     private val analytics: DefaultPageViewSender = DefaultPageViewSender()

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
@@ -39,7 +39,7 @@ import app.context.ContextUtils;
  * Screen for the widget settings. Settings and interval are loaded when the view is created, and
  * settings are saved in onPause, which also asks the widget service to redraw.
  */
-public class SettingWidgetFragment extends BaseFragment2 implements View.OnClickListener {
+public class SettingWidgetFragment extends CloseOnUpFragment implements View.OnClickListener {
 
     private PageViewSender2 analyticsSender = new DefaultPageViewSender();
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment2
+import base.CloseOnUpFragment
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
 import jp.co.weltalin.android.news.app.fragment.setting.CategorySortFragment
@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettin
 import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingScreen as displaySettingScreen
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 
-class DisplaySettingFragment : BaseFragment2() {
+class DisplaySettingFragment : CloseOnUpFragment() {
 
   /**
    * The view model is scoped to this fragment and used only through the DisplaySettingActions

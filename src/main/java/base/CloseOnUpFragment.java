@@ -3,7 +3,7 @@ package base;
 /**
  * A BaseFragment whose up closes the screen unless the subclass handles it.
  */
-public abstract class BaseFragment2 extends BaseFragment {
+public abstract class CloseOnUpFragment extends BaseFragment {
 
     /**
      * Up was selected. By default it closes the screen.
