@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.weltalin.android.news.R;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.app.view.pager.PageFragment;
 import jp.co.weltalin.android.news.v2.domain.Error;
 
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.news.v2.domain.Error;
  * Wraps the subclass content next to an error container and switches between them. It forwards
  * loading and page-selection events to registered listeners.
  */
-public abstract class GalveTra extends PageFragment implements ErrorFragment2.RetryListener {
+public abstract class GalveTra extends PageFragment implements RetryErrorFragment.RetryListener {
     private View contentView;
     private View errorContainer;
     private final Handler handler = new Handler();
@@ -51,7 +51,7 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
             this.errorContainer.setVisibility(8);
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
             Fragment findFragmentById = getChildFragmentManager().findFragmentById(R.id.error_container);
-            if (findFragmentById instanceof ErrorFragment2) {
+            if (findFragmentById instanceof RetryErrorFragment) {
                 beginTransaction.remove(findFragmentById);
             }
             // Allowing state loss lets this run after state is saved. The removal may then be
@@ -86,12 +86,12 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
             }
             // An existing error fragment is updated in place so a second one is not stacked on
             // top.
-            if (findFragmentById instanceof ErrorFragment2) {
-                ((ErrorFragment2) findFragmentById).setError(networkError);
+            if (findFragmentById instanceof RetryErrorFragment) {
+                ((RetryErrorFragment) findFragmentById).setError(networkError);
                 return;
             }
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.error_container, ErrorFragment2.newInstance(networkError), "errorFragment");
+            beginTransaction.add(R.id.error_container, RetryErrorFragment.newInstance(networkError), "errorFragment");
             beginTransaction.commitAllowingStateLoss();
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.weltalin.android.news.R;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.libs.followup.data.FollowUpDetailArticleData;
 import jp.co.weltalin.android.news.libs.followup.data.FollowUpDetailResponseData;
 import jp.co.weltalin.android.news.libs.followup.model.FollowUpDetailClient;
@@ -31,7 +31,7 @@ import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import app.followup.detail.FollowUpDetailAdapter;
 
-public class FollowUpDetailFragment extends Fragment implements api.ResultCallback<FollowUpDetailResponseData>, ErrorFragment2.RetryListener, FollowUpDetailAdapter.ArticleClickListener {
+public class FollowUpDetailFragment extends Fragment implements api.ResultCallback<FollowUpDetailResponseData>, RetryErrorFragment.RetryListener, FollowUpDetailAdapter.ArticleClickListener {
     private String detailId;
     private FollowUpDetailAdapter adapter;
     @Nullable
@@ -40,7 +40,7 @@ public class FollowUpDetailFragment extends Fragment implements api.ResultCallba
     private MenuItem refreshMenuItem;
     private ViewAnimator animator;
     private FollowUpDetailClient client;
-    private ErrorFragment2 stateFragment;
+    private RetryErrorFragment stateFragment;
     private PageViewSender2 tracker = new DefaultPageViewSender();
 
     /**
@@ -117,10 +117,10 @@ public class FollowUpDetailFragment extends Fragment implements api.ResultCallba
         // The state fragment is added before any fetch starts, because onError and the
         // empty-result path call setError on it.
         Fragment restoredState = getChildFragmentManager().findFragmentById(R.id.state_fragment);
-        if (restoredState instanceof ErrorFragment2) {
-            this.stateFragment = (ErrorFragment2) restoredState;
+        if (restoredState instanceof RetryErrorFragment) {
+            this.stateFragment = (RetryErrorFragment) restoredState;
         } else {
-            this.stateFragment = ErrorFragment2.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
+            this.stateFragment = RetryErrorFragment.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
             getChildFragmentManager().beginTransaction().add(R.id.state_fragment, this.stateFragment).commit();
         }
         // The follow-up is marked read as soon as the screen opens, before the detail has loaded.

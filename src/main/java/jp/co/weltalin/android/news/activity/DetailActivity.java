@@ -40,7 +40,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.Date;
 
 import jp.co.weltalin.android.news.R;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.app.fragment.detail.ArticleTimeLineFragment;
 import jp.co.weltalin.android.news.app.fragment.detail.DetailArticleViewModel;
 import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment;
@@ -67,7 +67,7 @@ import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 
 import base.BaseActivity;
 
-public class DetailActivity extends BaseActivity implements DetailPageDataAccessor, ErrorFragment2.RetryListener {
+public class DetailActivity extends BaseActivity implements DetailPageDataAccessor, RetryErrorFragment.RetryListener {
 
     private LocalPushSessionObserver lifecycleObserver = new LocalPushSessionObserver(this);
     private DetailArticleViewModel viewModel;
@@ -141,7 +141,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
      */
     private void showError(Error error) {
         (findViewById(R.id.comment_footer)).setVisibility(View.GONE);
-        ErrorFragment2 errorFragment = ErrorFragment2.newInstanceWithDetail(error, detailData);
+        RetryErrorFragment errorFragment = RetryErrorFragment.newInstanceWithDetail(error, detailData);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.tab_layout_frame, errorFragment, "fragment_detail");
         transaction.commitAllowingStateLoss();

@@ -41,7 +41,7 @@ import java.util.List;
 
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.CommentListActivity;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.StateDialogFragment;
@@ -89,7 +89,7 @@ import comment.items.ThumbsUpCommentItem;
  */
 public class CommentListFragment extends Fragment
         implements
-        ErrorFragment2.RetryListener,
+        RetryErrorFragment.RetryListener,
         ActivityEventListener,
         CommentItem.CommentActionListener,
         CommentLinkItem.CommentUserClickListener,
@@ -104,7 +104,7 @@ public class CommentListFragment extends Fragment
     private CommentClient commentClient;
     private ViewAnimator viewAnimator;
     private String contentId;
-    private ErrorFragment2 errorFragment;
+    private RetryErrorFragment errorFragment;
     private StateDialogFragment progressDialog;
 
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -743,7 +743,7 @@ public class CommentListFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         //エラー用フラグメント
-        errorFragment = ErrorFragment2.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
+        errorFragment = RetryErrorFragment.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
         getChildFragmentManager().beginTransaction()
                 .add(R.id.comment_list_error_container, errorFragment)
                 .commit();

@@ -37,7 +37,7 @@ import feedadapter.CommentFeedAdapter;
 import comment.items.AdapterItem;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.CommentListActivity;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment;
 import jp.co.weltalin.android.news.app.fragment.dialog.StateDialogFragment;
@@ -67,7 +67,7 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
  * Shows one parent comment and its replies. The parent is always item 0 of the adapter, and the
  * ViewAnimator switches between the progress, list and error containers.
  */
-public class CommentReplyFragment extends Fragment implements ResultCallback<CommentListResponseData>, ErrorFragment2.RetryListener, ActivityEventListener, CommentItem.CommentActionListener, CommentLinkItem.CommentUserClickListener, SwipeRefreshLayout.OnRefreshListener, CommentMenuDialogFragment.CommentMenuListener,
+public class CommentReplyFragment extends Fragment implements ResultCallback<CommentListResponseData>, RetryErrorFragment.RetryListener, ActivityEventListener, CommentItem.CommentActionListener, CommentLinkItem.CommentUserClickListener, SwipeRefreshLayout.OnRefreshListener, CommentMenuDialogFragment.CommentMenuListener,
         StateDialogFragment.StateDialogListener, NewsFeedFooter.FeedFooterListener, CommentFooterBarController.ControlListener {
 
     private String contentId, commentId, shareUrl, shareTitle;
@@ -75,7 +75,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
     private RecyclerView recyclerView;
     private CommentFeedAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ErrorFragment2 errorFragment;
+    private RetryErrorFragment errorFragment;
     private StateDialogFragment progressDialog;
 
     private CommentReplyListClient replyListClient;
@@ -548,7 +548,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
 
         // The error fragment is attached before the id check, so the error container has content
         // even when the ids are missing.
-        errorFragment = ErrorFragment2.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
+        errorFragment = RetryErrorFragment.newInstance(jp.co.weltalin.android.news.v2.domain.Error.DEFAULT);
         getChildFragmentManager().beginTransaction().add(R.id.comment_reply_error_container, errorFragment).commit();
         adapter = new CommentFeedAdapter(getContext());
         recyclerView.setAdapter(adapter);

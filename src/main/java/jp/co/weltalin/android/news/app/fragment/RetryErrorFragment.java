@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.domain.Error;
  * fragment or to the host activity.
  */
 @Deprecated
-public class ErrorFragment2 extends BaseFragment implements View.OnClickListener, ActivityEventListener {
+public class RetryErrorFragment extends BaseFragment implements View.OnClickListener, ActivityEventListener {
     /**
      * Checked on the parent fragment first, then on the host activity.
      */
@@ -82,7 +82,7 @@ public class ErrorFragment2 extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public static ErrorFragment2 newInstance(@NonNull final Error error) {
+    public static RetryErrorFragment newInstance(@NonNull final Error error) {
         return newInstanceWithDetail(error, null);
     }
 
@@ -90,8 +90,8 @@ public class ErrorFragment2 extends BaseFragment implements View.OnClickListener
      * With detail data, home-up is disabled and back-home follows the detail. Without it, neither
      * key is written and onCreate falls back to canHomeUp true and canBackHome false.
      */
-    public static ErrorFragment2 newInstanceWithDetail(@NonNull final Error error, @Nullable final DetailData detailData) {
-        final ErrorFragment2 fragment = new ErrorFragment2();
+    public static RetryErrorFragment newInstanceWithDetail(@NonNull final Error error, @Nullable final DetailData detailData) {
+        final RetryErrorFragment fragment = new RetryErrorFragment();
         final Bundle args = new Bundle();
         args.putSerializable(KEY_STATE, error);
         if (detailData != null) {
