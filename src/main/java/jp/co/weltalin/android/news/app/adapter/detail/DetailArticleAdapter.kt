@@ -255,7 +255,7 @@ class DetailArticleAdapter(
                 19 -> SpacingViewHolder(this, parent)
                 11 -> CommentPlaceHolderViewHolder(inflate(CommentPlaceHolderViewHolder.getLayoutRes(), parent, false))
                 12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.getLayoutId(), parent, false))
-                30 -> CommentViewHolder2(inflate(CommentViewHolder2.getLayoutRes(), parent, false))
+                30 -> UserCommentViewHolder(inflate(UserCommentViewHolder.getLayoutRes(), parent, false))
                 10 -> TextActionViewHolder(inflate(TextActionViewHolder.getLayoutId(), parent, false))
                 else -> InflatedTextViewHolder(inflate(InflatedTextViewHolder.layoutId, parent, false))
             }
@@ -277,7 +277,7 @@ class DetailArticleAdapter(
                 )
             }
             is CommentCountViewHolder -> holder.bind(item as CommentModule.Count)
-            is CommentViewHolder2 -> {
+            is UserCommentViewHolder -> {
                 item as CommentModule.UserComment
                 holder.bind(
                     item,

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.news.app.adapter.detail.CommentItemViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder2
 import jp.co.weltalin.android.news.app.adapter.detail.CommentViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.CommentViewHolder2
+import jp.co.weltalin.android.news.app.adapter.detail.UserCommentViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.EmptyViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.LinkTextViewHolder
@@ -191,7 +191,7 @@ class TopicsDetailAdapter(
                     )
                 }
             }
-            is CommentViewHolder2 -> {
+            is UserCommentViewHolder -> {
                 val data = item as CommentModule.UserComment
                 holder.bind(
                     data,
@@ -476,8 +476,8 @@ class TopicsDetailAdapter(
                 )
             }
             COMMENT_USER_ITEM -> {
-                CommentViewHolder2(
-                    inflater.inflate(CommentViewHolder2.getLayoutRes(), parent, false)
+                UserCommentViewHolder(
+                    inflater.inflate(UserCommentViewHolder.getLayoutRes(), parent, false)
                 )
             }
             COMMENT_ITEM -> {

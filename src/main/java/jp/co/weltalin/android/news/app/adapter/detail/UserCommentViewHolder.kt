@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule.UserComment
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 
-class CommentViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class UserCommentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val rootView = view
     private val actionBinder = CommentItemView(
