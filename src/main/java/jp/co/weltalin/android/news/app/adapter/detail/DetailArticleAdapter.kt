@@ -233,7 +233,7 @@ class DetailArticleAdapter(
                 37 -> CommentSuggestedDetailViewHolder(
                     CommentSuggestedDetailTimelineComposeView(parent.context))
                 9 -> CommentCountViewHolder(inflate(CommentCountViewHolder.getLayoutId(), parent, false))
-                20 -> CommentCountViewHolder2(inflate(CommentCountViewHolder2.getCountLayoutRes(), parent, false))
+                20 -> CommentCountMoreLinkViewHolder(inflate(CommentCountMoreLinkViewHolder.getCountLayoutRes(), parent, false))
                 21 -> CommentLoadingViewHolder(inflate(CommentLoadingViewHolder.getLayoutId(), parent, false))
                 16 -> CommentMoreViewHolder(inflate(CommentMoreViewHolder.getLayoutId(), parent, false))
                 22 -> EmptyViewHolder(inflate(EmptyViewHolder.getLayoutId(), parent, false))
@@ -382,7 +382,7 @@ class DetailArticleAdapter(
             is SearchWordViewHolder -> holder.bind(item as SearchWordModule, onClick = { word: SearchWordItem ->
                 searchWordCallback(word)
             })
-            is CommentCountViewHolder2 -> {
+            is CommentCountMoreLinkViewHolder -> {
                 holder.bind(item as CommentModule.CountWithMoreLink, onClick = { commentCallback.onLoginClick() })
             }
             is CommentFooterViewHolder -> {

@@ -14,7 +14,7 @@ import app.databinding.RecyclerPanelBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.adapter.detail.CommentActionsViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentCountViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.CommentCountViewHolder2
+import jp.co.weltalin.android.news.app.adapter.detail.CommentCountMoreLinkViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentItemViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder2
@@ -360,7 +360,7 @@ class TopicsDetailAdapter(
                     )
                 }
             }
-            is CommentCountViewHolder2 -> {
+            is CommentCountMoreLinkViewHolder -> {
                 val data = item as CommentModule.CountWithMoreLink
                 holder.bind(data) {
                     onClickCallback(
@@ -496,8 +496,8 @@ class TopicsDetailAdapter(
                 )
             }
             COMMENT_COUNT_HEADER_WITH_MORE_LINK -> {
-                CommentCountViewHolder2(
-                    inflater.inflate(CommentCountViewHolder2.getCountLayoutRes(), parent, false)
+                CommentCountMoreLinkViewHolder(
+                    inflater.inflate(CommentCountMoreLinkViewHolder.getCountLayoutRes(), parent, false)
                 )
             }
             NOTICE_ITEM -> {

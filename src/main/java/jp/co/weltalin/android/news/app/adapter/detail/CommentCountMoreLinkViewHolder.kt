@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.R.layout as Layout
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import app.context.getStringById
 
-class CommentCountViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class CommentCountMoreLinkViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val labelText: TextView = view.findViewById(Id.comment_text)
     private val actionView: TextView = view.findViewById(Id.next_comment_detail_bottom_up_link_text)
 
