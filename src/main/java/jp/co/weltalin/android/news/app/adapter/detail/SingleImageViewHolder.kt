@@ -6,4 +6,4 @@ import app.databinding.SingleImageBinding
 /**
  * Holds the binding only. This class sets no data or listeners.
  */
-class BindingViewHolder2(private val binding: SingleImageBinding) : RecyclerView.ViewHolder(binding.root)
+class SingleImageViewHolder(private val binding: SingleImageBinding) : RecyclerView.ViewHolder(binding.root)
