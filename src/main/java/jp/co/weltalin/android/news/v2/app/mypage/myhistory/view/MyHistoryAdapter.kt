@@ -28,7 +28,7 @@ import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekRankingViewHolde
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekUserStatusViewHolder
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeekUserStatusViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeeksAchievementViewHolder
-import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeeksAchievementViewHolder2
+import jp.co.weltalin.android.news.v2.app.actionprogram.TodaysAchievementViewHolder
 import jp.co.weltalin.android.news.v2.app.actionprogram.ThisWeeksAchievementViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.UserLevelBannerViewItem
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.ChartItem
@@ -119,7 +119,7 @@ class MyHistoryAdapter(
             is HistoryTextViewHolder -> holder.bind(item as HistoryLoginItem, onClick)
             is TodayAchievedViewHolder -> holder.bindItem(item as AchievedTodaysGoalViewItem, onAnimation, onClick)
             is ThisWeeksAchievementViewHolder -> holder.bind(item as ThisWeeksAchievementViewItem, onAnimation)
-            is ThisWeeksAchievementViewHolder2 -> holder.bind(item as TodaysAchievementViewItem, onClick)
+            is TodaysAchievementViewHolder -> holder.bind(item as TodaysAchievementViewItem, onClick)
             is ThisWeekUserStatusViewHolder -> holder.bind(item as ThisWeekUserStatusViewItem, onClick)
             is ThisWeekAchievedMedalViewHolder -> holder.bind(item as ThisWeekAchievedMedalViewItem)
             is LottieAnimationViewHolder -> holder.bind(item as UserLevelBannerViewItem, onAnimation)
@@ -159,7 +159,7 @@ class MyHistoryAdapter(
             TYPE_ERROR -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, parent, false))
             TYPE_TODAY_ACHIEVED -> TodayAchievedViewHolder(inflater, parent)
             TYPE_THIS_WEEKS_ACHIEVEMENT -> ThisWeeksAchievementViewHolder(inflater, parent)
-            TYPE_THIS_WEEKS_ACHIEVEMENT_2 -> ThisWeeksAchievementViewHolder2(inflater, parent)
+            TYPE_THIS_WEEKS_ACHIEVEMENT_2 -> TodaysAchievementViewHolder(inflater, parent)
             TYPE_SENTINEL -> ActionProgramPlaceholderViewHolder(inflater, parent)
             TYPE_ANCHOR -> PlaceholderViewHolder(inflater, parent)
             TYPE_USER_LEVEL_BANNER -> LottieAnimationViewHolder(inflater, parent)

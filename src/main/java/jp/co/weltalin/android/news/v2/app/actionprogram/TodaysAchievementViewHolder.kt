@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.app.view.NewsImageView
  * text.
  */
 @StabilityInferred(parameters = 0)
-class ThisWeeksAchievementViewHolder2 constructor(view: View) :
+class TodaysAchievementViewHolder constructor(view: View) :
     ActionProgramBaseViewHolder(view) {
     /**
      * Views are looked up as nullable, so bind skips any view whose id is missing from the layout.
