@@ -92,7 +92,7 @@ class MyHistoryAdapter(
             is ErrorState -> TYPE_ERROR
             is ChartItem -> TYPE_REPORT
             is AchievedTodaysGoalViewItem -> TYPE_TODAY_ACHIEVED
-            is TodaysAchievementViewItem -> TYPE_THIS_WEEKS_ACHIEVEMENT_2
+            is TodaysAchievementViewItem -> TYPE_TODAYS_ACHIEVEMENT
             is ThisWeeksAchievementViewItem -> TYPE_THIS_WEEKS_ACHIEVEMENT
             is UserLevelBannerViewItem -> TYPE_USER_LEVEL_BANNER
             is ThisWeekAchievedMedalViewItem -> TYPE_GOT_MEDAL
@@ -159,7 +159,7 @@ class MyHistoryAdapter(
             TYPE_ERROR -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, parent, false))
             TYPE_TODAY_ACHIEVED -> TodayAchievedViewHolder(inflater, parent)
             TYPE_THIS_WEEKS_ACHIEVEMENT -> ThisWeeksAchievementViewHolder(inflater, parent)
-            TYPE_THIS_WEEKS_ACHIEVEMENT_2 -> TodaysAchievementViewHolder(inflater, parent)
+            TYPE_TODAYS_ACHIEVEMENT -> TodaysAchievementViewHolder(inflater, parent)
             TYPE_SENTINEL -> ActionProgramPlaceholderViewHolder(inflater, parent)
             TYPE_ANCHOR -> PlaceholderViewHolder(inflater, parent)
             TYPE_USER_LEVEL_BANNER -> LottieAnimationViewHolder(inflater, parent)
@@ -187,7 +187,7 @@ class MyHistoryAdapter(
         private const val TYPE_EMPTY = 5
         private const val TYPE_ERROR = 6
         private const val TYPE_TODAY_ACHIEVED = 7
-        private const val TYPE_THIS_WEEKS_ACHIEVEMENT_2 = 8
+        private const val TYPE_TODAYS_ACHIEVEMENT = 8
         private const val TYPE_THIS_WEEKS_ACHIEVEMENT = 9
         private const val TYPE_THIS_WEEKS_RANKING = 10
         private const val TYPE_USER_LEVEL_BANNER = 11
