@@ -29,7 +29,7 @@ class MissedTopicsItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     fun bind(
-        itemList: MissedTopicsScrollArticleViewItem2,
+        itemList: MissedTopicsScrollNoImageArticleViewItem,
         onClick: (ListActionItem) -> Unit
     ) {
         titleView?.text = itemList.title
@@ -43,7 +43,7 @@ class MissedTopicsItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private fun handleClick(
         onClick: (ListActionItem) -> Unit,
-        itemList: MissedTopicsScrollArticleViewItem2,
+        itemList: MissedTopicsScrollNoImageArticleViewItem,
         view: View
     ) {
         onClick.invoke(ListActionItem.Topics2(itemList.topicId, itemList.position))

@@ -43,7 +43,7 @@ class MissedTopicsScrollAdapter(
      */
     override fun getItemViewType(position: Int) = when (items[position]) {
         is MissedTopicsScrollArticleViewItem -> Type.ARTICLE.ordinal
-        is MissedTopicsScrollArticleViewItem2 -> Type.NO_IMAGE.ordinal
+        is MissedTopicsScrollNoImageArticleViewItem -> Type.NO_IMAGE.ordinal
         else -> Type.ZERO_HEIGHT.ordinal
     }
 
@@ -54,7 +54,7 @@ class MissedTopicsScrollAdapter(
         // meets its matching item class.
         when (holder) {
             is MissedTopicsScrollArticleViewHolder -> holder.bind(item as MissedTopicsScrollArticleViewItem, onClick)
-            is MissedTopicsItemViewHolder -> holder.bind(item as MissedTopicsScrollArticleViewItem2, onClick)
+            is MissedTopicsItemViewHolder -> holder.bind(item as MissedTopicsScrollNoImageArticleViewItem, onClick)
         }
     }
 

@@ -6,7 +6,7 @@ import app.notification.settings.showOnlyText
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsListArticleViewItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsData
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollArticleViewItem
-import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollArticleViewItem2
+import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollNoImageArticleViewItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsSingleton
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsTopicItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsUiState
@@ -435,7 +435,7 @@ class TopListBuilder2(
                     MissedTopicsUiState(missedTopicsList.take(10).mapIndexed { index, item ->
                         val rank = index + 1
                         if (isShowOnlyText) {
-                            MissedTopicsScrollArticleViewItem2.create(item, rank)
+                            MissedTopicsScrollNoImageArticleViewItem.create(item, rank)
                         } else {
                             MissedTopicsScrollArticleViewItem.create(item, rank)
                         }

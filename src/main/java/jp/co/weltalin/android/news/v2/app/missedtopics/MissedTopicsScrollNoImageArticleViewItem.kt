@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.app.missedtopics
 
 import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
-class MissedTopicsScrollArticleViewItem2(
+class MissedTopicsScrollNoImageArticleViewItem(
     id: String,
     title: String,
     precis: String,
@@ -23,8 +23,8 @@ class MissedTopicsScrollArticleViewItem2(
         fun create(
             missedTopics: TopicsUiState.Success,
             position: Int
-        ): MissedTopicsScrollArticleViewItem2 {
-            return MissedTopicsScrollArticleViewItem2(
+        ): MissedTopicsScrollNoImageArticleViewItem {
+            return MissedTopicsScrollNoImageArticleViewItem(
                 id = missedTopics.topicsId,
                 title = missedTopics.title,
                 precis = missedTopics.precis,
