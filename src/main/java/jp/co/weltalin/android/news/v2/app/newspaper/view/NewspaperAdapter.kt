@@ -89,7 +89,7 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
             is WideArticleViewHolder -> holder.bind(item as ArticleCell.HdArticle, onClick)
             is ArticleViewHolder -> holder.bind(item as ArticleCell.GridArticle, onClick)
             is TopArticleViewHolder -> holder.bind(item as ArticleCell.TextArticle, onClick)
-            is ArticleViewHolder2 -> holder.bind(item as ArticleCell.NoImageArticle, onClick)
+            is NoImageArticleViewHolder -> holder.bind(item as ArticleCell.NoImageArticle, onClick)
             is ErrorViewHolder -> holder.bind(item as NewspaperErrorItem, onClick)
         }
     }
@@ -108,7 +108,7 @@ class NewspaperAdapter(private val context: Context, private val onClick: (Any) 
                 return TopArticleViewHolder(ArticleCardBinding.inflate(inflater, parent, false))
             }
             VIEW_TYPE_NO_IMAGE -> {
-                return ArticleViewHolder2(TextImageBinding.inflate(inflater, parent, false))
+                return NoImageArticleViewHolder(TextImageBinding.inflate(inflater, parent, false))
             }
             VIEW_TYPE_FOOTER -> {
                 return FooterViewHolder(NewsTextRootBinding.inflate(inflater, parent, false))

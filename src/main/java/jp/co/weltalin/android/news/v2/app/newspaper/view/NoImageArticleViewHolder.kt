@@ -12,7 +12,7 @@ import app.date.ListColors
  * Binds one article row with no image. The status label is always hidden and the title color
  * follows the read state.
  */
-class ArticleViewHolder2(binding: TextImageBinding) : RecyclerView.ViewHolder(binding.root) {
+class NoImageArticleViewHolder(binding: TextImageBinding) : RecyclerView.ViewHolder(binding.root) {
     private val title: NewsTextView = binding.text
     private val divider: View = binding.divider
     private val statusLabel: ImageView = binding.image
