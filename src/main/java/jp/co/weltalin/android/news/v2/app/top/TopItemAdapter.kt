@@ -76,7 +76,7 @@ class TopItemAdapter(
         // Card ads are not bound here but in onViewAttachedToWindow, so they are bound again on
         // every attach. Holders with no branch here get no data.
         when (holder) {
-            is ArticleViewHolder2 -> holder.bind(item as FlashViewItem.FlashItem.Normal, onClick)
+            is FlashNormalArticleViewHolder -> holder.bind(item as FlashViewItem.FlashItem.Normal, onClick)
             is ArticleViewHolder -> holder.bind(item as FlashViewItem.FlashItem.NoImage, onClick)
             is SpotViewHolder -> holder.bind(item as SpotModuleData, onClick)
             is TimelineFooterViewHolder -> holder.bind(item as TimelineFooterErrorItem, onClick)
@@ -87,7 +87,7 @@ class TopItemAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder = when (viewType) {
-        0 -> ArticleViewHolder2(VideoItemBinding.inflate(inflater, parent, false))
+        0 -> FlashNormalArticleViewHolder(VideoItemBinding.inflate(inflater, parent, false))
         2 -> SpotViewHolder(inflater, parent)
         1 -> CardAdViewHolder(
             inflater.inflate(CardAdViewHolder.getLayoutResId(), parent, false)

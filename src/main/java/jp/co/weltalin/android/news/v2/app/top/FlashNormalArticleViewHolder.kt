@@ -11,7 +11,7 @@ import app.date.ListColors
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.app.view.VideoDurationView
 
-class ArticleViewHolder2(
+class FlashNormalArticleViewHolder(
     private val binding: VideoItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
     private val titleView: TextView = binding.articleTitle
