@@ -84,8 +84,8 @@ class TopFragment : GalveTra() {
         ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
     }
 
-    private val listBuilder: TopListBuilder2 by lazy {
-        TopListBuilder2(viewModel.miffyBucket)
+    private val listBuilder: TopTimelineListBuilder by lazy {
+        TopTimelineListBuilder(viewModel.miffyBucket)
     }
 
     /**

@@ -43,7 +43,7 @@ import calvotro.TimelineTopicsSize
  * rebuilt from every stored section, so callers always get a complete list, never a delta.
  */
 @StabilityInferred(parameters = 0)
-class TopListBuilder2(
+class TopTimelineListBuilder(
     private val commentTrendModuleBucket: App09Bucket,
     private val footerLoading: TimelinePlaceholder = TimelinePlaceholder(),
     private var readArticle: ReadHistory = ReadHistory()
