@@ -28,7 +28,7 @@ import jp.co.weltalin.android.news.libs.category.model.Category;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings;
 import jp.co.weltalin.android.news.v2.app.home.HomeViewModel;
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2;
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel;
 
 /**
  * Horizontal row of category tabs. A tab's view ID equals its position among the added tabs, and
@@ -36,7 +36,7 @@ import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2;
  */
 public class CategoryTabFragment extends Fragment {
     @Nullable
-    private HomeViewModel2 sharedViewModel;
+    private HomeActivityViewModel sharedViewModel;
     @Nullable
     private HomeViewModel homeViewModel;
     private int unselectedTextColor;
@@ -284,7 +284,7 @@ public class CategoryTabFragment extends Fragment {
             selectedIndex = args.getInt("key_first_index", 0);
         }
 
-        sharedViewModel = (HomeViewModel2) ViewModelProviders.of(requireActivity()).get(HomeViewModel2.class);
+        sharedViewModel = (HomeActivityViewModel) ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel.class);
         // Scoped to the parent fragment, so this fragment must be nested inside another fragment.
         homeViewModel = (HomeViewModel) ViewModelProviders.of(getParentFragment()).get(HomeViewModel.class);
     }

@@ -44,8 +44,8 @@ class HomeFragment : Fragment() {
     private val viewModel: HomeViewModel by lazy {
         ViewModelProviders.of(this).get(HomeViewModel::class.java)
     }
-    private val sharedViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+    private val sharedViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
     private val deviceControlManager: DeviceControlManager by lazy {
         DeviceControlManager(requireActivity())

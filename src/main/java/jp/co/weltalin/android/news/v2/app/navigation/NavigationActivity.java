@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import jp.co.weltalin.android.news.R;
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2;
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel;
 import jp.co.weltalin.android.news.v2.domain.VideoChannel;
 
 /**
@@ -62,7 +62,7 @@ public class NavigationActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
-                new ViewModelProvider(NavigationActivity.this).get(HomeViewModel2.class).requestDismiss();
+                new ViewModelProvider(NavigationActivity.this).get(HomeActivityViewModel.class).requestDismiss();
                 bottomNavigation.setSelectedItemId(home);
             }
         });

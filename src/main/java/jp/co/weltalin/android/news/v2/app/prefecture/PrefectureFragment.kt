@@ -16,7 +16,7 @@ import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.tools.AppColorUtil
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import galvetra.GalveTra
@@ -38,7 +38,7 @@ class PrefectureFragment : GalveTra(), View.OnClickListener {
 
     private var tabClicked = false
     
-    private val homeViewModel: HomeViewModel2 by activityViewModels()
+    private val homeViewModel: HomeActivityViewModel by activityViewModels()
     private val prefectureViewModel: PrefectureViewModel by activityViewModels()
 
     /**

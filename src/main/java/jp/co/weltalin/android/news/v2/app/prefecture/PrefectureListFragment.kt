@@ -19,7 +19,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -35,7 +35,7 @@ import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListener {
 
-    private val homeViewModel: HomeViewModel2 by activityViewModels()
+    private val homeViewModel: HomeActivityViewModel by activityViewModels()
     private val prefectureViewModel: PrefectureViewModel by activityViewModels()
     private lateinit var prefectureListViewModel: PrefectureListViewModel
 

@@ -22,7 +22,7 @@ import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import galvetra.GalveTra
@@ -35,7 +35,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
     private var binding: RefreshableListBinding? = null
     private val viewModel: PrefectureListNoSettingAreaOrNoLoginViewModel by viewModels()
-    private val activityViewModel: HomeViewModel2 by activityViewModels()
+    private val activityViewModel: HomeActivityViewModel by activityViewModels()
 
     /**
      * Starts at 3, so isSelected() stays false until onCreate sets 1. Tab callbacks later

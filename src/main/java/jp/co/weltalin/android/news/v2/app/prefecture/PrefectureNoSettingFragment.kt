@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import galvetra.GalveTra
@@ -32,7 +32,7 @@ import galvetra.GalveTra
 class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener {
 
     private val viewModel: PrefectureNoSettingViewModel by viewModels()
-    private val activityViewModel: HomeViewModel2 by activityViewModels()
+    private val activityViewModel: HomeActivityViewModel by activityViewModels()
     private var binding: RefreshableListBinding? = null
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
 

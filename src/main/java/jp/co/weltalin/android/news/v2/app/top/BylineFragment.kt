@@ -17,7 +17,7 @@ import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -32,7 +32,7 @@ class BylineFragment : GalveTra() {
 
     private val bylineViewModel: BylineViewModel by viewModels()
 
-    private val homeViewModel: HomeViewModel2 by activityViewModels()
+    private val homeViewModel: HomeActivityViewModel by activityViewModels()
 
     private var binding: RefreshableListBinding? = null
 

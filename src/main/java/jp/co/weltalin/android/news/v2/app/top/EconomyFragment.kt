@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -40,7 +40,7 @@ class EconomyFragment : GalveTra() {
     }
 
     private val sharedViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
 
     private var binding: ProgressRefreshListBinding? = null

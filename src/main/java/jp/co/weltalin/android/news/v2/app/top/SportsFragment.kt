@@ -16,7 +16,7 @@ import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -40,8 +40,8 @@ class SportsFragment : GalveTra() {
         ViewModelProviders.of(this)[SportsViewModel::class.java]
     }
 
-    private val sharedViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity())[HomeViewModel2::class.java]
+    private val sharedViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity())[HomeActivityViewModel::class.java]
     }
 
     fun getCategoryName() = "sports"

@@ -37,7 +37,7 @@ import jp.co.weltalin.android.news.v2.app.dialog.DislikeDialogFragment
 import jp.co.weltalin.android.news.v2.app.dialog.DislikeViewModel
 import jp.co.weltalin.android.news.v2.app.feature.view.FeatureListActivity
 import jp.co.weltalin.android.news.v2.app.home.HomeAutoPlay
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsDefaults
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsPreviews
@@ -80,8 +80,8 @@ class TopFragment : GalveTra() {
     /**
      * Scoped to the activity and shared across tabs for scroll, refresh and full-screen events.
      */
-    private val homeViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+    private val homeViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
 
     private val listBuilder: TopTimelineListBuilder by lazy {

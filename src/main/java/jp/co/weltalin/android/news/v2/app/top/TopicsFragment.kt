@@ -15,7 +15,7 @@ import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -31,8 +31,8 @@ class TopicsFragment : GalveTra() {
         // fragment's store. The arguments must be set before the first access.
         ViewModelProviders.of(this, TopicsCategoryViewModelFactory(category)).get(category, TopicsCategoryViewModel::class.java)
     }
-    private val sharedViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+    private val sharedViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
     private var binding: ProgressRefreshListBinding? = null
     private val disposables = CompositeDisposable()

@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.app.fragment.dialog.ReviewDialogFragment
 import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment
 import jp.co.weltalin.android.news.libs.action.ActivityEventListener
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.mypage.MyPageViewModel
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyHistorySensor
 import jp.co.weltalin.android.news.v2.app.mypage.myhistory.MyViewModel
@@ -57,7 +57,7 @@ class MyPageFragment : Fragment(), ActivityEventListener {
     private val myPageViewModel by viewModels<MyPageViewModel>()
     private val myViewModel by viewModels<MyViewModel>()
     private val navigationViewModel by activityViewModels<NavigationViewModel>()
-    private val homeViewModel by activityViewModels<HomeViewModel2>()
+    private val homeViewModel by activityViewModels<HomeActivityViewModel>()
     private var binding: NestedCoordinatorBinding? = null
 
     /**

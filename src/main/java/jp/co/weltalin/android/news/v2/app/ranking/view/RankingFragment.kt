@@ -22,7 +22,7 @@ import jp.co.weltalin.android.news.activity.GeneralActivity
 import jp.co.weltalin.android.news.app.fragment.SettingFragment
 import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem
 import jp.co.weltalin.android.news.v2.app.ranking.RankingItem
 import jp.co.weltalin.android.news.v2.app.ranking.RankingViewModel
@@ -48,7 +48,7 @@ internal class RankingFragment : Fragment() {
      * Scoped to the activity, so this state is shared with other fragments in the same activity.
      */
     private val sharedViewModelDelegate = lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
     private val sharedViewModel get() = sharedViewModelDelegate.value
 

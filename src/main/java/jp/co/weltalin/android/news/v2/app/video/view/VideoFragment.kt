@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.app.fragment.SettingFragment
 import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.newslive.model.LiveFullScreenCallback
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.video.ArticleProperties
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.video.VideoViewModel
@@ -41,7 +41,7 @@ class VideoFragment : Fragment() {
      */
     private val viewModel by lazy { ViewModelProviders.of(this).get(VideoViewModel::class.java) }
     private val sharedViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
     private var binding: SimpleRefreshListBinding? = null
 

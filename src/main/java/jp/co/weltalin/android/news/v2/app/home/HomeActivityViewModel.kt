@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.ext.PublishLiveData
  * Every event goes through an ArticlePublisher except fullScreenState, which is a MutableLiveData
  * and so keeps its latest value for observers that attach later.
  */
-class HomeViewModel2(
+class HomeActivityViewModel(
     private val campaignService: CampaignDialogRepository = ActionProgramCampaignServiceImpl()
 ) :
     ViewModel(), LifecycleObserver {
