@@ -134,7 +134,7 @@ public class AreaSettingUtil {
         dialogFragment.setPositiveText(r.getString(R.string.dialog_ok));
         // The dialog closes on pause and cannot be dismissed by touching outside it.
         dialogFragment.setDismissOnPause(true);
-        dialogFragment.setCanceledOnTouchOutside2(false);
+        dialogFragment.setCanceledOnTouchOutside(false);
         dialogFragment.setButtonListener(confirmListener);
 
         dialogFragment.show(fragment.getChildFragmentManager().beginTransaction(), null);

@@ -161,7 +161,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
      * ダイアログ表示時にダイアログ外のタップで閉じるかを設定
      * @param flag
      */
-    public void setCanceledOnTouchOutside2(boolean flag){
+    public void setCanceledOnTouchOutside(boolean flag){
         canceledOnTouchOutside = flag;
     }
 
@@ -286,7 +286,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         });
 
         dialog = builder.create();
-        // Read at creation time, so setCanceledOnTouchOutside2 has no effect once the dialog
+        // Read at creation time, so setCanceledOnTouchOutside has no effect once the dialog
         // exists.
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setOnShowListener(showListener);

@@ -159,7 +159,7 @@ public class DeviceControlManager implements ResultCallback<ControlResponseData>
         fragment.setButtonListener(dialogCallback);
         fragment.setKeyListener(dialogListener);
         // Outside touches and pausing do not close it, so a forced dialog stays up.
-        fragment.setCanceledOnTouchOutside2(false);
+        fragment.setCanceledOnTouchOutside(false);
         fragment.setDismissOnPause(false);
 
         FragmentTransaction ft = fm.beginTransaction();
