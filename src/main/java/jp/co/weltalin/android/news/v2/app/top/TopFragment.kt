@@ -555,7 +555,7 @@ class TopFragment : GalveTra() {
         }
 
         viewModel.loadLive()
-        viewModel.loadTopPanelAd2()
+        viewModel.loadDisplayAds()
         viewModel.loadTopics()
         viewModel.loadInitialTimeline()
 

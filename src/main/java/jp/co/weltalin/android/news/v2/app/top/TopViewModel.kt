@@ -658,14 +658,14 @@ class TopViewModel(
      */
     fun prepareDisplayAds() {
         if (!displayAdsSubject.hasValue()) {
-            loadTopPanelAd2()
+            loadDisplayAds()
         }
     }
 
     /**
      * Loads the top panel ads again and publishes them through displayAds.
      */
-    fun loadTopPanelAd2() {
+    fun loadDisplayAds() {
         loadTopPanelAd()
             .subscribe({ displayAdsSubject.onNext(it) }, {})
             .addTo(disposables)
