@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -70,7 +71,7 @@ public final class AppBarBinding implements ViewBinding {
       boolean attachToParent) {
     // A true attachToParent needs a non-null parent, because addView is called on it after
     // inflation.
-    View root = inflater.inflate(2131493154, parent, false);
+    View root = inflater.inflate(R.layout.app_bar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,7 +83,7 @@ public final class AppBarBinding implements ViewBinding {
     int id;
     // Lookups run in field order, and the first missing id is the one reported below.
     missingId: {
-      id = 2131296376;
+      id = R.id.app_bar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
@@ -93,31 +94,31 @@ public final class AppBarBinding implements ViewBinding {
       // type can surface as ClassCastException.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-      id = 2131297009;
+      id = R.id.subtitle_text_view;
       NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297010;
+      id = R.id.icon_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131297017;
+      id = R.id.title_text_view;
       NewsTextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131297482;
+      id = R.id.source_text3;
       NewsTextView sourceText = ViewBindings.findChildViewById(rootView, id);
       if (sourceText == null) {
         break missingId;
       }
 
-      id = 2131297743;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

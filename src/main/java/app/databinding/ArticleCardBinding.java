@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
@@ -110,7 +111,7 @@ public final class ArticleCardBinding implements ViewBinding {
   @NonNull
   public static ArticleCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131493089, parent, false);
+    View root = inflater.inflate(R.layout.article_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -126,49 +127,49 @@ public final class ArticleCardBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131296402;
+      id = R.id.comment_count;
       CommentCountTextView commentCountText = ViewBindings.findChildViewById(rootView, id);
       if (commentCountText == null) {
         break missingId;
       }
 
-      id = 2131296403;
+      id = R.id.comment_icon;
       CommentCountImageView commentCountIcon = ViewBindings.findChildViewById(rootView, id);
       if (commentCountIcon == null) {
         break missingId;
       }
 
-      id = 2131296405;
+      id = R.id.title_text;
       NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296423;
+      id = R.id.info_group;
       Group infoGroup = ViewBindings.findChildViewById(rootView, id);
       if (infoGroup == null) {
         break missingId;
       }
 
-      id = 2131296426;
+      id = R.id.text;
       NewsTextView textA = ViewBindings.findChildViewById(rootView, id);
       if (textA == null) {
         break missingId;
       }
 
-      id = 2131296515;
+      id = R.id.text_b;
       NewsTextView textB = ViewBindings.findChildViewById(rootView, id);
       if (textB == null) {
         break missingId;
       }
 
-      id = 2131296582;
+      id = R.id.divider3;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131296798;
+      id = R.id.footer;
       // The included layout is found as a plain View and then bound on its own.
       View includedLayout = ViewBindings.findChildViewById(rootView, id);
       if (includedLayout == null) {
@@ -181,19 +182,19 @@ public final class ArticleCardBinding implements ViewBinding {
 
       // These three ImageViews are looked up directly. Their ids differ from those of the three
       // images inside includedLayout.
-      id = 2131297647;
+      id = R.id.image_a3;
       ImageView imageA = ViewBindings.findChildViewById(rootView, id);
       if (imageA == null) {
         break missingId;
       }
 
-      id = 2131297648;
+      id = R.id.image_b3;
       ImageView imageB = ViewBindings.findChildViewById(rootView, id);
       if (imageB == null) {
         break missingId;
       }
 
-      id = 2131297649;
+      id = R.id.image2;
       ImageView imageC = ViewBindings.findChildViewById(rootView, id);
       if (imageC == null) {
         break missingId;
@@ -203,19 +204,19 @@ public final class ArticleCardBinding implements ViewBinding {
       // has another type, the cast fails before mainImage is checked.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131297751;
+      id = R.id.main_image;
       NewsImageView mainImage = ViewBindings.findChildViewById(rootView, id);
       if (mainImage == null) {
         break missingId;
       }
 
-      id = 2131297752;
+      id = R.id.spacer_a;
       Space spacerA = ViewBindings.findChildViewById(rootView, id);
       if (spacerA == null) {
         break missingId;
       }
 
-      id = 2131297753;
+      id = R.id.spacer_b;
       Space spacerB = ViewBindings.findChildViewById(rootView, id);
       if (spacerB == null) {
         break missingId;

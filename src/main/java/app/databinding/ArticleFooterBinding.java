@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView;
@@ -77,7 +78,7 @@ public final class ArticleFooterBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is done separately because inflate with attach set to true returns parent, not the
     // new root.
-    View root = inflater.inflate(2131493083, parent, false);
+    View root = inflater.inflate(R.layout.article_footer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,49 +97,49 @@ public final class ArticleFooterBinding implements ViewBinding {
     missingId: {
       // These two ids match those in VideoArticleBinding. Each lookup is scoped to rootView, so
       // the same id in other layouts does not interfere.
-      id = 2131296568;
+      id = R.id.comment_count_text;
       CommentCountTextView commentCountText = ViewBindings.findChildViewById(rootView, id);
       if (commentCountText == null) {
         break missingId;
       }
 
-      id = 2131296569;
+      id = R.id.comment_count_icon;
       CommentCountImageView commentCountIcon = ViewBindings.findChildViewById(rootView, id);
       if (commentCountIcon == null) {
         break missingId;
       }
 
-      id = 2131296571;
+      id = R.id.left_layout;
       LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
-      id = 2131296573;
+      id = R.id.right_layout;
       LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
-      id = 2131296574;
+      id = R.id.label_text;
       NewsTextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131296575;
+      id = R.id.divider1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = 2131296576;
+      id = R.id.value_text;
       NewsTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131296953;
+      id = R.id.divider22;
       View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 
 /**
@@ -65,7 +66,7 @@ public final class ArticleHeader2Binding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so bind always receives the layout's own root, whose LinearLayout type
         // the cast in bind relies on.
-        View root = inflater.inflate(2131493124, parent, false);
+        View root = inflater.inflate(R.layout.article_header2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -79,43 +80,43 @@ public final class ArticleHeader2Binding implements ViewBinding {
         // Lookups follow field order. The first missing id stops the search, and later ids are not
         // checked.
         missingId: {
-            id = 2131296814;
+            id = R.id.header_layout;
             RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            id = 2131296899;
+            id = R.id.text_five;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131296900;
+            id = R.id.text_six;
             TextView sourceText = ViewBindings.findChildViewById(rootView, id);
             if (sourceText == null) {
                 break missingId;
             }
 
-            id = 2131296901;
+            id = R.id.date_text3;
             TextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = 2131296902;
+            id = R.id.thumbnail_image3;
             NewsImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;
             }
 
-            id = 2131296903;
+            id = R.id.badge_text;
             TextView badgeText = ViewBindings.findChildViewById(rootView, id);
             if (badgeText == null) {
                 break missingId;
             }
 
-            id = 2131296906;
+            id = R.id.count_text2;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;

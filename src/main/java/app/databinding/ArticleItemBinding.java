@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
@@ -63,7 +64,7 @@ public final class ArticleItemBinding implements ViewBinding {
   public static ArticleItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(2131493009, parent, false);
+    View root = inflater.inflate(R.layout.article_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,25 +75,25 @@ public final class ArticleItemBinding implements ViewBinding {
   public static ArticleItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296553;
+      id = R.id.thumbnail;
       NewsImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = 2131296554;
+      id = R.id.title_text2;
       NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296563;
+      id = R.id.source_text;
       NewsTextView sourceText = ViewBindings.findChildViewById(rootView, id);
       if (sourceText == null) {
         break missingId;
       }
 
-      id = 2131296564;
+      id = R.id.content_layout;
       // This contentLayout is a child found by id, not the root. A missing one is reported like
       // any other view.
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
@@ -100,13 +101,13 @@ public final class ArticleItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296565;
+      id = R.id.image_view;
       NewsImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131296566;
+      id = R.id.date_text;
       NewsTextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;

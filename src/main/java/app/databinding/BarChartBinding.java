@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.github.mikephil.charting.charts.BarChart;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * Binding for a layout holding a chart, its icon and its label under a ConstraintLayout root.
  */
@@ -51,7 +53,7 @@ public final class BarChartBinding implements ViewBinding {
   @NonNull
   public static BarChartBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492946, parent, false);
+    View root = inflater.inflate(R.layout.bar_chart, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,19 +69,19 @@ public final class BarChartBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131296635;
+      id = R.id.chart;
       BarChart chart = ViewBindings.findChildViewById(rootView, id);
       if (chart == null) {
         break missingId;
       }
 
-      id = 2131296636;
+      id = R.id.chart_icon;
       ImageView chartIcon = ViewBindings.findChildViewById(rootView, id);
       if (chartIcon == null) {
         break missingId;
       }
 
-      id = 2131297761;
+      id = R.id.chart_label;
       TextView chartLabel = ViewBindings.findChildViewById(rootView, id);
       if (chartLabel == null) {
         break missingId;

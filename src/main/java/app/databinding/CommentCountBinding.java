@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView;
@@ -88,7 +89,7 @@ public final class CommentCountBinding implements ViewBinding {
         }
         // With a non-null root, this two-argument inflate attaches the new views to parent and
         // returns parent. The result is not needed because bind works on parent directly.
-        inflater.inflate(2131493105, parent);
+        inflater.inflate(R.layout.comment_count, parent);
         // bind searches all of parent's children. The ids must be unique within parent for the
         // lookups to reach the views just inflated.
         return bind(parent);
@@ -104,55 +105,55 @@ public final class CommentCountBinding implements ViewBinding {
         // Each lookup breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = 2131296675;
+            id = R.id.comment_layout;
             LinearLayout commentLayout = ViewBindings.findChildViewById(rootView, id);
             if (commentLayout == null) {
                 break missingId;
             }
 
-            id = 2131296692;
+            id = R.id.comment_count_text2;
             CommentCountTextView commentCountText = ViewBindings.findChildViewById(rootView, id);
             if (commentCountText == null) {
                 break missingId;
             }
 
-            id = 2131296693;
+            id = R.id.comment_count_image;
             CommentCountImageView commentCountImage = ViewBindings.findChildViewById(rootView, id);
             if (commentCountImage == null) {
                 break missingId;
             }
 
-            id = 2131296695;
+            id = R.id.news_text2;
             NewsTextView newsText = ViewBindings.findChildViewById(rootView, id);
             if (newsText == null) {
                 break missingId;
             }
 
-            id = 2131296696;
+            id = R.id.news_layout;
             LinearLayout newsLayout = ViewBindings.findChildViewById(rootView, id);
             if (newsLayout == null) {
                 break missingId;
             }
 
-            id = 2131296698;
+            id = R.id.thumbnail_frame;
             FrameLayout thumbnailFrame = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailFrame == null) {
                 break missingId;
             }
 
-            id = 2131296699;
+            id = R.id.thumbnail_image;
             ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;
             }
 
-            id = 2131296700;
+            id = R.id.footer_layout;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131296713;
+            id = R.id.view_stub;
             // This field keeps the stub itself. Once the stub is inflated it removes itself from
             // the tree, so the field then refers to a detached view.
             ViewStub viewStub = ViewBindings.findChildViewById(rootView, id);
@@ -160,19 +161,19 @@ public final class CommentCountBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131296775;
+            id = R.id.extra_layout;
             LinearLayout extraLayout = ViewBindings.findChildViewById(rootView, id);
             if (extraLayout == null) {
                 break missingId;
             }
 
-            id = 2131296776;
+            id = R.id.extra_image;
             ImageView extraImage = ViewBindings.findChildViewById(rootView, id);
             if (extraImage == null) {
                 break missingId;
             }
 
-            id = 2131296777;
+            id = R.id.title_text6;
             NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.v2.app.view.CommentFooterView;
 
 /**
@@ -34,7 +35,7 @@ public final class CommentFooterBinding implements ViewBinding {
     @NonNull
     public static CommentFooterBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131492990, parent, false);
+        View root = inflater.inflate(R.layout.comment_footer, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
@@ -106,7 +107,7 @@ public final class CommentItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is not attached during inflation, so the returned view is the new root. It is added
     // to parent afterwards, and only when attachToParent is true.
-    View root = inflater.inflate(2131493093, parent, false);
+    View root = inflater.inflate(R.layout.comment_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -120,92 +121,92 @@ public final class CommentItemBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. If several views are absent, only the first one in this order
       // is reported.
-      CommentCountTextView commentCount = ViewBindings.findChildViewById(rootView, 2131296402);
+      CommentCountTextView commentCount = ViewBindings.findChildViewById(rootView, R.id.comment_count);
       if (commentCount == null) {
-        id = 2131296402;
+        id = R.id.comment_count;
         break missingId;
       }
 
-      CommentCountImageView commentIcon = ViewBindings.findChildViewById(rootView, 2131296403);
+      CommentCountImageView commentIcon = ViewBindings.findChildViewById(rootView, R.id.comment_icon);
       if (commentIcon == null) {
-        id = 2131296403;
+        id = R.id.comment_icon;
         break missingId;
       }
 
-      NewsTextView titleText = ViewBindings.findChildViewById(rootView, 2131296405);
+      NewsTextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
       if (titleText == null) {
-        id = 2131296405;
+        id = R.id.title_text;
         break missingId;
       }
 
-      NewsTextView subtitleText = ViewBindings.findChildViewById(rootView, 2131296426);
+      NewsTextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.text);
       if (subtitleText == null) {
-        id = 2131296426;
+        id = R.id.text;
         break missingId;
       }
 
-      View divider = ViewBindings.findChildViewById(rootView, 2131296427);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
       if (divider == null) {
-        id = 2131296427;
+        id = R.id.divider;
         break missingId;
       }
 
       // Looked up as a plain View because the field holds a binding, not a view type. The null
       // check must come first, since this view is passed straight to ThreeImageBinding.bind.
-      View footer = ViewBindings.findChildViewById(rootView, 2131296798);
+      View footer = ViewBindings.findChildViewById(rootView, R.id.footer);
       if (footer == null) {
-        id = 2131296798;
+        id = R.id.footer;
         break missingId;
       }
       // Any exception from this nested bind propagates from here, before the remaining views are
       // checked.
       ThreeImageBinding binding_footer = ThreeImageBinding.bind(footer);
 
-      NewsTextView timeText = ViewBindings.findChildViewById(rootView, 2131296822);
+      NewsTextView timeText = ViewBindings.findChildViewById(rootView, R.id.time_text2);
       if (timeText == null) {
-        id = 2131296822;
+        id = R.id.time_text2;
         break missingId;
       }
 
-      ImageView imageOne = ViewBindings.findChildViewById(rootView, 2131297647);
+      ImageView imageOne = ViewBindings.findChildViewById(rootView, R.id.image_a3);
       if (imageOne == null) {
-        id = 2131297647;
+        id = R.id.image_a3;
         break missingId;
       }
 
-      ImageView imageTwo = ViewBindings.findChildViewById(rootView, 2131297648);
+      ImageView imageTwo = ViewBindings.findChildViewById(rootView, R.id.image_b3);
       if (imageTwo == null) {
-        id = 2131297648;
+        id = R.id.image_b3;
         break missingId;
       }
 
-      ImageView imageThree = ViewBindings.findChildViewById(rootView, 2131297649);
+      ImageView imageThree = ViewBindings.findChildViewById(rootView, R.id.image2);
       if (imageThree == null) {
-        id = 2131297649;
+        id = R.id.image2;
         break missingId;
       }
 
-      NewsImageView thumbnail = ViewBindings.findChildViewById(rootView, 2131297751);
+      NewsImageView thumbnail = ViewBindings.findChildViewById(rootView, R.id.main_image);
       if (thumbnail == null) {
-        id = 2131297751;
+        id = R.id.main_image;
         break missingId;
       }
 
-      Space spaceTop = ViewBindings.findChildViewById(rootView, 2131297752);
+      Space spaceTop = ViewBindings.findChildViewById(rootView, R.id.spacer_a);
       if (spaceTop == null) {
-        id = 2131297752;
+        id = R.id.spacer_a;
         break missingId;
       }
 
-      Space spaceBottom = ViewBindings.findChildViewById(rootView, 2131297753);
+      Space spaceBottom = ViewBindings.findChildViewById(rootView, R.id.spacer_b);
       if (spaceBottom == null) {
-        id = 2131297753;
+        id = R.id.spacer_b;
         break missingId;
       }
 
-      View bottomDivider = ViewBindings.findChildViewById(rootView, 2131297755);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, R.id.bottom_divider2);
       if (bottomDivider == null) {
-        id = 2131297755;
+        id = R.id.bottom_divider2;
         break missingId;
       }
 

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
@@ -69,7 +70,7 @@ public final class CommentRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, inflate returns the new row itself; parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(2131493039, parent, false);
+    View root = inflater.inflate(R.layout.comment_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,31 +87,31 @@ public final class CommentRowBinding implements ViewBinding {
 
       // The root cast above runs before any lookup, so a non-LinearLayout root throws
       // ClassCastException before any missing child is reported.
-      id = 2131297334;
+      id = R.id.comment_count_linear;
       LinearLayout commentCountLinear = ViewBindings.findChildViewById(rootView, id);
       if (commentCountLinear == null) {
         break missingId;
       }
 
-      id = 2131297335;
+      id = R.id.comment_image;
       CommentCountImageView commentImage = ViewBindings.findChildViewById(rootView, id);
       if (commentImage == null) {
         break missingId;
       }
 
-      id = 2131297336;
+      id = R.id.comment_text_view;
       CommentCountTextView commentTextView = ViewBindings.findChildViewById(rootView, id);
       if (commentTextView == null) {
         break missingId;
       }
 
-      id = 2131297337;
+      id = R.id.news_thumbnail_image;
       NewsImageView newsThumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (newsThumbnailImage == null) {
         break missingId;
       }
 
-      id = 2131297338;
+      id = R.id.news_title_text_view;
       NewsTextView newsTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (newsTitleTextView == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
@@ -72,7 +73,7 @@ public final class ConstraintNewsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params without attaching. addView below attaches
     // only on request.
-    View root = inflater.inflate(2131493142, parent, false);
+    View root = inflater.inflate(R.layout.constraint_news, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,25 +86,25 @@ public final class ConstraintNewsBinding implements ViewBinding {
     missingId: {
       // Lookups follow ascending ID order. With several views missing, the exception names the
       // first one reached here.
-      id = 2131296681;
+      id = R.id.title_text3;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296683;
+      id = R.id.subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131296684;
+      id = R.id.body_text;
       NewsTextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
-      id = 2131296685;
+      id = R.id.separator;
       // separator and footerDivider are fetched as plain View, so views of any type with those IDs
       // pass.
       View separator = ViewBindings.findChildViewById(rootView, id);
@@ -111,25 +112,25 @@ public final class ConstraintNewsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296686;
+      id = R.id.photo;
       NewsImageView photo = ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
-      id = 2131296687;
+      id = R.id.caption_text;
       NewsTextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131296688;
+      id = R.id.credit_text;
       NewsTextView creditText = ViewBindings.findChildViewById(rootView, id);
       if (creditText == null) {
         break missingId;
       }
 
-      id = 2131297756;
+      id = R.id.footer_divider;
       View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -72,7 +73,7 @@ public final class ConstraintRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params without attaching. addView below attaches
     // only when requested.
-    View root = inflater.inflate(2131493143, parent, false);
+    View root = inflater.inflate(R.layout.constraint_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,7 +86,7 @@ public final class ConstraintRecyclerBinding implements ViewBinding {
     missingId: {
       // Lookups run in ascending ID order, not field order. Only the first missing view in this
       // order is reported.
-      id = 2131296824;
+      id = R.id.header_layout2;
       // headerLayout and contentLayout are ConstraintLayouts below the root. The search never
       // matches rootView itself.
       ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -93,13 +94,13 @@ public final class ConstraintRecyclerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296825;
+      id = R.id.title_text7;
       NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296826;
+      id = R.id.top_divider;
       // The three dividers are fetched as plain View, so a view of any type with these IDs is
       // accepted.
       View topDivider = ViewBindings.findChildViewById(rootView, id);
@@ -107,31 +108,31 @@ public final class ConstraintRecyclerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296827;
+      id = R.id.middle_divider;
       View middleDivider = ViewBindings.findChildViewById(rootView, id);
       if (middleDivider == null) {
         break missingId;
       }
 
-      id = 2131296828;
+      id = R.id.bottom_divider;
       View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = 2131296829;
+      id = R.id.content_layout3;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131296830;
+      id = R.id.summary_text2;
       NewsTextView summaryText = ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
-      id = 2131297478;
+      id = R.id.list_view;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;

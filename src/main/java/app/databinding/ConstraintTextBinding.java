@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 public final class ConstraintTextBinding implements ViewBinding {
@@ -54,7 +55,7 @@ public final class ConstraintTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, the returned view is the inflated root for bind; a null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(2131493037, parent, false);
+    View root = inflater.inflate(R.layout.constraint_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +69,25 @@ public final class ConstraintTextBinding implements ViewBinding {
     // Lookups go by ascending id, so subtitle is checked before icon; only the first absent child
     // is named in the exception.
     missingId: {
-      id = 2131297008;
+      id = R.id.detail_text_view;
       NewsTextView detailTextView = ViewBindings.findChildViewById(rootView, id);
       if (detailTextView == null) {
         break missingId;
       }
 
-      id = 2131297009;
+      id = R.id.subtitle_text_view;
       NewsTextView subtitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleTextView == null) {
         break missingId;
       }
 
-      id = 2131297010;
+      id = R.id.icon_image_view;
       ImageView iconImageView = ViewBindings.findChildViewById(rootView, id);
       if (iconImageView == null) {
         break missingId;
       }
 
-      id = 2131297017;
+      id = R.id.title_text_view;
       NewsTextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;

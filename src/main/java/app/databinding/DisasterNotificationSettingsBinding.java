@@ -10,6 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.v2.app.settings.DisasterNotificationCell;
 
 /**
@@ -87,7 +88,7 @@ public final class DisasterNotificationSettingsBinding implements ViewBinding {
     // The parent is passed only so the root gets layout params that suit it. Attaching is done
     // separately below, so a true attachToParent with a null parent throws NullPointerException
     // from addView.
-    View root = inflater.inflate(2131493153, parent, false);
+    View root = inflater.inflate(R.layout.disaster_notification_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -101,7 +102,7 @@ public final class DisasterNotificationSettingsBinding implements ViewBinding {
     // A failed lookup breaks out of this block and skips the return. The first missing id in
     // lookup order is the one named in the exception.
     missingId: {
-      id = 2131296624;
+      id = R.id.header_binding;
       View headerBinding = ViewBindings.findChildViewById(rootView, id);
       if (headerBinding == null) {
         break missingId;
@@ -109,61 +110,61 @@ public final class DisasterNotificationSettingsBinding implements ViewBinding {
       // The header is bound before any cell is looked up.
       HeaderBinding binding_headerBinding = HeaderBinding.bind(headerBinding);
 
-      id = 2131296965;
+      id = R.id.cell1;
       DisasterNotificationCell cell1 = ViewBindings.findChildViewById(rootView, id);
       if (cell1 == null) {
         break missingId;
       }
 
-      id = 2131297019;
+      id = R.id.cell2;
       DisasterNotificationCell cell2 = ViewBindings.findChildViewById(rootView, id);
       if (cell2 == null) {
         break missingId;
       }
 
-      id = 2131297038;
+      id = R.id.cell3;
       DisasterNotificationCell cell3 = ViewBindings.findChildViewById(rootView, id);
       if (cell3 == null) {
         break missingId;
       }
 
-      id = 2131297084;
+      id = R.id.cell4;
       DisasterNotificationCell cell4 = ViewBindings.findChildViewById(rootView, id);
       if (cell4 == null) {
         break missingId;
       }
 
-      id = 2131297137;
+      id = R.id.cell5;
       DisasterNotificationCell cell5 = ViewBindings.findChildViewById(rootView, id);
       if (cell5 == null) {
         break missingId;
       }
 
-      id = 2131297149;
+      id = R.id.cell6;
       DisasterNotificationCell cell6 = ViewBindings.findChildViewById(rootView, id);
       if (cell6 == null) {
         break missingId;
       }
 
-      id = 2131297452;
+      id = R.id.cell7;
       DisasterNotificationCell cell7 = ViewBindings.findChildViewById(rootView, id);
       if (cell7 == null) {
         break missingId;
       }
 
-      id = 2131297775;
+      id = R.id.cell8;
       DisasterNotificationCell cell8 = ViewBindings.findChildViewById(rootView, id);
       if (cell8 == null) {
         break missingId;
       }
 
-      id = 2131297874;
+      id = R.id.cell9;
       DisasterNotificationCell cell9 = ViewBindings.findChildViewById(rootView, id);
       if (cell9 == null) {
         break missingId;
       }
 
-      id = 2131297886;
+      id = R.id.cell10;
       DisasterNotificationCell cell10 = ViewBindings.findChildViewById(rootView, id);
       if (cell10 == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
+
 public final class FrameContentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -35,7 +37,7 @@ public final class FrameContentBinding implements ViewBinding {
   public static FrameContentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(2131493038, parent, false);
+    View root = inflater.inflate(R.layout.frame_content, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -47,7 +49,7 @@ public final class FrameContentBinding implements ViewBinding {
     // A missing child leaves the block with its id set for the error message.
     int id;
     missingId: {
-      id = 2131296588;
+      id = R.id.content;
       View content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;

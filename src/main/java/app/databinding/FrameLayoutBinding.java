@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * Binding with no child lookups. frame and the private root are the same FrameLayout.
  */
@@ -33,7 +35,7 @@ public final class FrameLayoutBinding implements ViewBinding {
   @NonNull
   public static FrameLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131493086, parent, false);
+    View root = inflater.inflate(R.layout.frame_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

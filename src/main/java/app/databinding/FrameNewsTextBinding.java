@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -39,7 +40,7 @@ public final class FrameNewsTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params without attaching, so addView below is the
     // only attach path.
-    View root = inflater.inflate(2131492995, parent, false);
+    View root = inflater.inflate(R.layout.frame_news_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -50,7 +51,7 @@ public final class FrameNewsTextBinding implements ViewBinding {
   public static FrameNewsTextBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131297349;
+      id = R.id.news_text3;
       NewsTextView newsText = ViewBindings.findChildViewById(rootView, id);
       if (newsText == null) {
         break missingId;

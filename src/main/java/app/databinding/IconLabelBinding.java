@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -45,7 +46,7 @@ public final class IconLabelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the returned view is the new root. It is added to parent only
     // when attachToParent is true.
-    View root = inflater.inflate(2131493095, parent, false);
+    View root = inflater.inflate(R.layout.icon_label, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,15 +58,15 @@ public final class IconLabelBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      ImageView iconView = ViewBindings.findChildViewById(rootView, 2131297098);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, R.id.icon_one);
       if (iconView == null) {
-        id = 2131297098;
+        id = R.id.icon_one;
         break missingId;
       }
 
-      NewsTextView labelText = ViewBindings.findChildViewById(rootView, 2131297142);
+      NewsTextView labelText = ViewBindings.findChildViewById(rootView, R.id.label_text2);
       if (labelText == null) {
-        id = 2131297142;
+        id = R.id.label_text2;
         break missingId;
       }
 

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
@@ -58,7 +59,7 @@ public final class ImageTextBinding implements ViewBinding {
   public static ImageTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(2131493005, parent, false);
+    View root = inflater.inflate(R.layout.image_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,31 +72,31 @@ public final class ImageTextBinding implements ViewBinding {
     // Lookups run in field order. When several views are missing, only the first one's id is named
     // in the exception.
     missingId: {
-      id = 2131296937;
+      id = R.id.image_view3;
       NewsImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131296938;
+      id = R.id.info_layout;
       LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131296939;
+      id = R.id.title_text8;
       NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296940;
+      id = R.id.summary_text3;
       NewsTextView summaryText = ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
-      id = 2131296941;
+      id = R.id.time_text3;
       NewsTextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -39,7 +40,7 @@ public final class LinearNewsTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the parent's layout params but leaves the view unattached, so the
     // addView below runs only when asked.
-    View root = inflater.inflate(2131492994, parent, false);
+    View root = inflater.inflate(R.layout.linear_news_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +53,7 @@ public final class LinearNewsTextBinding implements ViewBinding {
     missingId: {
       // id is assigned before the lookup so that the exception below names this view if it is
       // absent.
-      id = 2131296270;
+      id = R.id.news_text;
       NewsTextView newsText = ViewBindings.findChildViewById(rootView, id);
       if (newsText == null) {
         break missingId;

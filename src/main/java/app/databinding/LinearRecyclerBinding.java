@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * Pairs the LinearLayout root with its one required RecyclerView child. An instance never exists
  * without that child.
@@ -39,7 +41,7 @@ public final class LinearRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params without attaching, so attachment happens
     // only through addView below.
-    View root = inflater.inflate(2131493132, parent, false);
+    View root = inflater.inflate(R.layout.linear_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -50,7 +52,7 @@ public final class LinearRecyclerBinding implements ViewBinding {
   public static LinearRecyclerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296885;
+      id = R.id.recycler_view2;
       // The search covers the views below rootView, never rootView itself.
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {

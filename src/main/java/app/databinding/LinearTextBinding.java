@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -39,7 +40,7 @@ public final class LinearTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false applies the parent's layout params without attaching, so attachment happens
     // only through addView.
-    View root = inflater.inflate(2131492997, parent, false);
+    View root = inflater.inflate(R.layout.linear_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -50,7 +51,7 @@ public final class LinearTextBinding implements ViewBinding {
   public static LinearTextBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131297178;
+      id = R.id.text_view;
       NewsTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

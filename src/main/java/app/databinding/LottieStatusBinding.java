@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * Binding for a layout whose root is a LinearLayout. Each of its three groups has two texts, an
  * animation view and a ConstraintLayout, followed by further views.
@@ -97,7 +99,7 @@ public final class LottieStatusBinding implements ViewBinding {
         // Inflated without attaching, so parent only supplies layout params. The returned view is
         // the layout's own root, never parent, which is what the LinearLayout cast in bind
         // expects.
-        View root = inflater.inflate(2131492987, parent, false);
+        View root = inflater.inflate(R.layout.lottie_status, parent, false);
         if (attachToParent) {
             // Added by hand after inflation so that bind still receives the new root rather than
             // the parent.
@@ -115,91 +117,91 @@ public final class LottieStatusBinding implements ViewBinding {
         // Each lookup breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = 2131296649;
+            id = R.id.label_first;
             TextView labelFirst = ViewBindings.findChildViewById(rootView, id);
             if (labelFirst == null) {
                 break missingId;
             }
 
-            id = 2131296650;
+            id = R.id.label_second;
             TextView labelSecond = ViewBindings.findChildViewById(rootView, id);
             if (labelSecond == null) {
                 break missingId;
             }
 
-            id = 2131296651;
+            id = R.id.lottie_first;
             LottieAnimationView lottieFirst = ViewBindings.findChildViewById(rootView, id);
             if (lottieFirst == null) {
                 break missingId;
             }
 
-            id = 2131296652;
+            id = R.id.layout_first;
             ConstraintLayout layoutFirst = ViewBindings.findChildViewById(rootView, id);
             if (layoutFirst == null) {
                 break missingId;
             }
 
-            id = 2131297120;
+            id = R.id.text_third;
             TextView textThird = ViewBindings.findChildViewById(rootView, id);
             if (textThird == null) {
                 break missingId;
             }
 
-            id = 2131297121;
+            id = R.id.text_fourth;
             TextView textFourth = ViewBindings.findChildViewById(rootView, id);
             if (textFourth == null) {
                 break missingId;
             }
 
-            id = 2131297122;
+            id = R.id.lottie_second;
             LottieAnimationView lottieSecond = ViewBindings.findChildViewById(rootView, id);
             if (lottieSecond == null) {
                 break missingId;
             }
 
-            id = 2131297123;
+            id = R.id.layout_second2;
             ConstraintLayout layoutSecond = ViewBindings.findChildViewById(rootView, id);
             if (layoutSecond == null) {
                 break missingId;
             }
 
-            id = 2131297326;
+            id = R.id.text_fifth2;
             TextView textFifth = ViewBindings.findChildViewById(rootView, id);
             if (textFifth == null) {
                 break missingId;
             }
 
-            id = 2131297327;
+            id = R.id.text_sixth2;
             TextView textSixth = ViewBindings.findChildViewById(rootView, id);
             if (textSixth == null) {
                 break missingId;
             }
 
-            id = 2131297328;
+            id = R.id.lottie_third;
             LottieAnimationView lottieThird = ViewBindings.findChildViewById(rootView, id);
             if (lottieThird == null) {
                 break missingId;
             }
 
-            id = 2131297329;
+            id = R.id.layout_third2;
             ConstraintLayout layoutThird = ViewBindings.findChildViewById(rootView, id);
             if (layoutThird == null) {
                 break missingId;
             }
 
-            id = 2131297460;
+            id = R.id.container3;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131297461;
+            id = R.id.text_seventh;
             TextView textSeventh = ViewBindings.findChildViewById(rootView, id);
             if (textSeventh == null) {
                 break missingId;
             }
 
-            id = 2131297462;
+            id = R.id.divider_top;
             // dividerTop and dividerBottom are typed as plain View, so any view class may carry
             // these two ids.
             View dividerTop = ViewBindings.findChildViewById(rootView, id);
@@ -207,7 +209,7 @@ public final class LottieStatusBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131297463;
+            id = R.id.divider_bottom;
             View dividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (dividerBottom == null) {
                 break missingId;

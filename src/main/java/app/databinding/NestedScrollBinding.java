@@ -13,6 +13,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * Holds the views found under one NestedScrollView root; every field is set once in the
  * constructor and stays non-null afterwards.
@@ -120,7 +122,7 @@ public final class NestedScrollBinding implements ViewBinding {
     // With attachToRoot false, inflate returns the inflated view itself rather than the parent, so
     // bind receives the right root; the parent still supplies layout params. When attachToParent
     // is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(2131493169, parent, false);
+    View root = inflater.inflate(R.layout.nested_scroll, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -134,104 +136,104 @@ public final class NestedScrollBinding implements ViewBinding {
     // Lookups run in ascending id order and stop at the first absent child, so only that child is
     // named in the exception and no binding is built.
     missingId: {
-      id = 2131297177;
+      id = R.id.section_one;
       LinearLayout sectionOne = ViewBindings.findChildViewById(rootView, id);
       if (sectionOne == null) {
         break missingId;
       }
 
-      id = 2131297356;
+      id = R.id.logo_image_view;
       ImageView logoImageView = ViewBindings.findChildViewById(rootView, id);
       if (logoImageView == null) {
         break missingId;
       }
 
-      id = 2131297546;
+      id = R.id.row_first;
       LinearLayout rowFirst = ViewBindings.findChildViewById(rootView, id);
       if (rowFirst == null) {
         break missingId;
       }
 
-      id = 2131297547;
+      id = R.id.row_second;
       LinearLayout rowSecond = ViewBindings.findChildViewById(rootView, id);
       if (rowSecond == null) {
         break missingId;
       }
 
-      id = 2131297548;
+      id = R.id.row_third;
       LinearLayout rowThird = ViewBindings.findChildViewById(rootView, id);
       if (rowThird == null) {
         break missingId;
       }
 
-      id = 2131297549;
+      id = R.id.onboarding_dummy_section_view;
       // Typed as plain View, so any view class at this id passes.
       View onboardingDummySectionView = ViewBindings.findChildViewById(rootView, id);
       if (onboardingDummySectionView == null) {
         break missingId;
       }
 
-      id = 2131297550;
+      id = R.id.row_fourth;
       LinearLayout rowFourth = ViewBindings.findChildViewById(rootView, id);
       if (rowFourth == null) {
         break missingId;
       }
 
-      id = 2131297553;
+      id = R.id.row_fifth;
       LinearLayout rowFifth = ViewBindings.findChildViewById(rootView, id);
       if (rowFifth == null) {
         break missingId;
       }
 
-      id = 2131297554;
+      id = R.id.row_sixth;
       LinearLayout rowSixth = ViewBindings.findChildViewById(rootView, id);
       if (rowSixth == null) {
         break missingId;
       }
 
-      id = 2131297555;
+      id = R.id.row_seventh;
       LinearLayout rowSeventh = ViewBindings.findChildViewById(rootView, id);
       if (rowSeventh == null) {
         break missingId;
       }
 
-      id = 2131297556;
+      id = R.id.title_text_view2;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
-      id = 2131297557;
+      id = R.id.row_eighth;
       LinearLayout rowEighth = ViewBindings.findChildViewById(rootView, id);
       if (rowEighth == null) {
         break missingId;
       }
 
-      id = 2131297558;
+      id = R.id.sub_title_text_view;
       TextView subTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (subTitleTextView == null) {
         break missingId;
       }
 
-      id = 2131297560;
+      id = R.id.section_two;
       LinearLayout sectionTwo = ViewBindings.findChildViewById(rootView, id);
       if (sectionTwo == null) {
         break missingId;
       }
 
-      id = 2131297561;
+      id = R.id.section_three;
       LinearLayout sectionThree = ViewBindings.findChildViewById(rootView, id);
       if (sectionThree == null) {
         break missingId;
       }
 
-      id = 2131297578;
+      id = R.id.section_four;
       LinearLayout sectionFour = ViewBindings.findChildViewById(rootView, id);
       if (sectionFour == null) {
         break missingId;
       }
 
-      id = 2131297594;
+      id = R.id.footer_text_view;
       TextView footerTextView = ViewBindings.findChildViewById(rootView, id);
       if (footerTextView == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 
 /**
@@ -102,7 +103,7 @@ public final class NewsCardBlockBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so the result is always the layout's own root. parent, when given,
         // only supplies layout params.
-        View root = inflater.inflate(2131493123, parent, false);
+        View root = inflater.inflate(R.layout.news_card_block, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -118,61 +119,61 @@ public final class NewsCardBlockBinding implements ViewBinding {
         // Each lookup breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = 2131296392;
+            id = R.id.container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131296393;
+            id = R.id.image_one;
             NewsImageView imageOne = ViewBindings.findChildViewById(rootView, id);
             if (imageOne == null) {
                 break missingId;
             }
 
-            id = 2131296394;
+            id = R.id.text_one;
             TextView textOne = ViewBindings.findChildViewById(rootView, id);
             if (textOne == null) {
                 break missingId;
             }
 
-            id = 2131296395;
+            id = R.id.row_two;
             LinearLayout rowTwo = ViewBindings.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
-            id = 2131296396;
+            id = R.id.image_two;
             NewsImageView imageTwo = ViewBindings.findChildViewById(rootView, id);
             if (imageTwo == null) {
                 break missingId;
             }
 
-            id = 2131296397;
+            id = R.id.text_two;
             TextView textTwo = ViewBindings.findChildViewById(rootView, id);
             if (textTwo == null) {
                 break missingId;
             }
 
-            id = 2131296398;
+            id = R.id.row_three;
             LinearLayout rowThree = ViewBindings.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
 
-            id = 2131296399;
+            id = R.id.image_three;
             NewsImageView imageThree = ViewBindings.findChildViewById(rootView, id);
             if (imageThree == null) {
                 break missingId;
             }
 
-            id = 2131296400;
+            id = R.id.text_three;
             TextView textThree = ViewBindings.findChildViewById(rootView, id);
             if (textThree == null) {
                 break missingId;
             }
 
-            id = 2131296859;
+            id = R.id.text_four;
             TextView textFour = ViewBindings.findChildViewById(rootView, id);
             if (textFour == null) {
                 break missingId;
@@ -181,49 +182,49 @@ public final class NewsCardBlockBinding implements ViewBinding {
             // textFive and textSix use the same ids as titleText and sourceText in
             // ArticleHeader2Binding. Each binding looks ids up only within its own root, so the
             // two layouts do not interfere.
-            id = 2131296899;
+            id = R.id.text_five;
             TextView textFive = ViewBindings.findChildViewById(rootView, id);
             if (textFive == null) {
                 break missingId;
             }
 
-            id = 2131296900;
+            id = R.id.text_six;
             TextView textSix = ViewBindings.findChildViewById(rootView, id);
             if (textSix == null) {
                 break missingId;
             }
 
-            id = 2131297098;
+            id = R.id.icon_one;
             ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
             if (iconOne == null) {
                 break missingId;
             }
 
-            id = 2131297225;
+            id = R.id.text_seven;
             TextView textSeven = ViewBindings.findChildViewById(rootView, id);
             if (textSeven == null) {
                 break missingId;
             }
 
-            id = 2131297247;
+            id = R.id.text_eight;
             TextView textEight = ViewBindings.findChildViewById(rootView, id);
             if (textEight == null) {
                 break missingId;
             }
 
-            id = 2131297731;
+            id = R.id.text_nine;
             TextView textNine = ViewBindings.findChildViewById(rootView, id);
             if (textNine == null) {
                 break missingId;
             }
 
-            id = 2131297881;
+            id = R.id.footer_layout3;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131297883;
+            id = R.id.image_footer;
             NewsImageView imageFooter = ViewBindings.findChildViewById(rootView, id);
             if (imageFooter == null) {
                 break missingId;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -32,7 +33,7 @@ public final class NewsText2Binding implements ViewBinding {
     @NonNull
     public static NewsText2Binding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131492993, parent, false);
+        View root = inflater.inflate(R.layout.news_text2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -31,7 +32,7 @@ public final class NewsTextRootBinding implements ViewBinding {
   @NonNull
   public static NewsTextRootBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492998, parent, false);
+    View root = inflater.inflate(R.layout.news_text_root, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

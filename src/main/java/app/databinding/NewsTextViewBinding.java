@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -31,7 +32,7 @@ public final class NewsTextViewBinding implements ViewBinding {
   @NonNull
   public static NewsTextViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492996, parent, false);
+    View root = inflater.inflate(R.layout.news_text_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsWebView;
 
 /**
@@ -38,7 +39,7 @@ public final class NewsWebViewBinding implements ViewBinding {
   public static NewsWebViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(2131493003, parent, false);
+    View root = inflater.inflate(R.layout.news_web_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -49,7 +50,7 @@ public final class NewsWebViewBinding implements ViewBinding {
   public static NewsWebViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296550;
+      id = R.id.web_view;
       NewsWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

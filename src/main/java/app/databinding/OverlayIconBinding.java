@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * Holds the views of one inflated layout. Every field is found once in bind and never reassigned,
  * so callers reuse this object instead of searching the tree again.
@@ -53,7 +55,7 @@ public final class OverlayIconBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false still lets parent supply layout params. It also returns
     // the new root itself rather than the parent, and bind needs the root.
-    View root = inflater.inflate(2131492950, parent, false);
+    View root = inflater.inflate(R.layout.overlay_icon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,27 +67,27 @@ public final class OverlayIconBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      Group groupTop = ViewBindings.findChildViewById(rootView, 2131296500);
+      Group groupTop = ViewBindings.findChildViewById(rootView, R.id.group_a);
       if (groupTop == null) {
-        id = 2131296500;
+        id = R.id.group_a;
         break missingId;
       }
 
-      ImageView imageLeft = ViewBindings.findChildViewById(rootView, 2131296501);
+      ImageView imageLeft = ViewBindings.findChildViewById(rootView, R.id.image_a);
       if (imageLeft == null) {
-        id = 2131296501;
+        id = R.id.image_a;
         break missingId;
       }
 
-      ImageView imageRight = ViewBindings.findChildViewById(rootView, 2131296502);
+      ImageView imageRight = ViewBindings.findChildViewById(rootView, R.id.image_b);
       if (imageRight == null) {
-        id = 2131296502;
+        id = R.id.image_b;
         break missingId;
       }
 
-      Group groupBottom = ViewBindings.findChildViewById(rootView, 2131296503);
+      Group groupBottom = ViewBindings.findChildViewById(rootView, R.id.group_b);
       if (groupBottom == null) {
-        id = 2131296503;
+        id = R.id.group_b;
         break missingId;
       }
 

@@ -57,7 +57,7 @@ public final class RadioGroupSwitchBinding implements ViewBinding {
     // The group is checked before its three buttons; the first absent id ends the block and is the
     // only one reported.
     missingId: {
-      id = 2131297569;
+      id = R.id.radio_group_linear;
       NewsRadioGroupLayout radioGroupLinear = ViewBindings.findChildViewById(rootView, id);
       if (radioGroupLinear == null) {
         break missingId;
@@ -69,13 +69,13 @@ public final class RadioGroupSwitchBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297571;
+      id = R.id.second_radio_button;
       NewsSwitchCell secondRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (secondRadioButton == null) {
         break missingId;
       }
 
-      id = 2131297572;
+      id = R.id.third_radio_button;
       NewsSwitchCell thirdRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (thirdRadioButton == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -352,135 +353,135 @@ public final class ReactionRowsBinding implements ViewBinding {
     missingId: {
       // Lookups follow field order, so the reported id is the first absent one in that order, even
       // when several are missing.
-      LinearLayout layoutFirst = ViewBindings.findChildViewById(rootView, 2131296747);
+      LinearLayout layoutFirst = ViewBindings.findChildViewById(rootView, R.id.layout_first2);
       if (layoutFirst == null) {
-        id = 2131296747;
+        id = R.id.layout_first2;
         break missingId;
       }
 
-      LottieAnimationView animationFirst = ViewBindings.findChildViewById(rootView, 2131296748);
+      LottieAnimationView animationFirst = ViewBindings.findChildViewById(rootView, R.id.animation_first);
       if (animationFirst == null) {
-        id = 2131296748;
+        id = R.id.animation_first;
         break missingId;
       }
 
-      ImageView iconFirst = ViewBindings.findChildViewById(rootView, 2131296749);
+      ImageView iconFirst = ViewBindings.findChildViewById(rootView, R.id.icon_first);
       if (iconFirst == null) {
-        id = 2131296749;
+        id = R.id.icon_first;
         break missingId;
       }
 
-      NewsTextView textFirstTitle = ViewBindings.findChildViewById(rootView, 2131296750);
+      NewsTextView textFirstTitle = ViewBindings.findChildViewById(rootView, R.id.text_first_title);
       if (textFirstTitle == null) {
-        id = 2131296750;
+        id = R.id.text_first_title;
         break missingId;
       }
 
-      NewsTextView textFirstSubtitle = ViewBindings.findChildViewById(rootView, 2131296751);
+      NewsTextView textFirstSubtitle = ViewBindings.findChildViewById(rootView, R.id.text_first_subtitle);
       if (textFirstSubtitle == null) {
-        id = 2131296751;
+        id = R.id.text_first_subtitle;
         break missingId;
       }
 
-      LinearLayout layoutSecond = ViewBindings.findChildViewById(rootView, 2131296752);
+      LinearLayout layoutSecond = ViewBindings.findChildViewById(rootView, R.id.layout_second);
       if (layoutSecond == null) {
-        id = 2131296752;
+        id = R.id.layout_second;
         break missingId;
       }
 
-      LottieAnimationView animationSecond = ViewBindings.findChildViewById(rootView, 2131296753);
+      LottieAnimationView animationSecond = ViewBindings.findChildViewById(rootView, R.id.animation_second);
       if (animationSecond == null) {
-        id = 2131296753;
+        id = R.id.animation_second;
         break missingId;
       }
 
-      ImageView iconSecond = ViewBindings.findChildViewById(rootView, 2131296754);
+      ImageView iconSecond = ViewBindings.findChildViewById(rootView, R.id.icon_second);
       if (iconSecond == null) {
-        id = 2131296754;
+        id = R.id.icon_second;
         break missingId;
       }
 
-      NewsTextView textSecondTitle = ViewBindings.findChildViewById(rootView, 2131296755);
+      NewsTextView textSecondTitle = ViewBindings.findChildViewById(rootView, R.id.text_second_title);
       if (textSecondTitle == null) {
-        id = 2131296755;
+        id = R.id.text_second_title;
         break missingId;
       }
 
-      NewsTextView textSecondSubtitle = ViewBindings.findChildViewById(rootView, 2131296756);
+      NewsTextView textSecondSubtitle = ViewBindings.findChildViewById(rootView, R.id.text_second_subtitle);
       if (textSecondSubtitle == null) {
-        id = 2131296756;
+        id = R.id.text_second_subtitle;
         break missingId;
       }
 
-      LinearLayout layoutThird = ViewBindings.findChildViewById(rootView, 2131296757);
+      LinearLayout layoutThird = ViewBindings.findChildViewById(rootView, R.id.layout_third);
       if (layoutThird == null) {
-        id = 2131296757;
+        id = R.id.layout_third;
         break missingId;
       }
 
-      LottieAnimationView animationThird = ViewBindings.findChildViewById(rootView, 2131296758);
+      LottieAnimationView animationThird = ViewBindings.findChildViewById(rootView, R.id.animation_third);
       if (animationThird == null) {
-        id = 2131296758;
+        id = R.id.animation_third;
         break missingId;
       }
 
-      ImageView iconThird = ViewBindings.findChildViewById(rootView, 2131296759);
+      ImageView iconThird = ViewBindings.findChildViewById(rootView, R.id.icon_third);
       if (iconThird == null) {
-        id = 2131296759;
+        id = R.id.icon_third;
         break missingId;
       }
 
-      NewsTextView textThirdTitle = ViewBindings.findChildViewById(rootView, 2131296760);
+      NewsTextView textThirdTitle = ViewBindings.findChildViewById(rootView, R.id.text_third_title);
       if (textThirdTitle == null) {
-        id = 2131296760;
+        id = R.id.text_third_title;
         break missingId;
       }
 
-      NewsTextView textThirdSubtitle = ViewBindings.findChildViewById(rootView, 2131296761);
+      NewsTextView textThirdSubtitle = ViewBindings.findChildViewById(rootView, R.id.text_third_subtitle);
       if (textThirdSubtitle == null) {
-        id = 2131296761;
+        id = R.id.text_third_subtitle;
         break missingId;
       }
 
-      LinearLayout layoutFourth = ViewBindings.findChildViewById(rootView, 2131296763);
+      LinearLayout layoutFourth = ViewBindings.findChildViewById(rootView, R.id.layout_fourth);
       if (layoutFourth == null) {
-        id = 2131296763;
+        id = R.id.layout_fourth;
         break missingId;
       }
 
-      LinearLayout layoutFifth = ViewBindings.findChildViewById(rootView, 2131296764);
+      LinearLayout layoutFifth = ViewBindings.findChildViewById(rootView, R.id.layout_fifth);
       if (layoutFifth == null) {
-        id = 2131296764;
+        id = R.id.layout_fifth;
         break missingId;
       }
 
-      ImageView iconFifth = ViewBindings.findChildViewById(rootView, 2131296767);
+      ImageView iconFifth = ViewBindings.findChildViewById(rootView, R.id.icon_fifth);
       if (iconFifth == null) {
-        id = 2131296767;
+        id = R.id.icon_fifth;
         break missingId;
       }
 
-      NewsTextView textFifth = ViewBindings.findChildViewById(rootView, 2131296769);
+      NewsTextView textFifth = ViewBindings.findChildViewById(rootView, R.id.text_fifth);
       if (textFifth == null) {
-        id = 2131296769;
+        id = R.id.text_fifth;
         break missingId;
       }
 
-      FrameLayout frameSixth = ViewBindings.findChildViewById(rootView, 2131296772);
+      FrameLayout frameSixth = ViewBindings.findChildViewById(rootView, R.id.frame_sixth);
       if (frameSixth == null) {
-        id = 2131296772;
+        id = R.id.frame_sixth;
         break missingId;
       }
 
-      NewsTextView textSixth = ViewBindings.findChildViewById(rootView, 2131296778);
+      NewsTextView textSixth = ViewBindings.findChildViewById(rootView, R.id.text_sixth);
       if (textSixth == null) {
-        id = 2131296778;
+        id = R.id.text_sixth;
         break missingId;
       }
 
-      LinearLayout layoutSeventh = ViewBindings.findChildViewById(rootView, 2131296780);
+      LinearLayout layoutSeventh = ViewBindings.findChildViewById(rootView, R.id.layout_seventh);
       if (layoutSeventh == null) {
-        id = 2131296780;
+        id = R.id.layout_seventh;
         break missingId;
       }
 

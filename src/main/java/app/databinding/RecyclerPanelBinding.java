@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 /**
@@ -50,7 +51,7 @@ public final class RecyclerPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is not attached while inflating, so inflate returns the new root rather than
     // parent. It is added to parent afterwards only when attachToParent is true.
-    View root = inflater.inflate(2131493094, parent, false);
+    View root = inflater.inflate(R.layout.recycler_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,21 +63,21 @@ public final class RecyclerPanelBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, 2131297478);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.list_view);
       if (recyclerView == null) {
-        id = 2131297478;
+        id = R.id.list_view;
         break missingId;
       }
 
-      NewsTextView titleText = ViewBindings.findChildViewById(rootView, 2131297731);
+      NewsTextView titleText = ViewBindings.findChildViewById(rootView, R.id.text_nine);
       if (titleText == null) {
-        id = 2131297731;
+        id = R.id.text_nine;
         break missingId;
       }
 
-      NewsTextView countText = ViewBindings.findChildViewById(rootView, 2131297784);
+      NewsTextView countText = ViewBindings.findChildViewById(rootView, R.id.count_text3);
       if (countText == null) {
-        id = 2131297784;
+        id = R.id.count_text3;
         break missingId;
       }
 

@@ -13,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
+
 /**
  * The progress bar, list and swipe layout are each found by searching below the root. Binding
  * therefore checks only that each id exists under it, not how the three are nested.
@@ -48,7 +50,7 @@ public final class RefreshListBinding implements ViewBinding {
   public static RefreshListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(2131493157, parent, false);
+    View root = inflater.inflate(R.layout.refresh_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,19 +62,19 @@ public final class RefreshListBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in this order, and the first missing id is the one reported.
-      id = 2131297436;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131297478;
+      id = R.id.list_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131297479;
+      id = R.id.swipe_refresh;
       SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;

@@ -47,7 +47,7 @@ public final class ScrollSwitchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToRoot false, inflate returns the new view, not parent, so bind gets the
     // ScrollView; parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(2131493174, parent, false);
+    View root = inflater.inflate(R.layout.scroll_switch, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +61,13 @@ public final class ScrollSwitchBinding implements ViewBinding {
     // The first absent id of the three ends the block and is the one reported; later ids are not
     // checked.
     missingId: {
-      id = 2131297445;
+      id = R.id.text_view2;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131297562;
+      id = R.id.switch_container_linear;
       LinearLayout switchContainerLinear = ViewBindings.findChildViewById(rootView, id);
       if (switchContainerLinear == null) {
         break missingId;

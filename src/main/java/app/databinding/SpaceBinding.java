@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import jp.co.weltalin.android.news.R;
+
 public final class SpaceBinding implements ViewBinding {
   @NonNull
   private final Space rootView;
@@ -26,7 +28,7 @@ public final class SpaceBinding implements ViewBinding {
   @NonNull
   public static SpaceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131493036, parent, false);
+    View root = inflater.inflate(R.layout.space, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

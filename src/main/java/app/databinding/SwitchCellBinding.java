@@ -42,7 +42,7 @@ public final class SwitchCellBinding implements ViewBinding {
     // A missing child leaves the block with its id set for the error message.
     int id;
     missingId: {
-      id = 2131297541;
+      id = R.id.content_linear;
       NewsLinearLayout contentLinear = ViewBindings.findChildViewById(rootView, id);
       if (contentLinear == null) {
         break missingId;

@@ -74,7 +74,7 @@ public final class ThreeSwitchBinding implements ViewBinding {
 
       // rootContent is looked up last, after its three cells, by ascending id, so a missing
       // container is reported only when all three cells were found.
-      id = 2131297576;
+      id = R.id.root_content;
       NewsLinearLayout rootContent = ViewBindings.findChildViewById(rootView, id);
       if (rootContent == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 
 public final class TwoTextBinding implements ViewBinding {
@@ -44,7 +45,7 @@ public final class TwoTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching happens only after inflating with false, so bind sees the inflated root; a null
     // parent with attachToParent true throws at addView.
-    View root = inflater.inflate(2131493031, parent, false);
+    View root = inflater.inflate(R.layout.two_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,13 +57,13 @@ public final class TwoTextBinding implements ViewBinding {
     // A missing child leaves the block with its id set for the error message.
     int id;
     missingId: {
-      id = 2131296865;
+      id = R.id.summary_view;
       NewsTextView summaryView = ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
       }
 
-      id = 2131297146;
+      id = R.id.title_view;
       NewsTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

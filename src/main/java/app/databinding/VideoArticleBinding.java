@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.CommentCountImageView;
@@ -84,7 +85,7 @@ public final class VideoArticleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches here, because inflate with attach set to true returns parent
     // instead of the new view. Adding it below keeps bind working on the inflated root.
-    View root = inflater.inflate(2131492945, parent, false);
+    View root = inflater.inflate(R.layout.video_article, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -101,43 +102,43 @@ public final class VideoArticleBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131296568;
+      id = R.id.comment_count_text;
       CommentCountTextView commentCountText = ViewBindings.findChildViewById(rootView, id);
       if (commentCountText == null) {
         break missingId;
       }
 
-      id = 2131296569;
+      id = R.id.comment_count_icon;
       CommentCountImageView commentCountIcon = ViewBindings.findChildViewById(rootView, id);
       if (commentCountIcon == null) {
         break missingId;
       }
 
-      id = 2131296574;
+      id = R.id.label_text;
       NewsTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296576;
+      id = R.id.value_text;
       NewsTextView sourceText = ViewBindings.findChildViewById(rootView, id);
       if (sourceText == null) {
         break missingId;
       }
 
-      id = 2131296577;
+      id = R.id.date_text2;
       NewsTextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131296578;
+      id = R.id.thumbnail2;
       NewsImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = 2131296582;
+      id = R.id.divider3;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
@@ -147,7 +148,7 @@ public final class VideoArticleBinding implements ViewBinding {
       // type fails here, before videoDuration is checked.
       LinearLayout footerLayout = (LinearLayout) rootView;
 
-      id = 2131296964;
+      id = R.id.video_duration;
       VideoDurationView videoDuration = ViewBindings.findChildViewById(rootView, id);
       if (videoDuration == null) {
         break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 import jp.co.weltalin.android.news.app.view.NewsTextView;
 import jp.co.weltalin.android.news.v2.app.view.VideoDurationView;
@@ -74,7 +75,7 @@ public final class VideoThumbnailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is not attached while inflating, so bind receives the new root, not parent.
     // Attaching happens afterwards, and only on request.
-    View root = inflater.inflate(2131492971, parent, false);
+    View root = inflater.inflate(R.layout.video_thumbnail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,45 +92,45 @@ public final class VideoThumbnailBinding implements ViewBinding {
       // searched.
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      NewsTextView titleText = ViewBindings.findChildViewById(rootView, 2131296721);
+      NewsTextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text5);
       if (titleText == null) {
-        id = 2131296721;
+        id = R.id.title_text5;
         break missingId;
       }
 
-      VideoDurationView durationView = ViewBindings.findChildViewById(rootView, 2131296722);
+      VideoDurationView durationView = ViewBindings.findChildViewById(rootView, R.id.duration_view);
       if (durationView == null) {
-        id = 2131296722;
+        id = R.id.duration_view;
         break missingId;
       }
 
-      NewsImageView thumbnailImage = ViewBindings.findChildViewById(rootView, 2131296723);
+      NewsImageView thumbnailImage = ViewBindings.findChildViewById(rootView, R.id.thumbnail_image2);
       if (thumbnailImage == null) {
-        id = 2131296723;
+        id = R.id.thumbnail_image2;
         break missingId;
       }
 
-      FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, 2131296724);
+      FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, R.id.overlay_frame);
       if (overlayFrame == null) {
-        id = 2131296724;
+        id = R.id.overlay_frame;
         break missingId;
       }
 
-      NewsTextView subtitleText = ViewBindings.findChildViewById(rootView, 2131296725);
+      NewsTextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text2);
       if (subtitleText == null) {
-        id = 2131296725;
+        id = R.id.subtitle_text2;
         break missingId;
       }
 
-      NewsTextView captionText = ViewBindings.findChildViewById(rootView, 2131296726);
+      NewsTextView captionText = ViewBindings.findChildViewById(rootView, R.id.caption_text2);
       if (captionText == null) {
-        id = 2131296726;
+        id = R.id.caption_text2;
         break missingId;
       }
 
-      View divider = ViewBindings.findChildViewById(rootView, 2131296952);
+      View divider = ViewBindings.findChildViewById(rootView, R.id.divider5);
       if (divider == null) {
-        id = 2131296952;
+        id = R.id.divider5;
         break missingId;
       }
 

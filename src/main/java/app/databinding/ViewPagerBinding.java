@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.pager.NewsViewPager;
 
 /**
@@ -73,7 +74,7 @@ public final class ViewPagerBinding implements ViewBinding {
   public static ViewPagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A true attachToParent needs a non-null parent, since addView is called on it directly.
-    View root = inflater.inflate(2131493156, parent, false);
+    View root = inflater.inflate(R.layout.view_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,19 +85,19 @@ public final class ViewPagerBinding implements ViewBinding {
   public static ViewPagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296512;
+      id = R.id.container2;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131296513;
+      id = R.id.tab_layout;
       LinearLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = 2131296514;
+      id = R.id.divider2;
       // divider is typed as a plain View, so any view class carrying this id passes the check.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
@@ -108,25 +109,25 @@ public final class ViewPagerBinding implements ViewBinding {
       // are checked.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131297351;
+      id = R.id.close_image;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = 2131297481;
+      id = R.id.action_button;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131297661;
+      id = R.id.icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131297835;
+      id = R.id.view_pager;
       NewsViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
