@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.application.NewsApplication;
 import jp.co.weltalin.android.news.libs.category.data.CategoryData;
 import jp.co.weltalin.android.news.libs.category.model.Category;
@@ -113,7 +114,7 @@ public class CategoryTabFragment extends Fragment {
         if (index >= 0 && getView() != null && tabContainer.getChildCount() - 1 >= index) {
             View selectedChild = tabContainer.getChildAt(index);
             View previousChild = tabContainer.getChildAt(selectedIndex);
-            HorizontalScrollView scrollView = (HorizontalScrollView) (getView().findViewById(2131296510));
+            HorizontalScrollView scrollView = (HorizontalScrollView) (getView().findViewById(R.id.tab_scroll_view));
             if (selectedChild != null && previousChild != null) {
                 int childLeft = selectedChild.getLeft();
                 int childWidth = selectedChild.getWidth();
@@ -138,7 +139,7 @@ public class CategoryTabFragment extends Fragment {
         if (tabView == null) {
             return;
         }
-        TextView titleView = (TextView) (tabView.findViewById(2131296518));
+        TextView titleView = (TextView) (tabView.findViewById(R.id.tab_title));
         if (selected) {
             tabView.setSelected(true);
             tabView.getLayoutParams().height = selectedHeight;
@@ -157,7 +158,7 @@ public class CategoryTabFragment extends Fragment {
 
     private void removeGlobalLayoutListener() {
         if (getView() != null && getView().getViewTreeObserver() != null) {
-            View scrollView = getView().findViewById(2131296510);
+            View scrollView = getView().findViewById(R.id.tab_scroll_view);
             // Removed from the scroll view's observer, the same one it was added to in
             // onCreateView.
             scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -207,13 +208,13 @@ public class CategoryTabFragment extends Fragment {
                 continue;
             }
 
-            View tabView = layoutInflater.inflate(2131492952, tabContainer, false);
+            View tabView = layoutInflater.inflate(R.layout.category_tab_item, tabContainer, false);
             if ("top".equals(category.getId())) {
                 // Kept so onCategoriesChanged can show or hide a child of the top tab.
                 topTabView = tabView;
             }
 
-            TextView titleView = (TextView) (tabView.findViewById(2131296518));
+            TextView titleView = (TextView) (tabView.findViewById(R.id.tab_title));
             titleView.setText(category.getName());
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) (tabView.getLayoutParams());
 
@@ -252,7 +253,7 @@ public class CategoryTabFragment extends Fragment {
         if (ContextUtils.isDarkModeEnabled()) {
             // In dark mode the fixed color replaces the one from the shared view model. Only the
             // selected color changes, and existing tabs keep their colors until restyled.
-            selectedTextColor = ContextCompat.getColor(context, 2131100576);
+            selectedTextColor = ContextCompat.getColor(context, R.color.category_tab_selected_text);
         } else {
             this.selectedTextColor = color;
         }
@@ -271,7 +272,7 @@ public class CategoryTabFragment extends Fragment {
 
         if (topTabView != null) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            topTabView.findViewById(2131297660).setVisibility(homeViewModel.hasExtraTopics() ? 0 : 8);
+            topTabView.findViewById(R.id.tab_badge).setVisibility(homeViewModel.hasExtraTopics() ? 0 : 8);
         }
     }
 
@@ -294,21 +295,21 @@ public class CategoryTabFragment extends Fragment {
         layoutInflater = inflater;
         Context applicationContext = getActivity().getApplicationContext();
         if (ContextUtils.isDarkModeEnabled()) {
-            unselectedTextColor = ContextCompat.getColor(applicationContext, 2131100558);
-            selectedTextColor = ContextCompat.getColor(applicationContext, 2131100576);
+            unselectedTextColor = ContextCompat.getColor(applicationContext, R.color.disaster_list_subtext_unread);
+            selectedTextColor = ContextCompat.getColor(applicationContext, R.color.category_tab_selected_text);
         } else {
-            unselectedTextColor = ContextCompat.getColor(applicationContext, 2131099847);
-            selectedTextColor = ContextCompat.getColor(applicationContext, 2131100576);
+            unselectedTextColor = ContextCompat.getColor(applicationContext, R.color.category_tab_unselected_text);
+            selectedTextColor = ContextCompat.getColor(applicationContext, R.color.category_tab_selected_text);
         }
 
         // Colors and heights are set before setCategories because populateTabs reads them.
-        selectedHeight = getResources().getDimensionPixelSize(2131165336);
-        unselectedHeight = getResources().getDimensionPixelSize(2131165337);
-        View rootView = inflater.inflate(2131493134, container, false);
+        selectedHeight = getResources().getDimensionPixelSize(R.dimen.category_tab_selected_height);
+        unselectedHeight = getResources().getDimensionPixelSize(R.dimen.category_tab_unselected_height);
+        View rootView = inflater.inflate(R.layout.fragment_category_tab, container, false);
         // Registered before the tabs are added so that the first layout scrolls to the starting
         // tab.
-        rootView.findViewById(2131296510).getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        tabContainer = rootView.findViewById(2131296509);
+        rootView.findViewById(R.id.tab_scroll_view).getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        tabContainer = rootView.findViewById(R.id.tab_container);
         setCategories(Category.INSTANCE.loadCategories(applicationContext), selectedIndex);
         final CategoryTabFragment fragment = this;
         if (sharedViewModel != null) {

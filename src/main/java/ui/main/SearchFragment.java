@@ -30,6 +30,7 @@ import androidx.core.app.ActivityCompat;
 import base.BaseActivity;
 import app.analytics2.SearchLogger;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.libs.search.data.SuggestResponseData;
 import jp.co.weltalin.android.news.libs.search.model.SearchSuggestClient;
@@ -102,15 +103,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private SearchUtil.SearchType getSearchType() {
         switch (searchTypeGroup.getCheckedRadioButtonId()) {
-            case 2131297447:
+            case R.id.search_type_image:
                 return SearchUtil.SearchType.KEY_IMAGE;
-            case 2131297448:
+            case R.id.search_type_news:
                 return SearchUtil.SearchType.KEY_NEWS;
-            case 2131297449:
+            case R.id.search_type_realtime:
                 return SearchUtil.SearchType.KEY_REALTIME;
-            case 2131297450:
+            case R.id.search_type_video:
                 return SearchUtil.SearchType.KEY_VIDEO;
-            case 2131297451:
+            case R.id.search_type_web:
                 return SearchUtil.SearchType.KEY_WEB;
             default:
                 return SearchUtil.SearchType.KEY_NEWS;
@@ -122,16 +123,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             clearSuggestions();
         } else if (suggestClient != null && searchTypeGroup != null) {
             switch (searchTypeGroup.getCheckedRadioButtonId()) {
-                case 2131297447:
+                case R.id.search_type_image:
                     suggestClient.search("isrch", query);
                     break;
-                case 2131297448:
+                case R.id.search_type_news:
                     suggestClient.search("news", query);
                     break;
-                case 2131297449:
+                case R.id.search_type_realtime:
                     suggestClient.search("realtime", query);
                     break;
-                case 2131297450:
+                case R.id.search_type_video:
                     suggestClient.search("vsrch", query);
                     break;
                 default:
@@ -242,22 +243,22 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        View root = inflater.inflate(2131493168, container, false);
-        root.findViewById(2131297062).setOnClickListener(this);
-        searchEditText = (EditText) root.findViewById(2131297060);
+        View root = inflater.inflate(R.layout.fragment_search, container, false);
+        root.findViewById(R.id.search_back_button).setOnClickListener(this);
+        searchEditText = (EditText) root.findViewById(R.id.search_edit_text);
         searchEditText.setHint(this.getResources().getText(2131951686));
         searchEditText.setOnFocusChangeListener(this);
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnEditorActionListener(this);
         suggestAdapter = new SuggestAdapter(this.getActivity());
         suggestAdapter.setOnSuggestionSelectedListener(suggestSelectedListener);
-        searchTypeGroup = (RadioGroup) root.findViewById(2131297529);
+        searchTypeGroup = (RadioGroup) root.findViewById(R.id.search_type_group);
         searchTypeGroup.setOnCheckedChangeListener(this);
-        ListView suggestList = (ListView) root.findViewById(2131297516);
+        ListView suggestList = (ListView) root.findViewById(R.id.suggest_list);
         suggestList.setAdapter(suggestAdapter);
         suggestList.setOnItemClickListener(suggestClickListener);
         voiceInput = new VoiceSearchController(this.requireActivity(), s -> onVoiceResult(s));
-        root.findViewById(2131297845).setOnClickListener(v -> startVoiceInput(v));
+        root.findViewById(R.id.voice_input_button).setOnClickListener(v -> startVoiceInput(v));
         return root;
     }
 
@@ -310,7 +311,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             if (grantResults.length != 0) {
                 // 0 is PackageManager.PERMISSION_GRANTED.
                 if (grantResults[0] == 0) {
-                    voiceInput.startVoiceSearch(this.getView().findViewById(2131297845));
+                    voiceInput.startVoiceSearch(this.getView().findViewById(R.id.voice_input_button));
                 } else {
                     boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this.requireActivity(),
                             "android.permission.RECORD_AUDIO");

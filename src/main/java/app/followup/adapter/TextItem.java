@@ -22,7 +22,7 @@ public class TextItem implements AdapterItem<TextItem.TextViewHolder, String> {
     public TextItem(final Context context, final String text) {
         this.text = text;
         final Resources resources = context.getResources();
-        smallSpacing = resources.getDimensionPixelSize(2131166054);
+        smallSpacing = resources.getDimensionPixelSize(R.dimen.spacing_small);
         largeSpacing = resources.getDimensionPixelSize(R.dimen.spacing_extra_large);
     }
 

@@ -37,7 +37,7 @@ public class NewsFeedFooter extends FrameLayout implements View.OnClickListener 
 
     // {{{ public methods
     private void initViews(Context context) {
-        inflate(context, 2131493129, this);
+        inflate(context, R.layout.news_feed_footer_content, this);
         findViewById(R.id.action_retry).setOnClickListener(this);
         findViewById(R.id.tap_to_retry).setOnClickListener(this);
 

@@ -5,10 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
+import jp.co.weltalin.android.news.R
+
 class InflatedViewHolder : RecyclerView.ViewHolder {
     constructor(view: View) : super(view)
     /**
      * Inflates with attachToRoot false, because RecyclerView attaches the item view itself.
      */
-    constructor(inflater: LayoutInflater, parent: ViewGroup) : this(inflater.inflate(2131493102, parent, false))
+    constructor(inflater: LayoutInflater, parent: ViewGroup) : this(inflater.inflate(R.layout.detail_space, parent, false))
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import comment.items.AnimationHelper
 import com.airbnb.lottie.LottieAnimationView
 import app.databinding.LottieStatusBinding
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.ArticleReactions
 import jp.co.weltalin.android.news.v2.domain.ReactionType
 import app.context.ContextUtils
@@ -83,7 +84,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         // 再利用時に前回の選択状態を残さない
         listOf(informativeLayout, clearLayout, newPointOfViewLayout).forEach { it.isSelected = false }
         listOf(informativeImage, clearImage, newPointOfViewImage).forEach { it.cancelAnimation(); it.isSelected = false; it.progress = 0f }
-        listOf(informativeCountLabel, clearCountLabel, newPointOfViewCountLabel).forEach { it.setTextColor(ContextUtils.getColorById(2131100295)) }
+        listOf(informativeCountLabel, clearCountLabel, newPointOfViewCountLabel).forEach { it.setTextColor(ContextUtils.getColorById(R.color.disaster_list_title_unread)) }
 
         // 最後に押したリアクションをタイムライン表示時に設定
         when (data.lastReactionType) {
@@ -251,7 +252,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         collapseAnimator?.takeIf { it.isRunning }?.let {
             it.cancel()
             reactionsBtnThanks.alpha = 1f
-            reactionsBtnThanks.layoutParams.height = ContextUtils.getDimensionById(2131165322).toInt()
+            reactionsBtnThanks.layoutParams.height = ContextUtils.getDimensionById(R.dimen.detail_reaction_thanks_height).toInt()
             reactionsBtnThanks.requestLayout()
         }
         // 回答インセンティブボタンを表示
@@ -261,21 +262,21 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
 
         if (animate) {
             // Off → On の際
-            ValueAnimator.ofFloat(0f, ContextUtils.getDimensionById(2131165322).toFloat()).apply {
+            ValueAnimator.ofFloat(0f, ContextUtils.getDimensionById(R.dimen.detail_reaction_thanks_height).toFloat()).apply {
                 duration = 350
                 interpolator = FastOutSlowInInterpolator()
                 // Alpha follows the height ratio: at half the target height the button is half
                 // opaque. If the animated value is not a Float, the full height is used.
                 addUpdateListener {
-                    val h = (it.animatedValue as? Float) ?: ContextUtils.getDimensionById(2131165322)
-                    reactionsBtnThanks.alpha = h / ContextUtils.getDimensionById(2131165322)
+                    val h = (it.animatedValue as? Float) ?: ContextUtils.getDimensionById(R.dimen.detail_reaction_thanks_height)
+                    reactionsBtnThanks.alpha = h / ContextUtils.getDimensionById(R.dimen.detail_reaction_thanks_height)
                     reactionsBtnThanks.layoutParams.height = h.toInt()
                     reactionsBtnThanks.requestLayout()
                 }
             }.start()
         } else {
             // 初回表示の際
-            reactionsBtnThanks.layoutParams.height = ContextUtils.getDimensionById(2131165322).toInt()
+            reactionsBtnThanks.layoutParams.height = ContextUtils.getDimensionById(R.dimen.detail_reaction_thanks_height).toInt()
         }
     }
 
@@ -296,7 +297,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
                 interpolator = FastOutSlowInInterpolator()
                 addUpdateListener {
                     val h = it.animatedValue as? Float ?: 0f
-                    reactionsBtnThanks.alpha = h / ContextUtils.getDimensionById(2131165322)
+                    reactionsBtnThanks.alpha = h / ContextUtils.getDimensionById(R.dimen.detail_reaction_thanks_height)
                     reactionsBtnThanks.layoutParams.height = h.toInt()
                     reactionsBtnThanks.requestLayout()
                 }
@@ -355,7 +356,7 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
             count.text = "1"
         }
 
-        label.setTextColor(ContextUtils.getColorById(2131100576))
+        label.setTextColor(ContextUtils.getColorById(R.color.category_tab_selected_text))
     }
 
     /**
@@ -386,6 +387,6 @@ class ReactionViewHolder(private val binding: LottieStatusBinding) : RecyclerVie
         icon.isSelected = false
         icon.progress = 0f
 
-        label.setTextColor(ContextUtils.getColorById(2131100295))
+        label.setTextColor(ContextUtils.getColorById(R.color.disaster_list_title_unread))
     }
 }

@@ -63,7 +63,7 @@ class ArticleTimeLineFragment : Fragment() {
          * does not follow later configuration changes.
          */
         private val ITEM_SPACING: Int =
-                ContextUtils.getAppContext().resources.getDimensionPixelSize(2131165400)
+                ContextUtils.getAppContext().resources.getDimensionPixelSize(R.dimen.detail_timeline_spacing)
 
         fun itemSpacing(): Int = ITEM_SPACING
     }

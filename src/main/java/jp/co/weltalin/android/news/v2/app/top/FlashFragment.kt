@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RefreshListBinding as RefreshableListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
@@ -174,7 +175,7 @@ class FlashFragment : GalveTra() {
             addOnScrollListener(dispatcher)
         }
         binding?.swipeRefresh?.run {
-            setColorSchemeColors(*resources.getIntArray(2130903043))
+            setColorSchemeColors(*resources.getIntArray(R.array.swipe_refresh_colors))
             setOnRefreshListener {
                 activityViewModel.hideFloatingNav()
             }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.context.ContextUtils
 import app.databinding.VideoItemBinding
 import app.date.ListColors
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.v2.app.view.VideoDurationView
 
@@ -47,11 +48,11 @@ class FlashNormalArticleViewHolder(
             imageView.showPlaceholder()
         }
         if (data.hasVideo()) {
-            imageView.setBackgroundColor(ContextUtils.getColorById(2131099738))
+            imageView.setBackgroundColor(ContextUtils.getColorById(R.color.bg_video))
             videoDurationView.visibility = View.VISIBLE
             videoDurationView.setText(data.getDurationText())
         } else {
-            imageView.setBackgroundColor(ContextUtils.getColorById(2131099728))
+            imageView.setBackgroundColor(ContextUtils.getColorById(R.color.v2_list_image_background_color))
             videoDurationView.visibility = View.GONE
         }
         binding.root.setOnClickListener {

@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ImageTextBinding
 import app.context.ContextUtils
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.libs.read.model.ReadDisaster
@@ -55,14 +56,14 @@ class DisasterListViewHolder(binding: ImageTextBinding) : RecyclerView.ViewHolde
         // Id 0 skips the read lookup and is shown as unread.
         if (id != 0 && ReadDisaster.isRead(ContextUtils.getAppContext(), id)) {
             // Entries already read share one text color
-            mainTextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100559))
-            subtextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100559))
-            localView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100559))
+            mainTextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), R.color.disaster_list_text_read))
+            subtextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), R.color.disaster_list_text_read))
+            localView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), R.color.disaster_list_text_read))
         } else {
             // Unread entries use a separate color for each of the three texts.
-            mainTextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100295))
-            subtextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131100558))
-            localView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), 2131099673))
+            mainTextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), R.color.disaster_list_title_unread))
+            subtextView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), R.color.disaster_list_subtext_unread))
+            localView.setTextColor(ContextCompat.getColor(ContextUtils.getAppContext(), R.color.disaster_list_local_unread))
         }
     }
 }

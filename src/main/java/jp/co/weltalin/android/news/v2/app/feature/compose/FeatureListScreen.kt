@@ -148,7 +148,7 @@ fun ArticleSection(
             modifier = Modifier.fillMaxWidth()
                 .height(200.dp),
             previewResId = R.drawable.image_placeholder,
-            errorResId = 2131231230,
+            errorResId = R.drawable.feature_list_image_error,
         )
         // Same 200dp height as the image, aligned to the bottom. The scrim fades in toward the
         // bottom edge, so the text sits on the darkest part.

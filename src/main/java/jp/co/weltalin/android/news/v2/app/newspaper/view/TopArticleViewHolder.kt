@@ -34,7 +34,7 @@ class TopArticleViewHolder(binding: ArticleCardBinding) : RecyclerView.ViewHolde
             R.id.social_score_text_a,
             R.id.time_text_a,
             R.id.category_text,
-            2131296515,
+            R.id.text_b,
         )
     }
 
