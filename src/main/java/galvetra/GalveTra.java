@@ -47,8 +47,8 @@ public abstract class GalveTra extends PageFragment implements RetryErrorFragmen
         // errorContainer are set there. Without this check, calls outside that window would touch
         // missing views.
         if (getView() != null && !isDetached()) {
-            this.contentView.setVisibility(0);
-            this.errorContainer.setVisibility(8);
+            this.contentView.setVisibility(View.VISIBLE);
+            this.errorContainer.setVisibility(View.GONE);
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
             Fragment findFragmentById = getChildFragmentManager().findFragmentById(R.id.error_container);
             if (findFragmentById instanceof RetryErrorFragment) {
@@ -76,8 +76,8 @@ public abstract class GalveTra extends PageFragment implements RetryErrorFragmen
 
     private void showError() {
         if (getView() != null && !isDetached()) {
-            this.contentView.setVisibility(8);
-            this.errorContainer.setVisibility(0);
+            this.contentView.setVisibility(View.GONE);
+            this.errorContainer.setVisibility(View.VISIBLE);
             Fragment findFragmentById = getChildFragmentManager().findFragmentById(R.id.error_container);
             // Falls back to DEFAULT when no network error instance is returned.
             Error networkError = Error.networkError();

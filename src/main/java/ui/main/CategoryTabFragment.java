@@ -272,7 +272,7 @@ public class CategoryTabFragment extends Fragment {
 
         if (topTabView != null) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            topTabView.findViewById(R.id.tab_badge).setVisibility(homeViewModel.hasExtraTopics() ? 0 : 8);
+            topTabView.findViewById(R.id.tab_badge).setVisibility(homeViewModel.hasExtraTopics() ? View.VISIBLE : View.GONE);
         }
     }
 
