@@ -291,7 +291,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        placeholderView = (View) findViewById(R.id.tab_layout_placeholder);
+        placeholderView = findViewById(R.id.tab_layout_placeholder);
 
         detailData = DetailData.fromIntent(getIntent());
         toolbar.setBackgroundColor(detailData.getSecondaryTextColor());
