@@ -14,7 +14,7 @@ class TrendWordAdapter(
     private val inflater: LayoutInflater,
     private val onClick: (Any) -> Unit,
     private val viewableCallback: (TrendWordItem.Link) -> Unit
-) : RecyclerView.Adapter<TrendWordAdapter.TrendWordViewHolder2>() {
+) : RecyclerView.Adapter<TrendWordAdapter.TrendWordLinkViewHolder>() {
 
     /**
      * Empty until the first submitList, so the list shows no rows before that.
@@ -25,12 +25,12 @@ class TrendWordAdapter(
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrendWordViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrendWordLinkViewHolder {
         val binding: IconLabelBinding = IconLabelBinding.inflate(inflater, parent, false)
-        return TrendWordViewHolder2(binding)
+        return TrendWordLinkViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: TrendWordViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: TrendWordLinkViewHolder, position: Int) {
         holder.bind(items[position], onClick)
         // This fires on every bind, so a word scrolled back into view or rebound after an update
         // is reported again.
@@ -46,7 +46,7 @@ class TrendWordAdapter(
         items = newList
     }
 
-    inner class TrendWordViewHolder2(
+    inner class TrendWordLinkViewHolder(
         private val binding: IconLabelBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
