@@ -88,7 +88,7 @@ class DisplaySettingFragment : CloseOnUpFragment() {
       is DisplaySettingEvent.AutoPlay -> {
         viewModel.setAutoPlay(item.autoPlay)
       }
-      is DisplaySettingEvent.Comment2 -> {
+      is DisplaySettingEvent.Comment -> {
         viewModel.setCommentVisible(item.shouldCommentShown)
       }
       is DisplaySettingEvent.Image -> {

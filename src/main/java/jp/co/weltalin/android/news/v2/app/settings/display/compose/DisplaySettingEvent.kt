@@ -12,5 +12,5 @@ sealed class DisplaySettingEvent {
     data class Orientation(val orientation: Int) : DisplaySettingEvent()
     data class AutoPlay(val autoPlay: Int) : DisplaySettingEvent()
     data class Image(val shouldImageShown: Boolean) : DisplaySettingEvent()
-    data class Comment2(val shouldCommentShown: Boolean) : DisplaySettingEvent()
+    data class Comment(val shouldCommentShown: Boolean) : DisplaySettingEvent()
 }

@@ -268,7 +268,7 @@ fun CommentSettingSection(showComment: Boolean = false, onClick: (DisplaySetting
                         bounded = true,
                         color = color.ripple.main,
                     ),
-                ) { onClick(DisplaySettingEvent.Comment2(shouldCommentShown = showComment.not())) }
+                ) { onClick(DisplaySettingEvent.Comment(shouldCommentShown = showComment.not())) }
                 .padding(NewsSpacing.largeSpacing),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -281,7 +281,7 @@ fun CommentSettingSection(showComment: Boolean = false, onClick: (DisplaySetting
             Box(modifier = Modifier.padding(end = 5.dp), contentAlignment = Alignment.TopStart) {
                 NewsSwitch(
                     checked = showComment,
-                    onClick = { onClick(DisplaySettingEvent.Comment2(shouldCommentShown = showComment.not())) },
+                    onClick = { onClick(DisplaySettingEvent.Comment(shouldCommentShown = showComment.not())) },
                     modifier = Modifier.padding(start = 5.dp, end = 5.dp)
                 )
             }
