@@ -237,7 +237,7 @@ class DetailArticleAdapter(
                 21 -> CommentLoadingViewHolder(inflate(CommentLoadingViewHolder.getLayoutId(), parent, false))
                 16 -> CommentMoreViewHolder(inflate(CommentMoreViewHolder.getLayoutId(), parent, false))
                 22 -> EmptyViewHolder(inflate(EmptyViewHolder.getLayoutId(), parent, false))
-                15 -> CommentMoreViewHolder2(inflate(CommentMoreViewHolder2.getItemLayoutRes(), parent, false))
+                15 -> CommentModuleHeaderViewHolder(inflate(CommentModuleHeaderViewHolder.getItemLayoutRes(), parent, false))
                 18 -> CommentActionsViewHolder(inflate(CommentActionsViewHolder.getLayoutRes(), parent, false))
                 26 -> CommentFooterViewHolder(
                     CommentFooterBinding.inflate(this, parent, false)
@@ -357,7 +357,7 @@ class DetailArticleAdapter(
                 // back into view.
                 commentCallback.onNoticeShown()
             }
-            is CommentMoreViewHolder2 -> {
+            is CommentModuleHeaderViewHolder -> {
                 holder.bind(clickCallback = { commentCallback.onEmptyClick() })
             }
             is ArticleViewHolder -> {

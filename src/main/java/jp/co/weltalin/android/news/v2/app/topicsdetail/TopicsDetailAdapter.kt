@@ -17,7 +17,7 @@ import jp.co.weltalin.android.news.app.adapter.detail.CommentCountViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentCountMoreLinkViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentItemViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder2
+import jp.co.weltalin.android.news.app.adapter.detail.CommentModuleHeaderViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.UserCommentViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder
@@ -102,7 +102,7 @@ class TopicsDetailAdapter(
         // onBindViewHolder casts the item to the class mapped here. Changing one side without the
         // other gives a ClassCastException. Some constant names do not match their holder:
         // PlaceholderSecond maps to COMMENT_ERROR (EmptyViewHolder), and Header maps to
-        // TOPICS_DETAIL_ITEM (CommentMoreViewHolder2).
+        // TOPICS_DETAIL_ITEM (CommentModuleHeaderViewHolder).
         return when (items[position]) {
             is NativeTopicsModuleData -> TOPIC_MODULE
             is TopicsDetail.WebViewData -> WEB_VIEW
@@ -348,7 +348,7 @@ class TopicsDetailAdapter(
                     onExpandCommentBottomCampaignBannerCallback
                 )
             }
-            is CommentMoreViewHolder2 -> {
+            is CommentModuleHeaderViewHolder -> {
                 holder.bind {
                     // The URL comes from a string resource, not from the item, and is read through
                     // the application context on each click.
@@ -393,7 +393,7 @@ class TopicsDetailAdapter(
                 )
             }
             is CommentActionsViewHolder -> {
-                // Same resource URL as CommentMoreViewHolder2, resolved once per bind. The edit
+                // Same resource URL as CommentModuleHeaderViewHolder, resolved once per bind. The edit
                 // and list links still come from the item's link.
                 val url = ContextUtils.getAppContext().getString(R.string.b_comment_item_trend_word)
                 val data = item as CommentModule.CommentLinkModule.LinkWithHiddenComment
@@ -486,8 +486,8 @@ class TopicsDetailAdapter(
                 )
             }
             TOPICS_DETAIL_ITEM -> {
-                CommentMoreViewHolder2(
-                    inflater.inflate(CommentMoreViewHolder2.getItemLayoutRes(), parent, false)
+                CommentModuleHeaderViewHolder(
+                    inflater.inflate(CommentModuleHeaderViewHolder.getItemLayoutRes(), parent, false)
                 )
             }
             DETAIL_ERROR_ITEM -> {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R.id as Id
 import jp.co.weltalin.android.news.R.layout as Layout
 
-class CommentMoreViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
+class CommentModuleHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val loadingContainer: ViewGroup = view.findViewById(Id.loading_container)
     private val moreContainer: ViewGroup = view.findViewById(Id.expand_action_container)
 
