@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 
 import jp.co.weltalin.android.news.libs.tools.AppColorUtil
 import jp.co.weltalin.android.news.v2.domain.Campaign
@@ -105,7 +105,7 @@ class HomeSharedViewModel(
     }
 
     fun selectIndex(index: Int) {
-        val colors = AppColorUtil.getColorPalette(AppContextProvider.getContext())
+        val colors = AppColorUtil.getColorPalette(ContextUtils.getContext())
         // Wraps around the palette: with 5 colors, index 7 picks colors[2]. An empty palette
         // throws on the modulo, and a negative index gives a negative slot, so index must be
         // non-negative.
@@ -118,7 +118,7 @@ class HomeSharedViewModel(
         // Sets the color without touching selectedIndex.
         _color.value = AppColorUtil.getColorForPosition(
                 0,
-                AppContextProvider.getContext()
+                ContextUtils.getContext()
         )
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import app.databinding.RefreshListBinding as RefreshableListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R
@@ -140,7 +140,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
     override fun onAreaSelected(prefecture2: AreaSettingData) {
         // Uses the application context, so the write does not depend on this fragment still being
         // attached.
-        AreaSettingUtil.applyArea(AppContext.getAppContext(), prefecture2, AreaSettings.Area.NEWS_PREFECTURE2)
+        AreaSettingUtil.applyArea(ContextUtils.getAppContext(), prefecture2, AreaSettings.Area.NEWS_PREFECTURE2)
 
         activityViewModel.showFloatingNav()
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import analytics.PushSettingLogger
 import app.databinding.DisasterNotificationSettingsBinding
 import app.notification.settings.NotificationSettingsManager
-import app.context.ContextUtils as AppContextUtils
+import app.context.ContextUtils
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
@@ -166,7 +166,7 @@ class DisasterNotificationFragment : Fragment(), ActivityEventListener, StateDia
         // Button 2 opens the area settings for weather and route.
         if (button == 2) {
             with(GeneralActivity.Builder(requireContext(), AreaSettingFragment::class.java)) {
-                setFragmentArguments(AreaSettingFragment.createArgs(AppContextUtils.getAppContext(), AreaSettings.Area.WEATHER_AND_ROUTE))
+                setFragmentArguments(AreaSettingFragment.createArgs(ContextUtils.getAppContext(), AreaSettings.Area.WEATHER_AND_ROUTE))
                 start()
             }
         }

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.config.AdUnitIds
@@ -178,7 +178,7 @@ class BylineViewModel(
         sensor.restart()
     }
 
-    fun showLandscapeSpots(isLandScape: Boolean = AppUtil.isLandscapeOrientation(AppGlobals.getAppContext())) {
+    fun showLandscapeSpots(isLandScape: Boolean = AppUtil.isLandscapeOrientation(ContextUtils.getAppContext())) {
         if (!isLandScape) {
             return
         }
@@ -188,7 +188,7 @@ class BylineViewModel(
     /**
      * Ads are inserted only in portrait; showLandscapeSpots clears them in landscape.
      */
-    fun insertAdIfNeeded(shouldInsertAd: Boolean = !AppUtil.isLandscapeOrientation(AppGlobals.getAppContext())) {
+    fun insertAdIfNeeded(shouldInsertAd: Boolean = !AppUtil.isLandscapeOrientation(ContextUtils.getAppContext())) {
         if (!shouldInsertAd) {
             return
         }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import app.context.ContextUtils as AppContextUtils
+import app.context.ContextUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.config.AdUnitIds
@@ -238,7 +238,7 @@ class FlashViewModel(
      * 広告をロード
      */
     fun loadAdIfNeeded(shouldAdInsertAd: Boolean = !AppUtil.isLandscapeOrientation(
-        AppContextUtils.getAppContext())) {
+        ContextUtils.getAppContext())) {
 
         // By default ads load only outside landscape, and never while flashList reports ads as
         // blocked.
@@ -309,7 +309,7 @@ class FlashViewModel(
      * Switch to landscape state
      */
     fun setLandscapeState(isLandScape: Boolean = AppUtil.isLandscapeOrientation(
-        AppContextUtils.getAppContext()
+        ContextUtils.getAppContext()
     )) {
 
         // In landscape the ads are replaced by an empty list. Nothing changes in portrait.

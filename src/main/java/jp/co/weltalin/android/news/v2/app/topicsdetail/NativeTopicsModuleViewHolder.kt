@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import app.analytics.ual.UalTracker
 
 import jp.co.weltalin.android.news.R
@@ -63,7 +63,7 @@ class NativeTopicsModuleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (data.snsModule.html.isNotEmpty()) {
             // The SNS embed size is multiplied by screen density and truncated to pixels. For
             // example, 320 × 2.75 gives 880 px wide.
-            val scale = AppGlobals.getAppContext().resources.displayMetrics.density
+            val scale = ContextUtils.getAppContext().resources.displayMetrics.density
             val snsWidth = data.snsModule.width
             val snsHeight = data.snsModule.height
             val scaledWidth = (snsWidth * scale).toInt()
@@ -96,7 +96,7 @@ class NativeTopicsModuleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (shouldAnimateComment) {
                 val set = AnimatorInflater
                     .loadAnimator(
-                        AppGlobals.getAppContext(),
+                        ContextUtils.getAppContext(),
                         R.animator.comment_number_anim_set
                     ) as AnimatorSet
                 set.setTarget(commentContainer)

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.ext.PublishLiveData
 import jp.co.weltalin.android.news.v2.ext.completableIoToMain
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
 import kotlinx.coroutines.launch
-import app.context.ContextUtils as ResourceProvider
+import app.context.ContextUtils
 import analytics.LogItem
 import java.util.Date
 
@@ -117,7 +117,7 @@ class CrossSearchViewModel internal constructor(
     }
 
     fun getSearchTitle(word: String): String =
-        String.format(ResourceProvider.getString(R.string.cross_search_result_title), word)
+        String.format(ContextUtils.getString(R.string.cross_search_result_title), word)
 
     override fun onCleared() {
         // Disposing first stops pending loads and votes from writing to LiveData after the
