@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import jp.co.weltalin.android.news.R
@@ -39,7 +39,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
     private val prefectureViewModel: PrefectureViewModel by activityViewModels()
     private lateinit var prefectureListViewModel: PrefectureListViewModel
 
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     /**
      * Events are untyped. They are dropped when the fragment is detached from its activity, and
@@ -98,7 +98,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = RefreshableListBinding.inflate(inflater, container, false).also { this.binding = it }
+        val binding = RefreshListBinding.inflate(inflater, container, false).also { this.binding = it }
         return binding?.root
     }
 

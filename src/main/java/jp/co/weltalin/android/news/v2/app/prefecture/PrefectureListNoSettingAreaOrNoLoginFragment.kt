@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.context.ContextUtils
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
@@ -33,7 +33,7 @@ import galvetra.GalveTra
 class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
     PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener, PrefectureFragment.TabSelectionListener {
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
     private val viewModel: PrefectureListNoSettingAreaOrNoLoginViewModel by viewModels()
     private val activityViewModel: HomeActivityViewModel by activityViewModels()
 
@@ -119,7 +119,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
         // Without an inflater there is no view, binding stays null, and every binding?. call
         // becomes a no-op.
         if (inflater == null) return null
-        binding = RefreshableListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding?.root
     }
 

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.context.ContextUtils
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
@@ -33,7 +33,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
 
     private val viewModel: PrefectureNoSettingViewModel by viewModels()
     private val activityViewModel: HomeActivityViewModel by activityViewModels()
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
     ): View? {
         // Without an inflater no content view is created and binding stays null.
         inflater ?: return null
-        return RefreshableListBinding.inflate(inflater, container, false).also {
+        return RefreshListBinding.inflate(inflater, container, false).also {
             binding = it
         }.root
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import galvetra.GalveTra
@@ -34,7 +34,7 @@ class BylineFragment : GalveTra() {
 
     private val homeViewModel: HomeActivityViewModel by activityViewModels()
 
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private lateinit var recyclerAdapter: TopListAdapter
 
@@ -110,7 +110,7 @@ class BylineFragment : GalveTra() {
     override fun createContentView(inflater: LayoutInflater?, contentsView: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The binding is only replaced when an inflater is given
         return inflater?.let {
-            RefreshableListBinding.inflate(inflater, contentsView, false).also { binding = it }.root
+            RefreshListBinding.inflate(inflater, contentsView, false).also { binding = it }.root
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -43,7 +43,7 @@ class EconomyFragment : GalveTra() {
         ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
 
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private val disposables = CompositeDisposable()
 
@@ -172,7 +172,7 @@ class EconomyFragment : GalveTra() {
 
     override fun createContentView(inflater: LayoutInflater?, contentsView: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.binding = inflater?.let {
-            ProgressRefreshListBinding.inflate(it, contentsView, false)
+            RefreshListBinding.inflate(it, contentsView, false)
         }
         return this.binding?.root
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import jp.co.weltalin.android.news.R
@@ -34,7 +34,7 @@ class FlashFragment : GalveTra() {
     private val viewModel: FlashViewModel by viewModels()
     private val activityViewModel: HomeActivityViewModel by activityViewModels()
 
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
     private var adapter: TopItemAdapter? = null
 
     /**
@@ -90,7 +90,7 @@ class FlashFragment : GalveTra() {
         if (inflater == null) {
             return null
         }
-        binding = RefreshableListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding?.root
     }
 

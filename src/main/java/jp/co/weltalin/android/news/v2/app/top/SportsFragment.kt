@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.ApproachLinkHandler
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -29,7 +29,7 @@ import galvetra.GalveTra
 
 class SportsFragment : GalveTra() {
 
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
     private lateinit var recyclerAdapter: TopRecyclerAdapter
 
     private val disposables = CompositeDisposable()
@@ -147,7 +147,7 @@ class SportsFragment : GalveTra() {
     }
 
     override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ProgressRefreshListBinding.inflate(inflater ?: return null, container, false)
+        binding = RefreshListBinding.inflate(inflater ?: return null, container, false)
         return binding?.root
     }
 

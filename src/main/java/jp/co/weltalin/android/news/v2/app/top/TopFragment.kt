@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import galvetra.GalveTra
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.ContentClickHandler
 import news.ui.DetailIntentFactory
 import analytics.EventData
@@ -98,7 +98,7 @@ class TopFragment : GalveTra() {
      */
     private val viewDisposables = CompositeDisposable()
 
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private lateinit var recyclerAdapter: TopRecyclerAdapter
 
@@ -319,7 +319,7 @@ class TopFragment : GalveTra() {
         aSavedInstanceState: Bundle?
     ): View? {
         return inflater?.let {
-            binding = ProgressRefreshListBinding.inflate(it, contentsView, false)
+            binding = RefreshListBinding.inflate(it, contentsView, false)
             binding?.root
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -34,7 +34,7 @@ class TopicsFragment : GalveTra() {
     private val sharedViewModel: HomeActivityViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
     private val disposables = CompositeDisposable()
     private val itemFactory = TopItemListBuilder()
     private lateinit var recyclerAdapter: TopRecyclerAdapter
@@ -105,7 +105,7 @@ class TopicsFragment : GalveTra() {
     override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // When the inflater is null this returns null and binding stays null.
         return inflater?.let {
-            binding = ProgressRefreshListBinding.inflate(it, container, false)
+            binding = RefreshListBinding.inflate(it, container, false)
             binding?.root
         }
     }

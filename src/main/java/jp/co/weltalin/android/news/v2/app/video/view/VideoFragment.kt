@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.databinding.ActionViewBinding
-import app.databinding.RefreshListBinding as SimpleRefreshListBinding
+import app.databinding.RefreshListBinding
 import feature.FeatureSwitch
 import app.text2.RequestParamsBuilder
 import jp.co.weltalin.android.news.R
@@ -43,7 +43,7 @@ class VideoFragment : Fragment() {
     private val sharedViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
-    private var binding: SimpleRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private val onItemClick: (Any) -> Unit = onItemClick@{
         // Clicks that arrive after the fragment is detached are ignored.
@@ -138,7 +138,7 @@ class VideoFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = SimpleRefreshListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding?.root
     }
 

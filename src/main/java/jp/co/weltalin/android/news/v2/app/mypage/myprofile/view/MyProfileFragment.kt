@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.databinding.RefreshListBinding as RecyclerRefreshBinding
+import app.databinding.RefreshListBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.BrowserActivity
 import jp.co.weltalin.android.news.app.fragment.comment.CommentMenuDialogFragment
@@ -28,7 +28,7 @@ import jp.co.weltalin.android.news.v2.ext.addOnReachEndListener
 
 internal class MyProfileFragment : Fragment() {
     private lateinit var recyclerAdapter: MyProfileAdapter
-    private var binding: RecyclerRefreshBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private val myPageViewModel: MyPageViewModel by lazy {
         // Scoped to the parent fragment, so this instance is shared with it; requireParentFragment
@@ -240,7 +240,7 @@ internal class MyProfileFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = RecyclerRefreshBinding.inflate(inflater, container, false).also {
+        val binding = RefreshListBinding.inflate(inflater, container, false).also {
             this.binding = it
         }
         return binding.root
