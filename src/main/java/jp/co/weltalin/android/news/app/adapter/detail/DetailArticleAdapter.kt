@@ -51,7 +51,7 @@ import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.ReactionType
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 import app.analytics.ual.UalTracker
 import jp.co.weltalin.android.news.app.adapter.detail.ArticleListItem as RelatedArticleItem
 import jp.co.weltalin.android.news.app.adapter.detail.CommentSuggestionViewHolder as CommentSuggestedDetailViewHolder
@@ -447,7 +447,7 @@ class DetailArticleAdapter(
         // The tracking params are attached only when there is a content id. An empty or null id
         // leaves the WebView without detail params.
         if (!TextUtils.isEmpty(item.shannonContentId)) {
-            val params = UalParams(item.shannonContentType, item.shannonContentId)
+            val params = UALParams(item.shannonContentType, item.shannonContentId)
             webView?.let { UalTracker.setDetailParams(it, params) }
         }
     }
