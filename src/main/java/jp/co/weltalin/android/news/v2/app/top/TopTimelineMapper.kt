@@ -14,7 +14,7 @@ import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import app.notification.settings.CommentVisibilityStore
 import app.notification.settings.showOnlyText
-import app.context.CommentItem as TimelineCommentItem
+import app.context.CommentItem
 import calvotro.ControlData
 
 /**
@@ -113,7 +113,7 @@ object TopTimelineMapper {
                                 // text is non-empty. Otherwise it falls back to a normal article
                                 // row that still carries comment2.
                                 if (isVisibleComments && content.commentText.isNotEmpty()) {
-                                    TimelineCommentItem.UserItem(contents = this, index = id, remoteConfigData = remoteConfigData)
+                                    CommentItem.UserItem(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 } else {
                                     TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 }
@@ -153,7 +153,7 @@ object TopTimelineMapper {
                                 // Same rule as for user comments. The comment card needs
                                 // visibility on and non-empty text.
                                 if (isVisibleComments && content.commentText.isNotEmpty()) {
-                                    TimelineCommentItem.AuthorItem(contents = this, index = id, remoteConfigData = remoteConfigData)
+                                    CommentItem.AuthorItem(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 } else {
                                     TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 }
