@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.context.getColorById as resolveColor
+import app.context.getColorById
 import jp.co.weltalin.android.news.app.view.NewsImageView
 import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.R
@@ -56,11 +56,11 @@ class ArticleFooterView @JvmOverloads constructor(context: Context, attrs: Attri
             // An empty duration means no video: the badge is hidden and the plain background is
             // used.
             if (linkedData.durationTime.isNotEmpty()) {
-                image.setBackgroundColor(resolveColor(R.color.bg_video))
+                image.setBackgroundColor(getColorById(R.color.bg_video))
                 video.visibility = View.VISIBLE
                 video.text = linkedData.durationTime
             } else {
-                image.setBackgroundColor(resolveColor(R.color.bg_lv2))
+                image.setBackgroundColor(getColorById(R.color.bg_lv2))
                 video.visibility = View.GONE
             }
         }
