@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import app.context.appContext
-import app.context.isDarkModeEnabled as isDarkMode
+import app.context.isDarkModeEnabled
 import jp.co.weltalin.android.news.activity.BrowserActivity
 import jp.co.weltalin.android.news.app.view.NewsWebView
 import jp.co.weltalin.android.news.config.BrowserConfig
@@ -35,7 +35,7 @@ class ArticleDetailSnsShareWebView @JvmOverloads constructor(
     init {
         configureSettings()
         setupWebViewClient()
-        if (isDarkMode()) {
+        if (isDarkModeEnabled()) {
             // Alpha 1 of 255 makes the background almost fully transparent, so in dark mode what
             // lies behind the view shows through instead of a white page.
             setBackgroundColor(Color.argb(1, 0, 0, 0))
@@ -59,11 +59,11 @@ class ArticleDetailSnsShareWebView @JvmOverloads constructor(
 
             // Algorithmic darkening is used when the build and WebView support it; otherwise older
             // builds fall back to force dark, limited to the page's own dark theme.
-            if (Build().supportsAlgorithmicDarkening() && isDarkMode() && WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+            if (Build().supportsAlgorithmicDarkening() && isDarkModeEnabled() && WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(this, true)
             } else if (Build().supportsForceDark()) {
-                forceDark = if (isDarkMode()) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
-                if (isDarkMode() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
+                forceDark = if (isDarkModeEnabled()) WebSettings.FORCE_DARK_ON else WebSettings.FORCE_DARK_OFF
+                if (isDarkModeEnabled() && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK_STRATEGY)) {
                     WebSettingsCompat.setForceDark(this, WebSettingsCompat.FORCE_DARK_ON)
                     WebSettingsCompat.setForceDarkStrategy(this, WebSettingsCompat.DARK_STRATEGY_WEB_THEME_DARKENING_ONLY)
                 }
