@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.top.FlashArticle
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineContent
-import app.notification.settings.DisplayOptions as DisplaySetting
+import app.notification.settings.DisplayOptions
 
 /**
  * One page of flash items; hasNext and createdTime are copied unchanged from the timeline content.
@@ -29,7 +29,7 @@ data class FlashViewItem(
             timelineContent: FlashTimelineContent,
             totalListSize: Int,
             articleIdList: List<String>,
-            showOnlyText: Boolean = DisplaySetting.showOnlyText()
+            showOnlyText: Boolean = DisplayOptions.showOnlyText()
         ): FlashViewItem {
             return FlashViewItem(
                 hasNext = timelineContent.hasNext,
