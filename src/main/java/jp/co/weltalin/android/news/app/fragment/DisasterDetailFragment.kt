@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import base.BaseActivity as CommonActivity
+import base.BaseActivity
 import app.databinding.NewsListBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.BrowserActivity
@@ -94,7 +94,7 @@ class DisasterDetailFragment : Fragment() {
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is DisasterDetailViewModel.UiState.Loading -> {
-                    (activity as CommonActivity).supportActionBar?.title = ""
+                    (activity as BaseActivity).supportActionBar?.title = ""
                     binding?.recyclerView?.visibility = View.GONE
                     binding?.progressBar?.visibility = View.VISIBLE
                     binding?.headerLayout?.root?.visibility = View.GONE
@@ -104,7 +104,7 @@ class DisasterDetailFragment : Fragment() {
                     binding?.progressBar?.visibility = View.GONE
                     this.shareData = state.shareData
 
-                    (activity as CommonActivity).supportActionBar?.title = state.title
+                    (activity as BaseActivity).supportActionBar?.title = state.title
                     // The menu stays null until onCreateOptionsMenu runs. Sharing is offered only
                     // when the loaded state carries share data.
                     menu?.findItem(R.id.action_share)?.isVisible = shareData != null

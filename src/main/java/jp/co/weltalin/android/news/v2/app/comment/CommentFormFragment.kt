@@ -22,7 +22,7 @@ import app.context.ContextUtils
 import app.databinding.RelativeContentBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.BrowserActivity
-import base.BaseActivity as CommonActivity
+import base.BaseActivity
 import jp.co.weltalin.android.news.app.fragment.dialog.StateDialogFragment
 import jp.co.weltalin.android.news.libs.action.ActivityEventListener
 import jp.co.weltalin.android.news.libs.comment.data.CommentData
@@ -257,7 +257,7 @@ class CommentFormFragment : Fragment(),
             )
         }
 
-        (activity as? CommonActivity)?.supportActionBar?.hide()
+        (activity as? BaseActivity)?.supportActionBar?.hide()
 
         // The triple holds (post enabled, counter label value, color resource id).
         viewModel.validation.observe(viewLifecycleOwner) {
