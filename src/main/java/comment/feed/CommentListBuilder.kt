@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.libs.comment.model.CommentReactionCache
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.Error
-import comment.items.AdapterItem as DataItem
+import comment.items.AdapterItem
 
 /**
  * Keeps each feed section separately and rebuilds the whole list on every change. Each setter
@@ -35,8 +35,8 @@ class CommentListBuilder(
 
     private var sortItems = emptyList<CommentSortItem>()
     private var myCommentItems = emptyList<ShareCommentItem>()
-    private var commentItems = emptyList<DataItem<*, CommentData>>()
-    private var comments = emptyList<DataItem<*, CommentData>>()
+    private var commentItems = emptyList<AdapterItem<*, CommentData>>()
+    private var comments = emptyList<AdapterItem<*, CommentData>>()
     /**
      * Starts true, so leftover comment groups are held back until appendComments reports that the
      * last page has arrived.
@@ -82,13 +82,13 @@ class CommentListBuilder(
         return buildItems()
     }
 
-    fun setComments(list: List<DataItem<*, CommentData>>): List<Any> {
+    fun setComments(list: List<AdapterItem<*, CommentData>>): List<Any> {
         commentItems = list
         return buildItems()
     }
 
     fun appendComments(
-        list: List<DataItem<*, CommentData>>,
+        list: List<AdapterItem<*, CommentData>>,
         totalCommentCount: Int?
     ): List<Any> {
         comments = comments.plus(list)
