@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.context.ContextUtils
 import comment.items.ArticleItem
-import commentview.NewsTextItem as ButtonItem
+import commentview.NewsTextItem
 import comment.items.CommentItem
 import comment.items.CommentLinkItem
 import comment.items.CommentSortItem
@@ -31,7 +31,7 @@ class CommentListBuilder(
 ) {
 
     private var articleItems = emptyList<ArticleItem>()
-    private var buttonItems = emptyList<ButtonItem>()
+    private var buttonItems = emptyList<NewsTextItem>()
 
     private var sortItems = emptyList<CommentSortItem>()
     private var myCommentItems = emptyList<ShareCommentItem>()
@@ -77,7 +77,7 @@ class CommentListBuilder(
         return buildItems()
     }
 
-    fun setButton(button: ButtonItem): List<Any> {
+    fun setButton(button: NewsTextItem): List<Any> {
         buttonItems = listOf(button)
         return buildItems()
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoThumbnailBinding
 import comment.items.ArticleItem
 import comment.items.ArticleItem.ArticleItemHolder
-import commentview.NewsTextItem as ButtonItem
+import commentview.NewsTextItem
 import comment.items.CommentItem
 import comment.items.CommentItem.CommentItemHolder
 import comment.items.CommentLinkItem
@@ -89,7 +89,7 @@ class FeedAdapter(
         // Subclasses are checked before their base item types
         return when (items[position]) {
             is ArticleItem -> 0
-            is ButtonItem -> 16
+            is NewsTextItem -> 16
             is CommentSortItem -> 1
             is ReplyCountCompactItem -> 15
             is ShareCommentItem -> 4
@@ -115,7 +115,7 @@ class FeedAdapter(
         // show only their inflated layout.
         when (item) {
             is ArticleItem -> item.bind(holder as ArticleItemHolder, position)
-            is ButtonItem -> (holder as NewsTextViewHolder).bind(item, onClick)
+            is NewsTextItem -> (holder as NewsTextViewHolder).bind(item, onClick)
             is CommentSortItem -> (holder as CommentHeaderViewHolder).bind(
                 item,
                 onSortDropdownOpened,
