@@ -53,7 +53,6 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import app.analytics.ual.UALParams
 import app.analytics.ual.UalTracker
-import jp.co.weltalin.android.news.app.adapter.detail.ArticleListItem as RelatedArticleItem
 import jp.co.weltalin.android.news.app.adapter.detail.CommentSuggestionViewHolder as CommentSuggestedDetailViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.BindingViewHolder as EmptyItemViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder as CommentPlaceHolderViewHolder
@@ -69,7 +68,7 @@ class DetailArticleAdapter(
     private val serviceCode: String,
     private val isAchievedCampaignBanner: Boolean,
     private val commentCallback: CommentCallbacks,
-    private val relatedArticleClickCallback: (RelatedArticleItem.ClickData) -> Unit,
+    private val relatedArticleClickCallback: (ArticleListItem.ClickData) -> Unit,
     private val searchWordCallback: (SearchWordItem) -> Unit,
     private val adClickCallback: (Any) -> Unit,
     private val adLoggingExcludeView: () -> View?,
@@ -171,9 +170,9 @@ class DetailArticleAdapter(
             is HeaderSpec -> 8
             is Error -> 7
             // Recommendations / Related items
-            is RelatedArticleItem.Article -> 2
-            is RelatedArticleItem.ArticleWide -> 3
-            is RelatedArticleItem.ArticleNoImage -> 4
+            is ArticleListItem.Article -> 2
+            is ArticleListItem.ArticleWide -> 3
+            is ArticleListItem.ArticleNoImage -> 4
             is SearchWordModule -> 24
             // Ads
             is InfeedAdItem.Normal -> 5
@@ -361,21 +360,21 @@ class DetailArticleAdapter(
                 holder.bind(clickCallback = { commentCallback.onEmptyClick() })
             }
             is ArticleViewHolder -> {
-                item as RelatedArticleItem.Article
-                holder.bind(item, serviceCode, relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) })
+                item as ArticleListItem.Article
+                holder.bind(item, serviceCode, relatedArticleClickCallback = { data: ArticleListItem.ClickData -> relatedArticleClickCallback(data) })
             }
             is WideArticleViewHolder -> {
                 holder.bind(
-                    item as RelatedArticleItem.ArticleWide,
+                    item as ArticleListItem.ArticleWide,
                     serviceCode,
-                    relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                    relatedArticleClickCallback = { data: ArticleListItem.ClickData -> relatedArticleClickCallback(data) },
                 )
             }
             is RelatedArticleViewHolder -> {
                 holder.bind(
-                    item as RelatedArticleItem.ArticleNoImage,
+                    item as ArticleListItem.ArticleNoImage,
                     serviceCode,
-                    relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                    relatedArticleClickCallback = { data: ArticleListItem.ClickData -> relatedArticleClickCallback(data) },
                 )
             }
             is FooterViewHolder -> bindErrorFooter(holder, position)
