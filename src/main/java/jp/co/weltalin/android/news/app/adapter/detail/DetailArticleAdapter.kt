@@ -54,7 +54,6 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import app.analytics.ual.UALParams
 import app.analytics.ual.UalTracker
 import jp.co.weltalin.android.news.app.adapter.detail.CommentSuggestionViewHolder as CommentSuggestedDetailViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.BindingViewHolder as EmptyItemViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder as CommentPlaceHolderViewHolder
 
 /**
@@ -193,7 +192,7 @@ class DetailArticleAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         with(LayoutInflater.from(context)) {
             when (viewType) {
-                1 -> EmptyItemViewHolder(
+                1 -> BindingViewHolder(
                     NewsTextBinding.inflate(this, parent, false)
                 )
                 33 -> DetailExtraViewHolder(
