@@ -53,7 +53,6 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import app.analytics.ual.UALParams
 import app.analytics.ual.UalTracker
-import jp.co.weltalin.android.news.app.adapter.detail.CommentSuggestionViewHolder as CommentSuggestedDetailViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder as CommentPlaceHolderViewHolder
 
 /**
@@ -151,7 +150,7 @@ class DetailArticleAdapter(
         is EmptyItem -> 1
         // Comment
         is SpacingSpec -> 19
-        is CommentSuggestedDetailViewHolder.Item -> 37
+        is CommentSuggestionViewHolder.Item -> 37
         is CommentModule.Count -> 9
         is CommentModule.Empty -> 10
         is CommentModule.Placeholder.PlaceholderSecond -> 11
@@ -228,7 +227,7 @@ class DetailArticleAdapter(
                 )
                 13 -> CommentViewHolder(inflate(CommentViewHolder.getLayoutId(), parent, false))
                 17 -> CommentItemViewHolder(inflate(CommentItemViewHolder.getLayoutId(), parent, false))
-                37 -> CommentSuggestedDetailViewHolder(
+                37 -> CommentSuggestionViewHolder(
                     CommentSuggestedDetailTimelineComposeView(parent.context))
                 9 -> CommentCountViewHolder(inflate(CommentCountViewHolder.getLayoutId(), parent, false))
                 20 -> CommentCountMoreLinkViewHolder(inflate(CommentCountMoreLinkViewHolder.getCountLayoutRes(), parent, false))
@@ -266,8 +265,8 @@ class DetailArticleAdapter(
         val item = items[position]
         when (holder) {
             is HtmlViewHolder -> bindHtmlArticle(holder, position)
-            is CommentSuggestedDetailViewHolder -> {
-                item as CommentSuggestedDetailViewHolder.Item
+            is CommentSuggestionViewHolder -> {
+                item as CommentSuggestionViewHolder.Item
                 holder.bind(
                     suggestedText = item.suggestedText,
                     onReportClick = { commentCallback.onSuggestedClick() },
