@@ -53,7 +53,6 @@ import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import app.analytics.ual.UALParams
 import app.analytics.ual.UalTracker
-import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder as CommentPlaceHolderViewHolder
 
 /**
  * Adapter for the article detail screen. It holds one flat list of mixed item objects, and each
@@ -250,7 +249,7 @@ class DetailArticleAdapter(
                 35 -> InflatedViewHolder(this, parent)
                 8 -> HeaderViewHolder(inflate(HeaderViewHolder.layoutResId(), parent, false))
                 19 -> SpacingViewHolder(this, parent)
-                11 -> CommentPlaceHolderViewHolder(inflate(CommentPlaceHolderViewHolder.getLayoutRes(), parent, false))
+                11 -> DetailPlaceholderViewHolder(inflate(DetailPlaceholderViewHolder.getLayoutRes(), parent, false))
                 12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.getLayoutId(), parent, false))
                 30 -> UserCommentViewHolder(inflate(UserCommentViewHolder.getLayoutRes(), parent, false))
                 10 -> TextActionViewHolder(inflate(TextActionViewHolder.getLayoutId(), parent, false))
