@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.v2.app.ad.ContainerAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
 import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
 import jp.co.weltalin.android.news.v2.app.ad.NormalAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData as YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.VideoAdViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ArticleDetailWebView
@@ -177,7 +177,7 @@ class DetailArticleAdapter(
             is InfeedAdItem.Display -> 27
             is InfeedAdItem.Video -> 34
             is InfeedAdItem.Carousel -> 28
-            is YJAdBannerItem -> 25
+            is AdDisplayData -> 25
             is GoogleAdBannerItem -> 31
             is DetailCommentFooterSpaceItem -> 26
             is Campaign.ActionProgram -> 29
@@ -488,7 +488,7 @@ class DetailArticleAdapter(
             is NormalAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
             is ContainerAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
             is AdCardViewHolder -> holder.trackImpression(item as InfeedAdItem, adLoggingExcludeView())
-            is AdViewHolder -> holder.bind(item as YJAdBannerItem)
+            is AdViewHolder -> holder.bind(item as AdDisplayData)
             is AdContainerViewHolder -> holder.bind(item as GoogleAdBannerItem)
             is VideoAdViewHolder -> {
                 // Video ads are keyed by this adapter's category for auto-play.
@@ -525,7 +525,7 @@ class DetailArticleAdapter(
                 holder.unbind(item as InfeedAdItem)
             }
             is AdViewHolder -> {
-                holder.unbind(item as YJAdBannerItem)
+                holder.unbind(item as AdDisplayData)
             }
             is VideoAdViewHolder -> {
                 holder.bindTimeline(item as InfeedAdItem)

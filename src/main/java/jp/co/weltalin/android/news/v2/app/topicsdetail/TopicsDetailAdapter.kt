@@ -28,7 +28,7 @@ import jp.co.weltalin.android.news.app.adapter.detail.TextActionViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
-import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData as YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordViewHolder
@@ -120,7 +120,7 @@ class TopicsDetailAdapter(
             is CommentModule.CountWithMoreLink -> COMMENT_COUNT_HEADER_WITH_MORE_LINK
             is CommentModule.Error -> DETAIL_ERROR_ITEM
             is CommentModule.Placeholder.PlaceholderThird -> NOTICE_ITEM
-            is YJAdBannerItem -> AD_BANNER
+            is AdDisplayData -> AD_BANNER
             is GoogleAdBannerItem -> AD_CONTAINER
             is TrendWordItem -> TREND_WORD_ITEM
             is DetailCommentFooterSpaceItem -> COMMENT_FOOTER_ITEM
@@ -579,7 +579,7 @@ class TopicsDetailAdapter(
         // view is attached, so a recycled ad holder is rebound on every reattach.
         when (holder) {
             is AdViewHolder -> {
-                holder.bind(item as YJAdBannerItem)
+                holder.bind(item as AdDisplayData)
             }
             is AdContainerViewHolder -> {
                 holder.bind(item as GoogleAdBannerItem)
@@ -600,7 +600,7 @@ class TopicsDetailAdapter(
         // Only AdViewHolder is unbound on detach. AdContainerViewHolder gets no unbind call here.
         when (holder) {
             is AdViewHolder -> {
-                holder.unbind(item as YJAdBannerItem)
+                holder.unbind(item as AdDisplayData)
             }
         }
     }
