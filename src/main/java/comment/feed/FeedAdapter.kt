@@ -35,7 +35,7 @@ import comment.items.RankingImageViewHolder
 import comment.items.RankingViewHolder
 import comment.items.SpacerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdItem.Normal as NormalItem
 import jp.co.weltalin.android.news.v2.app.ad.AdItemViewHolder
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
@@ -210,7 +210,7 @@ class FeedAdapter(
         val item = items[holder.adapterPosition]
 
         if (holder is AdItemViewHolder) {
-            holder.unbind(item as InfeedAdItem)
+            holder.unbind(item as AdItem)
         }
     }
 }

@@ -31,7 +31,7 @@ import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.ContainerAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.ad.NormalAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
@@ -172,11 +172,11 @@ class DetailArticleAdapter(
             is ArticleListItem.ArticleNoImage -> 4
             is SearchWordModule -> 24
             // Ads
-            is InfeedAdItem.Normal -> 5
-            is InfeedAdItem.Wide -> 6
-            is InfeedAdItem.Display -> 27
-            is InfeedAdItem.Video -> 34
-            is InfeedAdItem.Carousel -> 28
+            is AdItem.Normal -> 5
+            is AdItem.Wide -> 6
+            is AdItem.Display -> 27
+            is AdItem.Video -> 34
+            is AdItem.Carousel -> 28
             is AdDisplayData -> 25
             is GoogleAdBannerItem -> 31
             is DetailCommentFooterSpaceItem -> 26
@@ -407,7 +407,7 @@ class DetailArticleAdapter(
             is AdCardViewHolder -> {
                 // Card ads also get click handling here; the attach-time trackImpression adds the
                 // logging-exclusion view.
-                holder.bind(item as InfeedAdItem, callback = adClickCallback)
+                holder.bind(item as AdItem, callback = adClickCallback)
             }
         }
     }
@@ -484,15 +484,15 @@ class DetailArticleAdapter(
         }
         val item = items[position]
         when (holder) {
-            is CardAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, false, adLoggingExcludeView())
-            is NormalAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
-            is ContainerAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
-            is AdCardViewHolder -> holder.trackImpression(item as InfeedAdItem, adLoggingExcludeView())
+            is CardAdViewHolder -> holder.bind(item as AdItem, adClickCallback, false, adLoggingExcludeView())
+            is NormalAdViewHolder -> holder.bind(item as AdItem, adClickCallback, adLoggingExcludeView())
+            is ContainerAdViewHolder -> holder.bind(item as AdItem, adClickCallback, adLoggingExcludeView())
+            is AdCardViewHolder -> holder.trackImpression(item as AdItem, adLoggingExcludeView())
             is AdViewHolder -> holder.bind(item as AdDisplayData)
             is AdContainerViewHolder -> holder.bind(item as GoogleAdBannerItem)
             is VideoAdViewHolder -> {
                 // Video ads are keyed by this adapter's category for auto-play.
-                holder.bindVideoAd(item as InfeedAdItem, VideoAutoPlayManager.categoryTabVideoKey(category), adClickCallback, adLoggingExcludeView())
+                holder.bindVideoAd(item as AdItem, VideoAutoPlayManager.categoryTabVideoKey(category), adClickCallback, adLoggingExcludeView())
             }
         }
     }
@@ -513,22 +513,22 @@ class DetailArticleAdapter(
             is CardAdViewHolder -> {
                 // The impression is sent when the ad leaves the window, using the item still at
                 // this position.
-                holder.trackImpression(item as InfeedAdItem)
+                holder.trackImpression(item as AdItem)
             }
             is NormalAdViewHolder -> {
-                holder.trackImpression(item as InfeedAdItem)
+                holder.trackImpression(item as AdItem)
             }
             is ContainerAdViewHolder -> {
-                holder.trackImpression(item as InfeedAdItem)
+                holder.trackImpression(item as AdItem)
             }
             is AdCardViewHolder -> {
-                holder.unbind(item as InfeedAdItem)
+                holder.unbind(item as AdItem)
             }
             is AdViewHolder -> {
                 holder.unbind(item as AdDisplayData)
             }
             is VideoAdViewHolder -> {
-                holder.bindTimeline(item as InfeedAdItem)
+                holder.bindTimeline(item as AdItem)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoItemBinding
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
@@ -52,7 +52,7 @@ class TopItemAdapter(
         items.size
 
     /**
-     * These codes must match the branches in onCreateViewHolder. Only InfeedAdItem.Normal gets
+     * These codes must match the branches in onCreateViewHolder. Only AdItem.Normal gets
      * the ad type; any other item maps to -1 and is shown with InflatedTextViewHolder.
      */
     override fun getItemViewType(position: Int): Int = with(items[position]) {
@@ -60,7 +60,7 @@ class TopItemAdapter(
             this is FlashViewItem.FlashItem.Normal -> 0
             this is FlashViewItem.FlashItem.NoImage -> 6
             this is SpotItem -> 2
-            this is InfeedAdItem.Normal -> 1
+            this is AdItem.Normal -> 1
             this is TimelinePlaceholder -> 3
             this is TimelineFooterError || this is TimelineFooterInitialError -> 4
             this is FooterSpec -> 5
@@ -114,7 +114,7 @@ class TopItemAdapter(
         // than one captured at creation time.
         if (holder is CardAdViewHolder) {
             holder.bind(
-                item as InfeedAdItem,
+                item as AdItem,
                 onClick,
                 true,
                 adLoggingExcludeView()
@@ -130,7 +130,7 @@ class TopItemAdapter(
         val item = items[position]
         if (holder is CardAdViewHolder) {
             // The impression is recorded when the ad leaves the window.
-            holder.trackImpression(item as InfeedAdItem)
+            holder.trackImpression(item as AdItem)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.databinding.BylineNoImageItemBinding
 import app.databinding.BylineItemBinding
 import app.databinding.BylineWideItemBinding
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
@@ -62,7 +62,7 @@ class TopListAdapter(
                 is BylineListItem.Normal -> 1
                 is BylineListItem.NoImage -> 2
                 is SpotItem -> 4
-                is InfeedAdItem.Normal -> 3
+                is AdItem.Normal -> 3
                 is TimelinePlaceholder -> 5
                 is TimelineFooterError, is TimelineFooterInitialError -> 6
                 is FooterSpec -> 7
@@ -142,7 +142,7 @@ class TopListAdapter(
 
         when (holder) {
             is CardAdViewHolder -> holder.bind(
-                target as InfeedAdItem,
+                target as AdItem,
                 onClick,
                 insetDivider = isNoImageNext,
                 adLoggingExcludeView()
@@ -162,7 +162,7 @@ class TopListAdapter(
         val target = items[position]
 
         when (holder) {
-            is CardAdViewHolder -> holder.trackImpression(target as InfeedAdItem)
+            is CardAdViewHolder -> holder.trackImpression(target as AdItem)
         }
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.app.top
 
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
@@ -13,7 +13,7 @@ class TopListBuilder(
     private val footerLoading: TimelinePlaceholder = TimelinePlaceholder()
 ) {
     private var articles: List<Any> = emptyList()
-    private var ads: List<InfeedAdItem> = emptyList()
+    private var ads: List<AdItem> = emptyList()
     private var spots: List<SpotItem> = emptyList()
     private var footerItems: List<TimelinePlaceholder> = emptyList()
     private var errorItems: List<TimelineFooterErrorItem> = emptyList()
@@ -60,7 +60,7 @@ class TopListBuilder(
 
     fun getArticleIds() = articles.filterIsInstance<FlashViewItem.FlashItem>().map { it.articleId }
 
-    fun setAds(ads: List<InfeedAdItem>): List<Any> {
+    fun setAds(ads: List<AdItem>): List<Any> {
         this.ads = ads
         return buildItems()
     }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.app.top
 
 import app.ad.data.NativeAdData
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
@@ -22,7 +22,7 @@ class TopListState(
      */
     private var wideArticles: List<Any> = listOf()
     private var articles: List<Any> = listOf()
-    private var adList: List<InfeedAdItem> = listOf()
+    private var adList: List<AdItem> = listOf()
     private var spots: List<SpotItem> = listOf()
     private var errorItems: List<TimelineFooterErrorItem> = listOf()
     private var loadingItems: List<TimelinePlaceholder> = listOf()
@@ -126,7 +126,7 @@ class TopListState(
     /**
      * Listに対しての広告のデータを更新する
      */
-    fun updateAds(adList: List<InfeedAdItem>): List<Any> {
+    fun updateAds(adList: List<AdItem>): List<Any> {
         // Replaces all ads, which are reinserted by index on the next read of items.
         this.adList = adList
         return items
