@@ -36,7 +36,6 @@ import comment.items.RankingViewHolder
 import comment.items.SpacerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
-import jp.co.weltalin.android.news.v2.app.ad.AdItem.Normal as NormalItem
 import jp.co.weltalin.android.news.v2.app.ad.AdItemViewHolder
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.video.view.ErrorViewHolder
@@ -102,7 +101,7 @@ class FeedAdapter(
             is CommentRankingItem -> 9
             is CommentRankingNoImageItem -> 10
             is EmptyCommentState -> 11
-            is NormalItem -> 12
+            is AdItem.Normal -> 12
             is ErrorItem -> 6
             is SpacingSpec -> 13
             else -> 99
@@ -137,7 +136,7 @@ class FeedAdapter(
                 item,
                 onRankingClick
             )
-            is NormalItem -> (holder as AdItemViewHolder).bind(item, onAdClick, adLoggingExcludeView())
+            is AdItem.Normal -> (holder as AdItemViewHolder).bind(item, onAdClick, adLoggingExcludeView())
             is ErrorItem -> (holder as ErrorViewHolder).bind(item, onErrorClick)
         }
 
