@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.ContainerAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.ad.NormalAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
@@ -178,7 +178,7 @@ class DetailArticleAdapter(
             is AdItem.Video -> 34
             is AdItem.Carousel -> 28
             is AdDisplayData -> 25
-            is GoogleAdBannerItem -> 31
+            is AdViewData -> 31
             is DetailCommentFooterSpaceItem -> 26
             is Campaign.ActionProgram -> 29
             is ArticleReactions -> 32
@@ -489,7 +489,7 @@ class DetailArticleAdapter(
             is ContainerAdViewHolder -> holder.bind(item as AdItem, adClickCallback, adLoggingExcludeView())
             is AdCardViewHolder -> holder.trackImpression(item as AdItem, adLoggingExcludeView())
             is AdViewHolder -> holder.bind(item as AdDisplayData)
-            is AdContainerViewHolder -> holder.bind(item as GoogleAdBannerItem)
+            is AdContainerViewHolder -> holder.bind(item as AdViewData)
             is VideoAdViewHolder -> {
                 // Video ads are keyed by this adapter's category for auto-play.
                 holder.bindVideoAd(item as AdItem, VideoAutoPlayManager.categoryTabVideoKey(category), adClickCallback, adLoggingExcludeView())

@@ -27,7 +27,7 @@ import jp.co.weltalin.android.news.app.adapter.detail.NoticeViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.TextActionViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData
 import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
@@ -121,7 +121,7 @@ class TopicsDetailAdapter(
             is CommentModule.Error -> DETAIL_ERROR_ITEM
             is CommentModule.Placeholder.PlaceholderThird -> NOTICE_ITEM
             is AdDisplayData -> AD_BANNER
-            is GoogleAdBannerItem -> AD_CONTAINER
+            is AdViewData -> AD_CONTAINER
             is TrendWordItem -> TREND_WORD_ITEM
             is DetailCommentFooterSpaceItem -> COMMENT_FOOTER_ITEM
             else -> UNKNOWN_ITEM
@@ -582,7 +582,7 @@ class TopicsDetailAdapter(
                 holder.bind(item as AdDisplayData)
             }
             is AdContainerViewHolder -> {
-                holder.bind(item as GoogleAdBannerItem)
+                holder.bind(item as AdViewData)
             }
         }
     }
