@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.mypage.myprofile.view
 import analytics.ArticlePosition
 import analytics.IndexedItem
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem
-import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.Post as PostComment
+import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileCommentItem.CommentItem.Post
 import jp.co.weltalin.android.news.v2.app.mypage.myprofile.MyProfileUlt
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 
@@ -43,7 +43,7 @@ sealed class MyProfileClickData {
     }
 
     data class ReplyComment(
-        val data: PostComment,
+        val data: Post,
         override val pos: ArticlePosition,
     ) : MyProfileClickData(), IndexedItem {
         /**
