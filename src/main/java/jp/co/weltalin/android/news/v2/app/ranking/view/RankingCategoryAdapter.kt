@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem as RankingCategoryItem
+import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem
 import jp.co.weltalin.android.news.v2.app.view.InflatedTextViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
 
@@ -15,13 +15,13 @@ import jp.co.weltalin.android.news.v2.app.view.ObjectListDiffCallback
  */
 class RankingCategoryAdapter(
         context: Context,
-        private val itemClickListener: (RankingCategoryItem.Category) -> Unit
+        private val itemClickListener: (CategoryItem.Category) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
-    private var items = listOf<RankingCategoryItem>()
+    private var items = listOf<CategoryItem>()
 
-    fun setItems(newList: List<RankingCategoryItem>) {
+    fun setItems(newList: List<CategoryItem>) {
         val oldList = items
         // The list is swapped before dispatch so notifications see the new list. Move detection is
         // off.
@@ -39,10 +39,10 @@ class RankingCategoryAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
-            is RankingCategoryItem.CategoryHeader -> {
+            is CategoryItem.CategoryHeader -> {
                 0
             }
-            is RankingCategoryItem.Category -> {
+            is CategoryItem.Category -> {
                 1
             }
             else -> {
@@ -55,7 +55,7 @@ class RankingCategoryAdapter(
         when {
             // Only Category rows carry data. Header holders show their fixed layout as is.
             holder is RankingCategoryViewHolder -> {
-                (items[position] as RankingCategoryItem.Category).let {
+                (items[position] as CategoryItem.Category).let {
                     holder.bind(it, itemClickListener)
                 }
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem as RankingCategoryItem
+import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem
 
 /**
  * Selectable category row in the ranking category list.
@@ -15,11 +15,11 @@ class RankingCategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val titleText: TextView = view.findViewById(R.id.title)
 
-    private fun onClickItem(onClick: (RankingCategoryItem.Category) -> Unit, item: RankingCategoryItem.Category, view: View) {
+    private fun onClickItem(onClick: (CategoryItem.Category) -> Unit, item: CategoryItem.Category, view: View) {
         onClick(item)
     }
 
-    fun bind(item: RankingCategoryItem.Category, onClick: (RankingCategoryItem.Category) -> Unit) {
+    fun bind(item: CategoryItem.Category, onClick: (CategoryItem.Category) -> Unit) {
         titleText.setText(item.nameResource)
         // The selected state is set on every bind, since a recycled row may still carry the
         // previous item's state.
