@@ -26,7 +26,6 @@ import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.ranking.CategoryItem
 import jp.co.weltalin.android.news.v2.app.ranking.RankingItem
 import jp.co.weltalin.android.news.v2.app.ranking.RankingViewModel
-import jp.co.weltalin.android.news.v2.app.ranking.view.RankingArticleAdapter as RankingAdapter
 import jp.co.weltalin.android.news.v2.ext.isEnabled
 import ui.main.SearchFragment
 
@@ -201,7 +200,7 @@ internal class RankingFragment : Fragment() {
         super.onStart()
         // The observers cast these adapters, so replacements must keep the same types.
         if (viewModel.isSettingsChanged()) {
-            binding?.innerRecyclerView?.adapter = RankingAdapter(
+            binding?.innerRecyclerView?.adapter = RankingArticleAdapter(
                 requireActivity(), itemClickListener
             )
             binding?.recyclerView?.adapter = RankingCategoryAdapter(
@@ -212,7 +211,7 @@ internal class RankingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.innerRecyclerView?.adapter = RankingAdapter(
+        binding?.innerRecyclerView?.adapter = RankingArticleAdapter(
             requireActivity(), itemClickListener
         )
         binding?.innerRecyclerView?.itemAnimator = null
@@ -222,7 +221,7 @@ internal class RankingFragment : Fragment() {
             binding?.progressBar?.visibility = View.GONE
             binding?.scrollView?.visibility = View.GONE
             binding?.swipeRefresh?.isRefreshing = false
-            items?.let { (binding?.innerRecyclerView?.adapter as RankingAdapter).setItems(it) }
+            items?.let { (binding?.innerRecyclerView?.adapter as RankingArticleAdapter).setItems(it) }
         })
 
         binding?.recyclerView?.apply {
