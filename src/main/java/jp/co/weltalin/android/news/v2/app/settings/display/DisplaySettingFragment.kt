@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
 import jp.co.weltalin.android.news.app.fragment.setting.CategorySortFragment
 import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingEvent
-import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingScreen as displaySettingScreen
+import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingScreen
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 
 class DisplaySettingFragment : CloseOnUpFragment() {
@@ -59,7 +59,7 @@ class DisplaySettingFragment : CloseOnUpFragment() {
     val context = requireContext()
     return ComposeView(context).apply {
       setContent {
-        displaySettingScreen(viewModel, onItemClick)
+        DisplaySettingScreen(viewModel, onItemClick)
       }
     }
   }
