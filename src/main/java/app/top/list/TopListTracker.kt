@@ -12,7 +12,7 @@ import app.rennozo.NewsLiveLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.BackLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.ListLogger
-import jp.co.weltalin.android.news.v2.app.top.CommentState as CommentSuggestedArticleUiState
+import jp.co.weltalin.android.news.v2.app.top.CommentState
 import jp.co.weltalin.android.news.v2.app.top.TopState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
 import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
@@ -75,7 +75,7 @@ class TopListTracker(
      * Never reset, so onListUpdated only ever beacons the first suggested link it receives while a
      * sender exists.
      */
-    private var suggestedLink: CommentSuggestedArticleUiState.Success.Link? = null
+    private var suggestedLink: CommentState.Success.Link? = null
 
     val context: YjTrendLogger?
         get() = customLogger.sender
@@ -160,7 +160,7 @@ class TopListTracker(
                 sendClick("click_timeline_list", "timeline_list")
                 sendClick("tl_click", "top_like_tl_click")
             }
-            is CommentSuggestedArticleUiState.Success -> {
+            is CommentState.Success -> {
                 viewBeaconSender.sendItem(context, item.link)
             }
             is TopState.SuccessState.SuggestionItem.TitleItem -> {
@@ -270,9 +270,9 @@ class TopListTracker(
             is Timeline -> {
                 timelineLogger.addItems(list as List<Timeline>)
             }
-            is CommentSuggestedArticleUiState.Success.Link -> {
+            is CommentState.Success.Link -> {
                 if (suggestedLink == null) {
-                    val link = list[0] as CommentSuggestedArticleUiState.Success.Link
+                    val link = list[0] as CommentState.Success.Link
                     viewBeaconSender.send(context, "list", getSectionName(), listOf(link), mTestId = testId)
                     suggestedLink = link
                 }
