@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import jp.co.weltalin.android.news.v2.app.compose.NewsTheme
-import jp.co.weltalin.android.news.v2.app.top.compose.CommentSuggestedArticleContent as commentSuggestedArticleContent
+import jp.co.weltalin.android.news.v2.app.top.compose.CommentSuggestedArticleContent
 
 class CommentSuggestedArticleComposeView @JvmOverloads constructor(
     context: Context,
@@ -45,7 +45,7 @@ class CommentSuggestedArticleComposeView @JvmOverloads constructor(
             // The thumbnail is passed only when isCommentVisible is true, and the suggested text
             // only when shouldShowSuggestedText is true; otherwise each is null. The click lambda
             // reads onClick when tapped, so it uses the latest handler.
-            commentSuggestedArticleContent(
+            CommentSuggestedArticleContent(
                 title = item.item.article.title,
                 cpName = item.item.article.cpName,
                 imageData = if (item.isCommentVisible) item.item.article.imageData else null,
