@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.v2.app.compose.getColors
 import jp.co.weltalin.android.news.v2.app.compose.Theme
 import jp.co.weltalin.android.news.v2.app.compose.component.NewsSwitch
 import jp.co.weltalin.android.news.v2.app.settings.display.DisplaySettingActions
-import jp.co.weltalin.android.news.v2.app.top.compose.TopicsCell as topicsCell
+import jp.co.weltalin.android.news.v2.app.top.compose.TopicsCell
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 
 @Composable
@@ -126,7 +126,7 @@ fun FontSizeSettingSection(
         ) {
             // This sample cell uses fixed preview strings at the selected fontSize, so the preview
             // changes with the setting.
-            topicsCell(
+            TopicsCell(
                 title = stringResource(R.string.display_setting_font_size_preview_content),
                 date = stringResource(R.string.display_setting_font_size_preview_media),
                 updatedFontSize = fontSize
