@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.v2.app.customlogger.module.ListLogger
 import jp.co.weltalin.android.news.v2.app.top.CommentState
 import jp.co.weltalin.android.news.v2.app.top.TopState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.Link
-import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction as TopViewAction
+import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgAction
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.yahooanalytics.AnalyticsLogger
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
@@ -144,7 +144,7 @@ class TopListTracker(
         // branches whose loggers never take the context.
         val context = context ?: return
         when (item) {
-            is TopViewAction -> {
+            is EmgAction -> {
                 listLogger.trackItem(item)
             }
             is ContentItem.WeatherItem -> {
