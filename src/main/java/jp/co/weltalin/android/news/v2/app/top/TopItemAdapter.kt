@@ -11,7 +11,7 @@ import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
@@ -79,7 +79,7 @@ class TopItemAdapter(
             is FlashNormalArticleViewHolder -> holder.bind(item as FlashViewItem.FlashItem.Normal, onClick)
             is ArticleViewHolder -> holder.bind(item as FlashViewItem.FlashItem.NoImage, onClick)
             is SpotViewHolder -> holder.bind(item as SpotModuleData, onClick)
-            is TimelineFooterViewHolder -> holder.bind(item as TimelineFooterErrorItem, onClick)
+            is TimelineFooterViewHolder -> holder.bind(item as TimelineFooterItem, onClick)
         }
     }
 

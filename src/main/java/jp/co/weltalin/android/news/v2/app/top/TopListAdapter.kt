@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.SpotViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
@@ -83,7 +83,7 @@ class TopListAdapter(
             is BylineViewHolder -> holder.bind(target as BylineListItem.Normal, onClick)
             is FeedTitleViewHolder -> holder.bind(target as BylineListItem.NoImage, onClick)
             is SpotViewHolder -> holder.bind(target as SpotModuleData, onClick)
-            is TimelineFooterViewHolder -> holder.bind(target as TimelineFooterErrorItem, onClick)
+            is TimelineFooterViewHolder -> holder.bind(target as TimelineFooterItem, onClick)
         }
     }
 

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.view.FooterSpec
 import jp.co.weltalin.android.news.v2.domain.Error
@@ -16,7 +16,7 @@ class TopListBuilder(
     private var ads: List<AdItem> = emptyList()
     private var spots: List<SpotItem> = emptyList()
     private var footerItems: List<TimelinePlaceholder> = emptyList()
-    private var errorItems: List<TimelineFooterErrorItem> = emptyList()
+    private var errorItems: List<TimelineFooterItem> = emptyList()
 
     /**
      * Order is fixed: spots, then FooterSpec only when there are no spots, then articles with ads,
@@ -28,7 +28,7 @@ class TopListBuilder(
     /**
      * With no articles and no ads loaded yet, the initial-error variant is used.
      */
-    private fun errorItemsFor(error: Error): List<TimelineFooterErrorItem> =
+    private fun errorItemsFor(error: Error): List<TimelineFooterItem> =
         if (articles.isEmpty() && ads.isEmpty()) {
             listOf(TimelineFooterInitialError(error))
         } else {

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.top
 import app.ad.data.NativeAdData
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem as TimelineFooterErrorItem
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterInitialError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.view.FooterSpec
@@ -24,7 +24,7 @@ class TopListState(
     private var articles: List<Any> = listOf()
     private var adList: List<AdItem> = listOf()
     private var spots: List<SpotItem> = listOf()
-    private var errorItems: List<TimelineFooterErrorItem> = listOf()
+    private var errorItems: List<TimelineFooterItem> = listOf()
     private var loadingItems: List<TimelinePlaceholder> = listOf()
 
     /**
@@ -37,7 +37,7 @@ class TopListState(
      * An error with no articles and no ads loaded yet gets the initial-error footer. Otherwise the
      * paging error footer is shown below the content.
      */
-    private fun createErrorItems(error: Error): List<TimelineFooterErrorItem> {
+    private fun createErrorItems(error: Error): List<TimelineFooterItem> {
         return if (articles.isNotEmpty() || adList.isNotEmpty()) {
             listOf(TimelineFooterError(error))
         } else {
