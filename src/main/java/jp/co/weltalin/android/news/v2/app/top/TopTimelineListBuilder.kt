@@ -10,7 +10,6 @@ import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollNoImage
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsSingleton
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsTopicItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsUiState
-import jp.co.weltalin.android.news.v2.app.view.EmptyStateSpec as EmptyState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsItem
@@ -60,7 +59,7 @@ class TopTimelineListBuilder(
     private var contentItems: List<Any> = emptyList()
     private var campaigns: List<Campaign> = emptyList()
     private var topPanelAds: List<DisplayAd> = emptyList()
-    private var personalizedItems: List<EmptyState> = emptyList()
+    private var personalizedItems: List<EmptyStateSpec> = emptyList()
     private var timelineAds: List<TimelineBannerItem> = emptyList()
     private var timelines: List<Timeline> = emptyList()
     private var loadingFooters: List<TimelinePlaceholder> = emptyList()
@@ -478,7 +477,7 @@ class TopTimelineListBuilder(
         timelines = timelineList.filterNot { it is TimelineBannerItem }
         personalizedItems = when {
             // The personalized marker needs at least one non-banner timeline item.
-            timelines.size > 0 && isPersonalized -> listOf(EmptyState)
+            timelines.size > 0 && isPersonalized -> listOf(EmptyStateSpec)
             else -> emptyList()
         }
         // A new page clears any error. The loading footer is shown only when more pages exist.
