@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.app.view.PlaceholderItem
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.ArticleItem
 import jp.co.weltalin.android.news.v2.domain.Campaign
-import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.TimelineArticleHidden
@@ -58,7 +58,7 @@ class TopTimelineListBuilder(
     private var sideUiState: TopState = TopState.LoadingState
     private var contentItems: List<Any> = emptyList()
     private var campaigns: List<Campaign> = emptyList()
-    private var topPanelAds: List<DisplayAd> = emptyList()
+    private var topPanelAds: List<AdItem> = emptyList()
     private var personalizedItems: List<EmptyStateSpec> = emptyList()
     private var timelineAds: List<TimelineBannerItem> = emptyList()
     private var timelines: List<Timeline> = emptyList()
@@ -194,7 +194,7 @@ class TopTimelineListBuilder(
                 if (topPanelAds.size == 1) {
                     topPanelAds.singleOrNull()
                 } else {
-                    topPanelAds.filterNot { it is DisplayAd.DisplayNoAd }.singleOrNull()
+                    topPanelAds.filterNot { it is AdItem.DisplayNoAd }.singleOrNull()
                 }
         ) {
             null -> {
@@ -203,10 +203,10 @@ class TopTimelineListBuilder(
 
             else -> {
                 when (singleOrNull.bottomItem) {
-                    is DisplayAd.ItemSlot.NoSlot -> listOf(PlaceholderItem)
-                    is DisplayAd.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
-                    is DisplayAd.ItemSlot.ImageSlot -> listOf(SpacingSpec)
-                    is DisplayAd.ItemSlot.TextSlot -> emptyList()
+                    is AdItem.ItemSlot.NoSlot -> listOf(PlaceholderItem)
+                    is AdItem.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
+                    is AdItem.ItemSlot.ImageSlot -> listOf(SpacingSpec)
+                    is AdItem.ItemSlot.TextSlot -> emptyList()
                 }
             }
         }
@@ -223,7 +223,7 @@ class TopTimelineListBuilder(
                 if (topPanelAds.size == 1) {
                     topPanelAds.singleOrNull()
                 } else {
-                    topPanelAds.filterNot { it is DisplayAd.DisplayNoAd }.singleOrNull()
+                    topPanelAds.filterNot { it is AdItem.DisplayNoAd }.singleOrNull()
                 }
         ) {
             null -> {
@@ -232,10 +232,10 @@ class TopTimelineListBuilder(
 
             else -> {
                 when (singleOrNull.topItem) {
-                    is DisplayAd.ItemSlot.NoSlot -> listOf(PlaceholderItem)
-                    is DisplayAd.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
-                    is DisplayAd.ItemSlot.ImageSlot -> listOf(SpacingSpec)
-                    is DisplayAd.ItemSlot.TextSlot -> emptyList()
+                    is AdItem.ItemSlot.NoSlot -> listOf(PlaceholderItem)
+                    is AdItem.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
+                    is AdItem.ItemSlot.ImageSlot -> listOf(SpacingSpec)
+                    is AdItem.ItemSlot.TextSlot -> emptyList()
                 }
             }
         }
@@ -299,19 +299,19 @@ class TopTimelineListBuilder(
             if (topPanelAds.size == 1) {
                 topPanelAds.singleOrNull()
             } else {
-                topPanelAds.filterNot { it is DisplayAd.DisplayNoAd }.singleOrNull()
+                topPanelAds.filterNot { it is AdItem.DisplayNoAd }.singleOrNull()
             }
 
         return when {
             isAvailableContents.not() -> emptyList()
             // These ad types never get the spacer. Only other types whose top slot is NoSlot or
             // AdSlot get it.
-            singleState is DisplayAd.DisplayAd -> emptyList()
-            singleState is DisplayAd.DisplayVideoAd -> emptyList()
-            singleState is DisplayAd.DisplayNoAd -> emptyList()
-            singleState is DisplayAd.SkippedAd -> emptyList()
-            singleState?.topItem is DisplayAd.ItemSlot.NoSlot -> listOf(SpacingSpec)
-            singleState?.topItem is DisplayAd.ItemSlot.AdSlot -> listOf(SpacingSpec)
+            singleState is AdItem.DisplayAd -> emptyList()
+            singleState is AdItem.DisplayVideoAd -> emptyList()
+            singleState is AdItem.DisplayNoAd -> emptyList()
+            singleState is AdItem.SkippedAd -> emptyList()
+            singleState?.topItem is AdItem.ItemSlot.NoSlot -> listOf(SpacingSpec)
+            singleState?.topItem is AdItem.ItemSlot.AdSlot -> listOf(SpacingSpec)
             else -> emptyList()
         }
     }
@@ -487,7 +487,7 @@ class TopTimelineListBuilder(
         return combineItems()
     }
 
-    fun setTopPanelAds(topPanelAds: List<DisplayAd>): List<Any> {
+    fun setTopPanelAds(topPanelAds: List<AdItem>): List<Any> {
         this.topPanelAds = topPanelAds
         return combineItems()
     }

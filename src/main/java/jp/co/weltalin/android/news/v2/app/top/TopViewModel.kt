@@ -36,7 +36,7 @@ import jp.co.weltalin.android.news.v2.domain.CampaignService
 import jp.co.weltalin.android.news.v2.domain.DislikeArticle
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleService
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleServiceImpl
-import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.FirstLoadAfterPushChecker
 import jp.co.weltalin.android.news.v2.domain.MissedTopicsRepository
@@ -150,7 +150,7 @@ class TopViewModel(
 
     fun loadSpotModules(): List<SpotItem> = spotService.load("top")
 
-    fun loadTopPanelAd(): Observable<List<DisplayAd>> {
+    fun loadTopPanelAd(): Observable<List<AdItem>> {
         // With the news flag on, neither YDN nor Google is asked for a top panel ad.
         if (ContextUtils.isNewsFlagEnabled()) {
             return Observable.empty()
@@ -160,12 +160,12 @@ class TopViewModel(
             .subscribeOn(SchedulerProvider.ioScheduler)
             .flatMap { topAd ->
                 // 広告枠が空またはスキップされた場合はGoogle広告で補う
-                if (topAd is DisplayAd.DisplayNoAd || topAd is DisplayAd.SkippedAd) {
+                if (topAd is AdItem.DisplayNoAd || topAd is AdItem.SkippedAd) {
                     Single.fromFuture(googleAdService.loadTopPanelAd("").toFuture()).subscribeOn(SchedulerProvider.ioScheduler)
                         .onErrorReturnItem(topAd)
                         .map { googleAd ->
                             when (topAd) {
-                                is DisplayAd.DisplayNoAd -> listOf(topAd, googleAd)
+                                is AdItem.DisplayNoAd -> listOf(topAd, googleAd)
                                 else -> listOf(googleAd)
                             }
                         }
@@ -650,8 +650,8 @@ class TopViewModel(
 
     // Top panel display ads, YDN with the Google fallback of loadTopPanelAd; new subscribers get
     // the last loaded list.
-    private val displayAdsSubject = BehaviorSubject.create<List<DisplayAd>>()
-    val displayAds: Observable<List<DisplayAd>> = displayAdsSubject.hide()
+    private val displayAdsSubject = BehaviorSubject.create<List<AdItem>>()
+    val displayAds: Observable<List<AdItem>> = displayAdsSubject.hide()
 
     /**
      * Loads the top panel ads into displayAds unless a list is already there.
