@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
-import jp.co.weltalin.android.news.v2.domain.Newspaper as NewsPaper
+import jp.co.weltalin.android.news.v2.domain.Newspaper
 
 /**
  * Cell models for the newspaper list. Footer and Divider do not extend ArticleCell, so lists are
@@ -22,7 +22,7 @@ sealed class ArticleCell {
         val thumbImage: ImageData,
         var isFirstCell: Boolean
     ) : ArticleCell() {
-        constructor(item: NewsPaper.Article, isFirstCell: Boolean) : this(
+        constructor(item: Newspaper.Article, isFirstCell: Boolean) : this(
             item.id,
             item.title,
             item.url,
@@ -62,7 +62,7 @@ sealed class ArticleCell {
         val commentCount: Int,
         val wideImage: ImageData
     ) : ArticleCell() {
-        constructor(item: NewsPaper.Article) : this(
+        constructor(item: Newspaper.Article) : this(
             item.id,
             item.title,
             item.url,
@@ -92,7 +92,7 @@ sealed class ArticleCell {
         var isRead: Boolean,
         var isLastCell: Boolean
     ) : ArticleCell() {
-        constructor(item: NewsPaper.Article, isRead: Boolean, isLastCell: Boolean) : this(
+        constructor(item: Newspaper.Article, isRead: Boolean, isLastCell: Boolean) : this(
             item.id,
             item.title,
             item.url,
@@ -129,7 +129,7 @@ sealed class ArticleCell {
         var isRead: Boolean,
         var isLastCell: Boolean
     ) : ArticleCell() {
-        constructor(item: NewsPaper.Article, isRead: Boolean, isLastCell: Boolean) : this(
+        constructor(item: Newspaper.Article, isRead: Boolean, isLastCell: Boolean) : this(
             item.id,
             item.title,
             item.isDead,

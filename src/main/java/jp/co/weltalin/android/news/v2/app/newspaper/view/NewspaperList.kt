@@ -4,7 +4,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImage
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.Error
-import jp.co.weltalin.android.news.v2.domain.Newspaper as NewsPaper
+import jp.co.weltalin.android.news.v2.domain.Newspaper
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.Topics
 import app.notification.settings.showOnlyText
@@ -40,7 +40,7 @@ class NewspaperList(
         }
     }
 
-    fun updateArticles(item: List<NewsPaper.Article>): List<Any> {
+    fun updateArticles(item: List<Newspaper.Article>): List<Any> {
         // A new article list clears any full error. readIds must be set before buildItems so topic
         // filtering sees these articles.
         errors = emptyList()
