@@ -52,7 +52,7 @@ import jp.co.weltalin.android.news.v2.domain.ContentItem
 import jp.co.weltalin.android.news.v2.domain.ListActionItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.TimelineArticleHidden
-import jp.co.weltalin.android.news.v2.domain.TimelineItem as TimelineLink
+import jp.co.weltalin.android.news.v2.domain.TimelineItem
 import jp.co.weltalin.android.news.v2.domain.TimelineNavigation
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
@@ -128,7 +128,7 @@ class TopFragment : GalveTra() {
                 recyclerAdapter.setItems(listBuilder.getList())
             }
 
-            is TimelineLink -> {
+            is TimelineItem -> {
                 val uri = Uri.parse(item.linkUrl)
                 if (SchemeUtil.isAppScheme(uri.scheme)) {
                     // When the router builds no intent, the whole click handler returns. Links
