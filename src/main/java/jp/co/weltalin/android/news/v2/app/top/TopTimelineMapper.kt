@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.TimelineArticleWide
 import jp.co.weltalin.android.news.v2.domain.TimelineBannerItem
 import jp.co.weltalin.android.news.v2.domain.TimelineEmptyItem
 import jp.co.weltalin.android.news.v2.domain.TimelineFeatureListLinkItem
-import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem as TimelineOriginalContents
+import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem
 import jp.co.weltalin.android.news.v2.domain.TimelineAdContainer
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.Timeline
@@ -199,7 +199,7 @@ object TopTimelineMapper {
                         // orgRank is 1-based within this list and is separate from the timeline
                         // id.
                         val items = content.articles.mapIndexed { idx, article ->
-                            TimelineOriginalContents.OriginalContentItem(
+                            TimelineOriginalContentsItem.OriginalContentItem(
                                 index = idx + 1,
                                 slk = "org_art",
                                 contentId = article.contentId,
@@ -218,7 +218,7 @@ object TopTimelineMapper {
                         if (items.isEmpty()) {
                             TimelineEmptyItem(id, remoteConfigData)
                         } else {
-                            TimelineOriginalContents(
+                            TimelineOriginalContentsItem(
                                 index = id,
                                 slk = "org_art",
                                 originalContents = items,

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureAdapter
-import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem as TimelineOriginalContents
+import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem
 
 /**
  * 無限スクロールのViewPager
@@ -77,7 +77,7 @@ class InfiniteViewPager @JvmOverloads constructor(
         viewPager.currentItem = viewPager.currentItem - 1
     }
 
-    fun submitItems(items: List<TimelineOriginalContents.OriginalContentItem>) {
+    fun submitItems(items: List<TimelineOriginalContentsItem.OriginalContentItem>) {
         if (items.isEmpty()) return
         if (viewPager.adapter == null) return
         (viewPager.adapter as FeatureAdapter).submitItems(items)
