@@ -44,7 +44,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsDetail
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 import jp.co.weltalin.android.news.v2.ext.addExpandCollapseListener
-import jp.co.weltalin.android.news.v2.ext.tint as applyTint
+import jp.co.weltalin.android.news.v2.ext.tint
 import jp.co.weltalin.android.news.v2.ext.isPOrLater
 import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
@@ -251,8 +251,8 @@ class TopicsDetailFragment : Fragment() {
                             systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         }
                     }
-                    navigationIcon?.applyTint(ContextUtils.getColorById(R.color.orchid))
-                    icon?.applyTint(ContextUtils.getColorById(R.color.orchid))
+                    navigationIcon?.tint(ContextUtils.getColorById(R.color.orchid))
+                    icon?.tint(ContextUtils.getColorById(R.color.orchid))
                 },
                 {
                     activity?.window?.decorView?.apply {
@@ -263,8 +263,8 @@ class TopicsDetailFragment : Fragment() {
                             systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         }
                     }
-                    navigationIcon?.applyTint(ContextUtils.getColorById(R.color.orange))
-                    icon?.applyTint(ContextUtils.getColorById(R.color.orange))
+                    navigationIcon?.tint(ContextUtils.getColorById(R.color.orange))
+                    icon?.tint(ContextUtils.getColorById(R.color.orange))
                 }
             )
         }
