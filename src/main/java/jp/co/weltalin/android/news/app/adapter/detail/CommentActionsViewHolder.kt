@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import jp.co.weltalin.android.news.R.id as Id
-import jp.co.weltalin.android.news.R.layout as Layout
 import jp.co.weltalin.android.news.app.view.NewsTextView
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import app.context.getStringById
@@ -15,10 +13,10 @@ import app.context.getStringById
  * to the callback given in bind.
  */
 class CommentActionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val hiddenContainer: ViewGroup = view.findViewById(Id.loading_container)
-    private val expandedContainer: ViewGroup = view.findViewById(Id.expand_action_container)
-    private val countText: NewsTextView = view.findViewById(Id.comment_count)
-    private val editText: NewsTextView = view.findViewById(Id.edit_action)
+    private val hiddenContainer: ViewGroup = view.findViewById(R.id.loading_container)
+    private val expandedContainer: ViewGroup = view.findViewById(R.id.expand_action_container)
+    private val countText: NewsTextView = view.findViewById(R.id.comment_count)
+    private val editText: NewsTextView = view.findViewById(R.id.edit_action)
 
     init {
         // Starts with the loading container shown and the expand container gone. bind never
@@ -50,6 +48,6 @@ class CommentActionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
 
     companion object CommentActionsLayoutIds {
-        fun getLayoutRes() = Layout.comment_action_item2
+        fun getLayoutRes() = R.layout.comment_action_item2
     }
 }

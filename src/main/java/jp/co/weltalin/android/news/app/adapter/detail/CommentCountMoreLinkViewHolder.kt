@@ -4,14 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import jp.co.weltalin.android.news.R.id as Id
-import jp.co.weltalin.android.news.R.layout as Layout
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import app.context.getStringById
 
 class CommentCountMoreLinkViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val labelText: TextView = view.findViewById(Id.comment_text)
-    private val actionView: TextView = view.findViewById(Id.next_comment_detail_bottom_up_link_text)
+    private val labelText: TextView = view.findViewById(R.id.comment_text)
+    private val actionView: TextView = view.findViewById(R.id.next_comment_detail_bottom_up_link_text)
 
     fun bind(
         data: CommentModule.CountWithMoreLink,
@@ -28,7 +26,7 @@ class CommentCountMoreLinkViewHolder(view: View) : RecyclerView.ViewHolder(view)
     }
 
     companion object CommentCountLayoutIds {
-        fun getItemLayoutRes() = Layout.bottom_up_item2
-        fun getCountLayoutRes() = Layout.comment_count_item2
+        fun getItemLayoutRes() = R.layout.bottom_up_item2
+        fun getCountLayoutRes() = R.layout.comment_count_item2
     }
 }

@@ -3,12 +3,11 @@ package jp.co.weltalin.android.news.app.adapter.detail
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.news.R.id as Id
-import jp.co.weltalin.android.news.R.layout as Layout
+import jp.co.weltalin.android.news.R
 
 class CommentModuleHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val loadingContainer: ViewGroup = view.findViewById(Id.loading_container)
-    private val moreContainer: ViewGroup = view.findViewById(Id.expand_action_container)
+    private val loadingContainer: ViewGroup = view.findViewById(R.id.loading_container)
+    private val moreContainer: ViewGroup = view.findViewById(R.id.expand_action_container)
 
     /**
      * Constructed with loading shown and the more container hidden. bind leaves visibility alone.
@@ -26,7 +25,7 @@ class CommentModuleHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
     }
 
     companion object CommentMoreLayoutIds {
-        fun getItemLayoutRes() = Layout.comment_more_item
-        fun getLoadingLayoutRes() = Layout.comment_more_loading_item
+        fun getItemLayoutRes() = R.layout.comment_more_item
+        fun getLoadingLayoutRes() = R.layout.comment_more_loading_item
     }
 }
