@@ -39,8 +39,8 @@ class VideoViewModel(
     private var page = 1
     private val listState = VideoListState()
 
-    private val items = MutableLiveData<List<Any>>()
-    val items2: LiveData<List<Any>> get() = items
+    private val _items = MutableLiveData<List<Any>>()
+    val items: LiveData<List<Any>> get() = _items
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
@@ -80,11 +80,11 @@ class VideoViewModel(
                     listState.addArticles(newItems)
                     listState.setLive(live)
                     listState.setSpot(spot)
-                    items.value = listState.buildItems()
+                    _items.value = listState.buildItems()
                     logger.addItems(newItems + live + spot)
                 },
                 { e ->
-                    items.value = listState.setError(Error.fromListRelatedApiError(throwable = e))
+                    _items.value = listState.setError(Error.fromListRelatedApiError(throwable = e))
                 }
             )
         disposable.addTo(clearedOnStop)
@@ -135,12 +135,12 @@ class VideoViewModel(
         loading = false
         page = 1
         endReached = false
-        items.value = listState.reset()
+        _items.value = listState.reset()
         loadInitial()
     }
 
     fun refresh() {
-        items.value = listState.clearError()
+        _items.value = listState.clearError()
         // An empty list needs the combined first load; otherwise only the next article page is
         // fetched.
         if (listState.buildItems().isEmpty()) {
@@ -166,11 +166,11 @@ class VideoViewModel(
             .subscribe(
                 { l ->
                     val newItems = listState.toItems(l)
-                    items.value = listState.addArticles(newItems)
+                    _items.value = listState.addArticles(newItems)
                     logger.addItems(newItems)
                 },
                 {
-                    items.value = listState.setError(Error.fromListRelatedApiError(throwable = it))
+                    _items.value = listState.setError(Error.fromListRelatedApiError(throwable = it))
                 }
             )
         disposable.addTo(clearedOnStop)

@@ -201,7 +201,7 @@ class VideoFragment : Fragment() {
         }
         // Tied to the view lifecycle so the observer goes with the view; null values are skipped
         // and leave spinners running.
-        viewModel.items2.observe(viewLifecycleOwner) {
+        viewModel.items.observe(viewLifecycleOwner) {
             if (it != null) {
                 binding?.swipeRefresh?.isRefreshing = false
                 binding?.progressBar?.visibility = View.GONE
