@@ -268,7 +268,7 @@ class CommentFormFragment : Fragment(),
             }
         }
         viewModel.user.observe(viewLifecycleOwner) { bindUserInfo(it) }
-        viewModel.error2.observe(viewLifecycleOwner) { showPosting() }
+        viewModel.error.observe(viewLifecycleOwner) { showPosting() }
         // On success the dialog shows the posted page for 1000 ms. Then the comment goes back to
         // the caller as CommentData with RESULT_OK, and the host finishes. A null comment leaves
         // the host open. The guards skip all of this once the fragment or dialog is detached.

@@ -60,7 +60,7 @@ class CommentFormViewModel(
     val user: LiveData<CommentProfile> = _user
 
     private val _error = MutableLiveData<Throwable>()
-    val error2: LiveData<Throwable> = _error
+    val error: LiveData<Throwable> = _error
 
     private val _comment = MutableLiveData<Comment>()
     val comment: LiveData<Comment> = _comment
