@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
 import android.widget.AdapterView;
@@ -264,9 +265,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is IME_ACTION_SEARCH and 6 is IME_ACTION_DONE; otherwise an Enter key (66) release
-        // (action 1) searches. The event is read only when neither action ID matches.
-        if (actionId == 3 || actionId == 6 || event.getAction() == 1 && event.getKeyCode() == 66) {
+        // The search and done actions search, and so does an Enter key release. The event is read
+        // only when neither action ID matches.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             search(v.getText().toString());
             return true;
         }
@@ -284,9 +285,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (!hasFocus) {
             Activity activity = this.getActivity();
             if (activity != null && searchEditText != null) {
-                // "input_method" is Context.INPUT_METHOD_SERVICE. The keyboard is hidden whenever
-                // the edit box loses focus.
-                InputMethodManager methodManager = (InputMethodManager) activity.getSystemService("input_method");
+                // The keyboard is hidden whenever the edit box loses focus.
+                InputMethodManager methodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 methodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
             }
         }
