@@ -2,8 +2,10 @@ package ui.main;
 
 import base.BaseFragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -178,8 +180,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // 1 when no rationale is shown yet, used in onRequestPermissionsResult
         int requestCode = ActivityCompat.shouldShowRequestPermissionRationale(this.requireActivity(),
-                "android.permission.RECORD_AUDIO") ? 0 : 1;
-        this.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, requestCode);
+                Manifest.permission.RECORD_AUDIO) ? 0 : 1;
+        this.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
     }
 
     @Override
@@ -307,14 +309,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only results for the audio permission in the first slot are handled. Empty arrays mean
         // the request was cancelled.
-        if (permissions.length != 0 && "android.permission.RECORD_AUDIO".equals(permissions[0])) {
+        if (permissions.length != 0 && Manifest.permission.RECORD_AUDIO.equals(permissions[0])) {
             if (grantResults.length != 0) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     voiceInput.startVoiceSearch(this.getView().findViewById(R.id.voice_input_button));
                 } else {
                     boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this.requireActivity(),
-                            "android.permission.RECORD_AUDIO");
+                            Manifest.permission.RECORD_AUDIO);
                     // The rationale flag is false both before the first request and after a
                     // permanent denial. So if it was false before asking and is still false after
                     // a denial, the system will not prompt again.
