@@ -271,7 +271,7 @@ public class CategoryTabFragment extends Fragment {
         }
 
         if (topTabView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
+            // The badge shows only while there are extra topics.
             topTabView.findViewById(R.id.tab_badge).setVisibility(homeViewModel.hasExtraTopics() ? View.VISIBLE : View.GONE);
         }
     }
