@@ -128,14 +128,14 @@ public abstract class GalveTra extends PageFragment implements RetryErrorFragmen
      * false when the fragment is not attached to an activity.
      */
     public boolean isErrorShown() {
-        boolean z = false;
+        boolean shown = false;
         if (getActivity() == null) {
             return false;
         }
         if (getChildFragmentManager().findFragmentById(R.id.error_container) != null) {
-            z = true;
+            shown = true;
         }
-        return z;
+        return shown;
     }
 
     public void onRetry() {
