@@ -34,7 +34,7 @@ public abstract class GalveTra extends PageFragment implements RetryErrorFragmen
     public interface ScrollListener {
         void onLoadingChanged(boolean z);
 
-        void onScrolled(int i);
+        void onScrolled(int position);
     }
 
     @Nullable
@@ -97,26 +97,26 @@ public abstract class GalveTra extends PageFragment implements RetryErrorFragmen
     }
 
     @Override
-    protected final void onResumeFirstTime(boolean z) {
+    protected final void onResumeFirstTime(boolean firstTime) {
         // The copy-on-write list lets a listener add or remove listeners during dispatch without
         // breaking iteration.
         Iterator<ScrollListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onLoadingChanged(z);
+            it.next().onLoadingChanged(firstTime);
         }
     }
 
     @Override
-    protected final void onPageSelected(int i) {
-        super.onPageSelected(i);
+    protected final void onPageSelected(int position) {
+        super.onPageSelected(position);
         Iterator<ScrollListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onScrolled(i);
+            it.next().onScrolled(position);
         }
     }
 
-    protected final void updateErrorState(boolean z) {
-        if (z) {
+    protected final void updateErrorState(boolean hasError) {
+        if (hasError) {
             showError();
         } else {
             showContent();
