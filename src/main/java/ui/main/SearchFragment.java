@@ -68,9 +68,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private boolean requestPv;
     private final SuggestAdapter.OnSuggestionSelectedListener suggestSelectedListener = new SuggestAdapter.OnSuggestionSelectedListener() {
         @Override
-        public void onSuggestionSelected(String str) {
+        public void onSuggestionSelected(String suggestion) {
             // Fills the box only. The text watcher then fetches suggestions for the new text.
-            setQueryFromSuggestion(str);
+            setQueryFromSuggestion(suggestion);
         }
     };
     private RadioGroup searchTypeGroup;
