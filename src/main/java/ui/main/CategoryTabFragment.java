@@ -114,7 +114,7 @@ public class CategoryTabFragment extends Fragment {
         if (index >= 0 && getView() != null && tabContainer.getChildCount() - 1 >= index) {
             View selectedChild = tabContainer.getChildAt(index);
             View previousChild = tabContainer.getChildAt(selectedIndex);
-            HorizontalScrollView scrollView = (HorizontalScrollView) (getView().findViewById(R.id.tab_scroll_view));
+            HorizontalScrollView scrollView = getView().findViewById(R.id.tab_scroll_view);
             if (selectedChild != null && previousChild != null) {
                 int childLeft = selectedChild.getLeft();
                 int childWidth = selectedChild.getWidth();
@@ -139,7 +139,7 @@ public class CategoryTabFragment extends Fragment {
         if (tabView == null) {
             return;
         }
-        TextView titleView = (TextView) (tabView.findViewById(R.id.tab_title));
+        TextView titleView = tabView.findViewById(R.id.tab_title);
         if (selected) {
             tabView.setSelected(true);
             tabView.getLayoutParams().height = selectedHeight;
@@ -214,7 +214,7 @@ public class CategoryTabFragment extends Fragment {
                 topTabView = tabView;
             }
 
-            TextView titleView = (TextView) (tabView.findViewById(R.id.tab_title));
+            TextView titleView = tabView.findViewById(R.id.tab_title);
             titleView.setText(category.getName());
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) (tabView.getLayoutParams());
 

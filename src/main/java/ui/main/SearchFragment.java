@@ -257,7 +257,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         suggestAdapter.setOnSuggestionSelectedListener(suggestSelectedListener);
         searchTypeGroup = (RadioGroup) root.findViewById(R.id.search_type_group);
         searchTypeGroup.setOnCheckedChangeListener(this);
-        ListView suggestList = (ListView) root.findViewById(R.id.suggest_list);
+        ListView suggestList = root.findViewById(R.id.suggest_list);
         suggestList.setAdapter(suggestAdapter);
         suggestList.setOnItemClickListener(suggestClickListener);
         voiceInput = new VoiceSearchController(this.requireActivity(), s -> onVoiceResult(s));

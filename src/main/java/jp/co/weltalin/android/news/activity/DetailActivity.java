@@ -298,9 +298,9 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        FrameLayout fullscreen = (FrameLayout) findViewById(R.id.fullscreen_custom_content);
-        final CommentFooterView commentView = (CommentFooterView) findViewById(R.id.comment_footer);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        FrameLayout fullscreen = findViewById(R.id.fullscreen_custom_content);
+        final CommentFooterView commentView = findViewById(R.id.comment_footer);
 
         // Any drag immediately snaps the comment sheet back to expanded, so the user cannot
         // collapse it by dragging.
@@ -402,7 +402,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
 
         final int actionColor = detailData.getAccentColor();
         final Drawable actionIcon = menu.findItem(R.id.menu_detail_share).getIcon().mutate();
-        final ImageView actionButton = (ImageView) item.getActionView().findViewById(R.id.action_icon);
+        final ImageView actionButton = item.getActionView().findViewById(R.id.action_icon);
 
         DrawableKt.tint(actionIcon, actionColor);
         actionButton.setColorFilter(actionColor);

@@ -40,8 +40,8 @@ public class LoginPromotionActivity extends FragmentActivity implements View.OnC
         switch (promoType) {
             case "promo_prefecture":
                 // プロモ配信
-                ImageView imageView = (ImageView) findViewById(R.id.login_promo_image);
-                TextView messageTextView = (TextView) findViewById(R.id.login_promo_message);
+                ImageView imageView = findViewById(R.id.login_promo_image);
+                TextView messageTextView = findViewById(R.id.login_promo_message);
                 imageView.setImageResource(R.drawable.login_promo_prefecture);
                 messageTextView.setText(getResources().getString(R.string.login_promo_message_prefecture));
                 break;
