@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.weltalin.android.news.R;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.app.view.pager.PageFragment;
 import jp.co.weltalin.android.news.v2.domain.Error;
 
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.news.v2.domain.Error;
  * Wraps the subclass content next to an error container and switches between them. It forwards
  * loading and page-selection events to registered listeners.
  */
-public abstract class GalveTra extends PageFragment implements ErrorFragment2.RetryListener {
+public abstract class GalveTra extends PageFragment implements RetryErrorFragment.RetryListener {
     private View contentView;
     private View errorContainer;
     private final Handler handler = new Handler();
@@ -34,7 +34,7 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
     public interface ScrollListener {
         void onLoadingChanged(boolean z);
 
-        void onScrolled(int i);
+        void onScrolled(int position);
     }
 
     @Nullable
@@ -47,11 +47,11 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
         // errorContainer are set there. Without this check, calls outside that window would touch
         // missing views.
         if (getView() != null && !isDetached()) {
-            this.contentView.setVisibility(0);
-            this.errorContainer.setVisibility(8);
+            this.contentView.setVisibility(View.VISIBLE);
+            this.errorContainer.setVisibility(View.GONE);
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
             Fragment findFragmentById = getChildFragmentManager().findFragmentById(R.id.error_container);
-            if (findFragmentById instanceof ErrorFragment2) {
+            if (findFragmentById instanceof RetryErrorFragment) {
                 beginTransaction.remove(findFragmentById);
             }
             // Allowing state loss lets this run after state is saved. The removal may then be
@@ -76,8 +76,8 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
 
     private void showError() {
         if (getView() != null && !isDetached()) {
-            this.contentView.setVisibility(8);
-            this.errorContainer.setVisibility(0);
+            this.contentView.setVisibility(View.GONE);
+            this.errorContainer.setVisibility(View.VISIBLE);
             Fragment findFragmentById = getChildFragmentManager().findFragmentById(R.id.error_container);
             // Falls back to DEFAULT when no network error instance is returned.
             Error networkError = Error.networkError();
@@ -86,37 +86,37 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
             }
             // An existing error fragment is updated in place so a second one is not stacked on
             // top.
-            if (findFragmentById instanceof ErrorFragment2) {
-                ((ErrorFragment2) findFragmentById).setError(networkError);
+            if (findFragmentById instanceof RetryErrorFragment) {
+                ((RetryErrorFragment) findFragmentById).setError(networkError);
                 return;
             }
             FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.error_container, ErrorFragment2.newInstance(networkError), "errorFragment");
+            beginTransaction.add(R.id.error_container, RetryErrorFragment.newInstance(networkError), "errorFragment");
             beginTransaction.commitAllowingStateLoss();
         }
     }
 
     @Override
-    protected final void onResumeFirstTime(boolean z) {
+    protected final void onResumeFirstTime(boolean firstTime) {
         // The copy-on-write list lets a listener add or remove listeners during dispatch without
         // breaking iteration.
         Iterator<ScrollListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onLoadingChanged(z);
+            it.next().onLoadingChanged(firstTime);
         }
     }
 
     @Override
-    protected final void onPageSelected(int i) {
-        super.onPageSelected(i);
+    protected final void onPageSelected(int position) {
+        super.onPageSelected(position);
         Iterator<ScrollListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onScrolled(i);
+            it.next().onScrolled(position);
         }
     }
 
-    protected final void updateErrorState(boolean z) {
-        if (z) {
+    protected final void updateErrorState(boolean hasError) {
+        if (hasError) {
             showError();
         } else {
             showContent();
@@ -128,14 +128,14 @@ public abstract class GalveTra extends PageFragment implements ErrorFragment2.Re
      * false when the fragment is not attached to an activity.
      */
     public boolean isErrorShown() {
-        boolean z = false;
+        boolean shown = false;
         if (getActivity() == null) {
             return false;
         }
         if (getChildFragmentManager().findFragmentById(R.id.error_container) != null) {
-            z = true;
+            shown = true;
         }
-        return z;
+        return shown;
     }
 
     public void onRetry() {

@@ -3,241 +3,88 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import jp.co.weltalin.android.news.app.view.NewsImageView;
+import jp.co.weltalin.android.news.R;
+import jp.co.weltalin.android.news.app.view.NewsTextView;
 
-/**
- * Binding for a layout with a LinearLayout root and eighteen required child views. All are final
- * and set once.
- */
 public final class NewsCardBinding implements ViewBinding {
-    @NonNull private final LinearLayout rootView;
+  @NonNull
+  private final LinearLayout rootView;
 
-    @NonNull public final LinearLayout container;
+  @NonNull
+  public final NewsTextView largeTextView;
 
-    @NonNull public final NewsImageView imageOne;
+  @NonNull
+  public final NewsTextView smallLeftTextView;
 
-    @NonNull public final TextView textOne;
+  @NonNull
+  public final NewsTextView smallRightTextView;
 
-    @NonNull public final LinearLayout rowTwo;
+  private NewsCardBinding(@NonNull LinearLayout rootView, @NonNull NewsTextView largeTextView,
+      @NonNull NewsTextView smallLeftTextView, @NonNull NewsTextView smallRightTextView) {
+    this.rootView = rootView;
+    this.largeTextView = largeTextView;
+    this.smallLeftTextView = smallLeftTextView;
+    this.smallRightTextView = smallRightTextView;
+  }
 
-    @NonNull public final NewsImageView imageTwo;
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
 
-    @NonNull public final TextView textTwo;
-
-    @NonNull public final LinearLayout rowThree;
-
-    @NonNull public final NewsImageView imageThree;
-
-    @NonNull public final TextView textThree;
-
-    @NonNull public final TextView textFour;
-
-    @NonNull public final TextView textFive;
-
-    @NonNull public final TextView textSix;
-
-    @NonNull public final ImageView iconOne;
-
-    @NonNull public final TextView textSeven;
-
-    @NonNull public final TextView textEight;
-
-    @NonNull public final TextView textNine;
-
-    @NonNull public final LinearLayout footerLayout;
-
-    @NonNull public final NewsImageView imageFooter;
-
-    private NewsCardBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
-            @NonNull NewsImageView imageOne, @NonNull TextView textOne,
-            @NonNull LinearLayout rowTwo, @NonNull NewsImageView imageTwo,
-            @NonNull TextView textTwo, @NonNull LinearLayout rowThree,
-            @NonNull NewsImageView imageThree, @NonNull TextView textThree,
-            @NonNull TextView textFour, @NonNull TextView textFive, @NonNull TextView textSix,
-            @NonNull ImageView iconOne, @NonNull TextView textSeven,
-            @NonNull TextView textEight, @NonNull TextView textNine,
-            @NonNull LinearLayout footerLayout, @NonNull NewsImageView imageFooter) {
-        this.rootView = rootView;
-        this.container = container;
-        this.imageOne = imageOne;
-        this.textOne = textOne;
-        this.rowTwo = rowTwo;
-        this.imageTwo = imageTwo;
-        this.textTwo = textTwo;
-        this.rowThree = rowThree;
-        this.imageThree = imageThree;
-        this.textThree = textThree;
-        this.textFour = textFour;
-        this.textFive = textFive;
-        this.textSix = textSix;
-        this.iconOne = iconOne;
-        this.textSeven = textSeven;
-        this.textEight = textEight;
-        this.textNine = textNine;
-        this.footerLayout = footerLayout;
-        this.imageFooter = imageFooter;
+  /**
+   * The card is added by hand after a detached inflate, so bind always receives the card root. A
+   * true attachToParent needs a non-null parent.
+   */
+  @NonNull
+  public static NewsCardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.news_card, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    @Override
-    @NonNull
-    public LinearLayout getRoot() {
-        return rootView;
+  @NonNull
+  public static NewsCardBinding bind(@NonNull View rootView) {
+
+    int id;
+    // id always holds the last id tried, so the exception names the first of the three text views
+    // that was absent.
+    missingId: {
+      id = R.id.textview_large;
+      NewsTextView largeTextView = ViewBindings.findChildViewById(rootView, id);
+      if (largeTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.textview_small_left;
+      NewsTextView smallLeftTextView = ViewBindings.findChildViewById(rootView, id);
+      if (smallLeftTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.textview_small_right;
+      NewsTextView smallRightTextView = ViewBindings.findChildViewById(rootView, id);
+      if (smallRightTextView == null) {
+        break missingId;
+      }
+
+      // The root must be a LinearLayout, or this cast throws ClassCastException even when all
+      // three views were found.
+      return new NewsCardBinding((LinearLayout) rootView, largeTextView, smallLeftTextView,
+          smallRightTextView);
     }
-
-    /**
-     * attachToParent must be false when parent is null, since the view is then added with
-     * parent.addView.
-     */
-    @NonNull
-    public static NewsCardBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup parent, boolean attachToParent) {
-        // Inflated detached so the result is always the layout's own root. parent, when given,
-        // only supplies layout params.
-        View root = inflater.inflate(2131493123, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    /**
-     * Each id is searched among rootView's children in the order below. With several ids missing,
-     * the error names the first one in this order.
-     */
-    @NonNull
-    public static NewsCardBinding bind(@NonNull View rootView) {
-        // Each lookup breaks out with the id of the first missing view.
-        int id;
-        missingId: {
-            id = 2131296392;
-            LinearLayout container = ViewBindings.findChildViewById(rootView, id);
-            if (container == null) {
-                break missingId;
-            }
-
-            id = 2131296393;
-            NewsImageView imageOne = ViewBindings.findChildViewById(rootView, id);
-            if (imageOne == null) {
-                break missingId;
-            }
-
-            id = 2131296394;
-            TextView textOne = ViewBindings.findChildViewById(rootView, id);
-            if (textOne == null) {
-                break missingId;
-            }
-
-            id = 2131296395;
-            LinearLayout rowTwo = ViewBindings.findChildViewById(rootView, id);
-            if (rowTwo == null) {
-                break missingId;
-            }
-
-            id = 2131296396;
-            NewsImageView imageTwo = ViewBindings.findChildViewById(rootView, id);
-            if (imageTwo == null) {
-                break missingId;
-            }
-
-            id = 2131296397;
-            TextView textTwo = ViewBindings.findChildViewById(rootView, id);
-            if (textTwo == null) {
-                break missingId;
-            }
-
-            id = 2131296398;
-            LinearLayout rowThree = ViewBindings.findChildViewById(rootView, id);
-            if (rowThree == null) {
-                break missingId;
-            }
-
-            id = 2131296399;
-            NewsImageView imageThree = ViewBindings.findChildViewById(rootView, id);
-            if (imageThree == null) {
-                break missingId;
-            }
-
-            id = 2131296400;
-            TextView textThree = ViewBindings.findChildViewById(rootView, id);
-            if (textThree == null) {
-                break missingId;
-            }
-
-            id = 2131296859;
-            TextView textFour = ViewBindings.findChildViewById(rootView, id);
-            if (textFour == null) {
-                break missingId;
-            }
-
-            // textFive and textSix use the same ids as titleText and sourceText in
-            // ArticleHeaderBinding2. Each binding looks ids up only within its own root, so the
-            // two layouts do not interfere.
-            id = 2131296899;
-            TextView textFive = ViewBindings.findChildViewById(rootView, id);
-            if (textFive == null) {
-                break missingId;
-            }
-
-            id = 2131296900;
-            TextView textSix = ViewBindings.findChildViewById(rootView, id);
-            if (textSix == null) {
-                break missingId;
-            }
-
-            id = 2131297098;
-            ImageView iconOne = ViewBindings.findChildViewById(rootView, id);
-            if (iconOne == null) {
-                break missingId;
-            }
-
-            id = 2131297225;
-            TextView textSeven = ViewBindings.findChildViewById(rootView, id);
-            if (textSeven == null) {
-                break missingId;
-            }
-
-            id = 2131297247;
-            TextView textEight = ViewBindings.findChildViewById(rootView, id);
-            if (textEight == null) {
-                break missingId;
-            }
-
-            id = 2131297731;
-            TextView textNine = ViewBindings.findChildViewById(rootView, id);
-            if (textNine == null) {
-                break missingId;
-            }
-
-            id = 2131297881;
-            LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
-            if (footerLayout == null) {
-                break missingId;
-            }
-
-            id = 2131297883;
-            NewsImageView imageFooter = ViewBindings.findChildViewById(rootView, id);
-            if (imageFooter == null) {
-                break missingId;
-            }
-
-            // The cast to LinearLayout happens after every lookup. A root of another type throws
-            // ClassCastException rather than the missing-view error.
-            return new NewsCardBinding((LinearLayout) rootView, container, imageOne, textOne,
-                rowTwo, imageTwo, textTwo, rowThree, imageThree, textThree, textFour, textFive,
-                textSix, iconOne, textSeven, textEight, textNine, footerLayout, imageFooter);
-        }
-        // getResourceName gives the name for the message and throws Resources.NotFoundException if
-        // the id is not a known resource.
-        String missingId = rootView.getResources().getResourceName(id);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

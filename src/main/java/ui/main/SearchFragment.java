@@ -2,8 +2,10 @@ package ui.main;
 
 import base.BaseFragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
 import android.widget.AdapterView;
@@ -30,6 +33,7 @@ import androidx.core.app.ActivityCompat;
 import base.BaseActivity;
 import app.analytics2.SearchLogger;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.BrowserActivity;
 import jp.co.weltalin.android.news.libs.search.data.SuggestResponseData;
 import jp.co.weltalin.android.news.libs.search.model.SearchSuggestClient;
@@ -64,9 +68,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private boolean requestPv;
     private final SuggestAdapter.OnSuggestionSelectedListener suggestSelectedListener = new SuggestAdapter.OnSuggestionSelectedListener() {
         @Override
-        public void onSuggestionSelected(String str) {
+        public void onSuggestionSelected(String suggestion) {
             // Fills the box only. The text watcher then fetches suggestions for the new text.
-            setQueryFromSuggestion(str);
+            setQueryFromSuggestion(suggestion);
         }
     };
     private RadioGroup searchTypeGroup;
@@ -102,15 +106,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     private SearchUtil.SearchType getSearchType() {
         switch (searchTypeGroup.getCheckedRadioButtonId()) {
-            case 2131297447:
+            case R.id.search_type_image:
                 return SearchUtil.SearchType.KEY_IMAGE;
-            case 2131297448:
+            case R.id.search_type_news:
                 return SearchUtil.SearchType.KEY_NEWS;
-            case 2131297449:
+            case R.id.search_type_realtime:
                 return SearchUtil.SearchType.KEY_REALTIME;
-            case 2131297450:
+            case R.id.search_type_video:
                 return SearchUtil.SearchType.KEY_VIDEO;
-            case 2131297451:
+            case R.id.search_type_web:
                 return SearchUtil.SearchType.KEY_WEB;
             default:
                 return SearchUtil.SearchType.KEY_NEWS;
@@ -122,16 +126,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             clearSuggestions();
         } else if (suggestClient != null && searchTypeGroup != null) {
             switch (searchTypeGroup.getCheckedRadioButtonId()) {
-                case 2131297447:
+                case R.id.search_type_image:
                     suggestClient.search("isrch", query);
                     break;
-                case 2131297448:
+                case R.id.search_type_news:
                     suggestClient.search("news", query);
                     break;
-                case 2131297449:
+                case R.id.search_type_realtime:
                     suggestClient.search("realtime", query);
                     break;
-                case 2131297450:
+                case R.id.search_type_video:
                     suggestClient.search("vsrch", query);
                     break;
                 default:
@@ -176,8 +180,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // 1 when no rationale is shown yet, used in onRequestPermissionsResult
         int requestCode = ActivityCompat.shouldShowRequestPermissionRationale(this.requireActivity(),
-                "android.permission.RECORD_AUDIO") ? 0 : 1;
-        this.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, requestCode);
+                Manifest.permission.RECORD_AUDIO) ? 0 : 1;
+        this.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
     }
 
     @Override
@@ -242,30 +246,30 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        View root = inflater.inflate(2131493168, container, false);
-        root.findViewById(2131297062).setOnClickListener(this);
-        searchEditText = (EditText) root.findViewById(2131297060);
+        View root = inflater.inflate(R.layout.fragment_search, container, false);
+        root.findViewById(R.id.search_back_button).setOnClickListener(this);
+        searchEditText = (EditText) root.findViewById(R.id.search_edit_text);
         searchEditText.setHint(this.getResources().getText(2131951686));
         searchEditText.setOnFocusChangeListener(this);
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnEditorActionListener(this);
         suggestAdapter = new SuggestAdapter(this.getActivity());
         suggestAdapter.setOnSuggestionSelectedListener(suggestSelectedListener);
-        searchTypeGroup = (RadioGroup) root.findViewById(2131297529);
+        searchTypeGroup = (RadioGroup) root.findViewById(R.id.search_type_group);
         searchTypeGroup.setOnCheckedChangeListener(this);
-        ListView suggestList = (ListView) root.findViewById(2131297516);
+        ListView suggestList = root.findViewById(R.id.suggest_list);
         suggestList.setAdapter(suggestAdapter);
         suggestList.setOnItemClickListener(suggestClickListener);
         voiceInput = new VoiceSearchController(this.requireActivity(), s -> onVoiceResult(s));
-        root.findViewById(2131297845).setOnClickListener(v -> startVoiceInput(v));
+        root.findViewById(R.id.voice_input_button).setOnClickListener(v -> startVoiceInput(v));
         return root;
     }
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is IME_ACTION_SEARCH and 6 is IME_ACTION_DONE; otherwise an Enter key (66) release
-        // (action 1) searches. The event is read only when neither action ID matches.
-        if (actionId == 3 || actionId == 6 || event.getAction() == 1 && event.getKeyCode() == 66) {
+        // The search and done actions search, and so does an Enter key release. The event is read
+        // only when neither action ID matches.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             search(v.getText().toString());
             return true;
         }
@@ -283,9 +287,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (!hasFocus) {
             Activity activity = this.getActivity();
             if (activity != null && searchEditText != null) {
-                // "input_method" is Context.INPUT_METHOD_SERVICE. The keyboard is hidden whenever
-                // the edit box loses focus.
-                InputMethodManager methodManager = (InputMethodManager) activity.getSystemService("input_method");
+                // The keyboard is hidden whenever the edit box loses focus.
+                InputMethodManager methodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 methodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
             }
         }
@@ -306,14 +309,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only results for the audio permission in the first slot are handled. Empty arrays mean
         // the request was cancelled.
-        if (permissions.length != 0 && "android.permission.RECORD_AUDIO".equals(permissions[0])) {
+        if (permissions.length != 0 && Manifest.permission.RECORD_AUDIO.equals(permissions[0])) {
             if (grantResults.length != 0) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] == 0) {
-                    voiceInput.startVoiceSearch(this.getView().findViewById(2131297845));
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    voiceInput.startVoiceSearch(this.getView().findViewById(R.id.voice_input_button));
                 } else {
                     boolean shouldShow = ActivityCompat.shouldShowRequestPermissionRationale(this.requireActivity(),
-                            "android.permission.RECORD_AUDIO");
+                            Manifest.permission.RECORD_AUDIO);
                     // The rationale flag is false both before the first request and after a
                     // permanent denial. So if it was false before asking and is still false after
                     // a denial, the system will not prompt again.

@@ -40,7 +40,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.Date;
 
 import jp.co.weltalin.android.news.R;
-import jp.co.weltalin.android.news.app.fragment.ErrorFragment2;
+import jp.co.weltalin.android.news.app.fragment.RetryErrorFragment;
 import jp.co.weltalin.android.news.app.fragment.detail.ArticleTimeLineFragment;
 import jp.co.weltalin.android.news.app.fragment.detail.DetailArticleViewModel;
 import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment;
@@ -67,7 +67,7 @@ import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
 
 import base.BaseActivity;
 
-public class DetailActivity extends BaseActivity implements DetailPageDataAccessor, ErrorFragment2.RetryListener {
+public class DetailActivity extends BaseActivity implements DetailPageDataAccessor, RetryErrorFragment.RetryListener {
 
     private LocalPushSessionObserver lifecycleObserver = new LocalPushSessionObserver(this);
     private DetailArticleViewModel viewModel;
@@ -141,7 +141,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
      */
     private void showError(Error error) {
         (findViewById(R.id.comment_footer)).setVisibility(View.GONE);
-        ErrorFragment2 errorFragment = ErrorFragment2.newInstanceWithDetail(error, detailData);
+        RetryErrorFragment errorFragment = RetryErrorFragment.newInstanceWithDetail(error, detailData);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.tab_layout_frame, errorFragment, "fragment_detail");
         transaction.commitAllowingStateLoss();
@@ -291,16 +291,16 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        placeholderView = (View) findViewById(R.id.tab_layout_placeholder);
+        placeholderView = findViewById(R.id.tab_layout_placeholder);
 
         detailData = DetailData.fromIntent(getIntent());
         toolbar.setBackgroundColor(detailData.getSecondaryTextColor());
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        FrameLayout fullscreen = (FrameLayout) findViewById(R.id.fullscreen_custom_content);
-        final CommentFooterView commentView = (CommentFooterView) findViewById(R.id.comment_footer);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        FrameLayout fullscreen = findViewById(R.id.fullscreen_custom_content);
+        final CommentFooterView commentView = findViewById(R.id.comment_footer);
 
         // Any drag immediately snaps the comment sheet back to expanded, so the user cannot
         // collapse it by dragging.
@@ -402,7 +402,7 @@ public class DetailActivity extends BaseActivity implements DetailPageDataAccess
 
         final int actionColor = detailData.getAccentColor();
         final Drawable actionIcon = menu.findItem(R.id.menu_detail_share).getIcon().mutate();
-        final ImageView actionButton = (ImageView) item.getActionView().findViewById(R.id.action_icon);
+        final ImageView actionButton = item.getActionView().findViewById(R.id.action_icon);
 
         DrawableKt.tint(actionIcon, actionColor);
         actionButton.setColorFilter(actionColor);

@@ -8,8 +8,8 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.context.ContextUtils as AppContext
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.context.ContextUtils
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
@@ -22,7 +22,7 @@ import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import galvetra.GalveTra
@@ -33,9 +33,9 @@ import galvetra.GalveTra
 class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
     PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener, PrefectureFragment.TabSelectionListener {
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
     private val viewModel: PrefectureListNoSettingAreaOrNoLoginViewModel by viewModels()
-    private val activityViewModel: HomeViewModel2 by activityViewModels()
+    private val activityViewModel: HomeActivityViewModel by activityViewModels()
 
     /**
      * Starts at 3, so isSelected() stays false until onCreate sets 1. Tab callbacks later
@@ -119,7 +119,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
         // Without an inflater there is no view, binding stays null, and every binding?. call
         // becomes a no-op.
         if (inflater == null) return null
-        binding = RefreshableListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -140,7 +140,7 @@ class PrefectureListNoSettingAreaOrNoLoginFragment : GalveTra(),
     override fun onAreaSelected(prefecture2: AreaSettingData) {
         // Uses the application context, so the write does not depend on this fragment still being
         // attached.
-        AreaSettingUtil.applyArea(AppContext.getAppContext(), prefecture2, AreaSettings.Area.NEWS_PREFECTURE2)
+        AreaSettingUtil.applyArea(ContextUtils.getAppContext(), prefecture2, AreaSettings.Area.NEWS_PREFECTURE2)
 
         activityViewModel.showFloatingNav()
     }

@@ -9,14 +9,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.ApproachLinkHandler
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -29,7 +29,7 @@ import galvetra.GalveTra
 
 class SportsFragment : GalveTra() {
 
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
     private lateinit var recyclerAdapter: TopRecyclerAdapter
 
     private val disposables = CompositeDisposable()
@@ -40,8 +40,8 @@ class SportsFragment : GalveTra() {
         ViewModelProviders.of(this)[SportsViewModel::class.java]
     }
 
-    private val sharedViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity())[HomeViewModel2::class.java]
+    private val sharedViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity())[HomeActivityViewModel::class.java]
     }
 
     fun getCategoryName() = "sports"
@@ -147,7 +147,7 @@ class SportsFragment : GalveTra() {
     }
 
     override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ProgressRefreshListBinding.inflate(inflater ?: return null, container, false)
+        binding = RefreshListBinding.inflate(inflater ?: return null, container, false)
         return binding?.root
     }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import galvetra.GalveTra
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.ContentClickHandler
 import news.ui.DetailIntentFactory
 import analytics.EventData
@@ -37,7 +37,7 @@ import jp.co.weltalin.android.news.v2.app.dialog.DislikeDialogFragment
 import jp.co.weltalin.android.news.v2.app.dialog.DislikeViewModel
 import jp.co.weltalin.android.news.v2.app.feature.view.FeatureListActivity
 import jp.co.weltalin.android.news.v2.app.home.HomeAutoPlay
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsDefaults
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsPreviews
@@ -52,7 +52,7 @@ import jp.co.weltalin.android.news.v2.domain.ContentItem
 import jp.co.weltalin.android.news.v2.domain.ListActionItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.TimelineArticleHidden
-import jp.co.weltalin.android.news.v2.domain.TimelineItem as TimelineLink
+import jp.co.weltalin.android.news.v2.domain.TimelineItem
 import jp.co.weltalin.android.news.v2.domain.TimelineNavigation
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
@@ -80,12 +80,12 @@ class TopFragment : GalveTra() {
     /**
      * Scoped to the activity and shared across tabs for scroll, refresh and full-screen events.
      */
-    private val homeViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+    private val homeViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
 
-    private val listBuilder: TopListBuilder2 by lazy {
-        TopListBuilder2(viewModel.miffyBucket)
+    private val listBuilder: TopTimelineListBuilder by lazy {
+        TopTimelineListBuilder(viewModel.miffyBucket)
     }
 
     /**
@@ -98,7 +98,7 @@ class TopFragment : GalveTra() {
      */
     private val viewDisposables = CompositeDisposable()
 
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private lateinit var recyclerAdapter: TopRecyclerAdapter
 
@@ -128,7 +128,7 @@ class TopFragment : GalveTra() {
                 recyclerAdapter.setItems(listBuilder.getList())
             }
 
-            is TimelineLink -> {
+            is TimelineItem -> {
                 val uri = Uri.parse(item.linkUrl)
                 if (SchemeUtil.isAppScheme(uri.scheme)) {
                     // When the router builds no intent, the whole click handler returns. Links
@@ -319,7 +319,7 @@ class TopFragment : GalveTra() {
         aSavedInstanceState: Bundle?
     ): View? {
         return inflater?.let {
-            binding = ProgressRefreshListBinding.inflate(it, contentsView, false)
+            binding = RefreshListBinding.inflate(it, contentsView, false)
             binding?.root
         }
     }
@@ -555,7 +555,7 @@ class TopFragment : GalveTra() {
         }
 
         viewModel.loadLive()
-        viewModel.loadTopPanelAd2()
+        viewModel.loadDisplayAds()
         viewModel.loadTopics()
         viewModel.loadInitialTimeline()
 

@@ -8,13 +8,13 @@ import jp.co.weltalin.android.news.v2.domain.TimelineArticleWide
 import jp.co.weltalin.android.news.v2.domain.TimelineBannerItem
 import jp.co.weltalin.android.news.v2.domain.TimelineEmptyItem
 import jp.co.weltalin.android.news.v2.domain.TimelineFeatureListLinkItem
-import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem as TimelineOriginalContents
+import jp.co.weltalin.android.news.v2.domain.TimelineOriginalContentsItem
 import jp.co.weltalin.android.news.v2.domain.TimelineAdContainer
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import app.notification.settings.CommentVisibilityStore
 import app.notification.settings.showOnlyText
-import app.context.CommentItem as TimelineCommentItem
+import app.context.CommentItem
 import calvotro.ControlData
 
 /**
@@ -113,7 +113,7 @@ object TopTimelineMapper {
                                 // text is non-empty. Otherwise it falls back to a normal article
                                 // row that still carries comment2.
                                 if (isVisibleComments && content.commentText.isNotEmpty()) {
-                                    TimelineCommentItem.UserItem(contents = this, index = id, remoteConfigData = remoteConfigData)
+                                    CommentItem.UserItem(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 } else {
                                     TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 }
@@ -153,7 +153,7 @@ object TopTimelineMapper {
                                 // Same rule as for user comments. The comment card needs
                                 // visibility on and non-empty text.
                                 if (isVisibleComments && content.commentText.isNotEmpty()) {
-                                    TimelineCommentItem.AuthorItem(contents = this, index = id, remoteConfigData = remoteConfigData)
+                                    CommentItem.AuthorItem(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 } else {
                                     TimelineArticleNormal(contents = this, index = id, remoteConfigData = remoteConfigData)
                                 }
@@ -199,7 +199,7 @@ object TopTimelineMapper {
                         // orgRank is 1-based within this list and is separate from the timeline
                         // id.
                         val items = content.articles.mapIndexed { idx, article ->
-                            TimelineOriginalContents.OriginalContentItem(
+                            TimelineOriginalContentsItem.OriginalContentItem(
                                 index = idx + 1,
                                 slk = "org_art",
                                 contentId = article.contentId,
@@ -218,7 +218,7 @@ object TopTimelineMapper {
                         if (items.isEmpty()) {
                             TimelineEmptyItem(id, remoteConfigData)
                         } else {
-                            TimelineOriginalContents(
+                            TimelineOriginalContentsItem(
                                 index = id,
                                 slk = "org_art",
                                 originalContents = items,

@@ -10,15 +10,15 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment2
+import base.CloseOnUpFragment
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
 import jp.co.weltalin.android.news.app.fragment.setting.CategorySortFragment
 import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingEvent
-import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingScreen as displaySettingScreen
+import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingScreen
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 
-class DisplaySettingFragment : BaseFragment2() {
+class DisplaySettingFragment : CloseOnUpFragment() {
 
   /**
    * The view model is scoped to this fragment and used only through the DisplaySettingActions
@@ -59,7 +59,7 @@ class DisplaySettingFragment : BaseFragment2() {
     val context = requireContext()
     return ComposeView(context).apply {
       setContent {
-        displaySettingScreen(viewModel, onItemClick)
+        DisplaySettingScreen(viewModel, onItemClick)
       }
     }
   }
@@ -88,7 +88,7 @@ class DisplaySettingFragment : BaseFragment2() {
       is DisplaySettingEvent.AutoPlay -> {
         viewModel.setAutoPlay(item.autoPlay)
       }
-      is DisplaySettingEvent.Comment2 -> {
+      is DisplaySettingEvent.Comment -> {
         viewModel.setCommentVisible(item.shouldCommentShown)
       }
       is DisplaySettingEvent.Image -> {

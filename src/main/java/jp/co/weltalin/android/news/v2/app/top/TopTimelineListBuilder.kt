@@ -6,11 +6,10 @@ import app.notification.settings.showOnlyText
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsListArticleViewItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsData
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollArticleViewItem
-import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollArticleViewItem2
+import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsScrollNoImageArticleViewItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsSingleton
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsTopicItem
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsUiState
-import jp.co.weltalin.android.news.v2.app.view.EmptyStateSpec as EmptyState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelineFooterError
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TimelinePlaceholder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsItem
@@ -25,7 +24,7 @@ import jp.co.weltalin.android.news.v2.app.view.PlaceholderItem
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.ArticleItem
 import jp.co.weltalin.android.news.v2.domain.Campaign
-import jp.co.weltalin.android.news.v2.domain.AdItem as DisplayAd
+import jp.co.weltalin.android.news.v2.domain.AdItem
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.TimelineArticleHidden
@@ -43,7 +42,7 @@ import calvotro.TimelineTopicsSize
  * rebuilt from every stored section, so callers always get a complete list, never a delta.
  */
 @StabilityInferred(parameters = 0)
-class TopListBuilder2(
+class TopTimelineListBuilder(
     private val commentTrendModuleBucket: App09Bucket,
     private val footerLoading: TimelinePlaceholder = TimelinePlaceholder(),
     private var readArticle: ReadHistory = ReadHistory()
@@ -59,8 +58,8 @@ class TopListBuilder2(
     private var sideUiState: TopState = TopState.LoadingState
     private var contentItems: List<Any> = emptyList()
     private var campaigns: List<Campaign> = emptyList()
-    private var topPanelAds: List<DisplayAd> = emptyList()
-    private var personalizedItems: List<EmptyState> = emptyList()
+    private var topPanelAds: List<AdItem> = emptyList()
+    private var personalizedItems: List<EmptyStateSpec> = emptyList()
     private var timelineAds: List<TimelineBannerItem> = emptyList()
     private var timelines: List<Timeline> = emptyList()
     private var loadingFooters: List<TimelinePlaceholder> = emptyList()
@@ -195,7 +194,7 @@ class TopListBuilder2(
                 if (topPanelAds.size == 1) {
                     topPanelAds.singleOrNull()
                 } else {
-                    topPanelAds.filterNot { it is DisplayAd.DisplayNoAd }.singleOrNull()
+                    topPanelAds.filterNot { it is AdItem.DisplayNoAd }.singleOrNull()
                 }
         ) {
             null -> {
@@ -204,10 +203,10 @@ class TopListBuilder2(
 
             else -> {
                 when (singleOrNull.bottomItem) {
-                    is DisplayAd.ItemSlot.NoSlot -> listOf(PlaceholderItem)
-                    is DisplayAd.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
-                    is DisplayAd.ItemSlot.ImageSlot -> listOf(SpacingSpec)
-                    is DisplayAd.ItemSlot.TextSlot -> emptyList()
+                    is AdItem.ItemSlot.NoSlot -> listOf(PlaceholderItem)
+                    is AdItem.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
+                    is AdItem.ItemSlot.ImageSlot -> listOf(SpacingSpec)
+                    is AdItem.ItemSlot.TextSlot -> emptyList()
                 }
             }
         }
@@ -224,7 +223,7 @@ class TopListBuilder2(
                 if (topPanelAds.size == 1) {
                     topPanelAds.singleOrNull()
                 } else {
-                    topPanelAds.filterNot { it is DisplayAd.DisplayNoAd }.singleOrNull()
+                    topPanelAds.filterNot { it is AdItem.DisplayNoAd }.singleOrNull()
                 }
         ) {
             null -> {
@@ -233,10 +232,10 @@ class TopListBuilder2(
 
             else -> {
                 when (singleOrNull.topItem) {
-                    is DisplayAd.ItemSlot.NoSlot -> listOf(PlaceholderItem)
-                    is DisplayAd.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
-                    is DisplayAd.ItemSlot.ImageSlot -> listOf(SpacingSpec)
-                    is DisplayAd.ItemSlot.TextSlot -> emptyList()
+                    is AdItem.ItemSlot.NoSlot -> listOf(PlaceholderItem)
+                    is AdItem.ItemSlot.AdSlot -> listOf(EmptyStateSpec)
+                    is AdItem.ItemSlot.ImageSlot -> listOf(SpacingSpec)
+                    is AdItem.ItemSlot.TextSlot -> emptyList()
                 }
             }
         }
@@ -300,19 +299,19 @@ class TopListBuilder2(
             if (topPanelAds.size == 1) {
                 topPanelAds.singleOrNull()
             } else {
-                topPanelAds.filterNot { it is DisplayAd.DisplayNoAd }.singleOrNull()
+                topPanelAds.filterNot { it is AdItem.DisplayNoAd }.singleOrNull()
             }
 
         return when {
             isAvailableContents.not() -> emptyList()
             // These ad types never get the spacer. Only other types whose top slot is NoSlot or
             // AdSlot get it.
-            singleState is DisplayAd.DisplayAd -> emptyList()
-            singleState is DisplayAd.DisplayVideoAd -> emptyList()
-            singleState is DisplayAd.DisplayNoAd -> emptyList()
-            singleState is DisplayAd.SkippedAd -> emptyList()
-            singleState?.topItem is DisplayAd.ItemSlot.NoSlot -> listOf(SpacingSpec)
-            singleState?.topItem is DisplayAd.ItemSlot.AdSlot -> listOf(SpacingSpec)
+            singleState is AdItem.DisplayAd -> emptyList()
+            singleState is AdItem.DisplayVideoAd -> emptyList()
+            singleState is AdItem.DisplayNoAd -> emptyList()
+            singleState is AdItem.SkippedAd -> emptyList()
+            singleState?.topItem is AdItem.ItemSlot.NoSlot -> listOf(SpacingSpec)
+            singleState?.topItem is AdItem.ItemSlot.AdSlot -> listOf(SpacingSpec)
             else -> emptyList()
         }
     }
@@ -435,7 +434,7 @@ class TopListBuilder2(
                     MissedTopicsUiState(missedTopicsList.take(10).mapIndexed { index, item ->
                         val rank = index + 1
                         if (isShowOnlyText) {
-                            MissedTopicsScrollArticleViewItem2.create(item, rank)
+                            MissedTopicsScrollNoImageArticleViewItem.create(item, rank)
                         } else {
                             MissedTopicsScrollArticleViewItem.create(item, rank)
                         }
@@ -478,7 +477,7 @@ class TopListBuilder2(
         timelines = timelineList.filterNot { it is TimelineBannerItem }
         personalizedItems = when {
             // The personalized marker needs at least one non-banner timeline item.
-            timelines.size > 0 && isPersonalized -> listOf(EmptyState)
+            timelines.size > 0 && isPersonalized -> listOf(EmptyStateSpec)
             else -> emptyList()
         }
         // A new page clears any error. The loading footer is shown only when more pages exist.
@@ -488,7 +487,7 @@ class TopListBuilder2(
         return combineItems()
     }
 
-    fun setTopPanelAds(topPanelAds: List<DisplayAd>): List<Any> {
+    fun setTopPanelAds(topPanelAds: List<AdItem>): List<Any> {
         this.topPanelAds = topPanelAds
         return combineItems()
     }

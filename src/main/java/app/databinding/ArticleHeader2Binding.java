@@ -12,13 +12,14 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.app.view.NewsImageView;
 
 /**
  * Binding for a layout with a LinearLayout root holding a RelativeLayout and six required child
  * views.
  */
-public final class ArticleHeaderBinding2 implements ViewBinding {
+public final class ArticleHeader2Binding implements ViewBinding {
     @NonNull private final LinearLayout rootView;
 
     @NonNull public final RelativeLayout headerLayout;
@@ -35,7 +36,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
 
     @NonNull public final TextView countText;
 
-    private ArticleHeaderBinding2(@NonNull LinearLayout rootView,
+    private ArticleHeader2Binding(@NonNull LinearLayout rootView,
             @NonNull RelativeLayout headerLayout, @NonNull TextView titleText,
             @NonNull TextView sourceText, @NonNull TextView dateText,
             @NonNull NewsImageView thumbnailImage, @NonNull TextView badgeText,
@@ -61,11 +62,11 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
      * parent.addView.
      */
     @NonNull
-    public static ArticleHeaderBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static ArticleHeader2Binding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached so bind always receives the layout's own root, whose LinearLayout type
         // the cast in bind relies on.
-        View root = inflater.inflate(2131493124, parent, false);
+        View root = inflater.inflate(R.layout.article_header2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -73,49 +74,49 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ArticleHeaderBinding2 bind(@NonNull View rootView) {
+    public static ArticleHeader2Binding bind(@NonNull View rootView) {
         // Each lookup breaks out with the id of the first missing view.
         int id;
         // Lookups follow field order. The first missing id stops the search, and later ids are not
         // checked.
         missingId: {
-            id = 2131296814;
+            id = R.id.header_layout;
             RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            id = 2131296899;
+            id = R.id.text_five;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131296900;
+            id = R.id.text_six;
             TextView sourceText = ViewBindings.findChildViewById(rootView, id);
             if (sourceText == null) {
                 break missingId;
             }
 
-            id = 2131296901;
+            id = R.id.date_text3;
             TextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = 2131296902;
+            id = R.id.thumbnail_image3;
             NewsImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;
             }
 
-            id = 2131296903;
+            id = R.id.badge_text;
             TextView badgeText = ViewBindings.findChildViewById(rootView, id);
             if (badgeText == null) {
                 break missingId;
             }
 
-            id = 2131296906;
+            id = R.id.count_text2;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
@@ -123,7 +124,7 @@ public final class ArticleHeaderBinding2 implements ViewBinding {
 
             // The root is cast only after all children are found. A non-LinearLayout root then
             // throws ClassCastException.
-            return new ArticleHeaderBinding2((LinearLayout) rootView, headerLayout, titleText,
+            return new ArticleHeader2Binding((LinearLayout) rootView, headerLayout, titleText,
                 sourceText, dateText, thumbnailImage, badgeText, countText);
         }
         // getResourceName turns the id into its name for the message and throws
