@@ -4,7 +4,7 @@ import jp.co.weltalin.android.news.v2.repository.timeline.TopTimelineRepositoryI
 
 class TimelineLoaderImpl2(
         private val repository: ArticleListService = TopTimelineRepositoryImpl()
-) : ArticleListService2 {
+) : TopTimelineService {
 
     /**
      * useFixed selects loadFixed over load, and category and page pass through unchanged.

@@ -4,7 +4,7 @@ import app.ad.data.NativeAdData
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
 import jp.co.weltalin.android.news.v2.domain.AdService
-import jp.co.weltalin.android.news.v2.domain.ArticleListService2
+import jp.co.weltalin.android.news.v2.domain.TopTimelineService
 import jp.co.weltalin.android.news.v2.domain.ArticleRepository2
 import jp.co.weltalin.android.news.v2.domain.DislikeArticle
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleServiceImpl
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import calvotro.ControlData
 
 class TopTimelineSource(
-    private val timelineService: ArticleListService2 = TimelineLoaderImpl2(),
+    private val timelineService: TopTimelineService = TimelineLoaderImpl2(),
     private val ydnAdService: Single<AdService> =
         Single.fromPublisher(TimelineAdUnitId.get("top").toFlowable()).map(::YdnAdService),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface ArticleListService2 {
+interface TopTimelineService {
     /**
      * Loads one page of the top timeline for the given category.
      */
