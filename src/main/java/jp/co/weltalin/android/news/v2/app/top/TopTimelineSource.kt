@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 import jp.co.weltalin.android.news.v2.domain.TimelineAdUnitId
 import jp.co.weltalin.android.news.v2.domain.TimelineEmptyItem
-import jp.co.weltalin.android.news.v2.domain.TimelineLoaderImpl2
+import jp.co.weltalin.android.news.v2.domain.TopTimelineLoaderImpl
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.YdnAdService
 import jp.co.weltalin.android.news.v2.domain.miffy.MiffyExperiment
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import calvotro.ControlData
 
 class TopTimelineSource(
-    private val timelineService: TopTimelineService = TimelineLoaderImpl2(),
+    private val timelineService: TopTimelineService = TopTimelineLoaderImpl(),
     private val ydnAdService: Single<AdService> =
         Single.fromPublisher(TimelineAdUnitId.get("top").toFlowable()).map(::YdnAdService),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.v2.repository.timeline.TopTimelineRepositoryImpl
 
-class TimelineLoaderImpl2(
+class TopTimelineLoaderImpl(
         private val repository: ArticleListService = TopTimelineRepositoryImpl()
 ) : TopTimelineService {
 
