@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.repository.timeline.TimelineRepository
  */
 class TimelineLoaderImpl(
     private val repository: CategoryTimelineRepository = TimelineRepository()
-) : TimelineRepository2 {
+) : TimelineService {
 
     companion object {
         /**

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.FirstLoadAfterPushChecker
 import jp.co.weltalin.android.news.v2.domain.PushReceivedChecker
 import jp.co.weltalin.android.news.v2.domain.TimelineLoaderImpl
-import jp.co.weltalin.android.news.v2.domain.TimelineRepository2
+import jp.co.weltalin.android.news.v2.domain.TimelineService
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.TimelineAdUnitId
 import jp.co.weltalin.android.news.v2.domain.VideoAdLoader
@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 @StabilityInferred(parameters = 0)
 class TimelineSource(
     private val category: String,
-    private val timelineService: TimelineRepository2 = TimelineLoaderImpl(),
+    private val timelineService: TimelineService = TimelineLoaderImpl(),
     private val ydnAdService: Single<VideoAdLoader> = Single.fromPublisher(TimelineAdUnitId.get(category).toFlowable())
         .map { YdnAdService(it) },
     private val notificationService: PushReceivedChecker = FirstLoadAfterPushChecker()

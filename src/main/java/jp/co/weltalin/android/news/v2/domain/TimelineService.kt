@@ -3,6 +3,6 @@ package jp.co.weltalin.android.news.v2.domain
 /**
  * Loads a category timeline, paired with its Timeline.Miffy value.
  */
-interface TimelineRepository2  {
+interface TimelineService  {
     fun load(category: String, useFixed: Boolean) : io.reactivex.Single<Pair<Timeline.Miffy, List<Timeline>>>
 }
