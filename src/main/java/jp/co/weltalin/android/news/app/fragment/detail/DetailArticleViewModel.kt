@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.OnceTimeCheckerExt
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
-import jp.co.weltalin.android.news.v2.domain.ArticleLoader2
+import jp.co.weltalin.android.news.v2.domain.ArticleDetailLoader
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
@@ -41,7 +41,7 @@ import jp.co.weltalin.android.news.v2.ext.observableIoToMain
  * @property client 記事データ の取得・提供を行う Data Layer.
  */
 class DetailArticleViewModel(
-    private val client: ArticleLoader2 = ArticleLoader2(),
+    private val client: ArticleDetailLoader = ArticleDetailLoader(),
     private val fontSize: FontSizeSettings = FontSizeSettings(),
     private val commentSettingService: CommentVisibility = CommentVisibilityStore(),
     private val pageViewService: PageViewSender2 = DefaultPageViewSender(),

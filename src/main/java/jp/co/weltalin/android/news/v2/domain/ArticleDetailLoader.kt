@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * 記事取得
  */
-class ArticleLoader2(
+class ArticleDetailLoader(
     private val repository: ArticleRepository3 = DeepLinkRepositoryImpl(),
     countryCheck: DomesticStateStore = DomesticStateStore(),
     private val fontSettingService: FontSizeSettings = FontSizeSettings(),
