@@ -8,7 +8,7 @@ import io.reactivex.Single
  * 記事取得
  */
 class ArticleDetailLoader(
-    private val repository: ArticleRepository3 = DeepLinkRepositoryImpl(),
+    private val repository: ArticleDetailRepository = DeepLinkRepositoryImpl(),
     countryCheck: DomesticStateStore = DomesticStateStore(),
     private val fontSettingService: FontSizeSettings = FontSizeSettings(),
 ) {

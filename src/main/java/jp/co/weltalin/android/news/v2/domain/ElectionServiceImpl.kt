@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.repository.DeepLinkRepositoryImpl
 
 class ElectionServiceImpl(
     private val utility: UtilityClient = UtilityClient(ContextUtils.getAppContext(), null),
-    private val deepLinkRepository: ArticleRepository3 = DeepLinkRepositoryImpl()
+    private val deepLinkRepository: ArticleDetailRepository = DeepLinkRepositoryImpl()
 ) : ElectionCommentRepository {
 
     override fun shouldShowElectionCommentWarning(contentId: String): Single<Boolean> {

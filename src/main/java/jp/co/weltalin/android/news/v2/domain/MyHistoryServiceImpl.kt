@@ -12,7 +12,7 @@ class MyHistoryServiceImpl constructor(
     private val historyService: RecordStore = ReadingHistoryServiceImpl(),
     private val topicsDetailRepository: TopicsDetailSource =
         TopicsDetailRepository(),
-    private val deepLinkRepository: ArticleRepository3 = DeepLinkRepositoryImpl()
+    private val deepLinkRepository: ArticleDetailRepository = DeepLinkRepositoryImpl()
 ) : MyHistoryRepository {
 
     override fun deleteAll() {

@@ -5,12 +5,12 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
-import jp.co.weltalin.android.news.v2.domain.ArticleRepository3
+import jp.co.weltalin.android.news.v2.domain.ArticleDetailRepository
 
 class DeepLinkRepositoryImpl(
     // Second argument is the client app id sent to the API
     private val service: DeepLinkApi = createHttpService(DeepLinkApi::class.java, "YOUR_APP_ID")
-): ArticleRepository3 {
+): ArticleDetailRepository {
     /**
      * Only id and fontSize are required; the other filters may be null.
      */

@@ -5,14 +5,14 @@ import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
 import jp.co.weltalin.android.news.v2.domain.ArticleDetailDefaults
-import jp.co.weltalin.android.news.v2.domain.ArticleRepository3
+import jp.co.weltalin.android.news.v2.domain.ArticleDetailRepository
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 import jp.co.weltalin.android.news.v2.repository.DeepLinkRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.comment.CommentListRepositoryImpl
 
 class CommentListServiceImpl(
         private val repository: CommentListService = CommentListRepositoryImpl(),
-        private val deepLinkRepository: ArticleRepository3 = DeepLinkRepositoryImpl()
+        private val deepLinkRepository: ArticleDetailRepository = DeepLinkRepositoryImpl()
 ) : CommentListLoader {
 
     override fun load(contentId: String, number: Int, start: Int, sort: CommentSort): Single<CommentListResponseData> {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface ArticleRepository3 {
+interface ArticleDetailRepository {
   companion object {
     const val SOURCE_PARAM_FROM_HISTORY = "history"
     const val SOURCE_PARAM_FROM_COMMENT = "comment"
