@@ -1,7 +1,7 @@
 package startup
 
 import android.util.Log
-import jp.co.weltalin.android.news.v2.domain.LocalNotificationScheduler2
+import jp.co.weltalin.android.news.v2.domain.LocalNotificationAlarmScheduler
 
 /**
  * Start-up work that NewsApplication.onCreate runs once per process, in the order of [tasks].
@@ -12,7 +12,7 @@ object StartupTasks {
 
     private val tasks: List<Runnable> = listOf(
         // the local notifications' alarms; set() keeps alarms already set
-        Runnable { LocalNotificationScheduler2().set() },
+        Runnable { LocalNotificationAlarmScheduler().set() },
     )
 
     private var hasRun = false

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.app.navigation.DestinationSelector
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.domain.LocPushLogger
-import jp.co.weltalin.android.news.v2.domain.LocalNotificationScheduler2
+import jp.co.weltalin.android.news.v2.domain.LocalNotificationAlarmScheduler
 import jp.co.weltalin.android.news.v2.domain.ReadingReport
 import jp.co.weltalin.android.news.v2.domain.ReadingReportCountServiceImpl
 import jp.co.weltalin.android.news.v2.domain.settings.State
@@ -37,7 +37,7 @@ class MyLocalNotificationReceiver : BroadcastReceiver() {
             Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_MY_PACKAGE_REPLACED -> {
                 Preferences(ContextUtils.getAppContext(), "local_notification")
                     .remove("reserved_time")
-                LocalNotificationScheduler2().set()
+                LocalNotificationAlarmScheduler().set()
             }
         }
 

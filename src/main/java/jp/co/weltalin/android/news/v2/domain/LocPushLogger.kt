@@ -48,7 +48,7 @@ object LocPushLogger {
             val preferences = Preferences(AppContextProvider.getAppContext(), "local_notification")
             val now = System.currentTimeMillis()
             val reservationTime = preferences.getLong("timeline_notification_reserved_time", 0)
-            val reservationTimeDateChanged = LocalNotificationScheduler2().unixTimeDateChange(reservationTime, now)
+            val reservationTimeDateChanged = LocalNotificationAlarmScheduler().unixTimeDateChange(reservationTime, now)
             params["last_ntf"] = Preferences(AppContextProvider.getAppContext(), SettingKeys.pushReceive).getLong("timeline_first_load_after_notification_received", 0).toString()
             params["ntf_time"] = reservationTime.toString()
             params["time_lag"] = (now - reservationTimeDateChanged).toString()
@@ -85,7 +85,7 @@ object LocPushLogger {
         val preferences = Preferences(AppContextProvider.getAppContext(), "local_notification")
         val now = System.currentTimeMillis()
         val reservationTime = preferences.getLong("timeline_notification_reserved_time", 0)
-        val reservationTimeDateChanged = LocalNotificationScheduler2().unixTimeDateChange(reservationTime, now)
+        val reservationTimeDateChanged = LocalNotificationAlarmScheduler().unixTimeDateChange(reservationTime, now)
         val params = hashMapOf(
             KEY_ACTION to "timeout",
             "last_ntf" to Preferences(AppContextProvider.getAppContext(), SettingKeys.pushReceive).getLong("timeline_first_load_after_notification_received", 0).toString(),

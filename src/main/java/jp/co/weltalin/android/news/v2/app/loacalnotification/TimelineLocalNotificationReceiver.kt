@@ -11,7 +11,7 @@ import app.context.ContextUtils
 
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.domain.LocPushLogger
-import jp.co.weltalin.android.news.v2.domain.LocalNotificationScheduler2
+import jp.co.weltalin.android.news.v2.domain.LocalNotificationAlarmScheduler
 
 /**
  * タイムライン用通知の表示を管理するレシーバー
@@ -20,7 +20,7 @@ class TimelineLocalNotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // With no context nothing can be scheduled, so the broadcast is ignored.
         context ?: return
-        val scheduler = LocalNotificationScheduler2()
+        val scheduler = LocalNotificationAlarmScheduler()
         // Any other action is ignored.
         when (intent?.action) {
             "jp.co.weltalin.android.news.v2.domain.LocalNotification.TIMELINE_ACTION" -> {

@@ -18,7 +18,7 @@ import app.notification.settings.NotificationLocalSettings
 import app.notification.settings.NotificationOSSettings
 import app.notification.settings.NotificationOSSettingsFactory
 
-class LocalNotificationScheduler2 constructor(
+class LocalNotificationAlarmScheduler constructor(
     private val notificationSettings: NotificationLocalSettings = NotificationLocalSettings(),
     private val osNotificationSettings: NotificationOSSettings = NotificationOSSettingsFactory.notificationOSSettingsServiceFactory(),
     private val preferencesDevice: Preferences = Preferences(AppContextProvider.getAppContext(), "device"),
