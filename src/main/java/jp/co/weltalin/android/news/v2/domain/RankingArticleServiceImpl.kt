@@ -4,7 +4,7 @@ import jp.co.weltalin.android.news.v2.repository.RankingArticleRepositoryImpl
 
 class RankingArticleServiceImpl(
         private val repository: RankingRepository = RankingArticleRepositoryImpl()
-) : RankingRepository2 {
+) : RankingArticleService {
 
     override fun load(category: String) = repository.load(category)
 

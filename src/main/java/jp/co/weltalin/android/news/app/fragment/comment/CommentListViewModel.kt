@@ -25,7 +25,7 @@ import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
 import jp.co.weltalin.android.news.v2.domain.PageViewSender2
 import jp.co.weltalin.android.news.v2.domain.RankingArticleServiceImpl
-import jp.co.weltalin.android.news.v2.domain.RankingRepository2
+import jp.co.weltalin.android.news.v2.domain.RankingArticleService
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.VideoAdLoader
@@ -39,7 +39,7 @@ import app.notification.settings.showOnlyText
 
 class CommentListViewModel(
         private val service: CommentListLoader = CommentListServiceImpl(),
-        private val rankingArticleService: RankingRepository2 = RankingArticleServiceImpl(),
+        private val rankingArticleService: RankingArticleService = RankingArticleServiceImpl(),
         private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
         private val readArticleService: ReadHistory = ReadHistory(),
         private val ydnAdService: VideoAdLoader = YdnAdService("YOUR_YDN_AD_UNIT_ID"),

@@ -31,7 +31,7 @@ import jp.co.weltalin.android.news.v2.domain.MyPageIconUseCase
 import jp.co.weltalin.android.news.v2.domain.PostCommentArticleServiceImpl
 import jp.co.weltalin.android.news.v2.domain.ProfileLoadTimeStore
 import jp.co.weltalin.android.news.v2.domain.RankingArticleServiceImpl
-import jp.co.weltalin.android.news.v2.domain.RankingRepository2
+import jp.co.weltalin.android.news.v2.domain.RankingArticleService
 import jp.co.weltalin.android.news.v2.domain.ReadingReportCountServiceImpl
 import jp.co.weltalin.android.news.v2.domain.ReadingReportRepository
 import jp.co.weltalin.android.news.v2.domain.TextColorTheme
@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.onEach
 @OptIn(ExperimentalCoroutinesApi::class)
 class MyPageViewModel(
     private val commentProfileService: CommentProfileService = CommentProfileServiceImpl(),
-    private val rankingArticleService: RankingRepository2 = RankingArticleServiceImpl(),
+    private val rankingArticleService: RankingArticleService = RankingArticleServiceImpl(),
     private val readingReportService: ReadingReportRepository = ReadingReportCountServiceImpl(),
     private val postCommentArticleService: LoginPagedLoader = PostCommentArticleServiceImpl(),
     private val sensor: MyProfileCommentTracker = MyProfileCommentTracker(),

@@ -14,11 +14,11 @@ import jp.co.weltalin.android.news.v2.domain.CategoryList as CategoryService
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.RankingArticle
 import jp.co.weltalin.android.news.v2.domain.RankingArticleServiceImpl
-import jp.co.weltalin.android.news.v2.domain.RankingRepository2
+import jp.co.weltalin.android.news.v2.domain.RankingArticleService
 import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 
 internal class RankingViewModel(
-    private val service: RankingRepository2 = RankingArticleServiceImpl(),
+    private val service: RankingArticleService = RankingArticleServiceImpl(),
     categoryService: CategoryService = CategoryService(),
     private val recyclerList: RankingListMapper = RankingListMapper(),
     private val categoryRecyclerList: CategoryList = CategoryList(categoryService.load()),

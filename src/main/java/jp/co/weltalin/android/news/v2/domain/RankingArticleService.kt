@@ -5,7 +5,7 @@ import io.reactivex.Single
 /**
  * Both overloads return the article list wrapped in ApiResult.
  */
-interface RankingRepository2 {
+interface RankingArticleService {
     fun load(category: String): Single<List<RankingArticle>>
     fun load(category: String, size: Int): Single<List<RankingArticle>>
 }
