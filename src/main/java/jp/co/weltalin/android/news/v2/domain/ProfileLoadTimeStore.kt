@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.domain
 import jp.co.weltalin.android.news.v2.repository.LastUpdateRepository
 
 class ProfileLoadTimeStore(
-    private val repository: TimestampStore2 = LastUpdateRepository()
+    private val repository: LastUpdateStore = LastUpdateRepository()
 ) {
     fun save() {
         repository.save()

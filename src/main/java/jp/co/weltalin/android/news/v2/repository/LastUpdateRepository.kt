@@ -3,12 +3,12 @@ package jp.co.weltalin.android.news.v2.repository
 import app.context.ContextUtils as AppContext
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
-import jp.co.weltalin.android.news.v2.domain.TimestampStore2
+import jp.co.weltalin.android.news.v2.domain.LastUpdateStore
 
 /**
  * Stores the time of the last comment submission as epoch milliseconds.
  */
-class LastUpdateRepository : TimestampStore2 {
+class LastUpdateRepository : LastUpdateStore {
     /**
      * Returns 0 when no time has been saved yet.
      */

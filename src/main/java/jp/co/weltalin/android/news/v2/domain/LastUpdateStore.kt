@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface TimestampStore2 {
+interface LastUpdateStore {
 
     /**
      * save takes no value, so the stored time is chosen by the implementation.
