@@ -5,7 +5,7 @@ import io.reactivex.Single
 
 class TopicsDetailUseCase(
     private val repository: TopicsDetailSource = TopicsDetailRepository()
-) : TopicsDetailSource2 {
+) : TopicsDetailLoader {
 
     /**
      * source is never passed, so the repository receives null.

@@ -5,6 +5,6 @@ import io.reactivex.Single
 /**
  * Loads topic detail for one id, with the outcome wrapped in ApiResult.
  */
-interface TopicsDetailSource2 {
+interface TopicsDetailLoader {
     fun load(id: String): Single<TopicsDetail>
 }
