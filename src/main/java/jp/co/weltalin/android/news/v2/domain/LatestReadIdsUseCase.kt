@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import jp.co.weltalin.android.news.v2.repository.ReadHistoryRepositoryImpl2
+import jp.co.weltalin.android.news.v2.repository.LatestReadRepositoryImpl
 
 /**
  * 最新の閲覧済み記事IDリストを返すUse Case
  */
 class LatestReadIdsUseCase(
-    private val repository: LatestReadRepository = ReadHistoryRepositoryImpl2()
+    private val repository: LatestReadRepository = LatestReadRepositoryImpl()
 ) {
 
     /**

@@ -5,7 +5,7 @@ import jp.co.weltalin.android.news.libs.db.ReadFollowUpListTable
 import jp.co.weltalin.android.news.libs.read.data.ReadFollowUpListData
 import jp.co.weltalin.android.news.v2.domain.LatestReadRepository
 
-class ReadHistoryRepositoryImpl2 : LatestReadRepository {
+class LatestReadRepositoryImpl : LatestReadRepository {
 
     /**
      * The table is opened once per repository instance with the application context, not on every
