@@ -6,7 +6,7 @@ import jp.co.weltalin.android.news.libs.utility.model.UtilityClient
 import jp.co.weltalin.android.news.v2.domain.TopUtility
 import jp.co.weltalin.android.news.v2.domain.UtilityProvider
 
-class UtilityRepositoryImpl2 : UtilityProvider {
+class UtilityProviderImpl : UtilityProvider {
 
     /**
      * A new UtilityClient is built on every call. The area data comes from the WEATHER_AND_ROUTE
