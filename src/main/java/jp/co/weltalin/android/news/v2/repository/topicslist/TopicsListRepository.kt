@@ -14,7 +14,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsRepository
  */
 class TopicsListRepository : TopicsRepository {
 
-    private val db = TopicsListRepository2()
+    private val db = TopicsListDbRepository()
     private val api = TopicsListRemoteDataSource()
 
     override fun loadList(category: String, force: Boolean, fromWidget: Boolean): Single<TopicsListService.ListResponse> {

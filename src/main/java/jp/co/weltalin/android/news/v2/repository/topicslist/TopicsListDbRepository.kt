@@ -4,7 +4,7 @@ import io.reactivex.Single
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
 
-class TopicsListRepository2(private val database: NewsDatabase = NewsDatabaseHolder.database) {
+class TopicsListDbRepository(private val database: NewsDatabase = NewsDatabaseHolder.database) {
 
     /**
      * An empty category means "no category" and calls the no-argument DAO query instead of
