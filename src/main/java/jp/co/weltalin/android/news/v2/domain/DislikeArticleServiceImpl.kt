@@ -14,7 +14,7 @@ import kotlinx.coroutines.rx2.rxSingle
 class DislikeArticleServiceImpl(
     private val maxRecordCount: Int = 100,
     private val repository: ArticleStore = DislikeArticleRepositoryImpl()
-) : ArticleRepository2 {
+) : DislikeArticleService {
 
     override suspend fun delete(article: DislikeArticle) {
         repository.delete(listOf(article))

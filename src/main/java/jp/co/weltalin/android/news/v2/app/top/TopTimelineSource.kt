@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
 import jp.co.weltalin.android.news.v2.domain.AdService
 import jp.co.weltalin.android.news.v2.domain.TopTimelineService
-import jp.co.weltalin.android.news.v2.domain.ArticleRepository2
+import jp.co.weltalin.android.news.v2.domain.DislikeArticleService
 import jp.co.weltalin.android.news.v2.domain.DislikeArticle
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleServiceImpl
 import jp.co.weltalin.android.news.v2.domain.Timeline
@@ -25,7 +25,7 @@ class TopTimelineSource(
     private val ydnAdService: Single<AdService> =
         Single.fromPublisher(TimelineAdUnitId.get("top").toFlowable()).map(::YdnAdService),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
-    private val dislikeService: ArticleRepository2 = DislikeArticleServiceImpl(),
+    private val dislikeService: DislikeArticleService = DislikeArticleServiceImpl(),
 ) {
     data class ConvertedTimeline(
         /** 次のページが存在するか */
