@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import jp.co.weltalin.android.news.v2.repository.topicslist.TopicsListRepository
 
-class TopicsListService(private val repository: TopicsRepository = TopicsListRepository()) : TopicsRepository2 {
+class TopicsListService(private val repository: TopicsRepository = TopicsListRepository()) : TopicsListLoader {
 
     override fun loadFromLocal(id: String, category: String): Topics? {
         return repository.loadFromLocal(id, category)

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.news.v2.app.newspaper.view.NewspaperList
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.NewspaperUseCase
 import jp.co.weltalin.android.news.v2.domain.TopicsListService
-import jp.co.weltalin.android.news.v2.domain.TopicsRepository2
+import jp.co.weltalin.android.news.v2.domain.TopicsListLoader
 import jp.co.weltalin.android.news.v2.domain.WeatherService
 import jp.co.weltalin.android.news.v2.domain.WeatherServiceImpl
 import jp.co.weltalin.android.news.v2.domain.WeatherUiModel
@@ -26,7 +26,7 @@ import jp.co.weltalin.android.news.v2.ext.singleIoToMain
  */
 class NewspaperViewModel(
     private val weatherService: WeatherService = WeatherServiceImpl(),
-    private val topicsService: TopicsRepository2 = TopicsListService(),
+    private val topicsService: TopicsListLoader = TopicsListService(),
     private val newspaperService: NewspaperUseCase = NewspaperUseCase(),
     private val logger: NewspaperPageViewTracker = NewspaperPageViewTracker()
 ) : ViewModel(), LifecycleObserver {
