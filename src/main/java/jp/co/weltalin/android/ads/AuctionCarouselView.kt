@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.data.ErrorInfo
 import app.ad.data.NativeAdData
-import app.math.MathUtils2
+import app.math.MathUtils
 import ads.carousel.CardColorHelper
 import ads.carousel.CardSnapHelper
 import ads.carousel.CarouselAdapter
@@ -94,7 +94,7 @@ class AuctionCarouselView(context: Context,
         // 0.071 ≈ 19,058,917. Without an ActivityManager it is 1,690,000.
         memoryBudget = (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)
             ?.let { activityManager ->
-                MathUtils2.roundDoubleToInt(activityManager.memoryClass * BYTES_PER_1MB * MEMORY_BUDGET_RATIO)
+                MathUtils.roundDoubleToInt(activityManager.memoryClass * BYTES_PER_1MB * MEMORY_BUDGET_RATIO)
             }
             ?: FALLBACK_MEMORY_BUDGET
 
@@ -186,14 +186,14 @@ class AuctionCarouselView(context: Context,
 
         // Width per card after the margin and offset. For example, at density 3 with a 1080 px
         // width and a 16 dp margin: (1080 - 48 - 24) / 1.3 ≈ 775 px.
-        var safeTitleSize = MathUtils2.roundDoubleToInt((viewWidth - DisplayUtils.dpToPx(context,carouselData.horizontalMargin) - DisplayUtils.dpToPx(context,HORIZONTAL_OFFSET_DP)) / itemShownRatio)
+        var safeTitleSize = MathUtils.roundDoubleToInt((viewWidth - DisplayUtils.dpToPx(context,carouselData.horizontalMargin) - DisplayUtils.dpToPx(context,HORIZONTAL_OFFSET_DP)) / itemShownRatio)
         val minSafeTitleSize = DisplayUtils.dpToPx(
             context,
-            MathUtils2.roundFloatToInt(MIN_TITLE_SIZE_BASE_DP + (MIN_TITLE_SIZE_FACTOR_DP * titleSize)),
+            MathUtils.roundFloatToInt(MIN_TITLE_SIZE_BASE_DP + (MIN_TITLE_SIZE_FACTOR_DP * titleSize)),
         )
         val maxSafeTitleSize = DisplayUtils.dpToPx(
             context,
-            MathUtils2.roundFloatToInt(MAX_TITLE_SIZE_BASE_DP + (MAX_TITLE_SIZE_FACTOR_DP * titleSize))
+            MathUtils.roundFloatToInt(MAX_TITLE_SIZE_BASE_DP + (MAX_TITLE_SIZE_FACTOR_DP * titleSize))
         )
         // The value is clamped to the range. For a 12 dp title, min is 136 dp (408 px) and max is
         // 256 dp (768 px), so 775 becomes 768. Min is tested first, so it wins if it exceeds max.

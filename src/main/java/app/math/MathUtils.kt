@@ -1,6 +1,6 @@
 package app.math
 
-object MathUtils2 {
+object MathUtils {
 
     // Rounds half up to the nearest Int
     @JvmStatic
