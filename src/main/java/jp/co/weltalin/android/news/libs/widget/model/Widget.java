@@ -1,11 +1,17 @@
 package jp.co.weltalin.android.news.libs.widget.model;
 
 import android.content.Context;
+import android.content.Intent;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import jp.co.weltalin.android.news.config.PreferenceKeys;
 import jp.co.weltalin.android.news.config.SettingKeys;
 import jp.co.weltalin.android.news.libs.category.data.CategoryData;
 import jp.co.weltalin.android.news.libs.tools.Preferences;
+import jp.co.weltalin.android.news.v2.domain.TopicsListService;
 
 /**
  * Keeps widget counts and gives the background callbacks a Context to broadcast from.
@@ -64,6 +70,61 @@ public class Widget {
      */
     public CategoryData getCategory2() {
         return WidgetSettings.loadSettings(context).getCategory();
+    }
+
+    /**
+     * Signals a successful list load. The field widget must be set before accept runs.
+     */
+    static class ListLoadedConsumer implements Consumer<TopicsListService.ListResponse> {
+        Widget widget;
+
+        @Override
+        public void accept(TopicsListService.ListResponse listResponse) throws Exception {
+            // Same action as CompleteAction, so receivers can't tell these two paths apart.
+            Intent intent = new Intent("jp.co.weltalin.android.news.libs.widget.model.Widget.UPDATE_COMPLETE");
+            Widget.getContext(this.widget).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Signals that the load failed. The Throwable is not passed on.
+     */
+    static class ErrorConsumer implements Consumer<Throwable> {
+        Widget widget;
+
+        @Override
+        public void accept(Throwable th) throws Exception {
+            // Only the action is sent; receivers get no error details.
+            Intent intent = new Intent("jp.co.weltalin.android.news.libs.widget.model.Widget.UPDATE_ERROR");
+            Widget.getContext(this.widget).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Completion path. It sends the same UPDATE_COMPLETE action as ListLoadedConsumer.
+     */
+    static class CompleteAction implements Action {
+        Widget widget;
+
+        @Override
+        public void run() throws Exception {
+            Intent intent = new Intent("jp.co.weltalin.android.news.libs.widget.model.Widget.UPDATE_COMPLETE");
+            Widget.getContext(this.widget).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Fires at subscription, before any result arrives. Receivers see START first, then COMPLETE or
+     * ERROR.
+     */
+    static class StartConsumer implements Consumer<Disposable> {
+        Widget widget;
+
+        @Override
+        public void accept(Disposable disposable) throws Exception {
+            Intent intent = new Intent("jp.co.weltalin.android.news.libs.widget.model.Widget.UPDATE_START");
+            Widget.getContext(this.widget).sendBroadcast(intent);
+        }
     }
 
 }
