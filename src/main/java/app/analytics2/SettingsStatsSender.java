@@ -374,7 +374,7 @@ public class SettingsStatsSender implements NewsEventBus.NewsEventObservable {
                         CustomLogSender.logStart(context, null, params);
                         // Stored after sending, so a failure before this line leaves today
                         // unmarked.
-                        prefs.putInt2(PreferenceKeys.getSettingsLogDateKey(), today);
+                        prefs.putInt(PreferenceKeys.getSettingsLogDateKey(), today);
                         if (listener != null) listener.onComplete();
                         // Cleared so that a later cookie event does not send again.
                         pendingTask = null;

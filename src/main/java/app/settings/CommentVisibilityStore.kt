@@ -14,7 +14,7 @@ class CommentVisibilityStore(
     }
 
     override fun save(isVisible: Boolean) {
-        preferences.putBoolean2(SHOW_SETTING_KEY, isVisible)
+        preferences.putBoolean(SHOW_SETTING_KEY, isVisible)
     }
 
     private companion object {

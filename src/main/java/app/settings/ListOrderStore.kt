@@ -18,6 +18,6 @@ class ListOrderStore(
     override fun load(defaultOrder: Int): Int = preferences.getInt(PreferenceKeys.fontSize, defaultOrder)
 
     override fun save(order: Int) {
-        preferences.putInt2(PreferenceKeys.fontSize, order)
+        preferences.putInt(PreferenceKeys.fontSize, order)
     }
 }

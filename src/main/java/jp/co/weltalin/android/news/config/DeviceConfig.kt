@@ -19,7 +19,7 @@ object DeviceConfig {
         var id = prefs.getString(KEY_UUID, "")
         if (id.isNullOrEmpty()) {
             id = UUID.randomUUID().toString()
-            prefs.putString2(KEY_UUID, id)
+            prefs.putString(KEY_UUID, id)
         }
         return id
     }

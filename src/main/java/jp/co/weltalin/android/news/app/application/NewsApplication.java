@@ -269,7 +269,7 @@ public class NewsApplication extends Application implements NewsEventBus.NewsEve
                 final Preferences preferences = new Preferences(NewsApplication.getInstance(), SettingKeys.missedTopics);
                 // Epoch milliseconds in the missedTopics preferences, overwritten on every
                 // qualifying stop.
-                preferences.putLong2(PreferenceKeys.WithdrawalKeys.anyActivityOnStoppedTime, System.currentTimeMillis());
+                preferences.putLong(PreferenceKeys.WithdrawalKeys.anyActivityOnStoppedTime, System.currentTimeMillis());
             }
         }
 

@@ -104,21 +104,21 @@ public class NewsGcmService extends JobIntentService {
         Preferences preferences = new Preferences(appContext, SettingKeys.pushReceive);
 
         // store notification arrived time
-        preferences.putLong2(
+        preferences.putLong(
                 "timeline_first_load_after_notification_received", System.currentTimeMillis());
 
         // store latest extra item
         if ("extra".equals(data.getType())) {
-            preferences.putString2("latest_extra_id", Integer.toString(data.getId()));
-            preferences.putLong2("latest_extra_time", System.currentTimeMillis());
+            preferences.putString("latest_extra_id", Integer.toString(data.getId()));
+            preferences.putLong("latest_extra_time", System.currentTimeMillis());
         }
 
         // store latest article item
         if (GCMConfig.EMG_TYPES.contains(data.getType())) {
             // Emergency types only raise a flag and leave latest_article_time unchanged.
-            preferences.putBoolean2("has_new_emg_push", true);
+            preferences.putBoolean("has_new_emg_push", true);
         } else {
-            preferences.putLong2("latest_article_time", System.currentTimeMillis());
+            preferences.putLong("latest_article_time", System.currentTimeMillis());
         }
 
         // check push settings. 端末のプッシュ設定とアプリ側のタイプごとの設定を合わせてみてONなら通知

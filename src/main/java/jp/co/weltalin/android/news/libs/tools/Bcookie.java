@@ -30,7 +30,7 @@ public class Bcookie {
         if (saved != null && saved.equals(newbcookie)) {
             return false;
         }
-        prefs.putString2("bcookie", newbcookie);
+        prefs.putString("bcookie", newbcookie);
         bcookie = newbcookie;
         return true;
     }

@@ -12,7 +12,7 @@ public class OnceTimeChecker {
     
     public static void markDone(final Context context, final String keystring) {
         final Preferences prefs = new Preferences(context, SettingKeys.getPresentGroup());
-        prefs.putBoolean2(keystring, true);
+        prefs.putBoolean(keystring, true);
     }
     
     public static boolean isDone(final Context context, final String keystring) {

@@ -20,7 +20,7 @@ object OnceTimeCheckerExt {
         // All keys share the presentGroup preferences, so a key must be unique across callers.
         // Marking a key is never undone here.
         val prf = Preferences(ContextUtils.getAppContext(), SettingKeys.presentGroup)
-        prf.putBoolean2(key, true)
+        prf.putBoolean(key, true)
     }
 
     /**

@@ -33,7 +33,7 @@ public class Preferences {
      * 保存されているキーと値を空にします。
      */
     @SuppressLint("ApplySharedPref")
-    public void clear2() {
+    public void clear() {
         // commit() writes synchronously on the calling thread; the lint suppression silences the
         // suggestion to use apply(). Every write method in this class does the same.
         this.prefs.edit().clear().commit();
@@ -151,7 +151,7 @@ public class Preferences {
      * 指定したキーの値を削除します。
      */
     @SuppressLint("ApplySharedPref")
-    public void remove2(String key) {
+    public void remove(String key) {
         this.prefs.edit().remove(key).commit();
     }
     
@@ -161,7 +161,7 @@ public class Preferences {
      * @param value
      */
     @SuppressLint("ApplySharedPref")
-    public void putInt2(final String key, final int value) {
+    public void putInt(final String key, final int value) {
         this.prefs.edit().putInt(key, value).commit();
     }
     
@@ -171,7 +171,7 @@ public class Preferences {
      * @param value
      */
     @SuppressLint("ApplySharedPref")
-    public void putLong2(final String key, final long value) {
+    public void putLong(final String key, final long value) {
         this.prefs.edit().putLong(key, value).commit();
     }
     
@@ -181,7 +181,7 @@ public class Preferences {
      * @param value
      */
     @SuppressLint("ApplySharedPref")
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         this.prefs.edit().putString(key, value).commit();
     }
     
@@ -191,7 +191,7 @@ public class Preferences {
      * @param value
      */
     @SuppressLint("ApplySharedPref")
-    public void putBoolean2(final String key, final boolean value) {
+    public void putBoolean(final String key, final boolean value) {
         this.prefs.edit().putBoolean(key, value).commit();
     }
     
@@ -222,17 +222,10 @@ public class Preferences {
      * @param value
      */
     @SuppressLint("ApplySharedPref")
-    public void putStringSet2(final String key, final Set<String> value) {
+    public void putStringSet(final String key, final Set<String> value) {
         this.prefs.edit().putStringSet(key, value).commit();
     }
     
-    /** The write methods under the names that most callers use; each commits like its *2 twin. */
-    public void putInt(final String key, final int value) { putInt2(key, value); }
-    public void putLong(final String key, final long value) { putLong2(key, value); }
-    public void putString(final String key, final String value) { putString2(key, value); }
-    public void putBoolean(final String key, final boolean value) { putBoolean2(key, value); }
-    public void putStringSet(final String key, final Set<String> value) { putStringSet2(key, value); }
-    public void remove(final String key) { remove2(key); }
-    public void clear() { clear2(); }
+    /** getString under a shorter name. */
     public String get(final String key, final String def) { return getString(key, def); }
 }

@@ -168,7 +168,7 @@ class LoginPromotionPolicy(
         val keyRegisteredCookie = "is_registered_cookie"
         // Uses the same "login_status" file and "is_registered_cookie" key as needsRegisterCookie,
         // so both must change together.
-        preferences.putBoolean2(keyRegisteredCookie, status)
+        preferences.putBoolean(keyRegisteredCookie, status)
     }
 
     fun setLoginWithAnotherAccount(isLoginWithAnotherAccount: Boolean) {

@@ -27,7 +27,7 @@ class ArticleReactionHistoryStore(
 	 * Stores the start of the day, not the exact time, so load returns a day boundary.
 	 */
 	override fun save(currentTime: Long) {
-		preferences.putLong2(
+		preferences.putLong(
 			"article_reaction_history_last_executed_date",
 			TimeUtil.getStartOfDay(currentTime),
 		)

@@ -20,6 +20,6 @@ class PreferencesIconUrlRepository : MyPageIconRepository {
     }
 
     override fun saveIconUrl(iconUrl: String) {
-        preferences.putString2(SettingKeys.myPageIcon, iconUrl)
+        preferences.putString(SettingKeys.myPageIcon, iconUrl)
     }
 }

@@ -203,7 +203,7 @@ class DetailArticleViewModel(
         if (shouldShow) {
             // 最大3回表示させるためにカウントアップ
             Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
-                .putInt2("font_size_tooltip_count", count + 1)
+                .putInt("font_size_tooltip_count", count + 1)
         }
         return shouldShow
     }

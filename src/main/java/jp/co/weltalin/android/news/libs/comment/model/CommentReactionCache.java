@@ -104,7 +104,7 @@ public class CommentReactionCache {
         // リストをJsonにして保存
         final Gson vPostGson = new Gson();
         final String newJson = vPostGson.toJson(typeList);
-        pref.putString2(typeName, newJson);
+        pref.putString(typeName, newJson);
     }
 
     public static void removeReactionId(Context context, String commentId) {
@@ -131,7 +131,7 @@ public class CommentReactionCache {
             // リストをJsonにして保存
             final Gson vPostGson = new Gson();
             final String newJson = vPostGson.toJson(typeList);
-            pref.putString2(typeName, newJson);
+            pref.putString(typeName, newJson);
         }
 
     }
@@ -159,6 +159,6 @@ public class CommentReactionCache {
 
     public void saveLastVoteTime(Context context) {
         final Preferences pref = new Preferences(context, "comment");
-        pref.putLong2("comment_vote_last_time", System.currentTimeMillis());
+        pref.putLong("comment_vote_last_time", System.currentTimeMillis());
     }
 }

@@ -55,7 +55,7 @@ public class ControlCache {
         Preferences preferences = new Preferences(context, SettingKeys.cache);
         // The data is stored before its timestamp, so a new time never marks data that was not
         // written.
-        preferences.putString2(PreferenceKeys.CacheControlKeys.cacheDataControl, json);
-        preferences.putLong2(PreferenceKeys.CacheControlKeys.cacheTimeControl, System.currentTimeMillis());
+        preferences.putString(PreferenceKeys.CacheControlKeys.cacheDataControl, json);
+        preferences.putLong(PreferenceKeys.CacheControlKeys.cacheTimeControl, System.currentTimeMillis());
     }
 }

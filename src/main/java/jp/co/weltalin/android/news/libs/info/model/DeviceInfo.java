@@ -40,7 +40,7 @@ public class DeviceInfo {
     public static void save(Context context, DeviceInfoData deviceInfoData) {
         Preferences preferences = new Preferences(context, "device");
         // Only regId and appVerName are written; the UUID and OS id are never persisted.
-        preferences.putString2(PreferenceKeys.AppLaunchKeys.regId, deviceInfoData.getRegId());
-        preferences.putString2(PreferenceKeys.AppLaunchKeys.appVerName, deviceInfoData.getAppVerName());
+        preferences.putString(PreferenceKeys.AppLaunchKeys.regId, deviceInfoData.getRegId());
+        preferences.putString(PreferenceKeys.AppLaunchKeys.appVerName, deviceInfoData.getAppVerName());
     }
 }

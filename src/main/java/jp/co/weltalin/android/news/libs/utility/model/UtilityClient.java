@@ -188,17 +188,17 @@ public class UtilityClient implements Callback<ResponseBody> {
         Preferences cache = new Preferences(context, SettingKeys.cache);
         // The time and area codes are written before parsing. So a response that fails to parse
         // still counts as fresh until the interval passes.
-        cache.putLong2(PreferenceKeys.getCacheTimeUtilityKey(), System.currentTimeMillis());
+        cache.putLong(PreferenceKeys.getCacheTimeUtilityKey(), System.currentTimeMillis());
         // Codes are only stored when they are non-empty, so a removed area leaves its previously
         // stored code in place.
         if (weatherArea != null && !TextUtils.isEmpty(weatherArea.getCode())) {
-            cache.putString2(PreferenceKeys.getCacheAreaCodeUtilityKey(), weatherArea.getCode());
+            cache.putString(PreferenceKeys.getCacheAreaCodeUtilityKey(), weatherArea.getCode());
         }
         if (prefecture1Area != null && !TextUtils.isEmpty(prefecture1Area.getCode())) {
-            cache.putString2(PreferenceKeys.getCachePrefecture1AreaCodeKey(), prefecture1Area.getCode());
+            cache.putString(PreferenceKeys.getCachePrefecture1AreaCodeKey(), prefecture1Area.getCode());
         }
         if (prefecture2Area != null && !TextUtils.isEmpty(prefecture2Area.getCode())) {
-            cache.putString2(PreferenceKeys.getCachePrefecture2AreaCodeKey(), prefecture2Area.getCode());
+            cache.putString(PreferenceKeys.getCachePrefecture2AreaCodeKey(), prefecture2Area.getCode());
         }
 
         List<UtilityBaseData> utilityList;

@@ -40,9 +40,9 @@ public class Widget {
         Preferences preferences = new Preferences(context, SettingKeys.cache);
         // Any type other than 1 or 2 writes nothing.
         if (type == 2) {
-            preferences.putInt2(PreferenceKeys.getCacheListWidgetCountKey(), count);
+            preferences.putInt(PreferenceKeys.getCacheListWidgetCountKey(), count);
         } else if (type == 1) {
-            preferences.putInt2(PreferenceKeys.getCacheWidgetCountKey(), count);
+            preferences.putInt(PreferenceKeys.getCacheWidgetCountKey(), count);
         }
     }
 

@@ -80,13 +80,13 @@ public class WidgetSettings {
      */
     public static void saveSettings(Context context, WidgetSettingsData settings) {
         Preferences p = new Preferences(context, SettingKeys.getSettingsGroup());
-        p.putInt2(PreferenceKeys.getWidgetDesignKey(), settings.getDesign());
-        p.putInt2(PreferenceKeys.getListWidgetDesignKey(), settings.getListDesign());
-        p.putInt2(PreferenceKeys.getWidgetTransparencyKey(), settings.getTransparency());
-        p.putInt2(PreferenceKeys.getListWidgetTransparencyKey(), settings.getListTransparency());
-        p.putInt2(PreferenceKeys.getWidgetFontSizeKey(), settings.getFont());
+        p.putInt(PreferenceKeys.getWidgetDesignKey(), settings.getDesign());
+        p.putInt(PreferenceKeys.getListWidgetDesignKey(), settings.getListDesign());
+        p.putInt(PreferenceKeys.getWidgetTransparencyKey(), settings.getTransparency());
+        p.putInt(PreferenceKeys.getListWidgetTransparencyKey(), settings.getListTransparency());
+        p.putInt(PreferenceKeys.getWidgetFontSizeKey(), settings.getFont());
         // 対象カテゴリはid
-        p.putString2(PreferenceKeys.getWidgetTargetCategoryKey(), settings.getCategory().getId());
+        p.putString(PreferenceKeys.getWidgetTargetCategoryKey(), settings.getCategory().getId());
     }
 
     public static ArrayList<CategoryData> getSortedCategories(Context context) {
@@ -134,7 +134,7 @@ public class WidgetSettings {
         Preferences p = new Preferences(context, SettingKeys.widgetCategoryOrder);
         if (categories != null) {
             for (CategoryData category : categories) {
-                p.putInt2(category.getId(), category.getOrder());
+                p.putInt(category.getId(), category.getOrder());
             }
         }
     }

@@ -51,7 +51,7 @@ public class WidgetUpdateInterval {
      */
     public static void saveInterval(Context context, WidgetUpdateIntervalData interval) {
         Preferences p = new Preferences(context, SettingKeys.cache);
-        p.putLong2(PreferenceKeys.getCacheWidgetUpdateIntervalKey(), interval.getInterval());
+        p.putLong(PreferenceKeys.getCacheWidgetUpdateIntervalKey(), interval.getInterval());
     }
 
 }

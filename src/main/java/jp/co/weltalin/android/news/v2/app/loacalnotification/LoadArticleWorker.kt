@@ -104,7 +104,7 @@ class LoadArticleWorker(
                     SettingKeys.pushReceive
                 )
                 // Records when this notification was posted.
-                preference.putLong2(
+                preference.putLong(
                     "timeline_first_load_after_notification_received",
                     System.currentTimeMillis()
                 )

@@ -42,7 +42,7 @@ class TimelineLocalNotificationReceiver : BroadcastReceiver() {
                     ContextUtils.getAppContext(),
                     "local_notification"
                 )
-                preference.remove2("timeline_notification_reserved_time")
+                preference.remove("timeline_notification_reserved_time")
                 scheduler.set()
             }
         }

@@ -419,7 +419,7 @@ class MyPageViewModel(
             SettingKeys.presentGroup
         )
         // The time is written on every resume, even when nothing was reloaded.
-        pref.putLong2("show_my_page_time", System.currentTimeMillis())
+        pref.putLong("show_my_page_time", System.currentTimeMillis())
     }
 
     fun onCommentTabSelected(isCommentTab: Boolean) {

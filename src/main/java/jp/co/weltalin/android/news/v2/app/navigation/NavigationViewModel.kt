@@ -141,7 +141,7 @@ class NavigationViewModel(
 
         val preferences = Preferences(ContextUtils.getAppContext(), "device")
         // Written on every resume, not only on the first launch.
-        preferences.putLong2(PreferenceKeys.AppLaunchKeys.LATEST_LAUNCH_TIME, System.currentTimeMillis())
+        preferences.putLong(PreferenceKeys.AppLaunchKeys.LATEST_LAUNCH_TIME, System.currentTimeMillis())
 
         // This only sets the badge. Leaving the ranking tab is signalled separately through
         // rankingVisitedTabId.
@@ -312,7 +312,7 @@ class NavigationViewModel(
 
             if (actionProgramCampaignService.isCampaignPeriod()) {
                 Preferences(ContextUtils.getAppContext(), SettingKeys.presentGroup)
-                    .putLong2("action_program_campaign_tooltip_hide_time", System.currentTimeMillis())
+                    .putLong("action_program_campaign_tooltip_hide_time", System.currentTimeMillis())
             } else {
 
                 OnceTimeChecker.markDone(ContextUtils.getAppContext(), "show_action_program_tooltip")
@@ -327,6 +327,6 @@ class NavigationViewModel(
 
     fun dismissOnboarding() {
         val prefs = Preferences(ContextUtils.getAppContext(), SettingKeys.campaignGroup)
-        prefs.putBoolean2(PreferenceKeys.campaignFirstExecuteKey, false)
+        prefs.putBoolean(PreferenceKeys.campaignFirstExecuteKey, false)
     }
 }

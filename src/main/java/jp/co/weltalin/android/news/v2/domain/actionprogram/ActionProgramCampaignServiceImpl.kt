@@ -188,10 +188,10 @@ class ActionProgramCampaignServiceImpl internal constructor(
         // unchanged, and the set grows by one entry per distinct day shown.
         val dateSets = preferences.getStringSet("ap_lottery_showed_date", emptySet())!!.toMutableSet()
         dateSets.add(dateAsStr)
-        preferences.putStringSet2("ap_lottery_showed_date", dateSets)
+        preferences.putStringSet("ap_lottery_showed_date", dateSets)
     }
 
     override fun saveDisallowDialogState() {
-        preferences.putBoolean2("ap_lottery_disallow_show_dialog", true)
+        preferences.putBoolean("ap_lottery_disallow_show_dialog", true)
     }
 }

@@ -60,7 +60,7 @@ class ActionProgramCampaignRepositoryImpl(
      * Overwrites any date already stored under the same actionKey.
      */
     override suspend fun saveActionDate(actionKey: String, date: Date) {
-        preferences.putString2(actionKey, TimeUtil.formatCompactDateTime(date))
+        preferences.putString(actionKey, TimeUtil.formatCompactDateTime(date))
     }
 
     /**

@@ -37,6 +37,6 @@ class RankChangeAnimationRepositoryImpl(
      * date.
      */
     override suspend fun save(date: Date) {
-        preferences.putString2("rank_change_animation", TimeUtil.formatCompactDate(date))
+        preferences.putString("rank_change_animation", TimeUtil.formatCompactDate(date))
     }
 }

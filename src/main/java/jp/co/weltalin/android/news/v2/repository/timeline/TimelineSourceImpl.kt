@@ -24,7 +24,7 @@ internal class TimelineSourceImpl(
      * The key must match getAccessTime's key, so each category keeps its own time.
      */
     override fun setAccessTime(category: String) {
-        preferences.putLong2("access_time_timeline_$category", System.currentTimeMillis())
+        preferences.putLong("access_time_timeline_$category", System.currentTimeMillis())
     }
 
     override fun prefectureCodeJson(): String {

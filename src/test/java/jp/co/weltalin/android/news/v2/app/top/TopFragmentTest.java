@@ -124,7 +124,7 @@ public class TopFragmentTest {
         start();
         assertTrue(titles().contains("Towns ready storm plans"));
         // after an emergency push the next start refreshes the topic list; here its request fails
-        new Preferences(app, SettingKeys.PUSH).putBoolean2("has_new_emg_push", true);
+        new Preferences(app, SettingKeys.PUSH).putBoolean("has_new_emg_push", true);
         NewsServer.failRequestsTo("v1/topicList");
         start();
         NewsServer.failRequestsTo(null);

@@ -102,7 +102,7 @@ class MyViewModelTest {
         val now = System.currentTimeMillis()
         val threeDaysAgo = now - 3 * 24 * 60 * 60 * 1000L
         // installed three days ago (what the update check records at the first launch)
-        Preferences(ContextUtils.getAppContext(), "device").putLong2(PreferenceKeys.AppLaunchKeys.firstLaunchTime, threeDaysAgo)
+        Preferences(ContextUtils.getAppContext(), "device").putLong(PreferenceKeys.AppLaunchKeys.firstLaunchTime, threeDaysAgo)
         assertFalse(viewModel.isReviewReady())
         viewModel.onItemAction(viewModel.getHistoryItems().value!!.first { it is HistoryItem })
         // with a row tapped, the review rule decides: not while the server's lottery campaign runs

@@ -187,7 +187,7 @@ public class MyPageFragmentTest {
     public void backFromTheHistoryTabAfterATappedRowOffersTheReviewOutsideTheCampaign() throws Exception {
         NewsServer.setLotteryCampaign(false);
         // installed three days ago (what the update check records at the first launch), five articles read
-        new jp.co.weltalin.android.news.libs.tools.Preferences(app, "device").putLong2(
+        new jp.co.weltalin.android.news.libs.tools.Preferences(app, "device").putLong(
                 jp.co.weltalin.android.news.config.PreferenceKeys.AppLaunchKeys.firstLaunchTime, System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
         for (String id : List.of("a1001", "a1002", "a1003", "a1004", "a1005")) read(id);
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
