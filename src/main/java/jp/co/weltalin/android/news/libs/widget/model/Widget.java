@@ -68,7 +68,7 @@ public class Widget {
     /**
      * Reads the settings again on every call, so it reflects the latest saveSettings.
      */
-    public CategoryData getCategory2() {
+    public CategoryData getCategory() {
         return WidgetSettings.loadSettings(context).getCategory();
     }
 
