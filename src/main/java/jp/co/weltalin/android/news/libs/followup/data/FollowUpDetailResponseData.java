@@ -19,21 +19,21 @@ public class FollowUpDetailResponseData {
      * @return FollowUp ID
      */
     public String getId() {
-        return _mFeed != null ? _mFeed.getId2() : null;
+        return _mFeed != null ? _mFeed.getId() : null;
     }
 
     /**
      * @return FollowUp 名前
      */
     public String getName() {
-        return _mFeed != null ? _mFeed.getName2() : null;
+        return _mFeed != null ? _mFeed.getName() : null;
     }
 
     /**
      * @return 概要
      */
     public String getKeyPoint() {
-        return _mFeed != null ? _mFeed.getKeyPoint2() : null;
+        return _mFeed != null ? _mFeed.getKeyPoint() : null;
     }
 
     /**
@@ -42,7 +42,7 @@ public class FollowUpDetailResponseData {
     public List<FollowUpDetailArticleData> getDataList() {
         // Null, not an empty list, when the feed or its entry is absent, so callers must check for
         // null.
-        return (_mFeed != null && _mFeed.getEntry() != null) ? _mFeed.getEntry().getDataList2() : null;
+        return (_mFeed != null && _mFeed.getEntry() != null) ? _mFeed.getEntry().getDataList() : null;
     }
 
     /**
@@ -50,7 +50,7 @@ public class FollowUpDetailResponseData {
      */
     public List<FollowUpDetailPreviousData> getPreviousDataList() {
         // Same null rule as getDataList.
-        return (_mFeed != null && _mFeed.getEntry() != null) ? _mFeed.getEntry().getPreviousDataList2() : null;
+        return (_mFeed != null && _mFeed.getEntry() != null) ? _mFeed.getEntry().getPreviousDataList() : null;
     }
 
 
@@ -83,21 +83,21 @@ public class FollowUpDetailResponseData {
         /**
          * @return FollowUp ID
          */
-        private String getId2() {
+        private String getId() {
             return _mId;
         }
 
         /**
          * @return FollowUp 名前
          */
-        private String getName2() {
+        private String getName() {
             return _mName;
         }
 
         /**
          * @return 概要
          */
-        private String getKeyPoint2() {
+        private String getKeyPoint() {
             return _mKeyPoint;
         }
 
@@ -122,14 +122,14 @@ public class FollowUpDetailResponseData {
             /**
              * @return 記事リスト
              */
-            private List<FollowUpDetailArticleData> getDataList2() {
+            private List<FollowUpDetailArticleData> getDataList() {
                 return _mDataList;
             }
 
             /**
              * @return 以前の記事リスト
              */
-            private List<FollowUpDetailPreviousData> getPreviousDataList2() {
+            private List<FollowUpDetailPreviousData> getPreviousDataList() {
                 return _mPreviousDataList;
             }
         }
