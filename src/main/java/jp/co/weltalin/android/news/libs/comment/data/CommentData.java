@@ -271,7 +271,7 @@ public class CommentData implements Serializable {
     public String getShareTitle() {
         // Returns the text only when both the text and the URL are non-empty; otherwise returns
         // "".
-        return hasApiShareData() ? Share.getText2(_mShare) : "";
+        return hasApiShareData() ? Share.getText(_mShare) : "";
     }
 
     /**
@@ -316,7 +316,7 @@ public class CommentData implements Serializable {
      * True only when share data exists and has both a non-empty text and a non-empty URL.
      */
     boolean hasApiShareData() {
-        return _mShare != null && !TextUtils.isEmpty(Share.getText2(_mShare)) && !TextUtils.isEmpty(Share.getUrl(_mShare));
+        return _mShare != null && !TextUtils.isEmpty(Share.getText(_mShare)) && !TextUtils.isEmpty(Share.getUrl(_mShare));
     }
 
     /**
@@ -466,7 +466,7 @@ public class CommentData implements Serializable {
         /**
          * The caller must pass a non-null Share; hasApiShareData checks for null before calling.
          */
-        static String getText2(Share pShare) {
+        static String getText(Share pShare) {
             return pShare._mText;
         }
 
