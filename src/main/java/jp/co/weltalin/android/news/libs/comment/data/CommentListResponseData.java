@@ -53,7 +53,7 @@ public class CommentListResponseData {
     }
 
     public int getItemPerPage() {
-        return _mResult != null ? Result.getItemPerPage2(_mResult) : 0;
+        return _mResult != null ? Result.getItemPerPage(_mResult) : 0;
     }
 
     /**
@@ -68,7 +68,7 @@ public class CommentListResponseData {
 
     public int getStartIndex() {
         // Gives 1 when there is no Result, but a Result whose start index was never set gives 0.
-        return _mResult != null ? Result.getStartIndex2(_mResult) : 1;
+        return _mResult != null ? Result.getStartIndex(_mResult) : 1;
     }
 
     /**
@@ -80,11 +80,11 @@ public class CommentListResponseData {
     public CommentArticleData getTopics() {
         // Only the first article is returned. Returns null when any level is missing or the list
         // is empty.
-        return _mResult == null || Result.getTopics2(_mResult) == null || Result.getTopics2(_mResult)._mArticleList == null || Result.getTopics2(_mResult)._mArticleList.size() <= 0 ? null : Result.getTopics2(_mResult)._mArticleList.get(0);
+        return _mResult == null || Result.getTopics(_mResult) == null || Result.getTopics(_mResult)._mArticleList == null || Result.getTopics(_mResult)._mArticleList.size() <= 0 ? null : Result.getTopics(_mResult)._mArticleList.get(0);
     }
 
     public int getTotalResults() {
-        return _mResult != null ? Result.getTotalResults2(_mResult) : 0;
+        return _mResult != null ? Result.getTotalResults(_mResult) : 0;
     }
 
     /**
@@ -161,7 +161,7 @@ public class CommentListResponseData {
             return pResult._mCommentator;
         }
 
-        static int getItemPerPage2(Result pResult) {
+        static int getItemPerPage(Result pResult) {
             return pResult._mItemPerPage;
         }
 
@@ -169,7 +169,7 @@ public class CommentListResponseData {
             return pResult._mParentComment;
         }
 
-        static int getStartIndex2(Result pResult) {
+        static int getStartIndex(Result pResult) {
             return pResult._mStartIndex;
         }
 
@@ -177,11 +177,11 @@ public class CommentListResponseData {
             return pResult._mTop;
         }
 
-        static Topics getTopics2(Result pResult) {
+        static Topics getTopics(Result pResult) {
             return pResult._mTopics;
         }
 
-        static int getTotalResults2(Result pResult) {
+        static int getTotalResults(Result pResult) {
             return pResult._mTotalResults;
         }
 
