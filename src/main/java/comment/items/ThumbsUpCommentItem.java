@@ -206,7 +206,7 @@ public class ThumbsUpCommentItem extends CommentItem {
         });
 
         final CommentThumbClient client = builder.build();
-        client.vote2(reaction.cacheStatus());
+        client.vote(reaction.cacheStatus());
         if (null != listener) {
             listener.onReactionChanged(this, reaction);
         }

@@ -92,7 +92,7 @@ public class CommentThumbClient implements Callback<Void> {
      *  コメント投票API接続
      */
     private void sendVote() {
-        // The state path is always "thumbsup"; the reactionType given to vote2 is not part of the
+        // The state path is always "thumbsup"; the reactionType given to vote is not part of the
         // request.
         voteCall = service.vote("thumbsup", new CommentVoteRequestBody(postData.getContentId(), postData.getCommentId(), "commentator",  "android"));
         voteCall.enqueue(this);
@@ -127,7 +127,7 @@ public class CommentThumbClient implements Callback<Void> {
      *
      * @param reactionType リアクションステート
      */
-    public void vote2(int reactionType) {
+    public void vote(int reactionType) {
         // Requires setComment first, since postData is only assigned there. Missing ids give -12;
         // an already cached reaction or a reactionType of 0 gives -9.
         if (TextUtils.isEmpty(postData.getContentId()) || TextUtils.isEmpty(postData.getCommentId())) {
