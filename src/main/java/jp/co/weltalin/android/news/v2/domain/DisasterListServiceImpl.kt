@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class DisasterListServiceImpl(
     private val dispatchers: CoroutineDispatcher = Dispatchers.IO,
-    val repository: ArticleLoader = DisasterListRepositoryImpl()
+    val repository: DisasterListRepository = DisasterListRepositoryImpl()
 ) : ArticleRepository {
 
     /**

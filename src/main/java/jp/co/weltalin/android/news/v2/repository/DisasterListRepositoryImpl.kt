@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
-import jp.co.weltalin.android.news.v2.domain.ArticleLoader
+import jp.co.weltalin.android.news.v2.domain.DisasterListRepository
 import jp.co.weltalin.android.news.v2.domain.DisasterEvent
 
 /**
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.v2.domain.DisasterEvent
  */
 class DisasterListRepositoryImpl(
     val service: DisasterListService = createHttpService(DisasterListService::class.java)
-) : ArticleLoader {
+) : DisasterListRepository {
 
     // Missing fields fall back to empty values; a missing feed or entry list yields an empty result.
     override suspend fun load(osId: Int, jis: String): List<DisasterEvent> =

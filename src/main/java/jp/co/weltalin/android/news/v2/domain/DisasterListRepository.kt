@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.domain
 /**
  * Disaster events for one OS id and JIS region.
  */
-interface ArticleLoader {
+interface DisasterListRepository {
 
     /**
      *  指定したosIdと地域に紐づく速報ニュース記事の一覧
