@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flowOn
 class DisasterListServiceImpl(
     private val dispatchers: CoroutineDispatcher = Dispatchers.IO,
     val repository: DisasterListRepository = DisasterListRepositoryImpl()
-) : ArticleRepository {
+) : DisasterListService {
 
     /**
      * The repository call runs on the given dispatcher, IO by default. The flow emits one list and

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.tools.AppUtil
-import jp.co.weltalin.android.news.v2.domain.ArticleRepository
+import jp.co.weltalin.android.news.v2.domain.DisasterListService
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.DisasterEvent
 import jp.co.weltalin.android.news.v2.domain.DisasterListServiceImpl
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 
 @StabilityInferred(parameters = 0)
 class DisasterListViewModel(
-    private val service: ArticleRepository = DisasterListServiceImpl(),
+    private val service: DisasterListService = DisasterListServiceImpl(),
     private val pageViewService: PageViewSender2 = DefaultPageViewSender()
 ) : ViewModel(), LifecycleObserver {
 

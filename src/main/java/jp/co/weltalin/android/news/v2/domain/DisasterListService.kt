@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * 記事一覧取得のインターフェース
  */
-interface ArticleRepository {
+interface DisasterListService {
 
     /**
      * 記事データをロードする
