@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class PostCommentArticleServiceImpl(
-    private val repository: FeatureArticleRepository = PostCommentArticleRepositoryImpl()
+    private val repository: PostCommentArticleRepository = PostCommentArticleRepositoryImpl()
 ) : LoginPagedLoader {
 
     override fun load(

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.repository.comment
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.datasource.createHttpServiceAsync
-import jp.co.weltalin.android.news.v2.domain.FeatureArticleRepository
+import jp.co.weltalin.android.news.v2.domain.PostCommentArticleRepository
 import jp.co.weltalin.android.news.v2.domain.PostCommentArticles
 import jp.co.weltalin.android.news.v2.domain.PostCommentArticle
 import jp.co.weltalin.android.news.v2.domain.CybeVio
@@ -16,7 +16,7 @@ import retrofit2.http.Query
 class PostCommentArticleRepositoryImpl(
     private val service: CommentedArticleService =
         createHttpService(CommentedArticleService::class.java, appId = "YOUR_APP_ID")
-) : FeatureArticleRepository {
+) : PostCommentArticleRepository {
     /**
      * os defaults to android. Retrofit leaves a null userId out of the query.
      */

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface FeatureArticleRepository {
+interface PostCommentArticleRepository {
     /**
      * Both calls pair a Boolean with the articles; loadLogined takes the same arguments.
      */
