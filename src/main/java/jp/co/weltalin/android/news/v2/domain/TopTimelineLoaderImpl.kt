@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.domain
 import jp.co.weltalin.android.news.v2.repository.timeline.TopTimelineRepositoryImpl
 
 class TopTimelineLoaderImpl(
-        private val repository: ArticleListService = TopTimelineRepositoryImpl()
+        private val repository: TopTimelineRepository = TopTimelineRepositoryImpl()
 ) : TopTimelineService {
 
     /**

@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
-import jp.co.weltalin.android.news.v2.domain.ArticleListService
+import jp.co.weltalin.android.news.v2.domain.TopTimelineRepository
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 import retrofit2.http.GET
@@ -27,7 +27,7 @@ class TopTimelineRepositoryImpl(
         FixedTimelineService::class.java, "YOUR_APP_ID",
         "", Bcookie.getBcookie(ContextUtils.getAppContext()) ?: ""
     )
-) : ArticleListService {
+) : TopTimelineRepository {
     // Values of the `type` field in each timeline content; `convert` picks the content kind from
     // them.
     companion object {

@@ -5,7 +5,7 @@ import io.reactivex.Single
 /**
  * Loads a category's timeline one page at a time.
  */
-interface ArticleListService {
+interface TopTimelineRepository {
     fun load(category: String, page: Int): Single<TopTimeline>
     fun loadFixed(category: String, page: Int): Single<TopTimeline>
 }
