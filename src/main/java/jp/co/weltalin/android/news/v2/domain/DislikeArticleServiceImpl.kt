@@ -13,7 +13,7 @@ import kotlinx.coroutines.rx2.rxSingle
  */
 class DislikeArticleServiceImpl(
     private val maxRecordCount: Int = 100,
-    private val repository: ArticleStore = DislikeArticleRepositoryImpl()
+    private val repository: DislikeArticleRepository = DislikeArticleRepositoryImpl()
 ) : DislikeArticleService {
 
     override suspend fun delete(article: DislikeArticle) {

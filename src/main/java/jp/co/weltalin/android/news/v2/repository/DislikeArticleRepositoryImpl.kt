@@ -3,11 +3,11 @@ package jp.co.weltalin.android.news.v2.repository
 import android.database.SQLException
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabase
 import jp.co.weltalin.android.news.v2.datasource.NewsDatabaseHolder
-import jp.co.weltalin.android.news.v2.domain.ArticleStore
+import jp.co.weltalin.android.news.v2.domain.DislikeArticleRepository
 import jp.co.weltalin.android.news.v2.domain.DislikeArticle
 
 class DislikeArticleRepositoryImpl(
-    private val database: NewsDatabase = NewsDatabaseHolder.getDatabase()) : ArticleStore {
+    private val database: NewsDatabase = NewsDatabaseHolder.getDatabase()) : DislikeArticleRepository {
 
     override suspend fun save(article: DislikeArticle) {
         database.getDislikeArticleDao().insert(DislikeArticleDto(article))

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.domain
 /**
  * Suspending storage for disliked articles; delete removes a whole list at once.
  */
-interface ArticleStore {
+interface DislikeArticleRepository {
     suspend fun save(article: DislikeArticle)
     suspend fun delete(article: List<DislikeArticle>)
     suspend fun select(): List<DislikeArticle>
