@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class ArticleReactionsServiceImpl(
     private val dispatchers: CoroutineDispatcher = Dispatchers.IO,
-    private val apiRepository: ContentRepository = ArticleReactionsRepositoryImpl(),
+    private val apiRepository: ArticleReactionsRepository = ArticleReactionsRepositoryImpl(),
     private val dbRepository: ArticleReactionDao = ArticleReactionsDbRepositoryImpl(),
     private val historyRepository: TimestampStore = ArticleReactionHistoryStore(),
     private val maxRecordCount: Int = 1000

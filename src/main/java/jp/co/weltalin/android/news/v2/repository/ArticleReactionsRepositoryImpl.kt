@@ -2,14 +2,14 @@ package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.ArticleReactions
-import jp.co.weltalin.android.news.v2.domain.ContentRepository
+import jp.co.weltalin.android.news.v2.domain.ArticleReactionsRepository
 import jp.co.weltalin.android.news.v2.domain.ReactionType
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 class ArticleReactionsRepositoryImpl(
     val service: Service = createHttpService(Service::class.java)
-) : ContentRepository {
+) : ArticleReactionsRepository {
     override suspend fun get(contentId: String): ArticleReactions {
         return Response.toArticleReactions(service.get(contentId = contentId))
     }

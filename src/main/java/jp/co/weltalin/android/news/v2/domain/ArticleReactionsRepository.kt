@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface ContentRepository {
+interface ArticleReactionsRepository {
     /**
      * This suspends, so call it from a coroutine and handle a null result.
      */
