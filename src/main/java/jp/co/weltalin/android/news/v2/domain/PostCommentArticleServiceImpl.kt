@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class PostCommentArticleServiceImpl(
     private val repository: PostCommentArticleRepository = PostCommentArticleRepositoryImpl()
-) : LoginPagedLoader {
+) : PostCommentArticleService {
 
     override fun load(
         isLogin: Boolean,

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.domain.CommentProfile
 import jp.co.weltalin.android.news.v2.domain.CommentProfileService
 import jp.co.weltalin.android.news.v2.domain.CommentProfileServiceImpl
 import jp.co.weltalin.android.news.v2.domain.Error
-import jp.co.weltalin.android.news.v2.domain.LoginPagedLoader
+import jp.co.weltalin.android.news.v2.domain.PostCommentArticleService
 import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy
 import jp.co.weltalin.android.news.v2.domain.MyPageIconStore
 import jp.co.weltalin.android.news.v2.domain.MyPageIconUseCase
@@ -51,7 +51,7 @@ class MyPageViewModel(
     private val commentProfileService: CommentProfileService = CommentProfileServiceImpl(),
     private val rankingArticleService: RankingArticleService = RankingArticleServiceImpl(),
     private val readingReportService: ReadingReportRepository = ReadingReportCountServiceImpl(),
-    private val postCommentArticleService: LoginPagedLoader = PostCommentArticleServiceImpl(),
+    private val postCommentArticleService: PostCommentArticleService = PostCommentArticleServiceImpl(),
     private val sensor: MyProfileCommentTracker = MyProfileCommentTracker(),
     private val cybeVio: CybeVio = CybeVio,
     private val pageIconService: MyPageIconStore = MyPageIconUseCase(),

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  * @param userId ユーザーID
  * @param page ページ
  */
-interface LoginPagedLoader {
+interface PostCommentArticleService {
   /**
    * Emits a Boolean flag paired with one page of articles.
    */
