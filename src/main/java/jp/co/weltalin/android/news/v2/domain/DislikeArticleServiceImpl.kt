@@ -12,7 +12,7 @@ import kotlinx.coroutines.rx2.rxSingle
  * Keeps at most maxRecordCount dislike records, trimming them after each save.
  */
 class DislikeArticleServiceImpl(
-    private val maxRecordCount: Int = 100,
+    private val maxRecordCount: Int = DislikeArticleService.MAX_RECORD_COUNT,
     private val repository: DislikeArticleRepository = DislikeArticleRepositoryImpl()
 ) : DislikeArticleService {
 

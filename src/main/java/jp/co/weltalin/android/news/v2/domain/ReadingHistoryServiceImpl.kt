@@ -7,7 +7,7 @@ import jp.co.weltalin.android.news.v2.repository.ReadingHistoryRepositoryImpl
  */
 class ReadingHistoryServiceImpl(
         private val repository: ReadHistoryStore = ReadingHistoryRepositoryImpl(),
-        private val maxRecordCount: Int = 1_000
+        private val maxRecordCount: Int = RecordStore.MAX_RECORD_COUNT
 
 ) : RecordStore {
 
