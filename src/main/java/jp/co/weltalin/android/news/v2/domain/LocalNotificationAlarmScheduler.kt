@@ -58,7 +58,7 @@ class LocalNotificationAlarmScheduler constructor(
         }
 
         val intent = Intent(AppContextProvider.getAppContext(), MyLocalNotificationReceiver::class.java)
-        intent.action = "jp.co.weltalin.android.news.v2.domain.LocalNotification.MY_ACTION"
+        intent.action = LocalNotificationScheduler.MY_ACTION
         val pendingIntent = PendingIntent.getBroadcast(AppContextProvider.getAppContext(),
             14,
             intent,
@@ -90,7 +90,7 @@ class LocalNotificationAlarmScheduler constructor(
         }
 
         val intent = Intent(AppContextProvider.getAppContext(), TimelineLocalNotificationReceiver::class.java)
-        intent.action = "jp.co.weltalin.android.news.v2.domain.LocalNotification.TIMELINE_ACTION"
+        intent.action = LocalNotificationScheduler.TIMELINE_ACTION
         // Request code 15 and its own action and receiver keep this alarm separate from the weekly
         // one.
         val pendingIntent = PendingIntent.getBroadcast(AppContextProvider.getAppContext(), 15, intent, PendingIntent.FLAG_UPDATE_CURRENT.or(PendingIntent.FLAG_IMMUTABLE))
