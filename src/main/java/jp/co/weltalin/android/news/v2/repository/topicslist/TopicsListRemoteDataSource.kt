@@ -8,14 +8,14 @@ import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 
 class TopicsListRemoteDataSource(
-    private val service: TopicsListService2 = createHttpService(
-        TopicsListService2::class.java,
+    private val service: TopicsListApi = createHttpService(
+        TopicsListApi::class.java,
         "YOUR_APP_ID",
         bcookie = Bcookie.getBcookie(ContextUtils.appContext) ?: ""
     )
 ) {
 
-    interface TopicsListService2 {
+    interface TopicsListApi {
         @GET("v1/topicList")
         fun get(
             @Query("os_id") osId: Int = 2,
