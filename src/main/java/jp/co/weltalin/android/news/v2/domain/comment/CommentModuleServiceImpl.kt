@@ -22,8 +22,8 @@ class CommentModuleServiceImpl(
             .toObservable()
             .singleOrError()
             .map {
-                // Requires a non-empty topics list whose first element is Topics2; both branches
-                // use its total count.
+                // Requires a non-empty topics list whose first element is CommentShortData.Topics;
+                // both branches use its total count.
                 val totalCommentCount = (it.topics[0] as CommentShortData.Topics).totalCommentCount
 
                 if (showComment) {
