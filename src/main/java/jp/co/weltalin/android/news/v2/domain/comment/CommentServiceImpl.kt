@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.flowOn
 
 class CommentServiceImpl(val repository: CommentRepository = CommentRepositoryImpl()) : CommentService {
     /**
-     * The flow is cold. Each collection calls the repository again, on the dispatcher from
-     * X_2.b(), and emits exactly once.
+     * The flow is cold. Each collection calls the repository again, on Dispatchers.IO, and emits
+     * exactly once.
      */
     override fun post(requestData: CommentPostData): Flow<Comment> {
         return flow{ emit(repository.post(requestData)) }
