@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.v2.repository.TopicsDetailRepository
  * 閲覧履歴一覧取得クラス
  */
 class MyHistoryServiceImpl constructor(
-    private val historyService: RecordStore = ReadingHistoryServiceImpl(),
+    private val historyService: ReadingHistoryService = ReadingHistoryServiceImpl(),
     private val topicsDetailRepository: TopicsDetailSource =
         TopicsDetailRepository(),
     private val deepLinkRepository: ArticleDetailRepository = DeepLinkRepositoryImpl()

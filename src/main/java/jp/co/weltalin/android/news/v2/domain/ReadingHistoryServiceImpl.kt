@@ -7,9 +7,9 @@ import jp.co.weltalin.android.news.v2.repository.ReadingHistoryRepositoryImpl
  */
 class ReadingHistoryServiceImpl(
         private val repository: ReadHistoryStore = ReadingHistoryRepositoryImpl(),
-        private val maxRecordCount: Int = RecordStore.MAX_RECORD_COUNT
+        private val maxRecordCount: Int = ReadingHistoryService.MAX_RECORD_COUNT
 
-) : RecordStore {
+) : ReadingHistoryService {
 
     override fun add(data: ReadingHistory) =
             if (!data.shouldSave) {
