@@ -1,5 +1,3 @@
-@file:JvmName("BooleanExtKt")
-
 package jp.co.weltalin.android.news.v2.ext
 
 import feature.FeatureSwitch

@@ -1,5 +1,3 @@
-@file:JvmName("BuildVersionKt")
-
 package jp.co.weltalin.android.news.v2.ext
 
 import android.os.Build

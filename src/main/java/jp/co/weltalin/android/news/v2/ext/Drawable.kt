@@ -1,5 +1,3 @@
-@file:JvmName("DrawableKt")
-
 package jp.co.weltalin.android.news.v2.ext
 
 import android.graphics.BlendMode
