@@ -9,8 +9,3 @@ interface LocalNotificationRepository {
 
     fun load(): Single<TimelineNotification>
 }
-
-/**
- * The timeline notification source, under the name that its implementation uses.
- */
-typealias DataLoader = LocalNotificationRepository

@@ -4,7 +4,7 @@ import io.reactivex.Single
 import app.context.ContextUtils as AppContext
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.v2.datasource.createService
-import jp.co.weltalin.android.news.v2.domain.DataLoader
+import jp.co.weltalin.android.news.v2.domain.LocalNotificationRepository
 import jp.co.weltalin.android.news.v2.domain.TimelineNotification
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 
@@ -23,7 +23,7 @@ class LocalNotificationTimelineRepositoryImpl(
             Bcookie.getBcookie(AppContext.getAppContext()).orEmpty()
         )
     }
-) : DataLoader {
+) : LocalNotificationRepository {
 
     data class Response(
         val contents: List<Contents>? = listOf()
