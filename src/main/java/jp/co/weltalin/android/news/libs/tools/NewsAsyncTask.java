@@ -97,7 +97,7 @@ public class NewsAsyncTask<Param, Result> extends AsyncTask<Param, Integer, News
         /**
          * キャンセル時に呼び出される
          */
-        public void onCancelled2(NewsTaskResponse<R> response) {
+        public void onCancelled(NewsTaskResponse<R> response) {
         }
     }
 
@@ -181,7 +181,7 @@ public class NewsAsyncTask<Param, Result> extends AsyncTask<Param, Integer, News
         // AsyncTask calls this instead of onPostExecute after a cancel, so onSuccess and onError
         // are not called.
         if (listener != null) {
-            listener.onCancelled2(rs);
+            listener.onCancelled(rs);
         }
     }
 
