@@ -23,11 +23,3 @@ fun toJson(jsonObject: Any): String {
        ""
     }
 }
-
-/**
- * The helpers above under the name that their callers use, `JsonUtils.x()`.
- */
-object JsonUtils {
-    @JvmStatic fun <T> parse(json: String, typeOfT: Type): T? = jp.co.weltalin.android.news.v2.domain.parse(json, typeOfT)
-    @JvmStatic fun toJson(jsonObject: Any): String = jp.co.weltalin.android.news.v2.domain.toJson(jsonObject)
-}

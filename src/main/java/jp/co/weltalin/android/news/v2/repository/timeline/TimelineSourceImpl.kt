@@ -5,7 +5,7 @@ import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.tools.Preferences
-import jp.co.weltalin.android.news.v2.domain.JsonUtils
+import jp.co.weltalin.android.news.v2.domain.toJson
 import jp.co.weltalin.android.news.v2.domain.LatestReadIdsUseCase
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
 
@@ -41,13 +41,13 @@ internal class TimelineSourceImpl(
         // Asks for the latest 100 read entries, wrapped under an "articles" key.
         val latestTopic = readArticle.loadLatestInternals(100)
         val articles = latestTopic.map { ReadArticleApiDto(it) }
-        return "{\"articles\":${JsonUtils.toJson(articles)}}"
+        return "{\"articles\":${toJson(articles)}}"
     }
 
     override fun readFollowUpJson(): String {
         // Asks for the latest 10 follow-up ids, wrapped under an "ids" key.
         val ids = followUpService.loadLatestReadId(10)
 
-        return "{\"ids\":${JsonUtils.toJson(ids)}}"
+        return "{\"ids\":${toJson(ids)}}"
     }
 }
