@@ -14,7 +14,7 @@ data class LocalNotificationTimelineService(
             // notification; imageUrl is never checked.
             if (it.id.isEmpty() || it.serviceCode.isEmpty() || it.label.isEmpty() || it.title.isEmpty()) {
                 // No image load is attempted for the fallback.
-                Pair(NotificationDefaults.getEmptyTimelineNotification(), null)
+                Pair(emptyTimelineNotification, null)
             } else {
                 Pair(it, imageRepository.load(it.imageUrl))
             }
