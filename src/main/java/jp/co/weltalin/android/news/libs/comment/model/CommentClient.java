@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.libs.comment.model;
 
 import api.ApiErrors;
-import api.ClientBuilder;
+import api.ClientConfig;
 import api.ClientFactory;
-import api.ColorPalette;
+import api.ServiceFactory;
 import api.ResultCallback;
 
 import android.content.Context;
@@ -141,7 +141,7 @@ public class CommentClient implements Callback<Void> {
          */
         public CommentClient build() {
             final Context context = client.context;
-            final ClientBuilder builder = new ClientBuilder();
+            final ClientConfig builder = new ClientConfig();
             builder.setUserAgent(UserAgent.getUserAgent(client.context));
             client.accessToken = OldCybeVio.getAccessToken(context);
             builder.setAccessToken(client.accessToken);
@@ -156,7 +156,7 @@ public class CommentClient implements Callback<Void> {
             }
 
             client.httpClient = ClientFactory.build(builder);
-            client.service = ColorPalette.create(Service.class, client.httpClient);
+            client.service = ServiceFactory.create(Service.class, client.httpClient);
             return client;
         }
 

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.libs.comment.model;
 
 import api.ApiErrors;
-import api.ClientBuilder;
+import api.ClientConfig;
 import api.ClientFactory;
-import api.ColorPalette;
+import api.ServiceFactory;
 import api.ResultCallback;
 
 import android.content.Context;
@@ -183,12 +183,12 @@ public class CommentReactionClient implements Callback<Void> {
         public CommentReactionClient build() {
             //リアクション投稿のためのhttpClientとserviceの生成
             if (client.httpClient == null || client.service == null) {
-                final ClientBuilder builder = new ClientBuilder();
+                final ClientConfig builder = new ClientConfig();
                 builder.setClientId("YOUR_CLIENT_ID");
                 builder.setCookie(Bcookie.getBcookie(client.context));
                 builder.setUserAgent(UserAgent.getUserAgent(client.context));
                 client.httpClient = ClientFactory.build(builder);
-                client.service = ColorPalette.create(Service.class, client.httpClient);
+                client.service = ServiceFactory.create(Service.class, client.httpClient);
             }
 
             //リアクション状態の判定に使うキャッシュの生成

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.libs.comment.model;
 
 import api.ApiErrors;
-import api.ClientBuilder;
+import api.ClientConfig;
 import api.ClientFactory;
-import api.ColorPalette;
+import api.ServiceFactory;
 import api.ResultCallback;
 
 import android.content.Context;
@@ -195,7 +195,7 @@ public class CommentReplyListClient implements Callback<CommentListResponseData>
         }
 
         public CommentReplyListClient build() {
-            final ClientBuilder builder = new ClientBuilder();
+            final ClientConfig builder = new ClientConfig();
 
             builder.setUserAgent(UserAgent.getUserAgent(this.client.context));
             // Logged-in users send an access token. Others send a client id instead.
@@ -205,7 +205,7 @@ public class CommentReplyListClient implements Callback<CommentListResponseData>
                 builder.setClientId("YOUR_CLIENT_ID");
             }
             client.httpClient = ClientFactory.build(builder);
-            client.service = ColorPalette.create(Service.class, client.httpClient);
+            client.service = ServiceFactory.create(Service.class, client.httpClient);
             return client;
         }
 

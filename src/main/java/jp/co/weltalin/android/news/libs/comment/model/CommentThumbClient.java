@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.libs.comment.model;
 
 import api.ClientConfig;
-import api.ErrorMapper;
-import api.HttpClientFactory;
+import api.ApiErrors;
+import api.ClientFactory;
 import api.ResultCallback;
 import api.ServiceFactory;
 
@@ -102,7 +102,7 @@ public class CommentThumbClient implements Callback<Void> {
     public void onFailure(Call<Void> call, Throwable t) {
         RennoZo.e(getClass().getSimpleName(), "API Request Failure", t);
         if (callback != null) {
-            callback.onError(ErrorMapper.map(context, call, t));
+            callback.onError(ApiErrors.fromFailure(context, call, t));
         }
     }
 
@@ -169,7 +169,7 @@ public class CommentThumbClient implements Callback<Void> {
                 clientConfig.setSecret("YOUR_APP_SECRET");
                 clientConfig.setCookie(Bcookie.getBcookie(client.context));
                 clientConfig.setUserAgent(UserAgent.getUserAgent(client.context));
-                client.httpClient = HttpClientFactory.create(clientConfig);
+                client.httpClient = ClientFactory.build(clientConfig);
                 client.service = ServiceFactory.create(Service.class, client.httpClient);
 
             }

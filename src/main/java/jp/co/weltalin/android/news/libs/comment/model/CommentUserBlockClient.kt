@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.news.libs.comment.model
 
-import network.ApiErrors
-import network.ColorPalette
-import network.HttpClientFactory
-import network.RequestHeaders
+import api.ApiErrors
+import api.ServiceFactory
+import api.ClientFactory
+import api.ClientConfig
 import api.ResultCallback
 
 import android.content.Context
@@ -57,12 +57,12 @@ class CommentUserBlockClient : Callback<Unit> {
             if (TextUtils.isEmpty(bcookie)) {
                 RennoZo.warn(Builder::class.java.simpleName, "B Cookie is empty")
             }
-            val headerEntries = RequestHeaders()
+            val headerEntries = ClientConfig()
             headerEntries.setAccessToken(client.accessToken)
             headerEntries.setBcookie(bcookie)
             headerEntries.setUserAgent(UserAgent.get(client.context))
-            client.httpClient = HttpClientFactory.create(headerEntries)
-            client.service = ColorPalette.create(Service::class.java, client.httpClient)
+            client.httpClient = ClientFactory.build(headerEntries)
+            client.service = ServiceFactory.create(Service::class.java, client.httpClient)
             return client
         }
     }
@@ -104,7 +104,7 @@ class CommentUserBlockClient : Callback<Unit> {
     override fun onFailure(call: Call<Unit>, t: Throwable) {
         this.inFlight = false
         RennoZo.error(CommentUserBlockClient::class.java.simpleName, "API Request Failure", t)
-        callback?.onError(ApiErrors.errorCode(context, call, t))
+        callback?.onError(ApiErrors.fromFailure(context, call, t))
     }
 
     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {

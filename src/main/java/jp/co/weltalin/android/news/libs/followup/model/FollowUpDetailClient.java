@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.libs.followup.model;
 
-import api.ArticleData;
-import api.ColorPalette;
-import api.ImageRequester;
+import api.ApiErrors;
+import api.ServiceFactory;
+import api.ClientFactory;
 import api.ResultCallback;
 
 import android.content.Context;
@@ -63,8 +63,8 @@ public class FollowUpDetailClient implements Callback<FollowUpDetailResponseData
          * fetchDetail needs a client obtained from build().
          */
         public FollowUpDetailClient build() {
-            OkHttpClient httpClient = ImageRequester.createDefaultClient();
-            client.service = ColorPalette.createService(Service.class, httpClient);
+            OkHttpClient httpClient = ClientFactory.createClient();
+            client.service = ServiceFactory.createService(Service.class, httpClient);
             client.readArticleTable = new ReadArticleTable(client.context);
             return client;
         }
@@ -83,7 +83,7 @@ public class FollowUpDetailClient implements Callback<FollowUpDetailResponseData
         loading = false;
         RennoZo.exception(getClass().getSimpleName(), "API Request Failure", t);
         if (callback != null) {
-            callback.onError(ArticleData.toErrorCode(context, call, t));
+            callback.onError(ApiErrors.fromFailure(context, call, t));
         }
     }
 

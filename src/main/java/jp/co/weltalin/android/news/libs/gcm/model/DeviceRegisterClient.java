@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.libs.gcm.model;
 
-import api.CardData;
-import api.ColorPalette;
-import api.ImageRequester;
+import api.ClientConfig;
+import api.ServiceFactory;
+import api.ClientFactory;
 import api.ResultCallback;
 
 import android.content.Context;
@@ -216,14 +216,14 @@ public class DeviceRegisterClient implements Callback<Void> {
     }
 
     private void initService() {
-        CardData requestData = new CardData();
+        ClientConfig requestData = new ClientConfig();
         if (cybeVioActive) {
             requestData.setAccessToken(OldCybeVio.getAccessToken(context));
-            httpClient = ImageRequester.createClient(10L, requestData);
+            httpClient = ClientFactory.createClient(10L, requestData);
         } else {
             requestData.setGuestValue("dj00aiZpPTcwQkVIazhKZ2hpTCZzPWNvbnN1bWVyc2VjcmV0Jng9YTE-");
-            httpClient = ImageRequester.createClient(10L, requestData);
+            httpClient = ClientFactory.createClient(10L, requestData);
         }
-        service = ColorPalette.createService(Service.class, httpClient);
+        service = ServiceFactory.createService(Service.class, httpClient);
     }
 }

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.libs.info.model;
 
-import network.ArticleData;
-import network.ColorPalette;
-import network.ImageRequester;
+import api.ApiErrors;
+import api.ServiceFactory;
+import api.ClientFactory;
 import api.ResultCallback;
 
 import android.content.Context;
@@ -34,8 +34,8 @@ public class ControlClient implements Callback<ControlResponseData> {
          * from here.
          */
         public ControlClient build() {
-            OkHttpClient client2 = ImageRequester.createClient();
-            ControlClient.setService(client, ColorPalette.createService(Service.class, client2));
+            OkHttpClient client2 = ClientFactory.createClient();
+            ControlClient.setService(client, ServiceFactory.createService(Service.class, client2));
             return client;
         }
         public Builder withListener(ResultCallback<ControlResponseData> listener) {
@@ -71,7 +71,7 @@ public class ControlClient implements Callback<ControlResponseData> {
     public void onFailure(Call<ControlResponseData> call, Throwable t) {
         RennoZo.logException(getClass().getSimpleName(), "API Request Failure", t);
         if (listener != null) {
-            listener.onError(ArticleData.toErrorCode(context, call, t));
+            listener.onError(ApiErrors.fromFailure(context, call, t));
         }
     }
 
