@@ -1,4 +1,0 @@
-package network
-
-/** [api.ClientConfig] under the name that some clients use. */
-typealias RequestHeaders = api.ClientConfig
