@@ -48,8 +48,4 @@ public final class ClientFactory {
     public static OkHttpClient createClient() {
         return createClient(DEFAULT_TIMEOUT_SECONDS, null);
     }
-
-    public static OkHttpClient build(ClientConfig config) {
-        return createClient(DEFAULT_TIMEOUT_SECONDS, config);
-    }
 }

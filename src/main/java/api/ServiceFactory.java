@@ -26,8 +26,4 @@ public final class ServiceFactory {
                 .build()
                 .create(service);
     }
-
-    public static <T> T create(Class<T> service, OkHttpClient client) {
-        return createService(service, client);
-    }
 }

@@ -155,8 +155,8 @@ public class CommentClient implements Callback<Void> {
                 RennoZo.logInfo(getClass().getSimpleName(), "B Cookie is empty");
             }
 
-            client.httpClient = ClientFactory.build(builder);
-            client.service = ServiceFactory.create(Service.class, client.httpClient);
+            client.httpClient = ClientFactory.createClient(builder);
+            client.service = ServiceFactory.createService(Service.class, client.httpClient);
             return client;
         }
 

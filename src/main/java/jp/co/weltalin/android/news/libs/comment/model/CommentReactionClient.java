@@ -187,8 +187,8 @@ public class CommentReactionClient implements Callback<Void> {
                 builder.setClientId("YOUR_CLIENT_ID");
                 builder.setCookie(Bcookie.getBcookie(client.context));
                 builder.setUserAgent(UserAgent.getUserAgent(client.context));
-                client.httpClient = ClientFactory.build(builder);
-                client.service = ServiceFactory.create(Service.class, client.httpClient);
+                client.httpClient = ClientFactory.createClient(builder);
+                client.service = ServiceFactory.createService(Service.class, client.httpClient);
             }
 
             //リアクション状態の判定に使うキャッシュの生成

@@ -204,8 +204,8 @@ public class CommentReplyListClient implements Callback<CommentListResponseData>
             } else {
                 builder.setClientId("YOUR_CLIENT_ID");
             }
-            client.httpClient = ClientFactory.build(builder);
-            client.service = ServiceFactory.create(Service.class, client.httpClient);
+            client.httpClient = ClientFactory.createClient(builder);
+            client.service = ServiceFactory.createService(Service.class, client.httpClient);
             return client;
         }
 

@@ -169,8 +169,8 @@ public class CommentThumbClient implements Callback<Void> {
                 clientConfig.setSecret("YOUR_APP_SECRET");
                 clientConfig.setCookie(Bcookie.getBcookie(client.context));
                 clientConfig.setUserAgent(UserAgent.getUserAgent(client.context));
-                client.httpClient = ClientFactory.build(clientConfig);
-                client.service = ServiceFactory.create(Service.class, client.httpClient);
+                client.httpClient = ClientFactory.createClient(clientConfig);
+                client.service = ServiceFactory.createService(Service.class, client.httpClient);
 
             }
             if (client.reactionCache == null) {

@@ -61,8 +61,8 @@ class CommentUserBlockClient : Callback<Unit> {
             headerEntries.setAccessToken(client.accessToken)
             headerEntries.setBcookie(bcookie)
             headerEntries.setUserAgent(UserAgent.get(client.context))
-            client.httpClient = ClientFactory.build(headerEntries)
-            client.service = ServiceFactory.create(Service::class.java, client.httpClient)
+            client.httpClient = ClientFactory.createClient(headerEntries)
+            client.service = ServiceFactory.createService(Service::class.java, client.httpClient)
             return client
         }
     }
