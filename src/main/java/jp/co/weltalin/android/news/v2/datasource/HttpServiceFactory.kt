@@ -77,13 +77,3 @@ fun <T> createHttpServiceAsync(
 ): Deferred<T> = CoroutineScope(Dispatchers.IO).async {
     createHttpService(serviceClazz, appId, accessTokenDeferred.await(), bcookie, userAgent)
 }
-
-/** [createHttpService] under the name that some callers use. */
-fun <T> createService(service: Class<T>, appId: String = "", accessToken: String? = "", bcookie: String = ""): T =
-    createHttpService(service, appId, accessToken, bcookie)
-
-/** [createService] for this service class. */
-fun <T> Class<T>.createService(): T = createHttpService(this)
-
-/** [createHttpService] under the name that some callers use. */
-fun <T> configureClient(service: Class<T>, appId: String = ""): T = createHttpService(service, appId)

@@ -4,7 +4,7 @@ import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 import jp.co.weltalin.android.news.libs.gson.EntityReferenceDeserializer
-import jp.co.weltalin.android.news.v2.datasource.createService
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.top.FlashArticle
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineContent
 import jp.co.weltalin.android.news.v2.domain.top.FlashTimelineRepository
@@ -12,7 +12,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 
 class FlashTimelineRepositoryImpl(
-    val service: FlashTimelineService = FlashTimelineService::class.java.createService()
+    val service: FlashTimelineService = createHttpService(FlashTimelineService::class.java)
 ) : FlashTimelineRepository {
 
     /**

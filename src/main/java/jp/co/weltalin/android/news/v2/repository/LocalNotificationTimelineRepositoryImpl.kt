@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.repository
 import io.reactivex.Single
 import app.context.ContextUtils as AppContext
 import jp.co.weltalin.android.news.libs.tools.Bcookie
-import jp.co.weltalin.android.news.v2.datasource.createService
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.LocalNotificationRepository
 import jp.co.weltalin.android.news.v2.domain.TimelineNotification
 import jp.co.weltalin.android.news.v2.domain.CybeVio
@@ -16,7 +16,7 @@ class LocalNotificationTimelineRepositoryImpl(
     private val accessToken: Single<String> = CybeVio.accessToken(),
     // map: builds the service for each access token
     private val service: Single<RecommendContentService> = accessToken.map { token ->
-        createService(
+        createHttpService(
             RecommendContentService::class.java,
             "YOUR_APP_ID",
             token,

@@ -2,13 +2,13 @@ package jp.co.weltalin.android.news.v2.repository
 
 import io.reactivex.Single
 import jp.co.weltalin.android.news.libs.base.data.ImageData
-import jp.co.weltalin.android.news.v2.datasource.createService
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.NewsPaper
 import jp.co.weltalin.android.news.v2.domain.NewsPaperLoader
 
 class NewspaperRepositoryImpl(
     private val service: NewspaperRepositoryImpl.NewspaperService =
-        createService(NewspaperService::class.java, "YOUR_APP_ID")
+        createHttpService(NewspaperService::class.java, "YOUR_APP_ID")
 ) : NewsPaperLoader {
 
     interface NewspaperService {

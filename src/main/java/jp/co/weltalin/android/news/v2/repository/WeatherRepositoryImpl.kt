@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import io.reactivex.Single
-import jp.co.weltalin.android.news.v2.datasource.createService
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.WeatherRepository
 import jp.co.weltalin.android.news.v2.domain.WeatherResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 class WeatherRepositoryImpl(
-    val service: WeatherSerivce = createService(WeatherSerivce::class.java)
+    val service: WeatherSerivce = createHttpService(WeatherSerivce::class.java)
 ) : WeatherRepository {
     /**
      * The mapping runs only on a successful response; request errors pass through the Single

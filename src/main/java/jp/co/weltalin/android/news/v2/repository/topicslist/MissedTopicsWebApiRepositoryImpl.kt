@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import io.reactivex.Single
 import retrofit2.http.GET
-import jp.co.weltalin.android.news.v2.datasource.configureClient
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.CategoryListSource
 import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
@@ -11,7 +11,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsUiState
  */
 internal class MissedTopicsWebApiRepositoryImpl(
     private val service: MissedTopicsApi =
-        configureClient(MissedTopicsApi::class.java, "YOUR_APP_ID")
+        createHttpService(MissedTopicsApi::class.java, "YOUR_APP_ID")
 ) : CategoryListSource {
     interface MissedTopicsApi {
         @GET("v1/missedTopics")
