@@ -21,11 +21,3 @@ fun createClient(adUnitId: String, accessToken: String): YJNativeAdClient {
     client.setVerificationEnabled(ConfigFlags.isFeatureEnabled())
     return client
 }
-
-/**
- * [createClient] under the name its callers use, `NativeAdClientFactory.createClient(...)`.
- */
-object NativeAdClientFactory {
-    fun createClient(adUnitId: String, accessToken: String): YJNativeAdClient =
-        jp.co.weltalin.android.news.v2.datasource.createClient(adUnitId, accessToken)
-}

@@ -7,7 +7,7 @@ import jp.co.weltalin.android.ads.YJNativeAdClient
 import jp.co.weltalin.android.ads.NativeAdLoadListener
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
 import jp.co.weltalin.android.news.libs.utility.data.UtilityYJNativeAdData
-import jp.co.weltalin.android.news.v2.datasource.NativeAdClientFactory
+import jp.co.weltalin.android.news.v2.datasource.createClient
 import jp.co.weltalin.android.news.v2.domain.NativeAdLoader
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import io.reactivex.Single
@@ -88,7 +88,7 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
         contentId: String?
     ): Single<List<NativeAdData>> {
         return Single.defer<List<NativeAdData>> {
-            val adClient = NativeAdClientFactory.createClient(adUnitId, accessToken)
+            val adClient = createClient(adUnitId, accessToken)
             client = adClient
             Single.create<List<NativeAdData>> { emitter ->
                 val settingsDto = VideoAutoPlaySettingsDto.newInstance()
