@@ -13,12 +13,7 @@ import jp.co.weltalin.android.news.v2.repository.topicslist.TopicsDao;
  * by hand, holds the schema (version 15) and the DAOs; Room finds it by the "_Impl" suffix.
  */
 public abstract class NewsDatabase extends RoomDatabase {
-    public abstract TopicsDao getTopicsListDao();
-
-    /** {@link #getTopicsListDao()} under the name that its callers use. */
-    public TopicsDao topicsListDao() {
-        return getTopicsListDao();
-    }
+    public abstract TopicsDao topicsListDao();
 
     public abstract ReadingHistoryDao getReadingHistoryDao();
 

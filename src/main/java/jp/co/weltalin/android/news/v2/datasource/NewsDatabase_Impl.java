@@ -334,7 +334,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
   }
 
   @Override
-  public TopicsDao getTopicsListDao() {
+  public TopicsDao topicsListDao() {
     // Double-checked lazy creation. The volatile field lets this unlocked read see only a fully
     // built DAO. The second check under the lock stops two threads from both creating one, so
     // every caller gets the same instance.
@@ -352,7 +352,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
 
   @Override
   public ReadingHistoryDao getReadingHistoryDao() {
-    // Same lazy, single-instance creation as getTopicsListDao.
+    // Same lazy, single-instance creation as topicsListDao.
     if (_readingHistoryDao != null) {
       return _readingHistoryDao;
     } else {
@@ -367,7 +367,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
 
   @Override
   public DislikeArticleDao getDislikeArticleDao() {
-    // Same lazy, single-instance creation as getTopicsListDao.
+    // Same lazy, single-instance creation as topicsListDao.
     if (_dislikeArticleDao != null) {
       return _dislikeArticleDao;
     } else {
@@ -382,7 +382,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
 
   @Override
   public ArticleReactionDao getArticleReactionDao() {
-    // Same lazy, single-instance creation as getTopicsListDao.
+    // Same lazy, single-instance creation as topicsListDao.
     if (_articleReactionDao != null) {
       return _articleReactionDao;
     } else {
@@ -397,7 +397,7 @@ public final class NewsDatabase_Impl extends NewsDatabase {
 
   @Override
   public MissedTopicsDao getMissedTopicsDao() {
-    // Same lazy, single-instance creation as getTopicsListDao.
+    // Same lazy, single-instance creation as topicsListDao.
     if (_missedTopicsDao != null) {
       return _missedTopicsDao;
     } else {
