@@ -24,10 +24,3 @@ val emptyArticleDetail = ArticleDetail(
     service = "",
     subCategory = ""
 )
-
-/**
- * The default above under the name that its callers use, `ArticleDetailDefaults.x`.
- */
-object ArticleDetailDefaults {
-    @JvmStatic val emptyArticleDetail: ArticleDetail get() = jp.co.weltalin.android.news.v2.domain.emptyArticleDetail
-}

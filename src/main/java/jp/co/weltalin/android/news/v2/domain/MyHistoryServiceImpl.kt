@@ -39,7 +39,7 @@ class MyHistoryServiceImpl constructor(
                 // goes through the deep link repository.
                 if (it.serviceCode == "tpc") {
                     topicsDetailRepository.load(it.articleId, "history")
-                        .onErrorReturn { TopicsDetailDefaults.emptyTopicsDetail }
+                        .onErrorReturn { emptyTopicsDetail }
                         .map {
                             MyHistoryArticle(it)
                         }
@@ -58,7 +58,7 @@ class MyHistoryServiceImpl constructor(
                         source = "history",
                         isDomestic = null,
                         fontSize = FontSize.MEDIUM.id
-                    ).onErrorReturn { ArticleDetailDefaults.emptyArticleDetail }
+                    ).onErrorReturn { emptyArticleDetail }
                         .map {
                             MyHistoryArticle(it)
                         }

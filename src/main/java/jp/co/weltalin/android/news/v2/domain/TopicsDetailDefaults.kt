@@ -35,10 +35,3 @@ val emptyTopicsDetail = TopicsDetail(
     UALParams("", ""),
     TopicsDetail.SnsModule("", 0, 0)
 )
-
-/**
- * The default above under the name that its callers use, `TopicsDetailDefaults.x`.
- */
-object TopicsDetailDefaults {
-    @JvmStatic val emptyTopicsDetail: TopicsDetail get() = jp.co.weltalin.android.news.v2.domain.emptyTopicsDetail
-}

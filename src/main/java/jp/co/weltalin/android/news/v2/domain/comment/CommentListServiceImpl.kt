@@ -4,7 +4,7 @@ import io.reactivex.Single
 
 import jp.co.weltalin.android.news.libs.comment.data.CommentListResponseData
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
-import jp.co.weltalin.android.news.v2.domain.ArticleDetailDefaults
+import jp.co.weltalin.android.news.v2.domain.emptyArticleDetail
 import jp.co.weltalin.android.news.v2.domain.ArticleDetailRepository
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 import jp.co.weltalin.android.news.v2.repository.DeepLinkRepositoryImpl
@@ -37,7 +37,7 @@ class CommentListServiceImpl(
                     fontSize = FontSize.MEDIUM.id
             ).map { articleDetail ->
                 Pair(commentListResponseData, articleDetail)
-            }.onErrorReturnItem(Pair(commentListResponseData, ArticleDetailDefaults.emptyArticleDetail))
+            }.onErrorReturnItem(Pair(commentListResponseData, emptyArticleDetail))
         }
     }
 }
