@@ -8,11 +8,6 @@ interface WeatherService {
 }
 
 /**
- * The weather screen state, under the name that the newspaper screen uses.
- */
-typealias WeatherState = WeatherUiModel
-
-/**
  * The loaded weather, under the name that the weather repository uses.
  */
 typealias WeatherResponse = WeatherData
