@@ -23,7 +23,7 @@ class TimelineLoaderImpl(
                 ydn
             ) { timelinePair, nativeAds ->
                 var ads = nativeAds
-                val miffy2 = timelinePair.first
+                val miffy = timelinePair.first
 
                 // 取得したタイムラインをマッピング
                 val facet = timelinePair.second.map {
@@ -48,7 +48,7 @@ class TimelineLoaderImpl(
 
                 // Non-ad items keep their original index, so indexes may have gaps after
                 // filtering.
-                miffy2 to facet.filter {
+                miffy to facet.filter {
                     it !is TimelineEmptyItem
                 }
             }
