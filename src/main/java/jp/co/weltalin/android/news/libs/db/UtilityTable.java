@@ -76,8 +76,8 @@ public class UtilityTable {
                     // empty.
                     dao.deleteBuilder().delete();
                     while (iterator.hasNext()) {
-                        UtilityBaseData list1 = iterator.next();
-                        dao.createOrUpdate(list1);
+                        UtilityBaseData data = iterator.next();
+                        dao.createOrUpdate(data);
                     }
                     return null;
                 }

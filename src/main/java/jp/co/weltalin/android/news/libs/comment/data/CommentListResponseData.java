@@ -144,10 +144,10 @@ public class CommentListResponseData {
             Comments comments = new Comments();
             Comments.setCommentList(comments, pCommentatorList);
             _mCommentator = comments;
-            Comments comments2 = new Comments();
-            Comments.setCommentList(comments2, new ArrayList<>());
-            Comments.getCommentList(comments2).add(pTop);
-            _mTop = comments2;
+            Comments topComments = new Comments();
+            Comments.setCommentList(topComments, new ArrayList<>());
+            Comments.getCommentList(topComments).add(pTop);
+            _mTop = topComments;
         }
 
         /**

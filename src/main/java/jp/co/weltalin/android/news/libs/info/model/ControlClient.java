@@ -34,8 +34,8 @@ public class ControlClient implements Callback<ControlResponseData> {
          * from here.
          */
         public ControlClient build() {
-            OkHttpClient client2 = ClientFactory.createClient();
-            ControlClient.setService(client, ServiceFactory.createService(Service.class, client2));
+            OkHttpClient httpClient = ClientFactory.createClient();
+            ControlClient.setService(client, ServiceFactory.createService(Service.class, httpClient));
             return client;
         }
         public Builder withListener(ResultCallback<ControlResponseData> listener) {
