@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.db;
 
-import database.DatabaseHelperFactory;
+import database.DatabaseHelper;
 
 import android.content.Context;
 
@@ -19,10 +19,10 @@ import jp.co.weltalin.android.news.libs.read.data.ReadDisasterData;
  */
 public class ReadDisasterTable {
 
-    private DatabaseHelperFactory helper = null;
+    private DatabaseHelper helper = null;
 
     public ReadDisasterTable(Context context) {
-        helper = DatabaseHelperFactory.getHelper(context);
+        helper = DatabaseHelper.getHelper(context);
     }
 
     /**

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.db;
 
-import database.DatabaseHelperFactory;
+import database.DatabaseHelper;
 
 import android.content.Context;
 
@@ -19,10 +19,10 @@ import jp.co.weltalin.android.news.libs.read.data.ReadFollowUpListData;
 import jp.co.weltalin.android.news.libs.tools.RennoZo;
 
 public class ReadFollowUpListTable {
-    private final DatabaseHelperFactory helper;
+    private final DatabaseHelper helper;
 
     public ReadFollowUpListTable(Context context) {
-        helper = DatabaseHelperFactory.getHelper(context);
+        helper = DatabaseHelper.getHelper(context);
     }
 
     /**

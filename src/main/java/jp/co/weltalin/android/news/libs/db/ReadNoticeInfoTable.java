@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.db;
 
-import database.DatabaseHelperFactory;
+import database.DatabaseHelper;
 
 import android.content.Context;
 
@@ -18,10 +18,10 @@ import jp.co.weltalin.android.news.libs.read.data.ReadNoticeInfoData;
  */
 public class ReadNoticeInfoTable {
 
-    private DatabaseHelperFactory helper = null;
+    private DatabaseHelper helper = null;
 
     public ReadNoticeInfoTable(Context context) {
-        helper = DatabaseHelperFactory.getHelper(context);
+        helper = DatabaseHelper.getHelper(context);
     }
 
     /**

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.db;
 
-import database.DatabaseHelperFactory;
+import database.DatabaseHelper;
 
 import android.content.Context;
 
@@ -26,10 +26,10 @@ import jp.co.weltalin.android.news.libs.tools.RennoZo;
  */
 public class SpotTable {
     
-    private DatabaseHelperFactory helper = null;
+    private DatabaseHelper helper = null;
     
     public SpotTable(Context context) {
-        helper = DatabaseHelperFactory.getHelper(context);
+        helper = DatabaseHelper.getHelper(context);
     }
     
     /**

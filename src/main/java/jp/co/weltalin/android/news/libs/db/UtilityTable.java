@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.libs.db;
 
-import database.DatabaseHelperFactory;
+import database.DatabaseHelper;
 
 import android.content.Context;
 
@@ -24,10 +24,10 @@ import jp.co.weltalin.android.news.libs.utility.data.UtilityBaseData;
  */
 public class UtilityTable {
     
-    private DatabaseHelperFactory helper = null;
+    private DatabaseHelper helper = null;
     
     public UtilityTable(Context context) {
-        helper = DatabaseHelperFactory.getHelper(context);
+        helper = DatabaseHelper.getHelper(context);
     }
     
     /**

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.repository
 
 import app.context.ContextUtils as AppContextHolder
 import com.j256.ormlite.dao.Dao
-import database.DatabaseHelperFactory
+import database.DatabaseHelper
 import java.sql.SQLException
 import java.util.Date
 import java.util.concurrent.locks.ReentrantLock
@@ -16,7 +16,7 @@ import kotlin.concurrent.withLock
 class ReadHistoryRepositoryImpl : ReadingHistoryRepository {
 
     internal val dao: Dao<ReadArticle, Int> =
-        DatabaseHelperFactory.getHelper(
+        DatabaseHelper.getHelper(
             AppContextHolder.getAppContext()
         ).getDao(
             ReadArticle::class.java

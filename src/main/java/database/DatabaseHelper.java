@@ -20,7 +20,7 @@ import jp.co.weltalin.android.news.v2.repository.ReadArticle;
  * The app's ORMLite database (read history, spots, ...). One instance per process, built from the
  * application context; the tables get their DAOs through {@link #getDao(Class)}.
  */
-public class DatabaseHelperFactory extends OrmLiteSqliteOpenHelper {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String DATABASE_NAME = "news.db";
     private static final int DATABASE_VERSION = 1;
@@ -36,18 +36,18 @@ public class DatabaseHelperFactory extends OrmLiteSqliteOpenHelper {
     };
 
     private static final Object instanceLock = new Object();
-    private static DatabaseHelperFactory instance;
+    private static DatabaseHelper instance;
 
-    public static DatabaseHelperFactory getHelper(Context context) {
+    public static DatabaseHelper getHelper(Context context) {
         synchronized (instanceLock) {
             if (instance == null) {
-                instance = new DatabaseHelperFactory(context.getApplicationContext());
+                instance = new DatabaseHelper(context.getApplicationContext());
             }
             return instance;
         }
     }
 
-    private DatabaseHelperFactory(Context context) {
+    private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
