@@ -11,7 +11,7 @@ import app.context.ContextUtils as AppContextProvider
 import io.reactivex.Single
 
 class MissedTopicsRepositoryImpl(
-    private val apiRepository: CategoryListSource = MissedTopicsWebApiRepositoryImpl(),
+    private val apiRepository: MissedTopicsWebApiRepository = MissedTopicsWebApiRepositoryImpl(),
     private val dbRepository: MissedTopicsDbRepository = MissedTopicsDbRepositoryImpl(),
     private val preferences: Preferences = Preferences(AppContextProvider.getAppContext(), SettingKeys.missedTopics)
 ) : MissedTopicsRepository {

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.repository.topicslist
 import io.reactivex.Single
 import retrofit2.http.GET
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
-import jp.co.weltalin.android.news.v2.domain.CategoryListSource
+import jp.co.weltalin.android.news.v2.domain.MissedTopicsWebApiRepository
 import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
 /**
@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 internal class MissedTopicsWebApiRepositoryImpl(
     private val service: MissedTopicsApi =
         createHttpService(MissedTopicsApi::class.java, "YOUR_APP_ID")
-) : CategoryListSource {
+) : MissedTopicsWebApiRepository {
     interface MissedTopicsApi {
         @GET("v1/missedTopics")
         fun get(): Single<MissedTopicsDto>

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface CategoryListSource {
+interface MissedTopicsWebApiRepository {
 
     /**
      * Takes no arguments; each call asks for the whole category list.
