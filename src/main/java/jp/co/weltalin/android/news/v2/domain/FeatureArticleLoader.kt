@@ -6,7 +6,7 @@ import jp.co.weltalin.android.news.v2.repository.FeatureArticleRepositoryImpl
  * 特集記事取得クラス
  *
  */
-class FeatureArticleLoader(private val repository: ContentLoader = FeatureArticleRepositoryImpl()) {
+class FeatureArticleLoader(private val repository: FeatureArticleRepository = FeatureArticleRepositoryImpl()) {
 
     /**
      * @param totalCount 総数

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
-import jp.co.weltalin.android.news.v2.domain.ContentLoader
+import jp.co.weltalin.android.news.v2.domain.FeatureArticleRepository
 import jp.co.weltalin.android.news.v2.domain.FeatureArticleLoader
 
 class FeatureArticleRepositoryImpl(
@@ -9,7 +9,7 @@ class FeatureArticleRepositoryImpl(
         FeatureArticleService::class.java,
         "YOUR_APP_ID"
     )
-) : ContentLoader {
+) : FeatureArticleRepository {
 
     // Articles are numbered starting from 1.
     override fun load(): io.reactivex.Single<FeatureArticleLoader.Response> = service.get()
