@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.flowOn
 
 class DisasterListServiceImpl(
     private val dispatchers: CoroutineDispatcher = Dispatchers.IO,
-    val repository: ArticleLoader = DisasterListRepositoryImpl()
-) : ArticleRepository {
+    val repository: DisasterListRepository = DisasterListRepositoryImpl()
+) : DisasterListService {
 
     /**
      * The repository call runs on the given dispatcher, IO by default. The flow emits one list and

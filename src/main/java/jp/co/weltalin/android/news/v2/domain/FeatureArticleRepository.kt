@@ -1,9 +1,8 @@
 package jp.co.weltalin.android.news.v2.domain
 
+/**
+ * Loads feature content with no arguments and returns FeatureArticleLoader.Response.
+ */
 interface FeatureArticleRepository {
-    /**
-     * Both calls pair a Boolean with the articles; loadLogined takes the same arguments.
-     */
-    suspend fun load(userId: String, page: Int): Pair<Boolean, PostCommentArticles>
-    suspend fun loadLogined(userId: String, page: Int): Pair<Boolean, PostCommentArticles>
+    fun load(): io.reactivex.Single<FeatureArticleLoader.Response>
 }

@@ -3,8 +3,8 @@ package jp.co.weltalin.android.news.v2.repository
 import io.reactivex.Single
 import app.context.ContextUtils as AppContext
 import jp.co.weltalin.android.news.libs.tools.Bcookie
-import jp.co.weltalin.android.news.v2.datasource.createService
-import jp.co.weltalin.android.news.v2.domain.DataLoader
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+import jp.co.weltalin.android.news.v2.domain.LocalNotificationRepository
 import jp.co.weltalin.android.news.v2.domain.TimelineNotification
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 
@@ -16,14 +16,14 @@ class LocalNotificationTimelineRepositoryImpl(
     private val accessToken: Single<String> = CybeVio.accessToken(),
     // map: builds the service for each access token
     private val service: Single<RecommendContentService> = accessToken.map { token ->
-        createService(
+        createHttpService(
             RecommendContentService::class.java,
             "YOUR_APP_ID",
             token,
             Bcookie.getBcookie(AppContext.getAppContext()).orEmpty()
         )
     }
-) : DataLoader {
+) : LocalNotificationRepository {
 
     data class Response(
         val contents: List<Contents>? = listOf()

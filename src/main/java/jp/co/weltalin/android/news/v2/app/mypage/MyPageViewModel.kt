@@ -24,14 +24,14 @@ import jp.co.weltalin.android.news.v2.domain.CommentProfile
 import jp.co.weltalin.android.news.v2.domain.CommentProfileService
 import jp.co.weltalin.android.news.v2.domain.CommentProfileServiceImpl
 import jp.co.weltalin.android.news.v2.domain.Error
-import jp.co.weltalin.android.news.v2.domain.LoginPagedLoader
+import jp.co.weltalin.android.news.v2.domain.PostCommentArticleService
 import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy
 import jp.co.weltalin.android.news.v2.domain.MyPageIconStore
 import jp.co.weltalin.android.news.v2.domain.MyPageIconUseCase
 import jp.co.weltalin.android.news.v2.domain.PostCommentArticleServiceImpl
 import jp.co.weltalin.android.news.v2.domain.ProfileLoadTimeStore
 import jp.co.weltalin.android.news.v2.domain.RankingArticleServiceImpl
-import jp.co.weltalin.android.news.v2.domain.RankingRepository2
+import jp.co.weltalin.android.news.v2.domain.RankingArticleService
 import jp.co.weltalin.android.news.v2.domain.ReadingReportCountServiceImpl
 import jp.co.weltalin.android.news.v2.domain.ReadingReportRepository
 import jp.co.weltalin.android.news.v2.domain.TextColorTheme
@@ -49,9 +49,9 @@ import kotlinx.coroutines.flow.onEach
 @OptIn(ExperimentalCoroutinesApi::class)
 class MyPageViewModel(
     private val commentProfileService: CommentProfileService = CommentProfileServiceImpl(),
-    private val rankingArticleService: RankingRepository2 = RankingArticleServiceImpl(),
+    private val rankingArticleService: RankingArticleService = RankingArticleServiceImpl(),
     private val readingReportService: ReadingReportRepository = ReadingReportCountServiceImpl(),
-    private val postCommentArticleService: LoginPagedLoader = PostCommentArticleServiceImpl(),
+    private val postCommentArticleService: PostCommentArticleService = PostCommentArticleServiceImpl(),
     private val sensor: MyProfileCommentTracker = MyProfileCommentTracker(),
     private val cybeVio: CybeVio = CybeVio,
     private val pageIconService: MyPageIconStore = MyPageIconUseCase(),
@@ -419,7 +419,7 @@ class MyPageViewModel(
             SettingKeys.presentGroup
         )
         // The time is written on every resume, even when nothing was reloaded.
-        pref.putLong2("show_my_page_time", System.currentTimeMillis())
+        pref.putLong("show_my_page_time", System.currentTimeMillis())
     }
 
     fun onCommentTabSelected(isCommentTab: Boolean) {

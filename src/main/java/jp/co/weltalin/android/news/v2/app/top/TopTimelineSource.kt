@@ -4,15 +4,15 @@ import app.ad.data.NativeAdData
 import io.reactivex.Single
 import io.reactivex.rxkotlin.Singles
 import jp.co.weltalin.android.news.v2.domain.AdService
-import jp.co.weltalin.android.news.v2.domain.ArticleListService2
-import jp.co.weltalin.android.news.v2.domain.ArticleRepository2
+import jp.co.weltalin.android.news.v2.domain.TopTimelineService
+import jp.co.weltalin.android.news.v2.domain.DislikeArticleService
 import jp.co.weltalin.android.news.v2.domain.DislikeArticle
 import jp.co.weltalin.android.news.v2.domain.DislikeArticleServiceImpl
 import jp.co.weltalin.android.news.v2.domain.Timeline
 import jp.co.weltalin.android.news.v2.domain.TimelineAd
 import jp.co.weltalin.android.news.v2.domain.TimelineAdUnitId
 import jp.co.weltalin.android.news.v2.domain.TimelineEmptyItem
-import jp.co.weltalin.android.news.v2.domain.TimelineLoaderImpl2
+import jp.co.weltalin.android.news.v2.domain.TopTimelineLoaderImpl
 import jp.co.weltalin.android.news.v2.domain.TopTimeline
 import jp.co.weltalin.android.news.v2.domain.YdnAdService
 import jp.co.weltalin.android.news.v2.domain.miffy.MiffyExperiment
@@ -21,11 +21,11 @@ import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import calvotro.ControlData
 
 class TopTimelineSource(
-    private val timelineService: ArticleListService2 = TimelineLoaderImpl2(),
+    private val timelineService: TopTimelineService = TopTimelineLoaderImpl(),
     private val ydnAdService: Single<AdService> =
         Single.fromPublisher(TimelineAdUnitId.get("top").toFlowable()).map(::YdnAdService),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
-    private val dislikeService: ArticleRepository2 = DislikeArticleServiceImpl(),
+    private val dislikeService: DislikeArticleService = DislikeArticleServiceImpl(),
 ) {
     data class ConvertedTimeline(
         /** 次のページが存在するか */

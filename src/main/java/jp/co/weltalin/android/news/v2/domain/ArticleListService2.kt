@@ -1,8 +1,0 @@
-package jp.co.weltalin.android.news.v2.domain
-
-interface ArticleListService2 {
-    /**
-     * Loads one page of the top timeline for the given category.
-     */
-    fun load(useFixed: Boolean, category: String, page: Int): io.reactivex.Single<TopTimeline>
-}

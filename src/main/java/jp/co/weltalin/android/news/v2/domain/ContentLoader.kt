@@ -1,8 +1,0 @@
-package jp.co.weltalin.android.news.v2.domain
-
-/**
- * Loads feature content with no arguments and returns FeatureArticleLoader.Response.
- */
-interface ContentLoader {
-    fun load(): io.reactivex.Single<FeatureArticleLoader.Response>
-}
