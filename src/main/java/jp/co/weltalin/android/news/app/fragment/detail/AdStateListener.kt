@@ -2,15 +2,15 @@ package jp.co.weltalin.android.news.app.fragment.detail
 
 import jp.co.weltalin.android.news.activity.DetailActivity
 import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdViewData
 
-class AdStateListener(private val fragment: ArticleTimeLineFragment) : (AdItem2) -> Unit {
-    override fun invoke(adItem: AdItem2) {
+class AdStateListener(private val fragment: ArticleTimeLineFragment) : (BannerAdItem) -> Unit {
+    override fun invoke(adItem: BannerAdItem) {
         // Yahoo ads pair with the DetailActivity custom view. Google ads carry only their view.
         // Both replace the submitted ad items.
         val items = when(adItem) {
-            is AdItem2.YahooAd -> {
+            is BannerAdItem.YahooAd -> {
                 fragment.listBuilder.setDataList(
                     listOf(
                         AdDisplayData(
@@ -20,7 +20,7 @@ class AdStateListener(private val fragment: ArticleTimeLineFragment) : (AdItem2)
                     )
                 )
             }
-            is AdItem2.GoogleAd -> {
+            is BannerAdItem.GoogleAd -> {
                 fragment.listBuilder.setDataList(
                     listOf(AdViewData(adItem.adView))
                 )

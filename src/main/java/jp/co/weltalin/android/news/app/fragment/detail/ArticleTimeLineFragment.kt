@@ -39,7 +39,7 @@ import jp.co.weltalin.android.news.libs.join.data.NewsJoinDetailData
 import jp.co.weltalin.android.news.libs.tools.SpaceIdUtil
 import jp.co.weltalin.android.news.libs.tools.UrlRouter
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.comment.CommentFormFragment
 import jp.co.weltalin.android.news.v2.app.customlogger.controller.detail.DetailArticleSensorController
 import jp.co.weltalin.android.news.v2.app.view.CommentFooterView
@@ -72,7 +72,7 @@ class ArticleTimeLineFragment : Fragment() {
 
     internal var binding: LinearRecyclerBinding? = null
 
-    internal var adManager: AdItem2? = null
+    internal var adManager: BannerAdItem? = null
 
     /**
      * comment module が表示されたか

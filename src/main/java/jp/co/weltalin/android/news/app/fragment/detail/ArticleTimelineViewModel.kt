@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import jp.co.weltalin.android.ads.AdBannerView
 import jp.co.weltalin.android.news.v2.app.ad.AdLoader
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.domain.AdjustService
 import jp.co.weltalin.android.news.v2.domain.AdjustTracker
@@ -219,7 +219,7 @@ class ArticleTimelineViewModel(
         token: String,
         contentId: String,
         onAdClickedCallback: ((AdBannerView, String) -> Unit)?
-    ): Single<AdItem2> {
+    ): Single<BannerAdItem> {
         val bucket = miffyService.getBucket(Miffy.DETAIL_BANNER_AD)
         val ssp = miffyService.adType
 

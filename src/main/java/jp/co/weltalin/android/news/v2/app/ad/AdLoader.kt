@@ -16,10 +16,10 @@ interface AdLoader {
         viewableLoggingExcludeView: View? = null,
         bucketId: String = "",
         contentId: String = ""
-    ): Single<AdItem2>
+    ): Single<BannerAdItem>
 
     /**
      * Unlike loadYJAd, there are no defaults here. All IDs are required.
      */
-    fun loadGoogleAd(context: Context, adUnitId: String, bucketId: String, contentId: String): Single<AdItem2>
+    fun loadGoogleAd(context: Context, adUnitId: String, bucketId: String, contentId: String): Single<BannerAdItem>
 }

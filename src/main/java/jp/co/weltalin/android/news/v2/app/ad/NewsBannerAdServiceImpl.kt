@@ -36,8 +36,8 @@ internal class NewsBannerAdServiceImpl : AdLoader {
         viewableLoggingExcludeView: View?,
         bucketId: String,
         contentId: String
-    ): Single<AdItem2> {
-        return AdItem2.YahooAdLoader.loadAd(
+    ): Single<BannerAdItem> {
+        return BannerAdItem.YahooAdLoader.loadAd(
             token = token,
             adUnitId = adUnitId,
             onAdClickedCallback = onAdClickedCallback,
@@ -51,9 +51,9 @@ internal class NewsBannerAdServiceImpl : AdLoader {
         adUnitId: String,
         bucketId: String,
         contentId: String
-    ): Single<AdItem2> {
+    ): Single<BannerAdItem> {
         // The Google result is checked for an AdBannerView nested inside it.
-        return AdItem2.GoogleAdLoader.loadAd(
+        return BannerAdItem.GoogleAdLoader.loadAd(
             context = context,
             adUnitId = adUnitId,
             bucketId = bucketId,
@@ -67,15 +67,15 @@ internal class NewsBannerAdServiceImpl : AdLoader {
      * Keeps the Google item when no known view is found. An AdBannerView becomes a YahooAd. An
      * AdContainerView placeholder throws, which fails the Single.
      */
-    private fun maybeYJAd(item: AdItem2.GoogleAd, parentView: PublisherAdView): AdItem2 {
-        var res: AdItem2 = item
+    private fun maybeYJAd(item: BannerAdItem.GoogleAd, parentView: PublisherAdView): BannerAdItem {
+        var res: BannerAdItem = item
         findAdLayout(parentView)?.let { layout ->
             res = when (layout) {
                 is AdContainerView -> {
                     throw Throwable("no ad was returned")
                 }
                 is AdBannerView -> {
-                    AdItem2.YahooAd(layout)
+                    BannerAdItem.YahooAd(layout)
                 }
                 else -> {
                     throw Throwable("no ad was returned")

@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder
 import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdViewData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.mypage.view.MyPageFragment
@@ -54,7 +54,7 @@ class TopicsDetailFragment : Fragment() {
 
     private var binding: ArticleHeaderBinding? = null
 
-    private var adListener: AdItem2? = null
+    private var adListener: BannerAdItem? = null
 
     private val disposables = CompositeDisposable()
 
@@ -388,8 +388,8 @@ class TopicsDetailFragment : Fragment() {
                             // Only YahooAd and GoogleAd exist, so the when covers every case. The
                             // item is kept in adListener so onDestroyView can destroy it.
                             val newItems = when (it) {
-                                is AdItem2.YahooAd -> itemMapper.setExtraItems(listOf(AdDisplayData(it.adView)))
-                                is AdItem2.GoogleAd -> itemMapper.setExtraItems(listOf(AdViewData(it.adView)))
+                                is BannerAdItem.YahooAd -> itemMapper.setExtraItems(listOf(AdDisplayData(it.adView)))
+                                is BannerAdItem.GoogleAd -> itemMapper.setExtraItems(listOf(AdViewData(it.adView)))
                             }
 
                             adapter().submitItems(newItems)

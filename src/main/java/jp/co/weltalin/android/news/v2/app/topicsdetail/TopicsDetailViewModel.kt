@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import jp.co.weltalin.android.ads.AdBannerView
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdLoader
 import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
@@ -259,7 +259,7 @@ class TopicsDetailViewModel(
         moduleLogger?.setSender(yjTrendLogger)
     }
 
-    fun loadAdView(context: Context, token: String, onAdClickedCallback: (AdBannerView, String) -> Unit): Single<AdItem2> {
+    fun loadAdView(context: Context, token: String, onAdClickedCallback: (AdBannerView, String) -> Unit): Single<BannerAdItem> {
         // The caller owns the returned Single and its subscription, so it is not tied to this
         // ViewModel's disposables. Control and Unassigned buckets both load a YJ ad, and only Test
         // loads a Google ad.

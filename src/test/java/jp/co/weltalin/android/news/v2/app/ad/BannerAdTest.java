@@ -172,13 +172,13 @@ public class BannerAdTest {
     @Test
     public void aBannerThatCannotLoadFailsItsSingleAndNoClickHandlerSendsNoRequest() throws Exception {
         NewsBannerAdServiceImpl service = new NewsBannerAdServiceImpl();
-        TestObserver<AdItem2> noHandler = service.loadYJAd("", "", null, null, "", "").test();
+        TestObserver<BannerAdItem> noHandler = service.loadYJAd("", "", null, null, "", "").test();
         settle();
         noHandler.assertError(e -> e.getMessage().equals("not set onAdClickedCallback"));
         assertFalse(NewsServer.requestLog().toString(), NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("GET /v2/ads/")));
 
         NewsServer.failRequestsTo("v2/ads/lookup");
-        TestObserver<AdItem2> serverError = service.loadYJAd("", "", (view, url) -> kotlin.Unit.INSTANCE, null, "", "").test();
+        TestObserver<BannerAdItem> serverError = service.loadYJAd("", "", (view, url) -> kotlin.Unit.INSTANCE, null, "", "").test();
         settle();
         serverError.assertError(Throwable.class);
         assertEquals(0, NewsServer.requestLog().stream().filter(r -> r.startsWith("GET /v2/ads/beacon")).count());

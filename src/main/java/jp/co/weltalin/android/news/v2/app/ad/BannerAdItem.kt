@@ -21,13 +21,13 @@ import measurement.FriendlyObstruction
 /**
  * Sealed, so a when over the ad kinds is exhaustive. Each kind releases its own view in destroy.
  */
-sealed class AdItem2 {
+sealed class BannerAdItem {
     abstract fun destroy()
-    data class GoogleAd(val adView: PublisherAdView): AdItem2() {
+    data class GoogleAd(val adView: PublisherAdView): BannerAdItem() {
         override fun destroy() {
         }
     }
-    data class YahooAd(val adView: AdBannerView): AdItem2() {
+    data class YahooAd(val adView: AdBannerView): BannerAdItem() {
         override fun destroy() {
             adView.isLoaded()
             adView.destroy()
@@ -90,8 +90,8 @@ sealed class AdItem2 {
             viewableLoggingExcludeView: View? = null,
             bucketId: String = "",
             contentId: String = ""
-        ): Single<AdItem2> =
-            Single.create<AdItem2> { emitter ->
+        ): Single<BannerAdItem> =
+            Single.create<BannerAdItem> { emitter ->
                 requestAd(
                     adUnitId,
                     onAdClickedCallback,
@@ -113,7 +113,7 @@ sealed class AdItem2 {
             contentId: String,
             token: String,
             viewableLoggingExcludeView: View?,
-            emitter: SingleEmitter<AdItem2>
+            emitter: SingleEmitter<BannerAdItem>
         ) {
             // Built on the application context, unlike the Google loader, which uses the caller's
             // context.
