@@ -42,7 +42,7 @@ import jp.co.weltalin.android.news.libs.tools.SearchUtil;
 import jp.co.weltalin.android.news.v2.app.VoiceSearchController;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 
 import kotlin.Unit;
@@ -83,7 +83,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
     };
     private VoiceSearchController voiceInput;
-    private PageViewSender2 pageViewSender = new DefaultPageViewSender();
+    private PageViewService pageViewSender = new DefaultPageViewSender();
     private SearchLogger searchLogger = new SearchLogger();
 
     private void setQueryFromSuggestion(String q) {

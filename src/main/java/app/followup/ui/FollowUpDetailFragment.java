@@ -27,7 +27,7 @@ import jp.co.weltalin.android.news.libs.tools.RennoZo;
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import app.followup.detail.FollowUpDetailAdapter;
 
@@ -41,7 +41,7 @@ public class FollowUpDetailFragment extends Fragment implements api.ResultCallba
     private ViewAnimator animator;
     private FollowUpDetailClient client;
     private RetryErrorFragment stateFragment;
-    private PageViewSender2 tracker = new DefaultPageViewSender();
+    private PageViewService tracker = new DefaultPageViewSender();
 
     /**
      * The three values are read back from these keys in onActivityCreated.

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.libs.adapter.ListViewItemData
 import jp.co.weltalin.android.news.v2.app.top.BylineListItem
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.news.v2.domain.SpotItem
 class BylineLogger(
     private val spotLogger: SpotLogger = SpotLogger("byl"),
     private val pvSender: AppTask = AppTask.AppUtilTask("2080475833"),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
     private val bylineEditorialListSensor: PickListLogger = PickListLogger(ContextUtils.getAppContext(), "byl"),
     private val bylineFeedListSensor: NewsListLogger =
         NewsListLogger(ContextUtils.getAppContext(), "byl", "2080475833"),

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.news.libs.adapter.ListViewItemData
 import jp.co.weltalin.android.news.libs.settings.model.ListSettings
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 
@@ -18,7 +18,7 @@ class FlashLogger(
     private val timeLineListLogger: ArticleListTracker =
         ArticleListTracker("fla", ListSettings(ContextUtils.getAppContext()).listMode == 1),
     private val pvSender: AppTask = AppTask.AppUtilTask("2080416261"),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
 ) {
 
     private var sender = YjTrendLogger("2080416261")

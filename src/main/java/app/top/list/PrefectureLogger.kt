@@ -10,7 +10,7 @@ import jp.co.weltalin.android.news.libs.adapter.ListViewItemData
 import jp.co.weltalin.android.news.libs.settings.model.ListSettings
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 
@@ -24,7 +24,7 @@ class PrefectureLogger(
     private val tabSender: ProfileTabLogger,
     private val spotLogger: SpotLogger,
     private val pvSender: AppTask,
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
 ) {
     companion object {
         fun create(

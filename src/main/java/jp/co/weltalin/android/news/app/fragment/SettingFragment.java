@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 
 /**
@@ -29,7 +29,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * One sender per fragment instance, used for the page view sent in onResume.
      */
-    private PageViewSender2 analytics = new DefaultPageViewSender();
+    private PageViewService analytics = new DefaultPageViewSender();
 
     /**
      * Back is always consumed here: the fragment navigates back itself and returns true.

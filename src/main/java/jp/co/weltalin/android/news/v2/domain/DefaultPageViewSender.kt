@@ -9,7 +9,7 @@ class DefaultPageViewSender constructor(
     private val pageViewRepository: PageViewSender = PageViewSenderImpl(),
     private val yahooAnalyticsRepository: EventLogger = AnalyticsLoggerImpl(),
     private val adjustPvEventTrackingService: VisitReporter = PageViewCounter()
-) : PageViewSender2 {
+) : PageViewService {
     override fun send(
         pageView: PageView?
     ) {

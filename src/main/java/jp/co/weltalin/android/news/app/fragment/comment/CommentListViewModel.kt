@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.v2.domain.ArticleDetail
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.RankingArticleServiceImpl
 import jp.co.weltalin.android.news.v2.domain.RankingArticleService
 import jp.co.weltalin.android.news.v2.domain.ReadHistory
@@ -40,7 +40,7 @@ import app.notification.settings.showOnlyText
 class CommentListViewModel(
         private val service: CommentListLoader = CommentListServiceImpl(),
         private val rankingArticleService: RankingArticleService = RankingArticleServiceImpl(),
-        private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+        private val pageViewService: PageViewService = DefaultPageViewSender(),
         private val readArticleService: ReadHistory = ReadHistory(),
         private val ydnAdService: VideoAdLoader = YdnAdService("YOUR_YDN_AD_UNIT_ID"),
         private val maxResults: Int = 1000,

@@ -58,7 +58,7 @@ import jp.co.weltalin.android.news.libs.ylogin.CybeVioListener;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.v2.domain.CybeVio;
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction;
@@ -84,7 +84,7 @@ public class CommentReplyFragment extends Fragment implements ResultCallback<Com
 
     private CommentActionLogger actionLogger;
 
-    private PageViewSender2 pageViewSender = new DefaultPageViewSender();
+    private PageViewService pageViewSender = new DefaultPageViewSender();
 
     /**
      * Receives the result of the request sent by commentClient. Success swaps the dialog to its

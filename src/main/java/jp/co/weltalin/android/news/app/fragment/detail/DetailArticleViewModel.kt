@@ -27,7 +27,7 @@ import jp.co.weltalin.android.news.v2.domain.ArticleDetailLoader
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 import jp.co.weltalin.android.news.v2.domain.settings.FontSizeSettings
@@ -44,7 +44,7 @@ class DetailArticleViewModel(
     private val client: ArticleDetailLoader = ArticleDetailLoader(),
     private val fontSize: FontSizeSettings = FontSizeSettings(),
     private val commentSettingService: CommentVisibility = CommentVisibilityStore(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
     private val onceTimeChecker: OnceTimeCheckerExt = OnceTimeCheckerExt
 ) : ViewModel(), LifecycleObserver {
 

@@ -35,7 +35,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 
 /**
@@ -49,7 +49,7 @@ public class AreaSearchFragment extends CloseOnUpFragment implements
         TextWatcher,
         TextView.OnEditorActionListener {
 
-    private PageViewSender2 analyticsSender = new DefaultPageViewSender();
+    private PageViewService analyticsSender = new DefaultPageViewSender();
 
     private static final String KEY_IS_AREA_TYPE = "key_is_area_type";
 

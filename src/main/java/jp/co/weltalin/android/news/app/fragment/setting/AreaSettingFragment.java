@@ -29,7 +29,7 @@ import jp.co.weltalin.android.news.libs.settings.model.AreaSettings;
 import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import api.ResultCallback;
@@ -57,7 +57,7 @@ public class AreaSettingFragment extends CloseOnUpFragment
     private boolean fromLoginPromo = false;
 
 
-    private PageViewSender2 tracker = new DefaultPageViewSender();
+    private PageViewService tracker = new DefaultPageViewSender();
 
 
     /**

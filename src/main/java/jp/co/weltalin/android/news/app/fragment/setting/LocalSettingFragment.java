@@ -20,7 +20,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio;
 import jp.co.weltalin.android.news.libs.ylogin.CybeVioListener;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.v2.domain.CybeVio;
@@ -44,7 +44,7 @@ public class LocalSettingFragment extends CloseOnUpFragment implements View.OnCl
     private TextView prefecture1Text;
     private TextView prefecture2Text;
 
-    private PageViewSender2 tracker = new DefaultPageViewSender();
+    private PageViewService tracker = new DefaultPageViewSender();
 
     /**
      * With no stored data for an area, the text view keeps whatever it already shows.

@@ -53,7 +53,7 @@ import jp.co.weltalin.android.news.v2.app.settings.DisasterNotificationFragment;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.NotificationChannelsKt;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.v2.domain.CybeVio;
 import jp.co.weltalin.android.news.v2.ext.SchedulerProvider;
@@ -81,7 +81,7 @@ public class PushSettingsFragment extends base.BaseFragment implements View.OnCl
     final NotificationOSSettings notificationOsSettings = NotificationOSSettingsFactory.notificationOSSettingsServiceFactory();
 
 
-    private final PageViewSender2 eventSender = new DefaultPageViewSender();
+    private final PageViewService eventSender = new DefaultPageViewSender();
     @VisibleForTesting
     final Handler handler = new Handler();
 

@@ -29,7 +29,7 @@ import jp.co.weltalin.android.news.libs.widget.model.WidgetUpdateInterval;
 import jp.co.weltalin.android.news.v2.app.widget.WidgetJobIntentService;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.widget.model.ListRemoteViews;
 import jp.co.weltalin.android.news.widget.model.SimpleRemoteViews;
@@ -41,7 +41,7 @@ import app.context.ContextUtils;
  */
 public class SettingWidgetFragment extends CloseOnUpFragment implements View.OnClickListener {
 
-    private PageViewSender2 analyticsSender = new DefaultPageViewSender();
+    private PageViewService analyticsSender = new DefaultPageViewSender();
 
     private Context mContext;
     private WidgetSettingsData mSettings;

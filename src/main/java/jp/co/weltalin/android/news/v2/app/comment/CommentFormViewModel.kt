@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.ElectionCommentRepository
 import jp.co.weltalin.android.news.v2.domain.ElectionServiceImpl
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.CybeVio
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramSaveServiceImpl
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 class CommentFormViewModel(
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
     private val userService: CommentProfileService = CommentProfileServiceImpl(),
     private val service: CommentService = CommentServiceImpl(),
     private val electionService: ElectionCommentRepository = ElectionServiceImpl(),

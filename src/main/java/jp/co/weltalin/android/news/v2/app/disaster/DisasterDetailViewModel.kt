@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.v2.domain.DisasterDetailService
 import jp.co.weltalin.android.news.v2.domain.DisasterDetailServiceImpl
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 @StabilityInferred(parameters = 0)
 class DisasterDetailViewModel(
     private val disasterDetailService: DisasterDetailService = DisasterDetailServiceImpl(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) : ViewModel(), LifecycleObserver {
 
     sealed class UiState {

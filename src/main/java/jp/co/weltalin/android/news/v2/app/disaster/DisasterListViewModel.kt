@@ -16,7 +16,7 @@ import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.DisasterEvent
 import jp.co.weltalin.android.news.v2.domain.DisasterListServiceImpl
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.onEach
 @StabilityInferred(parameters = 0)
 class DisasterListViewModel(
     private val service: DisasterListService = DisasterListServiceImpl(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) : ViewModel(), LifecycleObserver {
 
     private val mutableLoading = MutableLiveData<Boolean>()

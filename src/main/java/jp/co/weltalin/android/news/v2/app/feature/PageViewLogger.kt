@@ -4,11 +4,11 @@ import app.context.ContextUtils.getAppContext
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class PageViewLogger(
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) {
     fun sendScreenView() {
         // Runs on every send, before the page view is built.

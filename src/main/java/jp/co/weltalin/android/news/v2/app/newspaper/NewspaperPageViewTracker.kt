@@ -5,14 +5,14 @@ import jp.co.weltalin.android.news.v2.app.newspaper.view.ArticleCell
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.NewsPaper
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 /**
  * Logs a page view for the newspaper type last passed to setNewspaper.
  */
 class NewspaperPageViewTracker(
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) {
 
     private var pageView: PageView? = null

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import jp.co.weltalin.android.news.libs.adapter.ListViewItemData
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import app.rennozo.ProfileTabLogger
@@ -21,7 +21,7 @@ class PrefectureViewController(
     private val tabSender: ProfileTabLogger?,
     private val spotLogger: SpotLogger,
     private val pvSender: AppTask,
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) {
     /**
      * The space id is passed both to the page view and to AppUtilTask. A null sender drops that

@@ -3,12 +3,12 @@ package jp.co.weltalin.android.news.v2.app.ranking
 import analytics.AppTask
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class RankingPageViewTracker(
     private val pvSender: AppTask = AppTask.AppUtilTask("2080518503"),
-    private val pageView: PageViewSender2 = DefaultPageViewSender()
+    private val pageView: PageViewService = DefaultPageViewSender()
 ) {
     /**
      * Only these category ids are tracked. Any other id, including an empty one, sends nothing.

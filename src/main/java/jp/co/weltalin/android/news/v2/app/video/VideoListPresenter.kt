@@ -5,11 +5,11 @@ import analytics.EventData
 import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class VideoListPresenter(
-    private val pageView: PageViewSender2 = DefaultPageViewSender(),
+    private val pageView: PageViewService = DefaultPageViewSender(),
     private val pvSender: AppTask = (AppTask.AppUtilTask("YOUR_SPACE_ID"))
 ) {
 

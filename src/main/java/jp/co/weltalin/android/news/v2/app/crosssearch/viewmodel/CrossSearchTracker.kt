@@ -7,7 +7,7 @@ import analytics.LogSender
 import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 /**
@@ -16,7 +16,7 @@ import jp.co.weltalin.android.news.v2.domain.ScreenName
 class CrossSearchTracker(
     private val pvSender: AppTask = AppTask.AppUtilTask(ContentId),
     private val viewBeaconSender: LogSender = LogSender.LogSenderImpl(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) {
     private var currentScreen: YjTrendLogger? = null
     private val sentItems = mutableListOf<LogItem>()

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
@@ -24,7 +24,7 @@ class ListLogger(
     private val spotLogger: SpotLogger = SpotLogger(shortCategory, mTestId = mTestId),
     private val topicsLogger: TopicsLogger = TopicsLogger(shortCategory, "list", mTestId),
     private val timelineLogger: TimelineLogger = TimelineLogger(shortCategory, "list"),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
 ) {
     @VisibleForTesting
     var sender: YjTrendLogger? = null

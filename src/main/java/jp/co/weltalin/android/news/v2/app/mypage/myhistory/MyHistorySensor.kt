@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.app.customlogger.module.AchievementLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramAchievement
 import jp.co.weltalin.android.news.v2.domain.actionprogram.UserLevel
@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.v2.domain.actionprogram.WeeklyAchievement
  */
 class MyHistorySensor(
     private val pvSender: AppTask = AppTask.AppUtilTask("YOUR_SPACE_ID"),
-    private val pageView: PageViewSender2 = DefaultPageViewSender(),
+    private val pageView: PageViewService = DefaultPageViewSender(),
     private val ultSender: LogSender = LogSender.LogSenderImpl(),
     private val actionProgramLogger: AchievementLogger = AchievementLogger("history", "my"),
     private val campaignLogger: CampaignBannerLogger = CampaignBannerLogger("history", "my")

@@ -7,13 +7,13 @@ import analytics.LogItem
 import analytics.LogSender
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class MyProfileCommentTracker(
     private val pvSender: AppTask = AppTask.AppUtilTask(bucketCommentHistory),
     private val viewBeaconSender: LogSender = LogSender.LogSenderImpl(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) {
 
     /**

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.app.settings.display.compose.DisplaySettingData
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 import jp.co.weltalin.android.news.v2.domain.settings.FontSizeSettings
@@ -32,7 +32,7 @@ class DisplaySettingViewModel(
   private val orientationSetting: OrientationSetting = OrientationSetting(ContextUtils.getAppContext()),
   private val autoPlaySetting: AutoPlaySetting = AutoPlaySetting(ContextUtils.getAppContext()),
   private val listSettings: ListSettings = ListSettings(ContextUtils.getAppContext()),
-  private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+  private val pageViewService: PageViewService = DefaultPageViewSender()
 ) : ViewModel(), DisplaySettingActions {
 
   private val mutableState: MutableLiveData<DisplaySettingData> = MutableLiveData()

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.news.v2.app.yahooanalytics.AnalyticsLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import app.analytics.ual.UALParams
 
@@ -18,7 +18,7 @@ import app.analytics.ual.UALParams
  */
 class TopicsDetailSensor(
     private val pvSender: PvSender = DefaultPvSender(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
     private val yahooAnalyticsSender: AnalyticsLogger = AnalyticsLogger.AnalyticsLoggerImpl(),
 ) {
     var sender: YjTrendLogger? = null

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-interface PageViewSender2 {
+interface PageViewService {
     /**
      * Takes a nullable page view; DefaultPageViewSender sends nothing for null.
      */
