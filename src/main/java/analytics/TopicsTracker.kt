@@ -26,7 +26,7 @@ class TopicsTracker(
         val sender = sender ?: return
         val params = hashMapOf("vtestid" to vTestId)
         when (clickItem) {
-            is ListActionItem.Topics2 -> {
+            is ListActionItem.Topic -> {
                 sender.sendClickLog(clickItem.sec, clickItem.slk, clickItem.position, params)
             }
             is ListActionItem.Expand -> {

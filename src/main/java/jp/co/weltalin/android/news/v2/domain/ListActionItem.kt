@@ -11,5 +11,5 @@ sealed class ListActionItem(override val sec: String = "msd_tpc") : LogItem {
 
     data class Expand(val position: Int = -1, override val slk: String = "expand") : ListActionItem()
     data class Close(override val slk: String = "close") : ListActionItem()
-    data class Topics2(val topicsId: String = "", val position: Int = -1, override val slk: String = "topic") : ListActionItem()
+    data class Topic(val topicsId: String = "", val position: Int = -1, override val slk: String = "topic") : ListActionItem()
 }

@@ -61,6 +61,6 @@ class MissedTopicsArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) 
                            itemList:MissedTopicsListArticleViewItem,
                            v: View){
         titleText?.setTextColor(ListColors.listTitleColor(true))
-        onClick(ListActionItem.Topics2(itemList.topicId,itemList.position))
+        onClick(ListActionItem.Topic(itemList.topicId,itemList.position))
     }
 }

@@ -36,7 +36,7 @@ class MissedTopicsItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Precis is set untruncated here; any line limit comes only from the layout.
         bodyView?.text = itemList.precis
 
-        // A tap anywhere on the container reports Topics2 with the item's id and its bound
+        // A tap anywhere on the container reports Topic with the item's id and its bound
         // position.
         containerView?.setOnClickListener { handleClick(onClick, itemList, it) }
     }
@@ -46,7 +46,7 @@ class MissedTopicsItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         itemList: MissedTopicsScrollNoImageArticleViewItem,
         view: View
     ) {
-        onClick.invoke(ListActionItem.Topics2(itemList.topicId, itemList.position))
+        onClick.invoke(ListActionItem.Topic(itemList.topicId, itemList.position))
     }
 
     companion object {

@@ -116,7 +116,7 @@ class MissedTopicsScrollArticleViewHolder(view: View) : RecyclerView.ViewHolder(
         itemList: MissedTopicsScrollArticleViewItem,
         view: View
     ) {
-        onClick.invoke(ListActionItem.Topics2(itemList.topicId, itemList.position))
+        onClick.invoke(ListActionItem.Topic(itemList.topicId, itemList.position))
     }
 
     private fun handleCommentClick(
@@ -124,7 +124,7 @@ class MissedTopicsScrollArticleViewHolder(view: View) : RecyclerView.ViewHolder(
         itemList: MissedTopicsScrollArticleViewItem,
         view: View
     ) {
-        onClick.invoke(ListActionItem.Topics2(itemList.topicId, itemList.position))
+        onClick.invoke(ListActionItem.Topic(itemList.topicId, itemList.position))
     }
 
     /**

@@ -41,6 +41,6 @@ class MissedTopicsTopicViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private fun onRowClick(onClick:(ListActionItem) ->Unit,item: MissedTopicsTopicItem,v: View) {
         titleText?.setTextColor(ListColors.listTitleColor(true))
-        onClick(ListActionItem.Topics2(item.topicId,item.position))
+        onClick(ListActionItem.Topic(item.topicId,item.position))
     }
 }

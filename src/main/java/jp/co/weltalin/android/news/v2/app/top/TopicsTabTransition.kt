@@ -43,7 +43,7 @@ class TopicsTabTransition(private val activity: FragmentActivity, private val ca
                 val appContext = activity as Context
                 appContext.startActivity(TopicsDetailActivity.buildIntent(appContext, item.articleId, category, "list"))
             }
-            is ListActionItem.Topics2 -> {
+            is ListActionItem.Topic -> {
                 val appContext = activity as Context
                 appContext.startActivity(TopicsDetailActivity.buildIntent(appContext, item.topicsId, category, "list"))
             }
