@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsSpaceViewHold
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsUiState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ArticleViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.ArticleViewHolder2
+import jp.co.weltalin.android.news.v2.app.top.viewholder.NormalArticleViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.BannerViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.CampaignBannerViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.CommentSuggestedArticleViewHolder
@@ -239,7 +239,7 @@ class TopRecyclerAdapter(
           liveViewHolder = holder.bind(item as TopLive, it, onClick)
         }
       }
-      is ArticleViewHolder2 -> holder.bind(item as TimelineArticleNormal, category, hasTopSpace, useInsetDivider, onClick, onMenuClick, showTutorial)
+      is NormalArticleViewHolder -> holder.bind(item as TimelineArticleNormal, category, hasTopSpace, useInsetDivider, onClick, onMenuClick, showTutorial)
       is SimpleArticleViewHolder -> holder.bind(item as TimelineArticleWide, category, onClick, onMenuClick)
       is ArticleViewHolder -> holder.bind(item as TimelineArticleNoImage, category, onClick, onMenuClick)
       is RichArticleViewHolder -> holder.bind(item as TimelineComment, category, onClick, onMenuClick)
@@ -282,7 +282,7 @@ class TopRecyclerAdapter(
         8 -> LiveViewHolder(inflater, parent)
         9 -> PremiumAdViewHolder(inflater, parent)
         10 -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, parent, false))
-        11 -> ArticleViewHolder2(inflater.inflate(ArticleViewHolder2.getLayoutId(), parent, false))
+        11 -> NormalArticleViewHolder(inflater.inflate(NormalArticleViewHolder.getLayoutId(), parent, false))
         12 -> SimpleArticleViewHolder(inflater.inflate(SimpleArticleViewHolder.getLayoutId(), parent, false))
         13 -> ArticleViewHolder(inflater.inflate(ArticleViewHolder.layoutRes, parent, false))
         14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
@@ -380,7 +380,7 @@ class TopRecyclerAdapter(
       is DisplayVideoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayVideoAd)
       is DisplayNoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayNoAd)
       is NativeAdViewHolder -> holder.unbind(item as DisplayAd.ResponsiveAd)
-      is ArticleViewHolder2 -> holder.unbind()
+      is NormalArticleViewHolder -> holder.unbind()
       is SimpleArticleViewHolder -> holder.unbind()
       is ArticleViewHolder -> holder.recycle()
       is RichArticleViewHolder -> holder.unbind()

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.v2.domain.TimelineArticleNormal
  * previous article.
  */
 @StabilityInferred(parameters = 0)
-class ArticleViewHolder2(rootView: View) : RecyclerView.ViewHolder(rootView) {
+class NormalArticleViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView) {
 
     private val rootView: View = rootView
     private val titleView: TextView = rootView.findViewById(R.id.title_view)
