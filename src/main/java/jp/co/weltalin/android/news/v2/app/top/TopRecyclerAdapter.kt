@@ -57,7 +57,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsLargeImageItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImage
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImageViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsViewHolder2
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsLargeImageViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsWideItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
@@ -305,7 +305,7 @@ class TopRecyclerAdapter(
         // The click and viewable callbacks are fixed when this holder is created. Its bind in
         // onBindViewHolder passes only the TrendWordList.
         27 -> TrendWordViewHolder(inflater, RecyclerPanelBinding.inflate(inflater, parent, false), onClick, trendLinkViewableCallback, trendLines = 1)
-        28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId, parent, false))
+        28 -> TopicsLargeImageViewHolder(inflater.inflate(TopicsLargeImageViewHolder.layoutResId, parent, false))
         29 -> ImageAdViewHolder(inflater, parent)
         30 -> DisplayVideoAdViewHolder(inflater, parent)
         31 -> DisplayNoAdViewHolder(inflater, parent)
@@ -337,7 +337,7 @@ class TopRecyclerAdapter(
     val useInsetDivider = Timeline.useInsetDivider(item, nextItem)
     when (holder) {
       is NewsPaperTopicsViewHolder -> holder.bind(item as TopicsItem, category, onClick)
-      is TopicsViewHolder2 -> holder.bind(item as TopicsLargeImageItem, category, onClick)
+      is TopicsLargeImageViewHolder -> holder.bind(item as TopicsLargeImageItem, category, onClick)
       is TopicsViewHolder -> holder.bind(item as TopicsWideItem, category, onClick)
       is TopicsNoImageViewHolder -> holder.bind(item as TopicsNoImage, category, onClick)
       is LiveViewHolder -> holder.onAttached()
@@ -367,7 +367,7 @@ class TopRecyclerAdapter(
     val item = items[holder.adapterPosition]
     when (holder) {
       is NewsPaperTopicsViewHolder -> holder.unbind()
-      is TopicsViewHolder2 -> holder.unbind()
+      is TopicsLargeImageViewHolder -> holder.unbind()
       is TopicsViewHolder -> holder.release()
       is TopicsNoImageViewHolder -> holder.unbind()
       is LiveViewHolder -> holder.onDetached()

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.news.v2.app.view.CommentCountTextView
 import jp.co.weltalin.android.news.v2.domain.Topics
 
 /**
- * Same row binding as TopicsViewHolder2, but for TopicsItem. isNewsPaper suppresses the
+ * Same row binding as TopicsLargeImageViewHolder, but for TopicsItem. isNewsPaper suppresses the
  * original and commentator labels.
  */
 class NewsPaperTopicsViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
@@ -35,7 +35,7 @@ class NewsPaperTopicsViewHolder(private val view: View) : RecyclerView.ViewHolde
     private val bottomDividerView = view.findViewById<View>(R.id.bottom_divider)
 
     /**
-     * isNewsPaper defaults to false, which gives the same label behaviour as TopicsViewHolder2.
+     * isNewsPaper defaults to false, which gives the same label behaviour as TopicsLargeImageViewHolder.
      */
     fun bind(
         topics: TopicsItem,

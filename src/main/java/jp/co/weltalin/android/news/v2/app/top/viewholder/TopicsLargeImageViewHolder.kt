@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.v2.domain.Topics
  * Binds one TopicsSection row. Optional views are shown or hidden on every bind, so a recycled
  * holder does not keep state from its previous item.
  */
-class TopicsViewHolder2(private val view: View) : RecyclerView.ViewHolder(view) {
+class TopicsLargeImageViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
     private val titleView = view.findViewById<TextView>(R.id.title_text)
     private val thumbnailImageView = view.findViewById<NewsImageView>(R.id.image)
     private val rankIconView = view.findViewById<ImageView>(R.id.title_icon)
