@@ -4,9 +4,9 @@ object LoggerHolder {
     /**
      * Starts as a logger that drops output, so getLogger never returns null.
      */
-    private var logger: Logger2 = NullLogger()
+    private var logger: Logger = NullLogger()
 
-    fun getLogger(): Logger2 = logger
+    fun getLogger(): Logger = logger
 
     val instance: LoggerHolder get() = this
 }

@@ -3,7 +3,7 @@ package logging
 /**
  * Default logger that discards every message and exception it receives.
  */
-class NullLogger : Logger2 {
+class NullLogger : Logger {
     override fun logError(
         message: String,
         e: Exception,

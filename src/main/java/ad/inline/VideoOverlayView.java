@@ -186,7 +186,7 @@ public class VideoOverlayView extends InlineVideoAd {
             // An OM SDK error is reported only when a session exists and context is set.
             if (!(nativeAdData == null || nativeAdData.getOmsdkSession() == null || this.context == null)) {
                 omsdk.OmSdkHelper.reportError(nativeAdData.getOmsdkSession(), "Fail to play the video.");
-                logging.Logger2.log("Viewable Controller videoError called.");
+                logging.Logger.log("Viewable Controller videoError called.");
             }
         }
     }

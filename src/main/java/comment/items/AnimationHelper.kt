@@ -1,6 +1,6 @@
 package comment.items
 
-import logging.Logger2
+import logging.Logger
 
 /**
  * Told each time a comment reaction (empathy, insight, helpful vote, thumbs-up) actually plays
@@ -18,7 +18,7 @@ object AnimationHelper {
     @JvmStatic
     fun onAnimationPlayed() {
         synchronized(this) { playedCount++ }
-        Logger2.debug(TAG, "reaction animation played ($playedCount)")
+        Logger.debug(TAG, "reaction animation played ($playedCount)")
     }
 
     /** The helpful-vote icon started its animation. */

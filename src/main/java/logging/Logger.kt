@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Logging contract; error entries carry the exception alongside the message.
  */
-interface Logger2 {
+interface Logger {
     fun logError(
         message: String,
         e: Exception,
@@ -39,6 +39,3 @@ interface Logger2 {
         @JvmStatic fun I(message: String?) { info(DEFAULT_TAG, message) }
     }
 }
-
-/** The instance contract under the name that the emergency and feedback code import. */
-typealias Logger = Logger2
