@@ -16,8 +16,4 @@ internal object CardColorHelper {
             addState(intArrayOf(android.R.attr.state_pressed), ColorDrawable(highlightColor))
         }
     }
-
-    fun setHighlightColor(baseView: FrameLayout, @ColorInt highlightColor: Int) {
-        applyHighlight(baseView, highlightColor)
-    }
 }

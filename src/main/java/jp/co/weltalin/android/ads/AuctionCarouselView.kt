@@ -451,7 +451,7 @@ class AuctionCarouselView(context: Context,
                     // The title color is taken from the titleList pair whose first value equals
                     // the card index; otherwise the default title color is used.
                     carouselItemView.textView.setTextColor(palette.titleList?.firstOrNull { it.first == i }?.second ?: palette.title)
-                    CardColorHelper.setHighlightColor(carouselItemView.baseView, palette.highlight)
+                    CardColorHelper.applyHighlight(carouselItemView.baseView, palette.highlight)
                 }
             }
         }
