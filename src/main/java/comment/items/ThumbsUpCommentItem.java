@@ -37,7 +37,7 @@ public class ThumbsUpCommentItem extends CommentItem {
      * Holds the subscription from saveEmpathy. It is overwritten on each save and disposed by
      * either completion callback.
      */
-    private Disposable disposable2;
+    private Disposable empathyDisposable;
 
     @Override
     public int getLayoutId() {
@@ -149,12 +149,12 @@ public class ThumbsUpCommentItem extends CommentItem {
         empathyButton.setTag(holder);
     }
 
-    private void disposeRequest2() throws Exception {
-        disposable2.dispose();
+    private void disposeEmpathyRequest() throws Exception {
+        empathyDisposable.dispose();
     }
 
     private void disposeOnError(Throwable e) throws Exception {
-        disposable2.dispose();
+        empathyDisposable.dispose();
     }
 
     /**
@@ -173,10 +173,10 @@ public class ThumbsUpCommentItem extends CommentItem {
         final SchedulerProvider instance = SchedulerProvider.INSTANCE;
         // The work runs on the IO scheduler and reports on the main thread. Both success and error
         // dispose the subscription.
-        disposable2 = completable
+        empathyDisposable = completable
                 .subscribeOn(instance.getIoScheduler())
                 .observeOn(instance.getMainScheduler())
-                .subscribe(() -> ThumbsUpCommentItem.this.disposeRequest2(), error -> ThumbsUpCommentItem.this.disposeOnError(error));
+                .subscribe(() -> ThumbsUpCommentItem.this.disposeEmpathyRequest(), error -> ThumbsUpCommentItem.this.disposeOnError(error));
     }
 
     @Override
