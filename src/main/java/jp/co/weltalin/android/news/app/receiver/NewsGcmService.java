@@ -31,6 +31,7 @@ import java.util.List;
 
 import app.analytics2.PushTracker;
 import app.notification.settings.NotificationOSSettingsFactory;
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
 import jp.co.weltalin.android.news.activity.PushDialogActivity;
 import jp.co.weltalin.android.news.app.application.NewsApplication;
@@ -230,8 +231,8 @@ public class NewsGcmService extends JobIntentService {
     private static ImageSize calculateScaledSize(Context context, BitmapFactory.Options opt) {
         int h = opt.outHeight;
         int w = opt.outWidth;
-        int lw = context.getResources().getDimensionPixelSize(2131166319);
-        int lh = context.getResources().getDimensionPixelSize(2131166318);
+        int lw = context.getResources().getDimensionPixelSize(R.dimen.push_picture_width);
+        int lh = context.getResources().getDimensionPixelSize(R.dimen.push_picture_height);
 
         // Landscape fixes the width and square or portrait fixes the height. For example, 400x200
         // with lw=100 gives 100x50, and 200x400 with lh=100 gives 50x100. The maths is in float,
@@ -476,10 +477,10 @@ public class NewsGcmService extends JobIntentService {
     private Bitmap getDefaultIcon() {
         // The cast assumes the drawable is a BitmapDrawable. Any other drawable type throws
         // ClassCastException.
-        return ((BitmapDrawable) appContext.getResources().getDrawable(2131231230)).getBitmap();
+        return ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.feature_list_image_error)).getBitmap();
     }
 
     private Bitmap getDefaultPicture() {
-        return ((BitmapDrawable) appContext.getResources().getDrawable(2131231231)).getBitmap();
+        return ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.push_default_picture)).getBitmap();
     }
 }
