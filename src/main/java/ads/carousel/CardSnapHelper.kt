@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import ads.carousel.DimensionUtils as ScreenUtils
 
 /**
  * Snaps horizontal carousels so one card sits near the start edge; cardSize is the item count used
@@ -33,7 +32,7 @@ class CardSnapHelper(
             val arr = mutableListOf<Int>()
             // Places the card 8dp past the padded start. Example: start 120px, padding 0, density
             // 2 gives 120 - 16 = 104px of scroll.
-            arr.add(distanceToStart(targetView, getHorizontalHelper(layoutManager)) - ScreenUtils.dpToPx(targetView.context, 8))
+            arr.add(distanceToStart(targetView, getHorizontalHelper(layoutManager)) - DimensionUtils.dpToPx(targetView.context, 8))
             arr.add(0)
             arr.toIntArray()
         } else {

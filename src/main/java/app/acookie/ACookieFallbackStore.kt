@@ -2,7 +2,7 @@ package app.acookie
 
 import acookie.AcookieLoader
 import acookie.CybeVioTokenHelper as AccessTokenHolder
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import acookie.CookiePrefs
 import acookie.CookieWriter
 import acookie.GaidInfo
@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ACookieFallbackStore(
-  val appContext: AppContext,
+  val appContext: ContextUtils,
   val ackRequest: AcookieLoader,
   val appPref: CookiePrefs,
   val preIdPref: CookiePrefs,

@@ -31,7 +31,6 @@ import jp.co.weltalin.android.ads.feedback.popup.FeedbackPopupListener
 import jp.co.weltalin.android.ads.YJAuctionCarouselCardData as AuctionCarouselCardData
 import jp.co.weltalin.android.ads.YJAuctionCarouselColorPalette as AuctionCarouselColorPalette
 import jp.co.weltalin.android.ads.YJAuctionCarouselData as AuctionCarouselData
-import ads.carousel.DimensionUtils as DisplayUtils
 
 /**
  * カルーセルオークション広告表示用のビュー
@@ -186,12 +185,12 @@ class AuctionCarouselView(context: Context,
 
         // Width per card after the margin and offset. For example, at density 3 with a 1080 px
         // width and a 16 dp margin: (1080 - 48 - 24) / 1.3 ≈ 775 px.
-        var safeTitleSize = MathUtils.roundDoubleToInt((viewWidth - DisplayUtils.dpToPx(context,carouselData.horizontalMargin) - DisplayUtils.dpToPx(context,HORIZONTAL_OFFSET_DP)) / itemShownRatio)
-        val minSafeTitleSize = DisplayUtils.dpToPx(
+        var safeTitleSize = MathUtils.roundDoubleToInt((viewWidth - DimensionUtils.dpToPx(context,carouselData.horizontalMargin) - DimensionUtils.dpToPx(context,HORIZONTAL_OFFSET_DP)) / itemShownRatio)
+        val minSafeTitleSize = DimensionUtils.dpToPx(
             context,
             MathUtils.roundFloatToInt(MIN_TITLE_SIZE_BASE_DP + (MIN_TITLE_SIZE_FACTOR_DP * titleSize)),
         )
-        val maxSafeTitleSize = DisplayUtils.dpToPx(
+        val maxSafeTitleSize = DimensionUtils.dpToPx(
             context,
             MathUtils.roundFloatToInt(MAX_TITLE_SIZE_BASE_DP + (MAX_TITLE_SIZE_FACTOR_DP * titleSize))
         )
@@ -216,7 +215,7 @@ class AuctionCarouselView(context: Context,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            it.setPadding(0, 0, 0, DisplayUtils.dpToPx(
+            it.setPadding(0, 0, 0, DimensionUtils.dpToPx(
                 it.context
                 ,carouselData.verticalMargin)
             )
@@ -260,7 +259,7 @@ class AuctionCarouselView(context: Context,
                 tv.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-                    setMargins(DisplayUtils.dpToPx(
+                    setMargins(DimensionUtils.dpToPx(
                         tv.context, carouselData.horizontalMargin), 0, 0, 0)
                     gravity = Gravity.LEFT
                 }
@@ -302,7 +301,7 @@ class AuctionCarouselView(context: Context,
             iconView!!.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT).also { params ->
-                    params.setMargins(0, 0, DisplayUtils.dpToPx(
+                    params.setMargins(0, 0, DimensionUtils.dpToPx(
                         it.context, carouselData.horizontalMargin), 0)
             }
             it.addView(iconView)
@@ -321,7 +320,7 @@ class AuctionCarouselView(context: Context,
                 // Every card except the last gets an 8 dp gap on its right.
                 override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                     if (itemPosition != cardDataList.lastIndex) {
-                        outRect.right = DisplayUtils.dpToPx(context, ITEM_RIGHT_INSET_DP)
+                        outRect.right = DimensionUtils.dpToPx(context, ITEM_RIGHT_INSET_DP)
                     }
                 }
             })

@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import app.icons.BitmapLoader
-import ads.carousel.DimensionUtils as DisplayUtil
+import ads.carousel.DimensionUtils
 
 /** Builds the icon view with its sliding text label */
 internal class IIconViewBuilder(
@@ -83,14 +83,14 @@ internal class IIconViewBuilder(
       // Set Padding
       if (Position.LEFT == data.position) {
         setPadding(
-          DisplayUtil.dpToPx(context, 2),
+          DimensionUtils.dpToPx(context, 2),
           0,
-          DisplayUtil.dpToPx(context, 4), 0
+          DimensionUtils.dpToPx(context, 4), 0
         )
       } else {
         setPadding(
-          DisplayUtil.dpToPx(context, 4), 0,
-          DisplayUtil.dpToPx(context, 2), 0
+          DimensionUtils.dpToPx(context, 4), 0,
+          DimensionUtils.dpToPx(context, 2), 0
         )
       }
 
@@ -113,17 +113,17 @@ internal class IIconViewBuilder(
     iconFrame.apply {
       // Set padding
       setPadding(
-        DisplayUtil.dpToPx(context, 2),
-        DisplayUtil.dpToPx(context, 1),
-        DisplayUtil.dpToPx(context, 2),
-        DisplayUtil.dpToPx(context, 1)
+        DimensionUtils.dpToPx(context, 2),
+        DimensionUtils.dpToPx(context, 1),
+        DimensionUtils.dpToPx(context, 2),
+        DimensionUtils.dpToPx(context, 1)
       )
       // Set background
       background = createBackground()
     }
 
     // Create icon view
-    val iconSize = DisplayUtil.dpToPx(data.context, 13)
+    val iconSize = DimensionUtils.dpToPx(data.context, 13)
     icon.apply {
       if (data.isDarkTheme) {
         setImageBitmap(iconBitmaps.darkIcon())

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import app.ad.data.NativeAdData
 import android.graphics.Bitmap
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import com.google.android.gms.ads.nativead.NativeAd
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.domain.AdItem.ItemSlot.AdSlot
@@ -111,7 +111,7 @@ sealed class AdItem(
          */
         fun from(
             data: NativeAdData,
-            isDarkMode: Boolean = AppContextProvider.isDarkModeEnabled()
+            isDarkMode: Boolean = ContextUtils.isDarkModeEnabled()
         ): AdItem {
             // A missing design code falls through to the elvis below and yields NoAd.
             return data?.designCode?.let {

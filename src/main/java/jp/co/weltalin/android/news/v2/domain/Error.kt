@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import androidx.annotation.VisibleForTesting
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.Network
 import retrofit2.HttpException
@@ -115,9 +115,9 @@ enum class Error(
         @JvmOverloads
         fun networkError(
             isConnected: Boolean =
-                Network.isConnected(AppContextProvider.getAppContext()),
+                Network.isConnected(ContextUtils.getAppContext()),
             isAirplaneMode: Boolean =
-                Network.isAirplaneMode(AppContextProvider.getAppContext())
+                Network.isAirplaneMode(ContextUtils.getAppContext())
         ): Error? = when {
             // 機内モードの場合は優先して機内モードエラーを返す
             isAirplaneMode -> AIRPLANE_MODE

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.config.SettingKeys
@@ -16,7 +16,7 @@ import calvotro.CalvoTroApiParameterControlData
  */
 class FirstLoadAfterPushChecker(
     private val pushPreferences: Preferences =
-        Preferences(AppContextProvider.getAppContext(), SettingKeys.PUSH_PREFERENCES_NAME),
+        Preferences(ContextUtils.getAppContext(), SettingKeys.PUSH_PREFERENCES_NAME),
     private val remoteConfigRepository: ConfigRepository =
         RemoteConfigRepository(FirebaseRemoteConfig.getInstance())
 ) : PushReceivedChecker {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import tracking.EventTracker
@@ -45,11 +45,11 @@ object LocPushLogger {
             KEY_ACTION to "receive"
         )
         if (keyType == KEY_TIMELINE) {
-            val preferences = Preferences(AppContextProvider.getAppContext(), "local_notification")
+            val preferences = Preferences(ContextUtils.getAppContext(), "local_notification")
             val now = System.currentTimeMillis()
             val reservationTime = preferences.getLong("timeline_notification_reserved_time", 0)
             val reservationTimeDateChanged = LocalNotificationAlarmScheduler().unixTimeDateChange(reservationTime, now)
-            params["last_ntf"] = Preferences(AppContextProvider.getAppContext(), SettingKeys.pushReceive).getLong("timeline_first_load_after_notification_received", 0).toString()
+            params["last_ntf"] = Preferences(ContextUtils.getAppContext(), SettingKeys.pushReceive).getLong("timeline_first_load_after_notification_received", 0).toString()
             params["ntf_time"] = reservationTime.toString()
             params["time_lag"] = (now - reservationTimeDateChanged).toString()
             params["art_id"] = keyId
@@ -82,13 +82,13 @@ object LocPushLogger {
     fun sendTimeOutError() {
         val tracker = EventTracker("SPACE_ID_PLACEHOLDER")
 
-        val preferences = Preferences(AppContextProvider.getAppContext(), "local_notification")
+        val preferences = Preferences(ContextUtils.getAppContext(), "local_notification")
         val now = System.currentTimeMillis()
         val reservationTime = preferences.getLong("timeline_notification_reserved_time", 0)
         val reservationTimeDateChanged = LocalNotificationAlarmScheduler().unixTimeDateChange(reservationTime, now)
         val params = hashMapOf(
             KEY_ACTION to "timeout",
-            "last_ntf" to Preferences(AppContextProvider.getAppContext(), SettingKeys.pushReceive).getLong("timeline_first_load_after_notification_received", 0).toString(),
+            "last_ntf" to Preferences(ContextUtils.getAppContext(), SettingKeys.pushReceive).getLong("timeline_first_load_after_notification_received", 0).toString(),
             "ntf_time" to reservationTime.toString(),
             "time_lag" to (now - reservationTimeDateChanged).toString()
         )

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.PreferenceKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.app.MyLocalNotificationReceiver
@@ -21,8 +21,8 @@ import app.notification.settings.NotificationOSSettingsFactory
 class LocalNotificationAlarmScheduler constructor(
     private val notificationSettings: NotificationLocalSettings = NotificationLocalSettings(),
     private val osNotificationSettings: NotificationOSSettings = NotificationOSSettingsFactory.notificationOSSettingsServiceFactory(),
-    private val preferencesDevice: Preferences = Preferences(AppContextProvider.getAppContext(), "device"),
-    private val preferencesNotification: Preferences = Preferences(AppContextProvider.getAppContext(), "local_notification")
+    private val preferencesDevice: Preferences = Preferences(ContextUtils.getAppContext(), "device"),
+    private val preferencesNotification: Preferences = Preferences(ContextUtils.getAppContext(), "local_notification")
 ) {
 
     /**
@@ -57,14 +57,14 @@ class LocalNotificationAlarmScheduler constructor(
             return
         }
 
-        val intent = Intent(AppContextProvider.getAppContext(), MyLocalNotificationReceiver::class.java)
+        val intent = Intent(ContextUtils.getAppContext(), MyLocalNotificationReceiver::class.java)
         intent.action = LocalNotificationScheduler.MY_ACTION
-        val pendingIntent = PendingIntent.getBroadcast(AppContextProvider.getAppContext(),
+        val pendingIntent = PendingIntent.getBroadcast(ContextUtils.getAppContext(),
             14,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT.or(PendingIntent.FLAG_IMMUTABLE))
 
-        val alarmManager = AppContextProvider.getAppContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val alarmManager = ContextUtils.getAppContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         // Cancelling first clears any alarm already held by this request code and intent before it
         // is registered again.
@@ -89,13 +89,13 @@ class LocalNotificationAlarmScheduler constructor(
             return
         }
 
-        val intent = Intent(AppContextProvider.getAppContext(), TimelineLocalNotificationReceiver::class.java)
+        val intent = Intent(ContextUtils.getAppContext(), TimelineLocalNotificationReceiver::class.java)
         intent.action = LocalNotificationScheduler.TIMELINE_ACTION
         // Request code 15 and its own action and receiver keep this alarm separate from the weekly
         // one.
-        val pendingIntent = PendingIntent.getBroadcast(AppContextProvider.getAppContext(), 15, intent, PendingIntent.FLAG_UPDATE_CURRENT.or(PendingIntent.FLAG_IMMUTABLE))
+        val pendingIntent = PendingIntent.getBroadcast(ContextUtils.getAppContext(), 15, intent, PendingIntent.FLAG_UPDATE_CURRENT.or(PendingIntent.FLAG_IMMUTABLE))
 
-        val alarmManager = AppContextProvider.getAppContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val alarmManager = ContextUtils.getAppContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         alarmManager.cancel(pendingIntent)
 

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.domain
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import java.util.HashMap
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.UpdateChecker
@@ -20,7 +20,7 @@ import tracking.EventTracker
 class LoginPromotionPolicy(
     private val cybeVio: LoginStatusProvider = CybeVio,
     private val repository: LoginStatus = LoginStatusRepositoryImpl(),
-    private val isNewInstall: Boolean = UpdateChecker.getUpdateState(AppContextProvider.getAppContext()),
+    private val isNewInstall: Boolean = UpdateChecker.getUpdateState(ContextUtils.getAppContext()),
 ) {
 
     companion object {
@@ -145,7 +145,7 @@ class LoginPromotionPolicy(
      */
     fun needsRegisterCookie(): Boolean {
         val preferences =
-            Preferences(AppContextProvider.getAppContext(), "login_status")
+            Preferences(ContextUtils.getAppContext(), "login_status")
         val keyRegisteredCookie = "is_registered_cookie"
 
         // Always false below Android Q, whatever the stored flag; otherwise true only when the
@@ -164,7 +164,7 @@ class LoginPromotionPolicy(
      */
     fun setRegisteredCookie(status: Boolean) {
         val preferences =
-            Preferences(AppContextProvider.getAppContext(), "login_status")
+            Preferences(ContextUtils.getAppContext(), "login_status")
         val keyRegisteredCookie = "is_registered_cookie"
         // Uses the same "login_status" file and "is_registered_cookie" key as needsRegisterCookie,
         // so both must change together.

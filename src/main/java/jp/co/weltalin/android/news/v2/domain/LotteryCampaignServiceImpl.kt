@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
@@ -16,11 +16,11 @@ import kotlinx.coroutines.flow.flowOn
  * キャンペーンのドメインロジック実装
  */
 class LotteryCampaignServiceImpl(
-    private val utility: UtilityClient = UtilityClient(AppContextProvider.getAppContext(), null),
+    private val utility: UtilityClient = UtilityClient(ContextUtils.getAppContext(), null),
     private val reactionsHistoryRepository: TimestampStore = ArticleReactionHistoryStore(),
     private val campaignRepository: CampaignUrlRepository = CampaignRepositoryImpl(),
     private val preferences: Preferences = Preferences(
-        AppContextProvider.getAppContext(),
+        ContextUtils.getAppContext(),
         SettingKeys.lotteryPaypayCampaign
     )
 ) : CampaignDialogRepository {

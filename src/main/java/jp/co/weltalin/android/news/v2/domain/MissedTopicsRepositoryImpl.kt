@@ -7,13 +7,13 @@ import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import jp.co.weltalin.android.news.v2.domain.config.TopMissedTopics
 import jp.co.weltalin.android.news.v2.repository.MissedTopicsRepositoryImpl as MissedTopicsDbRepositoryImpl
 import jp.co.weltalin.android.news.v2.repository.topicslist.MissedTopicsWebApiRepositoryImpl
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import io.reactivex.Single
 
 class MissedTopicsRepositoryImpl(
     private val apiRepository: MissedTopicsWebApiRepository = MissedTopicsWebApiRepositoryImpl(),
     private val dbRepository: MissedTopicsDbRepository = MissedTopicsDbRepositoryImpl(),
-    private val preferences: Preferences = Preferences(AppContextProvider.getAppContext(), SettingKeys.missedTopics)
+    private val preferences: Preferences = Preferences(ContextUtils.getAppContext(), SettingKeys.missedTopics)
 ) : MissedTopicsRepository {
 
     /**

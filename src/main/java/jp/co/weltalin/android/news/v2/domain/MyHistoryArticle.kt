@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 
@@ -13,7 +13,7 @@ data class MyHistoryArticle(
   val serviceCode: String,
   val url: String,
   private val shareFormat: () -> String = {
-    AppContextProvider.getStringById(R.string.myhistory_share_format)
+    ContextUtils.getStringById(R.string.myhistory_share_format)
   }
 ) {
 
@@ -47,7 +47,7 @@ data class MyHistoryArticle(
   constructor(topics: TopicsDetail) : this(
     title = topics.topicsTitle,
     image = topics.thumbImage,
-    cpName = AppContextProvider.getStringById(R.string.topics),
+    cpName = ContextUtils.getStringById(R.string.topics),
     isTopics = true,
     id = topics.id,
     serviceCode = "tpc",

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import android.content.Context
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import app.date.DateFormatUtils
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.gcm.data.GCMArticleData
@@ -16,9 +16,9 @@ data class NewsPaperDialog(val type: String, val isEnabledWeather: Boolean, val 
      * an empty title.
      */
     val title: String = when (type) {
-        "newspaper_evening" -> AppContextProvider.getStringById(R.string.newspaper_dialog_evening)
-        "newspaper_noon" -> AppContextProvider.getStringById(R.string.newspaper_dialog_noon)
-        "newspaper_morning" -> AppContextProvider.getStringById(R.string.newspaper_dialog_morning)
+        "newspaper_evening" -> ContextUtils.getStringById(R.string.newspaper_dialog_evening)
+        "newspaper_noon" -> ContextUtils.getStringById(R.string.newspaper_dialog_noon)
+        "newspaper_morning" -> ContextUtils.getStringById(R.string.newspaper_dialog_morning)
         else -> ""
     }
 
@@ -38,7 +38,7 @@ data class NewsPaperDialog(val type: String, val isEnabledWeather: Boolean, val 
      * Formats currentTimeMillis, not the date field. For example, Tuesday 5 March gives "3/5"
      * followed by the Tuesday name; if no name is found, only "3/5" is returned.
      */
-    fun displayDate(context: Context = AppContextProvider.getAppContext(), currentTimeMillis: Long = System.currentTimeMillis()): String {
+    fun displayDate(context: Context = ContextUtils.getAppContext(), currentTimeMillis: Long = System.currentTimeMillis()): String {
         return DateFormatUtils.dateFormat(currentTimeMillis, "M/d")
             .let {
                 val calendar = Calendar.getInstance()

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import android.app.NotificationManager
 import android.content.Context
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 
 class NotificationCancellerImpl : NotificationCanceler {
 
@@ -11,7 +11,7 @@ class NotificationCancellerImpl : NotificationCanceler {
      * remove does nothing.
      */
     private val notificationManager =
-        AppContextProvider.getAppContext().getSystemService(
+        ContextUtils.getAppContext().getSystemService(
             Context.NOTIFICATION_SERVICE,
         ) as NotificationManager?
 

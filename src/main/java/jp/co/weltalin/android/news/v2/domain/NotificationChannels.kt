@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.domain
 
 import android.content.Intent
 import android.provider.Settings
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.gcm.data.GCMReceiveData
 
 fun notificationChannelId(data: GCMReceiveData): String {
@@ -39,7 +39,7 @@ fun notificationChannelId(type: String?, newspaperType: String?): String {
 }
 
 fun notificationChannelIntent(): Intent {
-    val packageName = AppContextProvider.getAppContext().packageName
+    val packageName = ContextUtils.getAppContext().packageName
     return Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
         putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
     }
@@ -50,7 +50,7 @@ fun notificationChannelIntent(): Intent {
  * app-wide screen.
  */
 fun notificationChannelIntent(channelId: String): Intent {
-    val packageName = AppContextProvider.getAppContext().packageName
+    val packageName = ContextUtils.getAppContext().packageName
     return Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).apply {
         putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
         putExtra(Settings.EXTRA_CHANNEL_ID, channelId)

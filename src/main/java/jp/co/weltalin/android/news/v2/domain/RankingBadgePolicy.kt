@@ -1,17 +1,17 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.tools.Preferences
 
 class RankingBadgePolicy {
 
     fun setRankingVisitedTime() {
-        Preferences(AppContextProvider.getAppContext(), "badge")
+        Preferences(ContextUtils.getAppContext(), "badge")
             .putLong("ranking_visited", System.currentTimeMillis())
     }
 
     fun shouldShowRankingBadge(
-        lastVisitedTime: Long = Preferences(AppContextProvider.getAppContext(), "badge")
+        lastVisitedTime: Long = Preferences(ContextUtils.getAppContext(), "badge")
             .getLong("ranking_visited", 0L),
         currentTime: Long = System.currentTimeMillis(),
     ): Boolean {

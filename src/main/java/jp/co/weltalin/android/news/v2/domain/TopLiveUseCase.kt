@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.domain
 
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
 import jp.co.weltalin.android.news.v2.repository.NewsLiveFetcher
 import io.reactivex.rxjava3.core.Single
@@ -12,7 +12,7 @@ class TopLiveUseCase(val category: String) {
      */
     fun load(
         isAutoPlay: Boolean =
-            AutoPlaySetting.isAutoPlayAllowed(AppContextProvider.getAppContext())
+            AutoPlaySetting.isAutoPlayAllowed(ContextUtils.getAppContext())
     ): Single<TopLive> {
         return NewsLiveFetcher(category, isAutoPlay).fetch()
     }

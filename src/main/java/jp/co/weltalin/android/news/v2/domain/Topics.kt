@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.v2.repository.ReadHistoryRepositoryImpl
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import app.analytics.ual.UALParams
 
 data class Topics(
@@ -52,7 +52,7 @@ data class Topics(
      * set; the result is then fixed for this instance.
      */
     val isCommentBuzzing: Boolean by lazy {
-        commentCount >= AppContextProvider.getAppContext()
+        commentCount >= ContextUtils.getAppContext()
             .resources.getInteger(R.integer.comment_buzzing_badge_behavior_shortly_after)
     }
 

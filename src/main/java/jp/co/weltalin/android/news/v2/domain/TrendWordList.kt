@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.domain
 
 import app.date.DateFormatUtils
-import app.context.ContextUtils as AppContextProvider
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 
 data class TrendWordList(
@@ -15,7 +15,7 @@ data class TrendWordList(
     val updatedTimeLabel: String = try {
         DateFormatUtils.dateFormat(
             updatedTime,
-            AppContextProvider.getStringById(R.string.date_format_mmdd_hhmm),
+            ContextUtils.getStringById(R.string.date_format_mmdd_hhmm),
         )
     } catch (e: Exception) {
         ""

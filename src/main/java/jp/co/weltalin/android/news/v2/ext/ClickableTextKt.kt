@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.R
 
 /**
@@ -42,7 +42,7 @@ fun TextView.setClickableSpans(vararg clickableTexts: ClickableText) {
     text = spannableStringBuilder
     // Without LinkMovementMethod, taps never reach ClickableSpan.onClick.
     movementMethod = LinkMovementMethod.getInstance()
-    setLinkTextColor(AppGlobals.getColorById(R.color.all_ass_text_link))
+    setLinkTextColor(ContextUtils.getColorById(R.color.all_ass_text_link))
 }
 
 fun TextView.setCallbackSpan(callbackString: String, onClick: (View) -> Unit) {
@@ -64,6 +64,6 @@ fun TextView.setCallbackSpan(callbackString: String, onClick: (View) -> Unit) {
         // SpannableString.
         text = this
         movementMethod = LinkMovementMethod.getInstance()
-        setLinkTextColor(AppGlobals.getColorById(R.color.all_ass_text_link))
+        setLinkTextColor(ContextUtils.getColorById(R.color.all_ass_text_link))
     }
 }

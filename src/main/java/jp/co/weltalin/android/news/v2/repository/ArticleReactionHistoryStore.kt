@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.TimestampStore
 
 class ArticleReactionHistoryStore(
 	private val preferences: Preferences = Preferences(
-		AppContextHolder.getAppContext(),
+		ContextUtils.getAppContext(),
 		SettingKeys.articleReactionsHistory,
 	),
 ) : TimestampStore {

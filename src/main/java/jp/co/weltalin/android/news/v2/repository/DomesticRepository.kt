@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.domain.DomesticStateRepository
@@ -14,7 +14,7 @@ class DomesticRepository : DomesticStateRepository {
         private const val KEY_IS_DONE = "is_done"
     }
     override fun isDomestic(): Boolean {
-        val pref = Preferences(AppContext.getAppContext(), SettingKeys.countryCheck)
+        val pref = Preferences(ContextUtils.getAppContext(), SettingKeys.countryCheck)
         return pref.getBoolean(KEY_IS_DOMESTIC, false)
     }
 
@@ -23,7 +23,7 @@ class DomesticRepository : DomesticStateRepository {
      * not domestic".
      */
     override fun isDone(): Boolean {
-        val pref = Preferences(AppContext.getAppContext(), SettingKeys.countryCheck)
+        val pref = Preferences(ContextUtils.getAppContext(), SettingKeys.countryCheck)
         return pref.getBoolean(KEY_IS_DONE, false)
     }
 
@@ -31,7 +31,7 @@ class DomesticRepository : DomesticStateRepository {
      * Marks the check as done in the same call that records the result.
      */
     override fun save(isDomestic: Boolean) {
-        val pref = Preferences(AppContext.getAppContext(), SettingKeys.countryCheck)
+        val pref = Preferences(ContextUtils.getAppContext(), SettingKeys.countryCheck)
         pref.putBoolean(KEY_IS_DONE, true)
         pref.putBoolean(KEY_IS_DOMESTIC, isDomestic)
     }

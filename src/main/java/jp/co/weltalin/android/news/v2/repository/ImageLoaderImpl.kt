@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.util.Size
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import java.net.URL
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.domain.BitmapLoader
@@ -35,7 +35,7 @@ class ImageLoaderImpl : BitmapLoader {
      */
     override fun load(url: String): Bitmap {
         var bitmapResult = BitmapFactory.decodeResource(
-            AppContextHolder.getAppContext().resources,
+            ContextUtils.getAppContext().resources,
             R.drawable.noimage_data2
         )
         if (TextUtils.isEmpty(url)) return bitmapResult
@@ -45,7 +45,7 @@ class ImageLoaderImpl : BitmapLoader {
                 .getInputStream()
             val options = BitmapFactory.Options()
             val bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
-            val size = scaledSize(AppContextHolder.getAppContext(), options)
+            val size = scaledSize(ContextUtils.getAppContext(), options)
             // decodeStream fills options with the source dimensions. The scaled copy is made
             // without filtering.
             bitmapResult = bitmap?.let { Bitmap.createScaledBitmap(it, size.width, size.height, false) } ?: bitmapResult

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.domain.LastUpdateStore
@@ -13,10 +13,10 @@ class LastUpdateRepository : LastUpdateStore {
      * Returns 0 when no time has been saved yet.
      */
     override fun load(): Long {
-        return Preferences(AppContext.getAppContext(), SettingKeys.commentSubmitTime).getLong(SettingKeys.commentSubmitTime, 0L)
+        return Preferences(ContextUtils.getAppContext(), SettingKeys.commentSubmitTime).getLong(SettingKeys.commentSubmitTime, 0L)
     }
 
     override fun save() {
-        Preferences(AppContext.getAppContext(), SettingKeys.commentSubmitTime).putLong(SettingKeys.commentSubmitTime, System.currentTimeMillis())
+        Preferences(ContextUtils.getAppContext(), SettingKeys.commentSubmitTime).putLong(SettingKeys.commentSubmitTime, System.currentTimeMillis())
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.news.v2.repository
 
 import io.reactivex.Single
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.tools.Bcookie
 import jp.co.weltalin.android.news.v2.datasource.createHttpService
 import jp.co.weltalin.android.news.v2.domain.LocalNotificationRepository
@@ -20,7 +20,7 @@ class LocalNotificationTimelineRepositoryImpl(
             RecommendContentService::class.java,
             "YOUR_APP_ID",
             token,
-            Bcookie.getBcookie(AppContext.getAppContext()).orEmpty()
+            Bcookie.getBcookie(ContextUtils.getAppContext()).orEmpty()
         )
     }
 ) : LocalNotificationRepository {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.PreferenceKeys
 import jp.co.weltalin.android.news.config.PresentGroup
 import jp.co.weltalin.android.news.libs.tools.Preferences
@@ -17,25 +17,25 @@ class LoginStatusRepositoryImpl : LoginStatus {
      */
     override val isLoginWithAnotherAccount: Boolean
         get() = Preferences(
-            AppContext.appContext,
+            ContextUtils.appContext,
             "login_status"
         )
             .getBoolean("login_executed_with_another_account", false)
 
     override fun setLoginWithAnotherAccount(value: Boolean) {
-        Preferences(AppContext.appContext, "login_status")
+        Preferences(ContextUtils.appContext, "login_status")
             .putBoolean("login_executed_with_another_account", value)
     }
 
     override val isLogoutByUser: Boolean
         get() = Preferences(
-            AppContext.appContext,
+            ContextUtils.appContext,
             "login_status"
         )
             .getBoolean("logout_executed", false)
 
     override fun setLogoutByUser(value: Boolean) {
-        Preferences(AppContext.appContext, "login_status").putBoolean(
+        Preferences(ContextUtils.appContext, "login_status").putBoolean(
             "logout_executed",
             value
         )
@@ -46,23 +46,23 @@ class LoginStatusRepositoryImpl : LoginStatus {
      * that store also resets them.
      */
     override val isTriedSyncBrowserLogin: Boolean
-        get() = Preferences(AppContext.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES)
+        get() = Preferences(ContextUtils.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES)
             .getBoolean(PreferenceKeys.PresentKeys.PRESENT_SYNC_BROWSER_LOGIN, false)
 
     override fun setTriedSyncBrowserLogin(value: Boolean) {
         Preferences(
-            AppContext.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES
+            ContextUtils.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES
         )
             .putBoolean(PreferenceKeys.PresentKeys.PRESENT_SYNC_BROWSER_LOGIN, value)
     }
 
     override val isTriedZeroTapLoginThisVersion: Boolean
-        get() = Preferences(AppContext.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES)
+        get() = Preferences(ContextUtils.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES)
             .getBoolean(PreferenceKeys.PresentKeys.PRESENT_ZERO_TAP_LOGIN_FIRST, false)
 
     override fun setTriedZeroTapLoginThisVersion(value: Boolean) {
         Preferences(
-            AppContext.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES
+            ContextUtils.appContext, PresentGroup.PRESENT_SHARED_PREFERENCES
         )
             .putBoolean(PreferenceKeys.PresentKeys.PRESENT_ZERO_TAP_LOGIN_FIRST, value)
     }

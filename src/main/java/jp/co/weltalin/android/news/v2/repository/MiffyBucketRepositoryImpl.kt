@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.Single
@@ -13,7 +13,7 @@ import jp.co.weltalin.android.news.v2.domain.miffy.MiffyBucketProvider
 
 class MiffyBucketRepositoryImpl(
     private val preferences: Preferences = Preferences(
-        AppContextHolder.getAppContext(),
+        ContextUtils.getAppContext(),
         SettingKeys.miffyBucketList
     )
 ) : MiffyBucketProvider {
@@ -32,7 +32,7 @@ class MiffyBucketRepositoryImpl(
         return Single.create { emitter ->
             runCatching {
                 e_2.b(
-                    AppContextHolder.getAppContext(),
+                    ContextUtils.getAppContext(),
                     miffy.experimentId
                 ).a()
             }.onSuccess { bucket ->
@@ -75,7 +75,7 @@ class MiffyBucketRepositoryImpl(
 
         return Completable.create { emitter ->
             e_2.f(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 experimentIds,
                 createSubscribeListener(emitter)
             )
@@ -86,7 +86,7 @@ class MiffyBucketRepositoryImpl(
         e_2.e("dj00aiZpPTcwQkVIazhKZ2hpTCZzPWNvbnN1bWVyc2VjcmV0Jng9YTE-")
         return Completable.create { emitter ->
             e_2.f(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 Miffy.getAllExperimentId()
             ) { experimentIds ->
                 emitter.onComplete()
@@ -137,7 +137,7 @@ class MiffyBucketRepositoryImpl(
         return experimentIds.filter { it.isNotEmpty() }
             .map {
                 val bucketId =
-                    e_2.b(AppContextHolder.getAppContext(), it).a()?.b().orEmpty()
+                    e_2.b(ContextUtils.getAppContext(), it).a()?.b().orEmpty()
                 it to bucketId
             }
     }
@@ -152,7 +152,7 @@ class MiffyBucketRepositoryImpl(
             ""
         } else {
             // Called only with a non-empty list; an empty list stores "" instead.
-            e_2.d(AppContextHolder.getAppContext(), experimentIds)
+            e_2.d(ContextUtils.getAppContext(), experimentIds)
         }
         preferences.putString(KEY_TEST_ID, mtestId)
     }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.news.v2.repository
 
 import app.ad.data.ErrorInfo
 import app.ad.data.NativeAdData
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import jp.co.weltalin.android.ads.YJNativeAdClient
 import jp.co.weltalin.android.ads.NativeAdLoadListener
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
@@ -26,9 +26,9 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
     ) {
         companion object Factory {
             fun newInstance(): VideoAutoPlaySettingsDto {
-                val autoPlaySetting = AutoPlaySetting(AppGlobals.getAppContext())
+                val autoPlaySetting = AutoPlaySetting(ContextUtils.getAppContext())
                 val autoPlayType = autoPlaySetting.autoPlayType
-                val autoPlayAllowed = AutoPlaySetting.isAutoPlayAllowed(AppGlobals.getAppContext())
+                val autoPlayAllowed = AutoPlaySetting.isAutoPlayAllowed(ContextUtils.getAppContext())
                 val enabled = if (autoPlayAllowed) "1" else "0"
                 // 端末の自動再生設定を広告リクエスト用の値に変換する
                 val type = when (autoPlayType) {

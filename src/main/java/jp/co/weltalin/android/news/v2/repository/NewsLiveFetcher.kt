@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
 import jp.co.weltalin.android.news.libs.newslive.data.NewsLiveEntryData
@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.libs.newslive.model.NewsLiveClient
 import jp.co.weltalin.android.news.v2.domain.TopLive
 
 class NewsLiveFetcher (val category: String, isAutoPlay: Boolean) {
-    private val client = NewsLiveClient.Builder(AppContext.getAppContext())
+    private val client = NewsLiveClient.Builder(ContextUtils.getAppContext())
         .category(category)
         .autoPlay(isAutoPlay)
         .build()

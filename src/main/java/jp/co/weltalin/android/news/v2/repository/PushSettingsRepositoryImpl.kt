@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.settings.data.PushSettingsData
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.tools.Preferences
@@ -12,7 +12,7 @@ import app.notification.settings.PushSettingsRepository
 class PushSettingsRepositoryImpl(
     private val preferences: Preferences =
         Preferences(
-            AppContextHolder.getAppContext(),
+            ContextUtils.getAppContext(),
             "push"
         )
 ) : PushSettingsRepository {
@@ -59,17 +59,17 @@ class PushSettingsRepositoryImpl(
 
         // エリア設定
         data.disasterArea = AreaSettings.getAreaData(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 AreaSettings.Area.WEATHER_AND_ROUTE
         )
         // Areas are read through AreaSettings, not this preference file, and save() never writes
         // them back.
         data.prefecture1Area = AreaSettings.getAreaData(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 AreaSettings.Area.NEWS_PREFECTURE1
         )
         data.prefecture2Area = AreaSettings.getAreaData(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 AreaSettings.Area.NEWS_PREFECTURE2
         )
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import com.j256.ormlite.dao.Dao
 import database.DatabaseHelper
 import java.sql.SQLException
@@ -17,7 +17,7 @@ class ReadHistoryRepositoryImpl : ReadingHistoryRepository {
 
     internal val dao: Dao<ReadArticle, Int> =
         DatabaseHelper.getHelper(
-            AppContextHolder.getAppContext()
+            ContextUtils.getAppContext()
         ).getDao(
             ReadArticle::class.java
         )

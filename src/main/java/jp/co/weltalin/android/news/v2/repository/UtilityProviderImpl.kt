@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.settings.model.AreaSettings
 import jp.co.weltalin.android.news.libs.utility.model.UtilityClient
 import jp.co.weltalin.android.news.v2.domain.TopUtility
@@ -13,14 +13,14 @@ class UtilityProviderImpl : UtilityProvider {
      * setting, not from the client.
      */
     override fun loadUtility(): TopUtility {
-        val utilityClient = UtilityClient(AppContextHolder.getAppContext(), null)
+        val utilityClient = UtilityClient(ContextUtils.getAppContext(), null)
         return TopUtility(
             utilityClient.lastUpdateTime,
             utilityClient.weather,
             utilityClient.newspaper,
             utilityClient.campaign,
             AreaSettings.getAreaData(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 AreaSettings.Area.WEATHER_AND_ROUTE
             )
         )

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.utility.model.UtilityClient
 import jp.co.weltalin.android.news.v2.domain.SportsUtility
 import jp.co.weltalin.android.news.v2.domain.UtilityRepository
@@ -10,7 +10,7 @@ class UtilityRepositoryImpl : UtilityRepository {
      * A single client serves this repository for its whole lifetime; each loadUtility reads its
      * current values.
      */
-    val client = UtilityClient(AppContext.getAppContext(), null)
+    val client = UtilityClient(ContextUtils.getAppContext(), null)
 
     override fun loadUtility(): SportsUtility {
         return SportsUtility(client.lastUpdateTime, client.sports)

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.PreferenceKeys
 import jp.co.weltalin.android.news.config.PreferenceKeys.CacheControlKeys
 import jp.co.weltalin.android.news.config.SettingKeys
@@ -11,11 +11,11 @@ import jp.co.weltalin.android.news.v2.domain.widget.WidgetCategoryStore
 class WidgetRepositoryImpl : WidgetCategoryStore {
 
     override fun loadCategoryId(): String {
-        return WidgetSettings.loadSettings(AppContextHolder.getAppContext()).category.id
+        return WidgetSettings.loadSettings(ContextUtils.getAppContext()).category.id
     }
 
     override fun loadCategoryName(): String {
-        return WidgetSettings.loadSettings(AppContextHolder.getAppContext()).category.name
+        return WidgetSettings.loadSettings(ContextUtils.getAppContext()).category.name
     }
 
     /**
@@ -32,7 +32,7 @@ class WidgetRepositoryImpl : WidgetCategoryStore {
      */
     override fun saveCategory(categoryId: String) {
         Preferences(
-                AppContextHolder.getAppContext(),
+                ContextUtils.getAppContext(),
                 SettingKeys.settingsGroup).putString(
             PreferenceKeys.widgetTargetCategoryKey,
             categoryId)
@@ -60,6 +60,6 @@ class WidgetRepositoryImpl : WidgetCategoryStore {
      */
     private fun createCacheControlPreferences() =
         Preferences(
-            AppContextHolder.getAppContext(),
+            ContextUtils.getAppContext(),
             SettingKeys.cache)
 }

@@ -2,8 +2,8 @@ package jp.co.weltalin.android.news.app.fragment.detail
 
 import android.view.View
 import android.webkit.WebChromeClient
-import analytics.YjTrendLogger as TrendLogger
-import app.context.ContextUtils as AppGlobals
+import analytics.YjTrendLogger
+import app.context.ContextUtils
 import app.notification.settings.CommentVisibility
 import app.notification.settings.CommentVisibilityStore
 import io.reactivex.disposables.CompositeDisposable
@@ -173,17 +173,17 @@ class DetailArticleViewModel(
         fontSize.save(select)
         // Runs after save so the refresh reads the newly stored size.
         TextViewFont.refreshFontSize()
-        TrendLogger("YOUR_SPACE_ID").logEvent("dtl_font", hashMapOf("size" to select.id))
+        YjTrendLogger("YOUR_SPACE_ID").logEvent("dtl_font", hashMapOf("size" to select.id))
     }
 
     fun trackTutorialView() {
-        TrendLogger("YOUR_SPACE_ID").logEvent("tutorial", hashMapOf("type" to "font_size"))
+        YjTrendLogger("YOUR_SPACE_ID").logEvent("tutorial", hashMapOf("type" to "font_size"))
     }
 
     fun sendPageView(articleData: NewsJoinDetailData, spaceId: String?) {
         // Without a space id no page view is sent.
         spaceId ?: return
-        AppUtil.initLibrary(AppGlobals.getAppContext())
+        AppUtil.initLibrary(ContextUtils.getAppContext())
         pageViewService.send(PageView.from(ScreenName.from(articleData.serviceCode), articleData, spaceId))
     }
 
@@ -196,13 +196,13 @@ class DetailArticleViewModel(
      */
     fun shouldShowFontSizeTooltip(): Boolean {
         val isShown = onceTimeChecker.isShown("show_font_size_tooltip")
-        val preferences = Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
+        val preferences = Preferences(ContextUtils.getAppContext(), SettingKeys.PRESENT_GROUP)
         val count = preferences.getInt("font_size_tooltip_count", 0)
 
         val shouldShow = !isShown && count < 3
         if (shouldShow) {
             // 最大3回表示させるためにカウントアップ
-            Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
+            Preferences(ContextUtils.getAppContext(), SettingKeys.PRESENT_GROUP)
                 .putInt("font_size_tooltip_count", count + 1)
         }
         return shouldShow

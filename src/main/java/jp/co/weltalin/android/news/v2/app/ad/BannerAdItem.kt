@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.ad
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import app.ad.data.ErrorInfo
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
@@ -117,7 +117,7 @@ sealed class BannerAdItem {
         ) {
             // Built on the application context, unlike the Google loader, which uses the caller's
             // context.
-            val adView = AdBannerView(AppContext.getAppContext(), adUnitId)
+            val adView = AdBannerView(ContextUtils.getAppContext(), adUnitId)
 
             if (onAdClickedCallback == null) { emitter.tryOnError(Throwable("not set onAdClickedCallback")); return }
 

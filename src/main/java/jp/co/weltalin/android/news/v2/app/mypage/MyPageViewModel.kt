@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import app.notification.settings.DisplaySettingsTracker
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -415,7 +415,7 @@ class MyPageViewModel(
         }
         // 记录我的页面的显示时间
         val pref = Preferences(
-            AppGlobals.getAppContext(),
+            ContextUtils.getAppContext(),
             SettingKeys.presentGroup
         )
         // The time is written on every resume, even when nothing was reloaded.

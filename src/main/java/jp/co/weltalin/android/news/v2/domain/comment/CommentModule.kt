@@ -4,7 +4,7 @@ import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.tools.NewsTextUtil
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
 import jp.co.weltalin.android.news.v2.domain.CommentatorType
-import app.context.ContextUtils as AppResources
+import app.context.ContextUtils
 
 sealed class CommentModule {
     companion object {
@@ -182,7 +182,7 @@ sealed class CommentModule {
         /**
          * The localized title prefix is joined directly to jobTitle, with nothing between them.
          */
-        val getCommentatorTitle: String = "${AppResources.getString(R.string.comment_commentator_title)}$jobTitle"
+        val getCommentatorTitle: String = "${ContextUtils.getString(R.string.comment_commentator_title)}$jobTitle"
     }
 
     sealed class CommentLinkModule : CommentModule() {
