@@ -23,7 +23,7 @@ open class AdPlayerFactory {
             return false
         }
 
-        val playerView = AdPlayerView2(context, data)
+        val playerView = AdPlayerView(context, data)
         val listener = AdPlayerCallback(playerView, data, createPlayerViewListener)
 
         VideoAdManager.loadAd(
@@ -47,7 +47,7 @@ open class AdPlayerFactory {
      * pooled too.
      */
     class AdPlayerCallback(
-        private val playerView: AdPlayerView2,
+        private val playerView: AdPlayerView,
         private val info: VideoData,
         private val callback: PlayerViewCallback,
     ) : VideoAdListener {

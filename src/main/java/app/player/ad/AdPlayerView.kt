@@ -15,7 +15,7 @@ import app.videoads.wrapper.VideoAdView
 import jp.co.weltalin.android.ymlv.YMLVManager
 
 @SuppressLint("ViewConstructor")
-open class AdPlayerView2(context: Context, data: VideoData) : BasePlayerView(context, data) {
+open class AdPlayerView(context: Context, data: VideoData) : BasePlayerView(context, data) {
     @VisibleForTesting
     internal var listener: NativeAdEventListener? = null
     private var adPlayerView: VideoAdView? = null
