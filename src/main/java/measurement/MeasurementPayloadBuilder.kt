@@ -22,7 +22,7 @@ internal object MeasurementPayloadBuilder {
         requestInfoData: RequestInfoData?,
         responseInfoData: ResponseInfoData?,
         adInfoData: AdInfoData?,
-        deviceInfoData: CarouselData
+        deviceInfoData: DeviceInfoData
     ): String {
         val data = JSONObject().apply {
             put(Column.APP_ADSDK_VERSION.lName, "9.7.2")
@@ -79,8 +79,8 @@ internal object MeasurementPayloadBuilder {
         requestInfoData: RequestInfoData?,
         responseInfoData: ResponseInfoData?,
         adInfoData: AdInfoData?,
-        errorInfoData: AdErrorEvent2,
-        deviceInfoData: CarouselData
+        errorInfoData: ErrorInfoData,
+        deviceInfoData: DeviceInfoData
     ): String {
         val data = JSONObject().apply {
             put(Column.APP_ADSDK_VERSION.lName, "9.7.2")

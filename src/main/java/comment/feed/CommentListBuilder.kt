@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import app.context.ContextUtils
 import comment.items.ArticleItem
-import commentview.NewsTextItem as ButtonItem
+import commentview.NewsTextItem
 import comment.items.CommentItem
 import comment.items.CommentLinkItem
 import comment.items.CommentSortItem
@@ -18,7 +18,7 @@ import jp.co.weltalin.android.news.libs.comment.model.CommentReactionCache
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec
 import jp.co.weltalin.android.news.v2.domain.Error
-import y3.AdapterItem as DataItem
+import comment.items.AdapterItem
 
 /**
  * Keeps each feed section separately and rebuilds the whole list on every change. Each setter
@@ -31,12 +31,12 @@ class CommentListBuilder(
 ) {
 
     private var articleItems = emptyList<ArticleItem>()
-    private var buttonItems = emptyList<ButtonItem>()
+    private var buttonItems = emptyList<NewsTextItem>()
 
     private var sortItems = emptyList<CommentSortItem>()
     private var myCommentItems = emptyList<ShareCommentItem>()
-    private var commentItems = emptyList<DataItem<*, CommentData>>()
-    private var comments = emptyList<DataItem<*, CommentData>>()
+    private var commentItems = emptyList<AdapterItem<*, CommentData>>()
+    private var comments = emptyList<AdapterItem<*, CommentData>>()
     /**
      * Starts true, so leftover comment groups are held back until appendComments reports that the
      * last page has arrived.
@@ -77,18 +77,18 @@ class CommentListBuilder(
         return buildItems()
     }
 
-    fun setButton(button: ButtonItem): List<Any> {
+    fun setButton(button: NewsTextItem): List<Any> {
         buttonItems = listOf(button)
         return buildItems()
     }
 
-    fun setComments(list: List<DataItem<*, CommentData>>): List<Any> {
+    fun setComments(list: List<AdapterItem<*, CommentData>>): List<Any> {
         commentItems = list
         return buildItems()
     }
 
     fun appendComments(
-        list: List<DataItem<*, CommentData>>,
+        list: List<AdapterItem<*, CommentData>>,
         totalCommentCount: Int?
     ): List<Any> {
         comments = comments.plus(list)

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.VideoThumbnailBinding
 import comment.items.ArticleItem
 import comment.items.ArticleItem.ArticleItemHolder
-import commentview.NewsTextItem as ButtonItem
+import commentview.NewsTextItem
 import comment.items.CommentItem
 import comment.items.CommentItem.CommentItemHolder
 import comment.items.CommentLinkItem
@@ -35,8 +35,7 @@ import comment.items.RankingImageViewHolder
 import comment.items.RankingViewHolder
 import comment.items.SpacerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
-import jp.co.weltalin.android.news.v2.app.ad.AdItem.Normal as NormalItem
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdItemViewHolder
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.video.view.ErrorViewHolder
@@ -89,7 +88,7 @@ class FeedAdapter(
         // Subclasses are checked before their base item types
         return when (items[position]) {
             is ArticleItem -> 0
-            is ButtonItem -> 16
+            is NewsTextItem -> 16
             is CommentSortItem -> 1
             is ReplyCountCompactItem -> 15
             is ShareCommentItem -> 4
@@ -102,7 +101,7 @@ class FeedAdapter(
             is CommentRankingItem -> 9
             is CommentRankingNoImageItem -> 10
             is EmptyCommentState -> 11
-            is NormalItem -> 12
+            is AdItem.Normal -> 12
             is ErrorItem -> 6
             is SpacingSpec -> 13
             else -> 99
@@ -115,7 +114,7 @@ class FeedAdapter(
         // show only their inflated layout.
         when (item) {
             is ArticleItem -> item.bind(holder as ArticleItemHolder, position)
-            is ButtonItem -> (holder as NewsTextViewHolder).bind(item, onClick)
+            is NewsTextItem -> (holder as NewsTextViewHolder).bind(item, onClick)
             is CommentSortItem -> (holder as CommentHeaderViewHolder).bind(
                 item,
                 onSortDropdownOpened,
@@ -137,7 +136,7 @@ class FeedAdapter(
                 item,
                 onRankingClick
             )
-            is NormalItem -> (holder as AdItemViewHolder).bind(item, onAdClick, adLoggingExcludeView())
+            is AdItem.Normal -> (holder as AdItemViewHolder).bind(item, onAdClick, adLoggingExcludeView())
             is ErrorItem -> (holder as ErrorViewHolder).bind(item, onErrorClick)
         }
 
@@ -210,7 +209,7 @@ class FeedAdapter(
         val item = items[holder.adapterPosition]
 
         if (holder is AdItemViewHolder) {
-            holder.unbind(item as InfeedAdItem)
+            holder.unbind(item as AdItem)
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.data.ErrorInfo
 import app.ad.data.NativeAdData
-import app.math.MathUtils2
+import app.math.MathUtils
 import ads.carousel.CardColorHelper
 import ads.carousel.CardSnapHelper
 import ads.carousel.CarouselAdapter
@@ -31,7 +31,6 @@ import jp.co.weltalin.android.ads.feedback.popup.FeedbackPopupListener
 import jp.co.weltalin.android.ads.YJAuctionCarouselCardData as AuctionCarouselCardData
 import jp.co.weltalin.android.ads.YJAuctionCarouselColorPalette as AuctionCarouselColorPalette
 import jp.co.weltalin.android.ads.YJAuctionCarouselData as AuctionCarouselData
-import ads.carousel.DimensionUtils as DisplayUtils
 
 /**
  * カルーセルオークション広告表示用のビュー
@@ -94,7 +93,7 @@ class AuctionCarouselView(context: Context,
         // 0.071 ≈ 19,058,917. Without an ActivityManager it is 1,690,000.
         memoryBudget = (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)
             ?.let { activityManager ->
-                MathUtils2.roundDoubleToInt(activityManager.memoryClass * BYTES_PER_1MB * MEMORY_BUDGET_RATIO)
+                MathUtils.roundDoubleToInt(activityManager.memoryClass * BYTES_PER_1MB * MEMORY_BUDGET_RATIO)
             }
             ?: FALLBACK_MEMORY_BUDGET
 
@@ -186,14 +185,14 @@ class AuctionCarouselView(context: Context,
 
         // Width per card after the margin and offset. For example, at density 3 with a 1080 px
         // width and a 16 dp margin: (1080 - 48 - 24) / 1.3 ≈ 775 px.
-        var safeTitleSize = MathUtils2.roundDoubleToInt((viewWidth - DisplayUtils.dpToPx(context,carouselData.horizontalMargin) - DisplayUtils.dpToPx(context,HORIZONTAL_OFFSET_DP)) / itemShownRatio)
-        val minSafeTitleSize = DisplayUtils.dpToPx(
+        var safeTitleSize = MathUtils.roundDoubleToInt((viewWidth - DimensionUtils.dpToPx(context,carouselData.horizontalMargin) - DimensionUtils.dpToPx(context,HORIZONTAL_OFFSET_DP)) / itemShownRatio)
+        val minSafeTitleSize = DimensionUtils.dpToPx(
             context,
-            MathUtils2.roundFloatToInt(MIN_TITLE_SIZE_BASE_DP + (MIN_TITLE_SIZE_FACTOR_DP * titleSize)),
+            MathUtils.roundFloatToInt(MIN_TITLE_SIZE_BASE_DP + (MIN_TITLE_SIZE_FACTOR_DP * titleSize)),
         )
-        val maxSafeTitleSize = DisplayUtils.dpToPx(
+        val maxSafeTitleSize = DimensionUtils.dpToPx(
             context,
-            MathUtils2.roundFloatToInt(MAX_TITLE_SIZE_BASE_DP + (MAX_TITLE_SIZE_FACTOR_DP * titleSize))
+            MathUtils.roundFloatToInt(MAX_TITLE_SIZE_BASE_DP + (MAX_TITLE_SIZE_FACTOR_DP * titleSize))
         )
         // The value is clamped to the range. For a 12 dp title, min is 136 dp (408 px) and max is
         // 256 dp (768 px), so 775 becomes 768. Min is tested first, so it wins if it exceeds max.
@@ -216,7 +215,7 @@ class AuctionCarouselView(context: Context,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            it.setPadding(0, 0, 0, DisplayUtils.dpToPx(
+            it.setPadding(0, 0, 0, DimensionUtils.dpToPx(
                 it.context
                 ,carouselData.verticalMargin)
             )
@@ -260,7 +259,7 @@ class AuctionCarouselView(context: Context,
                 tv.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-                    setMargins(DisplayUtils.dpToPx(
+                    setMargins(DimensionUtils.dpToPx(
                         tv.context, carouselData.horizontalMargin), 0, 0, 0)
                     gravity = Gravity.LEFT
                 }
@@ -302,7 +301,7 @@ class AuctionCarouselView(context: Context,
             iconView!!.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT).also { params ->
-                    params.setMargins(0, 0, DisplayUtils.dpToPx(
+                    params.setMargins(0, 0, DimensionUtils.dpToPx(
                         it.context, carouselData.horizontalMargin), 0)
             }
             it.addView(iconView)
@@ -321,7 +320,7 @@ class AuctionCarouselView(context: Context,
                 // Every card except the last gets an 8 dp gap on its right.
                 override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
                     if (itemPosition != cardDataList.lastIndex) {
-                        outRect.right = DisplayUtils.dpToPx(context, ITEM_RIGHT_INSET_DP)
+                        outRect.right = DimensionUtils.dpToPx(context, ITEM_RIGHT_INSET_DP)
                     }
                 }
             })
@@ -451,7 +450,7 @@ class AuctionCarouselView(context: Context,
                     // The title color is taken from the titleList pair whose first value equals
                     // the card index; otherwise the default title color is used.
                     carouselItemView.textView.setTextColor(palette.titleList?.firstOrNull { it.first == i }?.second ?: palette.title)
-                    CardColorHelper.setHighlightColor(carouselItemView.baseView, palette.highlight)
+                    CardColorHelper.applyHighlight(carouselItemView.baseView, palette.highlight)
                 }
             }
         }

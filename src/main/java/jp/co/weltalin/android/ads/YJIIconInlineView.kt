@@ -157,7 +157,7 @@ class YJIIconInlineView : FrameLayout {
             setTextColor(resTextColor)
             // setFallbackLineSpacing exists only from API 28. Turning it off keeps fallback-font
             // glyphs from making the line taller.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setFallbackLineSpacing(false)
             }
         }
@@ -263,7 +263,7 @@ class YJIIconInlineView : FrameLayout {
                 adViewGroup?.offsetDescendantRectToMyCoords(this, bounds)
                 adViewGroup?.touchDelegate = TouchDelegate(bounds, this)
             } catch (e: IllegalArgumentException) {
-                AdLogger.d("Failed to expand YJIIconInlineView touchable area. Maybe you've passed the wrong ViewGroup.")
+                AdLogger.debug("Failed to expand YJIIconInlineView touchable area. Maybe you've passed the wrong ViewGroup.")
             }
         }
     }

@@ -19,12 +19,12 @@ import beacon.BeaconRequestData
 import beacon.BeaconSender
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import jp.co.weltalin.android.ads.clientmeasurement.LatencyItem
-import measurement.AdErrorEvent2
+import measurement.ErrorInfoData
 import measurement.AdInfoData
 import measurement.LatencyTracker
 import measurement.RequestInfoData
 import measurement.ResponseInfoData
-import omsdk.OmSdkHelper2
+import omsdk.OmSdkScriptLoader
 import measurement.VerificationScript
 import yjad.util.AdLogger
 import kotlinx.coroutines.CoroutineScope
@@ -97,7 +97,7 @@ class YJNativeAdClient(
                 latencyReporter.recordRequest(
                     RequestInfoData(adUnitId, url.host, verificationEnabled)
                 )
-                latencyReporter.networkTracker.setNetwork(network)
+                latencyReporter.network().setNetwork(network)
                 latencyReporter.stopItem(LatencyItem.PRE_PROCESSING_TIME)
                 latencyReporter.startItem(LatencyItem.RESPONSE_TIME)
             }
@@ -113,10 +113,10 @@ class YJNativeAdClient(
                 }
 
                 val omSdkJsSource = aagResponse.omsdkJs?.takeIf { it.isNotBlank() }?.let {
-                    OmSdkHelper2(context).run {
-                        if (loadScript(it)) {
+                    OmSdkScriptLoader(context).run {
+                        if (load(it)) {
                             AdLogger.debug("Request for OM SDK JS completed.")
-                            jsSource
+                            script
                         } else {
                             AdLogger.warn("Request for OM SDK JS failed.")
                             null
@@ -463,7 +463,7 @@ class YJNativeAdClient(
         }
         // An error event is recorded only when both the code and the message are present.
         if (errorCode != null && message != null) {
-            latencyReporter.recordError(AdErrorEvent2(errorCode, message))
+            latencyReporter.recordError(ErrorInfoData(errorCode, message))
         }
         val designCode = nativeAds?.firstOrNull { it.isLogTarget }?.designCode
         latencyReporter.recordAd(AdInfoData(designCode))
@@ -471,7 +471,7 @@ class YJNativeAdClient(
         // flushes, whether or not there was an error.
         latencyReporter.stopItem(LatencyItem.POST_PROCESSING_TIME)
         latencyReporter.stopItem(LatencyItem.TOTAL_TIME)
-        latencyReporter.flush()
+        latencyReporter.send()
     }
 
     /**
@@ -527,7 +527,7 @@ class YJNativeAdClient(
     fun setVerificationEnabled(verificationEnabled: Boolean) {
         this.verificationEnabled = verificationEnabled
         // This also switches AdLogger on or off for everything that uses it, not just this client.
-        AdLogger.instance.setEnabled(verificationEnabled)
+        AdLogger.setEnabled(verificationEnabled)
     }
 
     /**

@@ -31,6 +31,7 @@ import java.util.List;
 
 import app.analytics2.PushTracker;
 import app.notification.settings.NotificationOSSettingsFactory;
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.DisasterDetailActivity;
 import jp.co.weltalin.android.news.activity.PushDialogActivity;
 import jp.co.weltalin.android.news.app.application.NewsApplication;
@@ -104,21 +105,21 @@ public class NewsGcmService extends JobIntentService {
         Preferences preferences = new Preferences(appContext, SettingKeys.pushReceive);
 
         // store notification arrived time
-        preferences.putLong2(
+        preferences.putLong(
                 "timeline_first_load_after_notification_received", System.currentTimeMillis());
 
         // store latest extra item
         if ("extra".equals(data.getType())) {
-            preferences.putString2("latest_extra_id", Integer.toString(data.getId()));
-            preferences.putLong2("latest_extra_time", System.currentTimeMillis());
+            preferences.putString("latest_extra_id", Integer.toString(data.getId()));
+            preferences.putLong("latest_extra_time", System.currentTimeMillis());
         }
 
         // store latest article item
         if (GCMConfig.EMG_TYPES.contains(data.getType())) {
             // Emergency types only raise a flag and leave latest_article_time unchanged.
-            preferences.putBoolean2("has_new_emg_push", true);
+            preferences.putBoolean("has_new_emg_push", true);
         } else {
-            preferences.putLong2("latest_article_time", System.currentTimeMillis());
+            preferences.putLong("latest_article_time", System.currentTimeMillis());
         }
 
         // check push settings. 端末のプッシュ設定とアプリ側のタイプごとの設定を合わせてみてONなら通知
@@ -230,8 +231,8 @@ public class NewsGcmService extends JobIntentService {
     private static ImageSize calculateScaledSize(Context context, BitmapFactory.Options opt) {
         int h = opt.outHeight;
         int w = opt.outWidth;
-        int lw = context.getResources().getDimensionPixelSize(2131166319);
-        int lh = context.getResources().getDimensionPixelSize(2131166318);
+        int lw = context.getResources().getDimensionPixelSize(R.dimen.push_picture_width);
+        int lh = context.getResources().getDimensionPixelSize(R.dimen.push_picture_height);
 
         // Landscape fixes the width and square or portrait fixes the height. For example, 400x200
         // with lw=100 gives 100x50, and 200x400 with lh=100 gives 50x100. The maths is in float,
@@ -476,10 +477,10 @@ public class NewsGcmService extends JobIntentService {
     private Bitmap getDefaultIcon() {
         // The cast assumes the drawable is a BitmapDrawable. Any other drawable type throws
         // ClassCastException.
-        return ((BitmapDrawable) appContext.getResources().getDrawable(2131231230)).getBitmap();
+        return ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.feature_list_image_error)).getBitmap();
     }
 
     private Bitmap getDefaultPicture() {
-        return ((BitmapDrawable) appContext.getResources().getDrawable(2131231231)).getBitmap();
+        return ((BitmapDrawable) appContext.getResources().getDrawable(R.drawable.push_default_picture)).getBitmap();
     }
 }

@@ -12,9 +12,9 @@ import kotlinx.coroutines.rx2.rxSingle
  * Keeps at most maxRecordCount dislike records, trimming them after each save.
  */
 class DislikeArticleServiceImpl(
-    private val maxRecordCount: Int = 100,
-    private val repository: ArticleStore = DislikeArticleRepositoryImpl()
-) : ArticleRepository2 {
+    private val maxRecordCount: Int = DislikeArticleService.MAX_RECORD_COUNT,
+    private val repository: DislikeArticleRepository = DislikeArticleRepositoryImpl()
+) : DislikeArticleService {
 
     override suspend fun delete(article: DislikeArticle) {
         repository.delete(listOf(article))

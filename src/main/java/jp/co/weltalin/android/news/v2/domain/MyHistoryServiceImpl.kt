@@ -9,10 +9,10 @@ import jp.co.weltalin.android.news.v2.repository.TopicsDetailRepository
  * 閲覧履歴一覧取得クラス
  */
 class MyHistoryServiceImpl constructor(
-    private val historyService: RecordStore = ReadingHistoryServiceImpl(),
+    private val historyService: ReadingHistoryService = ReadingHistoryServiceImpl(),
     private val topicsDetailRepository: TopicsDetailSource =
         TopicsDetailRepository(),
-    private val deepLinkRepository: ArticleRepository3 = DeepLinkRepositoryImpl()
+    private val deepLinkRepository: ArticleDetailRepository = DeepLinkRepositoryImpl()
 ) : MyHistoryRepository {
 
     override fun deleteAll() {
@@ -39,7 +39,7 @@ class MyHistoryServiceImpl constructor(
                 // goes through the deep link repository.
                 if (it.serviceCode == "tpc") {
                     topicsDetailRepository.load(it.articleId, "history")
-                        .onErrorReturn { TopicsDetailDefaults.emptyTopicsDetail }
+                        .onErrorReturn { emptyTopicsDetail }
                         .map {
                             MyHistoryArticle(it)
                         }
@@ -58,7 +58,7 @@ class MyHistoryServiceImpl constructor(
                         source = "history",
                         isDomestic = null,
                         fontSize = FontSize.MEDIUM.id
-                    ).onErrorReturn { ArticleDetailDefaults.emptyArticleDetail }
+                    ).onErrorReturn { emptyArticleDetail }
                         .map {
                             MyHistoryArticle(it)
                         }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 class PostCommentArticleServiceImpl(
-    private val repository: FeatureArticleRepository = PostCommentArticleRepositoryImpl()
-) : LoginPagedLoader {
+    private val repository: PostCommentArticleRepository = PostCommentArticleRepositoryImpl()
+) : PostCommentArticleService {
 
     override fun load(
         isLogin: Boolean,

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.config.SettingKeys
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.libs.tools.TimeUtil
@@ -8,7 +8,7 @@ import jp.co.weltalin.android.news.v2.domain.TimestampStore
 
 class ArticleReactionHistoryStore(
 	private val preferences: Preferences = Preferences(
-		AppContextHolder.getAppContext(),
+		ContextUtils.getAppContext(),
 		SettingKeys.articleReactionsHistory,
 	),
 ) : TimestampStore {
@@ -27,7 +27,7 @@ class ArticleReactionHistoryStore(
 	 * Stores the start of the day, not the exact time, so load returns a day boundary.
 	 */
 	override fun save(currentTime: Long) {
-		preferences.putLong2(
+		preferences.putLong(
 			"article_reaction_history_last_executed_date",
 			TimeUtil.getStartOfDay(currentTime),
 		)

@@ -2,12 +2,12 @@ package jp.co.weltalin.android.news.v2.repository
 
 import app.ad.data.ErrorInfo
 import app.ad.data.NativeAdData
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import jp.co.weltalin.android.ads.YJNativeAdClient
 import jp.co.weltalin.android.ads.NativeAdLoadListener
 import jp.co.weltalin.android.news.libs.settings.model.AutoPlaySetting
 import jp.co.weltalin.android.news.libs.utility.data.UtilityYJNativeAdData
-import jp.co.weltalin.android.news.v2.datasource.NativeAdClientFactory
+import jp.co.weltalin.android.news.v2.datasource.createClient
 import jp.co.weltalin.android.news.v2.domain.NativeAdLoader
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
 import io.reactivex.Single
@@ -26,9 +26,9 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
     ) {
         companion object Factory {
             fun newInstance(): VideoAutoPlaySettingsDto {
-                val autoPlaySetting = AutoPlaySetting(AppGlobals.getAppContext())
+                val autoPlaySetting = AutoPlaySetting(ContextUtils.getAppContext())
                 val autoPlayType = autoPlaySetting.autoPlayType
-                val autoPlayAllowed = AutoPlaySetting.isAutoPlayAllowed(AppGlobals.getAppContext())
+                val autoPlayAllowed = AutoPlaySetting.isAutoPlayAllowed(ContextUtils.getAppContext())
                 val enabled = if (autoPlayAllowed) "1" else "0"
                 // 端末の自動再生設定を広告リクエスト用の値に変換する
                 val type = when (autoPlayType) {
@@ -88,7 +88,7 @@ class NativeAdRepository(private val adUnitId: String) : NativeAdLoader {
         contentId: String?
     ): Single<List<NativeAdData>> {
         return Single.defer<List<NativeAdData>> {
-            val adClient = NativeAdClientFactory.createClient(adUnitId, accessToken)
+            val adClient = createClient(adUnitId, accessToken)
             client = adClient
             Single.create<List<NativeAdData>> { emitter ->
                 val settingsDto = VideoAutoPlaySettingsDto.newInstance()

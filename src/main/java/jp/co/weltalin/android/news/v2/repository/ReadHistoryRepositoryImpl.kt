@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.v2.repository
 
-import app.context.ContextUtils as AppContextHolder
+import app.context.ContextUtils
 import com.j256.ormlite.dao.Dao
-import database.DatabaseHelperFactory
+import database.DatabaseHelper
 import java.sql.SQLException
 import java.util.Date
 import java.util.concurrent.locks.ReentrantLock
@@ -16,8 +16,8 @@ import kotlin.concurrent.withLock
 class ReadHistoryRepositoryImpl : ReadingHistoryRepository {
 
     internal val dao: Dao<ReadArticle, Int> =
-        DatabaseHelperFactory.getHelper(
-            AppContextHolder.getAppContext()
+        DatabaseHelper.getHelper(
+            ContextUtils.getAppContext()
         ).getDao(
             ReadArticle::class.java
         )

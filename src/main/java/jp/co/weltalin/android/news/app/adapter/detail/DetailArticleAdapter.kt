@@ -18,9 +18,9 @@ import databinding.DetailExtraBinding
 import app.databinding.FeedItemBinding
 import app.databinding.ImageGroupBinding
 import app.databinding.LottieStatusBinding
-import app.databinding.NewsCardBinding2
+import app.databinding.NewsCardBinding
 import app.databinding.NewsFeedFooterBinding
-import app.databinding.NewsTextBinding3
+import app.databinding.NewsTextBinding
 import app.databinding.VideoArticleBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.view.NewsFeedFooter
@@ -30,10 +30,10 @@ import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.CardAdViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.ContainerAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
-import jp.co.weltalin.android.news.v2.app.ad.AdItem as InfeedAdItem
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData
+import jp.co.weltalin.android.news.v2.app.ad.AdItem
 import jp.co.weltalin.android.news.v2.app.ad.NormalAdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData as YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.VideoAdViewHolder
 import jp.co.weltalin.android.news.v2.app.view.ArticleDetailWebView
@@ -51,12 +51,8 @@ import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.ReactionType
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.video.VideoAutoPlayManager
-import app.analytics.ual.UALParams as UalParams
+import app.analytics.ual.UALParams
 import app.analytics.ual.UalTracker
-import jp.co.weltalin.android.news.app.adapter.detail.ArticleListItem as RelatedArticleItem
-import jp.co.weltalin.android.news.app.adapter.detail.CommentSuggestionViewHolder as CommentSuggestedDetailViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.BindingViewHolder as EmptyItemViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder as CommentPlaceHolderViewHolder
 
 /**
  * Adapter for the article detail screen. It holds one flat list of mixed item objects, and each
@@ -69,7 +65,7 @@ class DetailArticleAdapter(
     private val serviceCode: String,
     private val isAchievedCampaignBanner: Boolean,
     private val commentCallback: CommentCallbacks,
-    private val relatedArticleClickCallback: (RelatedArticleItem.ClickData) -> Unit,
+    private val relatedArticleClickCallback: (ArticleListItem.ClickData) -> Unit,
     private val searchWordCallback: (SearchWordItem) -> Unit,
     private val adClickCallback: (Any) -> Unit,
     private val adLoggingExcludeView: () -> View?,
@@ -153,7 +149,7 @@ class DetailArticleAdapter(
         is EmptyItem -> 1
         // Comment
         is SpacingSpec -> 19
-        is CommentSuggestedDetailViewHolder.Item -> 37
+        is CommentSuggestionViewHolder.Item -> 37
         is CommentModule.Count -> 9
         is CommentModule.Empty -> 10
         is CommentModule.Placeholder.PlaceholderSecond -> 11
@@ -171,18 +167,18 @@ class DetailArticleAdapter(
             is HeaderSpec -> 8
             is Error -> 7
             // Recommendations / Related items
-            is RelatedArticleItem.Article -> 2
-            is RelatedArticleItem.ArticleWide -> 3
-            is RelatedArticleItem.ArticleNoImage -> 4
+            is ArticleListItem.Article -> 2
+            is ArticleListItem.ArticleWide -> 3
+            is ArticleListItem.ArticleNoImage -> 4
             is SearchWordModule -> 24
             // Ads
-            is InfeedAdItem.Normal -> 5
-            is InfeedAdItem.Wide -> 6
-            is InfeedAdItem.Display -> 27
-            is InfeedAdItem.Video -> 34
-            is InfeedAdItem.Carousel -> 28
-            is YJAdBannerItem -> 25
-            is GoogleAdBannerItem -> 31
+            is AdItem.Normal -> 5
+            is AdItem.Wide -> 6
+            is AdItem.Display -> 27
+            is AdItem.Video -> 34
+            is AdItem.Carousel -> 28
+            is AdDisplayData -> 25
+            is AdViewData -> 31
             is DetailCommentFooterSpaceItem -> 26
             is Campaign.ActionProgram -> 29
             is ArticleReactions -> 32
@@ -194,8 +190,8 @@ class DetailArticleAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         with(LayoutInflater.from(context)) {
             when (viewType) {
-                1 -> EmptyItemViewHolder(
-                    NewsTextBinding3.inflate(this, parent, false)
+                1 -> BindingViewHolder(
+                    NewsTextBinding.inflate(this, parent, false)
                 )
                 33 -> DetailExtraViewHolder(
                     DetailExtraBinding.inflate(this, parent, false)
@@ -226,18 +222,18 @@ class DetailArticleAdapter(
                     NewsFeedFooterBinding.inflate(this, parent, false)
                 )
                 24 -> SearchWordViewHolder(
-                    NewsCardBinding2.inflate(this, parent, false)
+                    NewsCardBinding.inflate(this, parent, false)
                 )
                 13 -> CommentViewHolder(inflate(CommentViewHolder.getLayoutId(), parent, false))
                 17 -> CommentItemViewHolder(inflate(CommentItemViewHolder.getLayoutId(), parent, false))
-                37 -> CommentSuggestedDetailViewHolder(
+                37 -> CommentSuggestionViewHolder(
                     CommentSuggestedDetailTimelineComposeView(parent.context))
                 9 -> CommentCountViewHolder(inflate(CommentCountViewHolder.getLayoutId(), parent, false))
-                20 -> CommentCountViewHolder2(inflate(CommentCountViewHolder2.getCountLayoutRes(), parent, false))
+                20 -> CommentCountMoreLinkViewHolder(inflate(CommentCountMoreLinkViewHolder.getCountLayoutRes(), parent, false))
                 21 -> CommentLoadingViewHolder(inflate(CommentLoadingViewHolder.getLayoutId(), parent, false))
                 16 -> CommentMoreViewHolder(inflate(CommentMoreViewHolder.getLayoutId(), parent, false))
                 22 -> EmptyViewHolder(inflate(EmptyViewHolder.getLayoutId(), parent, false))
-                15 -> CommentMoreViewHolder2(inflate(CommentMoreViewHolder2.getItemLayoutRes(), parent, false))
+                15 -> CommentModuleHeaderViewHolder(inflate(CommentModuleHeaderViewHolder.getItemLayoutRes(), parent, false))
                 18 -> CommentActionsViewHolder(inflate(CommentActionsViewHolder.getLayoutRes(), parent, false))
                 26 -> CommentFooterViewHolder(
                     CommentFooterBinding.inflate(this, parent, false)
@@ -253,9 +249,9 @@ class DetailArticleAdapter(
                 35 -> InflatedViewHolder(this, parent)
                 8 -> HeaderViewHolder(inflate(HeaderViewHolder.layoutResId(), parent, false))
                 19 -> SpacingViewHolder(this, parent)
-                11 -> CommentPlaceHolderViewHolder(inflate(CommentPlaceHolderViewHolder.getLayoutRes(), parent, false))
+                11 -> DetailPlaceholderViewHolder(inflate(DetailPlaceholderViewHolder.getLayoutRes(), parent, false))
                 12 -> LinkTextViewHolder(inflate(LinkTextViewHolder.getLayoutId(), parent, false))
-                30 -> CommentViewHolder2(inflate(CommentViewHolder2.getLayoutRes(), parent, false))
+                30 -> UserCommentViewHolder(inflate(UserCommentViewHolder.getLayoutRes(), parent, false))
                 10 -> TextActionViewHolder(inflate(TextActionViewHolder.getLayoutId(), parent, false))
                 else -> InflatedTextViewHolder(inflate(InflatedTextViewHolder.layoutId, parent, false))
             }
@@ -268,8 +264,8 @@ class DetailArticleAdapter(
         val item = items[position]
         when (holder) {
             is HtmlViewHolder -> bindHtmlArticle(holder, position)
-            is CommentSuggestedDetailViewHolder -> {
-                item as CommentSuggestedDetailViewHolder.Item
+            is CommentSuggestionViewHolder -> {
+                item as CommentSuggestionViewHolder.Item
                 holder.bind(
                     suggestedText = item.suggestedText,
                     onReportClick = { commentCallback.onSuggestedClick() },
@@ -277,7 +273,7 @@ class DetailArticleAdapter(
                 )
             }
             is CommentCountViewHolder -> holder.bind(item as CommentModule.Count)
-            is CommentViewHolder2 -> {
+            is UserCommentViewHolder -> {
                 item as CommentModule.UserComment
                 holder.bind(
                     item,
@@ -357,32 +353,32 @@ class DetailArticleAdapter(
                 // back into view.
                 commentCallback.onNoticeShown()
             }
-            is CommentMoreViewHolder2 -> {
+            is CommentModuleHeaderViewHolder -> {
                 holder.bind(clickCallback = { commentCallback.onEmptyClick() })
             }
             is ArticleViewHolder -> {
-                item as RelatedArticleItem.Article
-                holder.bind(item, serviceCode, relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) })
+                item as ArticleListItem.Article
+                holder.bind(item, serviceCode, relatedArticleClickCallback = { data: ArticleListItem.ClickData -> relatedArticleClickCallback(data) })
             }
             is WideArticleViewHolder -> {
                 holder.bind(
-                    item as RelatedArticleItem.ArticleWide,
+                    item as ArticleListItem.ArticleWide,
                     serviceCode,
-                    relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                    relatedArticleClickCallback = { data: ArticleListItem.ClickData -> relatedArticleClickCallback(data) },
                 )
             }
             is RelatedArticleViewHolder -> {
                 holder.bind(
-                    item as RelatedArticleItem.ArticleNoImage,
+                    item as ArticleListItem.ArticleNoImage,
                     serviceCode,
-                    relatedArticleClickCallback = { data: RelatedArticleItem.ClickData -> relatedArticleClickCallback(data) },
+                    relatedArticleClickCallback = { data: ArticleListItem.ClickData -> relatedArticleClickCallback(data) },
                 )
             }
             is FooterViewHolder -> bindErrorFooter(holder, position)
             is SearchWordViewHolder -> holder.bind(item as SearchWordModule, onClick = { word: SearchWordItem ->
                 searchWordCallback(word)
             })
-            is CommentCountViewHolder2 -> {
+            is CommentCountMoreLinkViewHolder -> {
                 holder.bind(item as CommentModule.CountWithMoreLink, onClick = { commentCallback.onLoginClick() })
             }
             is CommentFooterViewHolder -> {
@@ -411,7 +407,7 @@ class DetailArticleAdapter(
             is AdCardViewHolder -> {
                 // Card ads also get click handling here; the attach-time trackImpression adds the
                 // logging-exclusion view.
-                holder.bind(item as InfeedAdItem, callback = adClickCallback)
+                holder.bind(item as AdItem, callback = adClickCallback)
             }
         }
     }
@@ -447,7 +443,7 @@ class DetailArticleAdapter(
         // The tracking params are attached only when there is a content id. An empty or null id
         // leaves the WebView without detail params.
         if (!TextUtils.isEmpty(item.shannonContentId)) {
-            val params = UalParams(item.shannonContentType, item.shannonContentId)
+            val params = UALParams(item.shannonContentType, item.shannonContentId)
             webView?.let { UalTracker.setDetailParams(it, params) }
         }
     }
@@ -488,15 +484,15 @@ class DetailArticleAdapter(
         }
         val item = items[position]
         when (holder) {
-            is CardAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, false, adLoggingExcludeView())
-            is NormalAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
-            is ContainerAdViewHolder -> holder.bind(item as InfeedAdItem, adClickCallback, adLoggingExcludeView())
-            is AdCardViewHolder -> holder.trackImpression(item as InfeedAdItem, adLoggingExcludeView())
-            is AdViewHolder -> holder.bind(item as YJAdBannerItem)
-            is AdContainerViewHolder -> holder.bind(item as GoogleAdBannerItem)
+            is CardAdViewHolder -> holder.bind(item as AdItem, adClickCallback, false, adLoggingExcludeView())
+            is NormalAdViewHolder -> holder.bind(item as AdItem, adClickCallback, adLoggingExcludeView())
+            is ContainerAdViewHolder -> holder.bind(item as AdItem, adClickCallback, adLoggingExcludeView())
+            is AdCardViewHolder -> holder.trackImpression(item as AdItem, adLoggingExcludeView())
+            is AdViewHolder -> holder.bind(item as AdDisplayData)
+            is AdContainerViewHolder -> holder.bind(item as AdViewData)
             is VideoAdViewHolder -> {
                 // Video ads are keyed by this adapter's category for auto-play.
-                holder.bindVideoAd(item as InfeedAdItem, VideoAutoPlayManager.categoryTabVideoKey(category), adClickCallback, adLoggingExcludeView())
+                holder.bindVideoAd(item as AdItem, VideoAutoPlayManager.categoryTabVideoKey(category), adClickCallback, adLoggingExcludeView())
             }
         }
     }
@@ -517,22 +513,22 @@ class DetailArticleAdapter(
             is CardAdViewHolder -> {
                 // The impression is sent when the ad leaves the window, using the item still at
                 // this position.
-                holder.trackImpression(item as InfeedAdItem)
+                holder.trackImpression(item as AdItem)
             }
             is NormalAdViewHolder -> {
-                holder.trackImpression(item as InfeedAdItem)
+                holder.trackImpression(item as AdItem)
             }
             is ContainerAdViewHolder -> {
-                holder.trackImpression(item as InfeedAdItem)
+                holder.trackImpression(item as AdItem)
             }
             is AdCardViewHolder -> {
-                holder.unbind(item as InfeedAdItem)
+                holder.unbind(item as AdItem)
             }
             is AdViewHolder -> {
-                holder.unbind(item as YJAdBannerItem)
+                holder.unbind(item as AdDisplayData)
             }
             is VideoAdViewHolder -> {
-                holder.bindTimeline(item as InfeedAdItem)
+                holder.bindTimeline(item as AdItem)
             }
         }
     }

@@ -39,7 +39,7 @@ import jp.co.weltalin.android.news.libs.join.data.NewsJoinDetailData
 import jp.co.weltalin.android.news.libs.tools.SpaceIdUtil
 import jp.co.weltalin.android.news.libs.tools.UrlRouter
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.comment.CommentFormFragment
 import jp.co.weltalin.android.news.v2.app.customlogger.controller.detail.DetailArticleSensorController
 import jp.co.weltalin.android.news.v2.app.view.CommentFooterView
@@ -63,7 +63,7 @@ class ArticleTimeLineFragment : Fragment() {
          * does not follow later configuration changes.
          */
         private val ITEM_SPACING: Int =
-                ContextUtils.getAppContext().resources.getDimensionPixelSize(2131165400)
+                ContextUtils.getAppContext().resources.getDimensionPixelSize(R.dimen.detail_timeline_spacing)
 
         fun itemSpacing(): Int = ITEM_SPACING
     }
@@ -72,7 +72,7 @@ class ArticleTimeLineFragment : Fragment() {
 
     internal var binding: LinearRecyclerBinding? = null
 
-    internal var adManager: AdItem2? = null
+    internal var adManager: BannerAdItem? = null
 
     /**
      * comment module が表示されたか

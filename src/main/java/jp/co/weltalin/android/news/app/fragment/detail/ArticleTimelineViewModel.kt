@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import app.tracking.AnalyticsSender
 import app.tracking.AnalyticsEvent
-import analytics.YjTrendLogger as ClickLogger
+import analytics.YjTrendLogger
 import calvotro.TimelineDisplayCommentLoader
 import app.ad.data.NativeAdData as VideoItem
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import jp.co.weltalin.android.ads.AdBannerView
 import jp.co.weltalin.android.news.v2.app.ad.AdLoader
 import jp.co.weltalin.android.news.v2.app.ad.AdItem
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.domain.AdjustService
 import jp.co.weltalin.android.news.v2.domain.AdjustTracker
@@ -79,7 +79,7 @@ class ArticleTimelineViewModel(
     private val lotteryCampaignService: CampaignDialogRepository = ActionProgramCampaignServiceImpl(),
     private val articleReactionsService: ArticleReactionRepository = ArticleReactionsServiceImpl(),
     private val articleReactionsVoteService: ReactionVoteRepository = ArticleReactionVoteUseCase(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppGlobals.getAppContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(ContextUtils.getAppContext())),
     private val miffyService: MiffyExperiment = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),
@@ -219,7 +219,7 @@ class ArticleTimelineViewModel(
         token: String,
         contentId: String,
         onAdClickedCallback: ((AdBannerView, String) -> Unit)?
-    ): Single<AdItem2> {
+    ): Single<BannerAdItem> {
         val bucket = miffyService.getBucket(Miffy.DETAIL_BANNER_AD)
         val ssp = miffyService.adType
 
@@ -364,7 +364,7 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logEvent(
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(
             "ccl_reac",
             hashMapOf(
                 "shcid" to contentId,
@@ -437,7 +437,7 @@ class ArticleTimelineViewModel(
             reactionType = ReactionType.voteType(reactionType),
             serviceId = serviceId
         )
-        ClickLogger("YOUR_SPACE_ID").logEvent(
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(
             "add_reac",
             hashMapOf(
                 "shcid" to contentId,
@@ -454,7 +454,7 @@ class ArticleTimelineViewModel(
                 reactionType = ReactionType.voteType(prevReactionType),
                 serviceId = serviceId
             )
-            ClickLogger("YOUR_SPACE_ID").logEvent(
+            YjTrendLogger("YOUR_SPACE_ID").logEvent(
                 "ccl_reac",
                 hashMapOf(
                     "shcid" to contentId,

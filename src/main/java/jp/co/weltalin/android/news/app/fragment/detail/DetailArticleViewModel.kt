@@ -2,8 +2,8 @@ package jp.co.weltalin.android.news.app.fragment.detail
 
 import android.view.View
 import android.webkit.WebChromeClient
-import analytics.YjTrendLogger as TrendLogger
-import app.context.ContextUtils as AppGlobals
+import analytics.YjTrendLogger
+import app.context.ContextUtils
 import app.notification.settings.CommentVisibility
 import app.notification.settings.CommentVisibilityStore
 import io.reactivex.disposables.CompositeDisposable
@@ -23,11 +23,11 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.OnceTimeCheckerExt
 import jp.co.weltalin.android.news.libs.tools.Preferences
 import jp.co.weltalin.android.news.v2.domain.ArticleDetail
-import jp.co.weltalin.android.news.v2.domain.ArticleLoader2
+import jp.co.weltalin.android.news.v2.domain.ArticleDetailLoader
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.Error
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.settings.FontSize
 import jp.co.weltalin.android.news.v2.domain.settings.FontSizeSettings
@@ -41,10 +41,10 @@ import jp.co.weltalin.android.news.v2.ext.observableIoToMain
  * @property client 記事データ の取得・提供を行う Data Layer.
  */
 class DetailArticleViewModel(
-    private val client: ArticleLoader2 = ArticleLoader2(),
+    private val client: ArticleDetailLoader = ArticleDetailLoader(),
     private val fontSize: FontSizeSettings = FontSizeSettings(),
     private val commentSettingService: CommentVisibility = CommentVisibilityStore(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
     private val onceTimeChecker: OnceTimeCheckerExt = OnceTimeCheckerExt
 ) : ViewModel(), LifecycleObserver {
 
@@ -173,17 +173,17 @@ class DetailArticleViewModel(
         fontSize.save(select)
         // Runs after save so the refresh reads the newly stored size.
         TextViewFont.refreshFontSize()
-        TrendLogger("YOUR_SPACE_ID").logEvent("dtl_font", hashMapOf("size" to select.id))
+        YjTrendLogger("YOUR_SPACE_ID").logEvent("dtl_font", hashMapOf("size" to select.id))
     }
 
     fun trackTutorialView() {
-        TrendLogger("YOUR_SPACE_ID").logEvent("tutorial", hashMapOf("type" to "font_size"))
+        YjTrendLogger("YOUR_SPACE_ID").logEvent("tutorial", hashMapOf("type" to "font_size"))
     }
 
     fun sendPageView(articleData: NewsJoinDetailData, spaceId: String?) {
         // Without a space id no page view is sent.
         spaceId ?: return
-        AppUtil.initLibrary(AppGlobals.getAppContext())
+        AppUtil.initLibrary(ContextUtils.getAppContext())
         pageViewService.send(PageView.from(ScreenName.from(articleData.serviceCode), articleData, spaceId))
     }
 
@@ -196,14 +196,14 @@ class DetailArticleViewModel(
      */
     fun shouldShowFontSizeTooltip(): Boolean {
         val isShown = onceTimeChecker.isShown("show_font_size_tooltip")
-        val preferences = Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
+        val preferences = Preferences(ContextUtils.getAppContext(), SettingKeys.PRESENT_GROUP)
         val count = preferences.getInt("font_size_tooltip_count", 0)
 
         val shouldShow = !isShown && count < 3
         if (shouldShow) {
             // 最大3回表示させるためにカウントアップ
-            Preferences(AppGlobals.getAppContext(), SettingKeys.PRESENT_GROUP)
-                .putInt2("font_size_tooltip_count", count + 1)
+            Preferences(ContextUtils.getAppContext(), SettingKeys.PRESENT_GROUP)
+                .putInt("font_size_tooltip_count", count + 1)
         }
         return shouldShow
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import base.BaseActivity;
 import app.ui.adapter.AreaSuggestAdapter;
 import api.ResultCallback;
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSuggestData;
 import jp.co.weltalin.android.news.libs.settings.model.AreaSearchClient;
@@ -35,21 +35,21 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 
 /**
  * Keyword search for an area. Typing requests suggestions, and tapping one opens the area dialog
  * for the area type passed in the arguments.
  */
-public class AreaSearchFragment extends BaseFragment2 implements
+public class AreaSearchFragment extends CloseOnUpFragment implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         View.OnFocusChangeListener,
         TextWatcher,
         TextView.OnEditorActionListener {
 
-    private PageViewSender2 analyticsSender = new DefaultPageViewSender();
+    private PageViewService analyticsSender = new DefaultPageViewSender();
 
     private static final String KEY_IS_AREA_TYPE = "key_is_area_type";
 

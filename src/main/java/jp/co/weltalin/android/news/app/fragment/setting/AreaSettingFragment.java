@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.PermissionRequestFragment;
@@ -29,7 +29,7 @@ import jp.co.weltalin.android.news.libs.settings.model.AreaSettings;
 import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import api.ResultCallback;
@@ -39,7 +39,7 @@ import app.ui.adapter.AreaCodeAdapter;
  * Picks an area of one kind. A header with location and search buttons sits above a list of area
  * codes, and tapping an entry drills down in AreaCodeListFragment.
  */
-public class AreaSettingFragment extends BaseFragment2
+public class AreaSettingFragment extends CloseOnUpFragment
     implements PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener, View.OnClickListener,
         AdapterView.OnItemClickListener {
 
@@ -57,7 +57,7 @@ public class AreaSettingFragment extends BaseFragment2
     private boolean fromLoginPromo = false;
 
 
-    private PageViewSender2 tracker = new DefaultPageViewSender();
+    private PageViewService tracker = new DefaultPageViewSender();
 
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.libs.settings.data.AreaSettingData;
@@ -20,7 +20,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil;
 import jp.co.weltalin.android.news.libs.ylogin.OldCybeVio;
 import jp.co.weltalin.android.news.libs.ylogin.CybeVioListener;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.v2.domain.CybeVio;
@@ -30,7 +30,7 @@ import jp.co.weltalin.android.news.v2.domain.LoginPromotionPolicy;
  * Area settings screen for weather/route and two news prefectures. It shows the stored area names
  * when any area is set, otherwise a prompt for bulk setup.
  */
-public class LocalSettingFragment extends BaseFragment2 implements View.OnClickListener {
+public class LocalSettingFragment extends CloseOnUpFragment implements View.OnClickListener {
 
     /**
      * 地域が1つ以上設定されているかどうか.
@@ -44,7 +44,7 @@ public class LocalSettingFragment extends BaseFragment2 implements View.OnClickL
     private TextView prefecture1Text;
     private TextView prefecture2Text;
 
-    private PageViewSender2 tracker = new DefaultPageViewSender();
+    private PageViewService tracker = new DefaultPageViewSender();
 
     /**
      * With no stored data for an area, the text view keeps whatever it already shows.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.BaseFragment2;
+import base.CloseOnUpFragment;
 import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.activity.GeneralActivity;
 import jp.co.weltalin.android.news.app.fragment.dialog.AlertDialogFragment;
@@ -29,7 +29,7 @@ import jp.co.weltalin.android.news.libs.widget.model.WidgetUpdateInterval;
 import jp.co.weltalin.android.news.v2.app.widget.WidgetJobIntentService;
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender;
 import jp.co.weltalin.android.news.v2.domain.PageView;
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2;
+import jp.co.weltalin.android.news.v2.domain.PageViewService;
 import jp.co.weltalin.android.news.v2.domain.ScreenName;
 import jp.co.weltalin.android.news.widget.model.ListRemoteViews;
 import jp.co.weltalin.android.news.widget.model.SimpleRemoteViews;
@@ -39,9 +39,9 @@ import app.context.ContextUtils;
  * Screen for the widget settings. Settings and interval are loaded when the view is created, and
  * settings are saved in onPause, which also asks the widget service to redraw.
  */
-public class SettingWidgetFragment extends BaseFragment2 implements View.OnClickListener {
+public class SettingWidgetFragment extends CloseOnUpFragment implements View.OnClickListener {
 
-    private PageViewSender2 analyticsSender = new DefaultPageViewSender();
+    private PageViewService analyticsSender = new DefaultPageViewSender();
 
     private Context mContext;
     private WidgetSettingsData mSettings;

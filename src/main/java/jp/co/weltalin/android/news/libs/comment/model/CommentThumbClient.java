@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.news.libs.comment.model;
 
 import api.ClientConfig;
-import api.ErrorMapper;
-import api.HttpClientFactory;
+import api.ApiErrors;
+import api.ClientFactory;
 import api.ResultCallback;
 import api.ServiceFactory;
 
@@ -92,7 +92,7 @@ public class CommentThumbClient implements Callback<Void> {
      *  コメント投票API接続
      */
     private void sendVote() {
-        // The state path is always "thumbsup"; the reactionType given to vote2 is not part of the
+        // The state path is always "thumbsup"; the reactionType given to vote is not part of the
         // request.
         voteCall = service.vote("thumbsup", new CommentVoteRequestBody(postData.getContentId(), postData.getCommentId(), "commentator",  "android"));
         voteCall.enqueue(this);
@@ -102,7 +102,7 @@ public class CommentThumbClient implements Callback<Void> {
     public void onFailure(Call<Void> call, Throwable t) {
         RennoZo.e(getClass().getSimpleName(), "API Request Failure", t);
         if (callback != null) {
-            callback.onError(ErrorMapper.map(context, call, t));
+            callback.onError(ApiErrors.fromFailure(context, call, t));
         }
     }
 
@@ -127,7 +127,7 @@ public class CommentThumbClient implements Callback<Void> {
      *
      * @param reactionType リアクションステート
      */
-    public void vote2(int reactionType) {
+    public void vote(int reactionType) {
         // Requires setComment first, since postData is only assigned there. Missing ids give -12;
         // an already cached reaction or a reactionType of 0 gives -9.
         if (TextUtils.isEmpty(postData.getContentId()) || TextUtils.isEmpty(postData.getCommentId())) {
@@ -169,8 +169,8 @@ public class CommentThumbClient implements Callback<Void> {
                 clientConfig.setSecret("YOUR_APP_SECRET");
                 clientConfig.setCookie(Bcookie.getBcookie(client.context));
                 clientConfig.setUserAgent(UserAgent.getUserAgent(client.context));
-                client.httpClient = HttpClientFactory.create(clientConfig);
-                client.service = ServiceFactory.create(Service.class, client.httpClient);
+                client.httpClient = ClientFactory.createClient(clientConfig);
+                client.service = ServiceFactory.createService(Service.class, client.httpClient);
 
             }
             if (client.reactionCache == null) {

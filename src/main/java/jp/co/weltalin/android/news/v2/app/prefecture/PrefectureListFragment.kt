@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import jp.co.weltalin.android.news.R
@@ -19,7 +19,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -35,11 +35,11 @@ import jp.co.weltalin.android.news.v2.app.prefecture.PrefectureTab
 
 class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListener {
 
-    private val homeViewModel: HomeViewModel2 by activityViewModels()
+    private val homeViewModel: HomeActivityViewModel by activityViewModels()
     private val prefectureViewModel: PrefectureViewModel by activityViewModels()
     private lateinit var prefectureListViewModel: PrefectureListViewModel
 
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     /**
      * Events are untyped. They are dropped when the fragment is detached from its activity, and
@@ -98,7 +98,7 @@ class PrefectureListFragment : GalveTra(), PrefectureFragment.TabSelectionListen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = RefreshableListBinding.inflate(inflater, container, false).also { this.binding = it }
+        val binding = RefreshListBinding.inflate(inflater, container, false).also { this.binding = it }
         return binding?.root
     }
 

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.context.ContextUtils
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.activity.GeneralActivity
@@ -24,7 +24,7 @@ import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.libs.tools.AreaSettingUtil
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.topicsdetail.TopicsDetailActivity
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import galvetra.GalveTra
@@ -32,8 +32,8 @@ import galvetra.GalveTra
 class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.PermissionResultListener, NewsLocationUtil.OnLocationListener {
 
     private val viewModel: PrefectureNoSettingViewModel by viewModels()
-    private val activityViewModel: HomeViewModel2 by activityViewModels()
-    private var binding: RefreshableListBinding? = null
+    private val activityViewModel: HomeActivityViewModel by activityViewModels()
+    private var binding: RefreshListBinding? = null
     private lateinit var recyclerAdapter: PrefectureNoSettingAreaRecyclerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class PrefectureNoSettingFragment : GalveTra(), PermissionRequestFragment.Permis
     ): View? {
         // Without an inflater no content view is created and binding stays null.
         inflater ?: return null
-        return RefreshableListBinding.inflate(inflater, container, false).also {
+        return RefreshListBinding.inflate(inflater, container, false).also {
             binding = it
         }.root
     }

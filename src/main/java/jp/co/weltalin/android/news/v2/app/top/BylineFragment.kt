@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
 import galvetra.GalveTra
@@ -17,7 +17,7 @@ import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -32,9 +32,9 @@ class BylineFragment : GalveTra() {
 
     private val bylineViewModel: BylineViewModel by viewModels()
 
-    private val homeViewModel: HomeViewModel2 by activityViewModels()
+    private val homeViewModel: HomeActivityViewModel by activityViewModels()
 
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private lateinit var recyclerAdapter: TopListAdapter
 
@@ -110,7 +110,7 @@ class BylineFragment : GalveTra() {
     override fun createContentView(inflater: LayoutInflater?, contentsView: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The binding is only replaced when an inflater is given
         return inflater?.let {
-            RefreshableListBinding.inflate(inflater, contentsView, false).also { binding = it }.root
+            RefreshListBinding.inflate(inflater, contentsView, false).also { binding = it }.root
         }
     }
 

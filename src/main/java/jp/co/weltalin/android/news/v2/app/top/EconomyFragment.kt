@@ -9,12 +9,12 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.news.R
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -40,10 +40,10 @@ class EconomyFragment : GalveTra() {
     }
 
     private val sharedViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
 
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private val disposables = CompositeDisposable()
 
@@ -172,7 +172,7 @@ class EconomyFragment : GalveTra() {
 
     override fun createContentView(inflater: LayoutInflater?, contentsView: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.binding = inflater?.let {
-            ProgressRefreshListBinding.inflate(it, contentsView, false)
+            RefreshListBinding.inflate(it, contentsView, false)
         }
         return this.binding?.root
     }

@@ -9,14 +9,15 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as RefreshableListBinding
+import app.databinding.RefreshListBinding
 import app.navigation.SpotClickHandler
 import app.navigation.UrlOpener
+import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.tools.Network
 import jp.co.weltalin.android.news.v2.app.ad.AdAction
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -31,9 +32,9 @@ import galvetra.GalveTra
 class FlashFragment : GalveTra() {
 
     private val viewModel: FlashViewModel by viewModels()
-    private val activityViewModel: HomeViewModel2 by activityViewModels()
+    private val activityViewModel: HomeActivityViewModel by activityViewModels()
 
-    private var binding: RefreshableListBinding? = null
+    private var binding: RefreshListBinding? = null
     private var adapter: TopItemAdapter? = null
 
     /**
@@ -89,7 +90,7 @@ class FlashFragment : GalveTra() {
         if (inflater == null) {
             return null
         }
-        binding = RefreshableListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -174,7 +175,7 @@ class FlashFragment : GalveTra() {
             addOnScrollListener(dispatcher)
         }
         binding?.swipeRefresh?.run {
-            setColorSchemeColors(*resources.getIntArray(2130903043))
+            setColorSchemeColors(*resources.getIntArray(R.array.swipe_refresh_colors))
             setOnRefreshListener {
                 activityViewModel.hideFloatingNav()
             }

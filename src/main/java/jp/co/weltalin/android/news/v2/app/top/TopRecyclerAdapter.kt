@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsSpaceViewHold
 import jp.co.weltalin.android.news.v2.app.missedtopics.MissedTopicsUiState
 import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ArticleViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.ArticleViewHolder2
+import jp.co.weltalin.android.news.v2.app.top.viewholder.NormalArticleViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.BannerViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.CampaignBannerViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.CommentSuggestedArticleViewHolder
@@ -33,12 +33,12 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.EmgViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.FeatureCarouselViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.GoogleNativeAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.ImageAdViewHolder2
-import jp.co.weltalin.android.news.v2.app.top.viewholder.AdViewHolder2 as InfeedAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedImageAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.WideInfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.LiveViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder2
-import jp.co.weltalin.android.news.v2.app.top.viewholder.NativeAdViewHolder3
+import jp.co.weltalin.android.news.v2.app.top.viewholder.DisplayNoAdViewHolder
+import jp.co.weltalin.android.news.v2.app.top.viewholder.InfeedAdViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.NewsPaperTopicsViewHolder
 import jp.co.weltalin.android.news.v2.app.view.SpacingSpec as PlaceholderSpec
 import jp.co.weltalin.android.news.v2.app.view.SpacingViewHolder as PlaceholderViewHolder
@@ -57,7 +57,7 @@ import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsLargeImageItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImage
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsNoImageViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsViewHolder
-import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsViewHolder2
+import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsLargeImageViewHolder
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TopicsWideItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordList
@@ -239,7 +239,7 @@ class TopRecyclerAdapter(
           liveViewHolder = holder.bind(item as TopLive, it, onClick)
         }
       }
-      is ArticleViewHolder2 -> holder.bind(item as TimelineArticleNormal, category, hasTopSpace, useInsetDivider, onClick, onMenuClick, showTutorial)
+      is NormalArticleViewHolder -> holder.bind(item as TimelineArticleNormal, category, hasTopSpace, useInsetDivider, onClick, onMenuClick, showTutorial)
       is SimpleArticleViewHolder -> holder.bind(item as TimelineArticleWide, category, onClick, onMenuClick)
       is ArticleViewHolder -> holder.bind(item as TimelineArticleNoImage, category, onClick, onMenuClick)
       is RichArticleViewHolder -> holder.bind(item as TimelineComment, category, onClick, onMenuClick)
@@ -282,15 +282,15 @@ class TopRecyclerAdapter(
         8 -> LiveViewHolder(inflater, parent)
         9 -> PremiumAdViewHolder(inflater, parent)
         10 -> InflatedViewHolder(inflater.inflate(InflatedViewHolder.layoutId, parent, false))
-        11 -> ArticleViewHolder2(inflater.inflate(ArticleViewHolder2.getLayoutId(), parent, false))
+        11 -> NormalArticleViewHolder(inflater.inflate(NormalArticleViewHolder.getLayoutId(), parent, false))
         12 -> SimpleArticleViewHolder(inflater.inflate(SimpleArticleViewHolder.getLayoutId(), parent, false))
         13 -> ArticleViewHolder(inflater.inflate(ArticleViewHolder.layoutRes, parent, false))
         14 -> TimelineSpinnerViewHolder(inflater.inflate(TimelineSpinnerViewHolder.layoutRes, parent, false))
         15 -> TimelineFooterViewHolder(inflater.inflate(TimelineFooterViewHolder.layoutRes, parent, false))
-        16 -> NativeAdViewHolder3(inflater.inflate(NativeAdViewHolder3.getLayoutResId(), parent, false))
-        17 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.layoutResId, parent, false))
+        16 -> InfeedAdViewHolder(inflater.inflate(InfeedAdViewHolder.getLayoutResId(), parent, false))
+        17 -> WideInfeedAdViewHolder(inflater.inflate(WideInfeedAdViewHolder.layoutResId, parent, false))
         18 -> VideoAdViewHolder(inflater.inflate(VideoAdViewHolder.layoutRes, parent, false))
-        19 -> ImageAdViewHolder2(inflater, parent)
+        19 -> InfeedImageAdViewHolder(inflater, parent)
         20 -> AdViewHolder(inflater, parent)
         // Codes 21 and 22 share TwoLayoutViewHolder and differ only in the layout inflated
         // (layoutResId vs layoutResId2).
@@ -305,10 +305,10 @@ class TopRecyclerAdapter(
         // The click and viewable callbacks are fixed when this holder is created. Its bind in
         // onBindViewHolder passes only the TrendWordList.
         27 -> TrendWordViewHolder(inflater, RecyclerPanelBinding.inflate(inflater, parent, false), onClick, trendLinkViewableCallback, trendLines = 1)
-        28 -> TopicsViewHolder2(inflater.inflate(TopicsViewHolder2.layoutResId, parent, false))
+        28 -> TopicsLargeImageViewHolder(inflater.inflate(TopicsLargeImageViewHolder.layoutResId, parent, false))
         29 -> ImageAdViewHolder(inflater, parent)
         30 -> DisplayVideoAdViewHolder(inflater, parent)
-        31 -> NativeAdViewHolder2(inflater, parent)
+        31 -> DisplayNoAdViewHolder(inflater, parent)
         32 -> NativeAdViewHolder(inflater, parent)
         33 -> PlaceholderViewHolder(inflater, parent)
         34 -> TitleViewHolder(inflater, parent)
@@ -337,18 +337,18 @@ class TopRecyclerAdapter(
     val useInsetDivider = Timeline.useInsetDivider(item, nextItem)
     when (holder) {
       is NewsPaperTopicsViewHolder -> holder.bind(item as TopicsItem, category, onClick)
-      is TopicsViewHolder2 -> holder.bind(item as TopicsLargeImageItem, category, onClick)
+      is TopicsLargeImageViewHolder -> holder.bind(item as TopicsLargeImageItem, category, onClick)
       is TopicsViewHolder -> holder.bind(item as TopicsWideItem, category, onClick)
       is TopicsNoImageViewHolder -> holder.bind(item as TopicsNoImage, category, onClick)
       is LiveViewHolder -> holder.onAttached()
-      is NativeAdViewHolder3 -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
-      is InfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
-      is ImageAdViewHolder2 -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
+      is InfeedAdViewHolder -> holder.bind(item as TimelineAd, showOnlyText, useInsetDivider, onClick, adLoggingExcludeView.invoke())
+      is WideInfeedAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
+      is InfeedImageAdViewHolder -> holder.bind(item as TimelineAd, onClick, adLoggingExcludeView.invoke())
       is VideoAdViewHolder -> holder.attach(item as TimelineAd, VideoAutoPlayManager.categoryTabVideoKey(category), onClick, adLoggingExcludeView.invoke())
       is AdViewHolder -> holder.onAttached(item as TimelineAd, adLoggingExcludeView.invoke())
       is ImageAdViewHolder -> holder.bind(item as DisplayAd.DisplayAd, adLoggingExcludeView.invoke(), onClick)
       is DisplayVideoAdViewHolder -> holder.bind(item as DisplayAd.DisplayVideoAd, "top_panel", adLoggingExcludeView.invoke(), onClick)
-      is NativeAdViewHolder2 -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
+      is DisplayNoAdViewHolder -> holder.bind(item as DisplayAd.DisplayNoAd, adLoggingExcludeView.invoke())
       is GoogleNativeAdViewHolder -> (item as DisplayAd.GoogleNativeAd).let {
         // Only the most recently attached GoogleNativeAd's data is kept, and release() acts on
         // that one alone.
@@ -367,20 +367,20 @@ class TopRecyclerAdapter(
     val item = items[holder.adapterPosition]
     when (holder) {
       is NewsPaperTopicsViewHolder -> holder.unbind()
-      is TopicsViewHolder2 -> holder.unbind()
+      is TopicsLargeImageViewHolder -> holder.unbind()
       is TopicsViewHolder -> holder.release()
       is TopicsNoImageViewHolder -> holder.unbind()
       is LiveViewHolder -> holder.onDetached()
-      is NativeAdViewHolder3 -> holder.unbind(item as TimelineAd)
       is InfeedAdViewHolder -> holder.unbind(item as TimelineAd)
-      is ImageAdViewHolder2 -> holder.unbind(item as TimelineAd)
+      is WideInfeedAdViewHolder -> holder.unbind(item as TimelineAd)
+      is InfeedImageAdViewHolder -> holder.unbind(item as TimelineAd)
       is VideoAdViewHolder -> holder.unbind(item as TimelineAd)
       is AdViewHolder -> holder.onDetached(item as TimelineAd)
       is ImageAdViewHolder -> holder.unbind(item as DisplayAd.DisplayAd)
       is DisplayVideoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayVideoAd)
-      is NativeAdViewHolder2 -> holder.unbind(item as DisplayAd.DisplayNoAd)
+      is DisplayNoAdViewHolder -> holder.unbind(item as DisplayAd.DisplayNoAd)
       is NativeAdViewHolder -> holder.unbind(item as DisplayAd.ResponsiveAd)
-      is ArticleViewHolder2 -> holder.unbind()
+      is NormalArticleViewHolder -> holder.unbind()
       is SimpleArticleViewHolder -> holder.unbind()
       is ArticleViewHolder -> holder.recycle()
       is RichArticleViewHolder -> holder.unbind()

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.RefreshListBinding as ProgressRefreshListBinding
+import app.databinding.RefreshListBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.v2.app.home.ActionBarSizes
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.home.ScrollTouchListener
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationDimens
@@ -31,10 +31,10 @@ class TopicsFragment : GalveTra() {
         // fragment's store. The arguments must be set before the first access.
         ViewModelProviders.of(this, TopicsCategoryViewModelFactory(category)).get(category, TopicsCategoryViewModel::class.java)
     }
-    private val sharedViewModel: HomeViewModel2 by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+    private val sharedViewModel: HomeActivityViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
-    private var binding: ProgressRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
     private val disposables = CompositeDisposable()
     private val itemFactory = TopItemListBuilder()
     private lateinit var recyclerAdapter: TopRecyclerAdapter
@@ -105,7 +105,7 @@ class TopicsFragment : GalveTra() {
     override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // When the inflater is null this returns null and binding stays null.
         return inflater?.let {
-            binding = ProgressRefreshListBinding.inflate(it, container, false)
+            binding = RefreshListBinding.inflate(it, container, false)
             binding?.root
         }
     }

@@ -14,12 +14,12 @@ import app.databinding.RecyclerPanelBinding
 import jp.co.weltalin.android.news.R
 import jp.co.weltalin.android.news.app.adapter.detail.CommentActionsViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentCountViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.CommentCountViewHolder2
+import jp.co.weltalin.android.news.app.adapter.detail.CommentCountMoreLinkViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentItemViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.CommentMoreViewHolder2
+import jp.co.weltalin.android.news.app.adapter.detail.CommentModuleHeaderViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.CommentViewHolder
-import jp.co.weltalin.android.news.app.adapter.detail.CommentViewHolder2
+import jp.co.weltalin.android.news.app.adapter.detail.UserCommentViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.DetailPlaceholderViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.EmptyViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.LinkTextViewHolder
@@ -27,8 +27,8 @@ import jp.co.weltalin.android.news.app.adapter.detail.NoticeViewHolder
 import jp.co.weltalin.android.news.app.adapter.detail.TextActionViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdContainerViewHolder
 import jp.co.weltalin.android.news.v2.app.ad.AdViewHolder
-import jp.co.weltalin.android.news.v2.app.ad.AdViewData as GoogleAdBannerItem
-import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData as YJAdBannerItem
+import jp.co.weltalin.android.news.v2.app.ad.AdViewData
+import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordItem
 import jp.co.weltalin.android.news.v2.app.top.viewholder.TrendWordViewHolder
@@ -102,7 +102,7 @@ class TopicsDetailAdapter(
         // onBindViewHolder casts the item to the class mapped here. Changing one side without the
         // other gives a ClassCastException. Some constant names do not match their holder:
         // PlaceholderSecond maps to COMMENT_ERROR (EmptyViewHolder), and Header maps to
-        // TOPICS_DETAIL_ITEM (CommentMoreViewHolder2).
+        // TOPICS_DETAIL_ITEM (CommentModuleHeaderViewHolder).
         return when (items[position]) {
             is NativeTopicsModuleData -> TOPIC_MODULE
             is TopicsDetail.WebViewData -> WEB_VIEW
@@ -120,8 +120,8 @@ class TopicsDetailAdapter(
             is CommentModule.CountWithMoreLink -> COMMENT_COUNT_HEADER_WITH_MORE_LINK
             is CommentModule.Error -> DETAIL_ERROR_ITEM
             is CommentModule.Placeholder.PlaceholderThird -> NOTICE_ITEM
-            is YJAdBannerItem -> AD_BANNER
-            is GoogleAdBannerItem -> AD_CONTAINER
+            is AdDisplayData -> AD_BANNER
+            is AdViewData -> AD_CONTAINER
             is TrendWordItem -> TREND_WORD_ITEM
             is DetailCommentFooterSpaceItem -> COMMENT_FOOTER_ITEM
             else -> UNKNOWN_ITEM
@@ -191,7 +191,7 @@ class TopicsDetailAdapter(
                     )
                 }
             }
-            is CommentViewHolder2 -> {
+            is UserCommentViewHolder -> {
                 val data = item as CommentModule.UserComment
                 holder.bind(
                     data,
@@ -348,7 +348,7 @@ class TopicsDetailAdapter(
                     onExpandCommentBottomCampaignBannerCallback
                 )
             }
-            is CommentMoreViewHolder2 -> {
+            is CommentModuleHeaderViewHolder -> {
                 holder.bind {
                     // The URL comes from a string resource, not from the item, and is read through
                     // the application context on each click.
@@ -360,7 +360,7 @@ class TopicsDetailAdapter(
                     )
                 }
             }
-            is CommentCountViewHolder2 -> {
+            is CommentCountMoreLinkViewHolder -> {
                 val data = item as CommentModule.CountWithMoreLink
                 holder.bind(data) {
                     onClickCallback(
@@ -393,7 +393,7 @@ class TopicsDetailAdapter(
                 )
             }
             is CommentActionsViewHolder -> {
-                // Same resource URL as CommentMoreViewHolder2, resolved once per bind. The edit
+                // Same resource URL as CommentModuleHeaderViewHolder, resolved once per bind. The edit
                 // and list links still come from the item's link.
                 val url = ContextUtils.getAppContext().getString(R.string.b_comment_item_trend_word)
                 val data = item as CommentModule.CommentLinkModule.LinkWithHiddenComment
@@ -476,8 +476,8 @@ class TopicsDetailAdapter(
                 )
             }
             COMMENT_USER_ITEM -> {
-                CommentViewHolder2(
-                    inflater.inflate(CommentViewHolder2.getLayoutRes(), parent, false)
+                UserCommentViewHolder(
+                    inflater.inflate(UserCommentViewHolder.getLayoutRes(), parent, false)
                 )
             }
             COMMENT_ITEM -> {
@@ -486,8 +486,8 @@ class TopicsDetailAdapter(
                 )
             }
             TOPICS_DETAIL_ITEM -> {
-                CommentMoreViewHolder2(
-                    inflater.inflate(CommentMoreViewHolder2.getItemLayoutRes(), parent, false)
+                CommentModuleHeaderViewHolder(
+                    inflater.inflate(CommentModuleHeaderViewHolder.getItemLayoutRes(), parent, false)
                 )
             }
             DETAIL_ERROR_ITEM -> {
@@ -496,8 +496,8 @@ class TopicsDetailAdapter(
                 )
             }
             COMMENT_COUNT_HEADER_WITH_MORE_LINK -> {
-                CommentCountViewHolder2(
-                    inflater.inflate(CommentCountViewHolder2.getCountLayoutRes(), parent, false)
+                CommentCountMoreLinkViewHolder(
+                    inflater.inflate(CommentCountMoreLinkViewHolder.getCountLayoutRes(), parent, false)
                 )
             }
             NOTICE_ITEM -> {
@@ -579,10 +579,10 @@ class TopicsDetailAdapter(
         // view is attached, so a recycled ad holder is rebound on every reattach.
         when (holder) {
             is AdViewHolder -> {
-                holder.bind(item as YJAdBannerItem)
+                holder.bind(item as AdDisplayData)
             }
             is AdContainerViewHolder -> {
-                holder.bind(item as GoogleAdBannerItem)
+                holder.bind(item as AdViewData)
             }
         }
     }
@@ -600,7 +600,7 @@ class TopicsDetailAdapter(
         // Only AdViewHolder is unbound on detach. AdContainerViewHolder gets no unbind call here.
         when (holder) {
             is AdViewHolder -> {
-                holder.unbind(item as YJAdBannerItem)
+                holder.unbind(item as AdDisplayData)
             }
         }
     }

@@ -33,7 +33,7 @@ import jp.co.weltalin.android.news.app.fragment.dialog.ShareDialogFragment
 import jp.co.weltalin.android.news.libs.base.data.ImageData
 import jp.co.weltalin.android.news.libs.comment.CommentBuilder
 import jp.co.weltalin.android.news.v2.app.ad.AdDisplayData
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdViewData
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
 import jp.co.weltalin.android.news.v2.app.mypage.view.MyPageFragment
@@ -44,7 +44,7 @@ import jp.co.weltalin.android.news.v2.domain.TopicsDetail
 import jp.co.weltalin.android.news.v2.domain.comment.CommentModule
 import jp.co.weltalin.android.news.v2.domain.comment.CommentReaction
 import jp.co.weltalin.android.news.v2.ext.addExpandCollapseListener
-import jp.co.weltalin.android.news.v2.ext.tint as applyTint
+import jp.co.weltalin.android.news.v2.ext.tint
 import jp.co.weltalin.android.news.v2.ext.isPOrLater
 import jp.co.weltalin.android.news.v2.ext.observableIoToMain
 import jp.co.weltalin.android.news.v2.ext.singleIoToMain
@@ -54,7 +54,7 @@ class TopicsDetailFragment : Fragment() {
 
     private var binding: ArticleHeaderBinding? = null
 
-    private var adListener: AdItem2? = null
+    private var adListener: BannerAdItem? = null
 
     private val disposables = CompositeDisposable()
 
@@ -251,8 +251,8 @@ class TopicsDetailFragment : Fragment() {
                             systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         }
                     }
-                    navigationIcon?.applyTint(ContextUtils.getColorById(R.color.orchid))
-                    icon?.applyTint(ContextUtils.getColorById(R.color.orchid))
+                    navigationIcon?.tint(ContextUtils.getColorById(R.color.orchid))
+                    icon?.tint(ContextUtils.getColorById(R.color.orchid))
                 },
                 {
                     activity?.window?.decorView?.apply {
@@ -263,8 +263,8 @@ class TopicsDetailFragment : Fragment() {
                             systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         }
                     }
-                    navigationIcon?.applyTint(ContextUtils.getColorById(R.color.orange))
-                    icon?.applyTint(ContextUtils.getColorById(R.color.orange))
+                    navigationIcon?.tint(ContextUtils.getColorById(R.color.orange))
+                    icon?.tint(ContextUtils.getColorById(R.color.orange))
                 }
             )
         }
@@ -388,8 +388,8 @@ class TopicsDetailFragment : Fragment() {
                             // Only YahooAd and GoogleAd exist, so the when covers every case. The
                             // item is kept in adListener so onDestroyView can destroy it.
                             val newItems = when (it) {
-                                is AdItem2.YahooAd -> itemMapper.setExtraItems(listOf(AdDisplayData(it.adView)))
-                                is AdItem2.GoogleAd -> itemMapper.setExtraItems(listOf(AdViewData(it.adView)))
+                                is BannerAdItem.YahooAd -> itemMapper.setExtraItems(listOf(AdDisplayData(it.adView)))
+                                is BannerAdItem.GoogleAd -> itemMapper.setExtraItems(listOf(AdViewData(it.adView)))
                             }
 
                             adapter().submitItems(newItems)

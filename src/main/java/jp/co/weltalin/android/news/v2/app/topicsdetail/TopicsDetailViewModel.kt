@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.context.ContextUtils as AppContext
+import app.context.ContextUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.notification.settings.CommentVisibilityStore
-import analytics.IndexedItem as UltItem
+import analytics.IndexedItem
 import analytics.YjTrendLogger
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.PublishSubject
 import jp.co.weltalin.android.ads.AdBannerView
-import jp.co.weltalin.android.news.v2.app.ad.AdItem2
+import jp.co.weltalin.android.news.v2.app.ad.BannerAdItem
 import jp.co.weltalin.android.news.v2.app.ad.AdLoader
 import jp.co.weltalin.android.news.v2.app.ad.NewsBannerAdServiceImpl
 import jp.co.weltalin.android.news.v2.app.customlogger.CommentModuleUlt
@@ -88,7 +88,7 @@ class TopicsDetailViewModel(
     private var sensor: TopicsDetailSensor? = null,
     private val miffyService: MiffyService = MiffyServiceImpl(),
     private val newsBannerAdService: AdLoader = NewsBannerAdServiceImpl(),
-    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(AppContext.getAppContext())),
+    private val firebaseLogger: AnalyticsSender = AnalyticsSender(FirebaseAnalytics.getInstance(ContextUtils.getAppContext())),
     private val actionProgramSaveService: ActionProgramWriter = ActionProgramSaveServiceImpl(),
     private val actionProgramCampaignService: ActionProgramCampaignService = ActionProgramCampaignServiceImpl()
 ) : ViewModel(), LifecycleObserver {
@@ -259,7 +259,7 @@ class TopicsDetailViewModel(
         moduleLogger?.setSender(yjTrendLogger)
     }
 
-    fun loadAdView(context: Context, token: String, onAdClickedCallback: (AdBannerView, String) -> Unit): Single<AdItem2> {
+    fun loadAdView(context: Context, token: String, onAdClickedCallback: (AdBannerView, String) -> Unit): Single<BannerAdItem> {
         // The caller owns the returned Single and its subscription, so it is not tied to this
         // ViewModel's disposables. Control and Unassigned buckets both load a YJ ad, and only Test
         // loads a Google ad.
@@ -332,7 +332,7 @@ class TopicsDetailViewModel(
     /**
      * Returns null when initSensors has not run.
      */
-    fun trackUlt(ult: UltItem): Unit? {
+    fun trackUlt(ult: IndexedItem): Unit? {
         return topicsDetailLogger?.addItem(sensor?.sender, ult)
     }
 

@@ -2,14 +2,14 @@ package jp.co.weltalin.android.news.v2.app.video
 
 import analytics.AppTask
 import analytics.EventData
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class VideoListPresenter(
-    private val pageView: PageViewSender2 = DefaultPageViewSender(),
+    private val pageView: PageViewService = DefaultPageViewSender(),
     private val pvSender: AppTask = (AppTask.AppUtilTask("YOUR_SPACE_ID"))
 ) {
 
@@ -17,7 +17,7 @@ class VideoListPresenter(
 
 
     fun sendEvent(data: EventData) {
-        TrendLogger("YOUR_SPACE_ID").logEvent(data.event, data.map)
+        YjTrendLogger("YOUR_SPACE_ID").logEvent(data.event, data.map)
     }
 
     fun addItems(

@@ -2,8 +2,8 @@ package jp.co.weltalin.android.news.v2.repository.topicslist
 
 import io.reactivex.Single
 import retrofit2.http.GET
-import jp.co.weltalin.android.news.v2.datasource.configureClient
-import jp.co.weltalin.android.news.v2.domain.CategoryListSource
+import jp.co.weltalin.android.news.v2.datasource.createHttpService
+import jp.co.weltalin.android.news.v2.domain.MissedTopicsWebApiRepository
 import jp.co.weltalin.android.news.v2.domain.TopicsUiState
 
 /**
@@ -11,8 +11,8 @@ import jp.co.weltalin.android.news.v2.domain.TopicsUiState
  */
 internal class MissedTopicsWebApiRepositoryImpl(
     private val service: MissedTopicsApi =
-        configureClient(MissedTopicsApi::class.java, "YOUR_APP_ID")
-) : CategoryListSource {
+        createHttpService(MissedTopicsApi::class.java, "YOUR_APP_ID")
+) : MissedTopicsWebApiRepository {
     interface MissedTopicsApi {
         @GET("v1/missedTopics")
         fun get(): Single<MissedTopicsDto>

@@ -1,14 +1,8 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
-import N4.HttpClient
-import Q4.Yjvoice2ApiErrorParser
-import R4.Yjvoice2Request
+import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpClient
 import request.RecognitionParams
-import S4.RecognitionResponse
-import S4.RecognitionResponseParser
 import response.ByteBufferStream
-import T4.CommandResponse
-import T4.CommandResponseParser
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpException
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2.command.Command

@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.news.v2.app.customlogger.module
 
 import analytics.EventData
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
-import app.context.ContextUtils as AppGlobals
+import app.context.ContextUtils
 import jp.co.weltalin.android.news.libs.tools.AppUtil
 import jp.co.weltalin.android.news.v2.domain.ArticleInfo
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.SpotItem
 import jp.co.weltalin.android.news.v2.domain.Timeline
@@ -24,10 +24,10 @@ class ListLogger(
     private val spotLogger: SpotLogger = SpotLogger(shortCategory, mTestId = mTestId),
     private val topicsLogger: TopicsLogger = TopicsLogger(shortCategory, "list", mTestId),
     private val timelineLogger: TimelineLogger = TimelineLogger(shortCategory, "list"),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender(),
+    private val pageViewService: PageViewService = DefaultPageViewSender(),
 ) {
     @VisibleForTesting
-    var sender: TrendLogger? = null
+    var sender: YjTrendLogger? = null
         private set
     @VisibleForTesting
     val category: String
@@ -35,7 +35,7 @@ class ListLogger(
 
     /**
      * An unknown category gives an empty spaceId. It is used for both the page view and the
-     * TrendLogger.
+     * YjTrendLogger.
      */
     private val spaceId: String = when (category) {
         "dom" -> "2080327427"
@@ -69,7 +69,7 @@ class ListLogger(
      */
     fun start() {
         sendPageView()
-        val newSender = TrendLogger(spaceId)
+        val newSender = YjTrendLogger(spaceId)
         sender = newSender
         spotLogger.also {
             it.setSender(newSender)
@@ -118,7 +118,7 @@ class ListLogger(
 
     @VisibleForTesting
     fun sendPageView() {
-        AppUtil.initLibrary(AppGlobals.getAppContext())
+        AppUtil.initLibrary(ContextUtils.getAppContext())
         val pageView = PageView(
             screenName = screenName,
             hierarchyId = spaceId,

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.news.v2.app.mypage.myhistory
 import analytics.AppTask
 import analytics.LogItem
 import analytics.LogSender
-import analytics.YjTrendLogger as TrendLogger
+import analytics.YjTrendLogger
 import androidx.annotation.VisibleForTesting
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramCampaignViewItem
 import jp.co.weltalin.android.news.v2.app.actionprogram.ActionProgramItem
@@ -12,7 +12,7 @@ import jp.co.weltalin.android.news.v2.app.customlogger.module.AchievementLogger
 import jp.co.weltalin.android.news.v2.app.customlogger.module.CampaignBannerLogger
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 import jp.co.weltalin.android.news.v2.domain.actionprogram.ActionProgramAchievement
 import jp.co.weltalin.android.news.v2.domain.actionprogram.UserLevel
@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.v2.domain.actionprogram.WeeklyAchievement
  */
 class MyHistorySensor(
     private val pvSender: AppTask = AppTask.AppUtilTask("YOUR_SPACE_ID"),
-    private val pageView: PageViewSender2 = DefaultPageViewSender(),
+    private val pageView: PageViewService = DefaultPageViewSender(),
     private val ultSender: LogSender = LogSender.LogSenderImpl(),
     private val actionProgramLogger: AchievementLogger = AchievementLogger("history", "my"),
     private val campaignLogger: CampaignBannerLogger = CampaignBannerLogger("history", "my")
@@ -41,7 +41,7 @@ class MyHistorySensor(
     /**
      * Stays null until sendScreenLogs runs, so clicks sent before that carry no page info.
      */
-    private var pageInfo: TrendLogger? = null
+    private var pageInfo: YjTrendLogger? = null
 
     /**
      * Clicks share the page info of the latest screen log, tying them to that view.
@@ -60,8 +60,8 @@ class MyHistorySensor(
         pageView.send(
             PageView(ScreenName.MY_HISTORY, "YOUR_SPACE_ID", "", "")
         )
-        // A fresh TrendLogger per screen log, stored before use so later clicks reuse it.
-        val pageInfo = TrendLogger("YOUR_SPACE_ID").also { this.pageInfo = it }
+        // A fresh YjTrendLogger per screen log, stored before use so later clicks reuse it.
+        val pageInfo = YjTrendLogger("YOUR_SPACE_ID").also { this.pageInfo = it }
 
         // Both loggers need this page info before actionProgramLogger.logAchievement runs below.
         actionProgramLogger.setSender(pageInfo)

@@ -1,25 +1,25 @@
 package jp.co.weltalin.android.news.v2.app.mypage.myprofile
 
 import analytics.AppTask
-import analytics.YjTrendLogger as BeaconPage
+import analytics.YjTrendLogger
 import analytics.ItemListProvider
 import analytics.LogItem
 import analytics.LogSender
 import jp.co.weltalin.android.news.v2.domain.DefaultPageViewSender
 import jp.co.weltalin.android.news.v2.domain.PageView
-import jp.co.weltalin.android.news.v2.domain.PageViewSender2
+import jp.co.weltalin.android.news.v2.domain.PageViewService
 import jp.co.weltalin.android.news.v2.domain.ScreenName
 
 class MyProfileCommentTracker(
     private val pvSender: AppTask = AppTask.AppUtilTask(bucketCommentHistory),
     private val viewBeaconSender: LogSender = LogSender.LogSenderImpl(),
-    private val pageViewService: PageViewSender2 = DefaultPageViewSender()
+    private val pageViewService: PageViewService = DefaultPageViewSender()
 ) {
 
     /**
      * This stays null until the first non-empty sendPageView. List beacons are dropped until then.
      */
-    private var currentPage: BeaconPage? = null
+    private var currentPage: YjTrendLogger? = null
 
     private fun sendCommentListBeacon(items: List<LogItem>) {
         viewBeaconSender.send(currentPage, "my", "comment", items)
@@ -61,7 +61,7 @@ class MyProfileCommentTracker(
                 }.flatten()
             )
         // The page is set before the list beacon, so the beacon always carries it.
-        currentPage = BeaconPage(bucketCommentHistory)
+        currentPage = YjTrendLogger(bucketCommentHistory)
         sendCommentListBeacon(logItems)
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import app.databinding.ActionViewBinding
-import app.databinding.RefreshListBinding as SimpleRefreshListBinding
+import app.databinding.RefreshListBinding
 import feature.FeatureSwitch
 import app.text2.RequestParamsBuilder
 import jp.co.weltalin.android.news.R
@@ -23,7 +23,7 @@ import jp.co.weltalin.android.news.app.fragment.SettingFragment
 import jp.co.weltalin.android.news.app.fragment.setting.SettingMenuFragment
 import jp.co.weltalin.android.news.libs.detail.DetailBuilder
 import jp.co.weltalin.android.news.libs.newslive.model.LiveFullScreenCallback
-import jp.co.weltalin.android.news.v2.app.home.HomeViewModel2
+import jp.co.weltalin.android.news.v2.app.home.HomeActivityViewModel
 import jp.co.weltalin.android.news.v2.app.video.ArticleProperties
 import jp.co.weltalin.android.news.v2.app.video.ErrorItem
 import jp.co.weltalin.android.news.v2.app.video.VideoViewModel
@@ -41,9 +41,9 @@ class VideoFragment : Fragment() {
      */
     private val viewModel by lazy { ViewModelProviders.of(this).get(VideoViewModel::class.java) }
     private val sharedViewModel by lazy {
-        ViewModelProviders.of(requireActivity()).get(HomeViewModel2::class.java)
+        ViewModelProviders.of(requireActivity()).get(HomeActivityViewModel::class.java)
     }
-    private var binding: SimpleRefreshListBinding? = null
+    private var binding: RefreshListBinding? = null
 
     private val onItemClick: (Any) -> Unit = onItemClick@{
         // Clicks that arrive after the fragment is detached are ignored.
@@ -138,7 +138,7 @@ class VideoFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = SimpleRefreshListBinding.inflate(inflater, container, false)
+        binding = RefreshListBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -201,7 +201,7 @@ class VideoFragment : Fragment() {
         }
         // Tied to the view lifecycle so the observer goes with the view; null values are skipped
         // and leave spinners running.
-        viewModel.items2.observe(viewLifecycleOwner) {
+        viewModel.items.observe(viewLifecycleOwner) {
             if (it != null) {
                 binding?.swipeRefresh?.isRefreshing = false
                 binding?.progressBar?.visibility = View.GONE

@@ -1,8 +1,0 @@
-package jp.co.weltalin.android.news.v2.domain
-
-interface ContentRepository {
-    /**
-     * This suspends, so call it from a coroutine and handle a null result.
-     */
-    suspend fun get(contentId: String): ArticleReactions
-}
