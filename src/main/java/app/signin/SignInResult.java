@@ -15,6 +15,11 @@ public class SignInResult implements Result {
     private GoogleSignInAccount account;
     private Status status;
 
+    public SignInResult(@Nullable GoogleSignInAccount account, @NonNull Status status) {
+        this.account = account;
+        this.status = status;
+    }
+
     @Nullable
     public GoogleSignInAccount getAccount() {
         return this.account;
