@@ -168,7 +168,7 @@ public class OldCybeVio {
     }
 
     public static String getUserId(Context context) {
-        return getLoginManager().getRefreshToken(context);
+        return getLoginManager().getYid(context);
 
     }
 
