@@ -7,8 +7,10 @@ import static jp.co.weltalin.android.news.Screens.settle;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 
 import jp.co.weltalin.android.customlog.CustomLogger;
+import jp.co.weltalin.android.news.R;
 import jp.co.weltalin.android.news.StartApp;
 import jp.co.weltalin.android.news.libs.tools.OnceTimeChecker;
 import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Custom logs: the home screen's page view and an article click reach the log server. */
@@ -42,6 +45,17 @@ public class AnalyticsTrackerTest {
         // the Top list's page view (ListLogger) and the tapped row's click (feed, its slk, position and content id)
         assertTrue(logs.toString(), has(logs, "view", "\"page\":\"list-top\"", "\"hierarchy_id\":\"2080327421\"", "\"screen_name\":\"list-top\""));
         assertTrue(logs.toString(), has(logs, "click", "\"sec\":\"feed\"", "\"slk\":\"cmt_user\"", "\"pos\":\"2\"", "\"shcid\":\"c1002\""));
+    }
+
+    @Test
+    public void anArticleRowsUserActionTagsCarryItsPosition() throws Exception {
+        System.setProperty("news.api.baseUrl", NewsServer.start());
+        StartApp.startProviders();
+        OnceTimeChecker.markDone(RuntimeEnvironment.getApplication(), "show_tutorial_notification");
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        settle(3000);
+        Map<?, ?> tags = (Map<?, ?>) clickable(find(main.getWindow().getDecorView(), "Coastal towns prepare for seasonal storms")).getTag(R.id.analytics_tag);
+        assertEquals(String.valueOf(tags), "2", tags.get("pos"));
     }
 
     private static boolean has(List<JsonObject> logs, String type, String... fields) {

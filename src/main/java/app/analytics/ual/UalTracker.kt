@@ -37,6 +37,9 @@ private fun View.setParamsTag(params: UALParams, elementId: ElementId?, pos: Str
     if (params.mTestId.isNotEmpty()) {
         ualParams["mtestid"] = params.mTestId
     }
+    if (pos.isNotEmpty()) {
+        ualParams["pos"] = pos
+    }
     setTag(R.id.analytics_tag, ualParams)
     // Every setter here marks the view as an ad, so markNotAd must run after it to take effect.
     setTag(R.id.is_ad_tag, true)
