@@ -79,14 +79,15 @@ internal object OmMeasurement {
             }
             val session = nativeAdData.omsdkSession
             if (session != null) {
-                // This only asks the wrapper whether the session is valid. An invalid session
-                // marks the whole call as failed but does not stop the loop.
-                if (!OmSdkWrapper.isSessionValid(session)) {
+                // The session is finished and dropped, so a later start creates a fresh one. A session
+                // that cannot be finished marks the whole call as failed but does not stop the loop.
+                if (!OmSdkWrapper.finish(session)) {
                     val adUnitId = nativeAdData.adUnitId?.withIndex()?.map {
                         when (it.index) { in 0..9 -> it.value.toString() else -> "*" }}?.joinToString ("")
                     AdLogger.error("FinishMeasurement failed,index:[$i],Ad UnitId:$adUnitId,Ad Title:${nativeAdData.title}.")
                     checkResult = false
                 }
+                nativeAdData.omsdkSession = null
             } else {
                 val adUnitId = nativeAdData.adUnitId?.withIndex()?.map {
                     when (it.index) { in 0..9 -> it.value.toString() else -> "*" }}?.joinToString ("")

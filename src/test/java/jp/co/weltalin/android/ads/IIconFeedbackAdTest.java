@@ -9,10 +9,12 @@ import static jp.co.weltalin.android.news.Screens.until;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.weltalin.android.ads.feedback.popup.YJFeedbackPopupActivity;
@@ -22,7 +24,10 @@ import jp.co.weltalin.android.news.v2.app.navigation.NavigationActivity;
 import jp.co.weltalin.android.news.v2.app.top.TopFragment;
 
 import adserver.AdServer;
+import app.ad.data.NativeAdData;
+import measurement.VerificationScript;
 import newsserver.NewsServer;
+import omsdk.OmSdkSession;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +86,20 @@ public class IIconFeedbackAdTest {
         });
         assertTrue(texts.toString(), texts.contains("Not interested in this ad") && texts.contains("Seen this ad too often"));
         assertTrue(NewsServer.requestLog().stream().anyMatch(r -> r.startsWith("POST /v2/ads/feedback/status?fb=")));
+    }
+
+    @Test
+    public void finishingAnAdsMeasurementEndsItsSessionAndALaterStartBeginsAnew() {
+        OmMeasurement.activate(RuntimeEnvironment.getApplication());
+        NativeAdData ad = new NativeAdData("omsdk.js", Collections.singletonList(new VerificationScript("https://verify.test/v.js", "vendor", "p")),
+                "unit", null, null, null, "Sample ad", null, null, null, null, null, null, 0, 0, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, 0, null, false, null, null, null);
+        View view = new View(RuntimeEnvironment.getApplication());
+        assertTrue(OmMeasurement.startMeasurement(ad, view));
+        OmSdkSession first = ad.getOmsdkSession();
+        assertTrue(OmMeasurement.finishMeasurement(Collections.singletonList(ad)));
+        assertTrue(first.getEvents().toString(), first.isFinished());
+        assertTrue(OmMeasurement.startMeasurement(ad, view));
+        assertNotSame(first, ad.getOmsdkSession());
     }
 }
