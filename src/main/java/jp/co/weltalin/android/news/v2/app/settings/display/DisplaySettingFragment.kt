@@ -73,7 +73,7 @@ class DisplaySettingFragment : CloseOnUpFragment() {
       is DisplaySettingEvent.Empty -> GeneralActivity.Builder(requireContext(), CategorySortFragment::class.java).start()
       is DisplaySettingEvent.Font -> {
         val currentFontSize = item.fontSize
-        val dialogStyleW_1 = 2132017488
+        val dialogStyleW_1 = R.style.DisplaySettingDialog
         val title = R.string.setting_list_title_display
         val items = FontSize.fontSizeList()
         // Starts the dialog with the current size checked.
