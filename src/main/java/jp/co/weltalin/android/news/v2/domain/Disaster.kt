@@ -21,7 +21,7 @@ data class Disaster(
     @DrawableRes
     fun getIconResource(): Int = when (eventType) {
         "warn" -> R.drawable.ic_disaster_heavyrain
-        "rain" -> R.drawable.ic_disaster_tsunami
+        "rain" -> R.drawable.ic_disaster_heavyrain
         "dosha" -> R.drawable.ic_disaster_landslide
         "flood" -> R.drawable.ic_disaster_flood
         "evac" -> R.drawable.ic_disaster_evacuation

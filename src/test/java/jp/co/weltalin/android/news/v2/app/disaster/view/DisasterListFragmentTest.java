@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -113,6 +114,18 @@ public class DisasterListFragmentTest {
         title = (TextView) Screens.find(list.get().getWindow().getDecorView(), "Earthquake, intensity 4");
         assertEquals(ContextCompat.getColor(app, 2131100559), title.getCurrentTextColor());
         assertNotEquals(unread, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRainEventShowsTheHeavyRainIcon() throws Exception {
+        ActivityController<GeneralActivity> menu = Robolectric.buildActivity(GeneralActivity.class,
+                new GeneralActivity.Builder(app, SettingMenuFragment.class).getIntent2()).setup();
+        Screens.clickable(Screens.find(menu.get().getWindow().getDecorView(), app.getString(R.string.menu_disaster))).performClick();
+        ActivityController<GeneralActivity> list = open(menu, GeneralActivity.class);
+        Screens.until(() -> Screens.find(list.get().getWindow().getDecorView(), "Heavy rain warning") != null);
+        View row = (View) Screens.find(list.get().getWindow().getDecorView(), "Heavy rain warning").getParent().getParent();
+        ImageView icon = row.findViewById(R.id.image_view3);
+        assertEquals(R.drawable.ic_disaster_heavyrain, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the screen that the one below started, as the system does: the one below pauses, then stops. */
