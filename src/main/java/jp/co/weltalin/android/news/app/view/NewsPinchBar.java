@@ -206,7 +206,7 @@ public class NewsPinchBar extends FrameLayout {
     }
 
     public void setInitialPosition(int maxTick, int selectedIndex) {
-        if (maxTick < selectedIndex) {
+        if (maxTick <= selectedIndex) {
             throw new IllegalStateException("NewsPinchBar: Error! Default position Over Settings Limit!!");
         } else {
             this.selectedIndex = selectedIndex;
