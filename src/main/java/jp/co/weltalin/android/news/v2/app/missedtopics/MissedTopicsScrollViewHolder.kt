@@ -57,13 +57,14 @@ class MissedTopicsScrollViewHolder(
 
     fun bind(item: MissedTopicsUiState, onClick: (ListActionItem) -> Unit, onScroll: (Any) -> Unit) {
         // The read set is taken from the state only while it is still empty, so later binds keep
-        // the first non-empty set.
+        // the first non-empty set, less the ids of topics no longer in the list.
         readTopicsList = if (readTopicsList.isEmpty()) {
             item.readTopicsIdList.toMutableSet()
         } else {
             readTopicsList
         }
         val topicsIdList = item.articles.map { it.topicId }
+        readTopicsList.retainAll(topicsIdList)
         firstVisibleListener?.let { recyclerView?.removeOnScrollListener(it) }
         firstVisibleListener = recyclerView?.addFirstVisibleItemListener { position ->
             countDownReadArticle(
