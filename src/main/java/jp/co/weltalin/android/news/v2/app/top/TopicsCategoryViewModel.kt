@@ -116,7 +116,8 @@ class TopicsCategoryViewModel(
     }
 
     fun showLoading() {
-        loadingState.value = true
+        // A timeline already held is shown at once and no load follows to clear the flag.
+        loadingState.value = !timelineSubject.hasValue()
     }
 
     @Suppress("unused")

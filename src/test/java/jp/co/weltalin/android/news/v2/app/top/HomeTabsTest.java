@@ -117,6 +117,17 @@ public class HomeTabsTest {
         assertEquals("https://news.example/sports/scores", shadowOf(app).getNextStartedActivity().getStringExtra("key_url"));
     }
 
+    @Test
+    public void aCategoryTabShowsItsListAgainWhenItsViewIsMadeAgain() throws Exception {
+        tap("国内");
+        ViewPager pager = pager(main.getWindow().getDecorView());
+        Fragment f = ((adapter.HomePagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+        settle();
+        assertTrue(texts(f.getView()).contains("City library extends weekend opening hours"));
+    }
+
     // --- the user's view of the screen
 
     private View tap(String tabTitle) throws Exception {
