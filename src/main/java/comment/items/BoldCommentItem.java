@@ -44,7 +44,7 @@ public class BoldCommentItem extends CommentItem {
         // textSize2 is the large font dimension in pixels and is applied to the user name only.
         holder.userName.applyFontSize(textSize2);
         holder.userName.setTypeface(Typeface.DEFAULT_BOLD);
-        holder.body.applyFontSize(indentSize);
+        holder.body.applyFontSize(textSize);
         holder.container.setPadding(0,0,0,bottomPadding);
     }
 }

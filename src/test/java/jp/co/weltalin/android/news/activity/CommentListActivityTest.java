@@ -236,6 +236,14 @@ public class CommentListActivityTest {
     }
 
     @Test
+    public void theParentCommentsTextIsAsLargeAsItsReplies() throws Exception {
+        CommentListActivity a = open(2, "cm3001", "c1001");
+        TextView parent = row(a, "Good news for students").findViewById(R.id.comment_body);
+        TextView reply = row(a, "Agreed.").findViewById(R.id.comment_body);
+        assertEquals(reply.getTextSize(), parent.getTextSize(), 0.01f);
+    }
+
+    @Test
     public void theRepliesLinkOpensTheRepliesOfItsComment() throws Exception {
         CommentListActivity a = open(1, null, "c1001");
         String oneReply = a.getString(R.string.comment_item_loadreply, "1");
