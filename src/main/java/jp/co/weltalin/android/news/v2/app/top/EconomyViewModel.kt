@@ -157,8 +157,9 @@ class EconomyViewModel(
      * ローディング開始イベントを発行する
      */
     fun showLoading() {
-        // Sets the value directly, so callers must be on the main thread.
-        loadingData.value = true
+        // Sets the value directly, so callers must be on the main thread. A timeline already held
+        // is shown at once and no load follows to clear the flag.
+        loadingData.value = !timelineSubject.hasValue()
     }
 
     /**

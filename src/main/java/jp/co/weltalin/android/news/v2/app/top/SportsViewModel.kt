@@ -121,7 +121,8 @@ class SportsViewModel constructor(
     }
 
     fun showLoading() {
-        mutableLoading.value = true
+        // A timeline already held is shown at once and no load follows to clear the flag.
+        mutableLoading.value = !timelineSubject.hasValue()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -119,13 +119,17 @@ public class HomeTabsTest {
 
     @Test
     public void aCategoryTabShowsItsListAgainWhenItsViewIsMadeAgain() throws Exception {
-        tap("国内");
-        ViewPager pager = pager(main.getWindow().getDecorView());
-        Fragment f = ((adapter.HomePagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
-        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
-        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
-        settle();
-        assertTrue(texts(f.getView()).contains("City library extends weekend opening hours"));
+        String[][] tabs = {{"国内", "City library extends weekend opening hours"},
+                {"経済", "Regional bakery chain opens tenth shop"}, {"スポーツ", "Local marathon sets new participation record"}};
+        for (String[] tab : tabs) {
+            tap(tab[0]);
+            ViewPager pager = pager(main.getWindow().getDecorView());
+            Fragment f = ((adapter.HomePagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
+            f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+            f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
+            settle();
+            assertTrue(tab[0], texts(f.getView()).contains(tab[1]));
+        }
     }
 
     // --- the user's view of the screen
