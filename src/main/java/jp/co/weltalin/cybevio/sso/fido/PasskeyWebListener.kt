@@ -229,6 +229,7 @@ class PasskeyWebListener(
             }
             else -> {
                 AuthLogger.log("PasskeyWebListener", "Incorrect request json")
+                requestInProgress = false
                 return
             }
         }
