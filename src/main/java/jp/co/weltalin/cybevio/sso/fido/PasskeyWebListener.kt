@@ -12,6 +12,7 @@ import app.analytics.CustomLogTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -191,12 +192,19 @@ class PasskeyWebListener(
     }
 
     private fun onRequest(msg: String, sourceOrigin: Uri, isMainFrame: Boolean, reply: ReplyChannel) {
-        // Malformed JSON, or a missing "type" or "request", throws here before any reply or flag
-        // change.
-        val jsonMsg = JSONObject(msg)
+        // Malformed JSON, or a missing "type" or "request", is logged and dropped here before any
+        // reply or flag change.
+        val type: String
+        val request: JSONObject
+        try {
+            val jsonMsg = JSONObject(msg)
 
-        val type = jsonMsg.getString("type")
-        val request = jsonMsg.getJSONObject("request")
+            type = jsonMsg.getString("type")
+            request = jsonMsg.getJSONObject("request")
+        } catch (ex: JSONException) {
+            AuthLogger.log("PasskeyWebListener", "Incorrect request json")
+            return
+        }
 
         // The busy check runs first and uses sendFailure, not sendFailureUnlessAborted, because
         // the aborted flag belongs to the request in flight. A rejected second request still gets

@@ -45,4 +45,12 @@ class PasskeyWebListenerTest {
         post("""{"type":"isUserVerifyingPlatformAuthenticatorAvailable","request":{}}""")
         assertEquals(listOf("""["isUserVerifyingPlatformAuthenticatorAvailable","success","true"]"""), replies)
     }
+
+    @Test
+    fun textThatIsNoRequestJsonIsDroppedWithoutACrash() {
+        post("hello")
+        post("""{"type":"get"}""")
+        post("""{"type":"isUserVerifyingPlatformAuthenticatorAvailable","request":{}}""")
+        assertEquals(listOf("""["isUserVerifyingPlatformAuthenticatorAvailable","success","true"]"""), replies)
+    }
 }
