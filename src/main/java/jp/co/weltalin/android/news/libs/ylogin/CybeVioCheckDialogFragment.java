@@ -64,6 +64,11 @@ public class CybeVioCheckDialogFragment extends DialogFragment implements View.O
         // Arguments must exist, so the fragment must be created through newInstance.
         Bundle args = getArguments();
         this.launcherType = args.getString("key_launcher_type", "launcher_other");
+        // A recreated dialog has lost the listener that OldCybeVio.showCheckDialog set, so it is
+        // set again for the fragment that shows the dialog.
+        if (listener == null && getParentFragment() != null) {
+            listener = isLogin -> OldCybeVio.onCheckResult(getParentFragment(), isLogin);
+        }
     }
 
     @NonNull

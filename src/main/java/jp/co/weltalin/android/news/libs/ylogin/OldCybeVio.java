@@ -247,7 +247,7 @@ public class OldCybeVio {
         return false;
     }
 
-    private static void onCheckResult(Fragment fragment, boolean isYes) {
+    static void onCheckResult(Fragment fragment, boolean isYes) {
         if (isYes) {
             // The result comes back to this fragment with request code 300.
             fragment.startActivityForResult(getLoginIntent(fragment.getContext()), 300);

@@ -61,6 +61,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import org.junit.After;
 
+import androidx.fragment.app.DialogFragment;
+import jp.co.weltalin.android.news.activity.DetailActivity;
+import jp.co.weltalin.android.news.libs.detail.DetailBuilder;
+import jp.co.weltalin.cybevio.sso.OneTapLoginViewActivity;
+import org.robolectric.android.controller.ActivityController;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -263,6 +269,29 @@ public class OldCybeVioSignInTest {
         assertTrue(OldCybeVio.isLoggedIn(app));
         assertEquals("standin01", CybeVio.INSTANCE.getYId());
         assertTrue(CybeVio.INSTANCE.getLatestPromotionTime() < 60); // the page was shown just now
+    }
+
+    @Test
+    public void theCheckDialogOfAnArticleStillStartsTheLoginAfterTheScreenTurns() throws Exception {
+        Intent intent = DetailBuilder.create(app).setContentId("c1001").setTitle("City library extends weekend opening hours")
+                .setReferrer("list").setUrl("https://news.example/articles/a1001", null).buildIntent();
+        ActivityController<DetailActivity> article = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        WebView web = article.get().findViewById(R.id.article_web_view);
+        // the article links to the sign-out page, which asks first
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://login.weltalin.co.jp/config/login?logout=1"));
+        ShadowLooper.idleMainLooper();
+        article.recreate(); // the screen turns while the question shows
+        ShadowLooper.idleMainLooper();
+        DialogFragment check = (DialogFragment) article.get().getSupportFragmentManager().findFragmentByTag("fragment_detail")
+                .getChildFragmentManager().findFragmentByTag(OldCybeVio.class.getSimpleName() + "_dialog");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        assertTrue(check.getDialog().findViewById(R.id.button_ok).performClick());
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(OneTapLoginViewActivity.class.getName(), login.getComponent().getClassName());
     }
 
     /** Signs in, then lets the stored access token (and the server's) expire, as an hour passing would. */
