@@ -19,7 +19,6 @@ fun LottieAnimationView.playLottieAnimation(
 ) {
     removeAllAnimatorListeners()
     setAnimation(lottieRes)
-    playAnimation()
     addAnimatorListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
             // A null callback makes the event a no-op.
@@ -38,6 +37,7 @@ fun LottieAnimationView.playLottieAnimation(
             if (onAnimationRepeat != null) onAnimationRepeat(animation)
         }
     })
+    playAnimation()
 }
 
 /**
