@@ -153,8 +153,11 @@ public class NewsPinchBar extends FrameLayout {
     private void snapToNearestTick(View v, int x) {
         int maxIndex = 0;
         int min = Integer.MAX_VALUE;
-        // This is null until the tick view has drawn once.
+        // This is null until the tick view has drawn once; until then there is no tick to select.
         int[] positions = tickView.getTickPositions();
+        if (positions == null) {
+            return;
+        }
 
         for (int i = 0; i < positions.length; i++) {
             int diff = Math.abs(positions[i] - x);
