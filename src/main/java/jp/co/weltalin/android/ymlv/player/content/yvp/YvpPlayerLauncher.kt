@@ -78,7 +78,7 @@ open class YvpPlayerLauncher(private val context: Context) {
     }
 
     @VisibleForTesting
-    open fun getPlayerSettings(context: Context): YvpPlayerView {
+    internal open fun getPlayerSettings(context: Context): YvpPlayerView {
         return YvpPlayerView.create(context, null)
     }
 
